@@ -1,0 +1,8 @@
+package com.velrodex.common;
+
+/**
+ * Single-method test on an int value.
+ */
+interface IntFilter {
+    boolean accept(int i);
+}

@@ -1,0 +1,5 @@
+package com.velrodex.common.annotation;
+
+public @interface KeepName {
+
+}

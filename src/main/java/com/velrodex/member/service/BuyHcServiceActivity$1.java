@@ -1,0 +1,28 @@
+package com.velrodex.member.service;
+
+/**
+ * Handles taps in the main product list; the sibling listener does the same for
+ * otherCommodityList.
+ */
+class BuyHcServiceActivity$1 implements CommodityClickListener {
+  final BuyHcServiceActivity activity;
+
+  BuyHcServiceActivity$1(BuyHcServiceActivity paramBuyHcServiceActivity) {
+    this.activity = paramBuyHcServiceActivity;
+  }
+
+  @Override
+  public void onItemClick(int paramInt) {
+    if (this.activity.canBuy()) {
+      // paramInt indexes commodityList, so it must match that list's adapter positions.
+      Commodity localCommodity = (Commodity) this.activity.commodityList.get(paramInt);
+      // Only one order task may run at a time
+      if (this.activity.orderTask == null) {
+        this.activity.orderTask = this.activity.createOrderTask(localCommodity);
+        this.activity.orderTask.execute(new String[0]);
+      }
+      return;
+    }
+    this.activity.onCannotBuy();
+  }
+}

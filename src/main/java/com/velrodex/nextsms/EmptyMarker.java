@@ -1,0 +1,8 @@
+package com.velrodex.nextsms;
+
+/**
+ * Empty marker class.
+ * 
+ */
+public final class EmptyMarker {
+}

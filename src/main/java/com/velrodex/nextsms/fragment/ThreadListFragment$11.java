@@ -1,0 +1,26 @@
+package com.velrodex.nextsms.fragment;
+
+import com.velrodex.sms.ui.privacy.PrivacyResultListener;
+
+class ThreadListFragment$11
+  implements PrivacyResultListener
+{
+  final ThreadListFragment owner;
+  
+  ThreadListFragment$11(ThreadListFragment paramThreadListFragment)
+  {
+    this.owner = paramThreadListFragment;
+  }
+  
+  @Override
+  public void onResult(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  {
+    // Only result code 1 applies the lock state, to the address held in privacyAddress; every
+    // other code is ignored.
+    if (paramInt == 1)
+    {
+      this.owner.applyLockState(this.owner.privacyAddress, paramBoolean1, paramBoolean2);
+      return;
+    }
+  }
+}

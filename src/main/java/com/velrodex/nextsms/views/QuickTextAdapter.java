@@ -1,0 +1,34 @@
+package com.velrodex.nextsms.views;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+
+import com.velrodex.common.NameValuePair;
+import com.velrodex.nextsms.R;
+import com.velrodex.sender.SenderUtils;
+import com.velrodex.widget.BaseArrayAdapter;
+
+/**
+ * List adapter over the preference's parsed items, drawn as single-choice rows.
+ */
+public class QuickTextAdapter extends BaseArrayAdapter<NameValuePair> {
+
+	final QuickTextPreference preference;
+
+	public QuickTextAdapter(QuickTextPreference preference) {
+		super(preference.mContext, R.layout.simple_list_item_single_choice,
+				preference.parsedItems);
+		this.preference = preference;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// The single-choice row is a CheckedTextView; only its check-mark drawable is replaced.
+		convertView = super.getView(position, convertView, parent);
+		((CheckedTextView) convertView).setCheckMarkDrawable(SenderUtils
+				.getDrawable("radiobutton"));
+		return convertView;
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.velrodex.nextsms.views;
+
+import android.view.View;
+
+/**
+ * Single-method click callback that receives the clicked view.
+ */
+public interface ViewClickListener {
+
+	public void onClick(View v);
+}

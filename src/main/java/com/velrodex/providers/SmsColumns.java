@@ -1,0 +1,15 @@
+package com.velrodex.providers;
+
+/**
+ * Column names for messages in hcsysdb. MESSAGE_TYPE controls the part_cleanup trigger.
+ */
+public class SmsColumns {
+    public static String _ID = "_id";
+    public static String SCHEDULE_ID = "scheduleid";
+    public static String MESSAGE_TYPE = "messagetype";
+    public static String TYPE = "type";
+    public static String DATA = "data";
+    public static String TIMESTAMP = "timestamp";
+    public static String SUBJECT = "subject";
+    public static String NETWORK = "network";
+}

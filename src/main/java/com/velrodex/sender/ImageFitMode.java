@@ -1,0 +1,9 @@
+package com.velrodex.sender;
+
+/**
+ * How an image is fitted to its target; there are only these two modes.
+ */
+public enum ImageFitMode {
+    CROP,
+    FIT
+}

@@ -1,0 +1,18 @@
+package com.velrodex.sender;
+
+import android.content.DialogInterface;
+
+/**
+ * The LED pattern dialog was cancelled; the stored pattern stays as it was.
+ */
+class PrivacyPreference$11 implements DialogInterface.OnCancelListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$11(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public void onCancel(DialogInterface paramDialogInterface) {
+	}
+}

@@ -1,0 +1,34 @@
+package com.velrodex.sender;
+
+import android.text.format.DateFormat;
+
+import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.HcDialog;
+import com.velrodex.nextsms.dialog.HcTimePickerDialog;
+import com.velrodex.nextsms.preference.OnPreferenceClickListener;
+import com.velrodex.nextsms.preference.Preference;
+
+/**
+ * Opens a time picker for the daily backup time.
+ */
+class PrivacyPreference$12 implements OnPreferenceClickListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$12(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference paramPreference) {
+		// Starts at the stored hour and minute, and uses the 24-hour mode of the system clock
+		// setting.
+		HcDialog localk = new HcTimePickerDialog(this.this$0,
+				this.this$0.timeSetListener,
+				SenderConfig.getBackupHour(
+						this.this$0), SenderConfig.getBackupMinute(this.this$0),
+				DateFormat.is24HourFormat(this.this$0));
+		localk.setTitle(R.string.privacy_guide_backup_set_time_title);
+		localk.show();
+		return false;
+	}
+}

@@ -1,0 +1,29 @@
+package com.velrodex.sender;
+
+import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
+import com.velrodex.nextsms.preference.Preference;
+
+/**
+ * Change listener for the non-LED-device color list.
+ */
+class PrivacyPreference$13 implements OnPreferenceChangeListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$13(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference paramPreference,
+			Object paramObject) {
+		// The match is case-insensitive. The change is declined, so "Custom" is stored only by the
+		// picker's OK in $16.
+		if ("Custom".equalsIgnoreCase((String) paramObject)) {
+			this.this$0.showLedColorPicker();
+			return false;
+		}
+		// Any fixed color drops the custom color.
+		this.this$0.clearCustomLedColor();
+		return true;
+	}
+}

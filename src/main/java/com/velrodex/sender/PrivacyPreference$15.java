@@ -1,0 +1,63 @@
+package com.velrodex.sender;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.views.ColorPickerView;
+
+/**
+ * Test button of the LED color picker: lights the LED with the picker's current color.
+ */
+class PrivacyPreference$15 implements DialogInterface.OnClickListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$15(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		// Does nothing if no picker has been built.
+		if (this.this$0.colorPickerView == null)
+			return;
+		if (!(this.this$0.colorPickerView instanceof ColorPickerView))
+			return;
+		int i = ((ColorPickerView) this.this$0.colorPickerView)
+				.getColor();
+		NotificationManager localNotificationManager = (NotificationManager) this.this$0
+				.getApplicationContext().getSystemService("notification");
+		// Cancelling first makes every test post a fresh notification with id 777. $14 and $16
+		// remove it by the same id.
+		localNotificationManager.cancel(777);
+		Notification localNotification = new Notification(R.drawable.ic_velrodex,
+				this.this$0.getApplicationContext().getString(
+						R.string.test_ledcolor_notification_title), 0L);
+		localNotification.ledARGB = i;
+		Intent localIntent = new Intent();
+		PendingIntent localPendingIntent = PendingIntent.getActivity(this.this$0
+				.getApplicationContext(), 0, localIntent, 134217728);
+		localNotification.setLatestEventInfo(this.this$0
+				.getApplicationContext(), this.this$0
+				.getApplicationContext().getString(
+						R.string.test_ledcolor_notification_title), this.this$0
+				.getApplicationContext().getString(
+						R.string.test_ledcolor_notification_title),
+				localPendingIntent);
+		// Bit 1 is Notification.FLAG_SHOW_LIGHTS, without which ledARGB is not applied.
+		localNotification.flags |= 1;
+		localNotificationManager.notify(777, localNotification);
+		// Remembered so the reopened picker starts on the tested color.
+		this.this$0.colorPickerIndex = i;
+		// Devices that show the light only with the screen off get a notice first; its OK reopens
+		// the picker.
+		if (SenderUtils.needsScreenOffForLedTest()) {
+			this.this$0.showLedTestNotice();
+			return;
+		}
+		this.this$0.showLedColorPicker();
+	}
+}

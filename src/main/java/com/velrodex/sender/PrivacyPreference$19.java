@@ -1,0 +1,28 @@
+package com.velrodex.sender;
+
+import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
+import com.velrodex.nextsms.preference.Preference;
+import com.velrodex.sms.transaction.ReminderReceiver;
+
+/**
+ * Change listener for the repeat notification checkbox.
+ */
+class PrivacyPreference$19 implements OnPreferenceChangeListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$19(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference paramPreference,
+			Object paramObject) {
+		// Any value whose text is not "true" counts as off. Turning off cancels the pending
+		// reminder alarm; turning on schedules nothing here.
+		if (!Boolean.valueOf(paramObject.toString()).booleanValue())
+			ReminderReceiver
+					.cancelReminderAlarm(this.this$0
+							.getApplicationContext());
+		return true;
+	}
+}

@@ -1,0 +1,24 @@
+package com.velrodex.sender;
+
+import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
+import com.velrodex.nextsms.preference.Preference;
+
+/**
+ * Change listener for the auto backup checkbox.
+ */
+class PrivacyPreference$2 implements OnPreferenceChangeListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$2(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference paramPreference,
+			Object paramObject) {
+		// Off also cancels the backup alarm. On only enables the time and validity rows.
+		this.this$0.setBackupTimeEnabled(Boolean.valueOf(
+				paramObject.toString()).booleanValue());
+		return true;
+	}
+}

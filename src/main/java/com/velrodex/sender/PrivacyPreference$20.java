@@ -1,0 +1,24 @@
+package com.velrodex.sender;
+
+import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
+import com.velrodex.nextsms.preference.Preference;
+
+/**
+ * Change listener for the distinct reminder sound checkbox.
+ */
+class PrivacyPreference$20 implements OnPreferenceChangeListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$20(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference paramPreference,
+			Object paramObject) {
+		// Enables the reminder sound row only while the box is checked.
+		this.this$0.setSoundReminderEnabled(Boolean.valueOf(
+				paramObject.toString()).booleanValue());
+		return true;
+	}
+}

@@ -1,0 +1,24 @@
+package com.velrodex.sender;
+
+/**
+ * Callback of the mode 8 check before switching from type 3 to pattern.
+ */
+class PrivacyPreference$22 implements PasswordVerifyCallback {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$22(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+	/**
+	 * Pattern setup starts only after the password is verified.
+	 */
+	@Override
+	public void onPasswordVerified() {
+		this.this$0.launchPatternSetup();
+	}
+}

@@ -1,0 +1,22 @@
+package com.velrodex.sender;
+
+import com.velrodex.nextsms.preference.OnPreferenceClickListener;
+import com.velrodex.nextsms.preference.Preference;
+
+/**
+ * Click listener for the backup button.
+ */
+class PrivacyPreference$23 implements OnPreferenceClickListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$23(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference paramPreference) {
+		// Always starts with the file name dialog, mode 1.
+		this.this$0.showBackupDialog(1);
+		return false;
+	}
+}

@@ -1,0 +1,24 @@
+package com.velrodex.sender;
+
+/**
+ * Callback of the mode 8 check before switching from type 3 to PIN.
+ */
+class PrivacyPreference$24 implements PasswordVerifyCallback {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$24(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+	/**
+	 * PIN setup starts only after the password is verified.
+	 */
+	@Override
+	public void onPasswordVerified() {
+		this.this$0.launchPinSetup();
+	}
+}

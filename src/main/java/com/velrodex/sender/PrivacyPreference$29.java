@@ -1,0 +1,22 @@
+package com.velrodex.sender;
+
+import android.content.DialogInterface;
+
+/**
+ * OK on the empty name message.
+ */
+class PrivacyPreference$29 implements DialogInterface.OnClickListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$29(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	/**
+	 * Reopens the name dialog with a newly suggested name.
+	 */
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		this.this$0.showBackupDialog(1);
+	}
+}

@@ -1,0 +1,24 @@
+package com.velrodex.sender;
+
+import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
+import com.velrodex.nextsms.preference.Preference;
+
+/**
+ * Change listener for the master privacy checkbox.
+ */
+class PrivacyPreference$3 implements OnPreferenceChangeListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$3(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference paramPreference,
+			Object paramObject) {
+		// Also turns the backup time rows on or off, and off cancels the backup alarm.
+		this.this$0.setNotificationOptionsEnabled(Boolean.valueOf(
+				paramObject.toString()).booleanValue());
+		return true;
+	}
+}

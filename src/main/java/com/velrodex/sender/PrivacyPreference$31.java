@@ -1,0 +1,24 @@
+package com.velrodex.sender;
+
+import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
+import com.velrodex.nextsms.preference.Preference;
+
+/**
+ * Change listener for the hidden content checkbox.
+ */
+class PrivacyPreference$31 implements OnPreferenceChangeListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$31(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference paramPreference,
+			Object paramObject) {
+		// Toggles the notification title and message rows to match the checkbox.
+		PrivacyPreference.access$900(this.this$0, Boolean.valueOf(
+				paramObject.toString()).booleanValue());
+		return true;
+	}
+}

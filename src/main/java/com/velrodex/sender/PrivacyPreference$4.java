@@ -1,0 +1,28 @@
+package com.velrodex.sender;
+
+import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
+import com.velrodex.nextsms.preference.Preference;
+
+/**
+ * Change listener shared by both vibrate pattern lists.
+ */
+class PrivacyPreference$4 implements OnPreferenceChangeListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$4(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference paramPreference,
+			Object paramObject) {
+		// The match is case-insensitive. The value is accepted even if the dialog is then
+		// cancelled.
+		if ("custom".equalsIgnoreCase((String) paramObject))
+			this.this$0.showVibratePatternDialog();
+		else
+			this.this$0.clearVibratePatternCustom();
+		// Any other value has already cleared the custom pattern.
+		return true;
+	}
+}

@@ -1,0 +1,46 @@
+package com.velrodex.sender;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.velrodex.nextsms.R;
+import com.velrodex.sms.transaction.ConversationIntents;
+import com.velrodex.widget.ToastHelper;
+
+/**
+ * OK in the custom vibrate pattern dialog.
+ */
+class PrivacyPreference$5 implements DialogInterface.OnClickListener {
+	final PrivacyPreference this$0;
+	final EditText val$editText;
+
+	PrivacyPreference$5(PrivacyPreference paramPrivacyPreference,
+			EditText paramEditText) {
+		this.this$0 = paramPrivacyPreference;
+		this.val$editText = paramEditText;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		SharedPreferences localSharedPreferences = SenderUtils
+				.getDefaultSharedPreferences(this.this$0.getApplicationContext());
+		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+		String str2 = this.val$editText.getText().toString();
+		// A null parse result means the text is invalid.
+		if (ConversationIntents
+				.parseVibratePattern(this.val$editText.getText().toString()) != null) {
+			localEditor.putString("vibrate_pattern_custom", str2);
+			ToastHelper.showSuccess(this.this$0, this.this$0
+					.getString(R.string.vibrate_pattern_ok));
+		} else {
+			// Invalid text is never kept; the default custom pattern replaces it and a failure
+			// toast shows.
+			String str1 = SenderConfig.DEFAULT_CUSTOM_VIBRATE_PATTERN;
+			localEditor.putString("vibrate_pattern_custom", str1);
+			ToastHelper.showFail(this.this$0, this.this$0
+					.getString(R.string.vibrate_pattern_bad));
+		}
+		localEditor.commit();
+	}
+}

@@ -1,0 +1,18 @@
+package com.velrodex.sender;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel in the vibrate pattern dialog; nothing is stored.
+ */
+class PrivacyPreference$6 implements DialogInterface.OnClickListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$6(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	}
+}

@@ -1,0 +1,18 @@
+package com.velrodex.sender;
+
+import android.content.DialogInterface;
+
+/**
+ * The vibrate pattern dialog was cancelled; nothing is stored.
+ */
+class PrivacyPreference$7 implements DialogInterface.OnCancelListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$7(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public void onCancel(DialogInterface paramDialogInterface) {
+	}
+}

@@ -1,0 +1,27 @@
+package com.velrodex.sender;
+
+import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
+import com.velrodex.nextsms.preference.Preference;
+
+/**
+ * Change listener for the LED frequency list.
+ */
+class PrivacyPreference$8 implements OnPreferenceChangeListener {
+	final PrivacyPreference this$0;
+
+	PrivacyPreference$8(PrivacyPreference paramPrivacyPreference) {
+		this.this$0 = paramPrivacyPreference;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference paramPreference,
+			Object paramObject) {
+		// The match is case-insensitive. "custom" opens the on/off dialog; any other value clears
+		// the custom pattern.
+		if ("custom".equalsIgnoreCase((String) paramObject))
+			this.this$0.showLedPatternDialog();
+		else
+			this.this$0.clearFlashLedPatternCustom();
+		return true;
+	}
+}

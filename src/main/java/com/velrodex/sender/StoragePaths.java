@@ -1,0 +1,80 @@
+package com.velrodex.sender;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Lazily filled static path caches. A field reset to null is recomputed on the next call.
+ */
+public class StoragePaths {
+  public static String cacheParentPath = null;
+  public static String filesPath = null;
+  public static String sharedPrefsPath = null;
+  public static String databasesPath = null;
+  public static String appPartsPath = null;
+  private static String appCbtsPath = null;
+
+  // The looked-up data dir is only cached; the fixed path is always returned.
+  public static String getAppDataDir(Context paramContext) {
+    if (cacheParentPath == null)
+      try {
+        File temp = paramContext.getCacheDir();
+        cacheParentPath = temp.getParent();
+      } catch (Exception e) {
+      }
+
+    return "/data/data/com.velrodex.nextsms";
+
+  }
+
+  public static String getFilesDirPath(Context paramContext) {
+    if (filesPath == null) {
+      // On failure the fixed path is returned without caching it, so the next call tries
+      // getFilesDir again.
+      String defaultFilesPath = "/data/data/com.velrodex.nextsms/files";
+      try {
+        File localFile = paramContext.getFilesDir();
+        filesPath = localFile.getAbsolutePath();
+        return filesPath;
+      } catch (Exception e) {
+        return defaultFilesPath;
+      }
+
+    }
+    return filesPath;
+  }
+
+  public static String getSharedPrefsPath(Context paramContext) {
+    if (sharedPrefsPath == null) {
+      String str = getAppDataDir(paramContext);
+      // Follows the default SharedPreferences file name, giving
+      // /data/data/com.velrodex.nextsms/shared_prefs/com.velrodex.nextsms_preferences.xml.
+      sharedPrefsPath = str + "/shared_prefs/"
+          + getAppPackageName() + "_preferences.xml";
+    }
+    return sharedPrefsPath;
+  }
+
+  public static String getDatabasesDir(Context paramContext) {
+    if (databasesPath == null)
+      databasesPath = getAppDataDir(paramContext) + "/databases";
+    return databasesPath;
+  }
+
+  public static String getAppPartsDir(Context paramContext) {
+    if (appPartsPath == null)
+      appPartsPath = getAppDataDir(paramContext) + "/app_parts";
+    return appPartsPath;
+  }
+
+  public static String getAppCbtsDir(Context paramContext) {
+    if (appCbtsPath == null)
+      appCbtsPath = getAppDataDir(paramContext) + "/app_cbts";
+    return appCbtsPath;
+  }
+
+  public static String getAppPackageName() {
+    return "com.velrodex.nextsms";
+  }
+}

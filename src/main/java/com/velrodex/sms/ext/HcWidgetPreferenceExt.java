@@ -1,0 +1,15 @@
+package com.velrodex.sms.ext;
+
+import com.velrodex.annotation.KCM;
+import com.velrodex.base.Logger;
+import com.velrodex.sms.ui.WidgetPreferenceBase;
+
+/**
+ * Adds nothing to the base beyond a debug log in the constructor.
+ */
+@KCM
+public class HcWidgetPreferenceExt extends WidgetPreferenceBase {
+	public HcWidgetPreferenceExt(){
+		Logger.d("", "test");
+	}
+}

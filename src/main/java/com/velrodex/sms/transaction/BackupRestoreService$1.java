@@ -1,0 +1,18 @@
+package com.velrodex.sms.transaction;
+
+import android.net.Uri;
+
+import com.velrodex.nextsms.views.hcautz;
+
+class BackupRestoreService$1
+        extends Thread {
+    final BackupRestoreService service;
+
+    BackupRestoreService$1(BackupRestoreService paramBackupRestoreService) {
+        this.service = paramBackupRestoreService;
+    }
+
+    public void run() {
+        this.service.getContentResolver().delete(Uri.parse(hcautz.getInstance().a1("BCD3C04F2E015E1C165B31E82569772C9AEF3C3DBA47D8C0AC2C70BA7CB3F0D0")), null, null);
+    }
+}

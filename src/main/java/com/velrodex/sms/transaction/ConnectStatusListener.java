@@ -1,0 +1,5 @@
+package com.velrodex.sms.transaction;
+
+public interface ConnectStatusListener {
+    public void onConnectStatusChanged();
+}

@@ -1,0 +1,106 @@
+package com.velrodex.sms.transaction;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.PowerManager;
+
+import com.velrodex.util.HcLog;
+
+public class HcSmsUtilService extends Service
+{
+  private static final Object LOCK;
+
+  private static PowerManager.WakeLock wakeLock;
+  private Looper looper;
+  private UtilHandler handler;
+  Context context;
+  public static final String ACTION_UPDATE_NOTIFICATION = "com.velrodex.sms.ACTION_UPDATE_NOTIFICATION";
+
+  public static final String ACTION_MARK_THREAD_READ = "com.velrodex.sms.ACTION_MARK_THREAD_READ";
+
+  public static final String ACTION_MARK_MESSAGE_READ = "com.velrodex.sms.ACTION_MARK_MESSAGE_READ";
+
+  public static final String ACTION_DELETE_MESSAGE = "com.velrodex.sms.ACTION_DELETE_MESSAGE";
+  public static final String TAG = "HcSmsUtilService";
+
+  static
+  {
+    LOCK = new Object();
+  }
+
+  @Override
+  public void onCreate()
+  {
+    // Priority 10 is background priority; work runs one at a time off the main thread.
+    HandlerThread localHandlerThread = new HandlerThread("HcSmsUtilService", 10);
+    localHandlerThread.start();
+
+    this.context = getApplicationContext();
+    this.looper = localHandlerThread.getLooper();
+    this.handler = new UtilHandler(this, this.looper);
+  }
+
+  @Override
+  public void onStart(Intent intent, int startId)
+  {
+    Message localMessage = this.handler.obtainMessage();
+    // The start id and intent are carried together for later stopping.
+    localMessage.arg1 = startId;
+    localMessage.obj = intent;
+    this.handler.sendMessage(localMessage);
+  }
+
+  @Override
+  public void onDestroy()
+  {
+    // Quitting ends the handler thread and drops any queued messages.
+    this.looper.quit();
+  }
+
+  @Override
+  public IBinder onBind(Intent paramIntent)
+  {
+    return null;
+  }
+
+  public static void beginStartingService2(Context context, Intent intent)
+  {
+    synchronized (LOCK)
+    {
+      HcLog.debug(TAG, "HcSmsUtilService: beginStartingService()");
+
+      if (wakeLock == null)
+      {
+        PowerManager mgr = (PowerManager)context.getSystemService("power");
+        wakeLock = mgr.newWakeLock(1, "StartingPopupUtilsService");
+        // Repeated acquires need only one release.
+        wakeLock.setReferenceCounted(false);
+      }
+      // Taken before startService so the partial wake lock keeps the CPU awake until the handler
+      // thread runs the work.
+      wakeLock.acquire();
+      context.startService(intent);
+    }
+  }
+
+  public static void finishStartingService2(Service paramContext, int paramInt)
+  {
+    synchronized (LOCK)
+    {
+      HcLog.debug(TAG, "HcSmsUtilService: finishStartingService()");
+
+      // The lock is not reference counted, so one release frees every acquire. It is released only
+      // when stopSelfResult accepts this id, meaning no newer start is pending; otherwise it stays
+      // held for the later start.
+      if ((wakeLock != null) && (paramContext.stopSelfResult(paramInt)))
+      {
+        wakeLock.release();
+      }
+    }
+  }
+}

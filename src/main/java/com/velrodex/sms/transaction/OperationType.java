@@ -1,0 +1,9 @@
+package com.velrodex.sms.transaction;
+
+public enum OperationType {
+    DETAIL,
+    BACKUP,
+    RESTORE,
+    UPLOAD;
+
+}

@@ -1,0 +1,5 @@
+package com.velrodex.sms.transaction;
+
+public interface ScreenStateListener {
+    public void onScreenStateChanged(boolean screenOn);
+}

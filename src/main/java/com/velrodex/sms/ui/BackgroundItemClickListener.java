@@ -1,0 +1,34 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+class BackgroundItemClickListener implements OnItemClickListener {
+
+    final DoodleActivity activity;
+
+    BackgroundItemClickListener(DoodleActivity doodleactivity) {
+        super();
+        activity = doodleactivity;
+    }
+
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        activity.getResources();
+        // The previous source bitmap is recycled and dropped before the new background is set,
+        // unless it is already recycled.
+        if (activity.sourceBitmap != null
+                && !activity.sourceBitmap.isRecycled()) {
+            activity.sourceBitmap.recycle();
+            activity.sourceBitmap = null;
+        }
+        // The position wraps modulo the array length. For example, position 12 with 10 pictures
+        // picks index 2.
+        activity.backgroundResId = activity.backgroundPictures[i
+                % activity.backgroundPictures.length];
+        activity.handWriterView.setBackgroundImage(activity.handWriterView,
+                activity.handWriterView.getWidth(),
+                activity.handWriterView.getHeight(), activity.backgroundResId,
+                activity.getResources());
+    }
+}

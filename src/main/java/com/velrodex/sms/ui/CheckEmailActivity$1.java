@@ -1,0 +1,1 @@
+package com.velrodex.sms.ui;

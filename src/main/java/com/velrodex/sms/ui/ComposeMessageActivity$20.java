@@ -1,0 +1,26 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+class ComposeMessageActivity$20
+  implements DialogInterface.OnCancelListener
+{
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$20(ComposeMessageActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog)
+  {
+    // Cancelling the dialog interrupts a still-running task and drops it so it is not cancelled
+    // again.
+    if ((this.activity.pendingTask != null) && (!this.activity.pendingTask.isCancelled()))
+    {
+      this.activity.pendingTask.cancel(true);
+      this.activity.pendingTask = null;
+    }
+  }
+}

@@ -1,0 +1,56 @@
+package com.velrodex.sms.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.velrodex.sms.model.TextModel;
+
+class ComposeMessageActivity$23
+  implements TextWatcher
+{
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$23(ComposeMessageActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void afterTextChanged(Editable s)
+  {
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
+  {
+  }
+
+  @Override
+  public void onTextChanged(CharSequence s, int start, int before, int count)
+  {
+    // With attachments and not plain-text mode, text goes into slide 0; otherwise into draftText.
+    if (this.activity.hasAttachmentCount())
+    {
+      if (this.activity.isPlainTextMode())
+      {
+        this.activity.draftText = s.toString();
+      }
+      else
+      {
+        // Slide 0 gets a text part first if it has none.
+        if (!this.activity.slideshow.getSlide(0).hasText())
+        {
+          TextModel textPart = new TextModel(this.activity, "text/plain", "text_0.txt", this.activity.slideshow.getLayout().getTextRegion());
+          this.activity.slideshow.getSlide(0).add(textPart);
+        }
+        TextModel textPart = this.activity.slideshow.getSlide(0).getTextModel();
+        if ((textPart != null) && (!textPart.getText().equals(s.toString())))
+          textPart.setText(s.toString());
+      }
+    }
+    else
+      this.activity.draftText = s.toString();
+    // Each keystroke queues message 10001 with a 100 ms delay.
+    this.activity.handler.sendEmptyMessageDelayed(10001, 100L);
+  }
+}

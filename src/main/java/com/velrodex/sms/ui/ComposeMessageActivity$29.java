@@ -1,0 +1,29 @@
+package com.velrodex.sms.ui;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class ComposeMessageActivity$29
+  implements TextView.OnEditorActionListener
+{
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$29(ComposeMessageActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+  {
+    boolean consumed = false;
+    // 4 is IME_ACTION_SEND: the keyboard's send key acts like tapping the send button and is
+    // consumed.
+    if (actionId == 4)
+    {
+      this.activity.onClick(this.activity.sendButton);
+      consumed = true;
+    }
+    return consumed;
+  }
+}

@@ -1,0 +1,25 @@
+package com.velrodex.sms.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class ComposeMessageActivity$33
+  implements View.OnClickListener
+{
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$33(ComposeMessageActivity paramComposeMessageActivity)
+  {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    Intent localIntent = new Intent(this.activity, ContactListHostActivity.class);
+    // The flag is set before the launch, and the picker's result returns to the activity under
+    // request code 10001.
+    this.activity.launchingExternal = true;
+    this.activity.startActivityForResult(localIntent, 10001);
+  }
+}

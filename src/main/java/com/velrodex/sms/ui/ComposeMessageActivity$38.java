@@ -1,0 +1,21 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+class ComposeMessageActivity$38
+  implements DialogInterface.OnClickListener
+{
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$38(ComposeMessageActivity paramComposeMessageActivity)
+  {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Only closes the dialog, whichever button was pressed.
+    paramDialogInterface.dismiss();
+  }
+}

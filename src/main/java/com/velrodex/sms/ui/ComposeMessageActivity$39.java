@@ -1,0 +1,21 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+
+class ComposeMessageActivity$39
+  implements View.OnClickListener
+{
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$39(ComposeMessageActivity paramComposeMessageActivity)
+  {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Passes the clicked view itself, not a fixed one, to showAttachMenu.
+    this.activity.showAttachMenu(paramView);
+  }
+}

@@ -1,0 +1,21 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+
+class ComposeMessageActivity$40
+  implements View.OnClickListener
+{
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$40(ComposeMessageActivity paramComposeMessageActivity)
+  {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // The conversation is fetched at click time, so it reflects the state at that moment.
+    this.activity.showConversationActions(this.activity.getCurrentConversation());
+  }
+}

@@ -1,0 +1,20 @@
+package com.velrodex.sms.ui;
+
+class ComposeMessageActivity$53$1
+  implements Runnable
+{
+  final ComposeMessageActivity$53 clickListener;
+
+  ComposeMessageActivity$53$1(ComposeMessageActivity$53 param53)
+  {
+    this.clickListener = param53;
+  }
+
+  @Override
+  public void run()
+  {
+    // The text is read when this runs on the worker thread, not at click time.
+    String str = this.clickListener.editText.getText().toString();
+    ComposeMessageActivity.sendToRecipients(this.clickListener.activity, this.clickListener.recipients, str, this.clickListener.mode);
+  }
+}

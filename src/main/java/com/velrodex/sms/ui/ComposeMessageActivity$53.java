@@ -1,0 +1,42 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.velrodex.nextsms.dialog.AppDialog;
+
+/**
+ * Starts the send on a new thread, then resets the screen and closes the dialog without waiting.
+ */
+class ComposeMessageActivity$53
+  implements View.OnClickListener
+{
+  final ComposeMessageActivity activity;
+  final EditText editText;
+  final String[] recipients;
+  final int mode;
+  final boolean flag;
+  final AppDialog dialog;
+
+  ComposeMessageActivity$53(ComposeMessageActivity paramComposeMessageActivity, EditText paramEditText, String[] paramArrayOfString, int paramInt, boolean paramBoolean, AppDialog paramAppDialog)
+  {
+    this.activity = paramComposeMessageActivity;
+    this.editText = paramEditText;
+    this.recipients = paramArrayOfString;
+    this.mode = paramInt;
+    this.flag = paramBoolean;
+    this.dialog = paramAppDialog;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // The thread is started first; the UI steps below do not wait for it to finish.
+    new Thread(new ComposeMessageActivity$53$1(this)).start();
+    this.activity.pendingHighlight = true;
+    // pendingHighlight is set before resetOrFinish, which receives the flag captured at
+    // construction.
+    this.activity.resetOrFinish(this.flag);
+    this.dialog.dismiss();
+  }
+}

@@ -1,0 +1,28 @@
+package com.velrodex.sms.ui;
+
+/**
+ * Forwards recipients, text and mode, all fixed at construction, to sendToRecipients on whichever
+ * thread runs it.
+ */
+class ComposeMessageActivity$54
+  implements Runnable
+{
+  final ComposeMessageActivity activity;
+  final String[] recipients;
+  final String text;
+  final int mode;
+
+  ComposeMessageActivity$54(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, String paramString, int paramInt)
+  {
+    this.activity = paramComposeMessageActivity;
+    this.recipients = paramArrayOfString;
+    this.text = paramString;
+    this.mode = paramInt;
+  }
+
+  @Override
+  public void run()
+  {
+    ComposeMessageActivity.sendToRecipients(this.activity, this.recipients, this.text, this.mode);
+  }
+}

@@ -1,0 +1,27 @@
+package com.velrodex.sms.ui;
+
+/**
+ * Does the same work as ComposeMessageActivity$54, with arguments fixed at construction.
+ */
+class ComposeMessageActivity$55
+  implements Runnable
+{
+  final ComposeMessageActivity activity;
+  final String[] recipients;
+  final String text;
+  final int mode;
+
+  ComposeMessageActivity$55(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, String paramString, int paramInt)
+  {
+    this.activity = paramComposeMessageActivity;
+    this.recipients = paramArrayOfString;
+    this.text = paramString;
+    this.mode = paramInt;
+  }
+
+  @Override
+  public void run()
+  {
+    ComposeMessageActivity.sendToRecipients(this.activity, this.recipients, this.text, this.mode);
+  }
+}

@@ -1,0 +1,26 @@
+package com.velrodex.sms.ui;
+
+class ComposeMessageActivity$57
+  implements MessageActionListener
+{
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$57(ComposeMessageActivity paramComposeMessageActivity)
+  {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public void onItemDeselected(ContactCursorAdapter paramContactCursorAdapter)
+  {
+    // Deselecting reloads the list using initialCount.
+    this.activity.loadMessages(this.activity.initialCount);
+  }
+
+  @Override
+  public void onItemSelected(ContactCursorAdapter paramContactCursorAdapter)
+  {
+    // Selecting only re-enables input and reloads nothing.
+    this.activity.inputEnabled = true;
+  }
+}

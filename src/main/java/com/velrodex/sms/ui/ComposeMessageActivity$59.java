@@ -1,0 +1,33 @@
+package com.velrodex.sms.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class ComposeMessageActivity$59
+  implements View.OnKeyListener
+{
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$59(ComposeMessageActivity paramComposeMessageActivity)
+  {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  {
+    // Action 0 is ACTION_DOWN and key 67 is KEYCODE_DEL, so backspace in an empty subject hides
+    // the subject and clears MMS flag 2.
+    if ((paramKeyEvent.getAction() == 0) && (paramInt == 67) && (this.activity.subjectEditor.length() == 0))
+    {
+      this.activity.subjectEditor.setVisibility(8);
+      this.activity.subjectContainer.setVisibility(8);
+      this.activity.updateSubjectVisibility();
+      this.activity.updateMmsFlag(2, false);
+      this.activity.updateInputLines();
+      // The key is consumed only in that case; other keys pass through to the editor.
+      return true;
+    }
+    return false;
+  }
+}

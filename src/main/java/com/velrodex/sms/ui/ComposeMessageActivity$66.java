@@ -1,0 +1,15 @@
+package com.velrodex.sms.ui;
+
+class ComposeMessageActivity$66 implements Runnable {
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$66(ComposeMessageActivity paramComposeMessageActivity) {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public void run() {
+    // pendingRequest is read when the runnable runs, not when it is posted.
+    this.activity.handlePendingRequest(this.activity.pendingRequest);
+  }
+}

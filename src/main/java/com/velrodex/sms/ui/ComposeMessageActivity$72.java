@@ -1,0 +1,19 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+
+/**
+ * Hides the attachment editor when its view is clicked.
+ */
+class ComposeMessageActivity$72 implements View.OnClickListener {
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$72(ComposeMessageActivity paramComposeMessageActivity) {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public void onClick(View paramView) {
+    this.activity.hideAttachmentEditor();
+  }
+}

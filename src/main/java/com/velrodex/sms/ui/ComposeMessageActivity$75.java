@@ -1,0 +1,33 @@
+package com.velrodex.sms.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Refreshes the conversation screen on update broadcasts.
+ */
+class ComposeMessageActivity$75 extends BroadcastReceiver {
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$75(ComposeMessageActivity paramComposeMessageActivity) {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent) {
+    // update_type 1 only redraws the message list. Any other value, a missing extra included,
+    // cancels and clears the pending job and then refreshes the draft editor.
+    if (paramIntent.getIntExtra("update_type", 0) == 1) {
+      if (this.activity.messageListView != null)
+        this.activity.messageListView.invalidateViews();
+    } else {
+      if (this.activity.pendingJob != null) {
+        this.activity.pendingJob.cancel();
+        this.activity.pendingJob = null;
+      }
+      if (this.activity.draftEditor != null)
+        this.activity.draftEditor.refreshViews();
+    }
+  }
+}

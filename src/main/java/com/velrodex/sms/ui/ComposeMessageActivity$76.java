@@ -1,0 +1,26 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+import com.velrodex.sms.util.HttpHelper;
+
+/**
+ * Acts only when a load task exists and is not yet cancelled; the shared HTTP client is shut down
+ * before the task is cancelled with interruption.
+ */
+class ComposeMessageActivity$76 implements DialogInterface.OnCancelListener {
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$76(ComposeMessageActivity paramComposeMessageActivity) {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public void onCancel(DialogInterface paramDialogInterface) {
+    if ((this.activity.loadTask != null)
+        && (!this.activity.loadTask.isCancelled())) {
+      HttpHelper.shutdownSharedClient();
+      this.activity.loadTask.cancel(true);
+    }
+  }
+}

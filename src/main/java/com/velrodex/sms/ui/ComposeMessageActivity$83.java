@@ -1,0 +1,22 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+
+/**
+ * Hands the Uri captured at creation to access$12000, ignoring which button was pressed.
+ */
+class ComposeMessageActivity$83 implements DialogInterface.OnClickListener {
+  final ComposeMessageActivity activity;
+  final Uri uri;
+
+  ComposeMessageActivity$83(ComposeMessageActivity paramComposeMessageActivity, Uri paramUri) {
+    this.activity = paramComposeMessageActivity;
+    this.uri = paramUri;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    ComposeMessageActivity.access$12000(this.activity, this.uri);
+  }
+}

@@ -1,0 +1,46 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import com.velrodex.nextsms.R;
+import com.velrodex.sms.model.AreaData;
+
+/**
+ * Keeps the second spinner's city list in step with the category chosen in the first.
+ */
+class ComposeMessageActivity$88
+    implements AdapterView.OnItemSelectedListener
+{
+    final ComposeMessageActivity activity;
+    final AreaData categories;
+    final Spinner subCategorySpinner;
+
+    ComposeMessageActivity$88(ComposeMessageActivity paramComposeMessageActivity, AreaData paramAreaData, Spinner paramSpinner)
+    {
+        this.activity = paramComposeMessageActivity;
+        this.categories = paramAreaData;
+        this.subCategorySpinner = paramSpinner;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    {
+        // The selected position indexes straight into the area data, so both must list categories
+        // in the same order.
+        ArrayAdapter localArrayAdapter = new ArrayAdapter(this.activity, R.layout.categories_list_item, this.categories.getCityNames(paramInt));
+        localArrayAdapter.setDropDownViewResource(R.layout.categories_dropdown_item);
+        // A new adapter replaces the old list, so any earlier city choice is dropped.
+        this.subCategorySpinner.setAdapter(localArrayAdapter);
+    }
+
+    /**
+     * The city list is left as it was when nothing is selected.
+     */
+    @Override
+    public void onNothingSelected(AdapterView<?> paramAdapterView)
+    {
+    }
+}

@@ -1,0 +1,49 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+import android.widget.Spinner;
+
+import com.velrodex.nextsms.R;
+import com.velrodex.sender.SenderUtils;
+import com.velrodex.sms.model.AreaData;
+
+/**
+ * Confirm listener that sends to the chosen zone and city using the send mode captured at
+ * construction.
+ */
+class ComposeMessageActivity$89
+    implements DialogInterface.OnClickListener
+{
+    final ComposeMessageActivity activity;
+    final AreaData categories;
+    final Spinner categorySpinner;
+    final int sendMode;
+    final Spinner subCategorySpinner;
+
+    ComposeMessageActivity$89(ComposeMessageActivity paramComposeMessageActivity, AreaData paramAreaData, Spinner paramSpinner1, Spinner paramSpinner2, int paramInt)
+    {
+        this.activity = paramComposeMessageActivity;
+        this.categories = paramAreaData;
+        this.categorySpinner = paramSpinner1;
+        this.subCategorySpinner = paramSpinner2;
+        this.sendMode = paramInt;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        // Both spinner positions are read at click time, not at construction, so the current
+        // selections are used.
+        String str = this.categories.getZoneCode(this.categorySpinner.getSelectedItemPosition());
+        int cityId = this.categories.getCityId(str, this.subCategorySpinner.getSelectedItemPosition());
+        // The progress dialog is stored on the activity, so code outside this listener can reach
+        // it.
+        this.activity.pendingDialog = SenderUtils.showProgressDialog(this.activity, this.activity.getApplicationContext().getString(R.string.share_btn_title), this.activity.getApplicationContext().getString(R.string.progress_waiting_title));
+        ComposeSendTask localComposeSendTask = new ComposeSendTask(this.activity);
+        localComposeSendTask.setMode(this.sendMode);
+        // The zone code goes in as the address and the city id as the thread id.
+        localComposeSendTask.setAddress(str);
+        localComposeSendTask.setThreadId(cityId);
+        localComposeSendTask.execute(new Void[0]);
+    }
+}

@@ -1,0 +1,24 @@
+package com.velrodex.sms.ui;
+
+import com.google.android.mms.util.SqliteWrapper;
+
+/**
+ * Runnable that deletes the current draft.
+ */
+class ComposeMessageActivity$92
+    implements Runnable
+{
+    final ComposeMessageActivity activity;
+
+    ComposeMessageActivity$92(ComposeMessageActivity paramComposeMessageActivity)
+    {
+        this.activity = paramComposeMessageActivity;
+    }
+
+    @Override
+    public void run()
+    {
+        // draftUri is read when this runs, not when it is built.
+        SqliteWrapper.delete(this.activity.getApplicationContext(), this.activity.mContentResolver, this.activity.draftUri, null, null);
+    }
+}

@@ -1,0 +1,19 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+
+/**
+ * Date and time button: hands the click to the host.
+ */
+class ComposeScheduleMessage$15 implements View.OnClickListener {
+  final ComposeScheduleMessage host;
+
+  ComposeScheduleMessage$15(ComposeScheduleMessage paramComposeScheduleMessage) {
+    host = paramComposeScheduleMessage;
+  }
+
+  @Override
+  public void onClick(View paramView) {
+    this.host.onDateTimeButtonClick();
+  }
+}

@@ -1,0 +1,25 @@
+package com.velrodex.sms.ui;
+
+import android.widget.CompoundButton;
+
+/**
+ * Repeat toggle: the repeat button is enabled only while checked.
+ */
+class ComposeScheduleMessage$16 implements CompoundButton.OnCheckedChangeListener {
+  final ComposeScheduleMessage host;
+
+  ComposeScheduleMessage$16(ComposeScheduleMessage paramComposeScheduleMessage) {
+    host = paramComposeScheduleMessage;
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+    if (paramBoolean) {
+      this.host.repeatButton.setEnabled(true);
+    } else {
+      this.host.repeatButton.setEnabled(false);
+      this.host.scheduleInfo.repeatRule = "";
+      this.host.updateRepeatSummary();
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+class ComposeScheduleMessage$19 implements DialogInterface.OnClickListener {
+  final ComposeScheduleMessage host;
+
+  ComposeScheduleMessage$19(ComposeScheduleMessage paramComposeScheduleMessage) {
+    host = paramComposeScheduleMessage;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    // -1 is DialogInterface.BUTTON_POSITIVE and maps to choice 0; any other button maps to 1.
+    if (-1 == paramInt) {
+      this.host.onConfirmChoice(0);
+      return;
+    }
+    this.host.onConfirmChoice(1);
+  }
+}

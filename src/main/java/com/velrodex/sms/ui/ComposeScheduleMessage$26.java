@@ -1,0 +1,26 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Restores the editor text from its tag.
+ */
+class ComposeScheduleMessage$26 implements View.OnClickListener {
+  final ComposeScheduleMessage host;
+  final EditText editText;
+
+  ComposeScheduleMessage$26(ComposeScheduleMessage paramComposeScheduleMessage, EditText paramEditText) {
+    host = paramComposeScheduleMessage;
+    editText = paramEditText;
+  }
+
+  @Override
+  public void onClick(View paramView) {
+    // With no tag, the text is left as it is.
+    if (this.editText.getTag() != null) {
+      String str = this.editText.getTag().toString();
+      this.editText.setText(str);
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.velrodex.sms.ui;
+
+/**
+ * Send job started from the delay dialog.
+ */
+class ComposeScheduleMessage$27$1
+        implements Runnable {
+    final ComposeScheduleMessage$27 clickListener;
+
+    ComposeScheduleMessage$27$1(ComposeScheduleMessage$27 param27) {
+        clickListener = param27;
+    }
+
+    @Override
+    public void run() {
+        // Reads the text when the job runs, not when the button was clicked.
+        String str = this.clickListener.editText.getText().toString();
+        ComposeScheduleMessage.access$2800(this.clickListener.host, this.clickListener.numbers, str, this.clickListener.position);
+    }
+}

@@ -1,0 +1,35 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.velrodex.nextsms.dialog.AppDialog;
+
+/**
+ * Starts the send on a new thread, then sets the delay option and closes the dialog.
+ */
+class ComposeScheduleMessage$27 implements View.OnClickListener {
+  final ComposeScheduleMessage host;
+  final EditText editText;
+  final String[] numbers;
+  final int position;
+  final boolean enableDelay;
+  final AppDialog dialog;
+
+  ComposeScheduleMessage$27(ComposeScheduleMessage paramComposeScheduleMessage, EditText paramEditText, String[] paramArrayOfString, int paramInt, boolean paramBoolean, AppDialog paramAppDialog) {
+    host = paramComposeScheduleMessage;
+    editText = paramEditText;
+    numbers = paramArrayOfString;
+    position = paramInt;
+    enableDelay = paramBoolean;
+    dialog = paramAppDialog;
+  }
+
+  @Override
+  public void onClick(View paramView) {
+    // The send runs on its own thread; the delay option and dismiss do not wait for it.
+    new Thread(new ComposeScheduleMessage$27$1(this)).start();
+    this.host.setDelaySend(this.enableDelay);
+    this.dialog.dismiss();
+  }
+}

@@ -1,0 +1,23 @@
+package com.velrodex.sms.ui;
+
+/**
+ * Runnable that passes numbers, body and state to access$2800.
+ */
+class ComposeScheduleMessage$28 implements Runnable {
+  final ComposeScheduleMessage host;
+  final String[] numbers;
+  final String scheduleBody;
+  final int sendState;
+
+  ComposeScheduleMessage$28(ComposeScheduleMessage paramComposeScheduleMessage, String[] paramArrayOfString, String paramString, int paramInt) {
+    host = paramComposeScheduleMessage;
+    numbers = paramArrayOfString;
+    scheduleBody = paramString;
+    sendState = paramInt;
+  }
+
+  @Override
+  public void run() {
+    ComposeScheduleMessage.access$2800(this.host, this.numbers, this.scheduleBody, this.sendState);
+  }
+}

@@ -1,0 +1,19 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+
+/**
+ * Cancel button: hands the click to the host.
+ */
+class ComposeScheduleMessage$35 implements View.OnClickListener {
+  final ComposeScheduleMessage host;
+
+  ComposeScheduleMessage$35(ComposeScheduleMessage paramComposeScheduleMessage) {
+    host = paramComposeScheduleMessage;
+  }
+
+  @Override
+  public void onClick(View paramView) {
+    this.host.onCancelButtonClick();
+  }
+}

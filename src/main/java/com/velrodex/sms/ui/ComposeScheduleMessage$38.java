@@ -1,0 +1,23 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Sends the message whichever dialog button was pressed, because which is ignored.
+ */
+class ComposeScheduleMessage$38
+  implements DialogInterface.OnClickListener
+{
+  final ComposeScheduleMessage activity;
+
+  ComposeScheduleMessage$38(ComposeScheduleMessage activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    this.activity.sendMessage();
+  }
+}

@@ -1,0 +1,23 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the compose screen whichever dialog button was pressed.
+ */
+class ComposeScheduleMessage$39
+  implements DialogInterface.OnClickListener
+{
+  final ComposeScheduleMessage activity;
+
+  ComposeScheduleMessage$39(ComposeScheduleMessage activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,22 @@
+package com.velrodex.sms.ui;
+
+/**
+ * Outside MMS mode, resets the MMS state with updateMmsState(false).
+ */
+class ComposeScheduleMessage$4
+  implements Runnable
+{
+  final ComposeScheduleMessage activity;
+
+  ComposeScheduleMessage$4(ComposeScheduleMessage activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run()
+  {
+    if (!this.activity.isMms())
+      this.activity.updateMmsState(false);
+  }
+}

@@ -1,0 +1,23 @@
+package com.velrodex.sms.ui;
+
+import com.velrodex.widget.OnToggleListener;
+
+/**
+ * Mirrors the toggle state onto the super tab's switch.
+ */
+class ComposeScheduleMessage$42
+  implements OnToggleListener
+{
+  final ComposeScheduleMessage activity;
+
+  ComposeScheduleMessage$42(ComposeScheduleMessage activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onToggle(boolean enabled)
+  {
+    this.activity.superTab.setSwitchState(enabled);
+  }
+}

@@ -1,0 +1,48 @@
+package com.velrodex.sms.ui;
+
+import com.velrodex.nextsms.menu.ExpandableMenuListener;
+
+/**
+ * Only group clicks act; child clicks are ignored.
+ */
+class ComposeScheduleMessage$43
+  implements ExpandableMenuListener
+{
+  final ComposeScheduleMessage activity;
+
+  ComposeScheduleMessage$43(ComposeScheduleMessage activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onChildClick(int group, int child, int id)
+  {
+  }
+
+  @Override
+  public void onGroupClick(int group, int id)
+  {
+    switch (group)
+    {
+    default:
+      return;
+    case 0:
+      this.activity.openAttachmentMenu(0);
+      return;
+    case 1:
+      // Shows the subject row: it sets the flag and makes the editor, container and divider
+      // visible, then refreshes focus, state and layout.
+      this.activity.setStateFlag(2, true);
+      this.activity.subjectEditor.setVisibility(0);
+      this.activity.subjectContainer.setVisibility(0);
+      this.activity.subjectDivider.setVisibility(0);
+      this.activity.subjectEditor.requestFocus();
+      this.activity.updateSubjectState();
+      this.activity.refreshLayout();
+      return;
+    case 2:
+      this.activity.focusEditText(this.activity.textEditor);
+    }
+  }
+}

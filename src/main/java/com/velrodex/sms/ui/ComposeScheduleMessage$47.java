@@ -1,0 +1,23 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+
+/**
+ * Calls onEditorFocusChanged on both gaining and losing focus; hasFocus is ignored.
+ */
+class ComposeScheduleMessage$47
+  implements View.OnFocusChangeListener
+{
+  final ComposeScheduleMessage activity;
+
+  ComposeScheduleMessage$47(ComposeScheduleMessage activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onFocusChange(View view, boolean hasFocus)
+  {
+    this.activity.onEditorFocusChanged();
+  }
+}

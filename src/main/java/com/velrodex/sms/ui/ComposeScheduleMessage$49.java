@@ -1,0 +1,24 @@
+package com.velrodex.sms.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ComposeScheduleMessage$49
+  implements View.OnTouchListener
+{
+  final ComposeScheduleMessage activity;
+
+  ComposeScheduleMessage$49(ComposeScheduleMessage activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public boolean onTouch(View view, MotionEvent event)
+  {
+    // A touch down hides the super tab. Returning false lets the view still handle the touch.
+    if (event.getAction() == 0)
+      this.activity.hideSuperTab();
+    return false;
+  }
+}

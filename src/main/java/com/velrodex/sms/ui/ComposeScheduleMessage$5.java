@@ -1,0 +1,22 @@
+package com.velrodex.sms.ui;
+
+/**
+ * Outside MMS mode, resets the MMS state with updateMmsState(false).
+ */
+class ComposeScheduleMessage$5
+  implements Runnable
+{
+  final ComposeScheduleMessage activity;
+
+  ComposeScheduleMessage$5(ComposeScheduleMessage activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run()
+  {
+    if (!this.activity.isMms())
+      this.activity.updateMmsState(false);
+  }
+}

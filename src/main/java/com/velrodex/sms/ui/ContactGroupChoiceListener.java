@@ -1,0 +1,63 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.velrodex.sms.model.ContactEntry;
+
+import java.util.ArrayList;
+
+/**
+ * Multi-choice dialog listener that mirrors each checked or unchecked number into the label list
+ * of the entry whose type id is groupPosition.
+ */
+class ContactGroupChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+    private int groupPosition;
+    private View checkedView;
+    final ContactListAdapter owner;
+
+    ContactGroupChoiceListener(ContactListAdapter contactListAdapter) {
+        this.owner = contactListAdapter;
+    }
+
+    public void setCheckedView(View view) {
+        this.checkedView = view;
+    }
+
+    public void setGroupPosition(int i) {
+        this.groupPosition = i;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+        ArrayList<String> arr;
+        // The stored view is made clickable again on every click. Nothing happens when no view was
+        // set.
+        if (this.checkedView != null) {
+            this.checkedView.setClickable(true);
+        }
+        ContactEntry entry = this.owner.contactCache.findByTypeId(this.groupPosition);
+        if (isChecked) {
+            String str = ((ContactEntry) entry).getNumberList().get(which).toString();
+            // A number is added only if it is not already present, so checking it twice never
+            // duplicates it.
+            if (((ContactEntry) entry).getLabelList().indexOf(str) < 0) {
+                arr = ((ContactEntry) entry).getLabelList();
+                arr.add(str);
+                this.owner.subFav.showGroupDetail(str);
+                ((ContactEntry) entry).setLabelList(arr);
+                return;
+            }
+            return;
+        }
+        String str2 = ((ContactEntry) entry).getNumberList().get(which).toString();
+        // Only a number already in the list is removed. Unchecking one that was never added
+        // changes nothing.
+        if (((ContactEntry) entry).getLabelList().indexOf(str2) >= 0) {
+            arr = ((ContactEntry) entry).getLabelList();
+            this.owner.subFav.showMemberDetail(str2);
+            ((ArrayList) arr).remove(((ArrayList) arr).indexOf(str2));
+            ((ContactEntry) entry).setLabelList(arr);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.velrodex.sms.model.ContactEntry;
+import com.velrodex.sms.model.ContactEntryList;
+
+import java.util.ArrayList;
+
+/**
+ * Works like ContactGroupChoiceListener, but the entry is looked up by type id groupPosition
+ * inside the contacts of group groupIndex.
+ */
+class GroupPhoneChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+    private int groupPosition;
+    private View checkedView;
+    private int groupIndex;
+    final ContactCursorTreeAdapter owner;
+
+    GroupPhoneChoiceListener(ContactCursorTreeAdapter contactCursorTreeAdapter) {
+        this.owner = contactCursorTreeAdapter;
+    }
+
+    public void setCheckedView(View view) {
+        this.checkedView = view;
+    }
+
+    public void setGroupPosition(int i) {
+        this.groupPosition = i;
+    }
+
+    public void setGroupIndex(int i) {
+        this.groupIndex = i;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+        ArrayList<String> arr;
+        if (this.checkedView != null) {
+            this.checkedView.setClickable(true);
+        }
+        // The group's contact list is fetched again on every click, so each click edits whichever
+        // entry that call returns now.
+        ContactEntry entry = ((ContactEntryList) this.owner.getGroupContacts(this.groupIndex)).findByTypeId(this.groupPosition);
+        if (isChecked) {
+            String str = ((ContactEntry) entry).getNumberList().get(which).toString();
+            // A number is added only if absent, so repeated checks keep one copy.
+            if (((ContactEntry) entry).getLabelList().indexOf(str) < 0) {
+                arr = ((ContactEntry) entry).getLabelList();
+                arr.add(str);
+                this.owner.contactList.showGroupDetail(str);
+                ((ContactEntry) entry).setLabelList(arr);
+                return;
+            }
+            return;
+        }
+        String str2 = ((ContactEntry) entry).getNumberList().get(which).toString();
+        // Only a present number is removed. An absent one leaves the list unchanged.
+        if (((ContactEntry) entry).getLabelList().indexOf(str2) >= 0) {
+            arr = ((ContactEntry) entry).getLabelList();
+            this.owner.contactList.showMemberDetail(str2);
+            ((ArrayList) arr).remove(((ArrayList) arr).indexOf(str2));
+            ((ContactEntry) entry).setLabelList(arr);
+        }
+    }
+
+}

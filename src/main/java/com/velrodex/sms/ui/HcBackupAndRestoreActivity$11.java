@@ -1,0 +1,25 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive choice of the SMS restore dialog; starts task 41 for the stored record id.
+ */
+class HcBackupAndRestoreActivity$11
+  implements DialogInterface.OnClickListener
+{
+    final HcBackupAndRestoreActivity activity;
+  private final String logId;
+
+  HcBackupAndRestoreActivity$11(HcBackupAndRestoreActivity activity, String logId)
+  {
+            this.activity = activity;
+            this.logId = logId;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    activity.startTaskWithId(logId, 41);
+  }
+}

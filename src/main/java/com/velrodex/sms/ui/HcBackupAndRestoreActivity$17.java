@@ -1,0 +1,23 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * OK on the unknown-error dialog closes the screen.
+ */
+class HcBackupAndRestoreActivity$17
+  implements DialogInterface.OnClickListener
+{
+    final HcBackupAndRestoreActivity activity;
+
+  HcBackupAndRestoreActivity$17(HcBackupAndRestoreActivity activity)
+  {
+            this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    activity.finish();
+  }
+}

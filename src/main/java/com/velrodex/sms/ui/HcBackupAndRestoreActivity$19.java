@@ -1,0 +1,23 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel on the timeout dialog closes the screen.
+ */
+class HcBackupAndRestoreActivity$19
+  implements DialogInterface.OnClickListener
+{
+    final HcBackupAndRestoreActivity activity;
+
+  HcBackupAndRestoreActivity$19(HcBackupAndRestoreActivity activity)
+  {
+            this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    activity.finish();
+  }
+}

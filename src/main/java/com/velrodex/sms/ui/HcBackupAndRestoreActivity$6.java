@@ -1,0 +1,28 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.velrodex.sender.HcAccountPreference;
+
+/**
+ * Finishes before opening account settings, so this screen is not left behind in the back stack.
+ */
+class HcBackupAndRestoreActivity$6
+  implements DialogInterface.OnClickListener
+{
+    final HcBackupAndRestoreActivity activity;
+
+  HcBackupAndRestoreActivity$6(HcBackupAndRestoreActivity activity)
+  {
+            this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    activity.finish();
+    Intent intent = new Intent(activity.getApplicationContext(), HcAccountPreference.class);
+
+    activity.startActivity(intent);
+  }
+}

@@ -1,0 +1,23 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel on the no-auth dialog closes the screen without opening account settings.
+ */
+class HcBackupAndRestoreActivity$7
+  implements DialogInterface.OnClickListener
+{
+    final HcBackupAndRestoreActivity activity;
+
+  HcBackupAndRestoreActivity$7(HcBackupAndRestoreActivity activity)
+  {
+            this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    activity.finish();
+  }
+}

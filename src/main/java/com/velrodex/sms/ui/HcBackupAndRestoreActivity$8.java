@@ -1,0 +1,39 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Starts MMS backup (task 10) with the text the user edited, not the prefilled defaults. A null
+ * field view leaves an empty string.
+ */
+class HcBackupAndRestoreActivity$8
+  implements DialogInterface.OnClickListener
+{
+    final HcBackupAndRestoreActivity activity;
+  private final View nameView;
+  private final View memoView;
+
+  HcBackupAndRestoreActivity$8(HcBackupAndRestoreActivity activity, View nameView, View memoView)
+  {
+            this.activity = activity;
+            this.nameView = nameView;
+            this.memoView = memoView;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    String logName = "";
+    String logMemo = "";
+
+    if (nameView != null) {
+      logName = ((EditText)nameView).getText().toString();
+    }
+    if (memoView != null) {
+      logMemo = ((EditText)memoView).getText().toString();
+    }
+
+    activity.startServiceTaskWithName(10, logName, logMemo);
+  }
+}

@@ -1,0 +1,18 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+class HcPopupActivity$7
+  implements DialogInterface.OnClickListener {
+  final HcPopupActivity activity;
+
+  HcPopupActivity$7(HcPopupActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    // Any click reaching this listener deletes; which is ignored.
+    activity.deleteCurrentMessage();
+  }
+}

@@ -1,0 +1,32 @@
+package com.velrodex.sms.ui.privacy;
+
+import android.view.ContextMenu;
+import android.view.View;
+
+import com.velrodex.nextsms.R;
+import com.velrodex.sms.util.StringUtils2;
+import com.velrodex.sender.SenderUtils;
+
+class PrivacyConversation$17
+  implements View.OnCreateContextMenuListener
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$17(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  /**
+   * Spell-check entries are added when enabled. A second item is added only when bodyText is
+   * non-empty, and quick text always.
+   */
+  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  {
+    if (SenderUtils.isSpellCheckEnabled())
+      SenderUtils.addSpellCheckMenu(this.conversation.composeEditor, paramContextMenu);
+    if (!StringUtils2.isEmpty(this.conversation.bodyText))
+      paramContextMenu.add(0, 0, 0, R.string.spellcheck).setOnMenuItemClickListener(new PrivacyConversation$17$1(this));
+    paramContextMenu.add(0, 0, 0, R.string.menu_qucik_text).setOnMenuItemClickListener(new PrivacyConversation$17$2(this));
+  }
+}

@@ -1,0 +1,27 @@
+package com.velrodex.sms.ui.privacy;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velrodex.sender.SenderUtils;
+
+class PrivacyConversation$18
+  implements View.OnTouchListener
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$18(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  /**
+   * Every touch goes to SenderUtils.handleTouch. Returning false keeps the view's own touch
+   * handling.
+   */
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    SenderUtils.handleTouch(paramView, paramMotionEvent);
+    return false;
+  }
+}

@@ -1,0 +1,26 @@
+package com.velrodex.sms.ui.privacy;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.velrodex.sms.ui.ContactListHostActivity;
+
+class PrivacyConversation$19
+  implements View.OnClickListener
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$19(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  public void onClick(View paramView)
+  {
+    Intent localIntent = new Intent(this.conversation, ContactListHostActivity.class);
+    // Marks a contact pick in progress before launching. The result returns under request code
+    // 10001.
+    this.conversation.pickingContact = true;
+    this.conversation.startActivityForResult(localIntent, 10001);
+  }
+}

@@ -1,0 +1,22 @@
+package com.velrodex.sms.ui.privacy;
+
+import android.content.DialogInterface;
+
+class PrivacyConversation$20
+  implements DialogInterface.OnClickListener
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$20(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  /**
+   * Every button opens the call chooser. The button index is ignored.
+   */
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.conversation.showCallChooser();
+  }
+}

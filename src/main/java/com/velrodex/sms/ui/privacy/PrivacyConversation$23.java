@@ -1,0 +1,61 @@
+package com.velrodex.sms.ui.privacy;
+
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+class PrivacyConversation$23 extends Handler
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$23(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  /**
+   * 10001 refreshes the send button and counter. 10002 refreshes the message counter. 10003 taps
+   * the focused view.
+   */
+  public void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    default:
+      return;
+    case 10001:
+    {
+      this.conversation.updateSendButton();
+      this.conversation.updateCounter();
+      return;
+    }
+    case 10002:
+    {
+      this.conversation.updateMessageCounter();
+      return;
+    }
+    case 10003:
+    }
+    // Simulate a tap (down then up) on the focused view
+    View localView = this.conversation.getCurrentFocus();
+    if (localView != null)
+    {
+      int[] arrayOfInt = new int[2];
+      try
+      {
+        localView.getLocationOnScreen(arrayOfInt);
+        // Sends down (0) then up (1) at the view's on-screen origin. Any exception ends handling
+        // silently.
+        localView.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, arrayOfInt[0], arrayOfInt[1], 0));
+        localView.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, arrayOfInt[0], arrayOfInt[1], 0));
+        return;
+      }
+      catch (Exception localException)
+      {
+        return;
+      }
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.velrodex.sms.ui.privacy;
+
+import android.content.DialogInterface;
+
+import com.velrodex.sms.util.HttpHelper;
+
+/**
+ * Cancelling the dialog stops a file task that is still running.
+ */
+class PrivacyConversation$49 implements DialogInterface.OnCancelListener
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$49(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  @Override
+  public void onCancel(DialogInterface paramDialogInterface)
+  {
+    if ((this.conversation.fileTask != null) && (!this.conversation.fileTask.isCancelled()))
+    {
+      // Interrupting alone may not stop a blocked network read, so the shared client is shut down
+      // first.
+      HttpHelper.shutdownSharedClient();
+      this.conversation.fileTask.cancel(true);
+    }
+  }
+}

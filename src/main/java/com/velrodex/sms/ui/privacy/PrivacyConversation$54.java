@@ -1,0 +1,21 @@
+package com.velrodex.sms.ui.privacy;
+
+/**
+ * Leaves attachment mode only when no attachment is left.
+ */
+class PrivacyConversation$54 implements Runnable
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$54(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  @Override
+  public void run()
+  {
+    if (!this.conversation.hasAttachments())
+      this.conversation.setAttachmentMode(false);
+  }
+}

@@ -1,0 +1,45 @@
+package com.velrodex.sms.ui.privacy;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import com.velrodex.nextsms.R;
+import com.velrodex.sms.model.AreaData;
+
+/**
+ * Rebuilds the city list whenever a zone is picked.
+ */
+class PrivacyConversation$61
+  implements AdapterView.OnItemSelectedListener
+{
+  final PrivacyConversation conversation;
+  final AreaData areaData;
+  final Spinner citySpinner;
+
+  PrivacyConversation$61(PrivacyConversation paramPrivacyConversation, AreaData paramAreaData, Spinner paramSpinner)
+  {
+    this.conversation = paramPrivacyConversation;
+    this.areaData = paramAreaData;
+    this.citySpinner = paramSpinner;
+  }
+
+  @Override
+  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // City positions index the picked zone's list, so the account dialog must read them against
+    // that zone.
+    ArrayAdapter localArrayAdapter = new ArrayAdapter<>(this.conversation, R.layout.categories_list_item, this.areaData.getCityNames(paramInt));
+    localArrayAdapter.setDropDownViewResource(R.layout.categories_dropdown_item);
+    this.citySpinner.setAdapter(localArrayAdapter);
+  }
+
+  /**
+   * The last city list stays in place when nothing is selected.
+   */
+  @Override
+  public void onNothingSelected(AdapterView<?> paramAdapterView)
+  {
+  }
+}

@@ -1,0 +1,23 @@
+package com.velrodex.sms.ui.privacy;
+
+import com.velrodex.widget.OnToggleListener;
+
+/**
+ * Passes the panel's open or closed state on to superTab.
+ */
+class PrivacyConversation$66
+  implements OnToggleListener
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$66(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  @Override
+  public void onToggle(boolean paramBoolean)
+  {
+    this.conversation.superTab.onPanelToggled(paramBoolean);
+  }
+}

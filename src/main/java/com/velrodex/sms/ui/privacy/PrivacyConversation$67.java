@@ -1,0 +1,27 @@
+package com.velrodex.sms.ui.privacy;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class PrivacyConversation$67
+  implements View.OnTouchListener
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$67(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    // Only ACTION_DOWN reacts. Returning false lets the touch still reach the view.
+    if ((paramMotionEvent.getAction() == 0) && (this.conversation.superTab != null))
+    {
+      this.conversation.superTab.hidePanel();
+      this.conversation.hideKeyboard(this.conversation.composeEditor);
+    }
+    return false;
+  }
+}

@@ -1,0 +1,34 @@
+package com.velrodex.sms.ui.privacy;
+
+import com.velrodex.nextsms.a.OnItemClickListener;
+
+class PrivacyConversation$70
+  implements OnItemClickListener
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$70(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  @Override
+  public void onItemClick(int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 0:
+      // Acts as a toggle: a full selection is reduced, anything less becomes select-all. Forward
+      // state and the list are then refreshed.
+      if (this.conversation.isSelectAll())
+        this.conversation.normalizeSelection();
+      else
+        this.conversation.selectAllItems();
+      this.conversation.updateForwardEnabled();
+      this.conversation.messageAdapter.notifyDataSetChanged();
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,46 @@
+package com.velrodex.sms.ui.privacy;
+
+import android.view.View;
+
+import com.velrodex.nextsms.a.OnItemClickListener;
+
+import java.util.List;
+
+class PrivacyConversation$71
+  implements OnItemClickListener
+{
+  final PrivacyConversation conversation;
+  /**
+   * Item 0 is used as the anchor view for the attach menu.
+   */
+  final List items;
+
+  PrivacyConversation$71(PrivacyConversation paramPrivacyConversation, List paramList)
+  {
+    this.conversation = paramPrivacyConversation;
+    this.items = paramList;
+  }
+
+  @Override
+  public void onItemClick(int paramInt)
+  {
+    // ignore clicks that follow the previous one within 400 ms
+    if (System.currentTimeMillis() - this.conversation.lastClickTime > 400L)
+    {
+      // The timestamp advances only on accepted clicks, so a burst of clicks does not keep
+      // extending the window.
+      this.conversation.lastClickTime = System.currentTimeMillis();
+      switch (paramInt)
+      {
+      case 0:
+        this.conversation.showAttachMenu((View)this.items.get(0));
+        break;
+      case 1:
+        this.conversation.callContact();
+        break;
+      default:
+        break;
+      }
+    }
+  }
+}

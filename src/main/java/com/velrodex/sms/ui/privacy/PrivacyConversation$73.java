@@ -1,0 +1,22 @@
+package com.velrodex.sms.ui.privacy;
+
+import com.google.android.mms.util.SqliteWrapper;
+
+class PrivacyConversation$73
+  implements Runnable
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$73(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  @Override
+  public void run()
+  {
+    // Deletes everything messageUri addresses, since no selection is given. It runs on whichever
+    // thread runs this Runnable.
+    SqliteWrapper.delete(this.conversation, this.conversation.mContentResolver, this.conversation.messageUri, null, null);
+  }
+}

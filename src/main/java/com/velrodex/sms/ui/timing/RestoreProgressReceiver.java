@@ -1,0 +1,64 @@
+package com.velrodex.sms.ui.timing;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.velrodex.common.AppLogger;
+import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.AlertDialogBuilder;
+import com.velrodex.sms.util.StringUtils2;
+
+/**
+ * Applies restore progress broadcasts to the detail screen. The extra "done" is stored in
+ * restoring and "cancel" in running.
+ */
+class RestoreProgressReceiver extends BroadcastReceiver
+{
+  final HcTimingBackupDetailActivity activity;
+
+  RestoreProgressReceiver(HcTimingBackupDetailActivity paramHcTimingBackupDetailActivity)
+  {
+    this.activity = paramHcTimingBackupDetailActivity;
+  }
+
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    this.activity.backupTitle = paramIntent.getStringExtra("statusDetails");
+    this.activity.restoring = paramIntent.getBooleanExtra("done", false);
+    this.activity.running = paramIntent.getBooleanExtra("cancel", false);
+    // A missing progress extra counts as 1, and values above 100 are capped at 100.
+    double d1 = paramIntent.getDoubleExtra("current_progress", 1.0D);
+    if (d1 >= 100.0D)
+      d1 = 100.0D;
+    AppLogger.logWarn("", "timing restore receiver-----progress=" + d1);
+    if ((d1 >= 0.0D) || (this.activity.restoring) || (this.activity.running))
+    {
+      this.activity.progress = d1;
+      if (this.activity.progress >= 0.0D)
+        this.activity.progressView.setText(this.activity.getString(R.string.status_bar_sms_restore_restoring_message) + "(" + this.activity.progress + "%)");
+      // Either flag ends the restore. Progress resets to 1, the progress text is hidden (8 is
+      // GONE), both buttons are shown (0 is VISIBLE) and controls are re-enabled.
+      if ((this.activity.restoring) || (this.activity.running))
+      {
+        this.activity.progress = 1.0D;
+        this.activity.progressView.setVisibility(8);
+        this.activity.restoreButton.setVisibility(0);
+        this.activity.deleteButton.setVisibility(0);
+        this.activity.setControlsEnabled(true);
+        // The statusDetails text is shown in an alert only when it is non-empty and "cancel" was
+        // false.
+        if ((!StringUtils2.isEmpty(this.activity.backupTitle)) && (!this.activity.running))
+        {
+          AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(paramContext);
+          localAlertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+          localAlertDialogBuilder.setTitle(android.R.string.dialog_alert_title);
+          localAlertDialogBuilder.setMessage(this.activity.backupTitle);
+          localAlertDialogBuilder.setPositiveButton(android.R.string.ok, null);
+          localAlertDialogBuilder.show();
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.velrodex.sms.util;
+
+public class DrawableResult {
+
+	public boolean fromFile = false;
+}
