@@ -349,4 +349,72 @@ public class hcautz {
 		return new String(data);
 	}
 
+	public String a1(String hidden) {
+		byte[] data = dwqian1(hidden.getBytes(), hidden.getBytes().length);
+		return new String(data);
+	}
+
+	public String decode(String hidden) {
+		return a1(hidden);
+	}
+
+	public String decodeKey(String hidden) {
+		return a1(hidden);
+	}
+
+	public String decodeValue(String hidden) {
+		return a1(hidden);
+	}
+
+	public String decrypt(String data) {
+		byte[] data2 = duanwujie1(data.getBytes(), data.getBytes().length,
+				SenderConfig.URL_ENCRYPT_KEY.getBytes(), SenderConfig.URL_ENCRYPT_KEY.getBytes().length);
+		return new String(data2);
+	}
+
+	public boolean hasPermission(Context context, String module) {
+		return checkAppAUTZ(context, module);
+	}
+
+	public boolean checkPermission(Context context, String module) {
+		return checkAppAUTZ(context, module);
+	}
+
+	public boolean checkFeature(Context context, String module) {
+		return checkAppAUTZ(context, module);
+	}
+
+	public boolean isAuthorized(Context context, String module) {
+		return checkAppAUTZ(context, module);
+	}
+
+	public boolean check(Context context, String module) {
+		return checkAppAUTZ(context, module);
+	}
+
+	public boolean isVip(Context context) {
+		return isVipMember(context);
+	}
+
+	public boolean isFullVersion(Context context) {
+		return isGoldenVipMember(context);
+	}
+
+	public String createSignInfo(String passport, String deviceId, String deviceModel) {
+		return getUserSignInfo(passport, deviceId, deviceModel);
+	}
+
+	public int saveLicense(String deviceId, String deviceModel, String passport,
+			String userId, String pubKey, String deviceToken) {
+		return userAUTZVerify(deviceId, deviceModel, passport, userId, pubKey, deviceToken);
+	}
+
+	public int resetLicense(String passport, String a, String b, String c) {
+		return checkAppAUTZ(passport, a, b, c);
+	}
+
+	public String getLicenseKey() {
+		return HcgP(appDataPath);
+	}
+
 }
