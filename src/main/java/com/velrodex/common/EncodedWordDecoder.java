@@ -111,9 +111,9 @@ public class EncodedWordDecoder{
 	            out.append(between);
 	            out.append(text.substring(start, end));
 	        } else {
-	            // Text between two consecutive decoded words is dropped when CharsetUtil.kK
+	            // Text between two consecutive decoded words is dropped when CharsetUtil.isWhitespace
 	            // accepts it.
-	            if (!prevWasEncodedWord || !CharsetUtil.kK(between)) {
+	            if (!prevWasEncodedWord || !CharsetUtil.isWhitespace(between)) {
 	                out.append(between);
 	            }
 	            out.append(decodedWord);
@@ -145,8 +145,8 @@ public class EncodedWordDecoder{
 	    String mimeCharset = text.substring(start + 2, qm1);
 	    String encoding = text.substring(qm1 + 1, qm2);
 	    String encodedText = text.substring(qm2 + 1, end - 2);
-	    String javaCharset = CharsetUtil.kM(mimeCharset);
-	    if (javaCharset == null || !CharsetUtil.kL(javaCharset)) {
+	    String javaCharset = CharsetUtil.toJavaCharset(mimeCharset);
+	    if (javaCharset == null || !CharsetUtil.isDecodingSupported(javaCharset)) {
 	        return null;
 	    }
 	    if (encodedText.length() == 0) {

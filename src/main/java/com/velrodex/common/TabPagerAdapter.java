@@ -8,38 +8,38 @@ import java.util.List;
 /**
  * Page positions index both the fragments list and, once set, the titles array.
  */
-public class TabPagerAdapter extends android.support.v4.app.o {
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-	private android.support.v4.app.h activity;
+	private android.support.v4.app.FragmentActivity activity;
 	private List<? extends Fragment> fragments;
 	private String[] titles;
 
 	/**
 	 * Titles stay null with this constructor until setTitles is called.
 	 */
-	public TabPagerAdapter(android.support.v4.app.h activity,
+	public TabPagerAdapter(android.support.v4.app.FragmentActivity activity,
 			List<? extends Fragment> fragments) {
-		super(activity.S());
+		super(activity.getSupportFragmentManager());
 		this.activity = activity;
 		this.fragments = fragments;
 	}
 
-    public TabPagerAdapter(android.support.v4.app.h activity,
+    public TabPagerAdapter(android.support.v4.app.FragmentActivity activity,
                                  List<? extends Fragment> fragments,String[] titles) {
-        super(activity.S());
+        super(activity.getSupportFragmentManager());
         this.activity = activity;
         this.fragments = fragments;
         setTitles(titles);
     }
 
 	@Override
-	public Fragment j(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = fragments.get(position);
         Log.i("getItem",position+"getItem");
 		return fragment;
 	}
     @Override
-    public CharSequence v(int position){
+    public CharSequence getPageTitle(int position){
         return titles[position];
     }
 	/**

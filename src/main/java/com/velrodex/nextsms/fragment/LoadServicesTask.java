@@ -109,9 +109,9 @@ class LoadServicesTask extends AsyncTask<Void, Integer, String> {
         super.onPostExecute(json);
 
         // This runs after a failed parse too, so pull-to-refresh never stays spinning.
-        if (owner.refreshLayout.ck())
+        if (owner.refreshLayout.isRefreshing())
             owner.refreshLayout.setRefreshing(false);
-        if (owner.emptyRefreshLayout.ck())
+        if (owner.emptyRefreshLayout.isRefreshing())
             owner.emptyRefreshLayout.setRefreshing(false);
         // Clearing this lets onRefresh and onActivityResult start the next load.
         owner.loadTask = null;

@@ -313,16 +313,16 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
 
             } else {
 
-                if (this.refreshLayout.ck())
+                if (this.refreshLayout.isRefreshing())
                     this.refreshLayout.setRefreshing(false);
-                if (this.emptyRefreshLayout.ck())
+                if (this.emptyRefreshLayout.isRefreshing())
                     this.emptyRefreshLayout.setRefreshing(false);
 
             }
         } else {
-            if (this.refreshLayout.ck())
+            if (this.refreshLayout.isRefreshing())
                 this.refreshLayout.setRefreshing(false);
-            if (this.emptyRefreshLayout.ck())
+            if (this.emptyRefreshLayout.isRefreshing())
                 this.emptyRefreshLayout.setRefreshing(false);
         }
 

@@ -120,7 +120,7 @@ public class SpaceFragment extends SkinFragment implements SwipeRefreshLayout.On
 			spaceOverTv = (TextView) view.findViewById(R.id.space_over_tv);
 			spaceOverTv.setTextColor(SenderUtils
 					.getSkinColor("conversation_list_contact_text_color"));
-			spaceOverTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, q()
+			spaceOverTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity()
 					.getResources().getDimension(R.dimen.order_title));
 			spaceOverTv.setText(getString(R.string.space_over));
 			// Lets the user tap links inside the over-quota text.
@@ -210,7 +210,7 @@ public class SpaceFragment extends SkinFragment implements SwipeRefreshLayout.On
 			spaceItems.add(map);
 		}
 
-		SpaceSizeAdapter adapter = new SpaceSizeAdapter(q(), spaceItems,
+		SpaceSizeAdapter adapter = new SpaceSizeAdapter(getActivity(), spaceItems,
 				R.layout.little_image_tv_grid_item, new String[] { "icon",
 						"tvName", "spaceSize" }, new int[] { R.id.ItemImage,
 						R.id.ItemText, R.id.space_size });
@@ -269,11 +269,11 @@ public class SpaceFragment extends SkinFragment implements SwipeRefreshLayout.On
 		}
 
 		DisplayMetrics metrics = new DisplayMetrics();
-		q().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		// The bar is the screen width minus 30 dp and 40 dp high. At density 2 on a 1080 px
 		// screen, that is 1020 x 80 px.
-		View colorBar = MultiColorBar.createBar(q(), colors, percentageOfColors,
+		View colorBar = MultiColorBar.createBar(getActivity(), colors, percentageOfColors,
 				(int) (metrics.widthPixels - (SenderUtils.getDensity() * 30)),
 				(int) (SenderUtils.getDensity() * 40),
 				(int) (SenderUtils.getDensity() * 15), color4Free);
@@ -289,64 +289,64 @@ public class SpaceFragment extends SkinFragment implements SwipeRefreshLayout.On
 	public void openBackupSmsTab() {
 		// Backup screens open only for VIP members or apps passing checkAppAUTZ with "2". Everyone
 		// else gets the upgrade dialog.
-		if (hcautz.getInstance().isVipMember(q())
-				|| hcautz.getInstance().checkAppAUTZ(q(), "2")) {
-			Intent intent = new Intent(q(), HcManualBackupActivity.class);
+		if (hcautz.getInstance().isVipMember(getActivity())
+				|| hcautz.getInstance().checkAppAUTZ(getActivity(), "2")) {
+			Intent intent = new Intent(getActivity(), HcManualBackupActivity.class);
 			// The flag picks which backup tab opens. Here it is the SMS tab, while MMS and
 			// contacts pass other flags.
 			intent.putExtra("tab_index",
 					CloudBackup.FLAG_BIT_4);
 			intent.putExtra("enable_return",
 					false);
-			q().startActivity(intent);
+			getActivity().startActivity(intent);
 		} else {
 			showVipDialog();
 		}
 	}
 
 	public void openBackupMmsTab() {
-		if (hcautz.getInstance().isVipMember(q())
-				|| hcautz.getInstance().checkAppAUTZ(q(), "2")) {
-			Intent intent = new Intent(q(), HcManualBackupActivity.class);
+		if (hcautz.getInstance().isVipMember(getActivity())
+				|| hcautz.getInstance().checkAppAUTZ(getActivity(), "2")) {
+			Intent intent = new Intent(getActivity(), HcManualBackupActivity.class);
 			intent.putExtra("tab_index",
 					CloudBackup.FLAG_BIT_2);
 			intent.putExtra("enable_return",
 					false);
-			q().startActivity(intent);
+			getActivity().startActivity(intent);
 		} else {
 			showVipDialog();
 		}
 	}
 
 	public void openBackupContactTab() {
-		if (hcautz.getInstance().isVipMember(q())
-				|| hcautz.getInstance().checkAppAUTZ(q(), "2")) {
-			Intent intent = new Intent(q(), HcManualBackupActivity.class);
+		if (hcautz.getInstance().isVipMember(getActivity())
+				|| hcautz.getInstance().checkAppAUTZ(getActivity(), "2")) {
+			Intent intent = new Intent(getActivity(), HcManualBackupActivity.class);
 			intent.putExtra("tab_index",
 					CloudBackup.FLAG_BIT_1);
 			intent.putExtra("enable_return",
 					false);
-			q().startActivity(intent);
+			getActivity().startActivity(intent);
 		} else {
 			showVipDialog();
 		}
 	}
 
 	public void openThemes() {
-		Intent intent = new Intent(q(), MyThemesMainActivity.class);
-		q().startActivity(intent);
+		Intent intent = new Intent(getActivity(), MyThemesMainActivity.class);
+		getActivity().startActivity(intent);
 
 	}
 
 	public void openGallery() {
-		Intent intent = new Intent(q(), MyGalleryMainActivity.class);
+		Intent intent = new Intent(getActivity(), MyGalleryMainActivity.class);
 		intent.putExtra(MyGalleryMainActivity.MODE_EXTRA,
 				MyGalleryMainActivity.MODE_NORMAL);
-		q().startActivity(intent);
+		getActivity().startActivity(intent);
 	}
 
 	final void showErrorDialog(String title, String message, boolean canLogin) {
-		AlertDialogBuilder errorDialog = new AlertDialogBuilder(q());
+		AlertDialogBuilder errorDialog = new AlertDialogBuilder(getActivity());
 		errorDialog.setIcon(R.drawable.ic_sms_error);
 		errorDialog.setTitle(R.string.tip_dialog_title);
 		errorDialog.setMessage(message);
@@ -355,7 +355,7 @@ public class SpaceFragment extends SkinFragment implements SwipeRefreshLayout.On
 			errorDialog.setPositiveButton(R.string.key_login,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							q().startActivity(new Intent(q(), Login.class));
+							getActivity().startActivity(new Intent(getActivity(), Login.class));
 						}
 					});
 		}
@@ -364,7 +364,7 @@ public class SpaceFragment extends SkinFragment implements SwipeRefreshLayout.On
 	}
 
 	private void showVipDialog() {
-		AlertDialogBuilder errorDialog = new AlertDialogBuilder(q());
+		AlertDialogBuilder errorDialog = new AlertDialogBuilder(getActivity());
 		errorDialog.setTitle(R.string.tip_dialog_title);
 		errorDialog
 				.setMessage(R.string.service_update_and_upgrade_dialog_message);
@@ -380,12 +380,12 @@ public class SpaceFragment extends SkinFragment implements SwipeRefreshLayout.On
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent(q(),
+						Intent intent = new Intent(getActivity(),
 								BuyHcServiceActivity.class);
 						intent.putExtra(
 								"INTENT_KEY_FROM_FULL_CLASS_NAME",
 								ServiceActivity.class.getName());
-						q().startActivity(intent);
+						getActivity().startActivity(intent);
 
 					}
 				});
@@ -393,7 +393,7 @@ public class SpaceFragment extends SkinFragment implements SwipeRefreshLayout.On
 	}
 
 	final void checkServiceUpdate() {
-		RequestTaskManager.getInstance().executeTaskNoCancel(q(),
+		RequestTaskManager.getInstance().executeTaskNoCancel(getActivity(),
 				new TaskCallback<Void, Integer>() {
 
 					@Override
@@ -407,19 +407,19 @@ public class SpaceFragment extends SkinFragment implements SwipeRefreshLayout.On
 					public void onPostExecute(Integer result) {
 						// The fragment may be detached by the time the task ends. In that case no
 						// dialog is shown.
-						if (q() != null) {
+						if (getActivity() != null) {
 							if (result == 1) {
 								showErrorDialog(
-										q().getString(
+										getActivity().getString(
 												R.string.service_update_dialog_error_title),
-										q().getString(
+										getActivity().getString(
 												R.string.service_update_dialog_message_ok),
 										false);
 							} else {
 								showErrorDialog(
-										q().getString(
+										getActivity().getString(
 												R.string.service_update_dialog_error_title),
-										q().getString(
+										getActivity().getString(
 												R.string.service_update_fail_message),
 										false);
 							}
@@ -432,7 +432,7 @@ public class SpaceFragment extends SkinFragment implements SwipeRefreshLayout.On
 	private View.OnClickListener buyServiceClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			Intent intent = new Intent(q(), BuyHcServiceActivity.class);
+			Intent intent = new Intent(getActivity(), BuyHcServiceActivity.class);
 			intent.putExtra(
 					"INTENT_KEY_FROM_FULL_CLASS_NAME",
 					ServiceActivity.class.getName());
@@ -449,7 +449,7 @@ public class SpaceFragment extends SkinFragment implements SwipeRefreshLayout.On
 
 	@Override
 	public void onRefresh() {
-		if (SenderUtils.isNetworkAvailable(q())) {
+		if (SenderUtils.isNetworkAvailable(getActivity())) {
 			// Only one fetch runs at a time. In every branch that starts none, the spinner is
 			// stopped here, or it would keep spinning.
 			if (spaceInfoTask == null) {
@@ -469,7 +469,7 @@ public class SpaceFragment extends SkinFragment implements SwipeRefreshLayout.On
 		// A refresh follows an OK result for request 1, but only when online and no fetch is
 		// already running.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK
-				&& SenderUtils.isNetworkAvailable(q()) && spaceInfoTask == null) {
+				&& SenderUtils.isNetworkAvailable(getActivity()) && spaceInfoTask == null) {
 			spaceInfoTask = new SpaceInfoTask(this);
 			spaceInfoTask.execute();
 		}

@@ -25,7 +25,7 @@ class SpaceInfoTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		Map parms = new HashMap();
-		String userSpaceJsonString = MyServeSync.fetchUserSpace(owner.q());
+		String userSpaceJsonString = MyServeSync.fetchUserSpace(owner.getActivity());
 		return userSpaceJsonString;
 	}
 

@@ -83,7 +83,7 @@ public class AutoScrollViewPager extends ViewPager {
 
   public void scrollToNextPage() {
     PagerAdapter adapter = getAdapter();
-    int currentItem = bl();
+    int currentItem = getCurrentItem();
     int totalCount;
     // With no adapter, or one page or fewer, there is nothing to scroll.
     if (adapter == null || (totalCount = adapter.getCount()) <= 1) {
@@ -107,7 +107,7 @@ public class AutoScrollViewPager extends ViewPager {
 
   @Override
   public boolean dispatchTouchEvent(MotionEvent ev) {
-    int action = android.support.v4.view.v.a(ev);
+    int action = android.support.v4.view.MotionEventCompat.getActionMasked(ev);
     if (stopScrollWhenTouch) {
       // Only a running scroller is paused, so a touch never restarts one that was never started.
       if (action == MotionEvent.ACTION_DOWN && running) {
@@ -125,7 +125,7 @@ public class AutoScrollViewPager extends ViewPager {
       if (ev.getAction() == MotionEvent.ACTION_DOWN) {
         downX = touchX;
       }
-      int currentItem = bl();
+      int currentItem = getCurrentItem();
       PagerAdapter adapter = getAdapter();
       int count = adapter == null ? 0 : adapter.getCount();
       // This is true when the drag points past the first or the last page.

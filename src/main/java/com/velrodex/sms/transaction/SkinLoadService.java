@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v4.app.aj;
+import android.support.v4.app.NotificationCompat;
 
 import com.velrodex.common.AppLogger;
 import com.velrodex.common.NotificationHelper;
@@ -391,55 +391,55 @@ public class SkinLoadService extends Service {
 
     final void showNotification(int progress, int command, CharSequence errString,
                                 HcSkin skin) {
-        aj builder = new aj(MmsApp.getContext());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(MmsApp.getContext());
         switch (command) {
             default:
 
                 skin.setProgress(0);
                 skin.setStatus(0);
-                builder.m(R.drawable.ic_velrodex)
-                        .b(buildActionIntent(skin, command))
-                        .e(skin.getName())
-                        .a(0, 0, false)
-                        .f(errString);
+                builder.setSmallIcon(R.drawable.ic_velrodex)
+                        .setDeleteIntent(buildActionIntent(skin, command))
+                        .setContentTitle(skin.getName())
+                        .setProgress(0, 0, false)
+                        .setContentText(errString);
                 break;
             case 0:
 
                 skin.setProgress(0);
                 skin.setStatus(1);
-                builder.m(android.R.drawable.stat_sys_download)
-                        .e(skin.getName()
+                builder.setSmallIcon(android.R.drawable.stat_sys_download)
+                        .setContentTitle(skin.getName()
                                 + "("
                                 + getString(R.string.app_label)
                                 + ")"
                                 + getString(
                                 R.string.skin_type_title))
-                        .f("").a(0, 0, true);
+                        .setContentText("").setProgress(0, 0, true);
                 break;
             case 5:
 
                 skin.setProgress(progress);
                 skin.setStatus(1);
-                builder.m(android.R.drawable.stat_sys_download)
-                        .e(skin.getName()
+                builder.setSmallIcon(android.R.drawable.stat_sys_download)
+                        .setContentTitle(skin.getName()
                                 + "("
                                 + getString(R.string.app_label)
                                 + ")"
                                 + getString(R.string.skin_type_title))
 
-                        .f("").a(100, progress, false)
-                        .g(errString);
+                        .setContentText("").setProgress(100, progress, false)
+                        .setSubText(errString);
 
                 break;
             case 4:
 
                 skin.setProgress(100);
                 skin.setStatus(0);
-                builder.m(R.drawable.ic_velrodex).a(0, 0, false)
-                        .e(skin.getName()
+                builder.setSmallIcon(R.drawable.ic_velrodex).setProgress(0, 0, false)
+                        .setContentTitle(skin.getName()
                                 + getString(R.string.skin_type_title))
-                        .f(errString)
-                        .b(buildActionIntent(skin, command));
+                        .setContentText(errString)
+                        .setDeleteIntent(buildActionIntent(skin, command));
                 break;
 
         }
@@ -451,12 +451,12 @@ public class SkinLoadService extends Service {
         PendingIntent pi = PendingIntent.getBroadcast(MmsApp.getContext(),
                 notifyId, cmdIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pi);
+        builder.setContentIntent(pi);
 
         if (notificationManager == null) {
             notificationManager = NotificationHelper.getNotificationManager();
         }
-        notificationManager.notify(notifyId, builder.aD());
+        notificationManager.notify(notifyId, builder.build());
     }
 
     protected void cancelNotification(String packageName) {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.bw;
+import android.app.RemoteInput;
 
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sms.rcsp.MessageSendHelper;
@@ -16,7 +16,7 @@ import java.util.Random;
 public class WearReplyReceiver extends BroadcastReceiver {
 
     private CharSequence getVoiceReply(Intent intent) {
-        Bundle remoteInput = bw.b(intent);
+        Bundle remoteInput = RemoteInput.getResultsFromIntent(intent);
         if (remoteInput != null) {
             return remoteInput.getCharSequence("hc_extra_voice_reply");
         }
@@ -25,7 +25,7 @@ public class WearReplyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Bundle remoteInput = bw.b(intent);
+        Bundle remoteInput = RemoteInput.getResultsFromIntent(intent);
         if (remoteInput != null) {
             CharSequence reply = getVoiceReply(intent);
 

@@ -43,7 +43,7 @@ public class ActivityListFragment extends BaseListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		boolean has = NotifyAgentActivity.hasUnreadActivities(q());
+		boolean has = NotifyAgentActivity.hasUnreadActivities(getActivity());
 		notifier.getNotifyStates().put(getArguments().getInt("position"), has);
 
 		// The fetch runs off the main thread. The notification is cleared once it returns.
@@ -61,8 +61,8 @@ public class ActivityListFragment extends BaseListFragment {
 			protected void notifyResult(String result) {
 				// The task can outlive its host, so cancelling is skipped when there is no host or
 				// it is finishing.
-				if (q() != null && !q().isFinishing()) {
-					NotifyAgentActivity.cancelActivityNotification(q(), 0);
+				if (getActivity() != null && !getActivity().isFinishing()) {
+					NotifyAgentActivity.cancelActivityNotification(getActivity(), 0);
 				}
 			}
 		}.execute(new String[] {});
@@ -101,18 +101,18 @@ public class ActivityListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public android.support.v4.a.f<Cursor> a(int arg0,
+	public android.support.v4.content.Loader<Cursor> onCreateLoader(int arg0,
 	        Bundle arg1) {
 		Uri ur = HcSysProvider.ACTIVITY_URI;
 
 		// Reads all columns, ordered by _id descending so the newest rows come first.
-		android.support.v4.a.e t_cursorloader = new android.support.v4.a.e(q(), ur, null ,
+		android.support.v4.content.CursorLoader t_cursorloader = new android.support.v4.content.CursorLoader(getActivity(), ur, null ,
 				null, null, "_id desc");
 		return t_cursorloader;
 	}
 
 	@Override
-	public void a(android.support.v4.a.f<Cursor> loader, Cursor data) {
+	public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
 		adapter.swapCursor(data);
 		if (isResumed()) {
 			if (adapter.isEmpty()) {
@@ -136,7 +136,7 @@ public class ActivityListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void a(android.support.v4.a.f<Cursor> loader) {
+	public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
 		adapter.swapCursor(null);
 	}
 
@@ -144,9 +144,9 @@ public class ActivityListFragment extends BaseListFragment {
 	public void loadData() {
 		// The adapter and the load are set up only once per list view.
 		if (listView.getAdapter() == null) {
-			adapter = new ActivityListAdapter(q(), null, 0);
+			adapter = new ActivityListAdapter(getActivity(), null, 0);
 			listView.setAdapter(adapter);
-			t().a(0, null, this);
+			getLoaderManager().initLoader(0, null, this);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class ActivityListFragment extends BaseListFragment {
 			int actitvityid = c_c.getInt(c_c.getColumnIndex("activity_id"));
 			Bundle bundle = new Bundle();
 			bundle.putInt("activity_id", actitvityid);
-			((TopBarActivity) q()).openActivity(
+			((TopBarActivity) getActivity()).openActivity(
 					SyActDetailActivity.class, bundle);
 		}
 	}

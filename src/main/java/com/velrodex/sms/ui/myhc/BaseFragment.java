@@ -15,7 +15,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-    	SenderUtils.prepareActivity(q());
+    	SenderUtils.prepareActivity(getActivity());
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -35,8 +35,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	protected void applySkinBackground() {
-		q().getWindow().setBackgroundDrawable(
-		        BackgroundManager.getInstance().getConvListBkg(q()));
+		getActivity().getWindow().setBackgroundDrawable(
+		        BackgroundManager.getInstance().getConvListBkg(getActivity()));
 	}
 
 	protected void setViewSkin() {
@@ -51,7 +51,7 @@ public class BaseFragment extends Fragment {
 			final int finalState) {
 		// Drops any animation still attached, so it cannot overlap the new one.
 		target.clearAnimation();
-		Animation fade = AnimationUtils.loadAnimation(q(), animResId);
+		Animation fade = AnimationUtils.loadAnimation(getActivity(), animResId);
 		fade.setAnimationListener(new Animation.AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {

@@ -19,7 +19,7 @@ import com.velrodex.nextsms.R;
  * Base list fragment. Subclasses supply loadData and setViewSkin, and the host activity must
  * implement NotifyFragmentManager.
  */
-public abstract class BaseListFragment extends BaseFragment implements android.support.v4.app.y<Cursor>,
+public abstract class BaseListFragment extends BaseFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor>,
 		 AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
 	/**
@@ -54,11 +54,11 @@ public abstract class BaseListFragment extends BaseFragment implements android.s
 
 
 	@Override
-	public void d(boolean visible) {
-		super.d(visible);
+	public void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 		// Loads only when s() holds and the fragment is resumed. loadRequested is set before
 		// loadData runs.
-		if (s() && isResumed()) {
+		if (getUserVisibleHint() && isResumed()) {
 			loadRequested = true;
 			loadData();
 		}
@@ -83,7 +83,7 @@ public abstract class BaseListFragment extends BaseFragment implements android.s
 	public void onResume() {
 		super.onResume();
 		setViewSkin();
-		if (s()) {
+		if (getUserVisibleHint()) {
 			loadRequested = true;
 			loadData();
 		}

@@ -41,7 +41,7 @@ public class DefaultSkinFragment extends SkinListFragment {
             RLayoutProgressBar scList = new RLayoutProgressBar(settingActivity);
             scList.getProgressBar().setVisibility(View.VISIBLE);
             // The adapter is built here but attached to gridView only when the thread finishes.
-            adapter = new SkinListAdapter(q(), gridView, scList, false);
+            adapter = new SkinListAdapter(getActivity(), gridView, scList, false);
             settingActivity.setListMode(1);
 
             loadThread = new SkinLoadThread(this);
@@ -51,7 +51,7 @@ public class DefaultSkinFragment extends SkinListFragment {
     }
 
     final List<HcSkin> loadLocalSkins() {
-        return SenderConfig.getLocalSkins(q());
+        return SenderConfig.getLocalSkins(getActivity());
     }
 
     /**

@@ -33,7 +33,7 @@ public class NotifyListFragment extends BaseListFragment {
     private TextView emptyTextView2;
     private Button loginButton;
     private View loginView;
-    private android.support.v4.widget.c notifyAdapter;
+    private android.support.v4.widget.CursorAdapter notifyAdapter;
     private boolean firstLoad;
     long msgCountId;
 
@@ -58,7 +58,7 @@ public class NotifyListFragment extends BaseListFragment {
                     int positionind = intent.getExtras().getInt(
                             "which_notify", getArguments().getInt("position"));
                     if (positionind == getArguments().getInt("position")) {
-                        t().a(0, null, NotifyListFragment.this);
+                        getLoaderManager().initLoader(0, null, NotifyListFragment.this);
                     }
                 }
             }
@@ -79,11 +79,11 @@ public class NotifyListFragment extends BaseListFragment {
         // either is false the flag is false.
         notifier.getNotifyStates().put(
                 getArguments().getInt("position"),
-                NotifyAgentActivity.hasPendingFriendRequests(q()) && notifier.isLoggedIn());
+                NotifyAgentActivity.hasPendingFriendRequests(getActivity()) && notifier.isLoggedIn());
 
         // This is looked up again each time the query is built, so this early value only gates the
         // receiver.
-        msgCountId = ImDataHelper.getGroupId(q(), "system@notify.example");
+        msgCountId = ImDataHelper.getGroupId(getActivity(), "system@notify.example");
     }
 
     @Override
@@ -107,14 +107,14 @@ public class NotifyListFragment extends BaseListFragment {
             notifyFilter = new IntentFilter(
                     "FILTER_ALL_NOTIFY_IN_NOTIFYFRGACTIVITY");
         }
-        android.support.v4.a.i.g(q())
-                .a(notifyReceiver, notifyFilter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity())
+                .registerReceiver(notifyReceiver, notifyFilter);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        android.support.v4.a.i.g(q()).unregisterReceiver(
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
                 notifyReceiver);
     }
 
@@ -123,18 +123,18 @@ public class NotifyListFragment extends BaseListFragment {
      * {"42", "7"}.
      */
     @Override
-    public android.support.v4.a.f<Cursor> a(int arg0,
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int arg0,
             Bundle arg1) {
         Uri ur = MsgTable.CONTENT_URI;
-        msgCountId = ImDataHelper.getGroupId(q(), "system@notify.example");
-        android.support.v4.a.e t_cursorloader = new android.support.v4.a.e(q(), ur, projection,
+        msgCountId = ImDataHelper.getGroupId(getActivity(), "system@notify.example");
+        android.support.v4.content.CursorLoader t_cursorloader = new android.support.v4.content.CursorLoader(getActivity(), ur, projection,
                 "key_msgcount_id = ? and msgtype= ?", (new String[] { msgCountId + "", "7" }),
                 null);
         return t_cursorloader;
     }
 
     @Override
-    public void a(android.support.v4.a.f<Cursor> loader, Cursor data) {
+    public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
         // The cursor is swapped even when the fragment is not resumed, so the adapter holds the
         // latest data either way.
         notifyAdapter.swapCursor(data);
@@ -164,7 +164,7 @@ public class NotifyListFragment extends BaseListFragment {
     }
 
     @Override
-    public void a(android.support.v4.a.f<Cursor> loader) {
+    public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
         // Detaches the cursor from the adapter.
         notifyAdapter.swapCursor(null);
     }
@@ -182,16 +182,16 @@ public class NotifyListFragment extends BaseListFragment {
         if (notifier.isLoggedIn()) {
             listView.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-            notifyAdapter = new ValidateFriendAdapter(q(), null, 0);
+            notifyAdapter = new ValidateFriendAdapter(getActivity(), null, 0);
             listView.setAdapter(notifyAdapter);
-            t().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
         }
 
     }
 
     private View initLoginView() {
         // Inflated without attaching, so the addView below adds it exactly once.
-        loginView = LayoutInflater.from(q()).inflate(
+        loginView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.common_login, extrasLayout, false);
         emptyTextView2 = (TextView) loginView.findViewById(R.id.tv);
         loginButton = (Button) loginView.findViewById(R.id.btn_login);
@@ -200,7 +200,7 @@ public class NotifyListFragment extends BaseListFragment {
         loginButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((TopBarActivity) q()).openActivity(Login.class);
+                ((TopBarActivity) getActivity()).openActivity(Login.class);
             }
         });
 

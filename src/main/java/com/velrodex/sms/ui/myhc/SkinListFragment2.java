@@ -160,7 +160,7 @@ public class SkinListFragment2 extends SkinListFragment {
             RLayoutProgressBar progressBar = new RLayoutProgressBar(
                     settingActivity);
             progressBar.getProgressBar().setVisibility(View.VISIBLE);
-            adapter = new SkinListAdapter(q(), gridView, progressBar, true);
+            adapter = new SkinListAdapter(getActivity(), gridView, progressBar, true);
             gridView.setAdapter(adapter);
 
         }
