@@ -2,7 +2,7 @@ package org.jivesoftware.smackx;
 
 import java.util.Date;
 
-import org.jivesoftware.smackx.packet.MUCInitialPresence;
+import org.jivesoftware.smackx.muc.packet.MUCInitialPresence;
 
 public class DiscussionHistory
 {
@@ -63,10 +63,10 @@ public class DiscussionHistory
     }
     MUCInitialPresence.History history = new MUCInitialPresence.History();
     if (this.maxChars > -1) {
-      history.np(this.maxChars);
+      history.setMaxChars(this.maxChars);
     }
     if (this.maxStanzas > -1) {
-      history.nq(this.maxStanzas);
+      history.setMaxStanzas(this.maxStanzas);
     }
     if (this.seconds > -1) {
       history.setSeconds(this.seconds);

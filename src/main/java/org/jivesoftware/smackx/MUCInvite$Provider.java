@@ -24,9 +24,9 @@ public class MUCInvite$Provider
     String[] retArray = parser.getAttributeValue("", "reason").split("\\^\\^");
     if (retArray != null)
     {
-      reason = new String(Base64.aU(retArray[0]));
+      reason = new String(Base64.decode(retArray[0]));
       if (retArray.length > 1) {
-        reasonDetail = new String(Base64.aU(retArray[1]));
+        reasonDetail = new String(Base64.decode(retArray[1]));
       }
       if (retArray.length > 2) {
         sequence = Integer.parseInt(retArray[2]);

@@ -71,7 +71,7 @@ public class MUCInvite
   }
   
   @Override
-  public String axx()
+  public String getElementName()
   {
     return "x";
   }
@@ -83,10 +83,10 @@ public class MUCInvite
   }
   
   @Override
-  public String axy()
+  public String toXML()
   {
     StringBuilder buf = new StringBuilder();
-    buf.append("<").append(axx()).append(" xmlns=\"").append(getNamespace()).append("\">");
+    buf.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\">");
     if (getJid() != null) {
       buf.append("jid=\"").append(getJid()).append("\"");
     }

@@ -7,9 +7,10 @@ import com.velrodex.nextsms.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.FromMatchesFilter;
@@ -18,15 +19,16 @@ import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
-import org.jivesoftware.smackx.packet.LastActivity;
-import org.jivesoftware.smackx.packet.MUCInitialPresence;
+import org.jivesoftware.smack.packet.XMPPError;
+import org.jivesoftware.smackx.iqlast.LastActivityManager;
+import org.jivesoftware.smackx.muc.packet.MUCInitialPresence;
 
 public class MucChatManager
 {
-  private Connection connection;
+  private XMPPConnection connection;
   private Map joinedRooms = new HashMap();
   
-  public MucChatManager(Connection ctx)
+  public MucChatManager(XMPPConnection ctx)
   {
     this.connection = ctx;
   }
@@ -42,40 +44,51 @@ public class MucChatManager
   }
   
   public boolean joinRoom(String room, int offset, boolean sendMessage)
-    throws InterruptedException, XMPPException
   {
-    DiscussionHistory history = new DiscussionHistory();
-    history.setSeconds(offset);
-    sendJoinPresence(room, connection.awp(), null, history, SmackConfiguration.axk(), sendMessage);
-    return true;
+    try
+    {
+      DiscussionHistory history = new DiscussionHistory();
+      history.setSeconds(offset);
+      sendJoinPresence(room, connection.getUser(), null, history, SmackConfiguration.getDefaultPacketReplyTimeout(), sendMessage);
+      return true;
+    }
+    catch (Throwable throwable)
+    {
+      throw sneakyThrow(throwable);
+    }
+  }
+  
+  public boolean updateMember(String room, int offset, boolean sendMessage)
+  {
+    return joinRoom(room, offset, sendMessage);
   }
   
   private void joinWithNickname(String room, String nickname)
-    throws InterruptedException, XMPPException
+    throws InterruptedException, XMPPException, SmackException
   {
-    sendJoinPresence(room, nickname, null, null, SmackConfiguration.axk());
+    sendJoinPresence(room, nickname, null, null, SmackConfiguration.getDefaultPacketReplyTimeout());
   }
   
   private void joinWithPassword(String room, String nickname, String password)
-    throws InterruptedException, XMPPException
+    throws InterruptedException, XMPPException, SmackException
   {
-    sendJoinPresence(room, nickname, password, null, SmackConfiguration.axk());
+    sendJoinPresence(room, nickname, password, null, SmackConfiguration.getDefaultPacketReplyTimeout());
   }
   
   private synchronized void sendJoinPresence(String room, String nickname, String password, DiscussionHistory history, long timeout)
-    throws InterruptedException, XMPPException
+    throws InterruptedException, XMPPException, SmackException
   {
     sendJoinPresence(room, nickname, password, history, timeout, false);
   }
   
   private synchronized void sendJoinPresence(String room, String nickname, String password, DiscussionHistory history, long timeout, boolean sendMessage)
-    throws InterruptedException, XMPPException
+    throws InterruptedException, XMPPException, SmackException
   {
     if ((nickname == null) || (nickname.equals(""))) {
       throw new IllegalArgumentException("Nickname must not be null or blank.");
     }
     Presence joinPresence = new Presence(Presence.Type.available);
-    joinPresence.pU(room + "/" + nickname);
+    joinPresence.setTo(room + "/" + nickname);
     MUCInitialPresence mucInitialPresence = new MUCInitialPresence();
     if (password != null) {
       mucInitialPresence.setPassword(password);
@@ -83,8 +96,8 @@ public class MucChatManager
     if (history != null) {
       mucInitialPresence.setHistory(history.buildHistory());
     }
-    joinPresence.a(mucInitialPresence);
-    PacketFilter responseFilter = new AndFilter(new FromMatchesFilter(room + "/" + nickname), new PacketTypeFilter(Presence.class));
+    joinPresence.addExtension(mucInitialPresence);
+    PacketFilter responseFilter = new AndFilter(FromMatchesFilter.create(room + "/" + nickname), new PacketTypeFilter(Presence.class));
     PacketCollector response = null;
     Presence presence;
     try {
@@ -99,17 +112,17 @@ public class MucChatManager
     if (presence == null)
     {
       markLeft(room);
-      throw new XMPPException("No response from server.");
+      throw new SmackException.NoResponseException();
     }
-    if (presence.axL() != null)
+    if (presence.getError() != null)
     {
-      if (presence.axL().ayh() == 503)
+      if (XMPPError.Condition.service_unavailable.toString().equals(presence.getError().getCondition()))
       {
         String[] roomArray = room.split("/");
         ImFilter.handleRoomError(MmsApp.getContext(), roomArray[0]);
       }
       markLeft(room);
-      throw new XMPPException(presence.axL());
+      throw new XMPPException.XMPPErrorException(presence.getError());
     }
     markJoined(room);
     if (sendMessage) {
@@ -134,7 +147,7 @@ public class MucChatManager
   }
   
   public boolean ensureJoined(String room)
-    throws InterruptedException, XMPPException
+    throws SmackException.NoResponseException, SmackException.NotConnectedException
   {
     boolean result = false;
     if (room != null) {
@@ -147,7 +160,7 @@ public class MucChatManager
         int s = 0;
         try
         {
-          s = (int)LastActivity.getLastActivity(this.connection, this.connection.awp()).azV();
+          s = (int)LastActivityManager.getInstanceFor(this.connection).getLastActivity(this.connection.getUser()).getIdleTime();
         }
         catch (XMPPException e)
         {
@@ -160,19 +173,19 @@ public class MucChatManager
   }
   
   private void sendLeaveMessage(String room)
-    throws InterruptedException
+    throws InterruptedException, SmackException.NotConnectedException
   {
     Message msg = new Message(room, Message.Type.groupchat);
-    msg.pN(MmsApp.getContext().getString(R.string.leaveroom));
-    PacketFilter responseFilter = new PacketIDFilter(msg.axJ());
+    msg.setBody(MmsApp.getContext().getString(R.string.leaveroom));
+    PacketFilter responseFilter = new PacketIDFilter(msg.getPacketID());
     PacketCollector response = this.connection.createPacketCollector(responseFilter);
     this.connection.sendPacket(msg);
-    msg = (Message)response.nextResult(SmackConfiguration.axk());
+    msg = (Message)response.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
     response.cancel();
-    if ((msg != null) && (msg.axC() == Message.Type.error))
+    if ((msg != null) && (msg.getType() == Message.Type.error))
     {
-      int error = msg.axL().ayh();
-      if (error == 406)
+      String error = msg.getError().getCondition();
+      if (XMPPError.Condition.not_acceptable.toString().equals(error))
       {
         String[] roomArray = room.split("/");
         ImFilter.handleRoomError(MmsApp.getContext(), roomArray[0]);
@@ -181,9 +194,10 @@ public class MucChatManager
   }
   
   private void sendJoinMessage(String room)
+    throws SmackException.NotConnectedException
   {
     Message msg = new Message(room, Message.Type.groupchat);
-    msg.pN(MmsApp.getContext().getString(R.string.joinroom));
+    msg.setBody(MmsApp.getContext().getString(R.string.joinroom));
     this.connection.sendPacket(msg);
   }
   
@@ -193,7 +207,7 @@ public class MucChatManager
     {
       sendLeaveMessage(room);
       Presence leavePresence = new Presence(Presence.Type.unavailable);
-      leavePresence.pU(room);
+      leavePresence.setTo(room);
       this.connection.sendPacket(leavePresence);
       if (!ImFilter.notifyLeaveRoom(MmsApp.getContext(), room)) {
         throw new Exception("http service response error");

@@ -1105,7 +1105,7 @@ public class ImDataHelper {
      */
     public static int getRosterType(final String jid, final String sub, final String ask) {
 
-        if (MyInfoManager.getInstance().getUserName().equals(StringUtils.lB(jid))) {
+        if (MyInfoManager.getInstance().getUserName().equals(StringUtils.parseName(jid))) {
             return 2;
         }
 
@@ -2411,11 +2411,11 @@ public class ImDataHelper {
     public static void notifyContactFound(String jid, int existing)
     {
         String xmppMessage = (existing == 0) ?
-                MmsApp.getContext().getString(R.string.contactfound, StringUtils.lB(jid)) :
-                MmsApp.getContext().getString(R.string.contactbefound, StringUtils.lB(jid));
+                MmsApp.getContext().getString(R.string.contactfound, StringUtils.parseName(jid)) :
+                MmsApp.getContext().getString(R.string.contactbefound, StringUtils.parseName(jid));
 
         addMessage(MmsApp.getContext(), jid,
-                xmppMessage, Message.aaP(), System.currentTimeMillis());
+                xmppMessage, Message.nextID(), System.currentTimeMillis());
 
     }
 

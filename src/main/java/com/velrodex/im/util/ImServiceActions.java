@@ -448,7 +448,7 @@ public class ImServiceActions {
 	public static void openProfile(final Context context, String jid) {
 		// getUserName() must not return null here, since equals is called on it. A jid whose lB
 		// form matches the own user name leads to the self profile.
-		if (MyInfoManager.getInstance().getUserName().equals(StringUtils.lB(jid))) {
+		if (MyInfoManager.getInstance().getUserName().equals(StringUtils.parseName(jid))) {
 			// If this check fails, the login screen opens instead of the self profile.
 			if (hcautz.getInstance().checkAppAUTZ(context,
 					"5")) {

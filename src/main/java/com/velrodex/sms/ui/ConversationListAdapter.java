@@ -310,7 +310,7 @@ public class ConversationListAdapter extends CursorAdapter implements AbsListVie
                         // With no roster contact, the name comes from the address and there is no
                         // avatar.
                         if (contact == null) {
-                            displayName = StringUtils.lB(address);
+                            displayName = StringUtils.parseName(address);
                         } else {
                             displayName = contact.getDisplayName();
                             avatar = contact.getBitmap();

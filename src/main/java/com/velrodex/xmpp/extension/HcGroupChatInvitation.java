@@ -59,13 +59,13 @@ public class HcGroupChatInvitation extends GroupChatInvitation {
 		StringBuilder buf = new StringBuilder();
 		buf.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\">");
 		if (this.roomJid != null) {
-			buf.append("jid=\"").append(StringUtils.lF(this.roomJid)).append("\"");
+			buf.append("jid=\"").append(StringUtils.escapeForXML(this.roomJid)).append("\"");
 		}
 
-		buf.append("password=\"").append(StringUtils.lF(getPassword())).append("\"");
+		buf.append("password=\"").append(StringUtils.escapeForXML(getPassword())).append("\"");
 		// Reason, detail and code share one attribute joined by "^^". Provider splits on the same
 		// separator and parses the third part as an int.
-		buf.append("reason=\"").append(StringUtils.lF(getReason())).append("^^").append(StringUtils.lF(getReasonDetail())).append("^^").append(getReasonCode()).append("\">");
+		buf.append("reason=\"").append(StringUtils.escapeForXML(getReason())).append("^^").append(StringUtils.escapeForXML(getReasonDetail())).append("^^").append(getReasonCode()).append("\">");
 		buf.append("/>");
 		return buf.toString();
 	}
@@ -84,11 +84,11 @@ public class HcGroupChatInvitation extends GroupChatInvitation {
 			String reasonDetail = null;
 			int resaonCode = 0;
 			if (reasons != null) {
-				reason = new String(Base64.ly(reasons[0]));
+				reason = new String(Base64.decode(reasons[0]));
 				// A missing detail stays null and a missing code stays 0. A non-numeric code
 				// throws NumberFormatException.
 				if (reasons.length > 1) {
-					reasonDetail = new String(Base64.ly(reasons[1]));
+					reasonDetail = new String(Base64.decode(reasons[1]));
 				}
 
 				if (reasons.length > 2) {

@@ -361,7 +361,7 @@ public class HcRevPacketListener extends HcPacketListener implements HcP2PManage
             String user = item.getUser();
             RosterPacket.ItemType type = item.getItemType();
             Context context = MmsApp.getContext();
-            if (RosterPacket.ItemType.remove.equals(type) || !RosterPacket.ItemStatus.cQg.equals(item.getItemStatus())) {
+            if (RosterPacket.ItemType.remove.equals(type) || !RosterPacket.ItemStatus.SUBSCRIPTION_PENDING.equals(item.getItemStatus())) {
                 switch (type) {
                 case from:
                     ImDataHelper.deleteLocalMessage(user, 2012);
@@ -530,7 +530,7 @@ public class HcRevPacketListener extends HcPacketListener implements HcP2PManage
             String from = StringUtils.parseBareAddress(message.getFrom());
             boolean error=false;
             if (msgType == Message.Type.error) {
-                if (message.getError().getCondition().equals(XMPPError.Condition.cQL)) {
+                if (message.getError().getCondition().equals(XMPPError.Condition.recipient_unavailable.toString())) {
                     return result;
                 } else {
                     error=true;
@@ -593,7 +593,7 @@ public class HcRevPacketListener extends HcPacketListener implements HcP2PManage
                     e1.printStackTrace();
                 }
             }
-            XMPPError error = new XMPPError(XMPPError.Condition.cQu, "error msg has exec");
+            XMPPError error = new XMPPError(XMPPError.Condition.internal_server_error, "error msg has exec");
             XMPPException.XMPPErrorException xmppException = new XMPPException.XMPPErrorException(error);
             throw xmppException;
         }

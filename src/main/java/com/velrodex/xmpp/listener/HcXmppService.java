@@ -27,7 +27,7 @@ import com.velrodex.xmpp.BlockContactEvent;
 import com.velrodex.xmpp.extension.sms.HcSmsChange;
 import com.velrodex.xmpp.manager.HcP2PManager;
 import com.velrodex.xmpp.manager.HcPingManager;
-import com.velrodex.xmpp.manager.MucChatManager;
+import org.jivesoftware.smackx.MucChatManager;
 import com.velrodex.xmpp.packet.HcPresence;
 import com.velrodex.xmpp.util.XMPPStringUtils;
 import com.velrodex.xmpp.util.XMPPUtils;
@@ -249,7 +249,7 @@ public class HcXmppService extends HcConnectionListener {
         }
 
         if (connection == null) {
-            XMPPError error = new XMPPError(XMPPError.Condition.cQN,
+            XMPPError error = new XMPPError(XMPPError.Condition.service_unavailable,
                     "connect is null");
             throw new XMPPException.XMPPErrorException(error);
         }
@@ -264,7 +264,7 @@ public class HcXmppService extends HcConnectionListener {
         connect();
         if (!isConnected()) {
             XMPPUtils.log("connect failed");
-            XMPPError error = new XMPPError(XMPPError.Condition.cQN,
+            XMPPError error = new XMPPError(XMPPError.Condition.service_unavailable,
                     "conntct failed");
             throw new XMPPException.XMPPErrorException(error);
         }
@@ -306,7 +306,7 @@ public class HcXmppService extends HcConnectionListener {
 
         XMPPUtils.log("add rev and send packet listener");
 
-        connection.a(this);
+        connection.addConnectionListener(this);
 
         // This filter matches every packet, so both listeners see all incoming and outgoing
         // traffic.
@@ -314,13 +314,13 @@ public class HcXmppService extends HcConnectionListener {
         connection.createPacketCollector(andFilter);
 
         if (revPacketListener != null) {
-            connection.a(revPacketListener);
+            connection.removePacketListener(revPacketListener);
         }
         revPacketListener = new HcRevPacketListener(connection);
         connection.addPacketListener(revPacketListener, andFilter);
 
         if (sendPacketListener != null) {
-            connection.a(sendPacketListener);
+            connection.removePacketSendingListener(sendPacketListener);
 
         }
         sendPacketListener = new HcSendPacketListener();
@@ -421,11 +421,11 @@ public class HcXmppService extends HcConnectionListener {
                 MyInfoManager.getInstance().getServiceHost(),
                 MyInfoManager.getInstance().getServicePort(),
                 "im.service.example");
-        configuration.dd(false);
-        configuration.db(false);
-        configuration.dc(false);
-        configuration.da(false);
-        SmackConfiguration.ib(20000);
+        configuration.setCompressionEnabled(false);
+        configuration.setSendPresence(false);
+        configuration.setRosterLoadedAtLogin(false);
+        configuration.setReconnectionAllowed(false);
+        SmackConfiguration.setDefaultPacketReplyTimeout(20000);
         return configuration;
     }
 
@@ -583,7 +583,7 @@ public class HcXmppService extends HcConnectionListener {
         Uri ui = ContentUris.withAppendedId(MsgTable.CONTENT_URI, _id);
         // Throws when not ready, which ends the current syncPendingMessages pass.
         if (!isReady()) {
-            XMPPError error = new XMPPError(XMPPError.Condition.cQG, "not register in service");
+            XMPPError error = new XMPPError(XMPPError.Condition.not_authorized, "not register in service");
             throw new XMPPException.XMPPErrorException(error);
         }
         try {
@@ -627,7 +627,7 @@ public class HcXmppService extends HcConnectionListener {
         if (msg == null) {
             ImDataHelper.sendIfNotAcked(
                     MmsApp.getContext(), _id, ui, true);
-            XMPPError error = new XMPPError(XMPPError.Condition.cQN,
+            XMPPError error = new XMPPError(XMPPError.Condition.service_unavailable,
                     "msg no response");
             throw new XMPPException.XMPPErrorException(error);
         }
@@ -652,7 +652,7 @@ public class HcXmppService extends HcConnectionListener {
         }
         Uri ui = ContentUris.withAppendedId(MsgTable.CONTENT_URI, _id);
         if (!isReady()) {
-            XMPPError error = new XMPPError(XMPPError.Condition.cQG, "not register succ");
+            XMPPError error = new XMPPError(XMPPError.Condition.not_authorized, "not register succ");
             throw new XMPPException.XMPPErrorException(error);
         }
 
@@ -947,13 +947,13 @@ public class HcXmppService extends HcConnectionListener {
                 return;
             }
             // 2 means no "HcBlocked" list exists and nothing is done; otherwise 0 or 1 follows
-            // plist.afc().
+            // plist.isDefaultList().
             int defaultMode = 2;
             List<String> ids = null;
             PrivacyList plist = result.getPrivacyList("HcBlocked");
             if (plist != null) {
                 ids = new ArrayList<String>();
-                defaultMode = plist.afc() ? 0 : 1;
+                defaultMode = plist.isDefaultList() ? 0 : 1;
 
                 List<PrivacyItem> items = plist.getItems();
 
@@ -1415,7 +1415,7 @@ public class HcXmppService extends HcConnectionListener {
         if (remoteid != null) {
 
             Message msg = new Message(remoteid, Message.Type.headline);
-            if (StringUtils.C(remote)) {
+            if (StringUtils.isNotEmpty(remote)) {
                 msg.setPacketID(remote);
             }
             HcSmsChange sc = new HcSmsChange();
@@ -1513,7 +1513,7 @@ public class HcXmppService extends HcConnectionListener {
         }
         if (connection != null) {
             if (revPacketListener != null) {
-                connection.a(revPacketListener);
+                connection.removePacketListener(revPacketListener);
                 revPacketListener = null;
             }
             if (pingFailedListener != null) {

@@ -3,7 +3,7 @@ package org.jivesoftware.smack.filter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
-import org.jivesoftware.smackx.packet.MessageEvent;
+import org.jivesoftware.smackx.xevent.packet.MessageEvent;
 
 public class MessageIDFilter
   implements PacketFilter
@@ -26,6 +26,6 @@ public class MessageIDFilter
       return false;
     }
     MessageEvent event = (MessageEvent)extension;
-    return messageId.equals(event.axJ());
+    return messageId.equals(event.getPacketID());
   }
 }

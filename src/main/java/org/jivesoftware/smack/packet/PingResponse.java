@@ -5,11 +5,11 @@ public class PingResponse
 {
   public PingResponse()
   {
-    setType(IQ.Type.dxd);
+    setType(IQ.Type.RESULT);
   }
   
   @Override
-  public String axv()
+  public String getChildElementXML()
   {
     return null;
   }

@@ -142,7 +142,7 @@ public class IndexedContactAdapter extends ResourceCursorAdapter implements Sect
 
     public String getDisplayName(String jid, String name) {
         if (TextUtils.isEmpty(name))
-            return StringUtils.lB(jid);
+            return StringUtils.parseName(jid);
         return name;
     }
 

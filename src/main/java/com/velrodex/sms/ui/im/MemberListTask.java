@@ -27,7 +27,7 @@ class MemberListTask implements TaskCallback {
             // The list is cleared first, so a failure leaves it empty or partly filled.
             info.searchCaches.clear();
             // params[0] is the group's jid.
-            String roomJid = StringUtils.lB(((String) params[0]));
+            String roomJid = StringUtils.parseName(((String) params[0]));
             JSONArray members = ImDataHelper.fetchRoomMembers(info.mContext, roomJid);
             // A null response still counts as success and shows an empty list.
             if (members != null) {

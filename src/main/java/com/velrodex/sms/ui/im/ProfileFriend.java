@@ -516,7 +516,7 @@ public class ProfileFriend extends  TopBarActivity2 {
                 emailInfo.setEmailType(getString("key_nobindemail"));
             }
 
-            idInfo.setIdType(StringUtils.lB(this.jid));
+            idInfo.setIdType(StringUtils.parseName(this.jid));
         } else if (personalMode == 2) {
 
             if (userInfo == null) {
@@ -562,7 +562,7 @@ public class ProfileFriend extends  TopBarActivity2 {
             } else {
                 emailInfo.setEmailType(getString("key_nobindemail"));
             }
-            idInfo.setIdType(StringUtils.lB(this.jid));
+            idInfo.setIdType(StringUtils.parseName(this.jid));
         } else {
             showErrorAndFinish();
             return;

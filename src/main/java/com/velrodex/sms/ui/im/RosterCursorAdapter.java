@@ -257,11 +257,11 @@ public class RosterCursorAdapter extends CursorAdapter {
     }
 
     /**
-     * When name is null or empty, StringUtils.lB(jid) is shown instead.
+     * When name is null or empty, StringUtils.parseName(jid) is shown instead.
      */
     public String getDisplayName(String jid, String name) {
         if (TextUtils.isEmpty(name))
-            return StringUtils.lB(jid);
+            return StringUtils.parseName(jid);
         return name;
     }
 }

@@ -342,7 +342,7 @@ public class SearchResult extends ListBaseActivity {
 						.fetchRoomMemberIds(
 								mContext,
 								StringUtils
-										.lB(members));
+										.parseName(members));
 				if (memberList != null && memberList.length >= 1) {
 
 					int length = memberList.length;

@@ -66,16 +66,16 @@ public class HcSmsChange implements PacketExtension {
 	public String toXML() {
 		StringBuilder buf = new StringBuilder();
 		buf.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\"");
-		buf.append(" to=\"").append(StringUtils.lF(to)).append("\"");
+		buf.append(" to=\"").append(StringUtils.escapeForXML(to)).append("\"");
 		buf.append(" mode=\"").append(mode.name()).append("\"");
 		// hcd is written only in ready mode. Provider reads it in any mode, and any value other
 		// than "true" (any case) leaves it false.
 		if (mode == Change.ready) {
 			buf.append(" hcd=\"").append(hcdFlag).append("\"");
 		}
-		buf.append(" id=\"").append(StringUtils.lF(id)).append("\"");
-		if (StringUtils.C(date)) {
-			buf.append(" date=\"").append(StringUtils.lF(date)).append("\"");
+		buf.append(" id=\"").append(StringUtils.escapeForXML(id)).append("\"");
+		if (StringUtils.isNotEmpty(date)) {
+			buf.append(" date=\"").append(StringUtils.escapeForXML(date)).append("\"");
 		}
 		buf.append("/>");
 		return buf.toString();
@@ -99,7 +99,7 @@ public class HcSmsChange implements PacketExtension {
 			change.setMode(parser.getAttributeValue("", "mode"));
 			change.setId(parser.getAttributeValue("", "id"));
 			String date = parser.getAttributeValue("", "date");
-			if (StringUtils.C(date))
+			if (StringUtils.isNotEmpty(date))
 				change.setDate(date);
 			String flag = parser.getAttributeValue("", "hcd");
 			if ("true".equalsIgnoreCase(flag)) {

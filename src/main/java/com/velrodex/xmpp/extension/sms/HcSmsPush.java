@@ -60,18 +60,18 @@ public class HcSmsPush implements Parcelable, PacketExtension {
 		StringBuilder buf = new StringBuilder();
 		buf.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\"");
 		if (!TextUtils.isEmpty(hash)) {
-			buf.append(" hash=\"").append(StringUtils.lF(hash));
+			buf.append(" hash=\"").append(StringUtils.escapeForXML(hash));
 		}
 		buf.append("\">");
 		// item must be set before toXML; a null item throws NullPointerException here.
-		buf.append("<item to=\"").append(StringUtils.lF(item.to)).append("\"");
+		buf.append("<item to=\"").append(StringUtils.escapeForXML(item.to)).append("\"");
 		buf.append(" mode=\"").append(item.mode.name()).append("\"");
 		if (!TextUtils.isEmpty(item.sendTime))
-			buf.append(" sendtime=\"").append(StringUtils.lF(item.sendTime)).append("\"");
-		buf.append(" id=\"").append(StringUtils.lF(item.id)).append("\"");
+			buf.append(" sendtime=\"").append(StringUtils.escapeForXML(item.sendTime)).append("\"");
+		buf.append(" id=\"").append(StringUtils.escapeForXML(item.id)).append("\"");
 		buf.append(">");
 		if (item.body != null) {
-			buf.append("<body>").append(StringUtils.lF(item.body)).append("</body>");
+			buf.append("<body>").append(StringUtils.escapeForXML(item.body)).append("</body>");
 		}
 		buf.append("</item>");
 		buf.append("</").append(getElementName()).append(">");

@@ -1,0 +1,141 @@
+package org.jivesoftware.smack;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Reconnects a lost connection in place of Smack's own reconnection, which the connection
+ * configuration switches off. abm starts the attempts, abl stops them and db allows or forbids
+ * them. The connection's listeners hear reconnectingIn each second before an attempt and
+ * reconnectionFailed after a failed one; the connection itself logs in again on success.
+ */
+public class HcReconnectManager
+{
+  private static final Map<XMPPConnection, HcReconnectManager> instances = new WeakHashMap<XMPPConnection, HcReconnectManager>();
+  
+  private final XMPPConnection connection;
+  private boolean enabled = true;
+  private Thread reconnectionThread;
+  
+  private HcReconnectManager(XMPPConnection connection)
+  {
+    this.connection = connection;
+  }
+  
+  /**
+   * One manager a connection, made on first use.
+   */
+  public static synchronized HcReconnectManager h(XMPPConnection connection)
+  {
+    HcReconnectManager manager = instances.get(connection);
+    if (manager == null)
+    {
+      manager = new HcReconnectManager(connection);
+      instances.put(connection, manager);
+    }
+    return manager;
+  }
+  
+  /**
+   * Allows or forbids reconnecting; forbidding also stops the attempts under way.
+   */
+  public synchronized void db(boolean enabled)
+  {
+    this.enabled = enabled;
+    if (!enabled) {
+      abl();
+    }
+  }
+  
+  /**
+   * Stops the attempts under way.
+   */
+  public synchronized void abl()
+  {
+    if (this.reconnectionThread != null)
+    {
+      this.reconnectionThread.interrupt();
+      this.reconnectionThread = null;
+    }
+  }
+  
+  /**
+   * Starts reconnecting, unless it is forbidden or already under way. A connection that still
+   * counts as connected is taken down first, since the caller found it not working.
+   */
+  public synchronized void abm()
+  {
+    if ((this.connection == null) || (!this.enabled) || ((this.reconnectionThread != null) && (this.reconnectionThread.isAlive()))) {
+      return;
+    }
+    this.reconnectionThread = new Thread("Hc Reconnection Manager")
+    {
+      @Override
+      public void run()
+      {
+        reconnect(this);
+      }
+    };
+    this.reconnectionThread.setDaemon(true);
+    this.reconnectionThread.start();
+  }
+  
+  private synchronized boolean isCurrent(Thread thread)
+  {
+    return (this.enabled) && (this.reconnectionThread == thread);
+  }
+  
+  private void reconnect(Thread thread)
+  {
+    if (this.connection.isConnected()) {
+      try
+      {
+        this.connection.disconnect();
+      }
+      catch (SmackException.NotConnectedException e) {}
+    }
+    int attempts = 0;
+    while ((isCurrent(thread)) && (!this.connection.isConnected()))
+    {
+      attempts++;
+      try
+      {
+        for (int remaining = delay(attempts); remaining > 0; remaining--)
+        {
+          for (ConnectionListener listener : this.connection.getConnectionListeners()) {
+            listener.reconnectingIn(remaining);
+          }
+          Thread.sleep(1000);
+        }
+        if (!isCurrent(thread)) {
+          return;
+        }
+        this.connection.connect();
+      }
+      catch (InterruptedException e)
+      {
+        return;
+      }
+      catch (Exception e)
+      {
+        for (ConnectionListener listener : this.connection.getConnectionListeners()) {
+          listener.reconnectionFailed(e);
+        }
+      }
+    }
+  }
+  
+  /**
+   * Seconds to wait before the given attempt: 10 for the first seven, then a minute, then five.
+   */
+  private static int delay(int attempt)
+  {
+    if (attempt > 13) {
+      return 300;
+    }
+    if (attempt > 7) {
+      return 60;
+    }
+    return 10;
+  }
+}
