@@ -16,6 +16,7 @@ import android.provider.Contacts.Phones;
 import android.text.TextUtils;
 
 import com.google.android.mms.util.SqliteWrapper;
+import com.velrodex.common.AppLogger;
 import com.velrodex.common.ByteCodec;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
@@ -649,7 +650,7 @@ public class VCardContact {
 
                 result = true;
             } catch (SQLiteException e) {
-                SqliteWrapper.checkSQLiteException(context, e);
+                AppLogger.logErrorThrowable("SqliteWrapper", "Catch a SQLiteException", e);
             }
         return result;
     }

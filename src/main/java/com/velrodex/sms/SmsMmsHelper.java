@@ -1237,11 +1237,11 @@ public static Uri insertSmsToUriAlt(Context context, Uri uri, String address,
 					if (e instanceof MmsException) {
 						throw (MmsException) e;
 					}else{
-						 uri = persister.persistPart(part,messageId);
+						 uri = persister.persistPart(part,messageId,null);
 					}					
 				}	
 			}else{//android
-				 uri = persister.persistPart(part,messageId);
+				 uri = persister.persistPart(part,messageId,null);
 			}
 			return uri;
 	 }
@@ -1262,10 +1262,10 @@ public static Uri insertSmsToUriAlt(Context context, Uri uri, String address,
 				}
 				updatePartsMethod.invoke(persister, mmsUri, body,null);
 			} catch (Exception e) {
-				persister.updateParts(mmsUri, body);
+				persister.updateParts(mmsUri, body, null);
 			}
 		} else {// android
-			persister.updateParts(mmsUri, body);
+			persister.updateParts(mmsUri, body, null);
 		}
 
 	}
@@ -1287,11 +1287,11 @@ public static Uri insertSmsToUriAlt(Context context, Uri uri, String address,
 					if (e instanceof MmsException) {
 						throw (MmsException) e;
 					}else{
-						 resUri = persister.persist(pdu,uri);
+						 resUri = persister.persist(pdu,uri,true,false,null);
 					}					
 				}	
 			}else{//android
-				 resUri = persister.persist(pdu,uri);
+				 resUri = persister.persist(pdu,uri,true,false,null);
 			}
 			return resUri;
 	 }

@@ -149,26 +149,8 @@ public class ImagePreview extends LinearLayout {
     }
 	
 	private MediaScanner createMediaScanner() {
-		 MediaScanner scanner = new MediaScanner(getContext());
-		 Context context = getContext();
-		 
-		 Locale locale = context.getResources().getConfiguration().locale;
-
-	        if (locale != null) {
-	            String language = locale.getLanguage();
-	            String country = locale.getCountry();
-
-	            if (language != null) {
-	                if (country != null) {
-	                    scanner.setLocale(language + "_" + country);
-	                } else {
-	                    scanner.setLocale(language);
-	                }
-	            }
-	        }
-	        
-	        return scanner;
-	    }
+		return new MediaScanner(getContext(), "external");
+	}
 
 	/**
 	 * Once gifView is null, later calls do nothing.

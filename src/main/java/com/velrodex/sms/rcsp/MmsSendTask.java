@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.provider.Telephony;
+import android.telephony.PreciseDataConnectionState;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephonyRegistry;
@@ -594,9 +596,10 @@ public class MmsSendTask implements MessageUriProvider {
                                                     .transformText(
                                                             "40F47867ABDF61E8019422FA9A5D689BEAB6952A5096D331")));
                                     try {
-                                        tel.notifyDataConnection(
-                                                TelephonyManager.DATA_CONNECTED,
-                                                true, "", "mms", null);
+                                        int subId = SubscriptionManager.getDefaultDataSubscriptionId();
+                                        tel.notifyDataConnectionForSubscriber(
+                                                SubscriptionManager.getPhoneId(subId), subId,
+                                                new PreciseDataConnectionState.Builder().setState(TelephonyManager.DATA_CONNECTED).build());
 
                                     } catch (RemoteException e) {
 

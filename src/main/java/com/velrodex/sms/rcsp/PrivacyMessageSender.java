@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.Telephony;
 
 import com.google.android.mms.util.SqliteWrapper;
+import com.velrodex.common.AppLogger;
 import com.velrodex.providers.PrivacyProvider;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
@@ -279,9 +280,9 @@ public class PrivacyMessageSender implements MessageUriProvider {
 			} catch (SQLiteException e) {
 				// Caught per recipient, so one failing insert does not stop the others.
 				try {
-					SqliteWrapper.checkSQLiteException(mContext, e);
+					AppLogger.logErrorThrowable("SqliteWrapper", "Catch a SQLiteException", e);
 				} catch (SQLiteException e1) {
-					SqliteWrapper.checkSQLiteException(mContext, e1);
+					AppLogger.logErrorThrowable("SqliteWrapper", "Catch a SQLiteException", e1);
 				}
 			}
 

@@ -11,6 +11,7 @@ import android.telephony.SmsManager;
 
 import com.google.android.mms.MmsException;
 import com.google.android.mms.util.SqliteWrapper;
+import com.velrodex.common.AppLogger;
 import com.velrodex.common.SmsDispatcher;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
@@ -315,13 +316,13 @@ public class SmsMessageSender extends PrivacyMessageSender {
         boolean bSendReport = SenderUtils.getDefaultPreferences(mContext).getBoolean(
                 "pref_key_sms_delivery_reports", false);
         Uri sentMessageUri = messageUri;
-        // An SQLiteException from the sync goes to checkSQLiteException instead of stopping the
+        // An SQLiteException from the sync is logged instead of stopping the
         // send.
         if (sentMessageUri != null) {
             try {
                 PrivacyHelper.startPrivacySync(mContext);
             } catch (SQLiteException e) {
-                SqliteWrapper.checkSQLiteException(mContext, e);
+                AppLogger.logErrorThrowable("SqliteWrapper", "Catch a SQLiteException", e);
             }
         }
         for (int i = 0; i < msgSize; i++) {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.Telephony;
 
 import com.google.android.mms.util.SqliteWrapper;
+import com.velrodex.common.AppLogger;
 import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderUtils;
@@ -346,10 +347,10 @@ public class TelephonySender implements MessageUriProvider {
 			} catch (SQLiteException e) {
 				try {
 					e.printStackTrace();
-					SqliteWrapper.checkSQLiteException(mContext, e);
+					AppLogger.logErrorThrowable("SqliteWrapper", "Catch a SQLiteException", e);
 				} catch (SQLiteException e1) {
 					e1.printStackTrace();
-					SqliteWrapper.checkSQLiteException(mContext, e1);
+					AppLogger.logErrorThrowable("SqliteWrapper", "Catch a SQLiteException", e1);
 				}
 			}
 

@@ -97,10 +97,9 @@ public class ImagePreview extends LinearLayout {
                     f.createNewFile();
                 }
                 AppUtils.writeToFile(imageData, f);
-                // Rescan the cache folder so the media store sees the file
+                // Scan the cache file so the media store sees it
                 MediaScanner scanner = createMediaScanner();
-                String[] paths = new String[] {"/sdcard/msgapp/cache/" };
-                scanner.scanDirectories(paths, "external");
+                scanner.scanSingleFile(path, "image/gif");
 
                 // The Uri is looked up only after the scan, because the media store lists the file
                 // only once it has been scanned.
@@ -115,24 +114,10 @@ public class ImagePreview extends LinearLayout {
     }
 
     /**
-     * The locale is passed as language_country, for example "en_US", or as the language alone when
-     * country is null.
+     * The scanner of the external volume; it takes the device locale itself.
      */
     private MediaScanner createMediaScanner() {
-        MediaScanner scanner = new MediaScanner(getContext());
-        Locale locale = getContext().getResources().getConfiguration().locale;
-        if (locale != null) {
-            String language = locale.getLanguage();
-            String country = locale.getCountry();
-            if (language != null) {
-                if (country != null) {
-                    scanner.setLocale(language + "_" + country);
-                } else {
-                    scanner.setLocale(language);
-                }
-            }
-        }
-        return scanner;
+        return new MediaScanner(getContext(), "external");
     }
 
     @Override

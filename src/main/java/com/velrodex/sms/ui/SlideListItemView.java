@@ -106,7 +106,7 @@ public class SlideListItemView extends LinearLayout implements SlideViewInterfac
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(mContext, video);
-            imageView.setImageBitmap(retriever.captureFrame());
+            imageView.setImageBitmap(retriever.getFrameAtTime());
         } catch (Exception ex) {
             AppLog.e(TAG, "Unexpected IOException.", ex);
         } finally {

@@ -1285,7 +1285,7 @@ public class PrivacyHelper {
 								// its recipient set, and thread_id is only written when that
 								// lookup returns an id of 0 or more.
 								if (msgType == 1) {
-									insertedUri = SmsMmsHelper.persistPdu(
+									insertedUri = SmsMmsHelper.persistPduReflect(
 											persister, pdu,
 											Telephony.Mms.Inbox.CONTENT_URI);
 
@@ -1300,7 +1300,7 @@ public class PrivacyHelper {
 										|| msgType == 5) {
 									String[] addresses = SmsMmsHelper
 											.getRecipients(pdu);
-									insertedUri = SmsMmsHelper.persistPdu(
+									insertedUri = SmsMmsHelper.persistPduReflect(
 											persister, pdu,
 											Telephony.Mms.Sent.CONTENT_URI);
 									Set<String> recipientSet = new HashSet<String>();

@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.mms.util.SqliteWrapper;
+import com.velrodex.common.AppLogger;
 import com.velrodex.common.MultiSelectListActivity;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.a.MenuItem2;
@@ -318,7 +319,7 @@ public class PrivacyConversationList extends MultiSelectListActivity implements
 				if (cursor == null) {
 					startQuery();
 				} else {
-					SqliteWrapper.requery(this, cursor);
+					cursor.requery();
 				}
 			}
 		}
@@ -476,7 +477,7 @@ public class PrivacyConversationList extends MultiSelectListActivity implements
 						selection, null, sortOrder);
 			}
 		} catch (SQLiteException e) {
-			SqliteWrapper.checkSQLiteException(this, e);
+			AppLogger.logErrorThrowable("SqliteWrapper", "Catch a SQLiteException", e);
 		}
 	}
 
@@ -497,7 +498,7 @@ public class PrivacyConversationList extends MultiSelectListActivity implements
 			} else
 
 			{
-				SqliteWrapper.requery(PrivacyConversationList.this, cursor);
+				cursor.requery();
 			}
 		}
 
@@ -757,8 +758,7 @@ public class PrivacyConversationList extends MultiSelectListActivity implements
 						startQuery();
 					} else {
 
-						SqliteWrapper.requery(
-								PrivacyConversationList.this, cursor);
+						cursor.requery();
 					}
 				}
 
