@@ -323,17 +323,17 @@ public class MessageListItem extends LinearLayout implements OnClickListener,
 			}
 			// The checked state comes from the open compose screen, keyed the same way as the tag.
 			// With no such screen the box is shown unchecked.
-			ComposeMessageActivity mActivity = ComposeMessageActivity.getInstance();
+			ComposeMessageActivity mActivity = ComposeMessageActivity.getActiveInstance();
 			boolean isChecked = false;
 			if (mActivity != null) {
 				if (msgItem.isHcMessage()) {
-					isChecked = mActivity.getCheckedItems().get(
+					isChecked = mActivity.isItemChecked(
 							(int) msgItem.msgId * 10 + 3);
 				} else if (msgItem.isSms()) {
-					isChecked = mActivity.getCheckedItems().get(
+					isChecked = mActivity.isItemChecked(
 							(int) msgItem.msgId * 10 + 1);
 				} else {
-					isChecked = mActivity.getCheckedItems().get(
+					isChecked = mActivity.isItemChecked(
 							(int) msgItem.msgId * 10 + 2);
 				}
 			}
@@ -376,9 +376,9 @@ public class MessageListItem extends LinearLayout implements OnClickListener,
 		// in preview, where the item's address is always used.
 		if (!preview) {
 			ComposeMessageActivity mComposeMessageActivity = ComposeMessageActivity
-					.getInstance();
+					.getActiveInstance();
 			if (mComposeMessageActivity != null) {
-				address = mComposeMessageActivity.currentAddress;
+				address = mComposeMessageActivity.address;
 			}
 		}
 		applyConfig(TextUtils.isEmpty(address) ? msgItem.address : address);

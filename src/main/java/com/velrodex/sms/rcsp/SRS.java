@@ -371,7 +371,7 @@ Listener {
 				SenderUtils.markSendState(1, appContext);
 				ComposeMessageActivity activity = ComposeMessageActivity.getActiveInstance();
 				if (activity != null) {
-					activity.getUiHandler().sendEmptyMessageDelayed(10002, 100);
+					activity.getHandler().sendEmptyMessageDelayed(10002, 100);
 				}
 
 				// Only result 0 or 1 counts toward the send log. Result 2 still shows its own

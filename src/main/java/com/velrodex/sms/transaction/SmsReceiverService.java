@@ -290,7 +290,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 				SenderUtil.updateSentCount(1, appContext);
 
 				ComposeMessageActivity activity = ComposeMessageActivity
-						.getActive();
+						.getActiveInstance();
 				if (activity != null)
 					activity.getHandler().sendEmptyMessageDelayed(
 							10002,

@@ -180,6 +180,12 @@ public class AttachmentMenu {
 
 	}
 
+	public void appendText(String text) {
+		if (editor != null) {
+			editor.append(text);
+		}
+	}
+
 	public void dismissEditor() {
 		if (editor != null) {
 			((HcSpellCheckEditText) editor).cancelSpellCheck();

@@ -21,15 +21,15 @@ class ComposeBroadcastReceiver extends BroadcastReceiver {
 			Message message = new Message();
 			message.arg1 = progress;
 			message.obj = msgId;
-			this.activity.downloadHandler.sendMessage(message);
+			this.activity.refreshHandler.sendMessage(message);
 			return;
 		}
 		if (action.equals("com.velrodex.ui.SENDMSG")) {
 			// Send requests are re-posted with the intent's extras after 200 ms. Any other action
 			// is ignored.
-			Message message = this.activity.delayedSendHandler.obtainMessage();
+			Message message = this.activity.sendHandler.obtainMessage();
 			message.setData(intent.getExtras());
-			this.activity.delayedSendHandler.sendMessageDelayed(message, 200L);
+			this.activity.sendHandler.sendMessageDelayed(message, 200L);
 			return;
 		}
 	}

@@ -282,7 +282,7 @@ final class ComposeMenuHandler implements MenuItemListener {
                     if (!SpeechPluginManager.getInstance(activity.getApplicationContext()).isInstalled()) {
                         SpeechPluginManager.showInstallDialog(activity);
                     } else {
-                        activity.speechProgressDialog = SenderUtils.showProgressDialog(activity,
+                        activity.alertDialog = SenderUtils.showProgressDialog(activity,
                                 "", activity.getString(R.string.progress_waiting_title));
                         SpeechPluginManager.getInstance(activity.getApplicationContext()).speak(
                                 activity.pendingText);
@@ -295,7 +295,7 @@ final class ComposeMenuHandler implements MenuItemListener {
                         // does not speak msg.previewText.
                         activity.startTtsDataCheck();
                     } else {
-                        activity.speakWithTts(msg.previewText);
+                        activity.speakText(msg.previewText);
                     }
                 } else {
                     activity.speakText(msg.previewText);

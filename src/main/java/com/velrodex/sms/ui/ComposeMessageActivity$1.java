@@ -18,6 +18,6 @@ class ComposeMessageActivity$1
   @Override
   public void onInit(int status)
   {
-    this.activity.speakPendingText(this.activity.pendingText);
+    this.activity.speakText(this.activity.pendingText);
   }
 }

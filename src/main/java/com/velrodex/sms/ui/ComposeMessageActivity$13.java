@@ -30,6 +30,6 @@ class ComposeMessageActivity$13
     // The id is recorded and cached before the draft body is saved under it.
     this.activity.setThreadId(threadId);
     DraftThreadCache.getInstance().updateDraft(threadId, true);
-    this.activity.saveDraftInBackground(threadId, this.body);
+    this.activity.saveBody(threadId, this.body);
   }
 }

@@ -38,13 +38,13 @@ class ComposeMessageActivity$17
       break;
     case 1:
       // Outside plain-text mode the subject field is shown and focused, and MMS flag 2 set.
-      if (!this.activity.isPlainTextMode())
+      if (!this.activity.isVelrodexChannel())
       {
         this.activity.updateMmsFlag(2, true);
         this.activity.subjectEditor.setVisibility(0);
         this.activity.subjectContainer.setVisibility(0);
         this.activity.updateInputLines();
-        this.activity.mComposeBar.setVisibility(0);
+        this.activity.composeBar.setVisibility(0);
         this.activity.subjectEditor.requestFocus();
         this.activity.updateSubjectVisibility();
       }
@@ -78,10 +78,10 @@ class ComposeMessageActivity$17
     case 7:
     {
       // Flips the stored panel-control setting and pushes it to the input panel if one exists.
-      boolean b = !SenderConfig.isPanelShowControl(ComposeMessageActivity.appContext);
-      SenderConfig.setPanelShowControl(ComposeMessageActivity.appContext, b);
-      if (this.activity.inputPanel != null)
-        this.activity.inputPanel.setPanelShowControl(b);
+      boolean b = !SenderConfig.isPanelShowControl(this.activity.getApplicationContext());
+      SenderConfig.setPanelShowControl(this.activity.getApplicationContext(), b);
+      if (this.activity.tabHost != null)
+        this.activity.tabHost.setPanelShowControl(b);
       break;
     }
     // Other positions do nothing.

@@ -17,10 +17,10 @@ class ComposeMessageActivity$20
   {
     // Cancelling the dialog interrupts a still-running task and drops it so it is not cancelled
     // again.
-    if ((this.activity.pendingTask != null) && (!this.activity.pendingTask.isCancelled()))
+    if ((this.activity.recipientListener != null) && (!this.activity.recipientListener.isCancelled()))
     {
-      this.activity.pendingTask.cancel(true);
-      this.activity.pendingTask = null;
+      this.activity.recipientListener.cancel(true);
+      this.activity.recipientListener = null;
     }
   }
 }

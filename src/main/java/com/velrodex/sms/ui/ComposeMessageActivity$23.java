@@ -31,7 +31,7 @@ class ComposeMessageActivity$23
     // With attachments and not plain-text mode, text goes into slide 0; otherwise into draftText.
     if (this.activity.hasAttachmentCount())
     {
-      if (this.activity.isPlainTextMode())
+      if (this.activity.isVelrodexChannel())
       {
         this.activity.draftText = s.toString();
       }

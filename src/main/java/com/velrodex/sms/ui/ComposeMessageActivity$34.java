@@ -19,6 +19,6 @@ class ComposeMessageActivity$34
   {
     // The button index is ignored, so any button wired to this listener removes the captured
     // recipient.
-    ComposeMessageActivity.removeRecipient(this.activity, this.item);
+    this.activity.removeRecipient(this.item);
   }
 }

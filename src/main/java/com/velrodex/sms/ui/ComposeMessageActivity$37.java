@@ -102,7 +102,7 @@ class ComposeMessageActivity$37 extends Handler
         break;
       }
     case 11:
-      this.activity.startRequest(10005);
+      this.activity.openContactPicker(10005);
       break;
     default:
       break;

@@ -16,6 +16,6 @@ class ComposeMessageActivity$40
   public void onClick(View paramView)
   {
     // The conversation is fetched at click time, so it reflects the state at that moment.
-    this.activity.showConversationActions(this.activity.getCurrentConversation());
+    this.activity.callRecipient(this.activity.getCurrentConversation());
   }
 }

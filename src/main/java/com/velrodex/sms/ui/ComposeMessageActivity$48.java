@@ -44,7 +44,7 @@ class ComposeMessageActivity$48 extends Handler
       return;
     }
     // obj must be a Long message id. A missing record ends handling with no change.
-    MessageRecord localMessageRecord = ComposeMessageActivity.getMessageItem(this.activity, str1, (Long)paramMessage.obj);
+    MessageRecord localMessageRecord = this.activity.getMessageItem(str1, (Long)paramMessage.obj);
     if (localMessageRecord == null)
       return;
     // arg1 1 resends the message, 2 deletes its row, and any other value refreshes it in place.
@@ -79,10 +79,10 @@ class ComposeMessageActivity$48 extends Handler
       MessageTextFactory.markPendingSent(this.activity.threadId, localMessageRecord.messageId, str1, this.activity);
       return;
     case 2:
-      ComposeMessageActivity.deleteMessageRow(this.activity, localMessageRecord, str1);
+      this.activity.deleteMessageRow(localMessageRecord, str1);
       return;
     default:
-      ComposeMessageActivity.handleMessageUpdate(this.activity, localMessageRecord);
+      this.activity.loadDraft(localMessageRecord);
       int i = 0;
       // With no attachments, media type 0 is passed to the attachment view.
       if (this.activity.hasAttachmentCount())

@@ -54,6 +54,6 @@ class ComposeMessageActivity$5
     // Item 1 leaves the switch, so only it reaches showConversationActions.
     case 1:
     }
-    this.activity.showConversationActions(this.activity.getCurrentConversation());
+    this.activity.callRecipient(this.activity.getCurrentConversation());
   }
 }

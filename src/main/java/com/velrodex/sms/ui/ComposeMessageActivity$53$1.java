@@ -15,6 +15,6 @@ class ComposeMessageActivity$53$1
   {
     // The text is read when this runs on the worker thread, not at click time.
     String str = this.clickListener.editText.getText().toString();
-    ComposeMessageActivity.sendToRecipients(this.clickListener.activity, this.clickListener.recipients, str, this.clickListener.mode);
+    this.clickListener.activity.sendToRecipients(this.clickListener.recipients, str, this.clickListener.mode);
   }
 }

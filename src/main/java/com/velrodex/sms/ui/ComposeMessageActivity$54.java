@@ -23,6 +23,6 @@ class ComposeMessageActivity$54
   @Override
   public void run()
   {
-    ComposeMessageActivity.sendToRecipients(this.activity, this.recipients, this.text, this.mode);
+    this.activity.sendToRecipients(this.recipients, this.text, this.mode);
   }
 }

@@ -22,6 +22,6 @@ class ComposeMessageActivity$55
   @Override
   public void run()
   {
-    ComposeMessageActivity.sendToRecipients(this.activity, this.recipients, this.text, this.mode);
+    this.activity.sendToRecipients(this.recipients, this.text, this.mode);
   }
 }

@@ -11,14 +11,14 @@ class ComposeMessageActivity$57
   }
 
   @Override
-  public void onItemDeselected(ContactCursorAdapter paramContactCursorAdapter)
+  public void onItemDeselected(MessageListAdapter paramContactCursorAdapter)
   {
     // Deselecting reloads the list using initialCount.
     this.activity.loadMessages(this.activity.initialCount);
   }
 
   @Override
-  public void onItemSelected(ContactCursorAdapter paramContactCursorAdapter)
+  public void onItemSelected(MessageListAdapter paramContactCursorAdapter)
   {
     // Selecting only re-enables input and reloads nothing.
     this.activity.inputEnabled = true;

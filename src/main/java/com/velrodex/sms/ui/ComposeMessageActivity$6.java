@@ -21,33 +21,33 @@ class ComposeMessageActivity$6 implements TextWatcher {
   public void afterTextChanged(Editable paramEditable) {
     // Counts are taken before reparsing, so a change in the valid-plus-invalid total, or a gain in
     // valid recipients, can be detected below.
-    int i = this.activity.recipients.size();
-    int j = i + this.activity.recipients.getInvalidCount();
+    int i = this.activity.recipientList.size();
+    int j = i + this.activity.recipientList.invalidCount();
     // 0 is View.VISIBLE; the watcher must only fire while the editor is shown, otherwise it logs
     // and throws.
-    if (this.activity.recipientsEditor.getVisibility() != 0) {
+    if (this.activity.recipientListEditor.getVisibility() != 0) {
       IllegalStateException localIllegalStateException = new IllegalStateException(
           "afterTextChanged called with invisible mRecipientsEditor");
       AppLogger.logErrorThrowable("", "RecipientsWatcher called incorrectly", localIllegalStateException);
       throw localIllegalStateException;
     }
-    this.activity.recipients = this.activity.recipientsEditor.getRecipients();
-    this.activity.updateRecipientsState();
-    int l = this.activity.recipients.size();
+    this.activity.recipientList = this.activity.recipientListEditor.getRecipients();
+    this.activity.updateSendButton();
+    int l = this.activity.recipientList.size();
     // Example: 2 valid plus 1 invalid becoming 3 valid keeps the total at 3, but l > i, so state 1
     // is still refreshed.
-    if ((j != this.activity.recipients.getInvalidCount() + l) || (l > i)) {
-      this.activity.updateState(1, this.activity.needsMmsForRecipients());
+    if ((j != this.activity.recipientList.invalidCount() + l) || (l > i)) {
+      this.activity.updateMmsFlag(1, this.activity.hasPendingRecipients());
     }
     // Flag 32 is set only for more than one recipient with group MMS enabled, and cleared in every
     // other case.
-    if ((this.activity.recipients.size() > 1)
+    if ((this.activity.recipientList.size() > 1)
         && (SenderConfig.isGroupMmsEnabled(this.activity.getApplicationContext()))) {
-      this.activity.updateState(32, true);
-      this.activity.updateComposeMode();
+      this.activity.updateMmsFlag(32, true);
+      this.activity.updateSendHint();
     } else {
-      this.activity.updateState(32, false);
-      this.activity.updateComposeMode();
+      this.activity.updateMmsFlag(32, false);
+      this.activity.updateSendHint();
     }
     String str = paramEditable.toString();
     // The title is refreshed only when the text is empty or ends in a comma separator.

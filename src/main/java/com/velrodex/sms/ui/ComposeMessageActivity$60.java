@@ -40,10 +40,10 @@ class ComposeMessageActivity$60 implements DialogInterface.OnClickListener {
       }
       // The draft editor's input takes the text whenever its container and input field both exist,
       // whichever EditText has focus.
-      if ((this.activity.draftEditor != null) && (this.activity.draftEditor.container != null)
-          && (this.activity.draftEditor.inputEditText != null)) {
-        Editable localEditable = this.activity.draftEditor.inputEditText.getText();
-        int i = this.activity.draftEditor.inputEditText.getSelectionStart();
+      if ((this.activity.draftEditor != null) && (this.activity.draftEditor.dialog != null)
+          && (this.activity.draftEditor.editor != null)) {
+        Editable localEditable = this.activity.draftEditor.editor.getText();
+        int i = this.activity.draftEditor.editor.getSelectionStart();
         localEditable.insert(i, localCharSequence);
         return;
       }

@@ -19,7 +19,7 @@ class ComposeMessageActivity$64 implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
     SparseBooleanArray localSparseBooleanArray = ((AppDialog) paramDialogInterface).getListView()
         .getCheckedItemPositions();
-    String[] arrayOfString = this.activity.recipients.getNumbers();
+    String[] arrayOfString = this.activity.recipientList.getToAddresses();
     String str = "";
     // Indices serve both as list positions and as indexes into getNumbers(), so the list rows must
     // follow that array's order.
@@ -33,7 +33,7 @@ class ComposeMessageActivity$64 implements DialogInterface.OnClickListener {
     // The editor is cleared before the chosen numbers are written back, so unchecked recipients
     // drop out.
     this.activity.recipientsEditor.setText("");
-    ComposeMessageActivity.access$5800(this.activity, localString, this.activity.recipientsEditor);
+    this.activity.insertRecipient(localString, this.activity.recipientsEditor);
     this.activity.updateTitle();
   }
 }

@@ -10,6 +10,6 @@ class ComposeMessageActivity$66 implements Runnable {
   @Override
   public void run() {
     // pendingRequest is read when the runnable runs, not when it is posted.
-    this.activity.handlePendingRequest(this.activity.pendingRequest);
+    this.activity.handlePickedUri(this.activity.pendingAttachmentUri);
   }
 }

@@ -20,16 +20,16 @@ class ComposeMessageActivity$70 implements View.OnKeyListener {
     // FLAG_EDITOR_ACTION.
     if (paramKeyEvent.getAction() == 0) {
       if (paramKeyEvent.isAltPressed())
-        this.activity.altPressed = true;
+        this.activity.altEnterSends = true;
       // A matching Enter is consumed even when sending is not allowed, so it is never passed on.
-      if ((paramInt == 66) && (((paramKeyEvent.getFlags() & 0x10) != 0) || (ComposeMessageActivity.access$6400(
-          this.activity, paramKeyEvent, paramInt)))) {
+      if ((paramInt == 66) && (((paramKeyEvent.getFlags() & 0x10) != 0) || (this.activity.isSendKey(
+          paramKeyEvent, paramInt)))) {
         if (this.activity.canSend())
           this.activity.startSendFlow();
         return bool;
       }
     } else if ((paramKeyEvent.getAction() == 1) && (!paramKeyEvent.isAltPressed())) {
-      this.activity.altPressed = false;
+      this.activity.altEnterSends = false;
     }
     return false;
   }

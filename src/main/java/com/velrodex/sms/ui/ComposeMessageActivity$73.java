@@ -21,7 +21,7 @@ class ComposeMessageActivity$73 implements View.OnClickListener {
     localIntent.setClass(this.activity.getApplicationContext(), HcMmsPlusMainActivity.class);
     localIntent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
     // waitingForResult is set before launch; the result comes back under request code 192.
-    this.activity.waitingForResult = true;
+    this.activity.launchingExternal = true;
     this.activity.startActivityForResult(localIntent, 192);
   }
 }

@@ -10,6 +10,6 @@ class ComposeMessageActivity$74 implements Runnable {
   @Override
   public void run() {
     // Defers runPendingUpdate until the runnable is executed.
-    this.activity.runPendingUpdate();
+    this.activity.reloadIfNeeded();
   }
 }

@@ -19,15 +19,15 @@ class ComposeMessageActivity$75 extends BroadcastReceiver {
     // update_type 1 only redraws the message list. Any other value, a missing extra included,
     // cancels and clears the pending job and then refreshes the draft editor.
     if (paramIntent.getIntExtra("update_type", 0) == 1) {
-      if (this.activity.messageListView != null)
-        this.activity.messageListView.invalidateViews();
+      if (this.activity.messageList != null)
+        this.activity.messageList.invalidateViews();
     } else {
-      if (this.activity.pendingJob != null) {
-        this.activity.pendingJob.cancel();
-        this.activity.pendingJob = null;
+      if (this.activity.sendDelayTask != null) {
+        this.activity.sendDelayTask.cancel();
+        this.activity.sendDelayTask = null;
       }
       if (this.activity.draftEditor != null)
-        this.activity.draftEditor.refreshViews();
+        this.activity.draftEditor.syncFromHost();
     }
   }
 }

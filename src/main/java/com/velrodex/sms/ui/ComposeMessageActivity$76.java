@@ -17,10 +17,10 @@ class ComposeMessageActivity$76 implements DialogInterface.OnCancelListener {
 
   @Override
   public void onCancel(DialogInterface paramDialogInterface) {
-    if ((this.activity.loadTask != null)
-        && (!this.activity.loadTask.isCancelled())) {
+    if ((this.activity.imageLoadTask != null)
+        && (!this.activity.imageLoadTask.isCancelled())) {
       HttpHelper.shutdownSharedClient();
-      this.activity.loadTask.cancel(true);
+      this.activity.imageLoadTask.cancel(true);
     }
   }
 }

@@ -29,8 +29,8 @@ class ComposeMessageActivity$8 implements ContextMenuCallback {
   public void buildMenu(MenuModel paramMenuModel, AdapterView<?> paramAdapterView, ListItemContextInfo paramListItemContextInfo) {
     // contextMenuOpen and the cursor are set first, so both remain set even when the item fails to
     // load below.
-    this.activity.contextMenuOpen = true;
-    this.activity.messageCursor = this.activity.messageAdapter.getCurrentCursor();
+    this.activity.menuShowing = true;
+    this.activity.messageCursor = this.activity.messageAdapter.getCursor();
     String str;
     // The type "hc", "mms" or "sms", together with the id in column 1, keys the cached message
     // lookup.
@@ -44,7 +44,7 @@ class ComposeMessageActivity$8 implements ContextMenuCallback {
     long l = this.activity.messageCursor.getLong(1);
     // access$5300 runs before the lookup, so its items are added even when loading fails and no
     // header is set.
-    ComposeMessageActivity.access$5300(this.activity, paramMenuModel, paramAdapterView, paramListItemContextInfo);
+    this.activity.addUriMenuItem(paramMenuModel, paramAdapterView, paramListItemContextInfo);
     MessageItem localMessageItem = this.activity.messageAdapter.getCachedMessageItem(str, l, this.activity.messageCursor);
     if (localMessageItem == null) {
       AppLogger.logError("", "Cannot load message item for type = " + str + ", msg" + "Id = " + l);
@@ -60,7 +60,7 @@ class ComposeMessageActivity$8 implements ContextMenuCallback {
         paramMenuModel.add(0, 42, 0, this.activity.getString(R.string.mark_as_unread)).setListener(localComposeMenuHandler);
       paramMenuModel.add(0, 24, 0, this.activity.getString(R.string.copy_message_text)).setListener(localComposeMenuHandler);
       paramMenuModel.add(0, 18, 0, this.activity.getString(R.string.delete_message)).setListener(localComposeMenuHandler);
-      ComposeMessageActivity.access$5400(this.activity, paramMenuModel, localComposeMenuHandler, localMessageItem);
+      this.activity.addLinkMenuItems(paramMenuModel, localComposeMenuHandler, localMessageItem);
       paramMenuModel.add(0, 34, 0, this.activity.getString(R.string.menu_add_to_quickText)).setListener(localComposeMenuHandler);
       paramMenuModel.add(0, 35, 0, this.activity.getString(R.string.menu_add_to_myText)).setListener(localComposeMenuHandler);
       paramMenuModel.add(0, 39, 0, this.activity.getString(R.string.add_and_share_title)).setListener(
@@ -124,7 +124,7 @@ class ComposeMessageActivity$8 implements ContextMenuCallback {
       paramMenuModel.add(0, 14, 0, this.activity.getString(R.string.menu_edit)).setListener(localComposeMenuHandler);
     }
     // access$5400 runs for every non-IM message, after the edit item and before forward.
-    ComposeMessageActivity.access$5400(this.activity, paramMenuModel, localComposeMenuHandler, localMessageItem);
+    this.activity.addLinkMenuItems(paramMenuModel, localComposeMenuHandler, localMessageItem);
     // Forward and schedule appear only for messages that are not expiring.
     if (localMessageItem.isNotExpiring()) {
       paramMenuModel.add(0, 21, 0, this.activity.getString(R.string.menu_forward)).setListener(

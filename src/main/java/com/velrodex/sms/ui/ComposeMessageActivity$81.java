@@ -14,6 +14,6 @@ class ComposeMessageActivity$81 implements View.OnFocusChangeListener {
 
   @Override
   public void onFocusChange(View paramView, boolean paramBoolean) {
-    this.activity.onEditorFocusChanged();
+    this.activity.updateEditPanelBackground();
   }
 }

@@ -17,6 +17,6 @@ class ComposeMessageActivity$83 implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    ComposeMessageActivity.access$12000(this.activity, this.uri);
+    this.activity.attachMediaUri(this.uri);
   }
 }

@@ -23,12 +23,12 @@ import com.velrodex.widget.OnViewClickListener;
 class ComposeMessageActivity$95$1
     implements OnViewClickListener
 {
-    final ComposeMessageActivity$95 outer;
+    final ComposeMessageActivity activity;
     final int group;
 
-    ComposeMessageActivity$95$1(ComposeMessageActivity$95 param95, int paramInt)
+    ComposeMessageActivity$95$1(ComposeMessageActivity param95, int paramInt)
     {
-        this.outer = param95;
+        this.activity = param95;
         this.group = paramInt;
     }
 
@@ -36,30 +36,30 @@ class ComposeMessageActivity$95$1
     public void onClick(View paramView, int paramInt1, int paramInt2)
     {
         // The panel closes on every click, even for items that match no case.
-        this.outer.activity.tabHost.hidePanel();
+        this.activity.tabHost.hidePanel();
         if (this.group == 0)
         {
             switch (paramInt2)
             {
             case 0:
-                MessageUtils.pickImage(this.outer.activity, 10);
+                MessageUtils.pickImage(this.activity, 10);
                 break;
             case 1:
-                MessageUtils.pickRingtone(this.outer.activity, 14);
+                MessageUtils.pickRingtone(this.activity, 14);
                 break;
             case 2:
                 // Send mode 2 gets a different choice dialog from every other mode.
-                if (this.outer.activity.sendMode != 2)
+                if (this.activity.sendMode != 2)
                 {
-                    this.outer.activity.showChoiceDialog(5);
+                    this.activity.showChoiceDialog(5);
                     break;
                 }
-                this.outer.activity.showChoiceDialog(12);
+                this.activity.showChoiceDialog(12);
                 break;
             case 3:
             {
                 // Location needs a maps app and the locate plugin
-                PackageManager mapsPackageManager = this.outer.activity.getPackageManager();
+                PackageManager mapsPackageManager = this.activity.getPackageManager();
                 try
                 {
                     mapsPackageManager.getPackageInfo("com.google.android.apps.maps", 128);
@@ -74,7 +74,7 @@ class ComposeMessageActivity$95$1
                     {
                         try
                         {
-                            Toast.makeText(this.outer.activity, R.string.install_google_map, 1).show();
+                            Toast.makeText(this.activity, R.string.install_google_map, 1).show();
                             // If the toast itself throws, control falls through to the plugin
                             // check.
                             break;
@@ -84,7 +84,7 @@ class ComposeMessageActivity$95$1
                         }
                     }
                 }
-                PackageManager pluginPackageManager = this.outer.activity.getPackageManager();
+                PackageManager pluginPackageManager = this.activity.getPackageManager();
                 try
                 {
                     pluginPackageManager.getPackageInfo("com.velrodex.plugin.locate", 128);
@@ -93,12 +93,12 @@ class ComposeMessageActivity$95$1
                 {
                     try
                     {
-                        Toast.makeText(this.outer.activity, R.string.install_velrodex_plugin, 1).show();
+                        Toast.makeText(this.activity, R.string.install_velrodex_plugin, 1).show();
                         Intent marketIntent = new Intent("android.intent.action.VIEW");
                         // The market link is set only when a market can handle it.
                         if (SenderUtils.isMarketAvailable(marketIntent, "com.velrodex.plugin.locate", null))
                             marketIntent.setData(Uri.parse("market://details?id=com.velrodex.plugin.locate"));
-                        this.outer.activity.startActivity(marketIntent);
+                        this.activity.startActivity(marketIntent);
                         // If the toast or market launch throws, control falls through to launching
                         // the plugin.
                         break;
@@ -112,7 +112,7 @@ class ComposeMessageActivity$95$1
                 }
                 // Theme, language and skin preferences are passed so the plugin can match the
                 // app's look.
-                SharedPreferences localSharedPreferences = SenderUtils.getDefaultPreferences(this.outer.activity.getApplicationContext());
+                SharedPreferences localSharedPreferences = SenderUtils.getDefaultPreferences(this.activity.getApplicationContext());
                 String str1 = localSharedPreferences.getString("pkey_theme_type", "light");
                 String str2 = localSharedPreferences.getString("pref_app_language", "noLang");
                 String str3 = localSharedPreferences.getString("skin_type", SenderConfig.DEFAULT_SKIN);
@@ -121,18 +121,18 @@ class ComposeMessageActivity$95$1
                 localIntent.putExtra("theme", str1);
                 localIntent.putExtra("lang", str2);
                 localIntent.putExtra("skin", str3);
-                localIntent.putExtra("promotion_info", SenderConfig.getPromotionInfo(this.outer.activity.getApplicationContext()));
-                localIntent.putExtra("promotion_url", SenderConfig.getPromotionUrl(this.outer.activity.getApplicationContext()));
+                localIntent.putExtra("promotion_info", SenderConfig.getPromotionInfo(this.activity.getApplicationContext()));
+                localIntent.putExtra("promotion_url", SenderConfig.getPromotionUrl(this.activity.getApplicationContext()));
                 // The ad flag is the inverse of the authorization check.
-                localIntent.putExtra("show_ad", !hcautz.getInstance().checkAppAUTZ(this.outer.activity.getApplicationContext(), "1"));
-                this.outer.activity.startActivityForResult(localIntent, 10004);
+                localIntent.putExtra("show_ad", !hcautz.getInstance().checkAppAUTZ(this.activity.getApplicationContext(), "1"));
+                this.activity.startActivityForResult(localIntent, 10004);
                 break;
             }
             case 4:
-                MessageUtils.pickVideo(this.outer.activity, 12);
+                MessageUtils.pickVideo(this.activity, 12);
                 break;
             case 5:
-                MessageUtils.pickAudioRecording(this.outer.activity, 15);
+                MessageUtils.pickAudioRecording(this.activity, 15);
                 break;
             case 6:
             {
@@ -141,21 +141,21 @@ class ComposeMessageActivity$95$1
                 // camera uses its own output.
                 if (SenderUtils.useCaptureOutputUri())
                     captureIntent.putExtra("output", SenderUtils.getCaptureOutputUri());
-                this.outer.activity.startActivityForResult(captureIntent, 11);
+                this.activity.startActivityForResult(captureIntent, 11);
                 break;
             }
             case 7:
-                MessageUtils.captureVideo(this.outer.activity, 17);
+                MessageUtils.captureVideo(this.activity, 17);
                 break;
             case 8:
             {
-                Intent slideIntent = new Intent(this.outer.activity, SlideViewEditor.class);
+                Intent slideIntent = new Intent(this.activity, SlideViewEditor.class);
                 // The flag is set before launch, and the editor gets the draft and current text so
                 // the slides start from them.
-                this.outer.activity.updateMmsFlag(4, true);
-                slideIntent.setData(this.outer.activity.draftUri);
-                slideIntent.putExtra("slide_text", this.outer.activity.embeddedEditor.getText().toString());
-                this.outer.activity.startActivityForResult(slideIntent, 16);
+                this.activity.updateMmsFlag(4, true);
+                slideIntent.setData(this.activity.draftUri);
+                slideIntent.putExtra("slide_text", this.activity.embeddedEditor.getText().toString());
+                this.activity.startActivityForResult(slideIntent, 16);
                 break;
             }
             default:
@@ -169,40 +169,40 @@ class ComposeMessageActivity$95$1
             case 0:
                 // Both galleries use request 189 and both text pickers 190, so each pair shares
                 // one result path.
-                MessageUtils.openOnlineGallery(this.outer.activity, 189);
+                MessageUtils.openOnlineGallery(this.activity, 189);
                 break;
             case 1:
             {
                 Intent localIntent = new Intent();
-                localIntent.setClass(this.outer.activity.getApplicationContext(), HcTextOnlineActivity.class);
+                localIntent.setClass(this.activity.getApplicationContext(), HcTextOnlineActivity.class);
                 // Set before each in-app picker starts so the activity knows the user left for a
                 // chosen screen.
-                this.outer.activity.launchingExternal = true;
-                this.outer.activity.startActivityForResult(localIntent, 190);
+                this.activity.launchingExternal = true;
+                this.activity.startActivityForResult(localIntent, 190);
                 break;
             }
             case 2:
-                SenderUtils.showQuickText(this.outer.activity, true);
+                SenderUtils.showQuickText(this.activity, true);
                 break;
             case 3:
-                MessageUtils.openMyGallery(this.outer.activity, 189);
+                MessageUtils.openMyGallery(this.activity, 189);
                 break;
             case 4:
             {
                 Intent localIntent = new Intent();
-                localIntent.setClass(this.outer.activity.getApplicationContext(), MyTextMainActivity.class);
+                localIntent.setClass(this.activity.getApplicationContext(), MyTextMainActivity.class);
                 localIntent.putExtra(MyTextMainActivity.MODE_EXTRA_KEY, MyTextMainActivity.MODE_SELECT);
-                this.outer.activity.launchingExternal = true;
-                this.outer.activity.startActivityForResult(localIntent, 190);
+                this.activity.launchingExternal = true;
+                this.activity.startActivityForResult(localIntent, 190);
                 break;
             }
             case 5:
             {
                 Intent localIntent = new Intent();
-                localIntent.setClass(this.outer.activity.getApplicationContext(), HcMmsPlusMainActivity.class);
+                localIntent.setClass(this.activity.getApplicationContext(), HcMmsPlusMainActivity.class);
                 localIntent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
-                this.outer.activity.launchingExternal = true;
-                this.outer.activity.startActivityForResult(localIntent, 192);
+                this.activity.launchingExternal = true;
+                this.activity.startActivityForResult(localIntent, 192);
                 break;
             }
             default:
@@ -215,16 +215,16 @@ class ComposeMessageActivity$95$1
             {
             case 0:
                 // The doodle is written to a temporary file under the results directory.
-                DoodleActivity.start(this.outer.activity, 196, 0, (Uri) null, 1, SenderUtils.buildFilePath(".results", "/doodle_tmp.jpg"));
+                DoodleActivity.start(this.activity, 196, 0, (Uri) null, 1, SenderUtils.buildFilePath(".results", "/doodle_tmp.jpg"));
                 break;
             case 1:
             {
-                ScreenshotDialogListener localListener = new ScreenshotDialogListener(this.outer.activity);
-                ComposeMessageActivity.access$11900(this.outer.activity, localListener);
+                ScreenshotDialogListener localListener = new ScreenshotDialogListener(this.activity);
+                this.activity.showScreenshotDialog(localListener);
                 break;
             }
             case 2:
-                this.outer.activity.checkAndAttachMedia();
+                this.activity.checkAndAttachMedia();
                 break;
             default:
                 break;

@@ -19,23 +19,23 @@ import java.io.File;
 class ComposeMessageActivity$95$2
     implements RecordListener
 {
-    final ComposeMessageActivity$95 outer;
+    final ComposeMessageActivity activity;
 
-    ComposeMessageActivity$95$2(ComposeMessageActivity$95 param95)
+    ComposeMessageActivity$95$2(ComposeMessageActivity param95)
     {
-        this.outer = param95;
+        this.activity = param95;
     }
 
     @Override
     public void onRecordSaved(String paramString1, String paramString2)
     {
         // Switching to MMS first makes an audio-only message go out as MMS.
-        if (!this.outer.activity.hasAttachmentCount())
-            this.outer.activity.setMmsMode(true);
+        if (!this.activity.hasAttachmentCount())
+            this.activity.setMmsMode(true);
         Uri localUri = Uri.fromFile(new File(paramString1));
         if (localUri == null)
         {
-            this.outer.activity.updateMmsFlag(4, this.outer.activity.hasAttachments());
+            this.activity.updateMmsFlag(4, this.activity.hasAttachments());
         }
         else
         {
@@ -43,38 +43,38 @@ class ComposeMessageActivity$95$2
             {
                 // Velrodex channel recordings go in as a single media attachment carrying the
                 // second string, others as slideshow audio.
-                boolean bool = this.outer.activity.isVelrodexChannel();
+                boolean bool = this.activity.isVelrodexChannel();
                 if (bool)
                 {
-                    this.outer.activity.currentMedia = new MediaAttachment(this.outer.activity.getApplicationContext(), "audio/*", "hcaudio", localUri, 1, paramString2);
-                    this.outer.activity.attachmentEditor.setAttachment(this.outer.activity.currentMedia, 3);
+                    this.activity.currentMedia = new MediaAttachment(this.activity.getApplicationContext(), "audio/*", "hcaudio", localUri, 1, paramString2);
+                    this.activity.attachmentEditor.setAttachment(this.activity.currentMedia, 3);
                 }
                 else
                 {
-                    this.outer.activity.attachmentEditor.addAudio(localUri);
-                    this.outer.activity.attachmentEditor.setAttachment(this.outer.activity.slideshow, 3);
+                    this.activity.attachmentEditor.addAudio(localUri);
+                    this.activity.attachmentEditor.setAttachment(this.activity.slideshow, 3);
                 }
                 // Sending runs inside the try, so its exceptions of these types are handled like
                 // attach failures.
-                this.outer.activity.chooseSimAndSend();
+                this.activity.chooseSimAndSend();
             }
             catch (MmsException localMmsException)
             {
                 // An attach failure is logged and reported with a short toast naming the audio
                 // type.
                 AppLogger.logErrorThrowable("", "add audio failed", localMmsException);
-                Toast.makeText(ComposeMessageActivity.activeInstance, this.outer.activity.getFormattedString(R.string.failed_to_add_media, new Object[] { this.outer.activity.getAudioTypeName() }), 0).show();
+                Toast.makeText(ComposeMessageActivity.activeInstance, this.activity.getFormattedString(R.string.failed_to_add_media, new Object[] { this.activity.getAudioTypeName() }), 0).show();
             }
             catch (SmsProtocolException localSmsProtocolException)
             {
                 // A protocol error means the format is unsupported, so the user is asked to pick
                 // different audio.
-                MessageUtils.showErrorDialog(this.outer.activity, this.outer.activity.getFormattedString(R.string.unsupported_media_format, new Object[] { this.outer.activity.getAudioTypeName() }), this.outer.activity.getFormattedString(R.string.select_different_media, new Object[] { this.outer.activity.getAudioTypeName() }));
+                MessageUtils.showErrorDialog(this.activity, this.activity.getFormattedString(R.string.unsupported_media_format, new Object[] { this.activity.getAudioTypeName() }), this.activity.getFormattedString(R.string.select_different_media, new Object[] { this.activity.getAudioTypeName() }));
             }
             catch (SmsArgumentException localSmsArgumentException)
             {
                 // An argument error hands the URI to the general audio path instead.
-                this.outer.activity.handleAudioUri(localUri);
+                this.activity.handleAudioUri(localUri);
             }
         }
     }

@@ -128,12 +128,13 @@ import com.velrodex.sms.ui.myhc.HcMmsPlusMainActivity;
 import com.velrodex.sms.ui.myhc.HcTextOnlineActivity;
 import com.velrodex.sms.ui.myhc.MyTextMainActivity;
 import java.util.List;
+import android.app.Activity;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
-import com.velrodex.nextsms.dialog.HcProgressDialog;
 import com.velrodex.nextsms.views.RecipientEditTextView;
 import com.velrodex.sms.SmsArgumentException;
 import com.velrodex.sms.SmsProtocolException;
@@ -554,7 +555,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		public void onReceive(Context context, Intent intent) {
 		}
 	};
-	private int scrollState = 0;
+	int scrollState = 0;
 	int sendMode = 1;
 	private boolean viewModeChanged = false;
 	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -583,7 +584,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		}
 	};
 	boolean loading = false;
-	private Uri pendingAttachmentUri = null;
+	Uri pendingAttachmentUri = null;
 	private View selectedView = null;
 	Handler uiHandler = new Handler() {
 
@@ -683,13 +684,13 @@ public class ComposeMessageActivity extends MultiSelectBase
 	 * Enter sends in "enter" mode. In "altenter" mode it sends only while altEnterSends is set.
 	 * Mode names compare case-insensitively.
 	 */
-	private boolean isSendKey(KeyEvent event, int keyCode) {
+	boolean isSendKey(KeyEvent event, int keyCode) {
 
 		return (keyCode == KeyEvent.KEYCODE_ENTER && sendKeyMode.equalsIgnoreCase("altenter") && altEnterSends)
 				|| (keyCode == KeyEvent.KEYCODE_ENTER && sendKeyMode.equalsIgnoreCase("enter"));
 	}
 
-	private MessageRecord getMessageItem(String type, long msgId) {
+	MessageRecord getMessageItem(String type, long msgId) {
 		MessageRecord item = messageAdapter.getCachedMessageItem(type, msgId, messageCursor);
 		return item;
 	}
@@ -1231,7 +1232,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
     private int threadMode = 0;
 
-    private void addUriMenuItem(MenuModel menu, View v,
+    void addUriMenuItem(MenuModel menu, View v,
                                 ListItemContextInfo menuInfo) {
         addUriMenuItem(menu, v, menuInfo.getPosition());
     }
@@ -1276,7 +1277,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     }
 
-    private final void addLinkMenuItems(MenuModel menu,
+    final void addLinkMenuItems(MenuModel menu,
                                         ComposeMenuHandler contextMenuhandler, MessageItem msgItem) {
         StringBuilder bufferAdd = new StringBuilder();
         // For inbox messages the linkified text also includes bodyText, so links found there are
@@ -1371,7 +1372,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         return activeInstance;
     }
 
-    private void loadDraft(MessageItem msgItem) {
+    void loadDraft(MessageItem msgItem) {
         if ("sms".equals(msgItem.messageKind)) {
             loadSmsDraft(msgItem);
         } else {
@@ -1387,7 +1388,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         draftText = msgItem.previewText;
     }
 
-    private void deleteMessageRow(MessageItem msgItem, String type) {
+    void deleteMessageRow(MessageItem msgItem, String type) {
         // "hc" rows live in MsgTable. Any other type with no contentUri deletes nothing.
         if (type.equals("hc")) {
             Uri draftSms = ContentUris.withAppendedId(
@@ -1710,7 +1711,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         // Inflating replaces the stub in the layout, so a second call would no longer find it.
         recipientsEditor = (RecipientsEditor) ((ViewStub) findViewById(R.id.recipients_editor_stub)).inflate();
         recipientsEditor.setDropDownAnchor(bottomBar.getId());
-        recipientsEditor.setDropDownWidth(SenderUtils.getDropDownWidth(isLandscape()));
+        recipientsEditor.setDropDownWidth(SenderUtils.getDropDownWidth(isLandscape));
         // setDropDownVerticalOffset is called by reflection; failures are ignored.
         try {
             Method method = recipientsEditor.getClass().getMethod("setDropDownVerticalOffset", int.class);
@@ -1764,10 +1765,10 @@ public class ComposeMessageActivity extends MultiSelectBase
                 this.draftThreadId = threadId;
             }
             long draftThreadId = this.draftThreadId;
-            draftText = loadSmsDraftText(draftThreadId);
+            draftText = loadDraftBody(draftThreadId);
             // The MMS draft is tried only when the thread has no SMS draft text.
             if (TextUtils.isEmpty(draftText)) {
-                if (loadMmsDraftForThread(draftThreadId)) {
+                if (loadDraft(draftThreadId)) {
                     setMmsMode(true);
                 } else {
                     AppLogger.logError("", "no SMS or MMS drafts in thread " + threadId);
@@ -1797,7 +1798,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
         // A list query starts only when a draft row was found and the adapter is still empty.
         if (found && messageAdapter != null && messageAdapter.getCount() == 0) {
-            startMsgListQuery();
+            loadMessages(initialCount);
         }
         return body;
     }
@@ -1916,8 +1917,8 @@ public class ComposeMessageActivity extends MultiSelectBase
         requestWindowFeature(1);
         super.onCreate(icicle);
 
-        rootView = LayoutInflater.from(mContext).inflate(R.layout.compose_message_activity, null);
-        attachContentView(rootView);
+        rootView = LayoutInflater.from(this).inflate(R.layout.compose_message_activity, null);
+        setContentView(rootView);
         this.attachmentContainer = (LinearLayout) findViewById(R.id.keyboard_layout);
         this.progressLayout = (LinearLayout) findViewById(R.id.llProgBar);
         this.delayProgress = (ProgressBar) findViewById(R.id.pbDelaySending);
@@ -2048,7 +2049,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         initViews();
         this.recipientList = RecipientList.fromString(this.address, this);
         updateFlags(1, hasPendingRecipients());
-        if (hasUndeliveredFlag()) {
+        if (isUndeliveredIntent()) {
             showUndeliveredToast(getMessageDate(draftUri));
         }
 
@@ -2058,7 +2059,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
         if (launchMode == launchModeMessage) {
             long msgId = intent.getLongExtra("message_id", -1);
-            this.draftText = getBodyText(intent.getData());
+            this.draftText = readDraftBody(intent.getData());
             if (originalThreadId > 0L) {
                 this.threadId = originalThreadId;
             } else {
@@ -2073,7 +2074,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             }
         } else if (launchMode == launchModeThread) {
 
-            if (loadDraftFromUri(intent.getData())) {
+            if (readMmsDraft(intent.getData())) {
                 setMmsMode(true);
                 if (originalThreadId > 0L) {
                     this.threadId = originalThreadId;
@@ -2175,7 +2176,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
         boolean isHCphone = SenderUtils.getTitleMode(this) == 1 ? true : false;
 
-        resetSelection(mContext);
+        resetSelection(this);
         if (isHCphone) {            
             updateTitle();            
         } else {
@@ -2601,7 +2602,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
         DraftThreadCache.getInstance().updateDraft(draftThread, true);
 
-        persistMmsDraft(draftUri, persister, slideshow, sendReq);
+        updateMmsHeaders(draftUri, persister, slideshow, sendReq);
 
         if (persister != null)
             persister.release();
@@ -2852,18 +2853,18 @@ public class ComposeMessageActivity extends MultiSelectBase
                 menuActionFlagF = false;
                 menuActionFlagG = false;
 
-                // A repeat count of zero keeps a held key from reopening the menu. menuViews must
+                // A repeat count of zero keeps a held key from reopening the menu. footerViews must
                 // have at least one entry.
-                if (event.getRepeatCount() == 0 && !isMenuVisible()) {
-                    showAttachMenu(menuViews.get(0));
+                if (event.getRepeatCount() == 0 && !isSelectMode()) {
+                    showAttachMenu(footerViews.get(0));
                 }
                 break;
             }
             case KeyEvent.KEYCODE_BACK: {
                 // Back first closes the menu, then lets the tab host consume it. Only after that
                 // does it leave the screen.
-                if (isMenuVisible()) {
-                    resetSelection(menuTarget);
+                if (isSelectMode()) {
+                    resetSelection(this);
                     return true;
                 } else if (tabHost != null && tabHost.onKeyDown(keyCode, event)) {
                     return true;
@@ -3787,7 +3788,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     }
 
-    private void insertRecipient(String recipient, EditText to) {
+    void insertRecipient(String recipient, EditText to) {
         if (to != null) {
             to.requestFocus();
             // Record that focus was moved to the recipients field here.
@@ -4387,8 +4388,8 @@ public class ComposeMessageActivity extends MultiSelectBase
 
         // charCounter section
         charCounter = (TextView) findViewById(R.id.text_counter);
-        charCounter.setTextColor(getThemeColor("conversation_counter_text_color"));
-        charCounter.setShadowLayer(1, 0, 1, getThemeColor("conversation_text_counter_shadow_color"));
+        charCounter.setTextColor(SenderUtils.getThemeColor("conversation_counter_text_color"));
+        charCounter.setShadowLayer(1, 0, 1, SenderUtils.getThemeColor("conversation_text_counter_shadow_color"));
 
         sendButton = (ImageView) findViewById(R.id.compose_sender);
         sendButton.setBackgroundDrawable(null);
@@ -4518,7 +4519,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         dialogBuilder.show();
     }
 
-    private void showForwardDialog(
+    void showForwardDialog(
             DialogInterface.OnClickListener dialogOnClickListener) {
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
         dialogBuilder.setTitle(R.string.confirm);
@@ -4686,7 +4687,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
     }
 
-    private void reloadIfNeeded() {
+    void reloadIfNeeded() {
         // Only refreshes the selection UI while select mode is active.
         if (isSelectMode()) {
             updateSelectionUi();
@@ -4715,7 +4716,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         messageList.setAdapter(messageAdapter);
         messageList.setItemsCanFocus(true);
         messageList.setVisibility(View.VISIBLE);
-        registerContextMenuCallback(messageList, listListener);
+        setupListView(messageList, listListener);
         messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -4816,7 +4817,7 @@ public class ComposeMessageActivity extends MultiSelectBase
      * Keeps at most one SMS draft per thread. An empty or null body deletes it, and threadId of 0
      * or below does nothing.
      */
-    private synchronized void saveBody(long threadId, String body) {
+    synchronized void saveBody(long threadId, String body) {
         if (threadId > 0L) {
             if (TextUtils.isEmpty(body)) {
                 deleteThreadAsync(threadId);
@@ -5458,7 +5459,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             slideshowCopy.finalizeSlides();
             long newThreadId = getThreadIdFor(recips);
             updateMmsHeaders(draftUriCopy, persisterCopy, slideshowCopy, sendReq);
-            updateDraftThread(newThreadId);
+            setThreadId(newThreadId);
             final String[] recipients = recips;
             final int simId = velrodexSend;
             new Thread(new Runnable() {
@@ -5590,13 +5591,13 @@ public class ComposeMessageActivity extends MultiSelectBase
             if (!isSendPrivacy) {
                 threadId = this.threadId;
             } else {
-                privacyThreadId = getPrivacyThreadIdFor(recips);
+                privacyThreadId = findThreadIdForAddresses(recips);
             }
         } else {
             if (!isSendPrivacy) {
                 threadId = getThreadIdFor(recips);
             } else {
-                privacyThreadId = getPrivacyThreadIdFor(recips);
+                privacyThreadId = findThreadIdForAddresses(recips);
             }
         }
 
@@ -5683,7 +5684,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                         this.threadId);
                 stockAddress = address;
             }
-            refreshAfterSend();
+            refreshListOnUiThread();
             Recycler
                     .getMmsRecycler().deleteOldMessages(getApplication(),
                     threadId, address);
@@ -5725,7 +5726,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
     final long getThreadIdFor(String recips[]) {
         // Duplicate addresses collapse in the set. For example, a, a and b give a two-member set.
-        final Set<String> recipientHashSet = new HashSet<String>();
+        final HashSet<String> recipientHashSet = new HashSet<String>();
         recipientHashSet.addAll(Arrays.asList(recips));
         return SmsMmsHelper.getThreadId(this, recipientHashSet);
     }
@@ -5998,7 +5999,7 @@ public class ComposeMessageActivity extends MultiSelectBase
     };
     private View.OnClickListener replaceClickListener = new View.OnClickListener() {
         public void onClick(View view) {
-            startSelectAttachmentIntent();
+            showChoiceDialog(12);
         }
     };
 
@@ -6492,7 +6493,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 
 
-    private void sendToRecipients(String[] address, String text, int sendPref) {
+    void sendToRecipients(String[] address, String text, int sendPref) {
         String addr = null;
         // The per-contact split length is looked up by this.address, or by the single recipient
         // when there is exactly one. With several recipients addr stays null.
@@ -6517,7 +6518,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         // Text goes out unsplit when every recipient is an email address or when no split length
         // is set (0 or less).
         if ((emailCount > 0 && emailCount == address.length) || segSize <= 0) {
-            sendMessage(address, text, sendPref, false);
+            sendSms(address, text, sendPref, false);
         } else {
             {
                 ArrayList<String> result = SenderUtils.splitMessage(text, segSize);
@@ -6532,7 +6533,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                     // segMsg is true only when the text was actually cut into more than one piece.
                     boolean segMsg = result.size() > 1;
 
-                    sendMessage(address,
+                    sendSms(address,
                             result.get(i), sendPref, segMsg);
                 }
 
@@ -6673,7 +6674,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             if (mmc != null) {
 
                 messageCursor = mmc;
-                messageAdapter.setBatchMode(isInSelectionMode());
+                messageAdapter.setBatchMode(isSelectMode());
                 messageAdapter.changeCursor(mmc);
                 messageAdapter.setMultiReceipts(recipientList.size() > 1);
                 messageAdapter.setThreadId(threadId);
@@ -6685,7 +6686,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 if (loadLimit > 50) {
                     messageList.setSelection(messageAdapter.getCount() - (loadLimit - 50) - 1);
                 }
-                if (isInSelectionMode()) {
+                if (isSelectMode()) {
                     if (isSelectAll()) {
                         updateSelectionUi();
                     }
@@ -6884,7 +6885,7 @@ public class ComposeMessageActivity extends MultiSelectBase
     public static boolean saveMmsDraft(String number, String subject,Context context){
         boolean res=false;
         try {
-            SlideshowModel mSlideshow=createTextSlideshow(context);
+            SlideshowModel mSlideshow=buildTextMessage(context);
             mSlideshow.getSlide(0).getTextModel().setText(subject);
             SendReq req = new SendReq();
             RecipientList mrecipientList;
@@ -6908,7 +6909,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             Uri uri = SmsMmsHelper.persistPdu(persister, req, Mms.Draft.CONTENT_URI);
 
             mSlideshow.syncWithBody(pduBody);
-            Set<String> recipients = new HashSet<String>();
+            HashSet<String> recipients = new HashSet<String>();
 
             // number is split on ";" to find or create the thread for the same recipient set that
             // RecipientList parsed.
@@ -6996,9 +6997,9 @@ public class ComposeMessageActivity extends MultiSelectBase
 			// skip loading newer messages.
 			runOnUiThread(new Runnable() {
 				public void run() {
-					initMessageList();
+					refreshMessages();
 					if (!isGroup) {
-						loadNewerMessagesAsync(0, true);
+						refreshThreadAsync(imThreadId);
 					}
 				}
 			});
@@ -7018,7 +7019,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		Typeface font=tv.getTypeface();
 		SenderUtils.applyFont(SenderConfig.getConversationTitleFont(getApplicationContext(),address), tv, this);
 		tv.setTextColor(SenderConfig.getConversationTitleColor(getApplicationContext(),address));
-		tv.setShadowLayer(1, 0, -1, getThemeColor("conversation_title_shadow_color"));
+		tv.setShadowLayer(1, 0, -1, SenderUtils.getThemeColor("conversation_title_shadow_color"));
 		SenderUtils.applyFont(SenderConfig.getConversationSummaryFont(getApplicationContext(),address), summary, this);
 		summary.setTextColor(SenderConfig.getConversationSummaryColor(getApplicationContext(),address));
 
@@ -7096,11 +7097,11 @@ public class ComposeMessageActivity extends MultiSelectBase
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View textEntryView = factory.inflate(R.layout.dialog_wcb, null);
 		final CheckBox cb = (CheckBox) textEntryView.findViewById(R.id.dialogCB);
-		cb.setTextColor(getThemeColor("dialog_color_text"));
+		cb.setTextColor(SenderUtils.getThemeColor("dialog_color_text"));
 		cb.setText(R.string.dont_show_again_title);
 		
 		TextView message = (TextView) textEntryView.findViewById(R.id.message);
-		message.setTextColor(getThemeColor("dialog_color_text"));
+		message.setTextColor(SenderUtils.getThemeColor("dialog_color_text"));
 		message.setText(R.string.send_mms_from_hc_message);
 
 		builder.setTitle(R.string.mmsplus_title);
@@ -7154,7 +7155,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		recipientListener.execute(new String[] { localCurrentPhotoFile });
 	}
 
-	private void attachMediaUri(Uri with) {
+	void attachMediaUri(Uri with) {
 
 		// Once the user accepts the resize prompt, later attachments in this activity instance
 		// skip it, because the flag is only a field.
@@ -7172,7 +7173,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		}
 	}
 
-	private void handlePickedUri(final Uri uri) {
+	void handlePickedUri(final Uri uri) {
 		final String localCurrentPhotoFile = SenderUtils
 				.getImagePath(getApplicationContext(), uri);
 		// With the prompt turned off, the upload path is taken only if the feature is on and the
@@ -7310,7 +7311,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		}
 	}
 
-	private void showShareDialog(final int mode,
+	void showShareDialog(final int mode,
 			final AreaData areaData) {
 		AlertDialogBuilder builder = new AlertDialogBuilder(ComposeMessageActivity.this);
 		builder.setIcon(android.R.drawable.ic_dialog_info);
@@ -7839,7 +7840,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 	}
 	
-	private void showScreenshotDialog(DialogInterface.OnClickListener listener) {
+	void showScreenshotDialog(DialogInterface.OnClickListener listener) {
 		AlertDialogBuilder a = new AlertDialogBuilder(this);
 		a.setTitle(R.string.confirm);
 		a.setIcon(android.R.drawable.ic_dialog_alert);
@@ -8369,7 +8370,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 				(ViewGroup) footBar);
 		Drawable dr = getSkinDrawable(R.string.dr_foot_btn_line);
 		// Ids 0 (delete) and 1 (forward) are the indices that updateDeleteButton and
-		// updateSendButtonState use on footerItems. Keep this order.
+		// updateSendButtonState use on batchViews. Keep this order.
 		views.add(mViewBuilder.createView(new MenuItem2(0,
 				R.string.dr_xml_foot_baritem_del, getString(R.string.menu_delete_batch))));
 		mViewBuilder.createDivider(0, dr);
@@ -8480,7 +8481,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		}
 		// The listener already holds its own id lists, so the selection can be reset before the
 		// user answers.
-		resetSelection(activityContext);
+		resetSelection(this);
 	}
 
 	/**
@@ -8535,7 +8536,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		}
 
 		if (isMms && size > 1) {
-			Toast.makeText(activityContext, "test", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "test", Toast.LENGTH_SHORT).show();
 			new AlertDialogBuilder(this).setIcon(android.R.drawable.ic_dialog_alert)
 					.setMessage(R.string.much_forward_msg)
 					.setPositiveButton(R.string.yes, null).show();
@@ -8565,7 +8566,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 				return;
 			}
 
-			resetSelection(activityContext);
+			resetSelection(this);
 			msg.putExtra("msg_uri", uri);
 			msg.putExtra("subject", subject);
 
@@ -8584,7 +8585,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 				sms.putExtra("sms_body", re);
 				showConfirmDialog(new ForwardConfirmListener(this, sms));
 
-				resetSelection(activityContext);
+				resetSelection(this);
 			}
 
 		}
@@ -8692,7 +8693,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 			}
 
 		}
-		footerItems.get(1).setEnabled(enabled);
+		batchViews.get(1).setEnabled(enabled);
 
 	}
 
@@ -8703,16 +8704,16 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 		if (isSelectAll()) {
 			if (getExcludedSet().size() > 0 && getExcludedSet().size() >= getTotalCount()) {
-				footerItems.get(0).setEnabled(false);
+				batchViews.get(0).setEnabled(false);
 			} else {
-				footerItems.get(0).setEnabled(true);
+				batchViews.get(0).setEnabled(true);
 			}
 
 		} else {
 			if (getSelectedSet().size() > 0) {
-				footerItems.get(0).setEnabled(true);
+				batchViews.get(0).setEnabled(true);
 			} else {
-				footerItems.get(0).setEnabled(false);
+				batchViews.get(0).setEnabled(false);
 			}
 		}
 
@@ -8755,7 +8756,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 						Intent intent = new Intent(getApplicationContext(), ComposeMessageDetail.class);
 						intent.putExtra(Util.THREAD_KEY, threadId);
 						intent.putExtra(IS_GROUP, isGroup);
-						intent.putExtra(SHOW_IM_GROUP, isImAccess());
+						intent.putExtra(SHOW_IM_GROUP, isVelrodexChannel());
 						intent.putExtra("DELETE_SMS", ConversationIntents.getDeletePreferences(
 								getApplicationContext(), threadId));
 						intent.putExtra(ALWAYS_DELETE,
@@ -8849,5 +8850,152 @@ public class ComposeMessageActivity extends MultiSelectBase
 		super.toggleItem(position);
 		// Toggling changes the count, so the forward button's 5-message limit is checked again.
 		updateSendButtonState();
+	}
+
+	MediaPlayer mediaPlayer;
+
+	public boolean isBatchMode() {
+		return isSelectMode();
+	}
+
+	@Override
+	public List<View> buildGroupViews(ViewGroup rootView, Context context) {
+		return null;
+	}
+
+	@Override
+	public List<View> buildFooterViews(ViewGroup rootView, Context context) {
+		return null;
+	}
+
+	@Override
+	public void clear2() {
+	}
+
+	/**
+	 * True when the MMS holds at least one image, video or audio part, the parts that
+	 * saveMmsAttachments copies.
+	 */
+	final boolean hasCopyableAttachments(long mmsId) {
+		try {
+			PduBody body = SlideshowModel.getPduBody(this,
+					ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, mmsId));
+			for (int i = 0; i < body.getPartsNum(); i++) {
+				String type = new String(body.getPart(i).getContentType());
+				if (ContentType.isImageType(type) || ContentType.isVideoType(type)
+						|| ContentType.isAudioType(type)) {
+					return true;
+				}
+			}
+		} catch (MmsException e) {
+			AppLogger.logErrorThrowable("", e.getMessage(), e);
+		}
+		return false;
+	}
+
+	/**
+	 * Drops the given recipients from the list and writes the remaining ones back to the
+	 * recipients editor.
+	 */
+	final void removeRecipient(RecipientList removed) {
+		List<String> gone = Arrays.asList(removed.getToAddresses());
+		String kept = "";
+		for (String number : recipientList.getToAddresses()) {
+			if (!gone.contains(number)) {
+				kept += number + ",";
+			}
+		}
+		recipientList = RecipientList.fromString(kept, this);
+		if (recipientsEditor != null) {
+			recipientsEditor.setText(kept);
+		}
+		updateTitle();
+	}
+
+	final void saveScrollState(int state) {
+		scrollState = state;
+	}
+
+	final void processAddress(String address) {
+		startActivity(createContactIntent(address));
+	}
+
+	final void handleActionClick() {
+		if (canSend()) {
+			startSendFlow();
+		}
+	}
+
+	/**
+	 * Runs on the sending thread, so the toast is posted to the UI thread.
+	 */
+	final void onPrivacyMessageSent() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				showPrivacyMoveToast();
+			}
+		});
+	}
+
+	/**
+	 * While the recipients editor is hidden the title bar is the contact header, and its summary
+	 * line shows the recipients' numbers.
+	 */
+	final void showContactHeader() {
+		setSummaryText(recipientList == null ? "" : recipientList.toSeparatedString());
+	}
+
+	final void hideContactHeader() {
+		setSummaryText("");
+	}
+
+	final void prepareAttachmentView() {
+		if (attachmentEditor2 == null) {
+			attachmentEditor2 = findViewById(R.id.bottom_panel);
+		}
+	}
+
+	final void selectAllItem() {
+		selectAllItems();
+		messageAdapter.notifyDataSetChanged();
+	}
+
+	final void unselectAllItem() {
+		normalizeSelection();
+		messageAdapter.notifyDataSetChanged();
+	}
+
+	final void showConfirmDialog(DialogInterface.OnClickListener listener) {
+		AlertDialogBuilder builder = new AlertDialogBuilder(this);
+		builder.setTitle(R.string.confirm_dialog_title);
+		builder.setIcon(android.R.drawable.ic_dialog_alert);
+		builder.setCancelable(true);
+		builder.setPositiveButton(R.string.yes, listener);
+		builder.setNegativeButton(R.string.no, null);
+		builder.show();
+	}
+
+	static void animationPushLeftIn(Activity activity) {
+		SenderUtils.overrideTransition(activity, R.anim.push_left_in, R.anim.push_left_out);
+	}
+
+	final void clearAndHideMenuView(ViewGroup toolsLayout, ViewGroup menuLayout) {
+		if (menuLayout != null) {
+			menuLayout.removeAllViews();
+		}
+		if (toolsLayout != null) {
+			toolsLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Deletes the whole conversation once the user confirmed it, then closes the screen.
+	 */
+	final void beginDelete() {
+		if (threadId > 0L) {
+			SqliteWrapper.delete(getApplicationContext(), mContentResolver,
+					ContentUris.withAppendedId(Telephony.Threads.CONTENT_URI, threadId), null, null);
+		}
+		finish();
 	}
 }

@@ -39,10 +39,10 @@ final class ComposeQueryHandler extends AsyncQueryHandler {
 				if (cursor != null) {
 					activity.messageCursor = cursor;
 					activity.messageAdapter
-							.setBatchMode(activity.isInBatchMode());
+							.setBatchMode(activity.isBatchMode());
 					activity.messageAdapter.changeCursor(cursor);
 					activity.messageAdapter
-							.setMultipleRecipients(activity.recipients.size() > 1);
+							.setMultipleRecipients(activity.recipientList.size() > 1);
 					activity.messageAdapter
 							.setThreadId(activity.threadId);
 					// When more than 50 rows are loaded, the list is set to its first position.

@@ -240,7 +240,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
     private boolean alwaysBackToMain = true;
     private boolean autoResizePicture = false;
     private boolean pendingKeyboard = false;
-    protected FullScreenEditor fullScreenEditor = null;
+    protected AttachmentMenu fullScreenEditor = null;
     private boolean networkSwitchAllowed = false;
 
     /**
@@ -3526,7 +3526,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         if (fullScreenEditor != null) {
             fullScreenEditor = null;
         }
-        fullScreenEditor = new FullScreenEditor(this);
+        fullScreenEditor = new AttachmentMenu(this);
         fullScreenEditor.show(landscape);
         fullScreenEditor.attachEditor(embeddedTextEditor, address);
     }

@@ -20,7 +20,7 @@ class ForwardConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// With no intent, the click does nothing.
 		if (this.forwardIntent != null) {
-			this.activity.resetSelection(this.activity.hostContext);
+			this.activity.resetSelection(this.activity);
 			// -1 is DialogInterface.BUTTON_POSITIVE. Only that button adds the forward prefix, and
 			// an empty body leaves just the prefix. Other buttons forward the intent unchanged.
 			if (which == -1) {

@@ -77,13 +77,13 @@ class MediaAttachListener
 	public void onClick(DialogInterface dialog, int which) {
       
       // The button pressed is ignored; any click starts the decode.
-      MessageUtils.decodeImageAsync(activity,imageUri, activity.decodeHandler,this.mediaResultListener, true);
+      MessageUtils.decodeImageAsync(activity,imageUri, activity.attachHandler,this.mediaResultListener, true);
     }
 
 
     public void attachMedia()
     {
-       MessageUtils.decodeImageAsync(activity,imageUri, activity.decodeHandler,this.mediaResultListener, true);
+       MessageUtils.decodeImageAsync(activity,imageUri, activity.attachHandler,this.mediaResultListener, true);
     }
 
 }
