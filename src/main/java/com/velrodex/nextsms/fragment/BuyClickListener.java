@@ -5,14 +5,15 @@ import android.view.View;
 
 import com.velrodex.member.service.BuyHcServiceActivity;
 import com.velrodex.sms.ui.ServiceActivity;
+import com.velrodex.sms.ui.myhc.BaseFragment;
 
 /**
- * Opens the purchase screen with request code 1, which ServiceFragment.onActivityResult checks
- * before reloading.
+ * Opens the purchase screen with request code 1, which ServiceFragment.onActivityResult and
+ * OrderListFragment.onActivityResult check before reloading.
  */
 class BuyClickListener implements View.OnClickListener{
-    final ServiceFragment owner;
-    BuyClickListener(ServiceFragment owner) {
+    final BaseFragment owner;
+    BuyClickListener(BaseFragment owner) {
         this.owner = owner;
     }
     @Override

@@ -20,7 +20,7 @@ public class VerticalSeekBar extends AbsSeekBar {
     private int width;
     private int height;
     private Drawable thumbDrawable;
-    private SeekBarListener changeListener;
+    private VerticalSeekBarListener changeListener;
 
     public synchronized void setMax(int max)
     {
@@ -42,7 +42,7 @@ public class VerticalSeekBar extends AbsSeekBar {
         super(context, attrs, defStyle);
     }
 
-    public void setOnSeekBarChangeListener(SeekBarListener seekBarListener)
+    public void setOnSeekBarChangeListener(VerticalSeekBarListener seekBarListener)
     {
         changeListener = seekBarListener;
     }

@@ -25,13 +25,13 @@ class ComposeMessageActivity$6 implements TextWatcher {
     int j = i + this.activity.recipientList.invalidCount();
     // 0 is View.VISIBLE; the watcher must only fire while the editor is shown, otherwise it logs
     // and throws.
-    if (this.activity.recipientListEditor.getVisibility() != 0) {
+    if (this.activity.recipientsEditor.getVisibility() != 0) {
       IllegalStateException localIllegalStateException = new IllegalStateException(
           "afterTextChanged called with invisible mRecipientsEditor");
       AppLogger.logErrorThrowable("", "RecipientsWatcher called incorrectly", localIllegalStateException);
       throw localIllegalStateException;
     }
-    this.activity.recipientList = this.activity.recipientListEditor.getRecipients();
+    this.activity.recipientList = this.activity.recipientsEditor.getRecipients();
     this.activity.updateSendButton();
     int l = this.activity.recipientList.size();
     // Example: 2 valid plus 1 invalid becoming 3 valid keeps the total at 3, but l > i, so state 1

@@ -9,13 +9,13 @@ import android.widget.CheckBox;
  */
 class ComposeMessageActivity$67 implements View.OnClickListener {
   final ComposeMessageActivity activity;
-  final MessageDeleteListener listener;
+  final DeleteConfirmListener listener;
   final CheckBox checkBox;
 
   ComposeMessageActivity$67(ComposeMessageActivity paramComposeMessageActivity,
-      MessageDeleteListener paramMessageDeleteListener, CheckBox paramCheckBox) {
+      DeleteConfirmListener paramDeleteConfirmListener, CheckBox paramCheckBox) {
     this.activity = paramComposeMessageActivity;
-    this.listener = paramMessageDeleteListener;
+    this.listener = paramDeleteConfirmListener;
     this.checkBox = paramCheckBox;
   }
 

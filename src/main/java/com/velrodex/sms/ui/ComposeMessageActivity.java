@@ -370,7 +370,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		public void handleMessage(Message msg) {
 		}
 	};
-	private final Handler refreshHandler = new Handler() {
+	final Handler refreshHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -417,12 +417,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		}
 	};
 	boolean menuShowing = false;
-	private final ContextMenuCallback menuItemCallback = new ContextMenuCallback() {
-
-		public boolean onMenuItemClick(ListItemContextInfo item) {
-			return false;
-		}
-	};
+	private final ContextMenuCallback menuItemCallback = new ComposeMessageActivity$8(this);
 	private View.OnClickListener attachClickListener = new View.OnClickListener() {
 
 		@Override
@@ -1671,7 +1666,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
     public static void openDeliveryReport(Context context, long messageId,
                                           String type) {
-        Intent intent = new Intent(context, DeliveryReportActivity.class);
+        Intent intent = new Intent(context, DevileryReportActivity.class);
         intent.putExtra("message_id", messageId);
         intent.putExtra("message_type", type);
         context.startActivity(intent);
@@ -2310,7 +2305,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                     }
                 } else {
                     if (isSmsBodyEmpty()) {
-                        this.draftText = getStringRes(this.threadId);
+                        this.draftText = loadDraftBody(this.threadId);
                     }
                 }
                 int nextSlideSize = hasAttachmentCount() ? MessageUtils.getAttachmentType(this.slideshow) : 0;
@@ -2558,7 +2553,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             messageCursor = null;
         }
 
-        new Thread(new CleanupRunnable(this)).start();
+        new Thread(new ComposeMessageActivity$12(this)).start();
 
         if (activeInstance != null) {
             try {
@@ -2624,7 +2619,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
     private void saveDraftInBackground(final String addresses[], final long draftThread, final String draftTxt) {
         // Runs on its own thread so the database write does not block onStop.
-        new Thread(new SaveSmsDraftRunnable(this, draftThread, addresses, draftTxt)).start();
+        new Thread(new ComposeMessageActivity$13(this, draftThread, addresses, draftTxt)).start();
     }
 
     /**
@@ -2679,7 +2674,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                             deleteDraftUri(draftUri, null, null);
                             saved = false;
                         } else {
-                            sendMessage(recipients.getNumbers(), draftThread);
+                            sendMessage(recipients.getToAddresses(), draftThread);
                             saved = true;
                         }
                     } else if (isSmsBodyEmpty()) {
@@ -2688,7 +2683,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                     } else {
                         // The save is reported as done before the background thread finishes, so
                         // the toast does not wait for the write.
-                        saveDraftInBackground(recipients.getNumbers(), draftThread, draftText.toString());
+                        saveDraftInBackground(recipients.getToAddresses(), draftThread, draftText.toString());
                         saved = true;
                     }
 
@@ -3319,7 +3314,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             }
         }
 
-        menuWindow.setListener(new AttachMenuItemListener(this));
+        menuWindow.setListener(new ComposeMessageActivity$17(this));
 
         menuWindow.show();
     }
@@ -3333,7 +3328,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         items.add(new IconListItem(getString(R.string.personalization_bubble_title), null));
         items.add(new IconListItem(getString(R.string.pref_send_message_settings_title), null));
 
-        builder.setAdapter(new IconListAdapter2(this, items), new PersonalizationListener(this));
+        builder.setAdapter(new IconListAdapter2(this, items), new ComposeMessageActivity$18(this));
         builder.show();
     }
 
@@ -3342,7 +3337,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         builder.setTitle(AttachMenu.getTypeTitle(type, this));
         AttachMenu adapter = new AttachMenu(this, type);
 
-        builder.setAdapter(adapter, new AttachTypeListener(this, adapter));
+        builder.setAdapter(adapter, new ComposeMessageActivity$19(this, adapter));
         builder.show();
     }
 
@@ -4238,8 +4233,6 @@ public class ComposeMessageActivity extends MultiSelectBase
     }
     private Drawable backgroundDrawable;
 
-    private final ContextMenuCallback listListener = new ContextMenuCallback() {
-    };
     /**
      * Keeps draftText and the send button in step with every edit of the message text.
      */
@@ -4282,8 +4275,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     };
 
-    private final ListDataObserver dataListener = new ListDataObserver() {
-    };
+    private final MessageActionListener dataListener = new ComposeMessageActivity$57(this);
 
     private final View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
@@ -4716,7 +4708,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         messageList.setAdapter(messageAdapter);
         messageList.setItemsCanFocus(true);
         messageList.setVisibility(View.VISIBLE);
-        setupListView(messageList, listListener);
+        setupListView(messageList, menuItemCallback);
         messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -8997,5 +8989,25 @@ public class ComposeMessageActivity extends MultiSelectBase
 					ContentUris.withAppendedId(Telephony.Threads.CONTENT_URI, threadId), null, null);
 		}
 		finish();
+	}
+
+	/**
+	 * Text picked in the tab host panel goes into the message editor at the cursor.
+	 */
+	final void doOnClick(int type, String text) {
+		messageEditor.getText().insert(messageEditor.getSelectionStart(), text);
+	}
+
+	/**
+	 * The panel is hidden behind the keyboard while the face toggle is checked.
+	 */
+	final boolean isHideMenu() {
+		return faceButton != null && faceButton.isChecked();
+	}
+
+	final void onChildClick(boolean checked, int side) {
+		if (faceButton != null) {
+			faceButton.setChecked(checked);
+		}
 	}
 }

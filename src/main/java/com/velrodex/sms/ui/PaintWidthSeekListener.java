@@ -1,10 +1,10 @@
 package com.velrodex.sms.ui;
 
-import com.velrodex.nextsms.views.SeekBarListener;
+import com.velrodex.nextsms.views.VerticalSeekBarListener;
 import com.velrodex.nextsms.views.VerticalSeekBar;
 import com.velrodex.sender.SenderUtils;
 
-class PaintWidthSeekListener implements SeekBarListener {
+class PaintWidthSeekListener implements VerticalSeekBarListener {
 
     final DoodleActivity activity;
 
