@@ -31,7 +31,7 @@ class ComposeMessageActivity$6 implements TextWatcher {
       AppLogger.logErrorThrowable("", "RecipientsWatcher called incorrectly", localIllegalStateException);
       throw localIllegalStateException;
     }
-    this.activity.recipientList = this.activity.recipientsEditor.getRecipients();
+    this.activity.recipientList = this.activity.recipientsEditor.getRecipientList();
     this.activity.updateSendButton();
     int l = this.activity.recipientList.size();
     // Example: 2 valid plus 1 invalid becoming 3 valid keeps the total at 3, but l > i, so state 1

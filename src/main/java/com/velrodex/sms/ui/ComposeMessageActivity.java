@@ -370,26 +370,9 @@ public class ComposeMessageActivity extends MultiSelectBase
 		public void handleMessage(Message msg) {
 		}
 	};
-	final Handler refreshHandler = new Handler() {
-
-		@Override
-		public void handleMessage(Message msg) {
-		}
-	};
-	private final View.OnKeyListener subjectKeyListener = new View.OnKeyListener() {
-
-		@Override
-		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			return false;
-		}
-	};
-	private final View.OnKeyListener editorKeyListener = new View.OnKeyListener() {
-
-		@Override
-		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			return false;
-		}
-	};
+	final Handler refreshHandler = new ComposeMessageActivity$48(this);
+	private final View.OnKeyListener subjectKeyListener = new ComposeMessageActivity$59(this);
+	private final View.OnKeyListener editorKeyListener = new ComposeMessageActivity$70(this);
 	private final View.OnFocusChangeListener editorFocusListener = new View.OnFocusChangeListener() {
 
 		@Override
@@ -444,13 +427,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		public void afterTextChanged(Editable s) {
 		}
 	};
-	private View.OnTouchListener touchListener = new View.OnTouchListener() {
-
-		@Override
-		public boolean onTouch(View v, MotionEvent event) {
-			return false;
-		}
-	};
+	private View.OnTouchListener touchListener = new ComposeMessageActivity$10(this);
 	private View.OnClickListener sendClickListener = new View.OnClickListener() {
 
 		@Override
@@ -1202,28 +1179,11 @@ public class ComposeMessageActivity extends MultiSelectBase
     private LinearLayout bottomBar;
     View composeBar;
 
-    private final View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
-        public void onFocusChange(View v, boolean hasFocus) {
-        }
-    };
+    private final View.OnFocusChangeListener focusListener = new ComposeMessageActivity$2(this);
 
-    private final TextWatcher textWatcher = new TextWatcher() {
-        public void onTextChanged(CharSequence s, int start, int before,
-                                  int count) {
-        }
+    private final TextWatcher textWatcher = new ComposeMessageActivity$6(this);
 
-        public void beforeTextChanged(CharSequence s, int start, int count,
-                                      int after) {
-        }
-
-        public void afterTextChanged(Editable s) {
-        }
-    };
-
-    private final View.OnCreateContextMenuListener contextMenuListener = new View.OnCreateContextMenuListener() {
-        public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        }
-    };
+    private final View.OnCreateContextMenuListener contextMenuListener = new ComposeMessageActivity$7(this);
 
     private int threadMode = 0;
 
@@ -1729,7 +1689,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 R.layout.chips_alternate_item, resources.getDimension(R.dimen.chip_height),
                 resources.getDimension(R.dimen.chip_padding), resources.getDimension(R.dimen.chip_text_size),
                 R.layout.copy_chip_dialog_layout);
-        recipientsEditor.setRecipientList(recipientList);
+        recipientsEditor.setRecipients(recipientList);
         recipientsEditor.setOnCreateContextMenuListener(contextMenuListener);
         recipientsEditor.addTextChangedListener(textWatcher);
         recipientsEditor.setOnFocusChangeListener(focusListener);
@@ -4253,11 +4213,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     };
 
-    private View.OnClickListener selectContactListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-        }
-    };
+    private View.OnClickListener selectContactListener = new ComposeMessageActivity$33(this);
 
     private DialogInterface.OnClickListener simChoiceListener = new DialogInterface.OnClickListener() {
         @Override
@@ -4283,11 +4239,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     };
 
-    Handler listHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-        }
-    };
+    Handler listHandler = new ComposeMessageActivity$100(this);
 
     @Override
     public void onClick(View v) {
