@@ -27,9 +27,9 @@ class ComposeBroadcastReceiver extends BroadcastReceiver {
 		if (action.equals("com.velrodex.ui.SENDMSG")) {
 			// Send requests are re-posted with the intent's extras after 200 ms. Any other action
 			// is ignored.
-			Message message = this.activity.sendHandler.obtainMessage();
+			Message message = this.activity.uiHandler.obtainMessage();
 			message.setData(intent.getExtras());
-			this.activity.sendHandler.sendMessageDelayed(message, 200L);
+			this.activity.uiHandler.sendMessageDelayed(message, 200L);
 			return;
 		}
 	}

@@ -351,19 +351,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     };
 
-    final Handler                      handler          = new Handler() {
-
-                                                            @Override
-                                                            public void handleMessage(Message msg) {
-                                                                // Delayed request from onCreate to bring up the soft keyboard.
-                                                                if (msg.what == 10003) {
-                                                                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                                                    if (imm != null) {
-                                                                        imm.showSoftInput(messageEditor, 0);
-                                                                    }
-                                                                }
-                                                            }
-                                                        };
+    final Handler                      handler = new ComposeMessageActivity$26(this);
 	final Handler attachHandler = new Handler() {
 
 		@Override
@@ -453,33 +441,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		public void onClick(View v) {
 		}
 	};
-
-    // Handler for processing Messages sent from a background sending thread.
-    Handler sendHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            // 0 scrolls to the newest item, 1 re-enables the send button, 2 disables it and marks
-            // it selected while a send is pending, 3 runs the SIM choice and send.
-            switch (msg.what) {
-                case 0:
-                    if (messageList != null) {
-                        messageList.smoothScrollToPosition(messageList.getCount() - 1);
-                    }
-                    break;
-                case 1:
-                    sendButton.setEnabled(true);
-                    sendButton.setSelected(false);
-                    break;
-                case 2:
-                    sendButton.setEnabled(false);
-                    sendButton.setSelected(true);
-                    break;
-                case 3:
-                    chooseSimAndSend();
-                    break;
-            }
-        }
-    };
+    Handler sendHandler = new ComposeMessageActivity$44(this);
 	private DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 
 		@Override
@@ -3131,7 +3093,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             case 16: {
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), HcMmsPlusMainActivity.class);
-                intent.putExtra(HcMmsPlusMainActivity.MODE_EXTRA_KEY, HcMmsPlusMainActivity.MODE_SELECT);
+                intent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
                 launchingExternal = true;
                 startActivityForResult(intent, 192);
                 break;
