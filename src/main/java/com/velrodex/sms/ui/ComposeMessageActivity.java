@@ -8758,6 +8758,12 @@ public class ComposeMessageActivity extends MultiSelectBase
 		updateSendButtonState();
 	}
 
+	// Extras and request code for the conversation detail screen that the top menu opens.
+	static final String IS_GROUP = "is_group";
+	static final String SHOW_IM_GROUP = "show_im_group";
+	static final String ALWAYS_DELETE = "always_delete";
+	static final int DETIAL_INTENT = 53;
+
 	MediaPlayer mediaPlayer;
 
 	public boolean isBatchMode() {
