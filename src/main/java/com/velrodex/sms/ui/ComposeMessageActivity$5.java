@@ -51,7 +51,7 @@ class ComposeMessageActivity$5
       // views must hold at least one element, the anchor for the attach menu.
       this.activity.showAttachMenu((View)this.views.get(0));
       return;
-    // Item 1 leaves the switch, so only it reaches showConversationActions.
+    // Item 1 leaves the switch, so only it reaches callRecipient.
     case 1:
     }
     this.activity.callRecipient(this.activity.getCurrentConversation());

@@ -9,7 +9,7 @@ class ComposeMessageActivity$74 implements Runnable {
 
   @Override
   public void run() {
-    // Defers runPendingUpdate until the runnable is executed.
+    // Defers reloadIfNeeded until the runnable is executed.
     this.activity.reloadIfNeeded();
   }
 }

@@ -42,7 +42,7 @@ class ComposeMessageActivity$8 implements ContextMenuCallback {
       str = "sms";
     }
     long l = this.activity.messageCursor.getLong(1);
-    // access$5300 runs before the lookup, so its items are added even when loading fails and no
+    // addUriMenuItem runs before the lookup, so its items are added even when loading fails and no
     // header is set.
     this.activity.addUriMenuItem(paramMenuModel, paramAdapterView, paramListItemContextInfo);
     MessageItem localMessageItem = this.activity.messageAdapter.getCachedMessageItem(str, l, this.activity.messageCursor);
@@ -123,7 +123,7 @@ class ComposeMessageActivity$8 implements ContextMenuCallback {
     } else if ((localMessageItem.boxFolder == 4) || (localMessageItem.boxFolder == 5) || (localMessageItem.boxFolder == 5)) {
       paramMenuModel.add(0, 14, 0, this.activity.getString(R.string.menu_edit)).setListener(localComposeMenuHandler);
     }
-    // access$5400 runs for every non-IM message, after the edit item and before forward.
+    // addLinkMenuItems runs for every non-IM message, after the edit item and before forward.
     this.activity.addLinkMenuItems(paramMenuModel, localComposeMenuHandler, localMessageItem);
     // Forward and schedule appear only for messages that are not expiring.
     if (localMessageItem.isNotExpiring()) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 
 /**
- * Hands the Uri captured at creation to access$12000, ignoring which button was pressed.
+ * Hands the Uri captured at creation to attachMediaUri, ignoring which button was pressed.
  */
 class ComposeMessageActivity$83 implements DialogInterface.OnClickListener {
   final ComposeMessageActivity activity;
