@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 
 /**
- * Hands the Uri captured at creation to access$12000, ignoring which button was pressed.
+ * Hands the Uri captured at creation to attachMediaUri, ignoring which button was pressed.
  */
 class ComposeMessageActivity$83 implements DialogInterface.OnClickListener {
   final ComposeMessageActivity activity;
@@ -17,6 +17,6 @@ class ComposeMessageActivity$83 implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    ComposeMessageActivity.access$12000(this.activity, this.uri);
+    this.activity.attachMediaUri(this.uri);
   }
 }
