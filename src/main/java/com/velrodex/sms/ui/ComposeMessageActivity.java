@@ -2267,7 +2267,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                         pendingScrollAddress = "";
                     }
                 } else {
-                    SqliteWrapper.requery(getApplicationContext(), this.messageCursor);
+                    this.messageCursor.requery();
                 }
             }
         }
@@ -2927,7 +2927,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             if (messageCursor == null)
                 loadMessages(initialCount);
             else
-                SqliteWrapper.requery(getApplicationContext(), messageCursor);
+                messageCursor.requery();
         }
 
     }
@@ -5808,7 +5808,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             if (recipientsValue[0].endsWith("im.example")) {
                 RosterContact entry = roster.getContact(recipientsValue[0]);
                 String displayName = entry != null ? entry.getDisplayName()
-                        : StringUtils.lB(recipientsValue[0]);
+                        : StringUtils.parseName(recipientsValue[0]);
                 text.append(displayName);
                 tvTitle.setText(text.toString());
                 if (isGroup) {
@@ -5925,7 +5925,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
                 newTitle.append("", 0, 0).append(
                         rosterContact != null ? rosterContact.getDisplayName()
-                                : StringUtils.lB(text[0]));
+                                : StringUtils.parseName(text[0]));
 
                 mtitleTv.setText(newTitle.toString());
                 if (isGroup) {
@@ -6812,7 +6812,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             PduBody pduBody = mSlideshow.toPduBody();
             req.setBody(pduBody);
             PduPersister persister = PduPersister.getPduPersister(context.getApplicationContext());
-            Uri uri = SmsMmsHelper.persistPdu(persister, req, Mms.Draft.CONTENT_URI);
+            Uri uri = SmsMmsHelper.persistPduReflect(persister, req, Mms.Draft.CONTENT_URI);
 
             mSlideshow.syncWithBody(pduBody);
             HashSet<String> recipients = new HashSet<String>();
