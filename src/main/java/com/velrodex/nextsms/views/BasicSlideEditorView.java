@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.velrodex.util.Logger;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.ui.MediaView;
+import com.velrodex.sms.ui.SlideViewInterface;
 
 import java.util.Map;
 
-public class BasicSlideEditorView extends LinearLayout implements MediaView {
+public class BasicSlideEditorView extends LinearLayout implements SlideViewInterface {
     private static final String TAG = "";
     private ImageView imageView;
     private View audioView;

@@ -53,7 +53,7 @@ import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.DateFormatter;
 import com.velrodex.sms.ui.FlatSlideShowActivity;
 import com.velrodex.sms.ui.ImageSizeReader;
-import com.velrodex.sms.ui.MediaView;
+import com.velrodex.sms.ui.SlideViewInterface;
 import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.ui.SendStatus;
 import com.velrodex.sms.ui.VCardManagerActivity;
@@ -72,7 +72,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class MessageListItem extends LinearLayout implements OnClickListener,
-		MediaView {
+		SlideViewInterface {
 	private static final String TAG = "";
 
 	public final static String EXTRA_URLS_KEY = "com.velrodex.sms.ExtraUrls";

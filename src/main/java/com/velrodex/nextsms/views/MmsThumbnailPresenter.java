@@ -4,22 +4,22 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 
 import com.velrodex.nextsms.R;
-import com.velrodex.sms.model.AudioPart;
-import com.velrodex.sms.model.ImagePart;
-import com.velrodex.sms.model.MmsModel;
-import com.velrodex.sms.model.PicPart;
-import com.velrodex.sms.model.SlideItem;
+import com.velrodex.nextsms.views.attachment.Presenter;
+import com.velrodex.sms.model.AudioModel;
+import com.velrodex.sms.model.ImageModel;
+import com.velrodex.sms.model.ObservableModel;
+import com.velrodex.sms.model.Slide;
 import com.velrodex.sms.model.SlideshowModel;
-import com.velrodex.sms.model.VideoPart;
-import com.velrodex.sms.ui.BaseMmsPresenter;
-import com.velrodex.sms.ui.MediaView;
-import com.velrodex.sms.ui.PresenterView;
+import com.velrodex.sms.model.VCardMedia;
+import com.velrodex.sms.model.VideoModel;
+import com.velrodex.sms.ui.ResettableSize;
+import com.velrodex.sms.ui.SlideshowView;
 
 /**
  * Presenter that shows only the first slide of the model as a thumbnail.
  */
-public class MmsThumbnailPresenter extends BaseMmsPresenter {
-    public MmsThumbnailPresenter(Context context, PresenterView view, MmsModel model) {
+public class MmsThumbnailPresenter extends Presenter {
+    public MmsThumbnailPresenter(Context context, ResettableSize view, ObservableModel model) {
         super(context, view, model);
     }
     
@@ -27,7 +27,7 @@ public class MmsThumbnailPresenter extends BaseMmsPresenter {
      * One media kind is bound per slide, in priority order: image, video, audio, picture. Reset
      * runs before any setter.
      */
-    private void bindSlide(MediaView mediaView, SlideItem slide) {
+    private void bindSlide(SlideshowView mediaView, Slide slide) {
         mediaView.reset();
         
         if (slide.hasImage()) {
@@ -36,17 +36,17 @@ public class MmsThumbnailPresenter extends BaseMmsPresenter {
             bindVideoPart(mediaView, slide.getVideo());
         } else  if (slide.hasAudio()) {
             bindAudioPart(mediaView, slide.getAudio());
-        } else if (slide.hasPicture()) {
-            bindPicPart(mediaView, slide.getPicture());
+        } else if (slide.hasVcard()) {
+            bindPicPart(mediaView, slide.getVCard());
         }
     }
     
-    private void bindImagePart(MediaView mediaView, ImagePart imagePart) {
+    private void bindImagePart(SlideshowView mediaView, ImageModel imagePart) {
         mediaView.setImage(imagePart.getContentType(),
                 imagePart.getBitmap());
     }
     
-    private void bindVideoPart(MediaView mediaView, VideoPart videoPart) {
+    private void bindVideoPart(SlideshowView mediaView, VideoModel videoPart) {
         if (videoPart.isDrmProtected()) {
             bindDrmPlaceholder(mediaView, videoPart.getContentType());
         } else {
@@ -55,7 +55,7 @@ public class MmsThumbnailPresenter extends BaseMmsPresenter {
         }
     }
     
-    private void bindPicPart(MediaView mediaView, PicPart picPart) {
+    private void bindPicPart(SlideshowView mediaView, VCardMedia picPart) {
         if (picPart.isDrmProtected()) {
             bindDrmPlaceholder(mediaView, picPart.getContentType());
         } else {
@@ -68,7 +68,7 @@ public class MmsThumbnailPresenter extends BaseMmsPresenter {
      * DRM-protected video, picture and audio parts show this fixed resource bitmap instead of
      * their content, tagged with the part's own content type.
      */
-    private void bindDrmPlaceholder(MediaView mediaView, String contentType) {
+    private void bindDrmPlaceholder(SlideshowView mediaView, String contentType) {
         mediaView.setImage(contentType, BitmapFactory.decodeResource(mContext.getResources(),
                 R.drawable.ic_mms_drm_protected));
     }
@@ -77,10 +77,10 @@ public class MmsThumbnailPresenter extends BaseMmsPresenter {
 	 * Left empty, so media changes do not redraw the thumbnail.
 	 */
 	@Override
-	public void onMediaChanged(MmsModel model, boolean dataChanged) {
+	public void onModelChanged(ObservableModel model, boolean dataChanged) {
 	}
 
-	protected void bindAudioPart(MediaView mediaView, AudioPart audioPart) {
+	protected void bindAudioPart(SlideshowView mediaView, AudioModel audioPart) {
         if (audioPart.isDrmProtected()) {
             bindDrmPlaceholder(mediaView, audioPart.getContentType());
         } else {
@@ -91,12 +91,12 @@ public class MmsThumbnailPresenter extends BaseMmsPresenter {
     }
 
 	@Override
-	public void bindFirstSlide() {
-		// mModel must be a SlideshowModel for this cast. A null first slide leaves the view
+	public void present() {
+		// model must be a SlideshowModel for this cast. A null first slide leaves the view
 		// untouched.
-		SlideItem firstSlide = ((SlideshowModel) mModel).getSlide(0);
+		Slide firstSlide = ((SlideshowModel) model).getSlide(0);
         if (null != firstSlide) {
-            bindSlide((MediaView)mView, firstSlide);
+            bindSlide((SlideshowView)view, firstSlide);
         }
 		
 	}

@@ -54,7 +54,7 @@ import com.velrodex.sms.ui.BubbleSettings;
 import com.velrodex.sms.ui.DateFormatter;
 import com.velrodex.sms.ui.FlatSlideShowActivity;
 import com.velrodex.sms.ui.ImageSizeReader;
-import com.velrodex.sms.ui.MediaView;
+import com.velrodex.sms.ui.SlideViewInterface;
 import com.velrodex.sms.ui.SendStatus;
 import com.velrodex.sms.ui.VCardManagerActivity;
 import com.velrodex.sms.ui.privacy.PrivacyConversation;
@@ -70,11 +70,11 @@ import java.util.Map;
 
 /**
  * One row in the private message list. Kind 130 rows get a download bubble, and all others get
- * full message bubbles with text, status icons and optional media. As a MediaView it receives
+ * full message bubbles with text, status icons and optional media. As a SlideViewInterface it receives
  * thumbnails from the attachment presenter, while the audio, text and visibility callbacks do
  * nothing here.
  */
-public class PrivacyMessageListItem extends LinearLayout implements View.OnClickListener, MediaView {
+public class PrivacyMessageListItem extends LinearLayout implements View.OnClickListener, SlideViewInterface {
 
     public static final String EXTRA_URLS = "com.velrodex.sms.ExtraUrls";
 

@@ -3,7 +3,7 @@ package com.velrodex.sms.model;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class Model
+public class Model extends ObservableModel
 {
   protected ArrayList observers = new ArrayList();
   
@@ -34,6 +34,7 @@ public class Model
   
   protected void notifyObservers(boolean changed)
   {
+    super.notifyObservers(changed);
     // Observers must not add or remove observers from onModelChanged, or the ArrayList iterator
     // throws ConcurrentModificationException.
     Iterator iterator = this.observers.iterator();

@@ -3,14 +3,14 @@ package com.velrodex.sms.model;
 import android.content.Context;
 import android.net.Uri;
 
-import com.velrodex.sms.media.MediaSource;
+import com.velrodex.sms.drm.DrmContent;
 
 public abstract class RegionMediaModel extends MediaModel {
     protected RegionModel region;
     protected boolean visible=true;
 
     public RegionMediaModel(Context context, String tag, String contentType,
-            String src, MediaSource dataSource, RegionModel region) {
+            String src, DrmContent dataSource, RegionModel region) {
         super(context, tag, contentType, src, dataSource);
         this.region = region;
     }

@@ -29,7 +29,7 @@ public class SmilMediaFactory
      * @throws SmsProtocolException if the content type of a generic media element
      * is not supported.
      */
-    public static MediaModel createMediaModel(Context context, org.a.a.b.i element, SmilLayout smilLayout, PduBody pb)
+    public static MediaModel createMediaModel(Context context, org.a.a.b.i element, LayoutModel smilLayout, PduBody pb)
     {
         String tag = element.getTagName();
         String src = element.AG();
@@ -161,14 +161,14 @@ public class SmilMediaFactory
      * tags and "Image" for all others. Either lookup failing throws IllegalArgumentException.
      */
     private static MediaModel createRegionMedia(Context context, String tag, String src,
-                                                org.a.a.b.n mediaElement, SmilLayout smilLayout, PduPart part)
+                                                org.a.a.b.n mediaElement, LayoutModel smilLayout, PduPart part)
     {
         org.a.a.b.l region = mediaElement.Bn();
-        MediaCallback callback = null;
+        RegionModel callback = null;
         if (region != null)
         {
             // An unknown region id is an error; it does not fall back to the default region.
-            callback = smilLayout.findRegionById(region.getId());
+            callback = smilLayout.getRegionByType(region.getId());
             if (callback != null)
             {
                 return buildMedia(context, tag, src, mediaElement, part, callback);
@@ -179,7 +179,7 @@ public class SmilMediaFactory
         } else
         {
             // Set the default region ID according to the TAG name type.
-            callback = smilLayout.findRegionById(tag.equals(MediaType.TEXT) ? "Text" : "Image");
+            callback = smilLayout.getRegionByType(tag.equals(MediaType.TEXT) ? "Text" : "Image");
             if (callback != null)
             {
                 return buildMedia(context, tag, src, mediaElement, part, callback);
@@ -195,7 +195,7 @@ public class SmilMediaFactory
      * the choice of model follows the type held inside the DRM content; other parts follow the
      * part's own type.
      */
-    private static MediaModel buildMedia(Context context, String tag, String src, org.a.a.b.i element, PduPart part, MediaCallback callback)
+    private static MediaModel buildMedia(Context context, String tag, String src, org.a.a.b.i element, PduPart part, RegionModel callback)
     {
         MediaModel mediaModel = null;
         byte[] cType = part.getContentType();
@@ -225,7 +225,7 @@ public class SmilMediaFactory
                 ((VCardMedia) mediaModel).setName(part.getContentLocation(), part.getCharset());
             } else if (tag.equals(MediaType.VIDEO))
             {
-                mediaModel = new AudioPart(context, type, src, drmContent, callback);
+                mediaModel = new VideoModel(context, type, src, drmContent, callback);
             } else if (tag.equals(MediaType.AUDIO))
             {
                 mediaModel = new AudioModel(context, type, src, drmContent);
@@ -246,7 +246,7 @@ public class SmilMediaFactory
                     mediaModel = new ImageModel(context, type, src, drmContent, callback);
                 } else if (ContentType.isVideoType(drmContentType))
                 {
-                    mediaModel = new AudioPart(context, type, src, drmContent, callback);
+                    mediaModel = new VideoModel(context, type, src, drmContent, callback);
                 } else if (ContentType.isAudioType(drmContentType))
                 {
                     mediaModel = new AudioModel(context, type, src, drmContent);
@@ -272,7 +272,7 @@ public class SmilMediaFactory
                 ((VCardMedia) mediaModel).setName(part.getContentLocation(), part.getCharset());
             } else if (tag.equals(MediaType.VIDEO))
             {
-                mediaModel = new AudioPart(context, type, src, part.getDataUri(), callback);
+                mediaModel = new VideoModel(context, type, src, part.getDataUri(), callback);
             } else if (tag.equals(MediaType.AUDIO))
             {
                 mediaModel = new AudioModel(context, type, src, part.getDataUri());
@@ -290,7 +290,7 @@ public class SmilMediaFactory
                     mediaModel = new ImageModel(context, type, src, part.getDataUri(), callback);
                 } else if (ContentType.isVideoType(type))
                 {
-                    mediaModel = new AudioPart(context, type, src, part.getDataUri(), callback);
+                    mediaModel = new VideoModel(context, type, src, part.getDataUri(), callback);
                 } else if (ContentType.isAudioType(type))
                 {
                     mediaModel = new AudioModel(context, type, src, part.getDataUri());

@@ -14,7 +14,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Media part representing a vCard element.
  */
-public class VCardMedia extends MediaPart {
+public class VCardMedia extends RegionMediaModel {
 	/**
 	 * Stays started unless an event other than SmilMediaStart arrives while mFill is not 1.
 	 */
@@ -23,7 +23,7 @@ public class VCardMedia extends MediaPart {
     private int charset = 4;
 
     public VCardMedia(Context mContext, String tag, String src, Uri uri,
-            MediaCallback callback) {
+            RegionModel callback) {
         super(mContext, MediaType.VCARD, tag, src, uri, callback);
     }
 
@@ -40,7 +40,7 @@ public class VCardMedia extends MediaPart {
           started = false;
         }
         // Listeners are notified after every event, whether the state changed or not.
-        notifyModelChanged(false);
+        notifyObservers(false);
     }
 
     public Bitmap getBitmap() {

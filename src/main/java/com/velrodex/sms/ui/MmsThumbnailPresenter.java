@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import com.velrodex.sms.model.AudioModel;
 import com.velrodex.sms.model.ImageModel;
 import com.velrodex.sms.model.Model;
-import com.velrodex.sms.model.SlideModel;
+import com.velrodex.sms.model.Slide;
 import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.model.VideoModel;
 
@@ -17,7 +17,7 @@ import com.velrodex.sms.model.VideoModel;
  */
 public class MmsThumbnailPresenter extends Presenter {
     public MmsThumbnailPresenter(Context context,
-            ViewInterface view, Model model) {
+            ResettableSize view, Model model) {
         super(context, view, model);
     }
 
@@ -28,7 +28,7 @@ public class MmsThumbnailPresenter extends Presenter {
     public void refresh() {
         SlideshowModel slideshow = (SlideshowModel)this.getModel();
 
-        SlideModel slide = slideshow.get(0);
+        Slide slide = slideshow.getSlide(0);
         // When there is no first slide the view is left as it was, not even reset.
         if (slide != null) {
             SlideViewInterface slideView = (SlideViewInterface)getView();
@@ -43,7 +43,7 @@ public class MmsThumbnailPresenter extends Presenter {
     public void onModelChanged(Model model, boolean dataChanged) {
     }
 
-    private void showSlide(SlideViewInterface view, SlideModel slide) {
+    private void showSlide(SlideViewInterface view, Slide slide) {
         // Reset first so media from an earlier slide does not stay visible when this slide has
         // another medium or none.
         view.reset();

@@ -6,18 +6,21 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.velrodex.common.AppLog;
+import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.views.BasicSlideEditorView;
+import com.velrodex.nextsms.views.attachment.SlideView;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sms.model.AudioModel;
 import com.velrodex.sms.model.ImageModel;
 import com.velrodex.sms.model.LayoutModel;
 import com.velrodex.sms.model.MediaModel;
-import com.velrodex.sms.model.MediaModel.MediaAction;
 import com.velrodex.sms.model.Model;
+import com.velrodex.sms.model.MmsTextPart;
+import com.velrodex.sms.model.PlaybackAction;
 import com.velrodex.sms.model.RegionMediaModel;
 import com.velrodex.sms.model.RegionModel;
-import com.velrodex.sms.model.SlideModel;
+import com.velrodex.sms.model.Slide;
 import com.velrodex.sms.model.SlideshowModel;
-import com.velrodex.sms.model.TextModel;
 import com.velrodex.sms.model.VideoModel;
 
 /**
@@ -46,7 +49,7 @@ public class SlideshowPresenter extends Presenter {
      */
     protected final Handler mHandler = new Handler();
 
-    public SlideshowPresenter(Context context, ViewInterface view, Model model) {
+    public SlideshowPresenter(Context context, ResettableSize view, Model model) {
         super(context, view, model);
         slideCount = ((SlideshowModel) this.model).size();
 
@@ -92,14 +95,14 @@ public class SlideshowPresenter extends Presenter {
 
     @Override
     public void refresh() {
-        renderSlide((SlideViewInterface) view, ((SlideshowModel) model).get(currentIndex));
+        renderSlide((SlideViewInterface) view, ((SlideshowModel) model).getSlide(currentIndex));
     }
 
     /**
      * Resets the view first so nothing from the previous slide lingers. Every media item is then
      * rendered with dataChanged true so its source is set again.
      */
-    protected void renderSlide(SlideViewInterface view, final SlideModel slide) {
+    protected void renderSlide(SlideViewInterface view, final Slide slide) {
         view.reset();
 
         try {
@@ -128,7 +131,7 @@ public class SlideshowPresenter extends Presenter {
         RegionModel r = media.getRegion();
 
         if (media.isText()) {
-            renderText(view, (TextModel) media, r, dataChanged);
+            renderText(view, (MmsTextPart) media, r, dataChanged);
         } else if (media.isImage()) {
             // GIFs go through renderGif, except in BasicSlideEditorView, which shows them through
             // the static image path. getContentType must not return null.
@@ -151,19 +154,19 @@ public class SlideshowPresenter extends Presenter {
             view.setAudio(audio.getUri(), audio.getSrc(), audio.getExtras());
         }
 
-        final MediaAction act = audio.getCurrentAction();
-        if (act == MediaAction.START) {
+        final PlaybackAction act = audio.getCurrentAction();
+        if (act == PlaybackAction.START) {
             view.startAudio();
-        } else if (act == MediaAction.PAUSE) {
+        } else if (act == PlaybackAction.PAUSE) {
             view.pauseAudio();
-        } else if (act == MediaAction.STOP) {
+        } else if (act == PlaybackAction.STOP) {
             view.stopAudio();
-        } else if (act == MediaAction.SEEK) {
+        } else if (act == PlaybackAction.SEEK) {
             view.seekAudio(audio.getSeekTo());
         }
     }
 
-    protected void renderText(SlideViewInterface view, TextModel text, RegionModel r,
+    protected void renderText(SlideViewInterface view, MmsTextPart text, RegionModel r,
                               boolean dataChanged) throws DrmException {
         if (dataChanged) {
             view.setText(text.getSrc(), text.getText());
@@ -240,14 +243,14 @@ public class SlideshowPresenter extends Presenter {
         // Visibility is set before the playback action is applied.
         view.setVideoVisibility(image.isVisible());
 
-        final MediaAction act = image.getCurrentAction();
-        if (act == MediaAction.START) {
+        final PlaybackAction act = image.getCurrentAction();
+        if (act == PlaybackAction.START) {
             view.startVideo();
-        } else if (act == MediaAction.PAUSE) {
+        } else if (act == PlaybackAction.PAUSE) {
             view.pauseVideo();
-        } else if (act == MediaAction.STOP) {
+        } else if (act == PlaybackAction.STOP) {
             view.stopVideo();
-        } else if (act == MediaAction.SEEK) {
+        } else if (act == PlaybackAction.SEEK) {
             view.seekVideo(image.getSeekTo());
         }
     }
@@ -286,14 +289,14 @@ public class SlideshowPresenter extends Presenter {
         // Changes to the whole slideshow or to a region are ignored.
         if (model instanceof SlideshowModel) {
 
-        } else if (model instanceof SlideModel) {
+        } else if (model instanceof Slide) {
             // An invisible slide is only skipped by advancing currentIndex. Nothing is rendered
             // here, and goForward itself does not render.
-            if (((SlideModel) model).isVisible()) {
+            if (((Slide) model).isVisible()) {
                 // slide changed
                 mHandler.post(new Runnable() {
                     public void run() {
-                        renderSlide(view, (SlideModel) model);
+                        renderSlide(view, (Slide) model);
                     }
                 });
             } else {
