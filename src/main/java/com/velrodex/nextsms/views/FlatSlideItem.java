@@ -13,7 +13,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.sender.DisplayUtil;
 import com.velrodex.sms.model.ImageModel;
 import com.velrodex.sms.model.MediaModel;
-import com.velrodex.sms.model.TextModel;
+import com.velrodex.sms.model.MmsTextPart;
 
 public class FlatSlideItem extends LinearLayout {
   private ImageView slideImage;
@@ -52,7 +52,7 @@ public class FlatSlideItem extends LinearLayout {
       }
     }
     if (slide.isText()) {
-      String text = ((TextModel)slide).getText();
+      String text = ((MmsTextPart)slide).getText();
       if (!TextUtils.isEmpty(text)) {
         // Carriage returns are removed, so CRLF line breaks become plain newlines.
         text = text.replaceAll("\r", "");

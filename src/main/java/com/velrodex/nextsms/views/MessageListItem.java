@@ -46,7 +46,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.attachment.PresenterFactory;
 import com.velrodex.sender.NetworkUtils;
 import com.velrodex.sender.SenderSettings;
-import com.velrodex.sms.model.PartList;
+import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.transaction.HcMmsPlusDownloadService;
 import com.velrodex.sms.ui.BubbleSettings;
 import com.velrodex.sms.ui.ComposeMessageActivity;
@@ -1293,16 +1293,16 @@ public class MessageListItem extends LinearLayout implements OnClickListener,
 			}
 			// The button label ends up with the name of the last part that carries a vCard.
 			if (msgItem != null && msgItem.getParts(true) != null) {
-				PartList parts = msgItem.getParts(false);
+				SlideshowModel parts = msgItem.getParts(false);
 				if (parts != null) {
 
 					for (int i = 0; i < parts.size(); i++) {
-						if (parts.getPart(i).getVcard() != null) {
+						if (parts.getSlide(i).getVCard() != null) {
 							vcardButton.setText(this.getResources().getString(
 									R.string.vcard)
 									+ " ("
-									+ parts.getPart(i)
-											.getVcard()
+									+ parts.getSlide(i)
+											.getVCard()
 											.getName()
 									+ ")");
 						}
@@ -1371,14 +1371,14 @@ public class MessageListItem extends LinearLayout implements OnClickListener,
 				break;
 			case 8:
 				if (msgItem != null && msgItem.getParts(true) != null) {
-					PartList parts = msgItem.getParts(false);
+					SlideshowModel parts = msgItem.getParts(false);
 					if (parts != null) {
 
 						// Every vCard part starts its own viewer, so a message with several vCards
 						// opens several screens.
 						for (int i = 0; i < parts.size(); i++) {
-							if (parts.getPart(i).getVcard() != null) {
-								Uri vcardUri = parts.getPart(i).getVcard()
+							if (parts.getSlide(i).getVCard() != null) {
+								Uri vcardUri = parts.getSlide(i).getVCard()
 										.getUri();
 								Intent intent = new Intent(mContext,
 										VCardManagerActivity.class);

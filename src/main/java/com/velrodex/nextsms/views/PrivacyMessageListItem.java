@@ -42,7 +42,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.attachment.PresenterFactory;
 import com.velrodex.sender.NetworkUtils;
 import com.velrodex.sender.SenderSettings;
-import com.velrodex.sms.f.PartList;
+import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.g.ContactCache;
 import com.velrodex.sms.g.ContactInfo;
 import com.velrodex.sms.g.MessageStatusUpdater;
@@ -1000,15 +1000,15 @@ public class PrivacyMessageListItem extends LinearLayout implements View.OnClick
         	}
         	
         	if (item != null && item.parts != null) {
-        		PartList pl = item.parts;
+        		SlideshowModel pl = item.parts;
         		if (pl != null) {
         			// Every part is scanned, and the last one holding a vCard sets the label. If
         			// there is none, the button keeps its earlier text.
         			for (int k = 0; k < pl.size(); k++) {
-        				if (pl.getPart(k).getVCard() != null) {
+        				if (pl.getSlide(k).getVCard() != null) {
         					
         					slideshowButton.setText(getResources().getString(R.string.vcard) + " ("
-        							+ pl.getPart(k).getVCard().getName() + ")");
+        							+ pl.getSlide(k).getVCard().getName() + ")");
         					
         				}
         			}
@@ -1073,13 +1073,13 @@ public class PrivacyMessageListItem extends LinearLayout implements View.OnClick
             case 8:
 
                 if (mi != null && mi.parts != null) {
-                    PartList pl = mi.parts;
+                    SlideshowModel pl = mi.parts;
                     if (pl != null) {
                         // Opens one vCard viewer per part that holds a vCard.
                         for (int k = 0; k < pl.size(); k++) {
-                            if (pl.getPart(k).getVCard() != null) {
+                            if (pl.getSlide(k).getVCard() != null) {
 
-                                Uri vcardUri = pl.getPart(k).getVCard().getUri();
+                                Uri vcardUri = pl.getSlide(k).getVCard().getUri();
                                 Intent intent = new Intent(mContext, VCardManagerActivity.class);
                                 intent.putExtra("type", 0);
                                 intent.setData(vcardUri);

@@ -11,4 +11,11 @@ public class MediaType {
     public static final String VCARD = "vcard";
     public static final String REF = "ref";
     public static final String VCARD_TYPE = "text/x-vCard";
+
+    /**
+     * The SMIL presentation of the slideshow, for the slideshow player.
+     */
+    public static org.a.a.b.f createDocument(SlideshowModel slideshow) {
+        return SmilDocument.create(slideshow);
+    }
 }

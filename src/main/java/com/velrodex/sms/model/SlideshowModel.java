@@ -327,15 +327,28 @@ public class SlideshowModel extends Model implements Iterable<Slide> {
     }
 
     /**
-     * Removes slides left with no media before the message goes out.
+     * Removes slides left with no media, keeping at least one.
      */
-    public void prepareForSend() {
+    public void finishEditing() {
         for (int i = mSlides.size() - 1; i >= 0 && mSlides.size() > 1; i--) {
             Slide slide = mSlides.get(i);
             if (slide.size() == 0 || (slide.size() == 1 && slide.hasText() && slide.getTextPart().getText().isEmpty())) {
                 remove(i);
             }
         }
+    }
+
+    /**
+     * Throws SmsArgumentException when the media, texts included, pass the message size limit.
+     */
+    public void prepareForSend() {
+        mTotalSize = 0;
+        for (Slide slide : mSlides) {
+            for (MediaModel media : slide) {
+                mTotalSize += media instanceof MmsTextPart ? media.getData().length : media.getMediaSize();
+            }
+        }
+        MediaLimitProvider.getPolicy().checkMessageSize(mTotalSize, 0);
     }
 
     @Override

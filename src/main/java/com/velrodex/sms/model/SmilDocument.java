@@ -321,7 +321,7 @@ public class SmilDocument implements org.a.a.b.f, org.a.a.a.e {
         }
     }
 
-    static org.a.a.a.b event(final String type) {
+    public static org.a.a.a.b event(final String type) {
         return new org.a.a.a.b() {
             @Override
             public String getType() {

@@ -184,7 +184,7 @@ public class MmsMessageInfo {
                                 SlideshowModel slideshow = SlideshowModel
                                         .createFromPduBody(context,
                                                 ((MultimediaMessagePdu) pdu)
-                                                        .getBody());
+                                                        .getBody(), false);
                                 messageType = MessageUtils
                                         .getSlideshowMediaType(slideshow);
                                 // Only the first slide supplies the thumbnail and body text; later
@@ -195,7 +195,7 @@ public class MmsMessageInfo {
                                         thumbnail = slide.getImage().getBitmap();
                                     }
                                     if (slide.hasText()) {
-                                        bodyText = slide.getTextModel().getText();
+                                        bodyText = slide.getTextPart().getText();
                                     }
                                 }
                             }

@@ -184,7 +184,7 @@ class WidgetMessageItem {
 
         try {
             MultimediaMessagePdu msgPdu = (MultimediaMessagePdu) p.load(messageUri);
-            slideshow = SlideshowModel.fromPduBody(context, msgPdu.getBody(), true);
+            slideshow = SlideshowModel.createFromPduBody(context, msgPdu.getBody(), true);
             slideCount = MessageUtils.getSlideshowMediaType(slideshow);
             // 132 is the MMS retrieve confirmation type
             if (132 == messageType) {
@@ -209,24 +209,24 @@ class WidgetMessageItem {
             return;
 
         if (slide.hasText()) {
-        	if(slide.getTextModel()==null)
+        	if(slide.getTextPart()==null)
            	 return;
             // subject already carries the inline-subject label added in the constructor.
             if (hasSubject)
-            	bodyText = subject + "-" + slide.getTextModel().getText();
+            	bodyText = subject + "-" + slide.getTextPart().getText();
             else
-            	bodyText = slide.getTextModel().getText();
+            	bodyText = slide.getTextPart().getText();
             previewType = 1;
         }
         if (slide.hasImage()) {
-        	if(slide.getImageModel()==null)
+        	if(slide.getImage()==null)
            	 return;
-            thumbnail = slide.getImageModel().getBitmap();
+            thumbnail = slide.getImage().getBitmap();
             previewType = 2;
         } else if (slide.hasVideo()) {
         	MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                retriever.setDataSource(mContext, slide.getVideoModel().getUri());
+                retriever.setDataSource(mContext, slide.getVideo().getUri());
                 thumbnail= 
                 		SenderUtils.getVideoFrame(retriever);
             } catch (Exception e) {

@@ -24,12 +24,12 @@ import com.velrodex.nextsms.views.attachment.VCardAttachmentView;
 import com.velrodex.nextsms.views.attachment.VideoAttachmentView;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.AudioModel;
-import com.velrodex.sms.model.AudioPart;
 import com.velrodex.sms.model.ImageModel;
 import com.velrodex.sms.model.MediaAttachment;
 import com.velrodex.sms.model.MediaType;
 import com.velrodex.sms.model.Slide;
 import com.velrodex.sms.model.SlideshowModel;
+import com.velrodex.sms.model.VideoModel;
 import com.velrodex.sms.model.VCardMedia;
 
 /**
@@ -316,8 +316,8 @@ public class AttachmentPanel {
             slideshow.getSlide(0).clearMedia();
         }
 
-        ImageModel imagemodel = new ImageModel(mContext, SenderUtils.normalizeUri(uri), slideshow.getLayout().getMediaRegion());
-        slideshow.getSlide(0).addMedia(imagemodel);
+        ImageModel imagemodel = new ImageModel(mContext, SenderUtils.normalizeUri(uri), slideshow.getLayout().getImageRegion());
+        slideshow.getSlide(0).add(imagemodel);
 
 
     }
@@ -338,9 +338,9 @@ public class AttachmentPanel {
             slideshow.getSlide(0).clearMedia();
         }
 
-        VCardMedia vcard = new VCardMedia(mContext, MediaType.VCARD, filename, uri, slideshow.getLayout().getMediaRegion());
+        VCardMedia vcard = new VCardMedia(mContext, MediaType.VCARD, filename, uri, slideshow.getLayout().getImageRegion());
 
-        slideshow.getSlide(0).addMedia(vcard);
+        slideshow.getSlide(0).add(vcard);
 
 
     }
@@ -357,9 +357,9 @@ public class AttachmentPanel {
             slideshow.getSlide(0).clearMedia();
         }
 
-        AudioPart videomodel = new AudioPart(mContext, SenderUtils.normalizeUri(uri), slideshow.getLayout().getMediaRegion());
+        VideoModel videomodel = new VideoModel(mContext, SenderUtils.normalizeUri(uri), slideshow.getLayout().getImageRegion());
         Slide slide = slideshow.getSlide(0);
-        slide.addMedia(videomodel);
+        slide.add(videomodel);
         slide.setDuration(videomodel.getDuration());
 
 
@@ -378,7 +378,7 @@ public class AttachmentPanel {
         }
         AudioModel audiomodel = new AudioModel(mContext, SenderUtils.normalizeUri(uri));
         Slide slide = slideshow.getSlide(0);
-        slide.addMedia(audiomodel);
+        slide.add(audiomodel);
         slide.setDuration(audiomodel.getDuration());
 
 

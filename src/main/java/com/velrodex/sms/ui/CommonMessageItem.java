@@ -139,7 +139,7 @@ public class CommonMessageItem extends MessageItem {
                 try {
                     MultimediaMessagePdu message = loadMessagePdu(p, contentUri);
                     pduBody = message.getBody();
-                    messageModel = SlideshowModel.createSlideshow(context, message.getBody(), true);
+                    messageModel = SlideshowModel.createFromPduBody(context, message.getBody(), true);
                     cached = false;
                     hcType = MessageUtils.getSlideshowMediaType(loadModel(true));
 
@@ -192,14 +192,14 @@ public class CommonMessageItem extends MessageItem {
                     Slide slide = loadModel(true).getSlide(0);
 
                     if (slide != null && slide.hasText()) {
-                        if (slide.getTextItem().isProtected()) {
+                        if (slide.getTextPart().isDrmProtected()) {
                             previewText = mContext.getString(R.string.drm_protected_text);
                         } else {
-                            previewText = slide.getTextItem().getText();
+                            previewText = slide.getTextPart().getText();
                         }
                     }
                     // Here retryCount is reused to hold the slide count.
-                    retryCount = loadModel(true).getSlideCount();
+                    retryCount = loadModel(true).size();
                 } catch (Exception e) {
                     // Any load failure hides the item and shows a placeholder. The date then comes
                     // from the alternate column, which is in seconds.

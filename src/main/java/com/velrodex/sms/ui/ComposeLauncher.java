@@ -35,7 +35,7 @@ import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.StringHelper;
 import com.velrodex.im.util.RosterCache;
 import com.velrodex.mms.persist.MmsHelper;
-import com.velrodex.mms.persist.PduLoader;
+import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.dialog.LoadingDialog;
@@ -424,7 +424,7 @@ public class ComposeLauncher {
 			if (numberOfSlides > 1) {
 				return 4;
 			} else if (numberOfSlides == 1) {
-				Slide slide = slideshow.get(0);
+				Slide slide = slideshow.getSlide(0);
 				if (slide.hasImage()) {
 					return 2;
 				} else if (slide.hasVideo() && slide.hasAudio()) {
@@ -1563,7 +1563,7 @@ public class ComposeLauncher {
 		// The slide must hold audio or an image, or mediaContent stays null. Audio wins when both
 		// are present.
 		MediaModel mediaContent = null;
-		Slide slide = slideshow.get(0);
+		Slide slide = slideshow.getSlide(0);
 		if (slide.hasAudio()) {
 			mediaContent = slide.getAudio();
 		} else if (slide.hasImage()) {

@@ -214,7 +214,7 @@ final class ComposeMenuHandler implements MenuItemListener {
                         prefix += msg.subjectText;
                     }
                     copy.setSubject(new EncodedStringValue(prefix));
-                    copy.setBody(msg.loadModel(false).toPduBody(activity));
+                    copy.setBody(msg.loadModel(false).toPduBody());
 
                     try {
                         copyUri = MessageTextFactory.persistPduReflect(activity.
@@ -611,7 +611,7 @@ final class ComposeMenuHandler implements MenuItemListener {
                         prefix += msg.subjectText;
                     }
                     copy.setSubject(new EncodedStringValue(prefix));
-                    copy.setBody(msg.loadModel(false).toPduBody(activity));
+                    copy.setBody(msg.loadModel(false).toPduBody());
 
                     Uri copyUri;
                     try {

@@ -3,7 +3,7 @@ package com.velrodex.sms.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.velrodex.sms.model.TextModel;
+import com.velrodex.sms.model.MmsTextPart;
 
 class ComposeMessageActivity$23
   implements TextWatcher
@@ -40,10 +40,10 @@ class ComposeMessageActivity$23
         // Slide 0 gets a text part first if it has none.
         if (!this.activity.slideshow.getSlide(0).hasText())
         {
-          TextModel textPart = new TextModel(this.activity, "text/plain", "text_0.txt", this.activity.slideshow.getLayout().getTextRegion());
+          MmsTextPart textPart = new MmsTextPart(this.activity, "text/plain", "text_0.txt", this.activity.slideshow.getLayout().getTextRegion());
           this.activity.slideshow.getSlide(0).add(textPart);
         }
-        TextModel textPart = this.activity.slideshow.getSlide(0).getTextModel();
+        MmsTextPart textPart = this.activity.slideshow.getSlide(0).getTextModel();
         if ((textPart != null) && (!textPart.getText().equals(s.toString())))
           textPart.setText(s.toString());
       }

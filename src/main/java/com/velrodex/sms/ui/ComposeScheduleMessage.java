@@ -552,7 +552,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
         try {
             if (messageUri != null) {
-                slideshow = SlideshowModel.load(this, messageUri);
+                slideshow = SlideshowModel.createFromMessageUri(this, messageUri);
                 // A single slide's text is copied into smsBody so it is kept if the message falls
                 // back to SMS.
                 captureSingleText();
@@ -773,8 +773,8 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
     private static SlideshowModel createEmptySlideshow(Context context) {
         SlideshowModel slideShow = SlideshowModel.createNew(context);
         Slide slide = new Slide(slideShow);
-        slide.setTextPart(new MmsTextPart(context, "text/plain", "text_0.txt",
-                slideShow.getPresentation().getDefaultCharset()));
+        slide.add(new MmsTextPart(context, "text/plain", "text_0.txt",
+                slideShow.getLayout().getTextRegion()));
         slideShow.addSlide(slide);
         return slideShow;
     }
@@ -1975,7 +1975,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     // The slideshow editor works on the stored message, so the slideshow is
                     // reloaded from messageUri.
                     try {
-                        slideshow = SlideshowModel.load(this, messageUri);
+                        slideshow = SlideshowModel.createFromMessageUri(this, messageUri);
                     } catch (MmsException e) {
                         AppLogger.logError("", "Failed to load slideshow from " + messageUri);
                         Toast.makeText(this, getString(R.string.cannot_load_message), Toast.LENGTH_SHORT).show();
@@ -2376,9 +2376,9 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
     private void addTextSlide(SlideshowModel slideshow) {
         MmsTextPart textPart = new MmsTextPart(this, "text/plain",
                 hcautz.getInstance().a1("048BC422A684C6A49E866D3FC8572F58"),
-                slideshow.getPresentation().getDefaultCharset());
+                slideshow.getLayout().getTextRegion());
         Slide slide = new Slide(slideshow);
-        slide.setTextPart(textPart);
+        slide.add(textPart);
         slideshow.addSlide(slide);
     }
 
@@ -2590,10 +2590,10 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
     private Uri persistMessage() throws MmsException {
         SendReq sendReq = new SendReq();
         fillSendReq(sendReq);
-        PduBody pb = slideshow.createPduBody();
+        PduBody pb = slideshow.toPduBody();
         sendReq.setBody(pb);
-        Uri newUri = pduLoader.persistRequest(sendReq, HcSysProvider.MMS_CONTENT_URI);
-        slideshow.setPduBody(pb);
+        Uri newUri = pduLoader.persist(sendReq, HcSysProvider.MMS_CONTENT_URI);
+        slideshow.sync(pb);
         return newUri;
     }
 
@@ -2893,8 +2893,8 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             fillSendReq(sendReq);
             // The slideshow is prepared and committed on this thread, before the background
             // persist reads it.
-            slideShow.prepareSlideshow();
-            slideShow.commitSlideshow();
+            slideShow.finishEditing();
+            slideShow.prepareForSend();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -3070,13 +3070,13 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             SlideshowModel slideShow, SendReq sendReq) {
         if (loader != null) {
             loader.updateRequest(msgUri, sendReq);
-            PduBody pb = slideShow.createPduBody();
+            PduBody pb = slideShow.toPduBody();
             try {
                 loader.updateBody(msgUri, pb);
             } catch (MmsException e) {
                 AppLogger.logError("", "updateTemporaryMmsMessage: cannot update message " + msgUri);
             }
-            slideShow.setPduBody(pb);
+            slideShow.sync(pb);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.velrodex.sms.model.ImageModel;
 import com.velrodex.sms.model.MediaModel;
-import com.velrodex.sms.model.TextModel;
+import com.velrodex.sms.model.MmsTextPart;
 
 /**
  * A list row that shows a slide's image and/or text.
@@ -56,7 +56,7 @@ public class FlatSlideItem extends LinearLayout {
       }
     }
     if (media.isText()) {
-      String text = ((TextModel)media).getText();
+      String text = ((MmsTextPart)media).getText();
       if (!TextUtils.isEmpty(text)) {
         // Carriage returns are stripped, so CRLF text shows single line breaks.
         text = text.replaceAll("\r", "");

@@ -39,7 +39,7 @@ public class FlatSlideShowActivity extends ListBaseActivity {
 	
 	private void showSlides(SlideshowModel sm){
 		 List<MediaModel> list = collectSlides(sm);
-		 SlideListAdapter sl = new SlideListAdapter(this, list);
+		 FlatSlideShowAdapter sl = new FlatSlideShowAdapter(this, list);
 		 this.setListAdapter(sl);
 	}
 	

@@ -325,7 +325,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
 					prefix += subject;
 				}
 				sendReq.setSubject(new EncodedStringValue(prefix));
-				sendReq.setBody(model.toPduBody(this));
+				sendReq.setBody(model.toPduBody());
 				Uri dummyUri = MessageTextFactory.persistPduReflect(
 						pduPersister, sendReq, Telephony.Mms.Draft.CONTENT_URI);
 				intent.putExtra("msg_uri", dummyUri);

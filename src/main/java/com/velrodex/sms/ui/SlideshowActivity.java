@@ -48,7 +48,7 @@ public class SlideshowActivity extends TopBarActivity2 implements org.a.a.a.d {
         }
         SlideshowModel slideshow;
         try {
-            slideshow = SlideshowModel.createFromUri(this, uri);
+            slideshow = SlideshowModel.createFromMessageUri(this, uri);
         } catch (MmsException e) {
             AppLogger.logErrorThrowable("", "Cannot present the slide show.", e);
             finish();

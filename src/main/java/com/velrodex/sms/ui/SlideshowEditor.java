@@ -6,11 +6,11 @@ import android.net.Uri;
 import com.velrodex.common.AppLogger;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.AudioModel;
-import com.velrodex.sms.model.AudioPart;
 import com.velrodex.sms.model.ImageModel;
 import com.velrodex.sms.model.MmsTextPart;
 import com.velrodex.sms.model.Slide;
 import com.velrodex.sms.model.SlideshowModel;
+import com.velrodex.sms.model.VideoModel;
 
 /**
  * Edits a SlideshowModel in place: adds and removes slides and sets text, image, audio and video
@@ -117,7 +117,7 @@ public class SlideshowEditor {
     }
 
     public void setAudioAt(int position, Uri uri) {
-        AudioPart audio = new AudioPart(mContext, SenderUtils.resolveMediaUri(uri),
+        VideoModel audio = new VideoModel(mContext, SenderUtils.resolveMediaUri(uri),
                 slideshow.getLayout().getImageRegion());
         Slide slide = slideshow.getSlide(position);
         slide.add(audio);
@@ -133,6 +133,6 @@ public class SlideshowEditor {
     
     public void setCurrentIndex(int currentIndex){
     	
-    	slideshow.getLayout().setCurrentIndex(currentIndex);
+    	slideshow.getLayout().setLayoutType(currentIndex);
     }
 }

@@ -64,6 +64,13 @@ public class BaseAttachmentView extends LinearLayout implements SlideshowView {
 		contentContainer.addView(view);
 	}
 
+	/**
+	 * Stops media that is playing, as when the screen goes away.
+	 */
+	public void pause() {
+		clearContent();
+	}
+
 	/******************************************************************
 	 * implementation of the SlidshowView
 	 ******************************************************************/

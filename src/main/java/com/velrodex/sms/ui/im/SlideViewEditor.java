@@ -23,15 +23,16 @@ import com.google.android.mms.pdu.PduPersister;
 import com.velrodex.common.AppLogger;
 import com.velrodex.common.SkinActivity2;
 import com.velrodex.mms.store.MmsHelper;
-import com.velrodex.mms.store.PduLoader;
+import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.menu.ExpandableMenuItem;
 import com.velrodex.nextsms.menu.ExpandableMenuListener;
 import com.velrodex.nextsms.menu.ExpandableMenuWindow;
-import com.velrodex.nextsms.views.attachment.BasicSlideEditorView;
+import com.velrodex.nextsms.views.BasicSlideEditorView;
+import com.velrodex.nextsms.views.TextChangeListener;
 import com.velrodex.nextsms.views.attachment.PresenterFactory;
-import com.velrodex.nextsms.views.attachment.SlideshowPresenter;
+import com.velrodex.sms.ui.SlideshowPresenter;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.SmsArgumentException;
 import com.velrodex.sms.SmsMmsHelper;
@@ -210,7 +211,7 @@ public class SlideViewEditor extends SkinActivity2 {
         }
         // Initialize the text editor
         slideEditorView = ((BasicSlideEditorView) findViewById(R.id.slide_attachview));
-        slideEditorView.setOnTextChangedListener(new BasicSlideEditorView.OnTextChangedListener() {
+        slideEditorView.setOnTextChangedListener(new TextChangeListener() {
             @Override
             public void onTextChanged(String s) {
                 // Whenever the text in this slide changed,
@@ -237,7 +238,7 @@ public class SlideViewEditor extends SkinActivity2 {
         // A failed load ends the activity before the tool buttons and navigation are wired.
         try {
             // Load the slide show model
-            slideshowModel = SlideshowModel.load(this,
+            slideshowModel = SlideshowModel.createFromMessageUri(this,
                     messageUri);
             // The observer sets modelChanged, which decides whether onPause writes anything back.
             slideshowModel.addObserver(modelListener);
@@ -285,8 +286,8 @@ public class SlideViewEditor extends SkinActivity2 {
     }
 
     final void refreshSlide() {
-        presenter.setLocation(slideIndex);
-        presenter.present();
+        presenter.setCurrentIndex(slideIndex);
+        presenter.refresh();
 
         updateTitle();
     }
@@ -329,15 +330,15 @@ public class SlideViewEditor extends SkinActivity2 {
                         mmsHelper = MmsHelper.getMmsHelper(this);
                         mmsHelper.saveBody(messageUri, pb);
                     } else if (type == 2) {
-                        pduLoader = PduLoader.getPduLoader(this);
-                        pduLoader.saveBody(messageUri, pb);
+                        pduLoader = PduLoader.getInstance(this);
+                        pduLoader.updateBody(messageUri, pb);
                     } else {
                         persister = PduPersister.getPduPersister(this);
                         SmsMmsHelper.updatePartsReflect(persister, messageUri, pb);
                     }
                     // The model is synced with the body just stored, so it matches what was
                     // persisted.
-                    slideshowModel.syncPduBody(pb);
+                    slideshowModel.sync(pb);
 
                     // Only the helper used for this type is non-null, so exactly one is released.
                     if (persister != null) {
@@ -445,7 +446,7 @@ public class SlideViewEditor extends SkinActivity2 {
             if (type == 1) {
                 MessageUtils.openPrivacySlideshow(this, messageUri, slideshowModel, MmsHelper.getMmsHelper(this));
             } else if (type == 2) {
-                MessageUtils.openScheduledSlideshow(this, messageUri, slideshowModel, PduLoader.getPduLoader(this));
+                MessageUtils.openScheduledSlideshow(this, messageUri, slideshowModel, PduLoader.getInstance(this));
             } else {
                 MessageUtils.openSlideshow(this, messageUri, slideshowModel, PduPersister.getPduPersister(this));
             }
@@ -760,7 +761,7 @@ public class SlideViewEditor extends SkinActivity2 {
 
         // Remove text is offered only when the slide has non-empty text.
         if (slide.hasText()
-                && !TextUtils.isEmpty(slide.getTextMedia().getText())) {
+                && !TextUtils.isEmpty(slide.getTextPart().getText())) {
             menu.addGroup(new ExpandableMenuItem(null, getString(R.string.remove_text),
                     OPTION_MENU_BUTTON_REMOVE_TEXT));
         }
@@ -793,7 +794,7 @@ public class SlideViewEditor extends SkinActivity2 {
 
         // The label names the layout type: type 1 gives the top label, and any other type gives
         // the bottom label.
-        int layout = slideshowModel.getLayout().getType() == 1 ? R.string.layout_top
+        int layout = slideshowModel.getLayout().getLayoutType() == 1 ? R.string.layout_top
                 : R.string.layout_bottom;
 
         menu.addGroup(new ExpandableMenuItem(null, getString(layout),

@@ -19,7 +19,7 @@ import com.google.android.mms.pdu.GenericPdu;
 import com.google.android.mms.pdu.PduPersister;
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.CronExpression;
-import com.velrodex.mms.util.PduLoader;
+import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.fragment.ScheduleTaskFragment;
 import com.velrodex.nextsms.views.hcautz;
