@@ -52,7 +52,7 @@ import com.velrodex.sms.ui.BubbleSettings;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.DateFormatter;
 import com.velrodex.sms.ui.FlatSlideShowActivity;
-import com.velrodex.sms.ui.ImageSizeReader;
+import com.velrodex.sms.ui.ImageResizer;
 import com.velrodex.sms.ui.SlideViewInterface;
 import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.ui.SendStatus;
@@ -1887,7 +1887,7 @@ public class MessageListItem extends LinearLayout implements OnClickListener,
 		Bitmap result = null;
 		Uri uri = Uri.fromFile(new File(filepath));
 
-		ImageSizeReader sizeReader = new ImageSizeReader(getContext(), uri);
+		ImageResizer sizeReader = new ImageResizer(getContext(), uri);
 		int width = sizeReader.getWidth();
 		int height = sizeReader.getHeight();
 

@@ -53,7 +53,7 @@ import com.velrodex.sms.transaction.HcMmsPlusDownloadService;
 import com.velrodex.sms.ui.BubbleSettings;
 import com.velrodex.sms.ui.DateFormatter;
 import com.velrodex.sms.ui.FlatSlideShowActivity;
-import com.velrodex.sms.ui.ImageSizeReader;
+import com.velrodex.sms.ui.ImageResizer;
 import com.velrodex.sms.ui.SlideViewInterface;
 import com.velrodex.sms.ui.SendStatus;
 import com.velrodex.sms.ui.VCardManagerActivity;
@@ -1577,7 +1577,7 @@ public class PrivacyMessageListItem extends LinearLayout implements View.OnClick
         BitmapFactory.Options options = new BitmapFactory.Options();
         Uri tempUri = Uri.fromFile(new File(path));
         // Read the dimensions of the image.
-        ImageSizeReader mImageSizeReader = new ImageSizeReader(getContext(), tempUri);
+        ImageResizer mImageSizeReader = new ImageResizer(getContext(), tempUri);
 
         int originalWidth = mImageSizeReader.getWidth();
         int originalHeigth = mImageSizeReader.getHeight();

@@ -211,7 +211,7 @@ public class MessageSendHelper {
                         ImageResizer resizer = new ImageResizer(context, pImageUri);
                         resizer.setForceResize(true);
                         Uri newPartUri = SmsMmsHelper.persistPartReflect(persister, 
-                            resizer.getResizedPart(8000, 8000, MediaLimits.currentMaxSize() - 5000, contentType), 
+                            resizer.createPart(8000, 8000, MediaLimits.currentMaxSize() - 5000), 
                             ContentUris.parseId(uri));
                         // Width and height are read from the stored, resized part, not from the
                         // source file.

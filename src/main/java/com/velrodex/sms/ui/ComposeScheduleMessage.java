@@ -2216,8 +2216,8 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     if (SenderConfig.isImageResizeEnabled(getApplicationContext())
                             && ImageResizer.getImageSize(getApplicationContext(), uri) > 0) {
                         ImageResizer imageResizer = new ImageResizer(getApplicationContext(), uri);
-                        imageResizer.setResizeEnabled(true);
-                        PduPart part = imageResizer.resizeToPart(8000, 8000, MediaLimits.currentMaxSize() - 5000);
+                        imageResizer.setForceResize(true);
+                        PduPart part = imageResizer.createPart(8000, 8000, MediaLimits.currentMaxSize() - 5000);
                         // messageUri must already be set, which showSubjectField guarantees by
                         // persisting the message.
                         long messageId = ContentUris.parseId(messageUri);

@@ -27,6 +27,9 @@ public interface SlideViewInterface extends ResettableSize {
 
     void setAudio(Uri audio, String name, Map extras);
 
+    default void setViewVisibility(boolean visible) {
+    }
+
     default void startAudio() {
     }
 

@@ -3,6 +3,8 @@ package com.velrodex.sms.ui;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.android.mms.MmsException;
+
 import com.velrodex.common.AppLogger;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.AudioModel;
@@ -99,7 +101,7 @@ public class SlideshowEditor {
         }
     }
 
-    public void setImageAt(int position, Uri uri) {
+    public void setImageAt(int position, Uri uri) throws MmsException {
         ImageModel image = new ImageModel(
                 mContext, SenderUtils.resolveMediaUri(uri),
                       slideshow.getLayout().getImageRegion());
@@ -108,20 +110,32 @@ public class SlideshowEditor {
         MessageUtils.getSlideshowMediaType(slideshow);
     }
 
-    public void setVideoAt(int position, Uri uri) {
-        AudioModel video = new AudioModel(mContext, SenderUtils.resolveMediaUri(uri));
+    public void setVideoAt(int position, Uri uri) throws MmsException {
+        VideoModel video = new VideoModel(mContext, SenderUtils.resolveMediaUri(uri),
+                slideshow.getLayout().getImageRegion());
         Slide slide = slideshow.getSlide(position);
         slide.add(video);
         // The slide's duration is updated from the added media's duration.
         slide.updateDuration(video.getDuration());
     }
 
-    public void setAudioAt(int position, Uri uri) {
-        VideoModel audio = new VideoModel(mContext, SenderUtils.resolveMediaUri(uri),
-                slideshow.getLayout().getImageRegion());
+    public void setAudioAt(int position, Uri uri) throws MmsException {
+        AudioModel audio = new AudioModel(mContext, SenderUtils.resolveMediaUri(uri));
         Slide slide = slideshow.getSlide(position);
         slide.add(audio);
         slide.updateDuration(audio.getDuration());
+    }
+
+    public void removeImageAt(int position) {
+        slideshow.getSlide(position).removeImage();
+    }
+
+    public void removeAudioAt(int position) {
+        slideshow.getSlide(position).removeAudio();
+    }
+
+    public void removeVideoAt(int position) {
+        slideshow.getSlide(position).removeVideo();
     }
 
     public void setDurationAt(int position, int duration) {

@@ -61,7 +61,7 @@ class MediaInsertListener$1 implements PduPartListener {
             }
             // Reached only after persisting succeeded, so the slide always points at a stored
             // part.
-            owner.editor.slideshowEditor.changeImage(owner.editor.slideIndex, partUri);
+            owner.editor.slideshowEditor.setImageAt(owner.editor.slideIndex, partUri);
         } catch (MmsException e) {
             ToastHelper.showFail(owner.editor,
                     owner.editor.formatString("failed_to_add_media", owner.editor.getString("type_picture"
