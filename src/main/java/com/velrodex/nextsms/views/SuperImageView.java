@@ -76,10 +76,10 @@ public class SuperImageView extends ImageView implements Runnable {
             try {
                 updateImage();
                 Thread.sleep(frameDelay);
-                bitmap = frameSource.nextFrame();
+                bitmap = frameSource.nextBitmap();
                 // The delay for the next wait comes from the frame just fetched. The first wait is
                 // 1000 ms.
-                frameDelay = frameSource.getFrameDelay(frameSource.getCurrentFrameIndex());
+                frameDelay = frameSource.getDelay(frameSource.getCurrentFrameIndex());
             } catch (Exception e) {
             }
         }
