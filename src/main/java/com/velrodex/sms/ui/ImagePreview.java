@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.google.ads.AdSenseSpec;
 import com.google.ads.GoogleAdView;
 import com.velrodex.common.AppLog;
-import com.velrodex.graphics.gif.GifView;
+import com.velrodex.nextsms.views.GIFView;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sms.model.HcResources;
 
@@ -35,7 +35,7 @@ public class ImagePreview extends LinearLayout {
 
     private String             filePath;
     private byte[]             imageData;
-    private GifView            gifView     = null;
+    private GIFView            gifView     = null;
     private String             mediaId     = "";
     int                        resourceId  = -1;
 
@@ -150,11 +150,11 @@ public class ImagePreview extends LinearLayout {
             // ever in the layout.
             if (gifView != null) {
                 removeView(gifView);
-                gifView.release();
+                gifView.stop();
                 gifView = null;
             }
 
-            gifView = new GifView(this.getContext(), input);
+            gifView = new GIFView(this.getContext(), input);
             addView(gifView);
             setOrientation(LinearLayout.VERTICAL);
         }
@@ -178,10 +178,10 @@ public class ImagePreview extends LinearLayout {
             InputStream input =new ByteArrayInputStream(imageData);
             if (gifView != null) {
                 removeView(gifView);
-                gifView.release();
+                gifView.stop();
                 gifView = null;
             }
-            gifView = new GifView(this.getContext(), input);
+            gifView = new GIFView(this.getContext(), input);
             addView(gifView);
             try {
                 input.close();
@@ -197,7 +197,7 @@ public class ImagePreview extends LinearLayout {
     public void releaseGifView() {
         if (null != gifView) {
             removeView(gifView);
-            gifView.release();
+            gifView.stop();
             gifView = null;
         }
     }
