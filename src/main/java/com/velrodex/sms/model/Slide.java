@@ -79,7 +79,7 @@ public class Slide extends Model implements Iterable<MediaModel>, org.a.a.a.d {
             media.addObserver((IModelChangedObserver) observer);
         }
         if (mParent != null) {
-            mParent.changeSize(media.getMediaSize());
+            mParent.changeSize(this, media.getMediaSize());
         }
         if (media.isAudio() || media.isVideo()) {
             updateDuration(media.getDuration());
@@ -104,7 +104,7 @@ public class Slide extends Model implements Iterable<MediaModel>, org.a.a.a.d {
             mVCard = null;
         }
         if (mParent != null) {
-            mParent.changeSize(-media.getMediaSize());
+            mParent.changeSize(this, -media.getMediaSize());
         }
         media.release();
         notifyObservers(true);

@@ -245,8 +245,14 @@ public class SlideshowModel extends Model implements Iterable<Slide> {
         }
     }
 
-    void changeSize(int delta) {
-        mTotalSize += delta;
+    /**
+     * Counts media added to or removed from a slide; a slide not yet in the slideshow is counted
+     * when it is added.
+     */
+    void changeSize(Slide slide, int delta) {
+        if (mSlides.contains(slide)) {
+            mTotalSize += delta;
+        }
     }
 
     /**
