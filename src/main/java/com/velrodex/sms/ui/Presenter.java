@@ -8,7 +8,7 @@ import com.velrodex.sms.model.ObservableModel;
 
 /**
  * The base class for presenters of data model meant to be
- * presented by a view type that implements the ViewInterface
+ * presented by a view type that implements the ResettableSize
  * interface. Its view, model and view size are those of the attachment presenter it extends.
  */
 public abstract class Presenter extends com.velrodex.nextsms.views.attachment.Presenter implements IModelChangedObserver {
