@@ -328,6 +328,32 @@ public class SenderConfig {
     public static final String KEY_RECOGNIZE_SOURCE = "recognize_source";
     public static final String EXTRA_RECOGNIZE_TYPE = "recognize_type";
 
+    // ---- conversation-list look: one key per setting, whichever screen writes it ----
+    public static final String CONTACT_FONT_COLOR_KEY = "contact_font_color";
+    public static final String SUBJECT_FONT_COLOR_KEY = "text_font_color";
+    public static final String DATE_FONT_COLOR_KEY = "date_font_color";
+    public static final String PREF_DIVIDER_COLOR = "divider_color";
+    public static final String PREF_CONV_LIST_CONTACT_COLOR = CONTACT_FONT_COLOR_KEY;
+    public static final String PREF_CONVLIST_CONTACT_FONT_COLOR = CONTACT_FONT_COLOR_KEY;
+    public static final String convListContactColorKey = CONTACT_FONT_COLOR_KEY;
+    public static final String PREF_CONV_LIST_SUBJECT_COLOR = SUBJECT_FONT_COLOR_KEY;
+    public static final String PREF_CONVLIST_SUBJECT_FONT_COLOR = SUBJECT_FONT_COLOR_KEY;
+    public static final String convListSubjectColorKey = SUBJECT_FONT_COLOR_KEY;
+    public static final String PREF_CONV_LIST_DATE_COLOR = DATE_FONT_COLOR_KEY;
+    public static final String PREF_CONVLIST_DATE_FONT_COLOR = DATE_FONT_COLOR_KEY;
+    public static final String convListDateColorKey = DATE_FONT_COLOR_KEY;
+    public static final String PREF_CONV_LIST_DIVIDER_COLOR = PREF_DIVIDER_COLOR;
+    public static final String PREF_CONVLIST_DIVIDER_COLOR = PREF_DIVIDER_COLOR;
+    public static final String PREF_CONV_LIST_BKG_COLOR = "conv_list_bkg_color";
+    public static final String convListBackgroundColorKey = PREF_CONV_LIST_BKG_COLOR;
+    public static final String PREF_UNREAD_INDICATOR_COLOR = "unread_indicator_color";
+    public static final String convListUnreadColorKey = PREF_UNREAD_INDICATOR_COLOR;
+    public static final String PREF_CONVLIST_USE_PICTURE = "conv_use_pic";
+    public static final String PREF_CONV_LIST_BKG_IMAGE = PREF_CONVLIST_USE_PICTURE;
+    public static final String convListUsePicKey = PREF_CONVLIST_USE_PICTURE;
+    public static final String PREF_COMPOSE_BKG_IMAGE = "pref_key_usepic";
+    public static final String POPUP_BG_IMAGE_KEY = "pref_key_popup_usepic";
+
     // ---- account: one stored login name and one stored mac (the credential hcautz hands out
     // at login). Every user/password pair that callers send to the server reads these two. ----
     static final String ACCOUNT_KEY = "account";
@@ -1130,6 +1156,38 @@ public class SenderConfig {
         prefs(context).edit().putString(keyFor("pref_smiley_package", suffix), value).apply();
     }
 
+    // ---- conversation style: 0 iphone bubbles, 1 android list; chosen per conversation ----
+    static final String CONVERSATION_STYLE_KEY = "conversation_style";
+
+    public static String getConversationStyle(Context context, String suffix) {
+        return prefs(context).getInt(keyFor(context, CONVERSATION_STYLE_KEY, suffix), 0) == 1 ? "android" : "iphone";
+    }
+
+    public static void setConversationStyle(Context context, String suffix, int value) {
+        prefs(context).edit().putInt(keyFor(CONVERSATION_STYLE_KEY, suffix), value).apply();
+    }
+
+    public static void setThemeStyle(Context context, String suffix, int value) {
+        setConversationStyle(context, suffix, value);
+    }
+
+    public static String getThemeStyle(Context context, String suffix) {
+        return prefs(context).getString(keyFor(context, "pkey_theme_style", suffix), "iphone");
+    }
+
+    // Per-conversation switch of the input panel: 0 on, 1 off.
+    public static int getEnabledMode(Context context, String suffix) {
+        return prefs(context).getInt(keyFor(context, "pref_enabled_mode", suffix), 0);
+    }
+
+    public static void setEnabledMode(Context context, String suffix, int value) {
+        prefs(context).edit().putInt(keyFor("pref_enabled_mode", suffix), value).apply();
+    }
+
+    public static int getPopupBackgroundColor(Context context, String suffix) {
+        return prefs(context).getInt(keyFor(context, "pref_key_popup_background_color", suffix), 0xFF000000);
+    }
+
 
     public static boolean canAutoLock(Context context) {
         return prefs(context).getBoolean("can_auto_lock", false);
@@ -1147,22 +1205,22 @@ public class SenderConfig {
         return prefs(context).getString("active_package_name", "");
     }
     public static int getAndroidDateTimeFontColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_android_datetime_font_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pkey_android_datetime_font_color", suffix), 0xFF000000);
     }
     public static int getAndroidDatetimeFontColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_android_datetime_font_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pkey_android_datetime_font_color", suffix), 0xFF000000);
     }
     public static int getAndroidRecBackgroundColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "pkey_android_rec_background_color", suffix), 0);
     }
     public static int getAndroidRecFontColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_android_rec_font_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pkey_android_rec_font_color", suffix), 0xFF000000);
     }
     public static int getAndroidSendBackgroundColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "pkey_android_send_background_color", suffix), 0);
     }
     public static int getAndroidSendFontColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_android_send_font_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pkey_android_send_font_color", suffix), 0xFF000000);
     }
     public static String getAutoBackupValidDate(Context context) {
         return prefs(context).getString("auto_backup_valid_date", "");
@@ -1197,8 +1255,8 @@ public class SenderConfig {
     public static String getBubbleShowName(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pkey_bubble_showname", suffix), "");
     }
-    public static String getBubbleStyle(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "bubble_style", suffix), "");
+    public static int getBubbleStyle(Context context, String suffix) {
+        return prefs(context).getInt(keyFor(context, "bubble_style", suffix), 0);
     }
     public static String getColorfulBubbleType(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_colorful_bubble_type", suffix), "");
@@ -1210,7 +1268,7 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "pref_contact_font", suffix), "");
     }
     public static int getContactFontColor(Context context) {
-        return prefs(context).getInt(CONTACT_FONT_COLOR_KEY, 0);
+        return prefs(context).getInt(CONTACT_FONT_COLOR_KEY, 0xFF000000);
     }
     public static String getContactPictureInTitle(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_contact_picture_in_title", suffix), "");
@@ -1222,13 +1280,13 @@ public class SenderConfig {
         return prefs(context).getInt(PREF_CONV_LIST_BKG_COLOR, DEFAULT_CONV_LIST_BKG_COLOR);
     }
     public static int getConvListContactColor(Context context) {
-        return prefs(context).getInt(convListContactColorKey, 0);
+        return prefs(context).getInt(convListContactColorKey, 0xFF000000);
     }
     public static String getConvListContactFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "conv_list_contact_font", suffix), "");
     }
     public static int getConvListDateColor(Context context) {
-        return prefs(context).getInt(convListDateColorKey, 0);
+        return prefs(context).getInt(convListDateColorKey, 0xFF000000);
     }
     public static String getConvListDateFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "conv_list_date_font", suffix), "");
@@ -1237,19 +1295,19 @@ public class SenderConfig {
         return prefs(context).getString(convListLayoutKey, "");
     }
     public static int getConvListSubjectColor(Context context) {
-        return prefs(context).getInt(convListSubjectColorKey, 0);
+        return prefs(context).getInt(convListSubjectColorKey, 0xFF000000);
     }
     public static String getConvListSubjectFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "conv_list_subject_font", suffix), "");
     }
     public static int getConvListUnreadColor(Context context) {
-        return prefs(context).getInt(convListUnreadColorKey, 0);
+        return prefs(context).getInt(convListUnreadColorKey, 0xFF3399FF);
     }
     public static String getConversationContactFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_conversation_contactfont", suffix), "");
     }
     public static int getConversationContactFontColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pref_conversation_contact_font_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pref_conversation_contact_font_color", suffix), 0xFF000000);
     }
     public static String getConversationDateFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_conversation_date_font", suffix), "");
@@ -1258,13 +1316,10 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "pref_conversation_numbersfont", suffix), "");
     }
     public static int getConversationNumbersFontColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pref_conversation_numbers_font_color", suffix), 0);
-    }
-    public static String getConversationStyle(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "conversation_style", suffix), "");
+        return prefs(context).getInt(keyFor(context, "pref_conversation_numbers_font_color", suffix), 0xFF000000);
     }
     public static int getCountTextColor(Context context) {
-        return prefs(context).getInt("count_text_color", 0);
+        return prefs(context).getInt("count_text_color", 0xFF000000);
     }
     public static String getCounterMode(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "counter_mode", suffix), "");
@@ -1291,10 +1346,10 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "pref_date_font", suffix), "");
     }
     public static int getDateFontColor(Context context) {
-        return prefs(context).getInt(DATE_FONT_COLOR_KEY, 0);
+        return prefs(context).getInt(DATE_FONT_COLOR_KEY, 0xFF000000);
     }
     public static int getDateTextColor(Context context) {
-        return prefs(context).getInt("date_text_color", 0);
+        return prefs(context).getInt("date_text_color", 0xFF000000);
     }
     public static int getDateTimeFontColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "pkey_datetime_font_color", suffix), -6648968);
@@ -1323,17 +1378,17 @@ public class SenderConfig {
     public static int getDialogButtonMode(Context context) {
         return prefs(context).getInt("dialog_button_mode", 0);
     }
-    public static String getDisplayPicMode(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "display_pic_mode", suffix), "");
+    public static int getDisplayPicMode(Context context, String suffix) {
+        return prefs(context).getInt(keyFor(context, "display_pic_mode", suffix), 0);
     }
     public static int getDividerColor(Context context) {
-        return prefs(context).getInt(PREF_DIVIDER_COLOR, 0);
+        return prefs(context).getInt(PREF_DIVIDER_COLOR, DIVIDER_NONE);
     }
     public static String getEditBoxFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_editbox_font", suffix), "");
     }
     public static int getEditBoxFontColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_editbox_font_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pkey_editbox_font_color", suffix), 0xFF000000);
     }
     public static int getEditboxBackgroundColor(Context context) {
         return prefs(context).getInt(editboxBackgroundColorKey, 0);
@@ -1342,31 +1397,28 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "pref_editbox_font", suffix), "");
     }
     public static int getEditboxFontColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_editbox_font_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pkey_editbox_font_color", suffix), 0xFF000000);
     }
     public static String getEditorFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "editor_font", suffix), "");
     }
-    public static String getEditorLaunchMethod(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "editor_launch_method", suffix), "");
+    public static int getEditorLaunchMethod(Context context, String suffix) {
+        return prefs(context).getInt(keyFor(context, "editor_launch_method", suffix), 0);
     }
     public static String getEditorStyle(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "editor_style", suffix), "");
     }
     public static int getEditorTextColor(Context context) {
-        return prefs(context).getInt("editor_text_color", 0);
+        return prefs(context).getInt("editor_text_color", 0xFF000000);
     }
     public static int getEditorTextColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "editor_text_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "editor_text_color", suffix), 0xFF000000);
     }
     public static String getEditorTypeface(Context context) {
         return prefs(context).getString("editor_typeface", "");
     }
     public static String getEmojiEncoding(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pref_emoji_encoding", suffix), "iphone");
-    }
-    public static String getEnabledMode(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "enabled", suffix), DEFAULT_POPUP_ENABLED);
+        return prefs(context).getString(keyFor(context, "pref_emoji_encoding_", suffix), "");
     }
     public static int getExtraSettingD(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "extra_setting_d", suffix), 0);
@@ -1384,25 +1436,25 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "from_font", suffix), "");
     }
     public static int getFromTextColor(Context context) {
-        return prefs(context).getInt("from_text_color", 0);
+        return prefs(context).getInt("from_text_color", 0xFF000000);
     }
     public static String getFullEditorFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pkey_full_editor_font", suffix), "");
     }
     public static int getFullEditorFontColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_full_editor_font_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pkey_full_editor_font_color", suffix), 0xFF000000);
     }
-    public static String getGlobalDisplayPicMode(Context context) {
-        return prefs(context).getString("global_display_pic_mode", "");
+    public static int getGlobalDisplayPicMode(Context context) {
+        return prefs(context).getInt("global_display_pic_mode", 0);
     }
     public static String getIncomingFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_incoming_font", suffix), "");
     }
     public static int getIncomingTextLinkColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_incoming_textlink_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pkey_incoming_textlink_color", suffix), 0xFF0066CC);
     }
     public static int getIncomingTextlinkColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_incoming_textlink_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pkey_incoming_textlink_color", suffix), 0xFF000000);
     }
     public static String getInitialEmojiKey(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "initial_emoji_key", suffix), "");
@@ -1452,8 +1504,8 @@ public class SenderConfig {
     public static String getMessageCounterMode(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pkey_message_counter_mode", suffix), "");
     }
-    public static String getMessageCounterStyle(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "message_counter_style", suffix), "");
+    public static int getMessageCounterStyle(Context context, String suffix) {
+        return prefs(context).getInt(keyFor(context, "message_counter_style", suffix), 0);
     }
     public static String getMmsSavePath(Context context) {
         return prefs(context).getString("mms_save_path", "");
@@ -1462,7 +1514,7 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "name_style", suffix), "");
     }
     public static int getNameTextColor(Context context) {
-        return prefs(context).getInt("name_text_color", 0);
+        return prefs(context).getInt("name_text_color", 0xFF000000);
     }
     public static String getNameTextStyle(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "name_text_style", suffix), "");
@@ -1480,34 +1532,31 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "pref_outgoing_font", suffix), "");
     }
     public static int getOutgoingTextLinkColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_outgoing_textlink_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pkey_outgoing_textlink_color", suffix), 0xFF0066CC);
     }
     public static int getOutgoingTextlinkColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_outgoing_textlink_color", suffix), 0);
-    }
-    public static int getPopupBackgroundColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pref_key_popup_background_color", suffix), getPopupBackgroundColor(getContext(), ""));
+        return prefs(context).getInt(keyFor(context, "pkey_outgoing_textlink_color", suffix), 0xFF000000);
     }
     public static int getPopupContactColor(Context context) {
-        return prefs(context).getInt("pref_popup_contact_color", 0);
+        return prefs(context).getInt("pref_popup_contact_color", 0xFF000000);
     }
     public static String getPopupContactFont(Context context) {
         return prefs(context).getString("pref_popup_contact_font", "");
     }
     public static int getPopupContentColor(Context context) {
-        return prefs(context).getInt("pref_popup_content_color", 0);
+        return prefs(context).getInt("pref_popup_content_color", 0xFF000000);
     }
     public static String getPopupContentFont(Context context) {
         return prefs(context).getString("pref_popup_content_font", "");
     }
     public static int getPopupCountColor(Context context) {
-        return prefs(context).getInt("popup_count_color", 0);
+        return prefs(context).getInt("popup_count_color", 0xFF000000);
     }
     public static String getPopupDateFont(Context context) {
         return prefs(context).getString("popup_date_font", "");
     }
     public static int getPopupDatetimeColor(Context context) {
-        return prefs(context).getInt("pref_popup_datetime_color", 0);
+        return prefs(context).getInt("pref_popup_datetime_color", 0xFF000000);
     }
     public static String getPopupDatetimeFont(Context context) {
         return prefs(context).getString("pref_popup_datetime_font", "");
@@ -1516,49 +1565,49 @@ public class SenderConfig {
         return prefs(context).getString("popup_font", "");
     }
     public static int getPopupFromColor(Context context) {
-        return prefs(context).getInt("popup_from_color", 0);
+        return prefs(context).getInt("popup_from_color", 0xFF000000);
     }
     public static String getPopupFromFont(Context context) {
         return prefs(context).getString("popup_from_font", "");
     }
     public static int getPopupIndicatorColor(Context context) {
-        return prefs(context).getInt("pref_popup_indicator_color", 0);
+        return prefs(context).getInt("pref_popup_indicator_color", 0xFF3399FF);
     }
     public static String getPopupIndicatorFont(Context context) {
         return prefs(context).getString("pref_popup_indicator_font", "");
     }
     public static int getPopupLinkColor(Context context) {
-        return prefs(context).getInt("popup_link_color", 0);
+        return prefs(context).getInt("popup_link_color", 0xFF0066CC);
     }
     public static String getPopupMenuMode(Context context) {
         return prefs(context).getString("popup_menu_mode", "");
     }
     public static int getPopupMessageColor(Context context) {
-        return prefs(context).getInt("popup_message_color", 0);
+        return prefs(context).getInt("popup_message_color", 0xFF000000);
     }
     public static String getPopupMessageFont(Context context) {
         return prefs(context).getString("popup_message_font", "");
     }
     public static int getPopupReplyColor(Context context) {
-        return prefs(context).getInt("pref_popup_reply_color", 0);
+        return prefs(context).getInt("pref_popup_reply_color", 0xFF000000);
     }
     public static String getPopupReplyFont(Context context) {
         return prefs(context).getString("pref_popup_reply_font", "");
     }
     public static int getPopupTextColor(Context context) {
-        return prefs(context).getInt("popup_text_color", 0);
+        return prefs(context).getInt("popup_text_color", 0xFF000000);
     }
     public static int getPopupTextLinkColor(Context context) {
-        return prefs(context).getInt("pref_popup_textlink_color", 0);
+        return prefs(context).getInt("pref_popup_textlink_color", 0xFF0066CC);
     }
     public static int getPopupTimestampColor(Context context) {
-        return prefs(context).getInt("popup_timestamp_color", 0);
+        return prefs(context).getInt("popup_timestamp_color", 0xFF000000);
     }
     public static String getPopupTimestampFont(Context context) {
         return prefs(context).getString("popup_timestamp_font", "");
     }
     public static int getPrimaryTextColor(Context context) {
-        return prefs(context).getInt("primary_text_color", 0);
+        return prefs(context).getInt("primary_text_color", 0xFF000000);
     }
     public static String getPrimaryTextStyle(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "primary_text_style", suffix), "");
@@ -1588,7 +1637,7 @@ public class SenderConfig {
         return prefs(context).getString("quick_text_defaults", "");
     }
     public static int getRecBubbleColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_rec_bubble_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pkey_rec_bubble_color", suffix), 0xFFFFFFFF);
     }
     public static String getRemoteDeviceName(Context context) {
         return prefs(context).getString("remote_device_name", "");
@@ -1600,7 +1649,7 @@ public class SenderConfig {
         return prefs(context).getString("pref_save_directory", "download");
     }
     public static int getSecondaryTextColor(Context context) {
-        return prefs(context).getInt("secondary_text_color", 0);
+        return prefs(context).getInt("secondary_text_color", 0xFF000000);
     }
     public static String getSecondaryTextStyle(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "secondary_text_style", suffix), "");
@@ -1609,7 +1658,7 @@ public class SenderConfig {
         return prefs(context).getInt(keyFor(context, "segment_count", suffix), 0);
     }
     public static int getSendBubbleColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_send_bubble_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pkey_send_bubble_color", suffix), 0xFFFFFFFF);
     }
     public static String getShowAsFlatSlideshow(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "show_as_flatslideshow_", suffix), "");
@@ -1645,7 +1694,7 @@ public class SenderConfig {
         return prefs(context).getString(SNIPPET_FONT_KEY, "");
     }
     public static int getSnippetFontColor(Context context) {
-        return prefs(context).getInt(SNIPPET_FONT_COLOR_KEY, 0);
+        return prefs(context).getInt(SNIPPET_FONT_COLOR_KEY, 0xFF000000);
     }
     public static String getSpeechMusic(Context context) {
         return prefs(context).getString("speech_music", "");
@@ -1696,25 +1745,22 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "pref_subject_font", suffix), "");
     }
     public static int getSubjectFontColor(Context context) {
-        return prefs(context).getInt(SUBJECT_FONT_COLOR_KEY, 0);
+        return prefs(context).getInt(SUBJECT_FONT_COLOR_KEY, 0xFF000000);
     }
     public static int getSubjectTextColor(Context context) {
-        return prefs(context).getInt("subject_text_color", 0);
+        return prefs(context).getInt("subject_text_color", 0xFF000000);
     }
     public static int getSummaryTextColor(Context context) {
-        return prefs(context).getInt("summary_text_color", 0);
+        return prefs(context).getInt("summary_text_color", 0xFF000000);
     }
     public static String getSummaryTextStyle(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "summary_text_style", suffix), "");
     }
     public static int getTextColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "text_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "text_color", suffix), 0xFF000000);
     }
-    public static String getTextCounterStyle(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "text_counter_style", suffix), "");
-    }
-    public static String getThemeStyle(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pkey_theme_style", suffix), "iphone");
+    public static int getTextCounterStyle(Context context, String suffix) {
+        return prefs(context).getInt(keyFor(context, "text_counter_style", suffix), 0);
     }
     public static String getToolbarVisibility(Context context) {
         return prefs(context).getString("toolbar_visibility", "");
@@ -1726,7 +1772,7 @@ public class SenderConfig {
         return prefs(context).getInt("unread_background_color", 0);
     }
     public static int getUnreadIndicatorColor(Context context) {
-        return prefs(context).getInt(PREF_UNREAD_INDICATOR_COLOR, 0);
+        return prefs(context).getInt(PREF_UNREAD_INDICATOR_COLOR, 0xFF3399FF);
     }
     public static int getUnreadIndicatorMode(Context context) {
         return prefs(context).getInt(UNREAD_INDICATOR_MODE_KEY, 0);
@@ -1735,10 +1781,10 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "pref_key_use_contact_pic", suffix), "");
     }
     public static int getVelrodexRecBubbleColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_velrodex_rec_bubble_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pkey_velrodex_rec_bubble_color", suffix), 0xFFFFFFFF);
     }
     public static int getVelrodexSendBubbleColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_velrodex_send_bubble_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pkey_velrodex_send_bubble_color", suffix), 0xFFFFFFFF);
     }
     public static String getVibratePattern(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_key_vibrate_pattern_", suffix), "");
@@ -2043,8 +2089,8 @@ public class SenderConfig {
     public static boolean isShowPresence(Context context) {
         return prefs(context).getBoolean("show_presence", false);
     }
-    public static boolean isShowSeparator(Context context) {
-        return prefs(context).getBoolean(SHOW_SEPARATOR_KEY, false);
+    public static Boolean isShowSeparator(Context context) {
+        return null; /*TODO*/
     }
     public static boolean isShowThreadMessagesCounter(Context context) {
         return prefs(context).getBoolean("pref_show_threadmessages_counter", true);
@@ -2167,13 +2213,10 @@ public class SenderConfig {
         prefs(context).edit().putString("blocked_thread_ids", value).apply();
     }
     public static void setBubbleStyle(Context context, String suffix, int value) {
-        prefs(context).edit().putString(keyFor("bubble_style", suffix), String.valueOf(value)).apply();
+        prefs(context).edit().putInt(keyFor("bubble_style", suffix), value).apply();
     }
     public static void setContactKey(Context context, String value) {
         prefs(context).edit().putString("contact_key", value).apply();
-    }
-    public static void setConversationStyle(Context context, String suffix, int value) {
-        prefs(context).edit().putString(keyFor("conversation_style", suffix), String.valueOf(value)).apply();
     }
     public static void setCurrentSkin(Context context, String value) {
         prefs(context).edit().putString("current_skin", value).apply();
@@ -2185,16 +2228,13 @@ public class SenderConfig {
         prefs(context).edit().putBoolean(keyFor("display_head_enabled", suffix), value).apply();
     }
     public static void setDisplayPicMode(Context context, String suffix, int value) {
-        prefs(context).edit().putString(keyFor("display_pic_mode", suffix), String.valueOf(value)).apply();
+        prefs(context).edit().putInt(keyFor("display_pic_mode", suffix), value).apply();
     }
     public static void setDisplayPicMode(Context context, int value) {
-        prefs(context).edit().putString("display_pic_mode", String.valueOf(value)).apply();
+        prefs(context).edit().putInt("display_pic_mode", value).apply();
     }
     public static void setEditorLaunchMethod(Context context, String suffix, int value) {
-        prefs(context).edit().putString(keyFor("editor_launch_method", suffix), String.valueOf(value)).apply();
-    }
-    public static void setEnabledMode(Context context, String suffix, int value) {
-        prefs(context).edit().putString(keyFor("enabled", suffix), String.valueOf(value)).apply();
+        prefs(context).edit().putInt(keyFor("editor_launch_method", suffix), value).apply();
     }
     public static void setHashUpgraded(Context context, boolean value) {
         prefs(context).edit().putBoolean("hash_upgraded", value).apply();
@@ -2206,7 +2246,7 @@ public class SenderConfig {
         prefs(context).edit().putLong("last_update_time", value).apply();
     }
     public static void setMessageCounterStyle(Context context, String suffix, int value) {
-        prefs(context).edit().putString(keyFor("message_counter_style", suffix), String.valueOf(value)).apply();
+        prefs(context).edit().putInt(keyFor("message_counter_style", suffix), value).apply();
     }
     public static void setNeedSync(Context context, boolean value) {
         prefs(context).edit().putBoolean("need_sync", value).apply();
@@ -2299,10 +2339,7 @@ public class SenderConfig {
         prefs(context).edit().putString(keyFor("style_config", suffix), value).apply();
     }
     public static void setTextCounterStyle(Context context, String suffix, int value) {
-        prefs(context).edit().putString(keyFor("text_counter_style", suffix), String.valueOf(value)).apply();
-    }
-    public static void setThemeStyle(Context context, String suffix, int value) {
-        prefs(context).edit().putString(keyFor("pkey_theme_style", suffix), String.valueOf(value)).apply();
+        prefs(context).edit().putInt(keyFor("text_counter_style", suffix), value).apply();
     }
     public static boolean shouldNotifyMessage(Context context, String suffix) {
         return prefs(context).getBoolean(keyFor(context, "should_notify_message", suffix), false);
@@ -2361,9 +2398,7 @@ public class SenderConfig {
     public static final String CARRIER_USER_PROXY = "carrier_user_proxy";
     public static final String CARRIER_USER_PROXY_PARTNER = "carrier_user_proxy_partner";
     public static final String CARRIER_WAP_PROXY = "carrier_wap_proxy";
-    public static final String CONTACT_FONT_COLOR_KEY = "contact_font_color_key";
     public static final String CUSTOM_FONT_KEY = "custom_font_key";
-    public static final String DATE_FONT_COLOR_KEY = "date_font_color_key";
     public static final String EDITOR_INITIAL_LINES_KEY = "editor_initial_lines_key";
     public static final String FONT_FLAG_KEY = "font_flag_key";
     public static final String KEYWORD_FILTER_PREF = "keyword_filter_pref";
@@ -2400,25 +2435,11 @@ public class SenderConfig {
     public static final String NET_TYPE_7 = "net_type_7";
     public static final String NET_TYPE_8 = "net_type_8";
     public static final String NET_TYPE_9 = "net_type_9";
-    public static final String POPUP_BG_IMAGE_KEY = "popup_bg_image_key";
     public static final String PREF_AS_BACKGROUND = "pref_as_background";
-    public static final String PREF_COMPOSE_BKG_IMAGE = "pref_compose_bkg_image";
     public static final String PREF_CONTACT_CHECK = "pref_contact_check";
-    public static final String PREF_CONVLIST_CONTACT_FONT_COLOR = "pref_convlist_contact_font_color";
-    public static final String PREF_CONVLIST_DATE_FONT_COLOR = "pref_convlist_date_font_color";
-    public static final String PREF_CONVLIST_DIVIDER_COLOR = "pref_convlist_divider_color";
-    public static final String PREF_CONVLIST_SUBJECT_FONT_COLOR = "pref_convlist_subject_font_color";
-    public static final String PREF_CONVLIST_USE_PICTURE = "pref_convlist_use_picture";
-    public static final String PREF_CONV_LIST_BKG_COLOR = "pref_conv_list_bkg_color";
-    public static final String PREF_CONV_LIST_BKG_IMAGE = "pref_conv_list_bkg_image";
     public static final String PREF_CONV_LIST_BKTYPE = "pref_conv_list_bktype";
-    public static final String PREF_CONV_LIST_CONTACT_COLOR = "pref_conv_list_contact_color";
-    public static final String PREF_CONV_LIST_DATE_COLOR = "pref_conv_list_date_color";
-    public static final String PREF_CONV_LIST_DIVIDER_COLOR = "pref_conv_list_divider_color";
     public static final String PREF_CONV_LIST_PADDING = "pref_conv_list_padding";
-    public static final String PREF_CONV_LIST_SUBJECT_COLOR = "pref_conv_list_subject_color";
     public static final String PREF_CUSTOM_LED_COLOR_KEY = "pref_custom_led_color_key";
-    public static final String PREF_DIVIDER_COLOR = "pref_divider_color";
     public static final String PREF_DIVIDER_STYLE = "pref_divider_style";
     public static final String PREF_DIVIDER_THICKNESS = "pref_divider_thickness";
     public static final String PREF_ENABLE_SIGNATURE = "pref_enable_signature";
@@ -2445,7 +2466,6 @@ public class SenderConfig {
     public static final String PREF_NOTIF_ICON_KEY = "pref_notif_icon_key";
     public static final String PREF_PERSONAL_SIGNATURE = "pref_personal_signature";
     public static final String PREF_UNKNOWN_BLOCK = "pref_unknown_block";
-    public static final String PREF_UNREAD_INDICATOR_COLOR = "pref_unread_indicator_color";
     public static final String RECEIVE_INTIME_KEY = "receive_intime_key";
     public static final String RECEIVE_KEY = "receive_key";
     public static final String SELF_CHECK_KEY = "self_check_key";
@@ -2455,16 +2475,9 @@ public class SenderConfig {
     public static final String SMSC_REPORT_CARRIER = "smsc_report_carrier";
     public static final String SNIPPET_FONT_COLOR_KEY = "snippet_font_color_key";
     public static final String SNIPPET_FONT_KEY = "snippet_font_key";
-    public static final String SUBJECT_FONT_COLOR_KEY = "subject_font_color_key";
     public static final String UNREAD_INDICATOR_MODE_KEY = "unread_indicator_mode_key";
-    public static final String convListBackgroundColorKey = "conv_list_background_color_key";
-    public static final String convListContactColorKey = "conv_list_contact_color_key";
-    public static final String convListDateColorKey = "conv_list_date_color_key";
     public static final String convListLayoutKey = "conv_list_layout_key";
     public static String convListStyle = "conv_list_style";
-    public static final String convListSubjectColorKey = "conv_list_subject_color_key";
-    public static final String convListUnreadColorKey = "conv_list_unread_color_key";
-    public static final String convListUsePicKey = "conv_list_use_pic_key";
     public static final String editboxBackgroundColorKey = "editbox_background_color_key";
     public static String prefConvListCounter = "pref_conv_list_counter";
     public static final String prefConvListSkinKey = "pref_conv_list_skin_key";
@@ -2528,13 +2541,13 @@ public class SenderConfig {
         return prefs(context).getInt("button_position", 0);
     }
     public static int getConversationSummaryColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "conversation_summary_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "conversation_summary_color", suffix), 0xFF000000);
     }
     public static String getConversationSummaryFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "conversation_summary_font", suffix), "");
     }
     public static int getConversationTitleColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "conversation_title_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "conversation_title_color", suffix), 0xFF000000);
     }
     public static String getConversationTitleFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "conversation_title_font", suffix), "");
@@ -2552,7 +2565,7 @@ public class SenderConfig {
         return prefs(context).getInt("default_split160", 0);
     }
     public static int getListDividerColor(Context context) {
-        return prefs(context).getInt("list_divider_color", 0);
+        return prefs(context).getInt("list_divider_color", DIVIDER_NONE);
     }
     public static String getPluginKey(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "plugin_key", suffix), "");
