@@ -13,6 +13,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.model.HcSkin;
 import com.velrodex.sms.ui.BubbleStyles;
 import com.velrodex.sms.ui.privacy.PrivacyItem2;
@@ -274,15 +275,10 @@ public class SenderConfig {
     public static final boolean DEFAULT_QUICK_COMPOSE_NOTIFICATION = false;
     public static final String DEFAULT_QUICK_COMPOSE_NOTIF_ICON = "0";
     public static final boolean BUBBLE_SHOW_NAME_DEFAULT = false;
-    public static final boolean DEFAULT_CONTACT_CHECK = false;
-    public static final boolean DEFAULT_UNKNOWN_BLOCK = false;
-    public static final String DEFAULT_FILTER_STATUS = "0";
     public static final boolean DEFAULT_FILTER_TAG_AS_READ = false;
     public static final boolean DEFAULT_FILTER_UNKNOWN = false;
     public static final String DEFAULT_FILTER_KEYWORD = "";
     public static final String DEFAULT_FILTER_PREFIX = "";
-    public static final String KEYWORD_FILTER_DEFAULT = DEFAULT_FILTER_KEYWORD;
-    public static final String FILTER_MODE_NONE = "none";
     public static final int DEFAULT_SEND_MODE = 0;
     public static final int DEFAULT_CONV_LIST_BKG_COLOR = 0xFFFFFFFF;
     // Divider colour 0 (transparent) means "no own colour": the themed divider is drawn.
@@ -353,6 +349,24 @@ public class SenderConfig {
     public static final String convListUsePicKey = PREF_CONVLIST_USE_PICTURE;
     public static final String PREF_COMPOSE_BKG_IMAGE = "pref_key_usepic";
     public static final String POPUP_BG_IMAGE_KEY = "pref_key_popup_usepic";
+
+    // ---- message filter: the settings screen and the receiver share these keys. The status is
+    // "disable", "blacklist" (filter items block) or "notionly" (filtered messages also marked
+    // read when "tag as read" is on). ----
+    public static final String PREF_FILTER_STATUS = "pref_filter_status";
+    public static final String PREF_FILTER_MODE = PREF_FILTER_STATUS;
+    public static final String FILTER_MODE_NONE = "disable";
+    public static final String DEFAULT_FILTER_STATUS = FILTER_MODE_NONE;
+    public static final String PREF_FILTER_TAG_AS_READ = "pref_filter_tag_as_read";
+    public static final String PREF_CONTACT_CHECK = PREF_FILTER_TAG_AS_READ;
+    public static final boolean DEFAULT_CONTACT_CHECK = DEFAULT_FILTER_TAG_AS_READ;
+    public static final String PREF_FILTER_UNKNOWN = "pref_filter_unknown";
+    public static final String PREF_UNKNOWN_BLOCK = PREF_FILTER_UNKNOWN;
+    public static final boolean DEFAULT_UNKNOWN_BLOCK = DEFAULT_FILTER_UNKNOWN;
+    public static final String PREF_FILTER_KEYWORD = "pref_filter_keyword";
+    public static final String KEYWORD_FILTER_PREF = PREF_FILTER_KEYWORD;
+    public static final String KEYWORD_FILTER_DEFAULT = DEFAULT_FILTER_KEYWORD;
+    public static final String PREF_FILTER_PREFIX = "pref_filter_prefix";
 
     // ---- account: one stored login name and one stored mac (the credential hcautz hands out
     // at login). Every user/password pair that callers send to the server reads these two. ----
@@ -465,11 +479,11 @@ public class SenderConfig {
     }
 
     public static int getPrivacyLockType(Context context) {
-        return parseInt(prefs(context).getString(PRIV_LOCK_TYPE_KEY, DEFAULT_LOCK_TYPE), 0);
+        return parseInt(privacyPrefs(context).getString(PRIV_LOCK_TYPE_KEY, DEFAULT_LOCK_TYPE), 0);
     }
 
     public static void setPrivacyLockType(Context context, String value) {
-        prefs(context).edit().putString(PRIV_LOCK_TYPE_KEY, value).apply();
+        privacyPrefs(context).edit().putString(PRIV_LOCK_TYPE_KEY, value).apply();
     }
 
     public static int getNotificationLockType(Context context) {
@@ -524,23 +538,24 @@ public class SenderConfig {
     // "Visible pattern": whether the drawn pattern stays shown.
     public static boolean isPatternFlagSet(Context context, SendPrivacy mode) {
         return mode == SendPrivacy.PRIV
-                ? prefs(context).getBoolean(PRIV_VISIBLE_PATTERN_KEY, DEFAULT_LOCK_VISIBLE_PATTERN)
+                ? privacyPrefs(context).getBoolean(PRIV_VISIBLE_PATTERN_KEY, DEFAULT_LOCK_VISIBLE_PATTERN)
                 : prefs(context).getBoolean(visiblePatternKey, defaultVisiblePattern);
     }
 
     public static void setPatternFlag(Context context, boolean value, SendPrivacy mode) {
-        prefs(context).edit().putBoolean(mode == SendPrivacy.PRIV ? PRIV_VISIBLE_PATTERN_KEY : visiblePatternKey, value)
-                .apply();
+        (mode == SendPrivacy.PRIV ? privacyPrefs(context) : prefs(context)).edit()
+                .putBoolean(mode == SendPrivacy.PRIV ? PRIV_VISIBLE_PATTERN_KEY : visiblePatternKey, value).apply();
     }
 
     public static boolean isKeyVibrateEnabled(Context context, SendPrivacy mode) {
         return mode == SendPrivacy.PRIV
-                ? prefs(context).getBoolean(PRIV_TACTILE_KEY, DEFAULT_LOCK_TACTILE_FEEDBACK)
+                ? privacyPrefs(context).getBoolean(PRIV_TACTILE_KEY, DEFAULT_LOCK_TACTILE_FEEDBACK)
                 : prefs(context).getBoolean(tactileFeedbackKey, defaultTactileFeedback);
     }
 
     public static void setTactileFeedbackEnabled(Context context, boolean value, SendPrivacy mode) {
-        prefs(context).edit().putBoolean(mode == SendPrivacy.PRIV ? PRIV_TACTILE_KEY : tactileFeedbackKey, value).apply();
+        (mode == SendPrivacy.PRIV ? privacyPrefs(context) : prefs(context)).edit()
+                .putBoolean(mode == SendPrivacy.PRIV ? PRIV_TACTILE_KEY : tactileFeedbackKey, value).apply();
     }
 
     public static void setPin(Context context, String value) {
@@ -837,7 +852,7 @@ public class SenderConfig {
     }
 
     public static String getNotificationIcon(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, KEY_NOTIFICATION_ICON, suffix), DEFAULT_NOTIF_ICON);
+        return privacyPrefs(context).getString(keyFor(KEY_NOTIFICATION_ICON, suffix), DEFAULT_NOTIF_ICON);
     }
 
     public static String getQuickComposeNotifIcon(Context context) {
@@ -1064,20 +1079,20 @@ public class SenderConfig {
     }
 
     public static String getPrivacyNotificationTitle(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, KEY_NOTIFICATION_TITLE, suffix), getDefaultNotificationTitle(context));
+        return privacyPrefs(context).getString(keyFor(KEY_NOTIFICATION_TITLE, suffix), getDefaultNotificationTitle(context));
     }
 
     public static String getPrivacyNotificationMessage(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, KEY_NOTIFICATION_MESSAGE, suffix),
+        return privacyPrefs(context).getString(keyFor(KEY_NOTIFICATION_MESSAGE, suffix),
                 getDefaultNotificationMessage(context));
     }
 
     public static void setPrivacyNotificationTitle(Context context, String value) {
-        prefs(context).edit().putString(KEY_NOTIFICATION_TITLE, value).apply();
+        privacyPrefs(context).edit().putString(KEY_NOTIFICATION_TITLE, value).apply();
     }
 
     public static void setPrivacyNotificationMessage(Context context, String value) {
-        prefs(context).edit().putString(KEY_NOTIFICATION_MESSAGE, value).apply();
+        privacyPrefs(context).edit().putString(KEY_NOTIFICATION_MESSAGE, value).apply();
     }
 
     // Privacy-box backups on storage: one header row for the backup folder, then one child row per
@@ -1188,6 +1203,128 @@ public class SenderConfig {
         return prefs(context).getInt(keyFor(context, "pref_key_popup_background_color", suffix), 0xFF000000);
     }
 
+    // ---- privacy box settings: PrivacyPreference binds its rows to a per-account preferences
+    // file, so these read and write that file under the same keys. ----
+    public static SharedPreferences privacyPrefs(Context context) {
+        return context.getSharedPreferences(hcautz.getInstance().a1("4656709E51496FF8") + "_" + getAccountName(context),
+                Context.MODE_PRIVATE);
+    }
+
+    public static boolean isPrivacyEnabled(Context context) {
+        return privacyPrefs(context).getBoolean(KEY_PRIVACY_ENABLE, DEFAULT_PRIVACY_ENABLE);
+    }
+
+    public static boolean isNotificationEnabled(Context context) {
+        return prefs(context).getBoolean("pref_key_enable_notifications", true);
+    }
+
+    public static boolean isNotificationEnabled(Context context, String suffix) {
+        return privacyPrefs(context).getBoolean(keyFor("pref_key_enable_notifications", suffix), true);
+    }
+
+    public static void setNotificationEnabled(Context context, boolean value) {
+        privacyPrefs(context).edit().putBoolean("pref_key_enable_notifications", value).apply();
+    }
+
+    public static boolean isPrivacyPopupEnabled(Context context, String suffix) {
+        return privacyPrefs(context).getBoolean(keyFor(KEY_POPUP_ENABLE, suffix), DEFAULT_POPUP_ENABLE);
+    }
+
+    public static void setPrivacyPopupEnabled(Context context, boolean value) {
+        privacyPrefs(context).edit().putBoolean(KEY_POPUP_ENABLE, value).apply();
+    }
+
+    // The general popup switch of the notification settings, read by the receiver as well.
+    public static boolean isPopupEnabled(Context context) {
+        return prefs(context).getBoolean("enabled", DEFAULT_POPUP_ENABLED);
+    }
+
+    public static boolean isPopupEnabled(Context context, String suffix) {
+        return isPrivacyPopupEnabled(context, suffix);
+    }
+
+    public static boolean isScreenOnEnabled(Context context) {
+        return privacyPrefs(context).getBoolean("notification_screenon", DEFAULT_NOTIFICATION_SCREEN_ON);
+    }
+
+    public static void setScreenOnEnabled(Context context, boolean value) {
+        privacyPrefs(context).edit().putBoolean("notification_screenon", value).apply();
+    }
+
+    public static boolean isHiddenContentEnabled(Context context, String suffix) {
+        return privacyPrefs(context).getBoolean(keyFor(KEY_HIDDEN_CONTENT, suffix), DEFAULT_HIDDEN_CONTENT);
+    }
+
+    public static void setHiddenContentEnabled(Context context, boolean value) {
+        privacyPrefs(context).edit().putBoolean(KEY_HIDDEN_CONTENT, value).apply();
+    }
+
+    public static boolean isPrivacyRepeatEnabled(Context context) {
+        return privacyPrefs(context).getBoolean("notif_repeat", DEFAULT_NOTIF_REPEAT);
+    }
+
+    public static boolean isPrivacyRepeatScreenOn(Context context) {
+        return privacyPrefs(context).getBoolean("notif_repeat_screen_on", DEFAULT_NOTIF_REPEAT_SCREEN_ON);
+    }
+
+    public static int getPrivacyRepeatCount(Context context) {
+        return parseInt(privacyPrefs(context).getString("notif_repeat_num", "3"), 3);
+    }
+
+    // Minutes between reminders.
+    public static int getPrivacyRepeatInterval(Context context) {
+        return parseInt(privacyPrefs(context).getString("notif_repeat_interval", "5"), 5);
+    }
+
+    public static boolean isPrivacySyncOpen(Context context) {
+        return privacyPrefs(context).getBoolean("priv_sync_open", false);
+    }
+
+    public static void setPrivacySyncOpen(Context context, boolean value) {
+        privacyPrefs(context).edit().putBoolean("priv_sync_open", value).apply();
+    }
+
+    public static boolean isAutoBackupEnabled(Context context) {
+        return privacyPrefs(context).getBoolean(KEY_AUTO_BACKUP, DEFAULT_AUTO_BACKUP);
+    }
+
+    public static void setAutoBackupEnabled(Context context, boolean value) {
+        privacyPrefs(context).edit().putBoolean(KEY_AUTO_BACKUP, value).apply();
+    }
+
+    public static String getAutoBackupValidDate(Context context) {
+        return privacyPrefs(context).getString("priv_auto_backup_valid_date", "7");
+    }
+
+    public static void setAutoBackupValidDate(Context context, String value) {
+        privacyPrefs(context).edit().putString("priv_auto_backup_valid_date", value).apply();
+    }
+
+    public static boolean isBackupExtSdPriority(Context context) {
+        return privacyPrefs(context).getBoolean("priv_backup_ext_sdcard", false);
+    }
+
+    public static void setBackupExtSdPriority(Context context, boolean value) {
+        privacyPrefs(context).edit().putBoolean("priv_backup_ext_sdcard", value).apply();
+    }
+
+    public static boolean isBackupToExternalSd(Context context) {
+        return isBackupExtSdPriority(context);
+    }
+
+    public static int getCustomLedColor(Context context, String suffix) {
+        return privacyPrefs(context).getInt(keyFor(KEY_CUSTOM_LED_COLOR, suffix), DEFAULT_CUSTOM_LED_COLOR);
+    }
+
+    // The MMS settings screen's auto-retrieve switch.
+    public static boolean isMmsAutoRetrievalEnabled(Context context) {
+        return prefs(context).getBoolean("pref_key_mms_auto_retrieval", true);
+    }
+
+    public static boolean isMmsAutoRetrieval(Context context) {
+        return privacyPrefs(context).getBoolean(KEY_MMS_AUTO_RETRIEVAL, DEFAULT_MMS_AUTO_RETRIEVAL);
+    }
+
 
     public static boolean canAutoLock(Context context) {
         return prefs(context).getBoolean("can_auto_lock", false);
@@ -1221,9 +1358,6 @@ public class SenderConfig {
     }
     public static int getAndroidSendFontColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "pkey_android_send_font_color", suffix), 0xFF000000);
-    }
-    public static String getAutoBackupValidDate(Context context) {
-        return prefs(context).getString("auto_backup_valid_date", "");
     }
     public static int getBackgroundColor(Context context) {
         return prefs(context).getInt("pref_key_background_color", 0);
@@ -1618,12 +1752,6 @@ public class SenderConfig {
     public static String getPrivacyPackage(Context context) {
         return prefs(context).getString("privacy_package", "");
     }
-    public static int getPrivacyRepeatCount(Context context) {
-        return prefs(context).getInt("privacy_repeat_count", 0);
-    }
-    public static int getPrivacyRepeatInterval(Context context) {
-        return prefs(context).getInt("privacy_repeat_interval", 0);
-    }
     public static int getProgressIcon(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "progress_icon", suffix), 0);
     }
@@ -1778,7 +1906,7 @@ public class SenderConfig {
         return prefs(context).getInt(UNREAD_INDICATOR_MODE_KEY, 0);
     }
     public static String getUseContactPic(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pref_key_use_contact_pic", suffix), "");
+        return prefs(context).getString(keyFor(context, "pref_key_use_contact_pic_", suffix), "");
     }
     public static int getVelrodexRecBubbleColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "pkey_velrodex_rec_bubble_color", suffix), 0xFFFFFFFF);
@@ -1813,9 +1941,6 @@ public class SenderConfig {
     public static boolean isAlwaysSortByDate(Context context) {
         return prefs(context).getBoolean("always_sort_by_date", false);
     }
-    public static boolean isAutoBackupEnabled(Context context) {
-        return prefs(context).getBoolean(KEY_AUTO_BACKUP, DEFAULT_AUTO_BACKUP);
-    }
     public static boolean isAutoDownloadEnabled(Context context) {
         return prefs(context).getBoolean("auto_download_enabled", false);
     }
@@ -1824,9 +1949,6 @@ public class SenderConfig {
     }
     public static boolean isBackKeyClosing(Context context) {
         return prefs(context).getBoolean("back_key_closing", false);
-    }
-    public static boolean isBackupExtSdPriority(Context context) {
-        return prefs(context).getBoolean("backup_ext_sd_priority", false);
     }
     public static boolean isBlurEnabled(Context context) {
         return prefs(context).getBoolean("blur_enabled", false);
@@ -1909,9 +2031,6 @@ public class SenderConfig {
     public static boolean isHcPhoneDevice(Context context) {
         return prefs(context).getBoolean("hc_phone_device", false);
     }
-    public static boolean isHiddenContentEnabled(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, KEY_HIDDEN_CONTENT, suffix), DEFAULT_HIDDEN_CONTENT);
-    }
     public static boolean isImNotificationEnabled(Context context) {
         return prefs(context).getBoolean("im_notification_enabled", false);
     }
@@ -1948,12 +2067,6 @@ public class SenderConfig {
     public static boolean isMessagesCounterHidden(Context context) {
         return prefs(context).getBoolean("messages_counter_hidden", false);
     }
-    public static boolean isMmsAutoRetrieval(Context context) {
-        return prefs(context).getBoolean(KEY_MMS_AUTO_RETRIEVAL, DEFAULT_MMS_AUTO_RETRIEVAL);
-    }
-    public static boolean isMmsAutoRetrievalEnabled(Context context) {
-        return prefs(context).getBoolean(KEY_MMS_AUTO_RETRIEVAL, DEFAULT_MMS_AUTO_RETRIEVAL);
-    }
     public static boolean isMmsPlusEnabled(Context context) {
         return prefs(context).getBoolean("mms_plus_enabled", false);
     }
@@ -1962,12 +2075,6 @@ public class SenderConfig {
     }
     public static boolean isMultiSelectEnabled(Context context) {
         return prefs(context).getBoolean("multi_select_enabled", false);
-    }
-    public static boolean isNotificationEnabled(Context context) {
-        return prefs(context).getBoolean("notification_enabled", false);
-    }
-    public static boolean isNotificationEnabled(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "notification_enabled", suffix), false);
     }
     public static boolean isNotificationSuppressed(Context context) {
         return prefs(context).getBoolean("notification_suppressed", false);
@@ -1987,12 +2094,6 @@ public class SenderConfig {
     public static boolean isPluginReinstallNoticeEnabled(Context context) {
         return prefs(context).getBoolean("plugin_reinstall_notice_enabled", false);
     }
-    public static boolean isPopupEnabled(Context context) {
-        return prefs(context).getBoolean(KEY_POPUP_ENABLE, DEFAULT_POPUP_ENABLE);
-    }
-    public static boolean isPopupEnabled(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, KEY_POPUP_ENABLE, suffix), DEFAULT_POPUP_ENABLE);
-    }
     public static boolean isPopupShowing(Context context) {
         return prefs(context).getBoolean("popup_showing", false);
     }
@@ -2011,23 +2112,11 @@ public class SenderConfig {
     public static boolean isPrivacyBoxReady(Context context) {
         return prefs(context).getBoolean("privacy_box_ready", false);
     }
-    public static boolean isPrivacyEnabled(Context context) {
-        return prefs(context).getBoolean("privacy", DEFAULT_PRIVACY);
-    }
     public static boolean isPrivacyFilterEnabled(Context context) {
         return prefs(context).getBoolean("privacy_filter_enabled", false);
     }
     public static boolean isPrivacyGuideDone(Context context) {
         return prefs(context).getBoolean("privacy_guide_done", false);
-    }
-    public static boolean isPrivacyPopupEnabled(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "privacy_popup_enabled", suffix), false);
-    }
-    public static boolean isPrivacyRepeatEnabled(Context context) {
-        return prefs(context).getBoolean("privacy_repeat_enabled", false);
-    }
-    public static boolean isPrivacyRepeatScreenOn(Context context) {
-        return prefs(context).getBoolean("privacy_repeat_screen_on", false);
     }
     public static boolean isPrivacySyncAvailable(Context context) {
         return prefs(context).getBoolean("privacy_sync_available", false);
@@ -2037,9 +2126,6 @@ public class SenderConfig {
     }
     public static boolean isPrivacySyncNoticeShown(Context context) {
         return prefs(context).getBoolean("privacy_sync_notice_shown", false);
-    }
-    public static boolean isPrivacySyncOpen(Context context) {
-        return prefs(context).getBoolean("privacy_sync_open", false);
     }
     public static boolean isPrivacySyncPending(Context context) {
         return prefs(context).getBoolean("privacy_sync_pending", false);
@@ -2064,9 +2150,6 @@ public class SenderConfig {
     }
     public static boolean isScheduleNotificationEnabled(Context context) {
         return prefs(context).getBoolean("schedule_notification_enabled", false);
-    }
-    public static boolean isScreenOnEnabled(Context context) {
-        return prefs(context).getBoolean("screen_on_enabled", false);
     }
     public static boolean isSecondaryStoreEnabled(Context context) {
         return prefs(context).getBoolean("secondary_store_enabled", false);
@@ -2162,7 +2245,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("tts_enabled", false);
     }
     public static boolean isUseContactPic(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "pref_key_use_contact_pic", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "pref_key_use_contact_pic_", suffix), false);
     }
     public static boolean isUsePic(Context context, String suffix) {
         return prefs(context).getBoolean(keyFor(context, "pref_key_usepic", suffix), false);
@@ -2193,15 +2276,6 @@ public class SenderConfig {
     }
     public static String reloadSkinSettings(Context context) {
         return prefs(context).getString("reload_skin_settings", "");
-    }
-    public static void setAutoBackupEnabled(Context context, boolean value) {
-        prefs(context).edit().putBoolean(KEY_AUTO_BACKUP, value).apply();
-    }
-    public static void setAutoBackupValidDate(Context context, String value) {
-        prefs(context).edit().putString("auto_backup_valid_date", value).apply();
-    }
-    public static void setBackupExtSdPriority(Context context, boolean value) {
-        prefs(context).edit().putBoolean("backup_ext_sd_priority", value).apply();
     }
     public static void setBaseSkin(Context context, String value) {
         prefs(context).edit().putString("base_skin", value).apply();
@@ -2239,9 +2313,6 @@ public class SenderConfig {
     public static void setHashUpgraded(Context context, boolean value) {
         prefs(context).edit().putBoolean("hash_upgraded", value).apply();
     }
-    public static void setHiddenContentEnabled(Context context, boolean value) {
-        prefs(context).edit().putBoolean(KEY_HIDDEN_CONTENT, value).apply();
-    }
     public static void setLastUpdateTime(Context context, long value) {
         prefs(context).edit().putLong("last_update_time", value).apply();
     }
@@ -2253,9 +2324,6 @@ public class SenderConfig {
     }
     public static void setNightBrightness(Context context, int value) {
         prefs(context).edit().putInt("night_brightness", value).apply();
-    }
-    public static void setNotificationEnabled(Context context, boolean value) {
-        prefs(context).edit().putBoolean("notification_enabled", value).apply();
     }
     public static void setNumbersEnabled(Context context, String suffix, boolean value) {
         prefs(context).edit().putBoolean(keyFor("numbers_enabled", suffix), value).apply();
@@ -2275,17 +2343,11 @@ public class SenderConfig {
     public static void setPrivacyLockExpiry(Context context, long value) {
         prefs(context).edit().putLong("privacy_lock_expiry", value).apply();
     }
-    public static void setPrivacyPopupEnabled(Context context, boolean value) {
-        prefs(context).edit().putBoolean("privacy_popup_enabled", value).apply();
-    }
     public static void setPrivacyRestored(Context context, boolean value) {
         prefs(context).edit().putBoolean("privacy_restored", value).apply();
     }
     public static void setPrivacySyncEnabled(Context context, boolean value) {
         prefs(context).edit().putBoolean("privacy_sync_enabled", value).apply();
-    }
-    public static void setPrivacySyncOpen(Context context, boolean value) {
-        prefs(context).edit().putBoolean("privacy_sync_open", value).apply();
     }
     public static void setProgressIcon(Context context, String suffix, int value) {
         prefs(context).edit().putInt(keyFor("progress_icon", suffix), value).apply();
@@ -2310,9 +2372,6 @@ public class SenderConfig {
     }
     public static void setRemoteSmsOpen(Context context, boolean value) {
         prefs(context).edit().putBoolean("remote_sms_open", value).apply();
-    }
-    public static void setScreenOnEnabled(Context context, boolean value) {
-        prefs(context).edit().putBoolean("screen_on_enabled", value).apply();
     }
     public static void setShowMainGuide(Context context, boolean value) {
         prefs(context).edit().putBoolean("show_main_guide", value).apply();
@@ -2401,7 +2460,6 @@ public class SenderConfig {
     public static final String CUSTOM_FONT_KEY = "custom_font_key";
     public static final String EDITOR_INITIAL_LINES_KEY = "editor_initial_lines_key";
     public static final String FONT_FLAG_KEY = "font_flag_key";
-    public static final String KEYWORD_FILTER_PREF = "keyword_filter_pref";
     public static final String KEY_AUTO_BACKUP = "key_auto_backup";
     public static final String KEY_AUTO_MOVE = "key_auto_move";
     public static final String KEY_AUTO_RETRIEVE = "key_auto_retrieve";
@@ -2436,19 +2494,12 @@ public class SenderConfig {
     public static final String NET_TYPE_8 = "net_type_8";
     public static final String NET_TYPE_9 = "net_type_9";
     public static final String PREF_AS_BACKGROUND = "pref_as_background";
-    public static final String PREF_CONTACT_CHECK = "pref_contact_check";
     public static final String PREF_CONV_LIST_BKTYPE = "pref_conv_list_bktype";
     public static final String PREF_CONV_LIST_PADDING = "pref_conv_list_padding";
     public static final String PREF_CUSTOM_LED_COLOR_KEY = "pref_custom_led_color_key";
     public static final String PREF_DIVIDER_STYLE = "pref_divider_style";
     public static final String PREF_DIVIDER_THICKNESS = "pref_divider_thickness";
     public static final String PREF_ENABLE_SIGNATURE = "pref_enable_signature";
-    public static final String PREF_FILTER_KEYWORD = "pref_filter_keyword";
-    public static final String PREF_FILTER_MODE = "pref_filter_mode";
-    public static final String PREF_FILTER_PREFIX = "pref_filter_prefix";
-    public static final String PREF_FILTER_STATUS = "pref_filter_status";
-    public static final String PREF_FILTER_TAG_AS_READ = "pref_filter_tag_as_read";
-    public static final String PREF_FILTER_UNKNOWN = "pref_filter_unknown";
     public static final String PREF_KEY_CHINESE_ASR_RATE = "pref_key_chinese_asr_rate";
     public static final String PREF_KEY_CHINESE_TTS_MUSIC = "pref_key_chinese_tts_music";
     public static final String PREF_KEY_CHINESE_TTS_ROLE = "pref_key_chinese_tts_role";
@@ -2465,7 +2516,6 @@ public class SenderConfig {
     public static final String PREF_MP_VISIBILITY = "pref_mp_visibility";
     public static final String PREF_NOTIF_ICON_KEY = "pref_notif_icon_key";
     public static final String PREF_PERSONAL_SIGNATURE = "pref_personal_signature";
-    public static final String PREF_UNKNOWN_BLOCK = "pref_unknown_block";
     public static final String RECEIVE_INTIME_KEY = "receive_intime_key";
     public static final String RECEIVE_KEY = "receive_key";
     public static final String SELF_CHECK_KEY = "self_check_key";
@@ -2552,9 +2602,6 @@ public class SenderConfig {
     public static String getConversationTitleFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "conversation_title_font", suffix), "");
     }
-    public static int getCustomLedColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, PREF_CUSTOM_LED_COLOR_KEY, suffix), DEFAULT_CUSTOM_LED_COLOR);
-    }
     public static String getDefaultContactKey(Context context) {
         return prefs(context).getString("default_contact_key", "");
     }
@@ -2593,9 +2640,6 @@ public class SenderConfig {
     }
     public static boolean isAutoResizeEnabled(Context context) {
         return prefs(context).getBoolean("auto_resize_enabled", false);
-    }
-    public static boolean isBackupToExternalSd(Context context) {
-        return prefs(context).getBoolean("backup_to_external_sd", false);
     }
     public static boolean isChineseSpeechEnabled(Context context) {
         return prefs(context).getBoolean("chinese_speech_enabled", false);
