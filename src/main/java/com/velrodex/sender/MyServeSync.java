@@ -37,7 +37,7 @@ public class MyServeSync {
             map.put("areaZone", SenderUtils.getLocale(context).toString());
             String url = HttpHelper.chatDomainB + "/myserve";
             try {
-                userSpaceInfo = HttpHelper.postForm(url, SenderConfig.getLoginToken(context), SenderConfig.getLoginUserName(context), map);
+                userSpaceInfo = HttpHelper.postForm(url, SenderConfig.getLoginUserName(context), SenderConfig.getLoginToken(context), map);
                 if (userSpaceInfo != null && !TextUtils.isEmpty(userSpaceInfo)) {
                     JSONObject json = new JSONObject(userSpaceInfo);
                     // getJSONObject throws when "userSpace" is missing, so nothing is stored and
@@ -69,7 +69,7 @@ public class MyServeSync {
             map.put("areaZone", SenderUtils.getLocale(context).toString());
             String url = HttpHelper.chatDomainB + "/myserve";
             try {
-                serverListInfo = HttpHelper.postForm(url, SenderConfig.getLoginToken(context), SenderConfig.getLoginUserName(context), map);
+                serverListInfo = HttpHelper.postForm(url, SenderConfig.getLoginUserName(context), SenderConfig.getLoginToken(context), map);
                 if (serverListInfo != null && !TextUtils.isEmpty(serverListInfo)) {
                     JSONObject json = new JSONObject(serverListInfo);
                     JSONObject userSpList = json.getJSONObject("userServeList");
@@ -123,7 +123,7 @@ public class MyServeSync {
             map.put("areaZone", SenderUtils.getLocale(context).toString());
             String url = HttpHelper.chatDomainB + "/myserve";
             try {
-                serverInfo = HttpHelper.postForm(url, SenderConfig.getLoginToken(context), SenderConfig.getLoginUserName(context), map);
+                serverInfo = HttpHelper.postForm(url, SenderConfig.getLoginUserName(context), SenderConfig.getLoginToken(context), map);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -144,7 +144,7 @@ public class MyServeSync {
             map.put("areaZone", SenderUtils.getLocale(context).toString());
             String url = HttpHelper.chatDomainB + "/myserve";
             try {
-                serverInfo = HttpHelper.postForm(url, SenderConfig.getLoginToken(context), SenderConfig.getLoginUserName(context), map);
+                serverInfo = HttpHelper.postForm(url, SenderConfig.getLoginUserName(context), SenderConfig.getLoginToken(context), map);
                 if (serverInfo != null && !TextUtils.isEmpty(serverInfo)) {
                     JSONObject json = new JSONObject(serverInfo);
                     JSONObject userSpace = json.getJSONObject("userServeList");
@@ -171,7 +171,7 @@ public class MyServeSync {
             map.put("areaZone", SenderUtils.getLocale(context).toString());
             String url = HttpHelper.chatDomainB + "/myserve";
             try {
-                orderInfo = HttpHelper.postForm(url, SenderConfig.getLoginToken(context), SenderConfig.getLoginUserName(context), map);
+                orderInfo = HttpHelper.postForm(url, SenderConfig.getLoginUserName(context), SenderConfig.getLoginToken(context), map);
 
                 if (orderInfo != null && !TextUtils.isEmpty(orderInfo)) {
                     JSONObject json = new JSONObject(orderInfo);
@@ -204,7 +204,7 @@ public class MyServeSync {
             map.put("areaZone", locale);
             String url = HttpHelper.chatDomainB + "/myserve";
             try {
-                result = HttpHelper.postForm(url, SenderConfig.getLoginToken(context), SenderConfig.getLoginUserName(context), map);
+                result = HttpHelper.postForm(url, SenderConfig.getLoginUserName(context), SenderConfig.getLoginToken(context), map);
                 if (result != null && !TextUtils.isEmpty(result)) {
                     String loginUser = SenderConfig.getLoginUserName(context);
                     String date_format = SenderUtils.getDefaultPreferences(context).getString(
