@@ -13,6 +13,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.R;
+import com.velrodex.common.NameValueList;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.model.HcSkin;
 import com.velrodex.sms.ui.BubbleStyles;
@@ -1325,15 +1326,72 @@ public class SenderConfig {
         return privacyPrefs(context).getBoolean(KEY_MMS_AUTO_RETRIEVAL, DEFAULT_MMS_AUTO_RETRIEVAL);
     }
 
+    // ---- quick texts: stored as a NameValueList string, one "text=text" entry per quick text ----
+    public static String getDefaultQuickTexts(Context context) {
+        StringBuilder sb = new StringBuilder();
+        for (String text : context.getResources().getStringArray(R.array.default_quick_texts)) {
+            if (sb.length() > 0) {
+                sb.append(NameValueList.ENTRY_SEPARATOR);
+            }
+            sb.append(text).append(NameValueList.KEY_VALUE_SEPARATOR).append(text);
+        }
+        return sb.toString();
+    }
+
+    public static String getDefaultQuickText(Context context) {
+        return getDefaultQuickTexts(context);
+    }
+
+    public static String getQuickTextDefaults(Context context) {
+        return getDefaultQuickTexts(context);
+    }
+
+    // ---- ordering ----
+    // Messages of a conversation: "date" orders by date, "type" keeps SMS, MMS and IM apart.
+    public static String getDefaultOrderType(Context context) {
+        return "date";
+    }
+
+    public static boolean isSortByDate(Context context) {
+        return "date".equals(prefs(context).getString("pref_order_type", getDefaultOrderType(context)));
+    }
+
+    public static boolean isAlwaysSortByDate(Context context) {
+        return isSortByDate(context);
+    }
+
+    // Scheduled tasks: "rtime" orders by the next run time.
+    public static boolean isSortEnabled(Context context) {
+        return "rtime".equals(prefs(context).getString("task_order_type", "rtime"));
+    }
+
+    // ---- send options ----
+    // Long messages: 0 sends them as one multipart message, 1 splits them into 160-character parts.
+    public static int getDefaultSplit160(Context context) {
+        return 0;
+    }
+
+    public static boolean getDefaultBlurPlus(Context context) {
+        return Build.VERSION.SDK_INT >= 14;
+    }
+
+    public static int getWidgetMessageLimit(Context context) {
+        return parseInt(prefs(context).getString("maximum_number_of_messages", "20"), 20);
+    }
+
+    public static boolean isMessagesCounterHidden(Context context) {
+        return !prefs(context).getBoolean(prefConvListCounter, true);
+    }
+
 
     public static boolean canAutoLock(Context context) {
-        return prefs(context).getBoolean("can_auto_lock", false);
+        return prefs(context).getBoolean("widget_auto_lock", DEFAULT_WIDGET_AUTO_LOCK);
     }
     public static boolean canStartPrivacySync(Context context) {
         return prefs(context).getBoolean("can_start_privacy_sync", false);
     }
     public static boolean confirmDelete(Context context) {
-        return prefs(context).getBoolean("confirm_delete", false);
+        return prefs(context).getBoolean("popup_confirm_deletion", DEFAULT_CONFIRM_DELETION);
     }
     public static String finishSettingsBackup(Context context) {
         return prefs(context).getString("finish_settings_backup", "");
@@ -1360,16 +1418,16 @@ public class SenderConfig {
         return prefs(context).getInt(keyFor(context, "pkey_android_send_font_color", suffix), 0xFF000000);
     }
     public static int getBackgroundColor(Context context) {
-        return prefs(context).getInt("pref_key_background_color", 0);
+        return prefs(context).getInt("pref_key_background_color", 0xFFFFFFFF);
     }
     public static int getBackgroundColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pref_key_background_color", suffix), 0);
+        return prefs(context).getInt(keyFor(context, "pref_key_background_color", suffix), 0xFFFFFFFF);
     }
     public static String getBalloonFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, BALLOON_FONT_KEY, suffix), "");
     }
     public static String getBlinkLed(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pkey_blink_led_", suffix), "");
+        return prefs(context).getString(keyFor(context, "pkey_blink_led", suffix), String.valueOf(DEFAULT_BLINK_LED));
     }
     public static String getBlockedAddresses(Context context) {
         return prefs(context).getString("blocked_addresses", "");
@@ -1408,19 +1466,19 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "pref_contact_picture_in_title", suffix), "");
     }
     public static int getConvListBackgroundColor(Context context) {
-        return prefs(context).getInt(convListBackgroundColorKey, 0);
+        return prefs(context).getInt(PREF_CONV_LIST_BKG_COLOR, DEFAULT_CONV_LIST_BKG_COLOR);
     }
     public static int getConvListBkgColor(Context context) {
         return prefs(context).getInt(PREF_CONV_LIST_BKG_COLOR, DEFAULT_CONV_LIST_BKG_COLOR);
     }
     public static int getConvListContactColor(Context context) {
-        return prefs(context).getInt(convListContactColorKey, 0xFF000000);
+        return prefs(context).getInt(CONTACT_FONT_COLOR_KEY, 0xFF000000);
     }
     public static String getConvListContactFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "conv_list_contact_font", suffix), "");
     }
     public static int getConvListDateColor(Context context) {
-        return prefs(context).getInt(convListDateColorKey, 0xFF000000);
+        return prefs(context).getInt(DATE_FONT_COLOR_KEY, 0xFF000000);
     }
     public static String getConvListDateFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "conv_list_date_font", suffix), "");
@@ -1429,13 +1487,13 @@ public class SenderConfig {
         return prefs(context).getString(convListLayoutKey, "");
     }
     public static int getConvListSubjectColor(Context context) {
-        return prefs(context).getInt(convListSubjectColorKey, 0xFF000000);
+        return prefs(context).getInt(SUBJECT_FONT_COLOR_KEY, 0xFF000000);
     }
     public static String getConvListSubjectFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "conv_list_subject_font", suffix), "");
     }
     public static int getConvListUnreadColor(Context context) {
-        return prefs(context).getInt(convListUnreadColorKey, 0xFF3399FF);
+        return prefs(context).getInt(PREF_UNREAD_INDICATOR_COLOR, 0xFF3399FF);
     }
     public static String getConversationContactFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_conversation_contactfont", suffix), "");
@@ -1459,22 +1517,22 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "counter_mode", suffix), "");
     }
     public static String getCurrentSkinId(Context context) {
-        return prefs(context).getString("current_skin_id", "");
+        return prefs(context).getString("currentId", DEFAULT_SKIN);
     }
     public static String getCurrentSkinPackage(Context context) {
-        return prefs(context).getString("current_skin_package", "");
+        return prefs(context).getString(KEY_SKIN_PACKAGE, "");
     }
     public static String getCustomFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, CUSTOM_FONT_KEY, suffix), "");
     }
     public static String getCustomLedPattern(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "custom_led_pattern", suffix), "");
+        return prefs(context).getString(keyFor(context, "flashled_pattern_custom", suffix), DEFAULT_CUSTOM_LED_PATTERN);
     }
     public static String getCustomVibratePattern(Context context) {
-        return prefs(context).getString("custom_vibrate_pattern", "");
+        return prefs(context).getString("vibrate_pattern_custom", DEFAULT_CUSTOM_VIBRATE_PATTERN);
     }
     public static String getCustomVibratePattern(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "custom_vibrate_pattern", suffix), "");
+        return prefs(context).getString(keyFor(context, "vibrate_pattern_custom", suffix), DEFAULT_CUSTOM_VIBRATE_PATTERN);
     }
     public static String getDateFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_date_font", suffix), "");
@@ -1494,17 +1552,8 @@ public class SenderConfig {
     public static int getDefaultBackgroundColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "default_background_color", suffix), 0);
     }
-    public static boolean getDefaultBlurPlus(Context context) {
-        return prefs(context).getBoolean("default_blur_plus", false);
-    }
-    public static String getDefaultQuickText(Context context) {
-        return prefs(context).getString("default_quick_text", "");
-    }
-    public static String getDefaultQuickTexts(Context context) {
-        return prefs(context).getString("default_quick_texts", "");
-    }
     public static String getDelaySend(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "delay_send", suffix), "");
+        return prefs(context).getString(keyFor(context, "pref_dealy_send", suffix), "disable");
     }
     public static int getDeviceType(Context context) {
         return prefs(context).getInt("device_type", 0);
@@ -1516,7 +1565,7 @@ public class SenderConfig {
         return prefs(context).getInt(keyFor(context, "display_pic_mode", suffix), 0);
     }
     public static int getDividerColor(Context context) {
-        return prefs(context).getInt(PREF_DIVIDER_COLOR, DIVIDER_NONE);
+        return prefs(context).getInt(PREF_DIVIDER_COLOR, DEFAULT_DIVIDER_COLOR);
     }
     public static String getEditBoxFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_editbox_font", suffix), "");
@@ -1552,16 +1601,16 @@ public class SenderConfig {
         return prefs(context).getString("editor_typeface", "");
     }
     public static String getEmojiEncoding(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pref_emoji_encoding_", suffix), "");
+        return prefs(context).getString(keyFor(context, "pref_emoji_encoding", suffix), "iphone");
     }
     public static int getExtraSettingD(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "extra_setting_d", suffix), 0);
+        return prefs(context).getInt(keyFor(context, PREF_KEY_EXTRA_D, suffix), 0);
     }
     public static boolean getFeatureFlagA(Context context, String suffix) {
         return prefs(context).getBoolean(keyFor(context, "feature_flag_a", suffix), false);
     }
     public static String getFlashLedPattern(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "flash_led_pattern", suffix), "");
+        return prefs(context).getString(keyFor(context, "flashled_pattern_custom", suffix), DEFAULT_FLASHLED_PATTERN);
     }
     public static String getFlatSlideshowDefault(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "flat_slideshow_default", suffix), "");
@@ -1630,7 +1679,7 @@ public class SenderConfig {
         return prefs(context).getLong("last_update_time", 0L);
     }
     public static String getLedFrequency(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pkey_led_frequency_", suffix), "");
+        return prefs(context).getString(keyFor(context, "pkey_led_frequency", suffix), "1000");
     }
     public static int getListStyle(Context context) {
         return prefs(context).getInt(LIST_STYLE_KEY, 0);
@@ -1654,10 +1703,10 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "name_text_style", suffix), "");
     }
     public static int getNightBrightness(Context context) {
-        return prefs(context).getInt("night_brightness", 0);
+        return prefs(context).getInt("pref_screen_night_brightness", DEFAULT_NIGHT_BRIGHTNESS);
     }
     public static String getNotificationRingtone(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "notification_ringtone", suffix), "");
+        return prefs(context).getString(keyFor(context, "pref_key_ringtone", suffix), "content://settings/system/notification_sound");
     }
     public static String getNotificationsEnabled(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "notifications_enabled", suffix), "");
@@ -1714,7 +1763,7 @@ public class SenderConfig {
         return prefs(context).getInt("popup_link_color", 0xFF0066CC);
     }
     public static String getPopupMenuMode(Context context) {
-        return prefs(context).getString("popup_menu_mode", "");
+        return prefs(context).getString("pkey_popup_window_mode", "0");
     }
     public static int getPopupMessageColor(Context context) {
         return prefs(context).getInt("popup_message_color", 0xFF000000);
@@ -1761,9 +1810,6 @@ public class SenderConfig {
     public static String getPromotionUrl(Context context) {
         return prefs(context).getString("promotion_url", "");
     }
-    public static String getQuickTextDefaults(Context context) {
-        return prefs(context).getString("quick_text_defaults", "");
-    }
     public static int getRecBubbleColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "pkey_rec_bubble_color", suffix), 0xFFFFFFFF);
     }
@@ -1771,7 +1817,7 @@ public class SenderConfig {
         return prefs(context).getString("remote_device_name", "");
     }
     public static String getSamplingRate(Context context) {
-        return prefs(context).getString("sampling_rate", "");
+        return prefs(context).getString(PREF_KEY_CHINESE_ASR_RATE, DEFAULT_CHINESE_ASR_RATE);
     }
     public static String getSaveDirectory(Context context) {
         return prefs(context).getString("pref_save_directory", "download");
@@ -1789,7 +1835,7 @@ public class SenderConfig {
         return prefs(context).getInt(keyFor(context, "pkey_send_bubble_color", suffix), 0xFFFFFFFF);
     }
     public static String getShowAsFlatSlideshow(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "show_as_flatslideshow_", suffix), "");
+        return prefs(context).getString(keyFor(context, "show_as_flatslideshow1", suffix), "default");
     }
     public static String getShowFullEditor(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pkey_show_full_editor", suffix), "");
@@ -1798,19 +1844,19 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "pkey_show_full_editor_method", suffix), "");
     }
     public static String getSignature(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "signature", suffix), "");
+        return prefs(context).getString(keyFor(context, PREF_PERSONAL_SIGNATURE, suffix), "");
     }
     public static String getSkinId(Context context) {
-        return prefs(context).getString("skin_id", "");
+        return prefs(context).getString("currentId", DEFAULT_SKIN);
     }
     public static String getSkinPackage(Context context) {
-        return prefs(context).getString(skinPackageKey, "");
+        return prefs(context).getString(KEY_SKIN_PACKAGE, "");
     }
     public static String getSkinPackageName(Context context) {
-        return prefs(context).getString("pref_skin_package_name", "");
+        return prefs(context).getString(KEY_SKIN_PACKAGE, "");
     }
     public static String getSkinType(Context context) {
-        return prefs(context).getString("skin_type", DEFAULT_SKIN);
+        return prefs(context).getString(PREF_SKIN, DEFAULT_SKIN);
     }
     public static String getSlideViewer(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "slide_viewer", suffix), "");
@@ -1828,16 +1874,16 @@ public class SenderConfig {
         return prefs(context).getString("speech_music", "");
     }
     public static String getSpeechRole(Context context) {
-        return prefs(context).getString("speech_role", "");
+        return prefs(context).getString(PREF_KEY_CHINESE_TTS_ROLE, DEFAULT_CHINESE_TTS_ROLE);
     }
     public static String getSpeechSpeed(Context context) {
-        return prefs(context).getString("speech_speed", "");
+        return prefs(context).getString(PREF_KEY_CHINESE_TTS_SPEED, DEFAULT_CHINESE_TTS_SPEED);
     }
     public static String getSpeechVolume(Context context) {
-        return prefs(context).getString("speech_volume", "");
+        return prefs(context).getString(PREF_KEY_CHINESE_TTS_VOLUME, DEFAULT_CHINESE_TTS_VOLUME);
     }
     public static String getSplit160(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pref_split_160", suffix), "");
+        return prefs(context).getString(keyFor(context, "pref_split160_ex", suffix), String.valueOf(getDefaultSplit160(context)));
     }
     public static int getSplitLength(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "split_length", suffix), 0);
@@ -1894,7 +1940,7 @@ public class SenderConfig {
         return prefs(context).getString("toolbar_visibility", "");
     }
     public static String getTrackballTimeout(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "trackball_timeout", suffix), "");
+        return prefs(context).getString(keyFor(context, "pref_key_trackballl", suffix), "0");
     }
     public static int getUnreadBackgroundColor(Context context) {
         return prefs(context).getInt("unread_background_color", 0);
@@ -1906,7 +1952,7 @@ public class SenderConfig {
         return prefs(context).getInt(UNREAD_INDICATOR_MODE_KEY, 0);
     }
     public static String getUseContactPic(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pref_key_use_contact_pic_", suffix), "");
+        return prefs(context).getString(keyFor(context, "pref_key_use_contact_pic", suffix), "");
     }
     public static int getVelrodexRecBubbleColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "pkey_velrodex_rec_bubble_color", suffix), 0xFFFFFFFF);
@@ -1915,16 +1961,13 @@ public class SenderConfig {
         return prefs(context).getInt(keyFor(context, "pkey_velrodex_send_bubble_color", suffix), 0xFFFFFFFF);
     }
     public static String getVibratePattern(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pref_key_vibrate_pattern_", suffix), "");
+        return prefs(context).getString(keyFor(context, "pref_key_vibrate_pattern", suffix), "default");
     }
     public static String getVibrateType(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "vibrate_type_", suffix), "");
+        return prefs(context).getString(keyFor(context, "vibrate_type", suffix), "1");
     }
     public static String getWidgetMessageFilter(Context context) {
         return prefs(context).getString("widget_message_filter", "");
-    }
-    public static int getWidgetMessageLimit(Context context) {
-        return prefs(context).getInt("widget_message_limit", 0);
     }
     public static boolean hasCustomImage(Context context, String suffix) {
         return prefs(context).getBoolean(keyFor(context, "custom_image", suffix), false);
@@ -1936,22 +1979,19 @@ public class SenderConfig {
         return prefs(context).getBoolean("skin_upgrade_state", false);
     }
     public static boolean isAllowedPopup(Context context) {
-        return prefs(context).getBoolean("allowed_popup", false);
-    }
-    public static boolean isAlwaysSortByDate(Context context) {
-        return prefs(context).getBoolean("always_sort_by_date", false);
+        return prefs(context).getBoolean("enabled", DEFAULT_POPUP_ENABLED);
     }
     public static boolean isAutoDownloadEnabled(Context context) {
-        return prefs(context).getBoolean("auto_download_enabled", false);
+        return prefs(context).getBoolean(KEY_AUTO_RETRIEVE, true);
     }
     public static boolean isAutoRotateEnabled(Context context) {
-        return prefs(context).getBoolean("auto_rotate_enabled", false);
+        return prefs(context).getBoolean("pkey_screen_autorotate", false);
     }
     public static boolean isBackKeyClosing(Context context) {
-        return prefs(context).getBoolean("back_key_closing", false);
+        return prefs(context).getBoolean("popup_backkey", DEFAULT_POPUP_BACKKEY);
     }
     public static boolean isBlurEnabled(Context context) {
-        return prefs(context).getBoolean("blur_enabled", false);
+        return prefs(context).getBoolean("pref_blur_plus", getDefaultBlurPlus(context));
     }
     public static boolean isBubbleHyperlink(Context context, String suffix) {
         return prefs(context).getBoolean(keyFor(context, "pkey_bubble_hyperlink", suffix), true);
@@ -1987,7 +2027,7 @@ public class SenderConfig {
         return prefs(context).getBoolean(keyFor(context, "pref_contact_picture_in_title", suffix), false);
     }
     public static boolean isConvListCounterShown(Context context) {
-        return prefs(context).getBoolean("conv_list_counter_shown", false);
+        return prefs(context).getBoolean(prefConvListCounter, true);
     }
     public static boolean isCounterEnabled(Context context) {
         return prefs(context).getBoolean("counter_enabled", false);
@@ -2005,10 +2045,10 @@ public class SenderConfig {
         return prefs(context).getBoolean("default_sms_app", false);
     }
     public static boolean isDeleteConfirmEnabled(Context context) {
-        return prefs(context).getBoolean("delete_confirm_enabled", false);
+        return prefs(context).getBoolean("popup_confirm_deletion", DEFAULT_CONFIRM_DELETION);
     }
     public static boolean isDeleteOneTimeTaskEnabled(Context context) {
-        return prefs(context).getBoolean("delete_one_time_task_enabled", false);
+        return prefs(context).getBoolean("pkey_schedule_auto_delete", DEFAULT_SCHEDULE_AUTO_DELETE);
     }
     public static boolean isDisplayHeadEnabled(Context context, String suffix) {
         return prefs(context).getBoolean(keyFor(context, "display_head_enabled", suffix), false);
@@ -2017,28 +2057,28 @@ public class SenderConfig {
         return prefs(context).getBoolean(keyFor(context, "display_head_in_title", suffix), false);
     }
     public static boolean isDisplayMessageCounter(Context context) {
-        return prefs(context).getBoolean("display_message_counter", false);
+        return prefs(context).getBoolean(prefConvListCounter, true);
     }
     public static boolean isFlatSlideshow(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "flat_slideshow", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "show_as_flatslideshow1", suffix), false);
     }
     public static boolean isFullEditorEnabled(Context context) {
-        return prefs(context).getBoolean("full_editor_enabled", false);
+        return prefs(context).getBoolean("pkey_show_full_editor", false);
     }
     public static boolean isGroupSendEnabled(Context context) {
-        return prefs(context).getBoolean("group_send_enabled", false);
+        return prefs(context).getBoolean("pref_group_mms", false);
     }
     public static boolean isHcPhoneDevice(Context context) {
         return prefs(context).getBoolean("hc_phone_device", false);
     }
     public static boolean isImNotificationEnabled(Context context) {
-        return prefs(context).getBoolean("im_notification_enabled", false);
+        return prefs(context).getBoolean("pref_key_enable_notifications", true);
     }
     public static boolean isImageAutoRotateEnabled(Context context) {
         return prefs(context).getBoolean("image_auto_rotate_enabled", false);
     }
     public static boolean isImageCompressEnabled(Context context) {
-        return prefs(context).getBoolean("image_compress_enabled", false);
+        return prefs(context).getBoolean(KEY_COMPRESS_PICTURE, true);
     }
     public static boolean isImageResizeEnabled(Context context) {
         return prefs(context).getBoolean("image_resize_enabled", false);
@@ -2053,10 +2093,10 @@ public class SenderConfig {
         return prefs(context).getBoolean("intercept_quiet", false);
     }
     public static boolean isLinkifyEnabled(Context context) {
-        return prefs(context).getBoolean("linkify_enabled", false);
+        return prefs(context).getBoolean("pkey_popup_autolink", DEFAULT_POPUP_AUTOLINK);
     }
     public static boolean isLocalContactsOnly(Context context) {
-        return prefs(context).getBoolean("local_contacts_only", false);
+        return prefs(context).getBoolean(KEY_USE_CONTACT, false);
     }
     public static boolean isLockMenuHidden(Context context) {
         return prefs(context).getBoolean("lock_menu_hidden", false);
@@ -2064,14 +2104,11 @@ public class SenderConfig {
     public static boolean isLockOnScreenOff(Context context) {
         return prefs(context).getBoolean("lock_on_screen_off", false);
     }
-    public static boolean isMessagesCounterHidden(Context context) {
-        return prefs(context).getBoolean("messages_counter_hidden", false);
-    }
     public static boolean isMmsPlusEnabled(Context context) {
         return prefs(context).getBoolean("mms_plus_enabled", false);
     }
     public static boolean isMmsSignatureEnabled(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "mms_signature_enabled", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "pref_enable_mms_signature", suffix), true);
     }
     public static boolean isMultiSelectEnabled(Context context) {
         return prefs(context).getBoolean("multi_select_enabled", false);
@@ -2080,7 +2117,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("notification_suppressed", false);
     }
     public static boolean isNotifyEnabled(Context context) {
-        return prefs(context).getBoolean("notify_enabled", false);
+        return prefs(context).getBoolean("pref_key_enable_notifications", true);
     }
     public static boolean isNumbersEnabled(Context context, String suffix) {
         return prefs(context).getBoolean(keyFor(context, "numbers_enabled", suffix), false);
@@ -2098,16 +2135,16 @@ public class SenderConfig {
         return prefs(context).getBoolean("popup_showing", false);
     }
     public static boolean isPopupUsePic(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "pref_key_popup_usepic", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, POPUP_BG_IMAGE_KEY, suffix), false);
     }
     public static boolean isPopupUsePicture(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "popup_use_picture", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, POPUP_BG_IMAGE_KEY, suffix), false);
     }
     public static boolean isPopupUseSkinBackground(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "popup_use_skin_background", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "pref_key_popup_use_skin_bg", suffix), true);
     }
     public static boolean isPopupUseSkinBg(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "pref_key_popup_use_skin_bg", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "pref_key_popup_use_skin_bg", suffix), true);
     }
     public static boolean isPrivacyBoxReady(Context context) {
         return prefs(context).getBoolean("privacy_box_ready", false);
@@ -2134,7 +2171,7 @@ public class SenderConfig {
         return prefs(context).getBoolean(KEY_QUICK_COMPOSE_ENABLED, DEFAULT_QUICK_COMPOSE_ENABLED);
     }
     public static boolean isRecentTabEnabled(Context context) {
-        return prefs(context).getBoolean("recent_tab_enabled", false);
+        return prefs(context).getBoolean("pref_using_recent_smile", true);
     }
     public static boolean isRelockOnExitEnabled(Context context) {
         return prefs(context).getBoolean("relock_on_exit_enabled", false);
@@ -2149,7 +2186,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("remote_sms_open", false);
     }
     public static boolean isScheduleNotificationEnabled(Context context) {
-        return prefs(context).getBoolean("schedule_notification_enabled", false);
+        return prefs(context).getBoolean("pkey_schedule_run_notification", DEFAULT_SCHEDULE_RUN_NOTIFICATION);
     }
     public static boolean isSecondaryStoreEnabled(Context context) {
         return prefs(context).getBoolean("secondary_store_enabled", false);
@@ -2158,13 +2195,13 @@ public class SenderConfig {
         return prefs(context).getBoolean("security_service_enabled", false);
     }
     public static boolean isShowBlocked(Context context) {
-        return prefs(context).getBoolean("show_blocked", false);
+        return prefs(context).getBoolean(KEY_SHOW_BLOCK, DEFAULT_SHOW_BLOCK);
     }
     public static boolean isShowDate(Context context, String suffix) {
         return prefs(context).getBoolean(keyFor(context, "show_date", suffix), false);
     }
     public static boolean isShowEarier(Context context) {
-        return prefs(context).getBoolean("show_earier", false);
+        return prefs(context).getBoolean("enable_show_earier", true);
     }
     public static boolean isShowNumbers(Context context, String suffix) {
         return prefs(context).getBoolean(keyFor(context, "show_numbers", suffix), false);
@@ -2179,13 +2216,13 @@ public class SenderConfig {
         return prefs(context).getBoolean("pref_show_threadmessages_counter", true);
     }
     public static boolean isShowWidgetName(Context context) {
-        return prefs(context).getBoolean("show_widget_name", false);
+        return prefs(context).getBoolean("widget_show_name", DEFAULT_WIDGET_SHOW_NAME);
     }
     public static boolean isShowZeroUnreadCount(Context context) {
-        return prefs(context).getBoolean("show_zero_unread_count", false);
+        return prefs(context).getBoolean("widget_show_zero", DEFAULT_WIDGET_SHOW_ZERO);
     }
     public static boolean isSignatureEnabled(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "signature_enabled", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, PREF_ENABLE_SIGNATURE, suffix), false);
     }
     public static boolean isSimOneEnabled(Context context) {
         return prefs(context).getBoolean("sim_one_enabled", false);
@@ -2212,7 +2249,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("sms_intercept_enabled", false);
     }
     public static boolean isSoundEnabled(Context context) {
-        return prefs(context).getBoolean("sound_enabled", false);
+        return prefs(context).getBoolean("pref_use_velrodex_ringtone", true);
     }
     public static boolean isSpeechPluginEnabled(Context context) {
         return prefs(context).getBoolean("speech_plugin_enabled", false);
@@ -2221,7 +2258,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("split_line_enabled", false);
     }
     public static boolean isSplitRecipients(Context context) {
-        return prefs(context).getBoolean("split_recipients", false);
+        return prefs(context).getBoolean("pkey_split_thread", false);
     }
     public static boolean isSplitlineEnabled(Context context) {
         return prefs(context).getBoolean("splitline_enabled", false);
@@ -2233,7 +2270,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("sync_enabled", false);
     }
     public static boolean isSystemTtsEnabled(Context context) {
-        return prefs(context).getBoolean("system_tts_enabled", false);
+        return prefs(context).getBoolean(PREF_KEY_USE_ANDROID_TTS, DEFAULT_USE_ANDROID_TTS);
     }
     public static boolean isThemeEnabled(Context context, String suffix) {
         return prefs(context).getBoolean(keyFor(context, "theme_enabled", suffix), false);
@@ -2242,19 +2279,19 @@ public class SenderConfig {
         return prefs(context).getBoolean(keyFor(context, "theme_smiley_enabled", suffix), false);
     }
     public static boolean isTtsEnabled(Context context) {
-        return prefs(context).getBoolean("tts_enabled", false);
+        return prefs(context).getBoolean(PREF_KEY_USE_ANDROID_TTS, DEFAULT_USE_ANDROID_TTS);
     }
     public static boolean isUseContactPic(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "pref_key_use_contact_pic_", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "pref_key_use_contact_pic", suffix), false);
     }
     public static boolean isUsePic(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "pref_key_usepic", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, PREF_COMPOSE_BKG_IMAGE, suffix), false);
     }
     public static boolean isUseThemeColor(Context context, String suffix) {
         return prefs(context).getBoolean(keyFor(context, "pref_key_use_themecolor", suffix), true);
     }
     public static boolean isVibrateEnabled(Context context) {
-        return prefs(context).getBoolean("pref_key_vibrate_", false);
+        return prefs(context).getBoolean("pref_key_vibrate", true);
     }
     public static boolean isWidgetEnabled(Context context) {
         return prefs(context).getBoolean("widget_enabled", false);
@@ -2293,7 +2330,7 @@ public class SenderConfig {
         prefs(context).edit().putString("contact_key", value).apply();
     }
     public static void setCurrentSkin(Context context, String value) {
-        prefs(context).edit().putString("current_skin", value).apply();
+        prefs(context).edit().putString("currentId", value).apply();
     }
     public static void setDeviceType(Context context, int value) {
         prefs(context).edit().putInt("device_type", value).apply();
@@ -2323,7 +2360,7 @@ public class SenderConfig {
         prefs(context).edit().putBoolean("need_sync", value).apply();
     }
     public static void setNightBrightness(Context context, int value) {
-        prefs(context).edit().putInt("night_brightness", value).apply();
+        prefs(context).edit().putInt("pref_screen_night_brightness", value).apply();
     }
     public static void setNumbersEnabled(Context context, String suffix, boolean value) {
         prefs(context).edit().putBoolean(keyFor("numbers_enabled", suffix), value).apply();
@@ -2380,10 +2417,10 @@ public class SenderConfig {
         prefs(context).edit().putBoolean("show_sync_notice", value).apply();
     }
     public static void setSkinId(Context context, String value) {
-        prefs(context).edit().putString("skin_id", value).apply();
+        prefs(context).edit().putString("currentId", value).apply();
     }
     public static void setSkinPackageName(Context context, String value) {
-        prefs(context).edit().putString("pref_skin_package_name", value).apply();
+        prefs(context).edit().putString(KEY_SKIN_PACKAGE, value).apply();
     }
     public static void setSkinUpgradeActivated(Context context, boolean value) {
         prefs(context).edit().putBoolean("skin_upgrade_activated", value).apply();
@@ -2416,7 +2453,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("should_show_privacy_sync", false);
     }
     public static boolean shouldWakeScreen(Context context) {
-        return prefs(context).getBoolean("should_wake_screen", false);
+        return prefs(context).getBoolean("pkey_popup_screen_on", DEFAULT_POPUP_SCREEN_ON);
     }
     public static boolean showAllContacts(Context context) {
         return prefs(context).getBoolean("show_all_contacts", false);
@@ -2582,7 +2619,7 @@ public class SenderConfig {
         return prefs(context).getString("background_setting", "");
     }
     public static int getBackgroundColorSetting(Context context) {
-        return prefs(context).getInt("pref_key_background_color", 0);
+        return prefs(context).getInt("pref_key_background_color", 0xFFFFFFFF);
     }
     public static boolean getBubbleShowDateDefault(Context context, String suffix) {
         return prefs(context).getBoolean(keyFor(context, "bubble_show_date_default", suffix), false);
@@ -2605,14 +2642,8 @@ public class SenderConfig {
     public static String getDefaultContactKey(Context context) {
         return prefs(context).getString("default_contact_key", "");
     }
-    public static String getDefaultOrderType(Context context) {
-        return prefs(context).getString("default_order_type", "");
-    }
-    public static int getDefaultSplit160(Context context) {
-        return prefs(context).getInt("default_split160", 0);
-    }
     public static int getListDividerColor(Context context) {
-        return prefs(context).getInt("list_divider_color", DIVIDER_NONE);
+        return prefs(context).getInt(PREF_DIVIDER_COLOR, DEFAULT_DIVIDER_COLOR);
     }
     public static String getPluginKey(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "plugin_key", suffix), "");
@@ -2624,7 +2655,7 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "smiley_key", suffix), "");
     }
     public static String getSendDelay(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "send_delay", suffix), "");
+        return prefs(context).getString(keyFor(context, "pref_dealy_send", suffix), "disable");
     }
     public static String getSkinUrl(Context context) {
         return prefs(context).getString("skin_url", "");
@@ -2639,10 +2670,10 @@ public class SenderConfig {
         return prefs(context).getBoolean("default_sms_prompt_enabled", false);
     }
     public static boolean isAutoResizeEnabled(Context context) {
-        return prefs(context).getBoolean("auto_resize_enabled", false);
+        return prefs(context).getBoolean("pref_auto_resize_picture", false);
     }
     public static boolean isChineseSpeechEnabled(Context context) {
-        return prefs(context).getBoolean("chinese_speech_enabled", false);
+        return prefs(context).getBoolean(PREF_KEY_USE_CHINESE_SPEECH, DEFAULT_USE_CHINESE_SPEECH);
     }
     public static boolean isDebugMode(Context context) {
         return prefs(context).getBoolean("pref_debug_mode", false);
@@ -2654,7 +2685,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("free_send_online_only", false);
     }
     public static boolean isGroupMessagingEnabled(Context context) {
-        return prefs(context).getBoolean("group_messaging_enabled", false);
+        return prefs(context).getBoolean("pref_group_mms", false);
     }
     public static boolean isGroupMmsEnabled(Context context) {
         return prefs(context).getBoolean("pref_group_mms", false);
@@ -2666,13 +2697,13 @@ public class SenderConfig {
         return prefs(context).getBoolean("inline_blacklist_enabled", false);
     }
     public static boolean isKeyboardEnabled(Context context) {
-        return prefs(context).getBoolean("keyboard_enabled", false);
+        return prefs(context).getBoolean("pkey_composemessage_keyboardon", false);
     }
     public static boolean isMmsAutoDownloadEnabled(Context context) {
-        return prefs(context).getBoolean("mms_auto_download_enabled", false);
+        return prefs(context).getBoolean("pkey_hcmms_auto_download", HCMMS_AUTO_DOWNLOAD_DEFAULT);
     }
     public static boolean isMmsDownloadAllowed(Context context) {
-        return prefs(context).getBoolean("mms_download_allowed", false);
+        return prefs(context).getBoolean("pref_advance_mms_download", false);
     }
     public static boolean isMmsPlusPromptDisabled(Context context) {
         return prefs(context).getBoolean("mms_plus_prompt_disabled", false);
@@ -2707,14 +2738,8 @@ public class SenderConfig {
     public static boolean isSkinBackupSkipped(Context context) {
         return prefs(context).getBoolean("skin_backup_skipped", false);
     }
-    public static boolean isSortByDate(Context context) {
-        return prefs(context).getBoolean("sort_by_date", false);
-    }
-    public static boolean isSortEnabled(Context context) {
-        return prefs(context).getBoolean("sort_enabled", false);
-    }
     public static boolean isSpeechEnabled(Context context) {
-        return prefs(context).getBoolean("speech_enabled", false);
+        return prefs(context).getBoolean(PREF_KEY_USE_CHINESE_SPEECH, DEFAULT_USE_CHINESE_SPEECH);
     }
     public static boolean shouldSkipSkinBackup(Context context) {
         return prefs(context).getBoolean("should_skip_skin_backup", false);
@@ -2765,10 +2790,10 @@ public class SenderConfig {
         prefs(context).edit().putString(PREF_SCREEN_DISPLAY_MODE, value).apply();
     }
     public static void setSkinPackage(Context context, String value) {
-        prefs(context).edit().putString(skinPackageKey, value).apply();
+        prefs(context).edit().putString(KEY_SKIN_PACKAGE, value).apply();
     }
     public static void setSkinType(Context context, String value) {
-        prefs(context).edit().putString("skin_type", value).apply();
+        prefs(context).edit().putString(PREF_SKIN, value).apply();
     }
 
     public static SharedPreferences prefs(Context context) {
