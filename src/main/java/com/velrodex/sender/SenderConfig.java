@@ -368,6 +368,12 @@ public class SenderConfig {
     public static final String KEYWORD_FILTER_PREF = PREF_FILTER_KEYWORD;
     public static final String KEYWORD_FILTER_DEFAULT = DEFAULT_FILTER_KEYWORD;
     public static final String PREF_FILTER_PREFIX = "pref_filter_prefix";
+    public static final String prefConvListCounter = "pref_show_threadmessages_counter";
+    public static final String prefPopupSkinBg = "pref_popupbkg_mode";
+    public static final String prefConvListSkinKey = "pref_convlistbkg_skin";
+    public static final String prefConvSkinKey = "pref_composebkg_skin";
+    // Style name of the conversation list screen, handed to SenderUtils.setStyle/applyStyle.
+    public static final String convListStyle = "conversation_list";
 
     // ---- account: one stored login name and one stored mac (the credential hcautz hands out
     // at login). Every user/password pair that callers send to the server reads these two. ----
@@ -1383,6 +1389,43 @@ public class SenderConfig {
         return !prefs(context).getBoolean(prefConvListCounter, true);
     }
 
+    // ---- the conversation look that DisplaySettings caches for the message items ----
+    // Layout: "list" for the android theme style, "bubble" otherwise.
+    public static String getStringSettingP(Context context, String suffix) {
+        return "android".equalsIgnoreCase(getThemeStyle(context, suffix)) ? "list" : "bubble";
+    }
+
+    public static boolean getFeatureFlagA(Context context, String suffix) {
+        return prefs(context).getBoolean(keyFor(context, "enable_show_earier", suffix), true);
+    }
+
+    public static boolean getBoolSettingF(Context context) {
+        return isBubbleTransposition(context);
+    }
+
+    // Avatar size of the message items: "small", "normal" or "large".
+    public static String getStringSettingC(Context context, String suffix) {
+        return prefs(context).getString(keyFor(context, "pref_avatar_size", suffix), "normal");
+    }
+
+    public static int getIntSettingQ(Context context, String suffix) { return getDatetimeFontColor(context, suffix); }
+    public static int getIntSettingB(Context context, String suffix) { return getAndroidDatetimeFontColor(context, suffix); }
+    public static int getIntSettingD(Context context, String suffix) { return getOutgoingTextlinkColor(context, suffix); }
+    public static int getIntSettingE(Context context, String suffix) { return getIncomingTextlinkColor(context, suffix); }
+    public static int getIntSettingR(Context context, String suffix) { return getVelrodexSendBubbleColor(context, suffix); }
+    public static int getIntSettingS(Context context, String suffix) { return getVelrodexRecBubbleColor(context, suffix); }
+    public static int getIntSettingT(Context context, String suffix) { return getAndroidSendBackgroundColor(context, suffix); }
+    public static int getIntSettingU(Context context, String suffix) { return getAndroidRecBackgroundColor(context, suffix); }
+    public static int getIntSettingX(Context context, String suffix) { return getAndroidSendFontColor(context, suffix); }
+    public static int getIntSettingY(Context context, String suffix) { return getAndroidRecFontColor(context, suffix); }
+    public static int getIntSettingH(Context context, String suffix) { return getProgressIcon(context, suffix); }
+    public static String getStringSettingN(Context context, String suffix) { return getOutgoingFont(context, suffix); }
+    public static String getStringSettingM(Context context, String suffix) { return getIncomingFont(context, suffix); }
+    public static String getStringSettingO(Context context, String suffix) { return getConversationDateFont(context, suffix); }
+    public static String getStringSettingJ(Context context, String suffix) { return getConversationContactFont(context, suffix); }
+    public static String getStringSettingK(Context context, String suffix) { return getConversationNumbersFont(context, suffix); }
+    public static String getStringSettingL(Context context, String suffix) { return getEditboxFont(context, suffix); }
+
 
     public static boolean canAutoLock(Context context) {
         return prefs(context).getBoolean("widget_auto_lock", DEFAULT_WIDGET_AUTO_LOCK);
@@ -1434,9 +1477,6 @@ public class SenderConfig {
     }
     public static String getBlockedThreadIds(Context context) {
         return prefs(context).getString("blocked_thread_ids", "");
-    }
-    public static boolean getBoolSettingF(Context context) {
-        return prefs(context).getBoolean("bool_setting_f", false);
     }
     public static String getBubbleHyperlink(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pkey_bubble_hyperlink", suffix), "");
@@ -1606,9 +1646,6 @@ public class SenderConfig {
     public static int getExtraSettingD(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, PREF_KEY_EXTRA_D, suffix), 0);
     }
-    public static boolean getFeatureFlagA(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "feature_flag_a", suffix), false);
-    }
     public static String getFlashLedPattern(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "flashled_pattern_custom", suffix), DEFAULT_FLASHLED_PATTERN);
     }
@@ -1637,43 +1674,10 @@ public class SenderConfig {
         return prefs(context).getInt(keyFor(context, "pkey_incoming_textlink_color", suffix), 0xFF0066CC);
     }
     public static int getIncomingTextlinkColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_incoming_textlink_color", suffix), 0xFF000000);
+        return prefs(context).getInt(keyFor(context, "pkey_incoming_textlink_color", suffix), 0xFF0066CC);
     }
     public static String getInitialEmojiKey(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "initial_emoji_key", suffix), "");
-    }
-    public static int getIntSettingB(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "int_setting_b", suffix), 0);
-    }
-    public static int getIntSettingD(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "int_setting_d", suffix), 0);
-    }
-    public static int getIntSettingE(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "int_setting_e", suffix), 0);
-    }
-    public static int getIntSettingH(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "int_setting_h", suffix), 0);
-    }
-    public static int getIntSettingQ(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "int_setting_q", suffix), 0);
-    }
-    public static int getIntSettingR(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "int_setting_r", suffix), 0);
-    }
-    public static int getIntSettingS(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "int_setting_s", suffix), 0);
-    }
-    public static int getIntSettingT(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "int_setting_t", suffix), 0);
-    }
-    public static int getIntSettingU(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "int_setting_u", suffix), 0);
-    }
-    public static int getIntSettingX(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "int_setting_x", suffix), 0);
-    }
-    public static int getIntSettingY(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "int_setting_y", suffix), 0);
     }
     public static long getLastUpdateTime(Context context) {
         return prefs(context).getLong("last_update_time", 0L);
@@ -1718,7 +1722,7 @@ public class SenderConfig {
         return prefs(context).getInt(keyFor(context, "pkey_outgoing_textlink_color", suffix), 0xFF0066CC);
     }
     public static int getOutgoingTextlinkColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "pkey_outgoing_textlink_color", suffix), 0xFF000000);
+        return prefs(context).getInt(keyFor(context, "pkey_outgoing_textlink_color", suffix), 0xFF0066CC);
     }
     public static int getPopupContactColor(Context context) {
         return prefs(context).getInt("pref_popup_contact_color", 0xFF000000);
@@ -1887,30 +1891,6 @@ public class SenderConfig {
     }
     public static int getSplitLength(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "split_length", suffix), 0);
-    }
-    public static String getStringSettingC(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "string_setting_c", suffix), "");
-    }
-    public static String getStringSettingJ(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "string_setting_j", suffix), "");
-    }
-    public static String getStringSettingK(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "string_setting_k", suffix), "");
-    }
-    public static String getStringSettingL(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "string_setting_l", suffix), "");
-    }
-    public static String getStringSettingM(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "string_setting_m", suffix), "");
-    }
-    public static String getStringSettingN(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "string_setting_n", suffix), "");
-    }
-    public static String getStringSettingO(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "string_setting_o", suffix), "");
-    }
-    public static String getStringSettingP(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "string_setting_p", suffix), "");
     }
     public static String getStyleSetting(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "style_setting", suffix), "");
@@ -2198,7 +2178,7 @@ public class SenderConfig {
         return prefs(context).getBoolean(KEY_SHOW_BLOCK, DEFAULT_SHOW_BLOCK);
     }
     public static boolean isShowDate(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "show_date", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "pkey_bubble_showdate", suffix), false);
     }
     public static boolean isShowEarier(Context context) {
         return prefs(context).getBoolean("enable_show_earier", true);
@@ -2255,13 +2235,13 @@ public class SenderConfig {
         return prefs(context).getBoolean("speech_plugin_enabled", false);
     }
     public static boolean isSplitLineEnabled(Context context) {
-        return prefs(context).getBoolean("split_line_enabled", false);
+        return prefs(context).getBoolean("pref_conversation_splitline_enabled", false);
     }
     public static boolean isSplitRecipients(Context context) {
         return prefs(context).getBoolean("pkey_split_thread", false);
     }
     public static boolean isSplitlineEnabled(Context context) {
-        return prefs(context).getBoolean("splitline_enabled", false);
+        return prefs(context).getBoolean("pref_conversation_splitline_enabled", false);
     }
     public static boolean isStoreToInboxEnabled(Context context) {
         return prefs(context).getBoolean("store_to_inbox_enabled", false);
@@ -2429,7 +2409,7 @@ public class SenderConfig {
         prefs(context).edit().putBoolean(keyFor("smileys_enabled", suffix), value).apply();
     }
     public static void setSplitlineEnabled(Context context, boolean value) {
-        prefs(context).edit().putBoolean("splitline_enabled", value).apply();
+        prefs(context).edit().putBoolean("pref_conversation_splitline_enabled", value).apply();
     }
     public static void setStyleConfig(Context context, String suffix, String value) {
         prefs(context).edit().putString(keyFor("style_config", suffix), value).apply();
@@ -2564,12 +2544,7 @@ public class SenderConfig {
     public static final String SNIPPET_FONT_KEY = "snippet_font_key";
     public static final String UNREAD_INDICATOR_MODE_KEY = "unread_indicator_mode_key";
     public static final String convListLayoutKey = "conv_list_layout_key";
-    public static String convListStyle = "conv_list_style";
     public static final String editboxBackgroundColorKey = "editbox_background_color_key";
-    public static String prefConvListCounter = "pref_conv_list_counter";
-    public static final String prefConvListSkinKey = "pref_conv_list_skin_key";
-    public static final String prefConvSkinKey = "pref_conv_skin_key";
-    public static String prefPopupSkinBg = "pref_popup_skin_bg";
     public static String getAdEventAction(Context context) {
         return prefs(context).getString("ad_event_action", "");
     }
@@ -2622,7 +2597,7 @@ public class SenderConfig {
         return prefs(context).getInt("pref_key_background_color", 0xFFFFFFFF);
     }
     public static boolean getBubbleShowDateDefault(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "bubble_show_date_default", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "pkey_bubble_showdate", suffix), false);
     }
     public static int getButtonPosition(Context context) {
         return prefs(context).getInt("button_position", 0);
