@@ -1050,10 +1050,6 @@ public class SenderConfig {
         return "sms";
     }
 
-    public static String getDefaultMmsAutoRetrieval() {
-        return "true";
-    }
-
     public static String getDefaultNotifyAfterDownload() {
         return "true";
     }
@@ -1426,6 +1422,29 @@ public class SenderConfig {
     public static String getStringSettingK(Context context, String suffix) { return getConversationNumbersFont(context, suffix); }
     public static String getStringSettingL(Context context, String suffix) { return getEditboxFont(context, suffix); }
 
+    public static Boolean isShowSeparator(Context context) {
+        return Boolean.valueOf(prefs(context).getBoolean(SHOW_SEPARATOR_KEY, true));
+    }
+
+    // The answer remembered from the MMS+ prompt: later images go (or do not go) the MMS+ way
+    // without asking.
+    public static void saveMmsPlusChoice(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("mms_plus_prompt_disabled", true).apply();
+        setMmsPlusEnabled(context, enabled);
+    }
+
+    public static boolean isMmsPlusPromptDisabled(Context context) {
+        return prefs(context).getBoolean("mms_plus_prompt_disabled", false);
+    }
+
+    public static boolean getNotificationsEnabled(Context context, String suffix) {
+        return isNotificationEnabled(context, suffix);
+    }
+
+    public static boolean getDefaultMmsAutoRetrieval() {
+        return true;
+    }
+
 
     public static boolean canAutoLock(Context context) {
         return prefs(context).getBoolean("widget_auto_lock", DEFAULT_WIDGET_AUTO_LOCK);
@@ -1469,8 +1488,8 @@ public class SenderConfig {
     public static String getBalloonFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, BALLOON_FONT_KEY, suffix), "");
     }
-    public static String getBlinkLed(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pkey_blink_led", suffix), String.valueOf(DEFAULT_BLINK_LED));
+    public static boolean getBlinkLed(Context context, String suffix) {
+        return prefs(context).getBoolean(keyFor(context, "pkey_blink_led", suffix), DEFAULT_BLINK_LED);
     }
     public static String getBlockedAddresses(Context context) {
         return prefs(context).getString("blocked_addresses", "");
@@ -1478,14 +1497,14 @@ public class SenderConfig {
     public static String getBlockedThreadIds(Context context) {
         return prefs(context).getString("blocked_thread_ids", "");
     }
-    public static String getBubbleHyperlink(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pkey_bubble_hyperlink", suffix), "");
+    public static boolean getBubbleHyperlink(Context context, String suffix) {
+        return prefs(context).getBoolean(keyFor(context, "pkey_bubble_hyperlink", suffix), true);
     }
-    public static String getBubbleShowDate(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pkey_bubble_showdate", suffix), "");
+    public static boolean getBubbleShowDate(Context context, String suffix) {
+        return prefs(context).getBoolean(keyFor(context, "pkey_bubble_showdate", suffix), false);
     }
-    public static String getBubbleShowName(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pkey_bubble_showname", suffix), "");
+    public static boolean getBubbleShowName(Context context, String suffix) {
+        return prefs(context).getBoolean(keyFor(context, "pkey_bubble_showname", suffix), BUBBLE_SHOW_NAME_DEFAULT);
     }
     public static int getBubbleStyle(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "bubble_style", suffix), 0);
@@ -1502,8 +1521,8 @@ public class SenderConfig {
     public static int getContactFontColor(Context context) {
         return prefs(context).getInt(CONTACT_FONT_COLOR_KEY, 0xFF000000);
     }
-    public static String getContactPictureInTitle(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pref_contact_picture_in_title", suffix), "");
+    public static boolean getContactPictureInTitle(Context context, String suffix) {
+        return prefs(context).getBoolean(keyFor(context, "pref_contact_picture_in_title", suffix), false);
     }
     public static int getConvListBackgroundColor(Context context) {
         return prefs(context).getInt(PREF_CONV_LIST_BKG_COLOR, DEFAULT_CONV_LIST_BKG_COLOR);
@@ -1650,7 +1669,7 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "flashled_pattern_custom", suffix), DEFAULT_FLASHLED_PATTERN);
     }
     public static String getFlatSlideshowDefault(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "flat_slideshow_default", suffix), "");
+        return prefs(context).getString(keyFor(context, "show_as_flatslideshow1", suffix), "default");
     }
     public static String getFromFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "from_font", suffix), "");
@@ -1711,9 +1730,6 @@ public class SenderConfig {
     }
     public static String getNotificationRingtone(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_key_ringtone", suffix), "content://settings/system/notification_sound");
-    }
-    public static String getNotificationsEnabled(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "notifications_enabled", suffix), "");
     }
     public static String getOutgoingFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_outgoing_font", suffix), "");
@@ -1931,8 +1947,8 @@ public class SenderConfig {
     public static int getUnreadIndicatorMode(Context context) {
         return prefs(context).getInt(UNREAD_INDICATOR_MODE_KEY, 0);
     }
-    public static String getUseContactPic(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pref_key_use_contact_pic", suffix), "");
+    public static boolean getUseContactPic(Context context, String suffix) {
+        return prefs(context).getBoolean(keyFor(context, "pref_key_use_contact_pic", suffix), false);
     }
     public static int getVelrodexRecBubbleColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "pkey_velrodex_rec_bubble_color", suffix), 0xFFFFFFFF);
@@ -1980,7 +1996,7 @@ public class SenderConfig {
         return prefs(context).getBoolean(keyFor(context, "pkey_bubble_showdate", suffix), false);
     }
     public static boolean isBubbleShowName(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "pkey_bubble_showname", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "pkey_bubble_showname", suffix), BUBBLE_SHOW_NAME_DEFAULT);
     }
     public static boolean isBubbleTransposition(Context context) {
         return prefs(context).getBoolean("bubble_transposition", false);
@@ -2188,9 +2204,6 @@ public class SenderConfig {
     }
     public static boolean isShowPresence(Context context) {
         return prefs(context).getBoolean("show_presence", false);
-    }
-    public static Boolean isShowSeparator(Context context) {
-        return null; /*TODO*/
     }
     public static boolean isShowThreadMessagesCounter(Context context) {
         return prefs(context).getBoolean("pref_show_threadmessages_counter", true);
@@ -2680,9 +2693,6 @@ public class SenderConfig {
     public static boolean isMmsDownloadAllowed(Context context) {
         return prefs(context).getBoolean("pref_advance_mms_download", false);
     }
-    public static boolean isMmsPlusPromptDisabled(Context context) {
-        return prefs(context).getBoolean("mms_plus_prompt_disabled", false);
-    }
     public static boolean isP2pLinkEnabled(Context context) {
         return prefs(context).getBoolean("p2p_link_enabled", false);
     }
@@ -2733,9 +2743,6 @@ public class SenderConfig {
     }
     public static boolean supportHeadview(Context context, String suffix) {
         return prefs(context).getBoolean(keyFor(context, "support_headview", suffix), false);
-    }
-    public static void saveMmsPlusChoice(Context context, boolean arg1) {
-        /*TODO*/
     }
     public static void setConfirmSkipped(Context context, boolean value) {
         prefs(context).edit().putBoolean("confirm_skipped", value).apply();
