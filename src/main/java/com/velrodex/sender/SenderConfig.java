@@ -37,8 +37,6 @@ public class SenderConfig {
     public static final String ACCOUNT_PICTURE_PATH = AVATAR_DIR + "account.png";
     public static String accountPicturePath = ACCOUNT_PICTURE_PATH;
     public static String selfPhotoPath = AVATAR_DIR + "self.png";
-    public static final String PIC_PATH_PRIMARY = STORAGE_ROOT + "pic/primary.jpg";
-    public static final String PIC_PATH_SECONDARY = STORAGE_ROOT + "pic/secondary.jpg";
     public static final String BACKGROUND_FILE = STORAGE_ROOT + "background/background.png";
     // Conversation and conversation-list backgrounds: the CONV*/BG/COMPOSE names of one picture
     // share the file, so what one screen saves the others show and back up.
@@ -76,6 +74,8 @@ public class SenderConfig {
     public static final String POPUP_BG_PORTRAIT_PATH = STORAGE_ROOT + "background/popup.png";
     public static final String POPUP_BG_LANDSCAPE_PATH = STORAGE_ROOT + "background/popup_land.png";
     public static final String POPUP_IMAGE_PATH = POPUP_BG_PORTRAIT_PATH;
+    public static final String PIC_PATH_PRIMARY = POPUP_BG_PORTRAIT_PATH;
+    public static final String PIC_PATH_SECONDARY = POPUP_BG_LANDSCAPE_PATH;
     public static final String POPUP_LAND_IMAGE_PATH = POPUP_BG_LANDSCAPE_PATH;
     // Theme files and their preview thumbnails.
     public static String convListSettingsPath = STORAGE_ROOT + "theme/convlist_settings.xml";
@@ -1445,21 +1445,70 @@ public class SenderConfig {
         return true;
     }
 
+    // ---- popup background: the skin's, a picture of the user's, or a plain colour ----
+    public static boolean hasPopupBackground(Context context, String suffix) {
+        return prefs(context).getBoolean(keyFor(context, "pref_key_popup_use_skin_bg", suffix), true);
+    }
+
+    public static boolean hasCustomImage(Context context, String suffix) {
+        return prefs(context).getBoolean(keyFor(context, POPUP_BG_IMAGE_KEY, suffix), false);
+    }
+
+    // "0" shows the popup toolbar, "1" hides it.
+    public static String getToolbarVisibility(Context context) {
+        return prefs(context).getString("pref_popup_toolbar", "0");
+    }
+
+    // ---- editor look follows the edit box settings of the conversation ----
+    public static String getEditorStyle(Context context, String suffix) { return getEditboxFont(context, suffix); }
+    public static String getEditorFont(Context context, String suffix) { return getEditboxFont(context, suffix); }
+    public static String getEditorTypeface(Context context) { return getEditboxFont(context, null); }
+    public static int getEditorTextColor(Context context) { return getEditboxFontColor(context, null); }
+    public static int getEditorTextColor(Context context, String suffix) { return getEditboxFontColor(context, suffix); }
+
+    // ---- sending: long texts go in parts of the length chosen for the conversation (0: whole) ----
+    public static int getSplitLength(Context context, String address) {
+        return parseInt(getSplit160(context, address), 0);
+    }
+
+    public static int getSegmentCount(Context context, String address) {
+        return getSplitLength(context, address);
+    }
+
+    public static String getSlideViewer(Context context, String suffix) { return getShowAsFlatSlideshow(context, suffix); }
+    public static String getSmileyTheme(Context context, String suffix) { return getSmileyType(context, suffix); }
+    public static String getStyleSetting(Context context, String suffix) { return getColorfulBubbleType(context, suffix); }
+
+    // Saved MMS attachments go to the chosen folder on external storage.
+    public static String getMmsSavePath(Context context) {
+        return Environment.getExternalStorageDirectory().getPath() + "/" + getSaveDirectory(context);
+    }
+
+    public static String getActivePackageName(Context context) {
+        return getSkinPackage(context);
+    }
+
+    public static String getPrivacyPackage(Context context) {
+        return prefs(context).getString("privacy_package", DEFAULT_PRIVACY_PACKAGE);
+    }
+
+    public static boolean canStartPrivacySync(Context context) {
+        return isPrivacySyncEnabled(context) && getAccount(context).length() > 0;
+    }
+
+    // Records when the settings were last backed up and returns that time.
+    public static String finishSettingsBackup(Context context) {
+        String time = String.valueOf(System.currentTimeMillis());
+        prefs(context).edit().putString("last_settings_backup", time).apply();
+        return time;
+    }
+
 
     public static boolean canAutoLock(Context context) {
         return prefs(context).getBoolean("widget_auto_lock", DEFAULT_WIDGET_AUTO_LOCK);
     }
-    public static boolean canStartPrivacySync(Context context) {
-        return prefs(context).getBoolean("can_start_privacy_sync", false);
-    }
     public static boolean confirmDelete(Context context) {
         return prefs(context).getBoolean("popup_confirm_deletion", DEFAULT_CONFIRM_DELETION);
-    }
-    public static String finishSettingsBackup(Context context) {
-        return prefs(context).getString("finish_settings_backup", "");
-    }
-    public static String getActivePackageName(Context context) {
-        return prefs(context).getString("active_package_name", "");
     }
     public static int getAndroidDateTimeFontColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "pkey_android_datetime_font_color", suffix), 0xFF000000);
@@ -1641,23 +1690,8 @@ public class SenderConfig {
     public static int getEditboxFontColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "pkey_editbox_font_color", suffix), 0xFF000000);
     }
-    public static String getEditorFont(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "editor_font", suffix), "");
-    }
     public static int getEditorLaunchMethod(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "editor_launch_method", suffix), 0);
-    }
-    public static String getEditorStyle(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "editor_style", suffix), "");
-    }
-    public static int getEditorTextColor(Context context) {
-        return prefs(context).getInt("editor_text_color", 0xFF000000);
-    }
-    public static int getEditorTextColor(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "editor_text_color", suffix), 0xFF000000);
-    }
-    public static String getEditorTypeface(Context context) {
-        return prefs(context).getString("editor_typeface", "");
     }
     public static String getEmojiEncoding(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_emoji_encoding", suffix), "iphone");
@@ -1712,9 +1746,6 @@ public class SenderConfig {
     }
     public static int getMessageCounterStyle(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "message_counter_style", suffix), 0);
-    }
-    public static String getMmsSavePath(Context context) {
-        return prefs(context).getString("mms_save_path", "");
     }
     public static String getNameStyle(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "name_style", suffix), "");
@@ -1818,9 +1849,6 @@ public class SenderConfig {
     public static long getPrivacyLockExpiry(Context context) {
         return prefs(context).getLong("privacy_lock_expiry", 0L);
     }
-    public static String getPrivacyPackage(Context context) {
-        return prefs(context).getString("privacy_package", "");
-    }
     public static int getProgressIcon(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "progress_icon", suffix), 0);
     }
@@ -1847,9 +1875,6 @@ public class SenderConfig {
     }
     public static String getSecondaryTextStyle(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "secondary_text_style", suffix), "");
-    }
-    public static int getSegmentCount(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "segment_count", suffix), 0);
     }
     public static int getSendBubbleColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "pkey_send_bubble_color", suffix), 0xFFFFFFFF);
@@ -1878,12 +1903,6 @@ public class SenderConfig {
     public static String getSkinType(Context context) {
         return prefs(context).getString(PREF_SKIN, DEFAULT_SKIN);
     }
-    public static String getSlideViewer(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "slide_viewer", suffix), "");
-    }
-    public static String getSmileyTheme(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "smiley_theme", suffix), "");
-    }
     public static String getSnippetFont(Context context) {
         return prefs(context).getString(SNIPPET_FONT_KEY, "");
     }
@@ -1905,12 +1924,6 @@ public class SenderConfig {
     public static String getSplit160(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_split160_ex", suffix), String.valueOf(getDefaultSplit160(context)));
     }
-    public static int getSplitLength(Context context, String suffix) {
-        return prefs(context).getInt(keyFor(context, "split_length", suffix), 0);
-    }
-    public static String getStyleSetting(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "style_setting", suffix), "");
-    }
     public static String getSubjectFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_subject_font", suffix), "");
     }
@@ -1931,9 +1944,6 @@ public class SenderConfig {
     }
     public static int getTextCounterStyle(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "text_counter_style", suffix), 0);
-    }
-    public static String getToolbarVisibility(Context context) {
-        return prefs(context).getString("toolbar_visibility", "");
     }
     public static String getTrackballTimeout(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_key_trackballl", suffix), "0");
@@ -1964,12 +1974,6 @@ public class SenderConfig {
     }
     public static String getWidgetMessageFilter(Context context) {
         return prefs(context).getString("widget_message_filter", "");
-    }
-    public static boolean hasCustomImage(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "custom_image", suffix), false);
-    }
-    public static boolean hasPopupBackground(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "popup_background", suffix), false);
     }
     public static boolean hasSkinUpgradeState(Context context) {
         return prefs(context).getBoolean("skin_upgrade_state", false);
