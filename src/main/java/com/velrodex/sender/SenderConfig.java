@@ -1503,6 +1503,14 @@ public class SenderConfig {
         return time;
     }
 
+    public static boolean isDefaultSmsApp(Context context) {
+        return context.getPackageName().equals(android.provider.Telephony.Sms.getDefaultSmsPackage(context));
+    }
+
+    public static boolean isDarkTheme(Context context) {
+        return SKIN_ID_BUILTIN_ALT.equals(getSkinId(context));
+    }
+
 
     public static boolean canAutoLock(Context context) {
         return prefs(context).getBoolean("widget_auto_lock", DEFAULT_WIDGET_AUTO_LOCK);
@@ -2030,19 +2038,13 @@ public class SenderConfig {
         return prefs(context).getBoolean(prefConvListCounter, true);
     }
     public static boolean isCounterEnabled(Context context) {
-        return prefs(context).getBoolean("counter_enabled", false);
+        return prefs(context).getBoolean("pref_popup_text_counter", true);
     }
     public static boolean isCustomTitle(Context context, String suffix) {
         return prefs(context).getBoolean(keyFor(context, "custom_title", suffix), false);
     }
-    public static boolean isDarkTheme(Context context) {
-        return prefs(context).getBoolean("dark_theme", false);
-    }
     public static boolean isDataFilterDisabled(Context context) {
         return prefs(context).getBoolean("data_filter_disabled", false);
-    }
-    public static boolean isDefaultSmsApp(Context context) {
-        return prefs(context).getBoolean("default_sms_app", false);
     }
     public static boolean isDeleteConfirmEnabled(Context context) {
         return prefs(context).getBoolean("popup_confirm_deletion", DEFAULT_CONFIRM_DELETION);
@@ -2075,13 +2077,13 @@ public class SenderConfig {
         return prefs(context).getBoolean("pref_key_enable_notifications", true);
     }
     public static boolean isImageAutoRotateEnabled(Context context) {
-        return prefs(context).getBoolean("image_auto_rotate_enabled", false);
+        return prefs(context).getBoolean("pref_image_auto_rotate", true);
     }
     public static boolean isImageCompressEnabled(Context context) {
         return prefs(context).getBoolean(KEY_COMPRESS_PICTURE, true);
     }
     public static boolean isImageResizeEnabled(Context context) {
-        return prefs(context).getBoolean("image_resize_enabled", false);
+        return prefs(context).getBoolean("pref_auto_resize_picture", false);
     }
     public static boolean isInstantNotifyEnabled(Context context) {
         return prefs(context).getBoolean("instant_notify_enabled", false);
@@ -2102,7 +2104,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("lock_menu_hidden", false);
     }
     public static boolean isLockOnScreenOff(Context context) {
-        return prefs(context).getBoolean("lock_on_screen_off", false);
+        return prefs(context).getBoolean("priv_lock_on_screen_off", true);
     }
     public static boolean isMmsPlusEnabled(Context context) {
         return prefs(context).getBoolean("mms_plus_enabled", false);
@@ -2123,10 +2125,10 @@ public class SenderConfig {
         return prefs(context).getBoolean(keyFor(context, "numbers_enabled", suffix), false);
     }
     public static boolean isPanelEnabled(Context context) {
-        return prefs(context).getBoolean("panel_enabled", false);
+        return prefs(context).getBoolean("pref_panel_show", true);
     }
     public static boolean isPluginEnabled(Context context) {
-        return prefs(context).getBoolean("plugin_enabled", false);
+        return prefs(context).getBoolean(PREF_KEY_USE_CHINESE_SPEECH, DEFAULT_USE_CHINESE_SPEECH);
     }
     public static boolean isPluginReinstallNoticeEnabled(Context context) {
         return prefs(context).getBoolean("plugin_reinstall_notice_enabled", false);
@@ -2207,7 +2209,7 @@ public class SenderConfig {
         return prefs(context).getBoolean(keyFor(context, "show_numbers", suffix), false);
     }
     public static boolean isShowPresence(Context context) {
-        return prefs(context).getBoolean("show_presence", false);
+        return prefs(context).getBoolean("pref_show_presence", true);
     }
     public static boolean isShowThreadMessagesCounter(Context context) {
         return prefs(context).getBoolean("pref_show_threadmessages_counter", true);
@@ -2231,16 +2233,16 @@ public class SenderConfig {
         return prefs(context).getBoolean("skin_upgrade_done", false);
     }
     public static boolean isSmilePageTagEnabled(Context context) {
-        return prefs(context).getBoolean("smile_page_tag_enabled", false);
+        return prefs(context).getBoolean("pref_smile_page_tag", true);
     }
     public static boolean isSmileTagEnabled(Context context) {
-        return prefs(context).getBoolean("smile_tag_enabled", false);
+        return prefs(context).getBoolean("pref_smile_tag", true);
     }
     public static boolean isSmileyEnabled(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "smiley_enabled", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "pref_smileys_enabled", suffix), true);
     }
     public static boolean isSmileysEnabled(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "smileys_enabled", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "pref_smileys_enabled", suffix), true);
     }
     public static boolean isSmsInterceptEnabled(Context context) {
         return prefs(context).getBoolean("sms_intercept_enabled", false);
@@ -2249,7 +2251,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("pref_use_velrodex_ringtone", true);
     }
     public static boolean isSpeechPluginEnabled(Context context) {
-        return prefs(context).getBoolean("speech_plugin_enabled", false);
+        return prefs(context).getBoolean(PREF_KEY_USE_CHINESE_SPEECH, DEFAULT_USE_CHINESE_SPEECH);
     }
     public static boolean isSplitLineEnabled(Context context) {
         return prefs(context).getBoolean("pref_conversation_splitline_enabled", false);
@@ -2273,7 +2275,7 @@ public class SenderConfig {
         return prefs(context).getBoolean(keyFor(context, "theme_enabled", suffix), false);
     }
     public static boolean isThemeSmileyEnabled(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "theme_smiley_enabled", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "pref_smileys_enabled", suffix), true);
     }
     public static boolean isTtsEnabled(Context context) {
         return prefs(context).getBoolean(PREF_KEY_USE_ANDROID_TTS, DEFAULT_USE_ANDROID_TTS);
@@ -2291,7 +2293,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("pref_key_vibrate", true);
     }
     public static boolean isWidgetEnabled(Context context) {
-        return prefs(context).getBoolean("widget_enabled", false);
+        return prefs(context).getBoolean("widget_enabled", true);
     }
     public static boolean isWidgetScreenModeEnabled(Context context) {
         return prefs(context).getBoolean("widget_screen_mode_enabled", false);
@@ -2423,7 +2425,7 @@ public class SenderConfig {
         prefs(context).edit().putBoolean("skin_upgrade_activated", value).apply();
     }
     public static void setSmileysEnabled(Context context, String suffix, boolean value) {
-        prefs(context).edit().putBoolean(keyFor("smileys_enabled", suffix), value).apply();
+        prefs(context).edit().putBoolean(keyFor("pref_smileys_enabled", suffix), value).apply();
     }
     public static void setSplitlineEnabled(Context context, boolean value) {
         prefs(context).edit().putBoolean("pref_conversation_splitline_enabled", value).apply();
@@ -2453,7 +2455,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("pkey_popup_screen_on", DEFAULT_POPUP_SCREEN_ON);
     }
     public static boolean showAllContacts(Context context) {
-        return prefs(context).getBoolean("show_all_contacts", false);
+        return prefs(context).getBoolean("pref_show_all_contacts", true);
     }
     public static boolean skipExtraFilter(Context context) {
         return prefs(context).getBoolean("skip_extra_filter", false);
@@ -2701,10 +2703,10 @@ public class SenderConfig {
         return prefs(context).getBoolean("p2p_link_enabled", false);
     }
     public static boolean isPanelShowControl(Context context) {
-        return prefs(context).getBoolean("panel_show_control", false);
+        return prefs(context).getBoolean("pref_panel_show_control", true);
     }
     public static boolean isPanelShowEnabled(Context context) {
-        return prefs(context).getBoolean("panel_show_enabled", false);
+        return prefs(context).getBoolean("pref_panel_show", true);
     }
     public static boolean isPartialLoadEnabled(Context context) {
         return prefs(context).getBoolean("partial_load_enabled", false);
@@ -2758,10 +2760,10 @@ public class SenderConfig {
         prefs(context).edit().putBoolean("mms_plus_enabled", value).apply();
     }
     public static void setPanelShowControl(Context context, boolean value) {
-        prefs(context).edit().putBoolean("panel_show_control", value).apply();
+        prefs(context).edit().putBoolean("pref_panel_show_control", value).apply();
     }
     public static void setPanelShowEnabled(Context context, boolean value) {
-        prefs(context).edit().putBoolean("panel_show_enabled", value).apply();
+        prefs(context).edit().putBoolean("pref_panel_show", value).apply();
     }
     public static void setRosterResyncNeeded(Context context, boolean value) {
         prefs(context).edit().putBoolean("roster_resync_needed", value).apply();
