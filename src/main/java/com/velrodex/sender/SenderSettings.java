@@ -159,8 +159,11 @@ public class SenderSettings {
         return SenderUtils.getSkinColor(name);
     }
 
+    // A skin string by name, from the app's own resources; null when there is none.
     public static String getSkinString(String name) {
-        return SenderUtils.getSkinString(name);
+        Context context = MmsApp.getContext();
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? null : context.getString(id);
     }
 
     public static Drawable overlayDrawable(Context context, Drawable base, Drawable overlay, int position) {
