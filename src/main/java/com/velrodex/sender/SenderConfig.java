@@ -25,9 +25,34 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+/**
+ * The app's settings: preference keys and their defaults, the stored account, lock and privacy-box
+ * settings, per-conversation look (a value stored under key + "_" + address overrides the global
+ * key), storage paths, SIM and network numbering, and device switches. Values live in the default
+ * SharedPreferences, except the privacy box's, which PrivacyPreference keeps in its own file.
+ */
 public class SenderConfig {
+
+    public static SharedPreferences prefs(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    // A per-conversation setting is stored as key + "_" + suffix; while it is unset the global key
+    // applies.
+    static String keyFor(Context context, String key, String suffix) {
+        if (suffix == null || suffix.length() == 0) {
+            return key;
+        }
+        String own = key + "_" + suffix;
+        return prefs(context).contains(own) ? own : key;
+    }
+
+    static String keyFor(String key, String suffix) {
+        return suffix == null || suffix.length() == 0 ? key : key + "_" + suffix;
+    }
+
     // ---- storage paths (on external storage, each ending as its callers append to it) ----
-    public static final String STORAGE_ROOT = Environment.getExternalStorageDirectory().getPath() + "/nextsms/";
+    public static final String STORAGE_ROOT = Environment.getExternalStorageDirectory().getPath() + "/velrodex/";
     public static String storagePath = STORAGE_ROOT;
     public static String storageRootPath = STORAGE_ROOT;
     public static String basePath = STORAGE_ROOT;
@@ -91,8 +116,8 @@ public class SenderConfig {
     // Backup folders: the settings backup and the restore candidates, newest layout first.
     public static String primarySettingDir = STORAGE_ROOT + "backup/";
     public static String secondarySettingDir = STORAGE_ROOT + "backup/settings/";
-    public static String tertiarySettingDir = Environment.getExternalStorageDirectory().getPath() + "/backup/nextsms/";
-    public static String quaternarySettingDir = Environment.getExternalStorageDirectory().getPath() + "/nextsms_backup/";
+    public static String tertiarySettingDir = Environment.getExternalStorageDirectory().getPath() + "/backup/velrodex/";
+    public static String quaternarySettingDir = Environment.getExternalStorageDirectory().getPath() + "/velrodex_backup/";
     public static String firstRestorePath = primarySettingDir;
     public static String secondRestorePath = secondarySettingDir;
     public static String thirdRestorePath = tertiarySettingDir;
@@ -2782,23 +2807,5 @@ public class SenderConfig {
     }
     public static void setSkinType(Context context, String value) {
         prefs(context).edit().putString(PREF_SKIN, value).apply();
-    }
-
-    public static SharedPreferences prefs(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context);
-    }
-
-    // A per-conversation setting is stored as key + "_" + suffix; while it is unset the global key
-    // applies.
-    static String keyFor(Context context, String key, String suffix) {
-        if (suffix == null || suffix.length() == 0) {
-            return key;
-        }
-        String own = key + "_" + suffix;
-        return prefs(context).contains(own) ? own : key;
-    }
-
-    static String keyFor(String key, String suffix) {
-        return suffix == null || suffix.length() == 0 ? key : key + "_" + suffix;
     }
 }
