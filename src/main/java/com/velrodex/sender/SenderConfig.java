@@ -113,15 +113,17 @@ public class SenderConfig {
     public static String convThumbPath = CONVERSATION_THUMB_PATH;
     public static String convListThumbnail = CONVERSATION_LIST_THUMB_PATH;
     public static String convThumbnail = CONVERSATION_THUMB_PATH;
-    // Backup folders: the settings backup and the restore candidates, newest layout first.
-    public static String primarySettingDir = STORAGE_ROOT + "backup/";
-    public static String secondarySettingDir = STORAGE_ROOT + "backup/settings/";
-    public static String tertiarySettingDir = Environment.getExternalStorageDirectory().getPath() + "/backup/velrodex/";
-    public static String quaternarySettingDir = Environment.getExternalStorageDirectory().getPath() + "/velrodex_backup/";
-    public static String firstRestorePath = primarySettingDir;
-    public static String secondRestorePath = secondarySettingDir;
-    public static String thirdRestorePath = tertiarySettingDir;
-    public static String fourthRestorePath = quaternarySettingDir;
+    // A settings restore writes the backed-up backgrounds back to their own files, in the order
+    // CloudBackup uploads them.
+    public static String firstRestorePath = CONVLIST_BG_PATH;
+    public static String secondRestorePath = BG_PATH;
+    public static String thirdRestorePath = CONVLIST_BG_LAND_PATH;
+    public static String fourthRestorePath = BG_LAND_PATH;
+    // The same four backgrounds as SmsBackupService names them when it downloads a settings backup.
+    public static String primarySettingDir = BG_LAND_PATH;
+    public static String secondarySettingDir = CONVLIST_BG_LAND_PATH;
+    public static String tertiarySettingDir = CONVLIST_BG_PATH;
+    public static String quaternarySettingDir = BG_PATH;
 
     // ---- network types, SIM slots and subscriptions ----
     public static final int NETWORK_TYPE_GSM = 1;
@@ -1123,18 +1125,24 @@ public class SenderConfig {
         privacyPrefs(context).edit().putString(KEY_NOTIFICATION_MESSAGE, value).apply();
     }
 
-    // Privacy-box backups on storage: one header row for the backup folder, then one child row per
-    // backup file, named by the file.
+    // Privacy-box backups, where PrivacyHelper writes them: per storage (card, then phone) a header
+    // row, then one child row per backup of this account, named by the backup time that
+    // PrivacyHelper.importPrivacyData takes.
     public static List<PrivacyItem2> getRestoreItems(Context context) {
         List<PrivacyItem2> items = new ArrayList<PrivacyItem2>();
-        File dir = new File(primarySettingDir);
-        items.add(new PrivacyItem2(dir.getPath(), false, true));
-        File[] files = dir.listFiles();
-        if (files != null) {
-            Arrays.sort(files);
-            for (File file : files) {
-                if (file.isFile()) {
-                    items.add(new PrivacyItem2(file.getName(), true, true));
+        String prefix = getPrivacyKey(context) + "-";
+        String folder = hcautz.getInstance().a1("71FF789CEF97FC60B44D839E31BF620322A7B162898ABCDE1DE3FD905663BC66");
+        String[] roots = { SenderUtils.getSdcardRoot(), SenderUtils.getInternalRoot() };
+        for (int i = 0; i < roots.length; i++) {
+            File dir = new File(roots[i] + folder);
+            items.add(new PrivacyItem2(dir.getPath(), false, i == 0));
+            String[] names = dir.list();
+            if (names != null) {
+                Arrays.sort(names);
+                for (String name : names) {
+                    if (name.startsWith(prefix) && name.endsWith(".z")) {
+                        items.add(new PrivacyItem2(name.substring(prefix.length(), name.length() - 2), true, i == 0));
+                    }
                 }
             }
         }
