@@ -625,13 +625,13 @@ public class SenderConfig {
         prefs(context).edit().putLong("lockout_deadline", value).apply();
     }
 
-    // The blacklist / privacy password, kept encoded (SenderUtils.encodePassword).
+    // The blacklist password as PasswordDialog saves it, encoded by SenderUtils.encodePassword.
     public static String getStoredPassword(Context context) {
-        return prefs(context).getString("stored_password", "");
+        return prefs(context).getString("hc_password", "");
     }
 
     public static void clearPassword(Context context) {
-        prefs(context).edit().remove("stored_password").apply();
+        prefs(context).edit().remove("hc_password").apply();
     }
 
     public static boolean isPasswordSet(Context context) {
@@ -643,9 +643,10 @@ public class SenderConfig {
     }
 
     public static boolean isAuthRequired(Context context) {
-        return isPasswordSet(context) && !isPasswordVerified(context);
+        return isPasswordSet(context);
     }
 
+    // Set when the user chose to remember the account password in PasswordVerifyDialog.
     public static boolean isPasswordVerified(Context context) {
         return prefs(context).getBoolean(rememberPasswordKey, false);
     }
