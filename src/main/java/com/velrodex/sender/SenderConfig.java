@@ -1545,6 +1545,51 @@ public class SenderConfig {
         return SKIN_ID_BUILTIN_ALT.equals(getSkinId(context));
     }
 
+    // ---- remote SMS: RemoteSmsActivity binds "open" and "device_name" to this per-account file ----
+    public static SharedPreferences remoteSmsPrefs(Context context) {
+        return context.getSharedPreferences("remote_sms_" + getPrefsNameSuffix(context), Context.MODE_PRIVATE);
+    }
+
+    public static boolean isRemoteSmsOpen(Context context) {
+        return remoteSmsPrefs(context).getBoolean("open", false);
+    }
+
+    public static void setRemoteSmsOpen(Context context, boolean value) {
+        remoteSmsPrefs(context).edit().putBoolean("open", value).apply();
+    }
+
+    public static String getRemoteDeviceName(Context context) {
+        return remoteSmsPrefs(context).getString("device_name", "");
+    }
+
+    public static void setRemoteDeviceName(Context context, String value) {
+        remoteSmsPrefs(context).edit().putString("device_name", value).apply();
+    }
+
+    public static boolean isRemoteSmsEnabled(Context context) {
+        return remoteSmsPrefs(context).getBoolean("enabled", false);
+    }
+
+    public static void setRemoteSmsEnabled(Context context, boolean value) {
+        remoteSmsPrefs(context).edit().putBoolean("enabled", value).apply();
+    }
+
+    public static void setRemoteSmsBound(Context context, boolean value) {
+        remoteSmsPrefs(context).edit().putBoolean("bound", value).apply();
+    }
+
+    public static void setRemoteSmsName(Context context, String value) {
+        remoteSmsPrefs(context).edit().putString("name", value).apply();
+    }
+
+    public static boolean isRemoteDeviceUploaded(Context context) {
+        return remoteSmsPrefs(context).getBoolean("uploaded", false);
+    }
+
+    public static void setRemoteDeviceUploaded(Context context, boolean value) {
+        remoteSmsPrefs(context).edit().putBoolean("uploaded", value).apply();
+    }
+
 
     public static boolean canAutoLock(Context context) {
         return prefs(context).getBoolean("widget_auto_lock", DEFAULT_WIDGET_AUTO_LOCK);
@@ -1903,9 +1948,6 @@ public class SenderConfig {
     public static int getRecBubbleColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "pkey_rec_bubble_color", suffix), 0xFFFFFFFF);
     }
-    public static String getRemoteDeviceName(Context context) {
-        return prefs(context).getString("remote_device_name", "");
-    }
     public static String getSamplingRate(Context context) {
         return prefs(context).getString(PREF_KEY_CHINESE_ASR_RATE, DEFAULT_CHINESE_ASR_RATE);
     }
@@ -2212,15 +2254,6 @@ public class SenderConfig {
     public static boolean isRelockOnExitEnabled(Context context) {
         return prefs(context).getBoolean("relock_on_exit_enabled", false);
     }
-    public static boolean isRemoteDeviceUploaded(Context context) {
-        return prefs(context).getBoolean("remote_device_uploaded", false);
-    }
-    public static boolean isRemoteSmsEnabled(Context context) {
-        return prefs(context).getBoolean("remote_sms_enabled", false);
-    }
-    public static boolean isRemoteSmsOpen(Context context) {
-        return prefs(context).getBoolean("remote_sms_open", false);
-    }
     public static boolean isScheduleNotificationEnabled(Context context) {
         return prefs(context).getBoolean("pkey_schedule_run_notification", DEFAULT_SCHEDULE_RUN_NOTIFICATION);
     }
@@ -2422,26 +2455,8 @@ public class SenderConfig {
     public static void setProgressIcon(Context context, String suffix, int value) {
         prefs(context).edit().putInt(keyFor("progress_icon", suffix), value).apply();
     }
-    public static void setRemoteDeviceName(Context context, String value) {
-        prefs(context).edit().putString("remote_device_name", value).apply();
-    }
-    public static void setRemoteDeviceUploaded(Context context, boolean value) {
-        prefs(context).edit().putBoolean("remote_device_uploaded", value).apply();
-    }
-    public static void setRemoteSmsBound(Context context, boolean value) {
-        prefs(context).edit().putBoolean("remote_sms_bound", value).apply();
-    }
-    public static void setRemoteSmsEnabled(Context context, boolean value) {
-        prefs(context).edit().putBoolean("remote_sms_enabled", value).apply();
-    }
     public static void setRemoteSmsGuideShown(Context context, boolean value) {
         prefs(context).edit().putBoolean("remote_sms_guide_shown", value).apply();
-    }
-    public static void setRemoteSmsName(Context context, String value) {
-        prefs(context).edit().putString("remote_sms_name", value).apply();
-    }
-    public static void setRemoteSmsOpen(Context context, boolean value) {
-        prefs(context).edit().putBoolean("remote_sms_open", value).apply();
     }
     public static void setShowMainGuide(Context context, boolean value) {
         prefs(context).edit().putBoolean("show_main_guide", value).apply();
