@@ -1016,16 +1016,16 @@ public class SenderConfig {
         prefs(context).edit().remove("pending_privacy_entry").apply();
     }
 
-    // The release note shows once per app version; firstValueOnly only reads, otherwise the
-    // version is recorded as shown.
-    public static boolean shouldShowReleaseNote(Context context, boolean firstValueOnly) {
+    // The release note shows once per app version: the notice screen passes markShown when it
+    // shows the note, while a plain check (markShown false) leaves it pending.
+    public static boolean shouldShowReleaseNote(Context context, boolean markShown) {
         int version = 0;
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
         }
         boolean show = prefs(context).getInt("release_note_version", -1) != version;
-        if (show && !firstValueOnly) {
+        if (show && markShown) {
             prefs(context).edit().putInt("release_note_version", version).apply();
         }
         return show;
