@@ -1590,6 +1590,20 @@ public class SenderConfig {
         remoteSmsPrefs(context).edit().putBoolean("uploaded", value).apply();
     }
 
+    // The privacy sync notice shows until the user ticks "don't show again".
+    public static void setShowSyncNotice(Context context, boolean show) {
+        prefs(context).edit().putBoolean("show_sync_notice", show).apply();
+    }
+
+    public static boolean isPrivacySyncNoticeShown(Context context) {
+        return !prefs(context).getBoolean("show_sync_notice", true);
+    }
+
+    // Syncing the privacy box needs a logged-in account.
+    public static boolean isPrivacySyncAvailable(Context context) {
+        return getAccount(context).length() > 0;
+    }
+
 
     public static boolean canAutoLock(Context context) {
         return prefs(context).getBoolean("widget_auto_lock", DEFAULT_WIDGET_AUTO_LOCK);
@@ -2060,7 +2074,7 @@ public class SenderConfig {
         return prefs(context).getString("widget_message_filter", "");
     }
     public static boolean hasSkinUpgradeState(Context context) {
-        return prefs(context).getBoolean("skin_upgrade_state", false);
+        return prefs(context).getBoolean("skin_upgrade_activated", false);
     }
     public static boolean isAllowedPopup(Context context) {
         return prefs(context).getBoolean("enabled", DEFAULT_POPUP_ENABLED);
@@ -2225,25 +2239,19 @@ public class SenderConfig {
         return prefs(context).getBoolean(keyFor(context, "pref_key_popup_use_skin_bg", suffix), true);
     }
     public static boolean isPrivacyBoxReady(Context context) {
-        return prefs(context).getBoolean("privacy_box_ready", false);
+        return prefs(context).getBoolean("privacy_configured", false);
     }
     public static boolean isPrivacyFilterEnabled(Context context) {
         return prefs(context).getBoolean("privacy_filter_enabled", false);
     }
     public static boolean isPrivacyGuideDone(Context context) {
-        return prefs(context).getBoolean("privacy_guide_done", false);
-    }
-    public static boolean isPrivacySyncAvailable(Context context) {
-        return prefs(context).getBoolean("privacy_sync_available", false);
+        return prefs(context).getBoolean("privacy_guide_completed", false);
     }
     public static boolean isPrivacySyncEnabled(Context context) {
         return prefs(context).getBoolean("privacy_sync_enabled", false);
     }
-    public static boolean isPrivacySyncNoticeShown(Context context) {
-        return prefs(context).getBoolean("privacy_sync_notice_shown", false);
-    }
     public static boolean isPrivacySyncPending(Context context) {
-        return prefs(context).getBoolean("privacy_sync_pending", false);
+        return prefs(context).getBoolean("need_sync", false);
     }
     public static boolean isQuickComposeEnabled(Context context) {
         return prefs(context).getBoolean(KEY_QUICK_COMPOSE_ENABLED, DEFAULT_QUICK_COMPOSE_ENABLED);
@@ -2297,7 +2305,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("sim_two_enabled", false);
     }
     public static boolean isSkinUpgradeDone(Context context) {
-        return prefs(context).getBoolean("skin_upgrade_done", false);
+        return prefs(context).getBoolean("skin_upgrade_activated", false);
     }
     public static boolean isSmilePageTagEnabled(Context context) {
         return prefs(context).getBoolean("pref_smile_page_tag", true);
@@ -2461,9 +2469,6 @@ public class SenderConfig {
     public static void setShowMainGuide(Context context, boolean value) {
         prefs(context).edit().putBoolean("show_main_guide", value).apply();
     }
-    public static void setShowSyncNotice(Context context, boolean value) {
-        prefs(context).edit().putBoolean("show_sync_notice", value).apply();
-    }
     public static void setSkinId(Context context, String value) {
         prefs(context).edit().putString("currentId", value).apply();
     }
@@ -2498,7 +2503,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("should_show_message_body", false);
     }
     public static boolean shouldShowPrivacySync(Context context) {
-        return prefs(context).getBoolean("should_show_privacy_sync", false);
+        return prefs(context).getBoolean("need_sync", false);
     }
     public static boolean shouldWakeScreen(Context context) {
         return prefs(context).getBoolean("pkey_popup_screen_on", DEFAULT_POPUP_SCREEN_ON);
@@ -2683,7 +2688,7 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "conversation_title_font", suffix), "");
     }
     public static String getDefaultContactKey(Context context) {
-        return prefs(context).getString("default_contact_key", "");
+        return prefs(context).getString("contact_key", "");
     }
     public static int getListDividerColor(Context context) {
         return prefs(context).getInt(PREF_DIVIDER_COLOR, DEFAULT_DIVIDER_COLOR);
