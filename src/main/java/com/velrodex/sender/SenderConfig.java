@@ -1604,6 +1604,12 @@ public class SenderConfig {
         return getAccount(context).length() > 0;
     }
 
+    // The smiley panel of a conversation is chosen by its smiley setting.
+    public static String getSmileyKey(Context context, String suffix) { return getSmileyType(context, suffix); }
+    public static String getPluginKey(Context context, String suffix) { return getSmileyType(context, suffix); }
+    public static String getRecipientLabel(Context context, String suffix) { return getSmileyType(context, suffix); }
+    public static String getInitialEmojiKey(Context context, String suffix) { return getSmileyType(context, suffix); }
+
 
     public static boolean canAutoLock(Context context) {
         return prefs(context).getBoolean("widget_auto_lock", DEFAULT_WIDGET_AUTO_LOCK);
@@ -1829,9 +1835,6 @@ public class SenderConfig {
     }
     public static int getIncomingTextlinkColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "pkey_incoming_textlink_color", suffix), 0xFF0066CC);
-    }
-    public static String getInitialEmojiKey(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "initial_emoji_key", suffix), "");
     }
     public static long getLastUpdateTime(Context context) {
         return prefs(context).getLong("last_update_time", 0L);
@@ -2143,10 +2146,10 @@ public class SenderConfig {
         return prefs(context).getBoolean("pkey_schedule_auto_delete", DEFAULT_SCHEDULE_AUTO_DELETE);
     }
     public static boolean isDisplayHeadEnabled(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "display_head_enabled", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "display_head_enabled", suffix), true);
     }
     public static boolean isDisplayHeadInTitle(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "display_head_in_title", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "pref_contact_picture_in_title", suffix), false);
     }
     public static boolean isDisplayMessageCounter(Context context) {
         return prefs(context).getBoolean(prefConvListCounter, true);
@@ -2212,7 +2215,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("pref_key_enable_notifications", true);
     }
     public static boolean isNumbersEnabled(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "numbers_enabled", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "numbers_enabled", suffix), true);
     }
     public static boolean isPanelEnabled(Context context) {
         return prefs(context).getBoolean("pref_panel_show", true);
@@ -2281,7 +2284,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("enable_show_earier", true);
     }
     public static boolean isShowNumbers(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "show_numbers", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "numbers_enabled", suffix), true);
     }
     public static boolean isShowPresence(Context context) {
         return prefs(context).getBoolean("pref_show_presence", true);
@@ -2693,15 +2696,6 @@ public class SenderConfig {
     public static int getListDividerColor(Context context) {
         return prefs(context).getInt(PREF_DIVIDER_COLOR, DEFAULT_DIVIDER_COLOR);
     }
-    public static String getPluginKey(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "plugin_key", suffix), "");
-    }
-    public static String getRecipientLabel(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "recipient_label", suffix), "");
-    }
-    public static String getSmileyKey(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "smiley_key", suffix), "");
-    }
     public static String getSendDelay(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pref_dealy_send", suffix), "disable");
     }
@@ -2709,7 +2703,7 @@ public class SenderConfig {
         return prefs(context).getString("skin_url", "");
     }
     public static String getTtsMode(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "tts_mode", suffix), "");
+        return prefs(context).getString(keyFor(context, "tts_mode", suffix), "none");
     }
     public static boolean hasShownDefaultPrompt(Context context) {
         return prefs(context).getBoolean("shown_default_prompt", false);
@@ -2793,16 +2787,16 @@ public class SenderConfig {
         return prefs(context).getBoolean("use_two_line_editor", false);
     }
     public static boolean isShowRecipientNumber(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "show_recipient_number", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "numbers_enabled", suffix), true);
     }
     public static boolean isShowWhenLockedEnabled(Context context) {
         return prefs(context).getBoolean("show_when_locked_enabled", false);
     }
     public static boolean isEmojiEnabledFor(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "emoji_enabled_for", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "pref_smileys_enabled", suffix), true);
     }
     public static boolean supportHeadview(Context context, String suffix) {
-        return prefs(context).getBoolean(keyFor(context, "support_headview", suffix), false);
+        return prefs(context).getBoolean(keyFor(context, "display_head_enabled", suffix), true);
     }
     public static void setConfirmSkipped(Context context, boolean value) {
         prefs(context).edit().putBoolean("confirm_skipped", value).apply();
