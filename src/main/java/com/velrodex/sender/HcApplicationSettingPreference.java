@@ -25,8 +25,8 @@ import com.velrodex.common.AppLogger;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.dialog.HcDialog;
-import com.velrodex.nextsms.dialog.TimePickerDialog;
-import com.velrodex.nextsms.dialog.TimePickerListener;
+import com.velrodex.nextsms.dialog.HcTimePickerDialog;
+import com.velrodex.nextsms.dialog.OnTimeSetListener;
 import com.velrodex.nextsms.preference.AdPreferenceActivity;
 import com.velrodex.nextsms.preference.BrightnessPreference;
 import com.velrodex.nextsms.preference.CheckBoxPreference;
@@ -293,7 +293,7 @@ public class HcApplicationSettingPreference extends AdPreferenceActivity {
 
 						@Override
 						public boolean onPreferenceClick(Preference preference) {
-							TimePickerDialog	mTimePickerDialog = new TimePickerDialog(
+							HcTimePickerDialog	mTimePickerDialog = new HcTimePickerDialog(
 									HcApplicationSettingPreference.this,
 									startTimeListener,
 									SenderConfig.getNightStartHour(getApplicationContext()),
@@ -318,7 +318,7 @@ public class HcApplicationSettingPreference extends AdPreferenceActivity {
 						@Override
 						public boolean onPreferenceClick(
 								Preference NightEndPreference) {
-							TimePickerDialog		mTimePickerDialog = new TimePickerDialog(
+							HcTimePickerDialog		mTimePickerDialog = new HcTimePickerDialog(
 									HcApplicationSettingPreference.this,
 									endTimeListener,
 									SenderConfig.getNightEndHour(getApplicationContext()),
@@ -992,7 +992,7 @@ public class HcApplicationSettingPreference extends AdPreferenceActivity {
 		}
 	}
 
-	TimePickerListener startTimeListener = new TimePickerListener() {
+	OnTimeSetListener startTimeListener = new OnTimeSetListener() {
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -1007,7 +1007,7 @@ public class HcApplicationSettingPreference extends AdPreferenceActivity {
 
 	};
 
-	TimePickerListener endTimeListener = new TimePickerListener() {
+	OnTimeSetListener endTimeListener = new OnTimeSetListener() {
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {

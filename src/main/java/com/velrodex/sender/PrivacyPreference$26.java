@@ -2,13 +2,13 @@ package com.velrodex.sender;
 
 import android.widget.TimePicker;
 
-import com.velrodex.nextsms.dialog.TimeSetListener;
+import com.velrodex.nextsms.dialog.OnTimeSetListener;
 import com.velrodex.sms.transaction.AlarmReceiver;
 
 /**
  * Receives the backup time chosen in the picker that $12 opens.
  */
-class PrivacyPreference$26 implements TimeSetListener {
+class PrivacyPreference$26 implements OnTimeSetListener {
 	final PrivacyPreference this$0;
 
 	PrivacyPreference$26(PrivacyPreference paramPrivacyPreference) {

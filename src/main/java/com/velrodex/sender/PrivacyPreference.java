@@ -18,7 +18,7 @@ import com.velrodex.common.LedController;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.dialog.LoadingDialog;
-import com.velrodex.nextsms.dialog.TimeSetListener;
+import com.velrodex.nextsms.dialog.OnTimeSetListener;
 import com.velrodex.nextsms.preference.AdPreferenceActivity;
 import com.velrodex.nextsms.preference.CheckBoxPreference;
 import com.velrodex.nextsms.preference.IndicatorPreference;
@@ -1133,5 +1133,5 @@ public class PrivacyPreference extends AdPreferenceActivity {
 	/**
 	 * Package-visible so the time picker opened by $12 can use it.
 	 */
-	TimeSetListener timeSetListener = new PrivacyPreference$26(this);
+	OnTimeSetListener timeSetListener = new PrivacyPreference$26(this);
 }

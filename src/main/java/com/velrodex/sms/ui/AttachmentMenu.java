@@ -28,7 +28,7 @@ import com.velrodex.common.ResizableDialog;
 import com.velrodex.common.SpeechPluginManager;
 import com.velrodex.emoji.EmotionView;
 import com.velrodex.nextsms.R;
-import com.velrodex.nextsms.dialog.ProgressDialog;
+import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.views.HcSpellCheckEditText;
 import com.velrodex.nextsms.views.RotateView;
 import com.velrodex.nextsms.views.hcautz;
@@ -87,7 +87,7 @@ public class AttachmentMenu {
 			recognizeSpeech();
 		}
 	};
-	ProgressDialog progressDialog;
+	LoadingDialog progressDialog;
 	ImageView stopSpellCheckButton = null;
 	private RotateView progressView;
 	String ownerKey = null;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.android.internal.view.menu.MenuItemImpl;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
-import com.velrodex.nextsms.dialog.CustomDialog;
+import com.velrodex.nextsms.dialog.HcDialog;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.util.StringUtils2;
 
@@ -66,7 +66,7 @@ class ComposeMessageActivity$28
     int selectedEnd = this.activity.messageEditor.getSelectionEnd();
     AlertDialogBuilder mLongClickDialog = new AlertDialogBuilder(this.activity);
     mLongClickDialog.setItems(new ComposeMenuAdapter(this.activity, this.activity, itList), new ComposeMessageActivity$28$5(this, selectedStart, selectedEnd, itList));
-    CustomDialog menuDialog = mLongClickDialog.create();
+    HcDialog menuDialog = mLongClickDialog.create();
     menuDialog.setCanceledOnTouchOutside(true);
     menuDialog.show();
     // Clearing stops the system menu from opening alongside the dialog.

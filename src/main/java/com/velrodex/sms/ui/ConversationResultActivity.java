@@ -28,7 +28,7 @@ import com.velrodex.common.TopBarActivity2;
 import com.velrodex.im.providers.ImThreads;
 import com.velrodex.im.util.JidUtil;
 import com.velrodex.nextsms.R;
-import com.velrodex.nextsms.dialog.DialogBuilder;
+import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.sender.SenderUtil;
 import com.velrodex.sender.ViewSwitchBase;
 import com.velrodex.sms.observer.ConversationEntry;
@@ -76,7 +76,7 @@ public class ConversationResultActivity extends TopBarActivity2 {
 			@Override
 			public void onClick(View v) {
 
-				DialogBuilder dialog = new DialogBuilder(ConversationResultActivity.this);
+				AlertDialogBuilder dialog = new AlertDialogBuilder(ConversationResultActivity.this);
 				dialog.setTitle(R.string.confirm_dialog_title);
 				dialog.setCancelable(true);
 				dialog.setMessage(getString(R.string.dialog_delete_search_results));

@@ -29,7 +29,7 @@ import com.velrodex.common.ListBaseActivity;
 import com.velrodex.member.service.BuyHcServiceActivity;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
-import com.velrodex.nextsms.dialog.Dialog;
+import android.app.Dialog;
 import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.menu.ContextMenuCallback;
 import com.velrodex.nextsms.menu.ListItemContextInfo;
