@@ -316,7 +316,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 
 	private PreferenceScreen buildPreferenceScreen() {
 		PreferenceScreen preferenceScreen = getPreferenceManager()
-				.aY(this);
+				.createPreferenceScreen(this);
 
 		// Notifications section
 		{
@@ -324,13 +324,13 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 			category.setTitle(getString(R.string.pref_notif_cat));
 			setTopBarTitleRes(R.string.pref_notif_cat);
 
-			preferenceScreen.h(category);
+			preferenceScreen.addPreference(category);
 
 			Preference resetChatPreferences = new Preference(this);
 			resetChatPreferences.setTitle(R.string.reset_title);
 			resetChatPreferences.setSummary(R.string.reset_summary);
-			resetChatPreferences.a(resetListener);
-			category.h(resetChatPreferences);
+			resetChatPreferences.setOnPreferenceClickListener(resetListener);
+			category.addPreference(resetChatPreferences);
 			CheckBoxPreference notificationsEnabledPref = new CheckBoxPreference(
 					this);
 			notificationsEnabledPref.setKey("pref_key_enable_notifications_"
@@ -349,7 +349,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 			else
 				notificationsEnabledPref
 						.setDefaultValue(ComposeCallbacks.isNotificationEnabled(this, null));
-			category.h(notificationsEnabledPref);
+			category.addPreference(notificationsEnabledPref);
 
 			HcTestNotificationDialogPreference testNotificationPref = new HcTestNotificationDialogPreference(
 					this, null);
@@ -360,7 +360,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 			testNotificationPref.setNegativeButtonText(null);
 			testNotificationPref.setSummary(R.string.pref_notif_test_summary);
 			testNotificationPref.setDialogMessage(R.string.pref_notif_test_message);
-			category.h(testNotificationPref);
+			category.addPreference(testNotificationPref);
 
 			HcRingtonePreference ringtonePreference = new HcRingtonePreference(this);
 			ringtonePreference.setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
@@ -379,7 +379,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 			ringtonePreference.setUseVelrodexRingtone(ReceivedTimestampColumns.getDefaultPreferences(this).getBoolean(
 					"pref_use_velrodex_ringtone", true));
 
-			category.h(ringtonePreference);
+			category.addPreference(ringtonePreference);
 
 			IconListPreference iconlistpref = new IconListPreference(this);
 			iconlistpref.setEntries(R.array.notif_icon_desc2_entries);
@@ -396,7 +396,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 			iconlistpref.setDialogTitle(R.string.notif_icon_title);
 			iconlistpref.setWidgetLayoutResource(R.layout.hc_icon_list_preview);
 			iconlistpref.setSuffix(this.suffix);
-			category.h(iconlistpref);
+			category.addPreference(iconlistpref);
 
 			// Group mode gets a hide-content checkbox with its own privacy title, message and
 			// popup settings. Private mode gets a single privacy-mode checkbox.
@@ -411,8 +411,8 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 						.setSummary(R.string.privacy_hidden_content_summary);
 				hideContentPreference.setDefaultValue(ComposeCallbacks
 						.isGroupHideContent(this, null));
-				hideContentPreference.a(hideContentListener);
-				category.h(hideContentPreference);
+				hideContentPreference.setOnPreferenceChangeListener(hideContentListener);
+				category.addPreference(hideContentPreference);
 
 
 				notifTitlePreference = new HcEditTextPreference(this);
@@ -432,7 +432,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 						.getDefaultPrivacyTitle(getApplicationContext()
 						));
 
-				category.h(notifTitlePreference);
+				category.addPreference(notifTitlePreference);
 
 				notifMessagePreference = new HcEditTextPreference(this);
 				notifMessagePreference.setKey(ComposeCallbacks.KEY_PRIVACY_MESSAGE
@@ -448,7 +448,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 						(getApplicationContext()
 						));
 
-				category.h(notifMessagePreference);
+				category.addPreference(notifMessagePreference);
 
 				// This has to run after both notifTitlePreference and notifMessagePreference are
 				// assigned, because setPrivacyFieldsEnabled dereferences both. While hide content
@@ -464,7 +464,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 						.setSummary(R.string.privacy_popup_enable_summary);
 				popupEnabledPref.setDefaultValue(ComposeCallbacks.isGroupPrivacyPopup(this,
 						null));
-				category.h(popupEnabledPref);
+				category.addPreference(popupEnabledPref);
 
 			} else {
 				CheckBoxPreference privacyModePref = new CheckBoxPreference(this);
@@ -475,7 +475,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 				privacyModePref.setSummaryOff(R.string.pref_notif_privacy_summary_off);
 
 				privacyModePref.setDefaultValue(ComposeCallbacks.isPrivacyMode(this, null));
-				category.h(privacyModePref);
+				category.addPreference(privacyModePref);
 
 			}
 		}
@@ -484,7 +484,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 		{
 			PreferenceCategory category = new PreferenceCategory(this);
 			category.setTitle(R.string.pref_vibrate_cat_title);
-			preferenceScreen.h(category);
+			preferenceScreen.addPreference(category);
 
 			// Vibrate
 			ListPreference vibrateTypePref = new ListPreference(this);
@@ -504,7 +504,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 			vibrateTypePref
 					.setDialogTitle(R.string.pref_title_notification_vibrate);
 
-			category.h(vibrateTypePref);
+			category.addPreference(vibrateTypePref);
 
 			// Vibrate Pattern
 			ListPreference vibratePattern = new ListPreference(this);
@@ -525,9 +525,9 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 					.setDialogTitle(R.string.pref_vibrate_pattern_title);
 			// Picking "custom" opens the pattern editor. Any other choice drops the stored custom
 			// pattern for this suffix.
-			vibratePattern.a(vibratePatternListener);
+			vibratePattern.setOnPreferenceChangeListener(vibratePatternListener);
 
-			category.h(vibratePattern);
+			category.addPreference(vibratePattern);
 
 		}
 
@@ -535,7 +535,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 		{
 			PreferenceCategory category = new PreferenceCategory(this);
 			category.setTitle(R.string.pref_led_cat_title);
-			preferenceScreen.h(category);
+			preferenceScreen.addPreference(category);
 			// The LED category is disabled only when LED use is restricted and the device is not
 			// an LED device. On an LED device the color list uses the pkey_led_color2_ key and its
 			// own entries, and no custom-color listener is attached. So the custom color picker
@@ -560,7 +560,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 				ledEnabledPref.setDefaultValue(ComposeCallbacks.isLedBlink(this,
 						null));
 
-			category.h(ledEnabledPref);
+			category.addPreference(ledEnabledPref);
 
 			if (lcdDevice) {
 
@@ -584,7 +584,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 							.getDesireLedColor(this, null));
 				ledColorPreference
 						.setDialogTitle(R.string.pref_led_color_title);
-				category.h(ledColorPreference);
+				category.addPreference(ledColorPreference);
 			} else {
 				ledColorPreference = new ListPreference(this);
 				ledColorPreference.setKey("pkey_led_color1_"
@@ -604,8 +604,8 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 							.getLedColor(this, null));
 				ledColorPreference
 						.setDialogTitle(R.string.pref_led_color_title);
-				ledColorPreference.a(ledColorListener);
-				category.h(ledColorPreference);
+				ledColorPreference.setOnPreferenceChangeListener(ledColorListener);
+				category.addPreference(ledColorPreference);
 			}
 
 			// LED Pattern
@@ -623,8 +623,8 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 			ledPattern.setDialogTitle(R.string.pref_led_freq_title);
 			// This works like the vibrate pattern listener: "custom" opens the on/off editor, and
 			// any other value drops the stored custom LED pattern.
-			ledPattern.a(ledFrequencyListener);
-			category.h(ledPattern);
+			ledPattern.setOnPreferenceChangeListener(ledFrequencyListener);
+			category.addPreference(ledPattern);
 
 		}
 
@@ -632,7 +632,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 		{
 			PreferenceCategory category = new PreferenceCategory(this);
 			category.setTitle(R.string.pref_notif_trackball_cat);
-			preferenceScreen.h(category);
+			preferenceScreen.addPreference(category);
 
 			ListPreference ltPref = new ListPreference(this);
 
@@ -650,7 +650,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 				ltPref.setDefaultValue(ComposeCallbacks.getTrackballTimeout(this, suffix));
 
 			ltPref.setDialogTitle(R.string.pref_notif_trackball_dialog_title);
-			category.h(ltPref);
+			category.addPreference(ltPref);
 		}
 
 		return preferenceScreen;

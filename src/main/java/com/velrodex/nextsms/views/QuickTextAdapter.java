@@ -17,7 +17,7 @@ public class QuickTextAdapter extends BaseArrayAdapter<NameValuePair> {
 	final QuickTextPreference preference;
 
 	public QuickTextAdapter(QuickTextPreference preference) {
-		super(preference.mContext, R.layout.simple_list_item_single_choice,
+		super(preference.getContext(), R.layout.simple_list_item_single_choice,
 				preference.parsedItems);
 		this.preference = preference;
 	}

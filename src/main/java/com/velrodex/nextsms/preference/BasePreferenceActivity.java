@@ -1,0 +1,68 @@
+package com.velrodex.nextsms.preference;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velrodex.common.SkinPreferenceActivity;
+import com.velrodex.sender.SenderUtils;
+
+/**
+ * A skinned preference screen with a title bar above its list.
+ */
+public class BasePreferenceActivity extends SkinPreferenceActivity implements PreferenceHost {
+	private TextView headerView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		float density = getResources().getDisplayMetrics().density;
+		headerView = new TextView(this);
+		headerView.setTextSize(20);
+		headerView.setGravity(Gravity.CENTER_VERTICAL);
+		headerView.setMinHeight((int) (48 * density));
+		headerView.setPadding((int) (16 * density), 0, (int) (16 * density), 0);
+		((ViewGroup) getListView().getParent()).addView(headerView, 0);
+		setViewSkin();
+	}
+
+	public void setHeaderTitle(int titleResId) {
+		setHeaderTitle(getString(titleResId));
+	}
+
+	public void setHeaderTitle(CharSequence title) {
+		setTitle(title);
+		headerView.setText(title);
+	}
+
+	public void setTopBarTitleRes(int titleResId) {
+		setHeaderTitle(titleResId);
+	}
+
+	public void setPreferenceTitle(int titleResId) {
+		setHeaderTitle(titleResId);
+	}
+
+	public void setScreenTitle(int titleResId) {
+		setHeaderTitle(titleResId);
+	}
+
+	public void setTitleRes(int titleResId) {
+		setHeaderTitle(titleResId);
+	}
+
+	protected void setViewSkin() {
+		headerView.setBackgroundDrawable(getDrawable("top_bar_bg"));
+		headerView.setTextColor(SenderUtils.getSkinColor("activity_title_text_color"));
+	}
+
+	public Drawable getDrawable(String drawableName) {
+		return SenderUtils.getSkinDrawable(drawableName);
+	}
+
+	public int getThemeColor(String colorName) {
+		return SenderUtils.getThemeColor(colorName);
+	}
+}
