@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velrodex.common.ContentViewHelper;
-import com.velrodex.music.RingtonePickerPreference;
+import com.velrodex.music.HcRingtonePreference;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.preference.AdPreferenceActivity;
@@ -156,7 +156,7 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
     snotifyPref
         .setDefaultValue("disable");
     sendcate.addPreference(snotifyPref);
-    RingtonePickerPreference snotifySPref = new RingtonePickerPreference(this);
+    HcRingtonePreference snotifySPref = new HcRingtonePreference(this);
     snotifySPref.setRingtoneType(2);
     snotifySPref.setKey("pref_sent_notif_ringtone");
     snotifySPref.setTitle(R.string.pref_title_notification_ringtone);
@@ -167,7 +167,7 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
     // when unset. A later change shows only after the screen is rebuilt.
     boolean window1fadein = SenderUtils.getDefaultPrefs(this)
         .getBoolean("pref_use_velrodex_ringtone", true);
-    snotifySPref.setUseCustomRingtones(window1fadein);
+    snotifySPref.setUseVelrodexRingtone(window1fadein);
     sendcate.addPreference(snotifySPref);
 
     ListPreference vibPref = new ListPreference(this);
@@ -208,7 +208,7 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
     failcate.setTitle(R.string.pref_fail_notificaton_cate);
     localPreferenceScreen.addPreference(failcate);
 
-    RingtonePickerPreference failnotiPref = new RingtonePickerPreference(this);
+    HcRingtonePreference failnotiPref = new HcRingtonePreference(this);
     failnotiPref.setRingtoneType(2);
     failnotiPref
         .setKey("pref_fail_notif_ringtone");
@@ -217,7 +217,7 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
         .setDefaultValue("content://settings/system/notification_sound");
     failnotiPref.setSummary(R.string.pref_fail_notification_sound_summary);
 
-    failnotiPref.setUseCustomRingtones(window1fadein);
+    failnotiPref.setUseVelrodexRingtone(window1fadein);
     failcate.addPreference(failnotiPref);
 
     return localPreferenceScreen;

@@ -229,7 +229,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		boolean useBuiltInRingtone = SenderUtils
 				.getDefaultSharedPreferences(PrivacyPreference.this)
 				.getBoolean("pref_use_velrodex_ringtone", true);
-		notificationRingtonePref.setUseBuiltInRingtones(useBuiltInRingtone);
+		notificationRingtonePref.setUseVelrodexRingtone(useBuiltInRingtone);
 		inlineCategory.addPreference(notificationRingtonePref);
 
 		iconListPref = new IconListPreference(this);
@@ -447,7 +447,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 				.setDefaultValue("content://settings/system/notification_sound");
 		reminderSoundPref
 				.setSummary(R.string.pref_reminder_sound_summary);
-		reminderSoundPref.setUseBuiltInRingtones(useBuiltInRingtone);
+		reminderSoundPref.setUseVelrodexRingtone(useBuiltInRingtone);
 		inlineCategory.addPreference(reminderSoundPref);
 
 		// Sent messages category
@@ -470,7 +470,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		sentRingtone.setTitle(R.string.pref_title_notification_ringtone);
 		sentRingtone.setDefaultValue("content://settings/system/notification_sound");
 		sentRingtone.setSummary(R.string.pref_sent_noti_sound_summary);
-		sentRingtone.setUseBuiltInRingtones(SenderUtils.getDefaultSharedPreferences(
+		sentRingtone.setUseVelrodexRingtone(SenderUtils.getDefaultSharedPreferences(
 				PrivacyPreference.this).getBoolean(
 				"pref_use_velrodex_ringtone", true));
 		inlineCategory.addPreference(sentRingtone);

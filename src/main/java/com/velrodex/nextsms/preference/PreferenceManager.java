@@ -66,11 +66,11 @@ public class PreferenceManager {
 		preferenceScreen = screen;
 	}
 
-	int getNextRequestCode() {
+	public int getNextRequestCode() {
 		return nextRequestCode++;
 	}
 
-	void registerOnActivityResultListener(ActivityResultListener listener) {
+	public void registerOnActivityResultListener(ActivityResultListener listener) {
 		if (!resultListeners.contains(listener)) {
 			resultListeners.add(listener);
 		}

@@ -1,6 +1,6 @@
 package com.velrodex.nextsms.views;
 
-import android.app.AlertDialog;
+import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -84,7 +84,7 @@ public class AutoTextPreference extends HcEditTextPreference {
 	}
 
 	@Override
-	protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+	protected void onPrepareDialogBuilder(AlertDialogBuilder builder) {
 		// Each opening of the dialog starts out unchanged.
 		dirty = false;
 		builder.setTitle(R.string.auto_text_window_title);

@@ -1,7 +1,7 @@
 package com.velrodex.nextsms.views;
 
 import android.content.Context;
-import android.preference.DialogPreference;
+import com.velrodex.nextsms.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;

@@ -34,7 +34,7 @@ import android.widget.ListView;
 import com.velrodex.common.NumberTypePair;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.LoadingDialog;
-import com.velrodex.nextsms.preference.PreferenceHelper;
+import com.velrodex.nextsms.preference.PreferenceManager;
 import com.velrodex.nextsms.views.RulerView;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
@@ -542,7 +542,7 @@ public class ContactListSubContacts extends LinearLayout implements
     }
 
     private void updateQueryMode() {
-        final SharedPreferences prefs = PreferenceHelper
+        final SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(getContext());
         // groupMode is set to 1 just before the switch, so this method ends with queryMode 15 and
         // no current group.
