@@ -1,13 +1,17 @@
 package com.velrodex.nextsms.preference;
 
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrodex.common.SkinPreferenceActivity;
 import com.velrodex.sender.SenderUtils;
+
+import java.io.File;
 
 /**
  * A skinned preference screen with a title bar above its list.
@@ -64,5 +68,27 @@ public class BasePreferenceActivity extends SkinPreferenceActivity implements Pr
 
 	public int getThemeColor(String colorName) {
 		return SenderUtils.getThemeColor(colorName);
+	}
+
+	/**
+	 * The list's background: the picture at the background path when there is one, otherwise
+	 * the colour; with neither, the theme's background stays.
+	 */
+	public void applyBackground(String background, int color) {
+		Drawable drawable = null;
+		if (!TextUtils.isEmpty(background) && new File(background).isFile()) {
+			drawable = Drawable.createFromPath(background);
+		}
+		if (drawable == null && color != 0) {
+			drawable = new ColorDrawable(color);
+		}
+		if (drawable != null) {
+			getListView().setBackgroundDrawable(drawable);
+			getListView().setCacheColorHint(0);
+		}
+	}
+
+	public void updateBackground(String background, int color) {
+		applyBackground(background, color);
 	}
 }
