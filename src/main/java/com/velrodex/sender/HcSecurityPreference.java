@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.velrodex.nextsms.R;
-import com.velrodex.nextsms.preference.BasePreferenceActivity;
+import com.velrodex.nextsms.preference.AdPreferenceActivity;
 import com.velrodex.nextsms.preference.CheckBoxPreference;
 import com.velrodex.nextsms.preference.ListPreference;
 import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
@@ -22,7 +22,7 @@ import com.velrodex.sms.ui.LockPatternHelper;
 import com.velrodex.sms.ui.PasswordDialog;
 import com.velrodex.sms.ui.PendingLockHelper;
 
-public class HcSecurityPreference extends BasePreferenceActivity implements PasswordVerifyCallback {
+public class HcSecurityPreference extends AdPreferenceActivity implements PasswordVerifyCallback {
 	private ListPreference lockTypePreference;
 	private SimplePreference lockPatternPreference;
 	private CheckBoxPreference visiblePatternPreference;

@@ -208,6 +208,15 @@ public class AlertDialogBuilder {
 		return this;
 	}
 
+	/**
+	 * true lays the custom view out with no padding, so it fills the dialog's custom frame.
+	 */
+	public AlertDialogBuilder setFillView(boolean fill) {
+		viewSpacingSpecified = fill;
+		viewSpacingLeft = viewSpacingTop = viewSpacingRight = viewSpacingBottom = 0;
+		return this;
+	}
+
 	public AlertDialogBuilder setInverseBackgroundForced(boolean useInverseBackground) {
 		forceInverseBackground = useInverseBackground;
 		return this;
@@ -359,6 +368,10 @@ public class AlertDialogBuilder {
 
 	public AlertDialogBuilder setOkButton(CharSequence text, DialogInterface.OnClickListener listener) {
 		return setPositiveButton(text, listener);
+	}
+
+	public AlertDialogBuilder setConfirmButton(int textId, DialogInterface.OnClickListener listener) {
+		return setPositiveButton(textId, listener);
 	}
 
 	public AlertDialogBuilder setPositiveButtonText(CharSequence text, DialogInterface.OnClickListener listener) {

@@ -19,6 +19,7 @@ public class DialogPreference extends Preference implements DialogInterface.OnCl
 	private CharSequence mDialogTitle;
 	private CharSequence mDialogMessage;
 	private int mDialogLayoutResId;
+	private CharSequence mNegativeButtonText;
 	private HcDialog mDialog;
 	private int mWhichButtonClicked;
 
@@ -28,6 +29,7 @@ public class DialogPreference extends Preference implements DialogInterface.OnCl
 
 	public DialogPreference(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mNegativeButtonText = context.getText(android.R.string.cancel);
 	}
 
 	public void setDialogTitle(int dialogTitleResId) {
@@ -38,8 +40,19 @@ public class DialogPreference extends Preference implements DialogInterface.OnCl
 		mDialogTitle = dialogTitle;
 	}
 
+	public void setDialogMessage(int dialogMessageResId) {
+		setDialogMessage(getContext().getText(dialogMessageResId));
+	}
+
 	public void setDialogMessage(CharSequence dialogMessage) {
 		mDialogMessage = dialogMessage;
+	}
+
+	/**
+	 * null leaves the dialog without a negative button.
+	 */
+	public void setNegativeButtonText(CharSequence negativeButtonText) {
+		mNegativeButtonText = negativeButtonText;
 	}
 
 	public void setDialogLayoutResource(int dialogLayoutResId) {
@@ -62,7 +75,7 @@ public class DialogPreference extends Preference implements DialogInterface.OnCl
 		AlertDialogBuilder builder = new AlertDialogBuilder(getContext())
 				.setTitle(mDialogTitle != null ? mDialogTitle : getTitle())
 				.setPositiveButton(android.R.string.ok, this)
-				.setNegativeButton(android.R.string.cancel, this);
+				.setNegativeButton(mNegativeButtonText, this);
 		View contentView = onCreateDialogView();
 		if (contentView != null) {
 			onBindDialogView(contentView);

@@ -56,6 +56,14 @@ public class ListPreference extends DialogPreference {
 		setEntryLabelsResId(displayEntriesResId);
 	}
 
+	public void setIconEntries(int resId) {
+		setEntryLabelsResId(resId);
+	}
+
+	public void setEntryIcons(int resId) {
+		setEntryLabelsResId(resId);
+	}
+
 	public void setEntryLabelsResId(int resId) {
 		mDisplayEntries = getContext().getResources().getTextArray(resId);
 	}
