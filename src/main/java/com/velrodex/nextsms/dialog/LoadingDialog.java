@@ -1,15 +1,13 @@
 package com.velrodex.nextsms.dialog;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * The wait dialog shown while a task runs: a spinning, indeterminate progress with a message.
+ * The wait dialog as SenderUtils and most screens create it.
  */
-public class LoadingDialog extends ProgressDialog {
+public class LoadingDialog extends HcProgressDialog {
 
 	public LoadingDialog(Context context) {
 		super(context);
-		setIndeterminate(true);
 	}
 }
