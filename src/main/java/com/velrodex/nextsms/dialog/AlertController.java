@@ -393,7 +393,7 @@ public class AlertController {
 					this.titleView.setTextSize(localFloat);
 				}
 				this.titleView.setText(this.title);
-				if ((this.iconDrawable != null) && (this.iconId != -1)) {
+				if ((this.iconDrawable != null) || (this.iconId != -1)) {
 					if (this.iconId > 0) {
 						this.iconView.setImageResource(this.iconId);
 					} else {
