@@ -241,7 +241,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
 	}
 
 	private void showDeleteDialog() {
-		com.velrodex.nextsms.dialog.HcDialogBuilder builder = new com.velrodex.nextsms.dialog.HcDialogBuilder(
+		com.velrodex.nextsms.dialog.AlertDialogBuilder builder = new com.velrodex.nextsms.dialog.AlertDialogBuilder(
 				this);
 		String deleteText = getString(R.string.pref_popup_delete_dialog_text);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -270,7 +270,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
 	}
 
 	private void showCancelDeletionDialog() {
-		com.velrodex.nextsms.dialog.HcDialogBuilder builder = new com.velrodex.nextsms.dialog.HcDialogBuilder(
+		com.velrodex.nextsms.dialog.AlertDialogBuilder builder = new com.velrodex.nextsms.dialog.AlertDialogBuilder(
 				this);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
 		builder.setTitle(R.string.hc_deletion_title);
