@@ -38,7 +38,17 @@ public class AdPreferenceActivity extends SkinPreferenceActivity implements Pref
 
 	public void setHeaderTitle(CharSequence title) {
 		setTitle(title);
-		headerView.setText(title);
+	}
+
+	/**
+	 * The title bar shows the activity's title, however it was set.
+	 */
+	@Override
+	protected void onTitleChanged(CharSequence title, int color) {
+		super.onTitleChanged(title, color);
+		if (headerView != null) {
+			headerView.setText(title);
+		}
 	}
 
 	public void setTopBarTitleRes(int titleResId) {
