@@ -189,9 +189,18 @@ public class SenderUtils {
 		initActivity(activity);
 	}
 
-	/** Recomputes whether any of the app's activities is visible from the lifecycle counters. */
+	private static long backgroundSince = 0;
+
+	/** Recomputes from the lifecycle counters whether any of the app's activities is visible. */
 	public static void updateActivityState() {
-		appInForeground = startCount > stopCount;
+		boolean visible = startCount > stopCount;
+		if (appInForeground && !visible) backgroundSince = System.currentTimeMillis();
+		appInForeground = visible;
+	}
+
+	/** When the app last went to the background, or 0. */
+	public static long getBackgroundSince() {
+		return backgroundSince;
 	}
 
 	public static boolean isAppInForeground() {
@@ -294,9 +303,12 @@ public class SenderUtils {
 		return id == 0 ? null : new Object[] { app, id };
 	}
 
+	/** The framework lookup behind SkinResources.getIdentifier, which delegates here. */
 	public static int getIdentifier(String name, String defType, String defPackage) {
-		return appResources().getIdentifier(name, defType,
-				defPackage == null ? getContext().getPackageName() : defPackage);
+		Resources r = appResources();
+		String pkg = defPackage == null ? getContext().getPackageName() : defPackage;
+		return r instanceof SkinResources ? ((SkinResources) r).getIdentifierFromSystem(name, defType, pkg)
+				: r.getIdentifier(name, defType, pkg);
 	}
 
 	public static SkinResources createSkinResources(Resources base) {
