@@ -375,8 +375,8 @@ public class SenderUtils {
 		return d;
 	}
 
-	public static Drawable getThemeDrawable(int resId) {
-		return getThemeDrawable(appResources().getResourceEntryName(resId));
+	public static Drawable getThemeDrawable(int stringResId) {
+		return getThemeDrawable(skinName(stringResId, "drawable"));
 	}
 
 	public static int getThemeColor(String name) {
@@ -389,11 +389,6 @@ public class SenderUtils {
 
 	public static String getThemeString(String name, Object... args) {
 		return formatString(name, args);
-	}
-
-	public static ColorStateList getThemeColorStateList(String prefix, String style, String fallback) {
-		if (findSkinResource(prefix + "_" + style, "color") != null) return getSkinColorStateList(prefix + "_" + style);
-		return getSkinColorStateList(fallback);
 	}
 
 	public static String formatString(String name, Object... args) {
@@ -481,14 +476,6 @@ public class SenderUtils {
 		return getSkinColor(name);
 	}
 
-	public static int lookupColor(int resId) {
-		return getSkinColor(entryName(resId));
-	}
-
-	public static Drawable lookupDrawable(int resId) {
-		return getSkinDrawable(entryName(resId));
-	}
-
 	public static float getDimension(String name) {
 		return getSkinTextSize(name);
 	}
@@ -501,55 +488,136 @@ public class SenderUtils {
 		return getSkinColor(name);
 	}
 
-	/** Looks a skin entry up by the name of an app resource id. */
-	private static String entryName(int resId) {
-		return appResources().getResourceEntryName(resId);
+	/**
+	 * Callers name skin entries by string resources (R.string.dr_*, col_*) whose text is the entry
+	 * name; a string without a matching entry falls back to its own name less the prefix.
+	 */
+	private static String skinName(int stringResId, String type) {
+		Resources r = appResources();
+		String name = r.getString(stringResId);
+		if (findSkinResource(name, type) != null) return name;
+		String entry = r.getResourceEntryName(stringResId);
+		int u = entry.indexOf('_');
+		return u > 0 && (entry.startsWith("dr_") || entry.startsWith("col_")) ? entry.substring(u + 1) : name;
 	}
 
-	public static Drawable getDrawableById(int resId) {
-		return getSkinDrawable(entryName(resId));
+	public static Drawable getSkinDrawable(int stringResId) {
+		return getSkinDrawable(skinName(stringResId, "drawable"));
 	}
 
-	public static Drawable getDrawableFromRes(int resId) {
-		return getSkinDrawable(entryName(resId));
+	public static int getSkinColor(int stringResId) {
+		return getSkinColor(skinName(stringResId, "color"));
 	}
 
-	public static Drawable getCustomDrawable(int resId) {
-		return getSkinDrawable(entryName(resId));
+	public static Drawable getDrawable(int stringResId) {
+		return getSkinDrawable(stringResId);
 	}
 
-	public static Drawable getDrawableRes(int resId) {
-		return getSkinDrawable(entryName(resId));
+	public static Drawable loadSkinDrawable(int stringResId) {
+		return getSkinDrawable(stringResId);
 	}
 
-	/** The drawable named by the text of a string resource. */
+	public static boolean hasResDrawable(int stringResId) {
+		return hasSkinDrawable(skinName(stringResId, "drawable"));
+	}
+
+	public static Drawable getDrawableById(int stringResId) {
+		return getSkinDrawable(stringResId);
+	}
+
+	public static Drawable getDrawableFromRes(int stringResId) {
+		return getSkinDrawable(stringResId);
+	}
+
+	public static Drawable getCustomDrawable(int stringResId) {
+		return getSkinDrawable(stringResId);
+	}
+
+	public static Drawable getDrawableRes(int stringResId) {
+		return getSkinDrawable(stringResId);
+	}
+
 	public static Drawable getDrawableByStringRes(int stringResId) {
-		return getSkinDrawable(appResources().getString(stringResId));
+		return getSkinDrawable(stringResId);
 	}
 
-	public static int getColorById(int resId) {
-		return getSkinColor(entryName(resId));
+	public static Drawable lookupDrawable(int stringResId) {
+		return getSkinDrawable(stringResId);
 	}
 
-	public static int getColorFromRes(int resId) {
-		return getSkinColor(entryName(resId));
+	public static int getThemeColor(int stringResId) {
+		return getSkinColor(stringResId);
 	}
 
-	public static int getColorByResId(int resId) {
-		return getSkinColor(entryName(resId));
+	public static int getColorById(int stringResId) {
+		return getSkinColor(stringResId);
 	}
 
-	public static int getColorRes(int resId) {
-		return getSkinColor(entryName(resId));
+	public static int getColorFromRes(int stringResId) {
+		return getSkinColor(stringResId);
 	}
 
-	public static int getCustomColor(int resId) {
-		return getSkinColor(entryName(resId));
+	public static int getColorByResId(int stringResId) {
+		return getSkinColor(stringResId);
 	}
 
-	public static float getDimenFromRes(int resId) {
-		return getSkinDimension(entryName(resId));
+	public static int getColorRes(int stringResId) {
+		return getSkinColor(stringResId);
 	}
+
+	public static int getCustomColor(int stringResId) {
+		return getSkinColor(stringResId);
+	}
+
+	public static int getColorFromString(int stringResId) {
+		return getSkinColor(stringResId);
+	}
+
+	public static int lookupColor(int stringResId) {
+		return getSkinColor(stringResId);
+	}
+
+	/** Text colours for the pressed, enabled and disabled states. */
+	public static ColorStateList getColorStateList(int pressedResId, int enabledResId, int disabledResId) {
+		return new ColorStateList(new int[][] { { android.R.attr.state_pressed }, { android.R.attr.state_enabled }, {} },
+				new int[] { getSkinColor(pressedResId), getSkinColor(enabledResId), getSkinColor(disabledResId) });
+	}
+
+	public static ColorStateList getThemeColorStateList(int pressedResId, int enabledResId, int disabledResId) {
+		return getColorStateList(pressedResId, enabledResId, disabledResId);
+	}
+
+	public static float getDimenFromRes(String name) {
+		return getSkinDimension(name);
+	}
+
+	/** A resource of an installed skin package, such as "drawable/div_line", or null. */
+	public static Drawable getSkinDrawable(Context context, String skinPackage, String path) {
+		try {
+			Resources r = context.getPackageManager().getResourcesForApplication(skinPackage);
+			int id = r.getIdentifier(path, null, skinPackage);
+			return id == 0 ? null : r.getDrawable(id);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static Drawable getSkinDrawable(Context context, String skinPackage, String path, int fallbackResId) {
+		Drawable d = getSkinDrawable(context, skinPackage, path);
+		return d != null ? d : context.getResources().getDrawable(fallbackResId);
+	}
+
+	/** A string entry of an installed skin package, or null. */
+	public static String getSkinString(Context context, String skinPackage, String name) {
+		try {
+			Resources r = context.getPackageManager().getResourcesForApplication(skinPackage);
+			int id = r.getIdentifier(name, "string", skinPackage);
+			return id == 0 ? null : r.getString(id);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 
 	// ---------------------------------------------------------------- display and screen
 
@@ -907,7 +975,7 @@ public class SenderUtils {
 				.setNegativeButton(R.string.no, null).show();
 	}
 
-	public static void showToast(Context context, CharSequence message) {
+	public static void showToast(CharSequence message, Context context) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
@@ -1001,8 +1069,21 @@ public class SenderUtils {
 		setSkinBackground(view, name);
 	}
 
-	public static void setBackgroundById(View view, int resId) {
-		setSkinBackground(view, entryName(resId));
+	public static void setSkinBackground(View view, int stringResId) {
+		Drawable d = getSkinDrawable(stringResId);
+		if (d != null) view.setBackgroundDrawable(d);
+	}
+
+	public static void setBackgroundFromSkin(View view, int stringResId) {
+		setSkinBackground(view, stringResId);
+	}
+
+	public static void setBackgroundById(View view, int stringResId) {
+		setSkinBackground(view, stringResId);
+	}
+
+	public static void applyBackground(View view, int stringResId) {
+		setSkinBackground(view, stringResId);
 	}
 
 	/** Sets the picture at the path as the view's background. */
