@@ -286,8 +286,10 @@ public class SenderUtils {
 		}
 	}
 
+	/** The app's resources; the system's before the application exists (static initialisers). */
 	private static Resources appResources() {
-		return getContext().getApplicationContext().getResources();
+		Context c = getContext();
+		return c == null ? Resources.getSystem() : c.getResources();
 	}
 
 	/** Finds a named resource first in the skin package, then in the app; returns {resources, id}. */
@@ -1647,12 +1649,13 @@ public class SenderUtils {
 		});
 	}
 
-	/** base + extension, or base + "(n)" + extension when that name is taken in the folder. */
-	public static String getUniqueFileName(String base, String extension, int start) {
-		String name = start == 0 ? base + extension : base + "(" + start + ")" + extension;
-		for (int i = Math.max(start, 1); new File(getStorageRoot() + "/" + name).exists(); i++)
-			name = base + "(" + i + ")" + extension;
-		return name;
+	/** The name, or the name with "(n)" before its extension from n = start on, that is free in dir. */
+	public static String getUniqueFileName(String name, String dir, int start) {
+		int dot = name.lastIndexOf('.');
+		String base = dot > 0 ? name.substring(0, dot) : name, ext = dot > 0 ? name.substring(dot) : "";
+		String candidate = start <= 0 ? name : base + "(" + start + ")" + ext;
+		for (int i = Math.max(start, 1); new File(dir, candidate).exists(); i++) candidate = base + "(" + i + ")" + ext;
+		return candidate;
 	}
 
 	public static String getFileExtension(String name) {
@@ -1673,8 +1676,9 @@ public class SenderUtils {
 		return s.substring(s.lastIndexOf('/') + 1);
 	}
 
+	/** Cached thumbnails are named after the file name in the message's content location. */
 	public static String getThumbnailName(String location) {
-		return getFileNameFromUrl(location) + ".thumb";
+		return getFileNameFromUrl(location);
 	}
 
 	/** The zip's file name without folders or extension: the folder it unpacks into. */
@@ -2384,10 +2388,16 @@ public class SenderUtils {
 		return sb.toString();
 	}
 
-	/** The category name followed by the images' keywords, space separated. */
-	public static String buildKeywords(String name, String keywords) {
+	/** The category name followed by the images' keywords (a string, list or array), space separated. */
+	public static String buildKeywords(String name, Object keywords) {
 		StringBuilder sb = new StringBuilder(name == null ? "" : name);
-		if (!TextUtils.isEmpty(keywords)) sb.append(sb.length() > 0 ? " " : "").append(keywords);
+		Iterable<?> words = keywords instanceof Iterable ? (Iterable<?>) keywords
+				: keywords instanceof Object[] ? java.util.Arrays.asList((Object[]) keywords)
+				: keywords == null ? new ArrayList<Object>() : java.util.Collections.singletonList(keywords);
+		for (Object w : words) {
+			String s = String.valueOf(w).trim();
+			if (s.length() > 0) sb.append(sb.length() > 0 ? " " : "").append(s);
+		}
 		return sb.toString();
 	}
 
@@ -2501,7 +2511,10 @@ public class SenderUtils {
 			SharedPreferences p = getPreferences(context);
 			NameValueList list = new NameValueList(p.getString(QUICK_TEXT_KEY, SenderConfig.getDefaultQuickTexts(context)));
 			for (NameValuePair e : list.getEntries()) if (text.equals(e.getValue())) return 1;
-			list.add(new NameValuePair(text, text));
+			// Entries are kind -> text, as the quick text settings store them; kind 1 is the default.
+			NameValuePair entry = new NameValuePair("1", text);
+			entry.setDisplayMode(1);
+			list.add(entry);
 			return p.edit().putString(QUICK_TEXT_KEY, list.toString()).commit() ? 0 : -1;
 		} catch (Exception e) {
 			return -1;
@@ -3894,9 +3907,9 @@ public class SenderUtils {
 		return !isCdmaDevice();
 	}
 
-	/** 1 when CDMA status codes (3GPP2 classes) apply to the SMS platform code, else 0. */
+	/** 1 for the packed delivery status of NTT docomo SIMs (MCC+MNC 44010), else 0 (thresholds). */
 	public static int getStatusMode(int smsSdk) {
-		return isCdmaDevice() ? 1 : 0;
+		return "44010".equals(getCarrierCode(getContext())) ? 1 : 0;
 	}
 
 	/** Selects the SIM for a send or MMS intent by slot (from 1) and subscription. */
