@@ -815,13 +815,15 @@ public class SenderUtils {
 		return context.getResources().getConfiguration().hardKeyboardHidden;
 	}
 
-	/** Screen class by aspect ratio, as Constants.SCREEN_* name it. */
+	/** Screen class by aspect ratio, one of Constants.SCREEN_*; "" for ordinary screens. */
 	public static String getScreenType() {
 		DisplayMetrics m = metrics();
-		float ratio = (float) Math.max(m.widthPixels, m.heightPixels) / Math.max(1, Math.min(m.widthPixels, m.heightPixels));
-		if (ratio >= 1.7f) return m.widthPixels > 480 * m.density ? "extra_tall_wide" : "extra_tall";
-		if (ratio >= 1.6f) return "tall";
-		return "normal";
+		int shortSide = Math.max(1, Math.min(m.widthPixels, m.heightPixels));
+		float ratio = (float) Math.max(m.widthPixels, m.heightPixels) / shortSide;
+		if (ratio >= 1.8f) return Constants.SCREEN_EXTRA_TALL_LONG;
+		if (ratio >= 1.7f) return shortSide / m.density >= 480 ? Constants.SCREEN_EXTRA_TALL_WIDE : Constants.SCREEN_EXTRA_TALL;
+		if (ratio >= 1.6f) return Constants.SCREEN_TALL;
+		return "";
 	}
 
 	public static void updateRotation(Activity activity) {
@@ -1214,7 +1216,7 @@ public class SenderUtils {
 	/** A system face for pack "*system*", else the named .ttf from the font pack's assets. */
 	public static Typeface loadTypeface(Context context, String pack, String font) {
 		if (font == null) return null;
-		if (pack == null || pack.length() == 0 || pack.startsWith("*")) {
+		if (pack == null || pack.length() == 0 || pack.startsWith("*") || "default".equalsIgnoreCase(pack)) {
 			if ("SERIF".equalsIgnoreCase(font)) return Typeface.SERIF;
 			if ("MONOSPACE".equalsIgnoreCase(font)) return Typeface.MONOSPACE;
 			if ("SANS".equalsIgnoreCase(font) || "SANS_SERIF".equalsIgnoreCase(font)) return Typeface.SANS_SERIF;
@@ -2249,9 +2251,21 @@ public class SenderUtils {
 		return getTimeZoneOffsetHours(context);
 	}
 
-	/** Hours the user shifts received message times by (the auto-retrieve settings). */
+	/**
+	 * The drift of the service centre's clock, in whole hours: received time less sent time of
+	 * the newest inbox message that has both. The timestamp settings show it as their default.
+	 */
 	public static int getMessageTimestampAdjust(Context context) {
-		return getPreferences(context).getInt("pref_message_timestamp_adjust", 0);
+		Cursor c = null;
+		try {
+			c = context.getContentResolver().query(Uri.parse("content://sms/inbox"), new String[] { "date", "date_sent" },
+					"date_sent>0", null, "date DESC");
+			if (c != null && c.moveToFirst()) return Math.round((c.getLong(0) - c.getLong(1)) / 3600000f);
+		} catch (Exception e) {
+		} finally {
+			if (c != null) c.close();
+		}
+		return 0;
 	}
 
 	// ---------------------------------------------------------------- sizes
@@ -2538,9 +2552,13 @@ public class SenderUtils {
 
 	// ---------------------------------------------------------------- locale and language
 
-	/** The language chosen in the app settings ("default" follows the system). */
+	/** The language chosen in the app settings ("noLang" follows the system). */
 	public static String getLanguageSetting(Context context) {
-		return getPreferences(context).getString("pkey_language", "default");
+		return getPreferences(context).getString("pref_app_language", "noLang");
+	}
+
+	private static boolean isSystemLanguage(String lang) {
+		return TextUtils.isEmpty(lang) || "noLang".equalsIgnoreCase(lang) || "default".equalsIgnoreCase(lang);
 	}
 
 	/** The locale the app settings choose, or null to keep the system's. */
@@ -2548,7 +2566,7 @@ public class SenderUtils {
 		Context c = context != null ? context : getContext();
 		if (c == null) return null;
 		String lang = getLanguageSetting(c);
-		if (TextUtils.isEmpty(lang) || "default".equalsIgnoreCase(lang)) return null;
+		if (isSystemLanguage(lang)) return null;
 		String[] parts = lang.split("[_-]");
 		return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
 	}
@@ -2583,17 +2601,16 @@ public class SenderUtils {
 		return "com.velrodex.langpack." + language.toLowerCase(Locale.US).replace('-', '_');
 	}
 
-	/** True when the language needs a pack and the pack is not installed. */
+	/** English and the system language are built in; other languages come as language pack plugins. */
 	public static boolean isLanguagePackMissing(String language) {
-		if ("default".equalsIgnoreCase(language) || "en".equalsIgnoreCase(language)) return false;
-		return appResources().getIdentifier("language_" + language.replace('-', '_'), "string", getContext().getPackageName()) == 0
-				&& !isAppInstalled(getLangPackPackage(language));
+		if (isSystemLanguage(language) || language.toLowerCase(Locale.US).startsWith("en")) return false;
+		return !isAppInstalled(getLangPackPackage(language));
 	}
 
 	/** The plugin supplying texts: the language pack for the chosen language, or "". */
 	public static String getPluginName() {
 		String lang = getLanguageSetting(getContext());
-		return "default".equalsIgnoreCase(lang) ? "" : lang.toLowerCase(Locale.US);
+		return isSystemLanguage(lang) ? "" : lang.toLowerCase(Locale.US);
 	}
 
 	public static String getPluginPackageName(String pluginName) {
@@ -3284,16 +3301,18 @@ public class SenderUtils {
 		return alignToCheckBox();
 	}
 
+	/** The send settings' "show mobile numbers only" choice. */
 	public static boolean isPhoneFilterEnabled(Context context) {
-		return getPreferences(context).getBoolean("pref_contact_phone_only", true);
+		return getPreferences(context).getBoolean("pref_only_show_mobile", false);
 	}
 
 	public static boolean isDataFilterEnabled(Context context) {
 		return isPhoneFilterEnabled(context);
 	}
 
+	/** Contact pictures may come from the Blur social accounts when the phone has them. */
 	public static boolean isBlurEnabled(Context context) {
-		return getPreferences(context).getBoolean("pref_blur_social_network", false);
+		return isBlurSocialSupported(context);
 	}
 
 	public static boolean isBlurSocialSupported(Context context) {
@@ -3932,8 +3951,9 @@ public class SenderUtils {
 		intent.putExtra("sender_package", getAppPackageName());
 	}
 
+	/** Recipients' "+1" is dropped for MMS when the US country code is stripped. */
 	public static boolean isAutoSelectEnabled(Context context) {
-		return getPreferences(context).getBoolean("pref_sim_auto_select", false);
+		return shouldStripUsCountryCode(context);
 	}
 
 	/** 1 when the dual SIM option is switched on. */
@@ -3955,17 +3975,30 @@ public class SenderUtils {
 		return SDK >= Build.VERSION_CODES.O;
 	}
 
-	/** Carrier MMS settings that override the defaults, from the MMS carrier preferences. */
+	/** Whether the carrier config names its own MMS user agent. */
 	public static boolean hasCarrierOverrides() {
-		return !TextUtils.isEmpty(getCarrier(getContext()));
+		return !TextUtils.isEmpty(carrierConfigString("userAgent"));
 	}
 
+	/** The user agent the carrier config names for MMS, or the platform default. */
 	public static String getCarrierUserAgent() {
-		return getPreferences(getContext()).getString("pref_mms_user_agent", "Android-Mms/2.0");
+		String ua = carrierConfigString("userAgent");
+		return TextUtils.isEmpty(ua) ? "Android-Mms/2.0" : ua;
 	}
 
 	public static String getCarrierProfileUrl() {
-		return getPreferences(getContext()).getString("pref_mms_uaprof_url", "");
+		return safe(carrierConfigString("uaProfUrl"));
+	}
+
+	private static String carrierConfigString(String key) {
+		try {
+			android.telephony.CarrierConfigManager ccm = (android.telephony.CarrierConfigManager) getContext()
+					.getSystemService(Context.CARRIER_CONFIG_SERVICE);
+			android.os.PersistableBundle b = ccm == null ? null : ccm.getConfig();
+			return b == null ? null : b.getString(key);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	private static boolean carrierHeaderRule(String url, String rule) {
@@ -4004,17 +4037,27 @@ public class SenderUtils {
 		return needsNumberHeader(url) && needsPrefixedNumberHeaders(url);
 	}
 
-	/** Largest MMS in KB the MMS settings allow. */
-	public static int getMaxMmsSizeKb(Context context) {
+	/** The carrier's MMS size limit in KB, from the platform carrier config (300 KB without one). */
+	public static int getMmsMaxSize(Context context) {
 		try {
-			return Integer.parseInt(getPreferences(context).getString("pref_mms_max_size", "300"));
-		} catch (NumberFormatException e) {
-			return 300;
+			android.telephony.CarrierConfigManager ccm = (android.telephony.CarrierConfigManager) context
+					.getSystemService(Context.CARRIER_CONFIG_SERVICE);
+			android.os.PersistableBundle b = ccm == null ? null : ccm.getConfig();
+			int bytes = b == null ? 0 : b.getInt("maxMessageSize", 0);
+			if (bytes > 0) return bytes / 1024;
+		} catch (Exception e) {
 		}
+		return 300;
 	}
 
-	public static int getMmsMaxSize(Context context) {
-		return getMaxMmsSizeKb(context);
+	/** The MMS size limit in KB the send settings choose ("default" is the carrier's). */
+	public static int getMaxMmsSizeKb(Context context) {
+		String v = getPreferences(context).getString("pref_max_mms_size_new", "default");
+		try {
+			return "default".equalsIgnoreCase(v) ? getMmsMaxSize(context) : Integer.parseInt(v);
+		} catch (NumberFormatException e) {
+			return getMmsMaxSize(context);
+		}
 	}
 
 	public static boolean isAdvanceMmsDownloadSupported() {
@@ -5010,7 +5053,7 @@ public class SenderUtils {
 	// ---------------------------------------------------------------- popup, lock screen and LED
 
 	public static boolean isPopupEnabled() {
-		return getPreferences(getContext()).getBoolean("pref_popup_enabled", true);
+		return SenderConfig.isPopupEnabled(getContext());
 	}
 
 	/** The popup may open over other apps. */
