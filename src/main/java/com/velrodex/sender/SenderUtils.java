@@ -2150,12 +2150,21 @@ public class SenderUtils {
 		return format;
 	}
 
+	/** A formatter for the pattern; a stored value that is no pattern falls back to the locale's date. */
+	private static SimpleDateFormat dateFormat(Context context, String format, String timeSuffix) {
+		try {
+			return new SimpleDateFormat(datePattern(context, format) + timeSuffix, Locale.getDefault());
+		} catch (IllegalArgumentException e) {
+			return new SimpleDateFormat(datePattern(context, "default") + timeSuffix, Locale.getDefault());
+		}
+	}
+
 	private static String timePattern(Context context) {
 		return DateFormat.is24HourFormat(context) ? "HH:mm" : "h:mm a";
 	}
 
 	public static String formatDate(Context context, long time, String format) {
-		return new SimpleDateFormat(datePattern(context, format), Locale.getDefault()).format(new Date(time));
+		return dateFormat(context, format, "").format(new Date(time));
 	}
 
 	public static String formatDate(Context context, Long time, String format) {
@@ -2171,8 +2180,7 @@ public class SenderUtils {
 	}
 
 	public static String formatDateTime(Context context, long time, String format) {
-		return new SimpleDateFormat(datePattern(context, format) + " " + timePattern(context), Locale.getDefault())
-				.format(new Date(time));
+		return dateFormat(context, format, " " + timePattern(context)).format(new Date(time));
 	}
 
 	public static String formatTimeFull(Context context, long time, String format) {
@@ -2210,8 +2218,7 @@ public class SenderUtils {
 	}
 
 	public static SimpleDateFormat getDateFormat(Context context) {
-		return new SimpleDateFormat(datePattern(context, getPreferences(context).getString("pkey_date_format", "default")),
-				Locale.getDefault());
+		return dateFormat(context, getPreferences(context).getString("pkey_date_format", "default"), "");
 	}
 
 	public static SimpleDateFormat getTimeFormat24(Context context) {
