@@ -3751,16 +3751,18 @@ public class SenderUtils {
 		return isGeminiDevice();
 	}
 
+	/** The MMS connectivity type exists until Lollipop replaced it with network requests. */
 	public static boolean hasMmsNetworkType() {
-		return true;
+		return SDK < Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	public static boolean shouldLookupMmsApn() {
 		return SDK < Build.VERSION_CODES.LOLLIPOP;
 	}
 
+	/** The MMS carrier setting that uses the fixed APN. */
 	public static boolean usesFixedMmsApn() {
-		return false;
+		return isCarrier(SenderConfig.CARRIER_FIXED_APN, getContext());
 	}
 
 	public static boolean usesSubtypeMmsApn() {
@@ -4663,20 +4665,21 @@ public class SenderUtils {
 		scanMediaFile(Uri.fromFile(new File(path)));
 	}
 
+	/** MediaScannerConnection.scanFile is there from Android 2.2 on. */
 	public static boolean isMediaScannerAvailable() {
-		return true;
+		return SDK >= Build.VERSION_CODES.FROYO;
 	}
 
 	public static boolean hasMediaScanner() {
-		return true;
+		return isMediaScannerAvailable();
 	}
 
 	public static boolean useMediaScannerClient() {
-		return true;
+		return isMediaScannerAvailable();
 	}
 
 	public static boolean useMediaScannerService() {
-		return true;
+		return isMediaScannerAvailable();
 	}
 
 	/** Scans files into the media store through MediaScannerConnection. */
@@ -4843,11 +4846,12 @@ public class SenderUtils {
 		return getPreferences(context).getBoolean("pref_user_service_cached", false);
 	}
 
-	/** Keeps the signed account info the server handed out. */
+	/** Keeps the signed account info, then adds the device facts the sign-in request carries. */
 	public static void saveSignInfo(Context context, Map<String, String> info) {
 		SharedPreferences.Editor e = getPreferences(context).edit();
 		for (Map.Entry<String, String> en : info.entrySet()) e.putString("pref_" + en.getKey(), en.getValue());
 		e.commit();
+		addCommonParams(context, info);
 	}
 
 	public static void putSignInfo(Context context, Map<String, String> info) {
@@ -5202,8 +5206,9 @@ public class SenderUtils {
 
 	// ---------------------------------------------------------------- misc device traits
 
+	/** AudioFormat.CHANNEL_IN_MONO came with Android 2.0. */
 	public static boolean supportsChannelInMono() {
-		return true;
+		return SDK >= Build.VERSION_CODES.ECLAIR;
 	}
 
 	public static boolean supportsExifRotation() {
