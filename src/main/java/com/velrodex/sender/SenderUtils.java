@@ -713,12 +713,13 @@ public class SenderUtils {
 		return metrics().heightPixels;
 	}
 
+	/** The popup dialogs span the screen held in the given orientation. */
 	public static int getDialogWidth(boolean portrait) {
-		return getScreenWidth(portrait) * 9 / 10;
+		return getScreenWidth(portrait);
 	}
 
 	public static int getDialogHeight(boolean portrait) {
-		return getScreenHeight(portrait) * 9 / 10;
+		return getScreenHeight(portrait);
 	}
 
 	public static int getBackgroundWidth(boolean portrait) {
@@ -1353,8 +1354,9 @@ public class SenderUtils {
 		return getStorageRoot();
 	}
 
+	/** Backups go to the app's private storage when the settings keep data off the SD card. */
 	public static String getBackupDirectory() {
-		return getStorageRoot();
+		return SenderConfig.useInternalStorage(getContext()) ? getInternalRoot() : getStorageRoot();
 	}
 
 	public static String getExternalBackupDirectory() {
