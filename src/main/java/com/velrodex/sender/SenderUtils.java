@@ -1589,43 +1589,53 @@ public class SenderUtils {
 		return sum;
 	}
 
-	public static void copyFile(String from, String to) throws IOException {
+	/** Copies the file, creating the target's folders; failures are logged. */
+	public static void copyFile(String from, String to) {
 		ensureParentDir(to);
-		InputStream in = new FileInputStream(from);
 		try {
-			OutputStream out = new FileOutputStream(to);
+			InputStream in = new FileInputStream(from);
 			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+				OutputStream out = new FileOutputStream(to);
+				try {
+					byte[] buf = new byte[8192];
+					int n;
+					while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			Log.w(TAG, "copy " + from + " -> " + to, e);
+		}
+	}
+
+	/** Writes the bytes to the file, creating its folders; failures are logged. */
+	public static void writeFile(byte[] data, File file) {
+		File parent = file.getParentFile();
+		if (parent != null) parent.mkdirs();
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				out.write(data);
 			} finally {
 				out.close();
 			}
-		} finally {
-			in.close();
+		} catch (IOException e) {
+			Log.w(TAG, "write " + file, e);
 		}
 	}
 
-	public static void writeFile(byte[] data, File file) throws IOException {
-		File parent = file.getParentFile();
-		if (parent != null) parent.mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		try {
-			out.write(data);
-		} finally {
-			out.close();
-		}
-	}
-
-	public static void writeToFile(byte[] data, File file) throws IOException {
+	public static void writeToFile(byte[] data, File file) {
 		writeFile(data, file);
 	}
 
-	public static void writeBytesToFile(byte[] data, File file) throws IOException {
+	public static void writeBytesToFile(byte[] data, File file) {
 		writeFile(data, file);
 	}
 
-	public static void writeTextFile(String path, String text) throws IOException {
+	public static void writeTextFile(String path, String text) {
 		writeFile(text.getBytes(StandardCharsets.UTF_8), new File(path));
 	}
 
@@ -1893,33 +1903,31 @@ public class SenderUtils {
 				: Bitmap.CompressFormat.JPEG;
 	}
 
-	/** Writes the bitmap to the path and returns its file Uri. */
-	public static Uri saveBitmap(Bitmap bm, String path) throws IOException {
+	/** Writes the bitmap to the path and returns its file Uri, or null when it cannot be written. */
+	public static Uri saveBitmap(Bitmap bm, String path) {
+		if (bm == null || path == null) return null;
 		ensureParentDir(path);
-		FileOutputStream out = new FileOutputStream(path);
 		try {
-			bm.compress(formatFor(path), 90, out);
-		} finally {
-			out.close();
+			FileOutputStream out = new FileOutputStream(path);
+			try {
+				bm.compress(formatFor(path), 90, out);
+			} finally {
+				out.close();
+			}
+			return Uri.fromFile(new File(path));
+		} catch (IOException e) {
+			Log.w(TAG, "saveBitmap " + path, e);
+			return null;
 		}
-		return Uri.fromFile(new File(path));
 	}
 
 	/** Caches a picture as dir/name.jpg under the app's storage root. */
 	public static void saveBitmap(Bitmap bm, String dir, String name) {
-		try {
-			saveBitmap(bm, buildFilePath(dir, "/" + name + ".jpg"));
-		} catch (IOException e) {
-			Log.w(TAG, "saveBitmap " + name, e);
-		}
+		saveBitmap(bm, buildFilePath(dir, "/" + name + ".jpg"));
 	}
 
 	public static Uri saveBitmapToFile(Bitmap bm, String path) {
-		try {
-			return saveBitmap(bm, path);
-		} catch (IOException e) {
-			return null;
-		}
+		return saveBitmap(bm, path);
 	}
 
 	public static Drawable createBitmapDrawable(Context context, Bitmap bm) {

@@ -753,7 +753,7 @@ public class MyInfoManager implements Externalizable {
 			try {
 				SenderUtils.saveBitmap(getInstance().getDefaultAvatar(),
 						SenderConfig.AVATAR_PATH);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
