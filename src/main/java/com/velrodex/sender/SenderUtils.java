@@ -995,8 +995,8 @@ public class SenderUtils {
 
 	/** Offers to replace (item 0) or delete (item 1) the current image. */
 	public static void showImageOptionsDialog(Context context, DialogInterface.OnClickListener listener) {
-		new AlertDialogBuilder(context).setTitle(context.getString(R.string.select_image))
-				.setItems(new String[] { context.getString(R.string.select_image), context.getString(R.string.menu_delete) },
+		new AlertDialogBuilder(context).setTitle(context.getString(R.string.account_select_image_choice_pictures))
+				.setItems(new String[] { context.getString(R.string.account_select_image_choice_pictures), context.getString(R.string.menu_delete) },
 						listener).show();
 	}
 
@@ -4503,7 +4503,7 @@ public class SenderUtils {
 			if (forResult) activity.startActivityForResult(intent, 15);
 			else activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(activity, R.string.no_application_to_open, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.unsupported_media_format, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -4531,7 +4531,7 @@ public class SenderUtils {
 		try {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(context, R.string.no_application_to_open, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.unsupported_media_format, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -4882,7 +4882,7 @@ public class SenderUtils {
 		View container = activity.findViewById(containerId);
 		if (!(container instanceof ViewGroup)) return;
 		TextView notice = new TextView(activity);
-		notice.setText(R.string.unauthorized_notice);
+		notice.setText(R.string.buy_service_prompt);
 		notice.setGravity(Gravity.CENTER);
 		notice.setPadding(dipToPx(activity, 8), dipToPx(activity, 8), dipToPx(activity, 8), dipToPx(activity, 8));
 		notice.setTextColor(getSkinColor("activity_textview_text_color"));
@@ -5179,9 +5179,9 @@ public class SenderUtils {
 		Intent intent = new Intent(context, com.velrodex.sms.ui.HcQuickComposeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		if (SDK >= Build.VERSION_CODES.O) nm.createNotificationChannel(new android.app.NotificationChannel("quick_compose",
-				context.getString(R.string.pref_quick_compose_title), NotificationManager.IMPORTANCE_LOW));
+				context.getString(R.string.enabled_quick_compose_title), NotificationManager.IMPORTANCE_LOW));
 		Notification.Builder b = SDK >= Build.VERSION_CODES.O ? new Notification.Builder(context, "quick_compose") : new Notification.Builder(context);
-		b.setSmallIcon(icon != 0 ? icon : R.drawable.ic_notice).setContentTitle(context.getString(R.string.pref_quick_compose_title))
+		b.setSmallIcon(icon != 0 ? icon : R.drawable.ic_notice).setContentTitle(context.getString(R.string.enabled_quick_compose_title))
 				.setContentIntent(pi).setOngoing(true);
 		nm.notify(QUICK_COMPOSE_NOTIFICATION, b.build());
 	}
