@@ -100,6 +100,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
+import com.velrodex.common.AppLogger;
 import com.velrodex.common.NameValueList;
 import com.velrodex.common.NameValuePair;
 import com.velrodex.common.SkinResources;
@@ -1856,17 +1857,7 @@ public class SenderUtils {
 	/** A picture from a local path or an http(s) address. */
 	public static Bitmap loadBitmap(String location) {
 		if (location == null) return null;
-		if (!location.startsWith("http")) return BitmapFactory.decodeFile(location);
-		try {
-			InputStream in = new java.net.URL(location).openStream();
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			return null;
-		}
+		return location.startsWith("http") ? HttpHelper.getBitmapSafe(location) : BitmapFactory.decodeFile(location);
 	}
 
 	public static Bitmap decodeFile(String path) {
@@ -5301,8 +5292,9 @@ public class SenderUtils {
 
 	// ---------------------------------------------------------------- logging
 
+	/** Goes to the app's log, which masks numbers in the text. */
 	public static void log(String tag, String message) {
-		Log.d(TextUtils.isEmpty(tag) ? TAG : tag, maskLogText(message));
+		AppLogger.logInfo(TextUtils.isEmpty(tag) ? TAG : tag, message);
 	}
 
 	public static void logDebug(String tag, String message, Context context) {
@@ -5318,7 +5310,7 @@ public class SenderUtils {
 	}
 
 	public static void logException(Exception e) {
-		Log.w(TAG, e);
+		AppLogger.logWarnThrowable(TAG, String.valueOf(e.getMessage()), e);
 	}
 
 	public static void logUri(Uri uri) {
