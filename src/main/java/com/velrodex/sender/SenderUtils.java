@@ -3228,8 +3228,10 @@ public class SenderUtils {
 		return supportsSortKey();
 	}
 
+	/** Chinese and Korean contact lists index by the phonetic sort key. */
 	public static boolean useAltSortColumn() {
-		return false;
+		String lang = getLanguage();
+		return supportsSortKey() && (Locale.CHINESE.getLanguage().equals(lang) || Locale.KOREAN.getLanguage().equals(lang));
 	}
 
 	/** Japanese names sort by their phonetic reading. */
@@ -4070,8 +4072,9 @@ public class SenderUtils {
 		}
 	}
 
+	/** MMS can be fetched where the platform has telephony messaging. */
 	public static boolean isAdvanceMmsDownloadSupported() {
-		return true;
+		return hasPackageService(getContext());
 	}
 
 	/** Asks the transaction service to retrieve the MMS. */
@@ -4112,8 +4115,9 @@ public class SenderUtils {
 		return getSmsEmailGateway();
 	}
 
+	/** Email recipients go out as MMS, so email needs telephony messaging. */
 	public static boolean isEmailSupported() {
-		return true;
+		return hasPackageService(getContext());
 	}
 
 	public static boolean isEmailSendSupported() {
@@ -4173,8 +4177,9 @@ public class SenderUtils {
 		return getPreferences(getContext()).getString("pref_sms_encoding", "auto");
 	}
 
+	/** Forced sending skips the SIM choice, which only multi-SIM phones ask. */
 	public static boolean isForceSendSupported() {
-		return true;
+		return isDsdsDevice();
 	}
 
 	public static boolean isDedupEnabled() {
@@ -5217,7 +5222,7 @@ public class SenderUtils {
 	}
 
 	public static boolean supportsExifRotationLegacy() {
-		return false;
+		return hasClass("android.media.ExifInterface");
 	}
 
 	public static boolean isHeroDevice(Context context) {
