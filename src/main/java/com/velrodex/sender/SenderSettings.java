@@ -19,7 +19,7 @@ import android.widget.QuickContactBadge;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.dialog.HcProgressDialog;
-import com.velrodex.sms.model.PartList;
+import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.transaction.TransactionService;
 import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.ui.privacy.PrivacyMessage;
@@ -277,11 +277,11 @@ public class SenderSettings {
         return boxId == 2 || boxId == 4 || boxId == 5 || boxId == 6;
     }
 
-    public static boolean isHcPlayable(PartList parts, Context context) {
+    public static boolean isHcPlayable(SlideshowModel parts, Context context) {
         return parts != null && parts.size() > 0;
     }
 
-    public static boolean supportsFlatSlideshow(PartList parts, Context context) {
+    public static boolean supportsFlatSlideshow(SlideshowModel parts, Context context) {
         return parts != null && parts.size() > 0;
     }
 
