@@ -10,7 +10,7 @@ import android.preference.PreferenceScreen;
 import android.view.Window;
 import android.widget.ListView;
 
-import com.velrodex.common.HcLog;
+import com.velrodex.common.Logger;
 import com.velrodex.preference.BasePreferenceActivity;
 import com.velrodex.preference.HcCheckBoxPreference;
 import com.velrodex.sms.ui.ColorPreference;
@@ -385,22 +385,22 @@ public class HcBubblePreference extends BasePreferenceActivity {
 		if (requestCode == 8308) {
 			if (resultCode == 0)
 				return;
-			HcLog.d("result code", Integer.toString(resultCode));
-			HcLog.d("pref", "select pic return");
-			HcLog.d("pref uri", intent.getData().toString());
+			Logger.d("result code", Integer.toString(resultCode));
+			Logger.d("pref", "select pic return");
+			Logger.d("pref uri", intent.getData().toString());
 			MessageUtils
 					.cropImage(this, intent.getData(), 8309);
-			HcLog.d("pref end", "");
+			Logger.d("pref end", "");
 		}
 		// cropped picture returned: store it
 		if (requestCode == 8309) {
 			// Only RESULT_OK stores the picture; a cancelled or failed crop leaves the saved
 			// picture as it was.
 			if (resultCode == Activity.RESULT_OK) {
-				HcLog.d("crop over", "save  small");
+				Logger.d("crop over", "save  small");
 				BubblePrefUtils.saveSmallPic(this, null);
 
-				HcLog.d("crop over", "save  small over");
+				Logger.d("crop over", "save  small over");
 
 			}
 

@@ -10,7 +10,7 @@ import android.preference.PreferenceScreen;
 import android.view.Window;
 import android.widget.ListView;
 
-import com.velrodex.common.HcLog;
+import com.velrodex.common.Logger;
 import com.velrodex.preference.BasePreferenceActivity;
 import com.velrodex.preference.HcCheckBoxPreference;
 import com.velrodex.sms.ui.ColorPreference;
@@ -144,21 +144,21 @@ public class HcConversationListPreference extends BasePreferenceActivity {
 		if (requestCode == 8318) {
 			if (resultCode == 0)
 				return;
-			HcLog.d("result code", Integer.toString(resultCode));
-			HcLog.d("pref", "select pic return");
-			HcLog.d("pref uri", intent.getData().toString());
+			Logger.d("result code", Integer.toString(resultCode));
+			Logger.d("pref", "select pic return");
+			Logger.d("pref uri", intent.getData().toString());
 			MessageUtils.cropImageForList(this, intent.getData(),
 					8319);
-			HcLog.d("pref end", "");
+			Logger.d("pref end", "");
 		}
 		// cropped picture returned: store it
 		if (requestCode == 8319) {
 			// Only a successful crop is stored; otherwise the previous picture stays.
 			if (resultCode == Activity.RESULT_OK) {
-				HcLog.d("crop over", "save  small");
+				Logger.d("crop over", "save  small");
 				BubblePrefUtils.saveSmallPicFromStore(this);
 
-				HcLog.d("crop over", "save  small over");
+				Logger.d("crop over", "save  small over");
 
 			}
 

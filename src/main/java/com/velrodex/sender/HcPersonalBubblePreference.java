@@ -14,7 +14,7 @@ import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 
-import com.velrodex.common.HcLog;
+import com.velrodex.common.Logger;
 import com.velrodex.preference.BasePreferenceActivity;
 import com.velrodex.preference.HcCheckBoxPreference;
 import com.velrodex.preference.HcListPreference;
@@ -67,7 +67,7 @@ public class HcPersonalBubblePreference extends BasePreferenceActivity {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		suffix = intent.getStringExtra("suffix");
-		HcLog.d(TAG, suffix);
+		Logger.d(TAG, suffix);
 		displayName = com.velrodex.sms.ContactInfo.getDisplayName(this,
 				com.velrodex.sms.ContactInfo.getContactId(this, suffix), suffix);
 		// With display name D and suffix S, the title is D alone when D equals S ignoring case,
@@ -93,7 +93,7 @@ public class HcPersonalBubblePreference extends BasePreferenceActivity {
 
 	@Override
 	protected void onStop() {
-		HcLog.d(TAG, "on stop");
+		Logger.d(TAG, "on stop");
 		// Runs on every stop so only the values that differ from the global ones stay stored for
 		// this contact.
 		clearUnchangedPrefs();
@@ -328,7 +328,7 @@ public class HcPersonalBubblePreference extends BasePreferenceActivity {
 			loadFontPack(fontPackPref.getValue());
 		}
 
-		HcLog.d("", "themestyle:" + themeStyle);
+		Logger.d("", "themestyle:" + themeStyle);
 
 		// Three named styles get their own color categories, and any other value falls through to
 		// the gradient categories.
@@ -358,7 +358,7 @@ public class HcPersonalBubblePreference extends BasePreferenceActivity {
 			colorCategory.addPreference(hsendColor);
 
 		} else if (themeStyle.equalsIgnoreCase("iphone")) {
-			HcLog.d("", "layout iphone style");
+			Logger.d("", "layout iphone style");
 			colorCategory = new PreferenceCategory(
 					this);
 			colorCategory.setTitle(getString(2131230984));
@@ -605,25 +605,25 @@ public class HcPersonalBubblePreference extends BasePreferenceActivity {
 			if (resultCode == RESULT_CANCELED) {
 				return;
 			}
-			HcLog.d("result code", Integer.toString(resultCode));
-			HcLog.d("pref", "select pic return");
+			Logger.d("result code", Integer.toString(resultCode));
+			Logger.d("pref", "select pic return");
 			// For any result other than cancelled, the returned intent and its data must be
 			// non-null.
-			HcLog.d("pref uri", intent.getData().toString());
+			Logger.d("pref uri", intent.getData().toString());
 
 			// Starts the crop step. Its result comes back to this method under request 8309.
 			MessageUtils.startCropImage(this, intent.getData(),
 					8309, suffix);
-			HcLog.d("pref end", "");
+			Logger.d("pref end", "");
 		}
 
 		// A separate check, because the crop result arrives in a later call. A failed or cancelled
 		// crop saves nothing.
 		if (requestCode == 8309
 				&& resultCode == RESULT_OK) {
-			HcLog.d("crop over", "save  small");
+			Logger.d("crop over", "save  small");
 			BubblePrefUtils.saveSmallPicture(this, suffix);
-			HcLog.d("crop over", "save  small over");
+			Logger.d("crop over", "save  small over");
 		}
 		// Reached for every request code, including the two handled above.
 		super.onActivityResult(requestCode, resultCode, intent);

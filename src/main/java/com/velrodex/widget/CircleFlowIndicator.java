@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.velrodex.nextsms.StyleableAttrs;
+import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
 
 /**
@@ -45,7 +45,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator,
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.CircleFlowIndicator);
+				R.styleable.CircleFlowIndicator);
 		mode = typedArray.getInt(3, 0);
 		autoHide = typedArray.getBoolean(2, false);
 		loadBitmaps();

@@ -87,6 +87,8 @@ public class ViewFlow extends AdapterView<Adapter> {
     private MotionVelocityTracker modernVelocityTracker;
 
     int selectedViewIndex;
+    // False: recycled views are added again as new ones instead of being re-attached.
+    boolean attachToParent = true;
     private int orientation = -1;
 
     private Map<Integer, View> viewCache;
@@ -712,7 +714,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     @Override
     public int getSelectedItemPosition() {
         // Without an indicator this always reports 0.
-        return flowIndicator == null ? 0 : flowIndicator.getSelectedPosition();
+        return flowIndicator == null ? 0 : flowIndicator.getCurrentIndex();
     }
 
     /**
@@ -879,7 +881,7 @@ public class ViewFlow extends AdapterView<Adapter> {
                     0);
         }
 
-        if (addNew) {
+        if (addNew && attachToParent) {
             attachViewToParent(view, addToEnd ? -1 : 0, p);
         } else {
             addViewInLayout(view, addToEnd ? -1 : 0, p, true);

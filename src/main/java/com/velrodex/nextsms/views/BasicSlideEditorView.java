@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velrodex.util.Logger;
+import com.velrodex.common.Logger;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.ui.SlideViewInterface;

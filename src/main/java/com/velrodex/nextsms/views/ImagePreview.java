@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 
 import com.adwhirl.AdWhirlLayout;
 import com.google.ads.AdSenseSpec;
-import com.velrodex.common.LogHelper;
+import com.velrodex.common.Logger;
 import com.velrodex.common.SkinManager;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.Constants;
@@ -104,7 +104,7 @@ public class ImagePreview extends LinearLayout {
 
                     if (!parent.exists()) {
                         if (!parent.mkdirs()) {
-                            LogHelper.log("",
+                            Logger.log("",
                                 "select images mkdirs for " + parent.getPath() +
                                 " failed!");
 

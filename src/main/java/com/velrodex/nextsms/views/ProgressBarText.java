@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.velrodex.nextsms.StyleableAttrs;
+import com.velrodex.nextsms.R;
 
 public class ProgressBarText extends ProgressBar {
 
@@ -82,7 +82,7 @@ public class ProgressBarText extends ProgressBar {
 	private void loadAttributes(Context context, AttributeSet attrs) {
 		// Get Values from attributes
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.ProgressBarText);
+				R.styleable.ProgressBarText);
 		textColor = a.getColor(0, defaultTextColor);
 		// getDimension returns pixels, so the default 18 is used as raw pixels.
 		textSize = a.getDimension(1, defaultTextSize);

@@ -9,7 +9,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
-import com.velrodex.nextsms.StyleableAttrs;
 
 /**
  * Titled seek bar for one value in the range 0 to 255. The value is also shown as text in
@@ -28,7 +27,7 @@ public class SingleColorPicker extends RelativeLayout {
         super(context, attrs, defStyle);
         // Attribute index 0 is read as the title and index 1 as the progress drawable. The
         // drawable must be a LayerDrawable or the cast throws.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.SingleColorPicker, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SingleColorPicker, defStyle, 0);
         titleText = typedArray.getString(0);
         progressDrawable = (LayerDrawable) typedArray.getDrawable(1);
         // Both values are read before recycle, because a recycled TypedArray must not be used

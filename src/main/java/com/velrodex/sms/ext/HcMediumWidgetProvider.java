@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.velrodex.logging.Log;
+import android.util.Log;
 import com.velrodex.im.provider.ImMessageContract;
 import com.velrodex.im.core.ImSettings;
 import com.velrodex.im.core.ContactManager;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import com.velrodex.logging.Log;
+import android.util.Log;
 import com.velrodex.util.WidgetSettings;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.preference.BasePrefActivity;

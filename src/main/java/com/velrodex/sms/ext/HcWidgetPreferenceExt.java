@@ -1,7 +1,7 @@
 package com.velrodex.sms.ext;
 
 import com.velrodex.annotation.KCM;
-import com.velrodex.base.Logger;
+import com.velrodex.common.Logger;
 import com.velrodex.sms.ui.WidgetPreferenceBase;
 
 /**

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
-import com.velrodex.nextsms.StyleableAttrs;
 
 /**
  * One list row inflated from list_item_single and filled from the UIButton attributes: title at
@@ -37,7 +36,7 @@ public class UIButton extends LinearLayout {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		TypedArray array = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.UIButton, 0, 0);
+				R.styleable.UIButton, 0, 0);
 		title = array.getString(0);
 		subtitle = array.getString(1);
 		// -1 means no image attribute; the image is set only for ids above it.

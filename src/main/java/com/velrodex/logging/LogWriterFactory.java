@@ -1,0 +1,7 @@
+package com.velrodex.logging;
+
+public class LogWriterFactory {
+    public static LogWriter getLogWriter() {
+        return new LogWriter();
+    }
+}
