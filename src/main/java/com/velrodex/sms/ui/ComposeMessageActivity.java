@@ -7233,49 +7233,11 @@ public class ComposeMessageActivity extends MultiSelectBase
 		adapter.setDropDownViewResource(R.layout.categories_dropdown_item);
 		areas.setAdapter(adapter);
 		areas.setSelection(areaData.getAreaIndex());
-		areas
-				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-
-					@Override
-					public void onItemSelected(AdapterView<?> parent,
-							View view, int position, long id) {
-						// Choosing an area rebuilds the category list for that area and selects
-						// its stored category index.
-						ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(
-								getApplicationContext(),
-								R.layout.categories_list_item, areaData
-										.getCategories(position));
-						adapter
-								.setDropDownViewResource(R.layout.categories_dropdown_item);
-						categories.setAdapter(adapter);
-						categories.setSelection(areaData
-								.getCategoryIndex(position));
-
-					}
-
-					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
-
-					}
-				});
+		areas.setOnItemSelectedListener(new ComposeMessageActivity$88(this, areaData, categories));
 
 		builder.setView(lay);
 
-		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-
-			public void onClick(DialogInterface dialog, int which) {
-				String categoryZoneName = areas.getSelectedItem().toString()
-						+ " "
-						+ categories.getSelectedItem().toString();
-				Toast mToast = Toast.makeText(ComposeMessageActivity.this,
-						getStringRes(R.string.waitting_share_title),
-						Toast.LENGTH_LONG);
-				mToast.show();
-				new ShareTextTask(
-						categoryZoneName.replace(" ", ""))
-						.execute(new Integer[] { mode });
-			}
-		});
+		builder.setPositiveButton(android.R.string.ok, new ComposeMessageActivity$89(this, areaData, areas, categories, mode));
 
 		builder.setNegativeButton(android.R.string.no, null);
 		builder.show();
