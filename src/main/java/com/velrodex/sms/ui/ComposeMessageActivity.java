@@ -45,7 +45,6 @@ import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.views.CheckableImageView;
-import com.velrodex.nextsms.views.MessageListView;
 import com.velrodex.nextsms.views.RecipientsEditor;
 import com.velrodex.nextsms.views.RecordPopup;
 import com.velrodex.nextsms.views.attachment.HcMmsFileAttachView;
@@ -66,6 +65,7 @@ import com.velrodex.sms.util.LatinAccentRemover;
 import com.velrodex.sms.util.LatinTransliterator;
 import com.velrodex.sms.util.PolishTransliterator;
 import com.velrodex.widget.SoftInputLinearLayout;
+import com.velrodex.widget.OnToggleListener;
 import com.velrodex.widget.SuperTabHost;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -164,7 +164,6 @@ import com.velrodex.sms.observer.ConversationEntry;
 import com.velrodex.sms.util.Highlighter;
 import com.velrodex.sms.util.PrivacyHelper;
 import com.velrodex.sms.util.Recycler;
-import com.velrodex.sms.helper.TextHelper;
 import com.velrodex.sms.rcsp.MessageUriProvider;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -625,7 +624,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 	}
 
 	MessageRecord getMessageItem(String type, long msgId) {
-		MessageRecord item = messageAdapter.getCachedMessageItem(type, msgId, messageCursor);
+		MessageRecord item = messageAdapter.getItem(type, msgId, messageCursor);
 		return item;
 	}
 
@@ -2551,7 +2550,7 @@ public class ComposeMessageActivity extends MultiSelectBase
      */
     private void saveDraft2() {
         long draftThread = this.draftThreadId;
-        if (sendDelayTask != null && !sendDelayTask.isDone()) {
+        if (sendDelayTask != null && !sendDelayTask.isCancelled()) {
             DraftThreadCache.getInstance().updateDraft(draftThread, false);
         } else {
             RecipientList recipients;
@@ -5349,7 +5348,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                     && slideshow != null && slideshow.getSlide(0) != null) {
                 MmsTextPart textPart = slideshow.getSlide(0).getTextPart();
                 if (textPart != null) {
-                    if (!TextHelper.isEmpty(textPart.getText())) {
+                    if (!StringUtils2.isEmpty(textPart.getText())) {
                         textPart.setText(textPart.getText() + bodySuffix);
                     } else {
                         textPart.setText(bodySuffix);
@@ -5513,7 +5512,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                     this, recips, filtedBody, privacyThreadId);
             // simId 1 selects the second SIM slot. Any other value leaves the default.
             if (simId == 1)
-                ((com.velrodex.sms.rcsp.PrivacyMessageSender) task).useSecondSlot = true;
+                ((com.velrodex.sms.rcsp.PrivacyMessageSender) task).secondSlot = true;
             try {
                 task.getPartUri(privacyThreadId);
                 onPrivacyMessageSent();
@@ -5526,7 +5525,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             com.velrodex.sms.rcsp.MessageUriProvider task = new com.velrodex.sms.rcsp.TelephonySender(
                     this, recips, filtedBody, threadId);
             if (simId == 1) {
-                ((com.velrodex.sms.rcsp.TelephonySender) task).useSecondSlot = true;
+                ((com.velrodex.sms.rcsp.TelephonySender) task).secondSlot = true;
             }
 
             if (recips != null && recips.length > 1) {
@@ -7086,14 +7085,14 @@ public class ComposeMessageActivity extends MultiSelectBase
 		// file can be uploaded; otherwise the picture is attached normally. With the prompt on, a
 		// "yes" enables the feature persistently before uploading.
 		if (SenderConfig.isMmsPlusPromptDisabled(getApplicationContext())) {
-			if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext()) && CloudFileUtil.canUploadFile(getApplicationContext(),localCurrentPhotoFile)) {
+			if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext()) && CloudFileUtil.isFileSizeAllowed(getApplicationContext(),localCurrentPhotoFile)) {
 				sendImageFromPath(localCurrentPhotoFile);
 			} else {
 				attachMediaUri(uri);
 			}
 
 		} else {
-			if (CloudFileUtil.canUploadFile(getApplicationContext(),localCurrentPhotoFile)) {
+			if (CloudFileUtil.isFileSizeAllowed(getApplicationContext(),localCurrentPhotoFile)) {
 				if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())) {
 					sendImageFromPath(localCurrentPhotoFile);
 				} else {
@@ -7123,7 +7122,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		// ends in the size error.
 		if (SenderConfig.isMmsPlusPromptDisabled(getApplicationContext())) {
 			if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())
-					&& CloudFileUtil.canUploadFile(getApplicationContext(), localCurrentPhotoFile)) {
+					&& CloudFileUtil.isFileSizeAllowed(getApplicationContext(), localCurrentPhotoFile)) {
 				sendImageFromPath(localCurrentPhotoFile);
 			} else {
 				MessageUtils.showErrorDialog(
@@ -7134,7 +7133,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 			}
 
 		} else {
-			if (CloudFileUtil.canUploadFile(getApplicationContext(), localCurrentPhotoFile)) {
+			if (CloudFileUtil.isFileSizeAllowed(getApplicationContext(), localCurrentPhotoFile)) {
 				if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())) {
 					sendImageFromPath(localCurrentPhotoFile);
 				} else {
@@ -7172,7 +7171,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		final String localCurrentPhotoFile = SenderUtils.getAudioPath(getApplicationContext(), uri);
 		if (SenderConfig.isMmsPlusPromptDisabled(getApplicationContext())) {
 			if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())
-					&& CloudFileUtil.canUploadFile(getApplicationContext(), localCurrentPhotoFile)) {
+					&& CloudFileUtil.isFileSizeAllowed(getApplicationContext(), localCurrentPhotoFile)) {
 				sendImageFromPath(localCurrentPhotoFile);
 			} else {
 				MessageUtils.showErrorDialog(
@@ -7183,7 +7182,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 			}
 
 		} else {
-			if (CloudFileUtil.canUploadFile(getApplicationContext(), localCurrentPhotoFile)) {
+			if (CloudFileUtil.isFileSizeAllowed(getApplicationContext(), localCurrentPhotoFile)) {
 				if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())) {
 					sendImageFromPath(localCurrentPhotoFile);
 				} else {
@@ -7758,30 +7757,15 @@ public class ComposeMessageActivity extends MultiSelectBase
 			int padding = (int) (6 * SenderUtils.getDensity());
 			faceButton.setPadding(padding, padding, padding, padding);
 
-			tabHost.setOnChildClickListener(new SuperTabHost.OnChildClickListener() {
-				@Override
-				public void OnChildClick(int type, String text) {
-					 doOnClick(type, text);
-				}
-			});
+			tabHost.setOnChildClickListener(new ComposeMessageActivity$95(this));
 
 			softInputLayout = (SoftInputLinearLayout) findViewById(R.id.conversationLL);
-			softInputLayout
-					.setOnSoftInputListener(new SoftInputLinearLayout.onSoftInputListener() {
-						@Override
-						public void shouldHidden() {
-							tabHost.shouldHidden();
-							tabHost.shouldChangeDrawable(faceButton);
-						}
-
-						@Override
-						public void shouldShown() {
-							if (isHideMenu()) {
-								onChildClick(false,
-										CheckableImageView.SHOWLEFT);
-							}
-						}
-					});
+			// The panels and the keyboard never show together.
+			softInputLayout.setOnSoftInputListener(new OnToggleListener() {
+				public void onToggle(boolean on) {
+					tabHost.onImeVisibilityChanged(on);
+				}
+			});
 	 }
 	 
 	 final void updateInputLines() {
@@ -8871,25 +8855,5 @@ public class ComposeMessageActivity extends MultiSelectBase
 					ContentUris.withAppendedId(Telephony.Threads.CONTENT_URI, threadId), null, null);
 		}
 		finish();
-	}
-
-	/**
-	 * Text picked in the tab host panel goes into the message editor at the cursor.
-	 */
-	final void doOnClick(int type, String text) {
-		messageEditor.getText().insert(messageEditor.getSelectionStart(), text);
-	}
-
-	/**
-	 * The panel is hidden behind the keyboard while the face toggle is checked.
-	 */
-	final boolean isHideMenu() {
-		return faceButton != null && faceButton.isChecked();
-	}
-
-	final void onChildClick(boolean checked, int side) {
-		if (faceButton != null) {
-			faceButton.setChecked(checked);
-		}
 	}
 }
