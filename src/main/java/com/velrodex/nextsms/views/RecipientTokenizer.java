@@ -94,11 +94,11 @@ class RecipientTokenizer extends MultiAutoCompleteTextView.CommaTokenizer
             if (text instanceof Spanned) {
                 // The separator and a space are appended. The spans are copied to the same
                 // offsets, so chips in the token survive.
-                SpannableString sp = new SpannableString(text + editor.separator + " ");
+                SpannableString sp = new SpannableString(text.toString() + editor.separator + " ");
                 TextUtils.copySpansFrom((Spanned) text, 0, text.length(), Object.class, sp, 0);
                 return sp;
             } else {
-                return text + editor.separator + " ";
+                return text.toString() + editor.separator + " ";
             }
         }
     }

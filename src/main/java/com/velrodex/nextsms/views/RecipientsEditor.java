@@ -265,7 +265,7 @@ public class RecipientsEditor extends RecipientEditTextView {
         String str = getText().toString();
 
         // Multi-byte input starts suggesting after a single character
-        if (com.velrodex.sms.util.StringUtils.isEmpty(str) || (str.getBytes().length == str.length())) {
+        if (com.velrodex.sms.util.StringUtils2.isEmpty(str) || (str.getBytes().length == str.length())) {
             // Empty text, or text whose default-charset bytes match its length (e.g. "ab": 2
             // bytes, 2 chars), needs two characters.
             return 2;

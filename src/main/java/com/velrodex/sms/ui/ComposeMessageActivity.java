@@ -192,6 +192,7 @@ import com.velrodex.mms.storage.MmsHelper;
 import com.velrodex.mms.storage.PduLoader;
 import com.velrodex.nextsms.a.MenuItem2;
 import com.velrodex.nextsms.a.MenuViewBuilder;
+import com.velrodex.nextsms.a.OnItemClickListener;
 import com.velrodex.sms.ui.msgitem.BaseMsgItem;
 import com.velrodex.sms.util.ContactInfo;
 import java.lang.ref.WeakReference;
@@ -1834,7 +1835,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         super.onCreate(icicle);
 
         rootView = LayoutInflater.from(this).inflate(R.layout.compose_message_activity, null);
-        setContentView(rootView);
+        setContentLayout(rootView);
         this.attachmentContainer = (LinearLayout) findViewById(R.id.keyboard_layout);
         this.progressLayout = (LinearLayout) findViewById(R.id.llProgBar);
         this.delayProgress = (ProgressBar) findViewById(R.id.pbDelaySending);
@@ -6315,7 +6316,7 @@ public class ComposeMessageActivity extends MultiSelectBase
     final void showRecipientsManager() {
         // A recipient still being typed is committed first, so it appears in the list below.
         if (recipientsEditor != null) {
-            recipientsEditor.commitPendingRecipient();
+            recipientsEditor.flushPendingRecipient();
         }
         // Recipients can be managed only before a thread exists (threadId <= 0). With no
         // recipients, an alert asks for a contact.
@@ -8228,11 +8229,11 @@ public class ComposeMessageActivity extends MultiSelectBase
 		mViewBuilder.createDivider(0, dr);
 		views.add(mViewBuilder.createView(new MenuItem2(1,
 				R.string.dr_xml_foot_baritem_forward, getString(R.string.menu_forward))));
-		mViewBuilder.setClickListener(new MenuViewBuilder.OnClickListener() {
+		mViewBuilder.setClickListener(new OnItemClickListener() {
 
-			public void onClick(MenuItem2 item) {
+			public void onItemClick(int itemKey) {
 
-				switch (item.getId()) {
+				switch (itemKey) {
 
 				case 0:
 					deleteSelectedMessages();
@@ -8483,14 +8484,14 @@ public class ComposeMessageActivity extends MultiSelectBase
 	}
 
 	@Override
-	public List<View> buildBatchTopMenu(ViewGroup group, final Context context) {
+	public List<View> createBatchList(ViewGroup group, final Context context) {
 		List<View> viewList = new ArrayList<View>();
 		MenuViewBuilder mViewBuilder = new MenuViewBuilder(context, group);
 		viewList.add(mViewBuilder.createView(new MenuItem2(0, getString(R.string.key_checkall))));
-		mViewBuilder.setClickListener(new MenuViewBuilder.OnClickListener() {
-			public void onClick(MenuItem2 item) {
+		mViewBuilder.setClickListener(new OnItemClickListener() {
+			public void onItemClick(int itemKey) {
 
-				if (item.getId() == 0) {
+				if (itemKey == 0) {
 					if (selectAll) {
 						unselectAllItem();
 					} else {
@@ -8600,9 +8601,9 @@ public class ComposeMessageActivity extends MultiSelectBase
 			viewList.add(mViewBuilder.createView(new MenuItem2(0, R.string.dr_ic_more)));
 
 		}
-		mViewBuilder.setClickListener(new MenuViewBuilder.OnClickListener() {
-			public void onClick(MenuItem2 item) {
-				switch (item.getId()) {
+		mViewBuilder.setClickListener(new OnItemClickListener() {
+			public void onItemClick(int itemKey) {
+				switch (itemKey) {
 				case 0:
 					if (threadId > 0) {
 						Intent intent = new Intent(getApplicationContext(), ComposeMessageDetail.class);

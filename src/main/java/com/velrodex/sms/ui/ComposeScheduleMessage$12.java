@@ -28,7 +28,7 @@ class ComposeScheduleMessage$12 implements TextWatcher {
       AppLogger.logErrorThrowable("", "RecipientsWatcher called incorrectly", localIllegalStateException);
       throw localIllegalStateException;
     }
-    this.host.recipientList = this.host.recipientsEditor.constructRecipientList();
+    this.host.recipientList = this.host.recipientsEditor.getRecipientList();
     this.host.refreshRecipients();
     int n = this.host.recipientList.size();
     int i1 = n + this.host.recipientList.getUnresolvedCount();

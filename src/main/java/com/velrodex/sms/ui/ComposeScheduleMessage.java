@@ -732,7 +732,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
      */
     final void checkAndSend() {
         if (recipientsEditor != null) {
-            recipientsEditor.flushPending();
+            recipientsEditor.flushPendingRecipient();
         }
         if (!canScheduleSend()) {
             new AlertDialogBuilder(this)
