@@ -162,8 +162,8 @@ public class RSM extends BroadcastReceiver {
                         .format("Update DELIVERY_REPORT set TIMESTAMP='%s',UPDATE_TIMESTAMP='%s' where MESSAGE_ID='%s'",
                                 timestamp, System.currentTimeMillis(), String.valueOf(messageId));
 
-                SQLiteDatabase db = SendLogDatabase.openDatabase(
-                        SendLogDatabase.DELIVERY_DB, mContext);
+                SQLiteDatabase db = SendLogDatabase.getDatabase(
+                        SendLogDatabase.SEND_LOG_DB, mContext);
                 if (db != null) {
                     try {
 

@@ -362,8 +362,8 @@ Listener {
 			boolean autoSendFailed = preferences.getBoolean(
 					"pref_prevent_resend", false);
 
-			SQLiteDatabase db = SendLogDatabase.openDatabase(
-					SendLogDatabase.DB_NAME, getApplicationContext());
+			SQLiteDatabase db = SendLogDatabase.getDatabase(
+					SendLogDatabase.SEND_LOG_DB, getApplicationContext());
 			boolean processed = false;
 			if (sendResult == Activity.RESULT_OK) {
 				processed = true;
@@ -1490,8 +1490,8 @@ Listener {
 	 * third row counts toward neither.
 	 */
 	private void updateSendLog(String SID) {
-		SQLiteDatabase db = SendLogDatabase.openDatabase(
-				SendLogDatabase.DB_NAME, getApplicationContext());
+		SQLiteDatabase db = SendLogDatabase.getDatabase(
+				SendLogDatabase.SEND_LOG_DB, getApplicationContext());
 		String success, fail;
 		success = queryCount(
 				"SELECT COUNT(*) from SEND_LOG_DETAIL where "
@@ -1517,8 +1517,8 @@ Listener {
 	 */
 	private String queryCount(String sql, String arg) {
 		String temp = null;
-		SQLiteDatabase db = SendLogDatabase.openDatabase(
-				SendLogDatabase.DB_NAME, getApplicationContext());
+		SQLiteDatabase db = SendLogDatabase.getDatabase(
+				SendLogDatabase.SEND_LOG_DB, getApplicationContext());
 		Cursor cur = db.rawQuery(sql, new String[] { String.valueOf(arg) });
 		try {
 			if (cur.moveToFirst()) {

@@ -17,7 +17,7 @@ import com.velrodex.common.SmsSendRouter;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sendlog.SendLogDatabase;
+import com.velrodex.db.SendLogDatabase;
 import com.velrodex.sms.telephony.DsdsSupport;
 import com.velrodex.sms.telephony.MultiSimSupport;
 import com.velrodex.sms.telephony.SimSupport;
@@ -95,7 +95,7 @@ public class SmsSendTask extends TelephonySender {
         prefs.getBoolean("pkey_split_thread", false);
         if (prefs.getBoolean("pref_client_delivery_report", true)) {
             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            SendLogDatabase.open(SendLogDatabase.SEND_LOG_DB, this.mContext);
+            SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, this.mContext);
         }
         // Resolve the vendor SMS manager and its divide/send methods for this device.
         Class<?> c;
@@ -302,7 +302,7 @@ public class SmsSendTask extends TelephonySender {
         String date = "";
         if (deliveryReport) {
             date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            db = SendLogDatabase.open(SendLogDatabase.SEND_LOG_DB, this.mContext);
+            db = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, this.mContext);
         }
         // Resolve the vendor SMS manager and its divide/send methods for this device.
         Class<?> c;

@@ -15,7 +15,7 @@ import android.telephony.gsm.SmsMessage;
 
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.Logger;
-import com.velrodex.data.DatabaseHelper;
+import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.NetworkUtils;
 import com.velrodex.sender.SenderSettings;
@@ -108,8 +108,8 @@ public class MessageStatusReceiver extends BroadcastReceiver {
                                 timestamp, System.currentTimeMillis(),
                                 String.valueOf(messageId));
 
-                SQLiteDatabase mDb = DatabaseHelper.getDatabase(
-                        DatabaseHelper.DB_NAME, mContext);
+                SQLiteDatabase mDb = SendLogDatabase.getDatabase(
+                        SendLogDatabase.SEND_LOG_DB, mContext);
                 if (mDb != null)
                     try {
                         mDb.execSQL(sql_insert);

@@ -27,7 +27,7 @@ import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.BaseService;
 import com.velrodex.common.Logger;
 import com.velrodex.common.SmsContract;
-import com.velrodex.db.DatabaseHelper;
+import com.velrodex.db.SendLogDatabase;
 import com.velrodex.im.service.ProSmsLauncher;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
@@ -280,8 +280,8 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 			boolean bPreventResend = preferences.getBoolean(
 					"pref_prevent_resend", false);
 
-			SQLiteDatabase sqlDB = DatabaseHelper.getDatabase(
-					DatabaseHelper.SEND_LOG_DB,
+			SQLiteDatabase sqlDB = SendLogDatabase.getDatabase(
+					SendLogDatabase.SEND_LOG_DB,
 					getApplicationContext());
 			if (resultCode == Activity.RESULT_OK) {
 				NotificationHelper
@@ -1307,8 +1307,8 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 	private void updateSendLog(String sid) {
 		String successNumber;
 		String failNumber;
-		SQLiteDatabase sqlDB = DatabaseHelper.getDatabase(
-				DatabaseHelper.SEND_LOG_DB,
+		SQLiteDatabase sqlDB = SendLogDatabase.getDatabase(
+				SendLogDatabase.SEND_LOG_DB,
 				getApplicationContext());
 		// A detail row counts as done only when successes plus failures reach
 		// SENDING_MESSAGE_NUMBER. With 3 to send, 3 successes and 0 failures count as success and
@@ -1333,8 +1333,8 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 	 * Returns the first column of the first row, or null when the query yields no row.
 	 */
 	private String querySingleString(String sql, String[] args) {
-		SQLiteDatabase sqlDB = DatabaseHelper.getDatabase(
-				DatabaseHelper.SEND_LOG_DB,
+		SQLiteDatabase sqlDB = SendLogDatabase.getDatabase(
+				SendLogDatabase.SEND_LOG_DB,
 				getApplicationContext());
 		String result = null;
 		Cursor cursor = sqlDB.rawQuery(sql, args);

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.velrodex.sms.ui.msgitem.BaseMsgItem;
+
 /**
  * List of messages that adds a copy shortcut. The C shortcut copies the body of the selected SMS
  * to the clipboard.
@@ -26,9 +28,9 @@ public final class MessageListView extends ListView {
         switch (keyCode) {
             case KeyEvent.KEYCODE_C: {
                 // Copy the text of the selected message to the clipboard
-                MessageListItem mli = (MessageListItem) getSelectedView();
+                BaseMsgItem mli = (BaseMsgItem) getSelectedView();
                 if (mli != null) {
-                    MessageItem msgItem = mli.getMessageItem();
+                    MessageItem msgItem = mli.getMessage();
                     if (msgItem != null && msgItem.isSms()) {
                         ClipboardManager cm = (ClipboardManager) getContext()
                                 .getSystemService(Context.CLIPBOARD_SERVICE);

@@ -14,7 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.android.internal.telephony.CallerInfo;
-import com.velrodex.data.DbHelper;
+import com.velrodex.db.SendLogDatabase;
 import com.velrodex.sender.AppUtils;
 
 public class RecentSendDialog extends ListActivity {
@@ -58,7 +58,7 @@ public class RecentSendDialog extends ListActivity {
 				+ "FROM SEND_LOG_DETAIL "
 				+ "GROUP BY PERSON_NUMBER ORDER BY MAX(SID) DESC limit 20";
 
-		Cursor c = DbHelper.getDatabase(DbHelper.DATABASE_NAME, context).rawQuery(sql, null);
+		Cursor c = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, context).rawQuery(sql, null);
 		return c;
 	}
 
@@ -101,7 +101,7 @@ public class RecentSendDialog extends ListActivity {
 
 	public void clearSendLog() {
 		try {
-			SQLiteDatabase db = DbHelper.getDatabase(DbHelper.DATABASE_NAME, this);
+			SQLiteDatabase db = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, this);
 			db.execSQL("delete from SEND_LOG");
 			db.execSQL("delete from SEND_LOG_DETAIL");
 		} finally {

@@ -92,8 +92,8 @@ public class RecordFragment extends BaseFragment {
 	 * owns the returned cursor.
 	 */
 	public Cursor queryReportLogs() {
-		SQLiteDatabase db = SendLogDatabase.openDatabase(
-				SendLogDatabase.DATABASE_TYPE, getHostActivity());
+		SQLiteDatabase db = SendLogDatabase.getDatabase(
+				SendLogDatabase.SEND_LOG_DB, getHostActivity());
 		return db
 				.rawQuery(
 						"select ID AS _id,SID,BEGIN_SEND_TIME,END_SEND_TIME,SEND_CONTENT,SENDING_PERSON_NUBER,SUCCESS_NUMBER from SEND_LOG  order by BEGIN_SEND_TIME desc",
@@ -139,8 +139,8 @@ public class RecordFragment extends BaseFragment {
 	 * "resArray" reads back as null and "haveFail" as false.
 	 */
 	final Bundle loadDetails(String sid) {
-		SQLiteDatabase db = SendLogDatabase.openDatabase(
-				SendLogDatabase.DATABASE_TYPE, getHostActivity());
+		SQLiteDatabase db = SendLogDatabase.getDatabase(
+				SendLogDatabase.SEND_LOG_DB, getHostActivity());
 		Cursor cursorDepartment = db
 				.rawQuery(
 						"Select BEGIN_SEND_TIME,END_SEND_TIME,PERSON_NAME,PERSON_NUMBER,SENDING_MESSAGE_NUMBER,SENT_SUCCESS_NUMBER from SEND_LOG_DETAIL where SID=?",
@@ -222,8 +222,8 @@ public class RecordFragment extends BaseFragment {
 	public void clearReports() {
 		// delete all logs
 		try {
-			SQLiteDatabase db = SendLogDatabase.openDatabase(
-					SendLogDatabase.DATABASE_TYPE, getHostActivity());
+			SQLiteDatabase db = SendLogDatabase.getDatabase(
+					SendLogDatabase.SEND_LOG_DB, getHostActivity());
 			db.execSQL("delete from SEND_LOG");
 			db.execSQL("delete from SEND_LOG_DETAIL");
 		} finally {

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.widget.AdapterView;
 
 import com.velrodex.common.BaseActivity;
-import com.velrodex.database.DatabaseHelper;
+import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.ConfirmDialog;
 import com.velrodex.sender.SenderSettings;
@@ -77,7 +77,7 @@ public class SendReport extends BaseActivity
 		int m;
 	
 		Bundle bundle = new Bundle();
-		SQLiteDatabase db = DatabaseHelper.getDatabase(DatabaseHelper.DB_NAME, this);
+		SQLiteDatabase db = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, this);
 		Cursor cursor = db
 				.rawQuery(
 						"Select BEGIN_SEND_TIME,END_SEND_TIME,PERSON_NAME,PERSON_NUMBER,SENDING_MESSAGE_NUMBER,SENT_SUCCESS_NUMBER from SEND_LOG_DETAIL where SID=?",
@@ -128,7 +128,7 @@ public class SendReport extends BaseActivity
 	 * ID is exposed as _id, the column name Android cursor-backed list adapters expect.
 	 */
 	public Cursor loadSendLogCursor() {
-		SQLiteDatabase db = DatabaseHelper.getDatabase(DatabaseHelper.DB_NAME, this);
+		SQLiteDatabase db = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, this);
 		return db
 				.rawQuery(
 						"select ID AS _id,SID,BEGIN_SEND_TIME,END_SEND_TIME,SEND_CONTENT,SENDING_PERSON_NUBER,SUCCESS_NUMBER from SEND_LOG order by BEGIN_SEND_TIME desc",
@@ -140,7 +140,7 @@ public class SendReport extends BaseActivity
 	 */
 	public void clearSendLog() {
 		try {
-			SQLiteDatabase db = DatabaseHelper.getDatabase(DatabaseHelper.DB_NAME,
+			SQLiteDatabase db = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB,
 					this);
 			db.execSQL("delete from SEND_LOG");
 			db.execSQL("delete from SEND_LOG_DETAIL");
