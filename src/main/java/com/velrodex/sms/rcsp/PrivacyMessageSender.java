@@ -288,7 +288,7 @@ public class PrivacyMessageSender implements MessageUriProvider {
 
 		}
 		// Unlike TelephonySender, no delay extra is attached.
-		Intent intent = new Intent(SRS.ACTION_SEND_MESSAGE, null,
+		Intent intent = new Intent(MessageSendHelper.ACTION_SEND_MESSAGE, null,
 				mContext, RS.class);
 		mContext.sendBroadcast(intent);
 		return result;

@@ -357,7 +357,7 @@ public class TelephonySender implements MessageUriProvider {
 		}
 		// Sent once, after all rows exist. sendDelay travels under the EXTRA_ADDRESSES key, so the
 		// receiver must read a long from that key.
-		Intent intent = new Intent(SRS.ACTION_SEND_MESSAGE, null,
+		Intent intent = new Intent(MessageSendHelper.ACTION_SEND_MESSAGE, null,
 				mContext, RS.class);
 		intent.putExtra(MessageSendHelper.EXTRA_ADDRESSES, sendDelay);
 		mContext.sendBroadcast(intent);
