@@ -106,7 +106,7 @@ public class DevileryReportActivity extends TopBarActivity implements ViewPager.
 		String[] titles = { getString(R.string.menu_undelivered_messages),
 			                getString(R.string.devilery_record) };
 		// The position arguments 0 and 1 must match the order the fragments are added and the
-		// order of titles. onFragmentSelected reads "position" back as a string.
+		// order of titles. onAttachFragment reads "position" back as a string.
 		this.undeliveredFragment = UndeliveredFragment.newInstance(0);
 		this.recordFragment = RecordFragment.newInstance(1);
 		fragments.add(undeliveredFragment);
@@ -179,7 +179,7 @@ public class DevileryReportActivity extends TopBarActivity implements ViewPager.
 
 
     @Override
-    public void onFragmentSelected(Fragment f)
+    public void onAttachFragment(Fragment f)
     {
         try {
             if (f != null) {
@@ -205,7 +205,7 @@ public class DevileryReportActivity extends TopBarActivity implements ViewPager.
             // Rethrown with the fragment named in the message.
             throw new ClassCastException(f.toString() + " must implement SendMsgOnMenuItemListen");
         }
-        super.onFragmentSelected(f);
+        super.onAttachFragment(f);
 
     }
 

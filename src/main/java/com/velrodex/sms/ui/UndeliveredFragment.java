@@ -118,7 +118,7 @@ public class UndeliveredFragment extends BaseFragment {
             deleteAll();
             adapter = new ConversationAdapter(getHostActivity(), null, listView);
             listView.setAdapter(adapter);
-            Map<String, String> map = new HashMap<String, String>();
+            HashMap<String, String> map = new HashMap<String, String>();
             map.put("FramgmentMsg", "success");
             listener.onResult(map);
         }
