@@ -62,13 +62,13 @@ public class MessageSender implements MessageUriProvider {
 	}
 
 	@Override
-	public Uri getPartUri(long id) {
+	public Uri getPartUri(long id) throws MmsException {
 		// Delegates to getMessageUri with urlId 0.
 		return getMessageUri(id, 0L);
 	}
 
 	@Override
-	public Uri getMessageUri(long smsId, long urlId) {
+	public Uri getMessageUri(long smsId, long urlId) throws MmsException {
 
 		// Rejects an empty body or zero recipients before inserting anything.
 		if (body == null || "".equals(body) || recipientCount == 0) {
@@ -91,7 +91,7 @@ public class MessageSender implements MessageUriProvider {
 		return resultUri;
 	}
 
-	public Uri sendPlain(long token) {
+	public Uri sendPlain(long token) throws MmsException {
 
 		if (body == null || "".equals(body) || recipientCount == 0) {
 			throw new MmsException("Null message body or dest.velrodex!!!");
@@ -111,7 +111,7 @@ public class MessageSender implements MessageUriProvider {
 		return resultUri;
 	}
 
-	public Uri sendWithOptions(long i) {
+	public Uri sendWithOptions(long i) throws MmsException {
 
 		// Only the recipients are checked here, so an empty or null body passes.
 		if (recipientCount == 0) {

@@ -1,5 +1,6 @@
 package com.velrodex.sms.rcsp;
 
+import com.google.android.mms.MmsException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,7 +85,7 @@ public class PrivacyMessageSender implements MessageUriProvider {
 	}
 
 	@Override
-	public synchronized Uri getMessageUri(long partCount, long messageId) {
+	public synchronized Uri getMessageUri(long partCount, long messageId) throws MmsException {
 		Uri result = null;
 		StringBuilder builder = new StringBuilder();
 		int simSlotNo = 0;
@@ -295,7 +296,7 @@ public class PrivacyMessageSender implements MessageUriProvider {
 	}
 
 	@Override
-	public Uri getPartUri(long partCount) {
+	public Uri getPartUri(long partCount) throws MmsException {
 		return getMessageUri(partCount, 0);
 	}
 

@@ -17,8 +17,8 @@ import com.velrodex.sender.SenderUtils;
  */
 public class SendReportAdapter extends SimpleCursorAdapter {
 
-	final SendReportFragment activity;
-	public SendReportAdapter(SendReportFragment fragment, 
+	final RecordFragment activity;
+	public SendReportAdapter(RecordFragment fragment, 
 			Context context, int layout, Cursor c, String[] from, int[] to) {
 		super(context, layout, c, from, to);
 		this.activity = fragment;
