@@ -30,10 +30,12 @@ import com.velrodex.emoji.EmotionView;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.ProgressDialog;
 import com.velrodex.nextsms.views.HcSpellCheckEditText;
+import com.velrodex.nextsms.views.SpellCheckCallback;
 import com.velrodex.nextsms.views.RotateView;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
+import com.velrodex.sms.util.SmileyManager;
 import com.velrodex.sms.util.AccentRemover;
 import com.velrodex.sms.util.AccentStripper;
 import com.velrodex.sms.util.CharTranslator;
@@ -44,7 +46,7 @@ import com.velrodex.sms.util.LatinTransliterator;
 import com.velrodex.sms.util.PolishTransliterator;
 import com.velrodex.sms.transaction.HcResetReceiver;
 import com.velrodex.sms.ui.privacy.PrivacyConversation;
-import com.velrodex.span.SpellCheckSpan;
+import com.velrodex.spell.SuggestionSpan;
 
 import java.util.Locale;
 
@@ -477,9 +479,9 @@ public class AttachmentMenu {
 				.findViewById(R.id.embedded_text_editor);
 		// The listener is set before the check starts so the end callback cannot be missed. It
 		// switches to the mode that shows the stop button.
-		spellCheckEditor.setOnEndTaskerListener(new OnEndTaskListener() {
+		spellCheckEditor.setOnEndTaskerListener(new SpellCheckCallback() {
 
-			public void onEndTask(int mode, int result) {
+			public void onSpellCheckResult(int result) {
 				applyMode(MODE_SPELL_CHECK_CANCELABLE);
 			}
 		});
@@ -691,15 +693,10 @@ public class AttachmentMenu {
 		}
 	}
 	
-	public void appendText(String text)
-	{
-		editor.append(text);
-	}
-
 	public void showEmotionPanel(boolean textOnly) {
 		// This prepares the panel first, so the container has its child before the mode is
 		// applied.
-		dialog.prepareEmotionPanel();
+		prepareEmotionPanel();
 
 		int mode = textOnly ? 1 : 0;
 		// The mode is applied only when the container holds exactly one child that is a
@@ -716,6 +713,19 @@ public class AttachmentMenu {
 						keyboardContainer.getChildAt(0), mode);
 			}
 		}
+	}
+
+	/**
+	 * Fills the panel once with the plugin's emotion view, or else the smileys of the owner's
+	 * theme, and shows it.
+	 */
+	private void prepareEmotionPanel() {
+		if (keyboardContainer.getChildCount() == 0) {
+			keyboardContainer.addView(PluginViewFactory.getInstance(mContext) != null
+					? PluginViewFactory.getInstance(mContext).createView(editor, SenderConfig.getPluginKey(mContext, ownerKey))
+					: SmileyManager.getInstanceForTheme(mContext, ownerKey).createEmotionView(editor, ownerKey, false));
+		}
+		keyboardContainer.setVisibility(View.VISIBLE);
 	}
 
 	final void initTextToSpeech() {
@@ -798,8 +808,8 @@ public class AttachmentMenu {
 				editor.getText().removeSpan(spans[i]);
 			}
 		}
-		SpellCheckSpan[] sspans = editor.getText().getSpans(
-				0, editor.getText().length(), SpellCheckSpan.class);
+		SuggestionSpan[] sspans = editor.getText().getSpans(
+				0, editor.getText().length(), SuggestionSpan.class);
 		if (sspans != null) {
 			for (int i = sspans.length - 1; i >= 0; i--) {
 				editor.getText().removeSpan(sspans[i]);

@@ -8,10 +8,10 @@ import android.provider.Telephony;
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.AppLogger;
 import com.velrodex.im.providers.MsgCountTable;
-import com.velrodex.nextsms.fragment.ConversationDeleter;
+import com.velrodex.nextsms.fragment.ThreadListFragment;
 import com.velrodex.nextsms.fragment.ThreadDeleteConfirmListener;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.transaction.MessageNotifier;
+import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.util.ContactCache;
 
 /**
@@ -42,7 +42,7 @@ final class ComposeQueryHandler extends AsyncQueryHandler {
 							.setBatchMode(activity.isBatchMode());
 					activity.messageAdapter.changeCursor(cursor);
 					activity.messageAdapter
-							.setMultipleRecipients(activity.recipientList.size() > 1);
+							.setMultiReceipts(activity.recipientList.size() > 1);
 					activity.messageAdapter
 							.setThreadId(activity.threadId);
 					// When more than 50 rows are loaded, the list is set to its first position.
@@ -89,7 +89,7 @@ final class ComposeQueryHandler extends AsyncQueryHandler {
 					activity.queryHandler, activity);
 			boolean hasSms = (threadId == -1);
 			boolean moreThanOne = cursor != null && cursor.getCount() > 0;
-			ConversationDeleter.confirmDelete(thread, hasSms, moreThanOne, activity);
+			ThreadListFragment.confirmDeleteThreads(thread, hasSms, moreThanOne, activity);
 
 			break;
 		}
@@ -104,8 +104,8 @@ final class ComposeQueryHandler extends AsyncQueryHandler {
 			// clean up obsolete threads in the background
 			new Thread(new Runnable() {
 				public void run() {
-					MessageNotifier.updateNewMessageNotification(activity);
-					MessageNotifier.updateSendFailedNotification(activity);
+					ConversationIntents.updateNotification(activity);
+					ConversationIntents.updateFailedNotifications(activity);
 					SqliteWrapper
 							.delete(activity.getApplicationContext(),
 									activity.mContentResolver,
@@ -121,7 +121,7 @@ final class ComposeQueryHandler extends AsyncQueryHandler {
 		switch (token) {
 		case 9701:
 			if (SenderUtils.isNewContactsApi()) {
-				ContactCache.getInstance().setNeedsReload(true);
+				ContactCache.getInstance().reloadContactsMaybeAsync(true, false);
 				ComposeLauncher.clearAddressCache();
 			}
 
@@ -134,7 +134,7 @@ final class ComposeQueryHandler extends AsyncQueryHandler {
 	protected void onUpdateComplete(int token, Object cookie, int result) {
 		switch (token) {
 		case 9900:
-			MessageNotifier.updateAllNotifications(activity);
+			ConversationIntents.refreshAll(activity);
 			break;
 
 		default:

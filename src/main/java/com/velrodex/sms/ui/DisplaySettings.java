@@ -47,6 +47,9 @@ public class DisplaySettings
   public static int intSettingJ2;
   public static int intSettingK2;
   public static int intSettingL2;
+  // The font pack (an installed theme package, "none" for the system font) and the font file in it.
+  public static String fontPackage;
+  public static String fontName;
   public static String initMarker = "$$$init###!";
 
   /**
@@ -89,6 +92,9 @@ public class DisplaySettings
       intSettingX = SenderConfig.getIntSettingX(context, markerNew);
       intSettingY = SenderConfig.getIntSettingY(context, markerNew);
       smileyEnabled = shAre.getBoolean("pref_key_enable_smiley", true);
+      String fontSuffix = "_" + SenderUtils.getPrefKeySuffix(context, "pkey_font_pack", markerNew);
+      fontPackage = shAre.getString("pkey_font_pack" + fontSuffix, shAre.getString("pkey_font_pack", "none"));
+      fontName = shAre.getString("peky_font_file" + fontSuffix, shAre.getString("peky_font_file", null));
       featureFlagA = SenderConfig.getFeatureFlagA(context, markerNew);
       intSettingB = SenderConfig.getIntSettingB(context, markerNew);
       stringSettingC = SenderConfig.getStringSettingC(context, markerNew);

@@ -102,7 +102,7 @@ public class PrivacyMessageAdapter extends CursorAdapter {
   public void loadTypeface(String privacyKey) {
     this.privacyKey = privacyKey;
     DisplaySettings.init(mContext, privacyKey);
-    String packageName = DisplaySettings.fontPackageName;
+    String packageName = DisplaySettings.fontPackage;
     if ("none".equalsIgnoreCase(packageName)) {
       typeface = null;
       return;
