@@ -32,7 +32,7 @@ import com.google.android.mms.pdu.PduPersister;
 import com.google.android.mms.pdu.RetrieveConf;
 import com.google.android.mms.pdu.SendReq;
 import com.google.android.mms.util.SqliteWrapper;
-import com.velrodex.common.StringHelper;
+import com.velrodex.common.PlainText;
 import com.velrodex.im.util.RosterCache;
 import com.velrodex.mms.persist.MmsHelper;
 import com.velrodex.mms.persist.PduLoader;
@@ -48,7 +48,7 @@ import com.velrodex.sms.model.MediaModel;
 import com.velrodex.sms.model.MediaType;
 import com.velrodex.sms.model.Slide;
 import com.velrodex.sms.model.SlideshowModel;
-import com.velrodex.sms.rcsp.ReadReports;
+import com.velrodex.sms.rcsp.MmsSendTask;
 import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.ui.myhc.HcGalleryOnlineActivity;
 import com.velrodex.sms.ui.myhc.MyGalleryMainActivity;
@@ -79,7 +79,7 @@ public class ComposeLauncher {
 			return null;
 		}
 
-		if (((MessageListCursor) cursor).isCurrentMms()) {
+		if (((MergedMessageCursor) cursor).isCurrentMms()) {
 			// Column 13 holds the MMS PDU message type: 128 is a send request, 132 a retrieve
 			// confirmation, and 130 a notification indication. A notification has no body or
 			// recipients yet, so it gets its own details.
@@ -94,7 +94,7 @@ public class ComposeLauncher {
 					"No details could be retrieved.");
 			// An unknown MMS type yields an empty string. Only a null cursor yields null.
 			return "";
-		} else if (((MessageListCursor) cursor).isCurrentSms()) {
+		} else if (((MergedMessageCursor) cursor).isCurrentSms()) {
 			return getSmsDetails(context, cursor);
 		} else {
 			return getImDetails(context, cursor);
@@ -825,7 +825,7 @@ public class ComposeLauncher {
 										.getInstance()
 										.transformText(
 												"297C1013211E54D8AD68E4754A73711806BD899BEC70622A"),
-								StringHelper.asIs("com.htc.soundrecorder.SoundRecorder"));
+								PlainText.asIs("com.htc.soundrecorder.SoundRecorder"));
 						((Activity) context).startActivityForResult(intent,
 								code);
 					}
@@ -846,7 +846,7 @@ public class ComposeLauncher {
 											.getInstance()
 											.transformText(
 													"46DAF03EDB7582CBC112FC87ABE99E9BBC816FE51D6CB0C9502F4259A750D73BA71166376DE9E2BF"),
-									StringHelper.asIs("com.sec.android.app.voicerecorder.VoiceRecorderMainActivity"));
+									PlainText.asIs("com.sec.android.app.voicerecorder.VoiceRecorderMainActivity"));
 
 							List<ResolveInfo> activities = context
 									.getPackageManager().queryIntentActivities(
@@ -900,7 +900,7 @@ public class ComposeLauncher {
 														.getInstance()
 														.transformText(
 																"46DA5D3EDB7582CBC112FC87ABE99E9BBC816FE51D6CB0C9384BAB4FFFE9D4EB"),
-												StringHelper.asIs("com.sec.android.app.voicenote.main.VNMainActivity"));
+												PlainText.asIs("com.sec.android.app.voicenote.main.VNMainActivity"));
 
 								if (context.getPackageManager()
 										.queryIntentActivities(intent, 0).size() >= 1) {
@@ -1253,7 +1253,7 @@ public class ComposeLauncher {
 				public void onClick(DialogInterface dialog, int which) {
 
 					for (Map.Entry<String, String> mapItem : map.entrySet()) {
-						ReadReports
+						MmsSendTask
 								.sendReadReport(context, mapItem.getValue(),
 										mapItem.getKey(), deliveryStatus);
 					}

@@ -100,7 +100,7 @@ final class ComposeMenuHandler implements MenuItemListener {
             case 15:
             // Both ids open the same viewer, passing no preloaded slideshow or persister.
             case 16:
-                ComposeLauncher.viewMmsMessage(activity,
+                ComposeLauncher.openSlideshow(activity,
                         ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, position),
                         (SlideshowModel) null, (PduPersister) null);
                 return true;
@@ -279,8 +279,8 @@ final class ComposeMenuHandler implements MenuItemListener {
                 // is missing), then TTS when supported and enabled, then speakText as the
                 // fallback.
                 if (SenderConfig.isSpeechPluginEnabled(activity.getApplicationContext())) {
-                    if (!SpeechPluginManager.getInstance(activity.getApplicationContext()).isInstalled()) {
-                        SpeechPluginManager.showInstallDialog(activity);
+                    if (!SpeechPluginManager.getInstance(activity.getApplicationContext()).isPluginInstalled()) {
+                        SpeechPluginManager.showDownloadPrompt(activity);
                     } else {
                         activity.alertDialog = SenderUtils.showProgressDialog(activity,
                                 "", activity.getString(R.string.progress_waiting_title));

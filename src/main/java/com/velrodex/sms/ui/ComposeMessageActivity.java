@@ -159,7 +159,6 @@ import android.text.method.TextKeyListener;
 import android.widget.Button;
 import com.velrodex.im.util.RosterCache;
 import com.velrodex.im.util.RosterContact;
-import com.velrodex.sender.SenderPrefs;
 import com.velrodex.sms.observer.ConversationEntry;
 import com.velrodex.sms.util.Highlighter;
 import com.velrodex.sms.util.PrivacyHelper;
@@ -1247,7 +1246,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                         .replace("%s", url);
 
                 contextMenuhandler.setData(url);
-                menu.add(0, 27, 0, title).setMenuHandler(contextMenuhandler);
+                menu.add(0, 27, 0, title).setListener(contextMenuhandler);
             }
         }
     }
@@ -2770,10 +2769,10 @@ public class ComposeMessageActivity extends MultiSelectBase
                 menuActionFlagF = false;
                 menuActionFlagG = false;
 
-                // A repeat count of zero keeps a held key from reopening the menu. footerViews must
-                // have at least one entry.
+                // A repeat count of zero keeps a held key from reopening the menu, which opens over the
+                // compose panel.
                 if (event.getRepeatCount() == 0 && !isSelectMode()) {
-                    showAttachMenu(footerViews.get(0));
+                    showAttachMenu(findViewById(R.id.bottom_panel));
                 }
                 break;
             }
@@ -5208,7 +5207,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             String filtedBody = new String(body);
 
             SharedPreferences sharedPreferences = SenderUtils.getPreferences(this);
-            if (SenderPrefs.isCompatCheckSupported(this)
+            if (SenderConfig.isCompatCheckAvailable(this)
                     && sharedPreferences.getBoolean("pkey_compat_check", true)) {
                 Message message = Highlighter.highlight(filtedBody);
                 if (message.arg1 == 1) {
@@ -5345,7 +5344,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             // In MMS the suffix goes only into the first slide's text part, and only when
             // appendSuffix and the per-address suffix setting are both on. The SMS path always
             // appends bodySuffix.
-            if (appendSuffix && SenderPrefs.isSuffixEnabled(getApplicationContext(), address)
+            if (appendSuffix && SenderConfig.isMmsSignatureEnabled(getApplicationContext(), address)
                     && slideshow != null && slideshow.getSlide(0) != null) {
                 MmsTextPart textPart = slideshow.getSlide(0).getTextPart();
                 if (textPart != null) {
@@ -5402,7 +5401,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         // MMS flag 32 is then set again when there is more than one recipient.
         final int oldDraftFlag = draftFlags & 1;
         draftFlags = oldDraftFlag;
-        if (recipientList.size() > 1 && SenderPrefs.isGroupMmsEnabled(getApplicationContext())) {
+        if (recipientList.size() > 1 && SenderConfig.isGroupMmsEnabled(getApplicationContext())) {
             updateMmsFlag(32, true);
         }
         messageEditor.setText("");
@@ -5426,7 +5425,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
         messageEditor.setText("");
         messageEditor.addTextChangedListener(counterWatcher);
-        if (SenderPrefs.isCloseInputAfterSend(getApplicationContext()) && tabHost != null) {
+        if (SenderConfig.prefs(getApplicationContext()).getBoolean("pkey_hidden_keyboard_after_sending", false) && tabHost != null) {
             tabHost.handleBackPressed();
             hideKeyboard(messageEditor);
         }
@@ -5481,10 +5480,10 @@ public class ComposeMessageActivity extends MultiSelectBase
         boolean isSendPrivacy = false;
 
         Context context = getApplicationContext();
-        if (SenderPrefs.isPrivacyEnabled(context) && recips != null && recips.length == 1) {
+        if (SenderConfig.isPrivacyEnabled(context) && recips != null && recips.length == 1) {
             // Privacy sending applies only to exactly one recipient. The non-short-circuit & means
             // containsAddress is evaluated even when privacy sending is off.
-            isSendPrivacy = SenderPrefs.isPrivacySendEnabled(context)
+            isSendPrivacy = SenderConfig.privacyPrefs(context).getBoolean(SenderConfig.KEY_AUTO_MOVE, SenderConfig.DEFAULT_AUTO_MOVE)
                     & PrivacyHelper.containsAddress(context, recips[0]);
         }
 
@@ -5829,7 +5828,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 }
             } else {
                 for (String recipient : recipientsValue) {
-                    final String formatted = cache.getContactName(this, recipient);
+                    final String formatted = cache.formatRecipients(this, recipient);
                     text.append(formatted).append(", ");
                     sBuilder.append(recipient).append(", ");
                     if (formatted != null
@@ -5844,7 +5843,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                     text.append("Bcc: ");
                 }
                 for (String recipient : bccs) {
-                    final String formatted = cache.getContactName(this, recipient);
+                    final String formatted = cache.formatRecipients(this, recipient);
                     text.append(formatted).append(", ");
                     sBuilder.append(recipient).append(", ");
                     if (formatted != null
@@ -5857,7 +5856,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 int sSart = sBuilder.length() - 2;
                 tvTitle.setText(text.delete(start, start + 2)
                         .toString());
-                if (SenderPrefs.isShowAddressEnabled(getApplicationContext(),
+                if (SenderConfig.isShowNumbers(getApplicationContext(),
                         ComposeMessageActivity.this.address)) {
                     // Raw addresses are shown only when at least one resolved name differs from
                     // its address.
@@ -7068,13 +7067,13 @@ public class ComposeMessageActivity extends MultiSelectBase
 		if (autoResizePicture) {
 			new MediaAttachListener(this, with).attachMedia();
 		} else {
-			MessageUtils.confirmResizeAttachment(ComposeMessageActivity.this, new MediaAttachListener(
-					this, with), new MediaAttachListener.OnOkListener() {
-				@Override
-				public void onOk() {
+			final MediaAttachListener attachListener = new MediaAttachListener(this, with);
+			ComposeLauncher.showResizeDialog(ComposeMessageActivity.this, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
 					autoResizePicture = true;
+					attachListener.onClick(dialog, which);
 				}
-			});
+			}, null);
 
 		}
 	}
@@ -7535,7 +7534,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		// array returns null.
 		if (addresses != null && addresses.length != 0) {
 			// plain numbers are mapped to their IM ids
-			if (!ImDataHelper.isJid(addresses[0]) && !ImDataHelper.isGroupJid(addresses[0])) {
+			if (!ImDataHelper.isMyDomainJid(addresses[0]) && !ImDataHelper.isGroupJid(addresses[0])) {
 				String[] jids = new String[addresses.length];
 				for (; i < addresses.length; i++) {
 					jids[i] = RosterCache.getInstance().findContactJid(addresses[i]);
@@ -8572,17 +8571,14 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 	}
 
-	@Override
 	public List<View> buildBatchSideMenu(ViewGroup group, Context context) {
 		return null;
 	}
 
-	@Override
 	public List<View> buildSideMenu(ViewGroup group, Context context) {
 		return null;
 	}
 
-	@Override
 	public List<View> buildTopMenu(final ViewGroup group, Context context) {
 		List<View> viewList = new ArrayList<View>();
 		MenuViewBuilder mViewBuilder = new MenuViewBuilder(context, group);
@@ -8605,28 +8601,14 @@ public class ComposeMessageActivity extends MultiSelectBase
 			public void onItemClick(int itemKey) {
 				switch (itemKey) {
 				case 0:
+					// The conversation's own settings (notifications, bubbles, sending).
 					if (threadId > 0) {
-						Intent intent = new Intent(getApplicationContext(), ComposeMessageDetail.class);
-						intent.putExtra(Util.THREAD_KEY, threadId);
-						intent.putExtra(IS_GROUP, isGroup);
-						intent.putExtra(SHOW_IM_GROUP, isVelrodexChannel());
-						intent.putExtra("DELETE_SMS", ConversationIntents.getDeletePreferences(
-								getApplicationContext(), threadId));
-						intent.putExtra(ALWAYS_DELETE,
-								ConversationIntents.getSmsPrefer(getApplicationContext(), threadId));
-
-						startActivityForResult(intent, DETIAL_INTENT);
-						animationPushLeftIn(ComposeMessageActivity.this);
+						showPersonalizationDialog();
 					}
 
 					break;
 				case 1:
-
-					int[] items = new int[2];
-					HcHeaderToolbar.getSecondReflect(ComposeMessageActivity.this, items);
-
-					InviteUtils.showEmptyMenu(ComposeMessageActivity.this, items[0], items[1],
-							handler);
+					callRecipient(recipientList);
 
 					break;
 				}
@@ -8704,12 +8686,6 @@ public class ComposeMessageActivity extends MultiSelectBase
 		// Toggling changes the count, so the forward button's 5-message limit is checked again.
 		updateSendButtonState();
 	}
-
-	// Extras and request code for the conversation detail screen that the top menu opens.
-	static final String IS_GROUP = "is_group";
-	static final String SHOW_IM_GROUP = "show_im_group";
-	static final String ALWAYS_DELETE = "always_delete";
-	static final int DETIAL_INTENT = 53;
 
 	MediaPlayer mediaPlayer;
 
@@ -8832,10 +8808,6 @@ public class ComposeMessageActivity extends MultiSelectBase
 		builder.setPositiveButton(R.string.yes, listener);
 		builder.setNegativeButton(R.string.no, null);
 		builder.show();
-	}
-
-	static void animationPushLeftIn(Activity activity) {
-		SenderUtils.overrideTransition(activity, R.anim.push_left_in, R.anim.push_left_out);
 	}
 
 	final void clearAndHideMenuView(ViewGroup toolsLayout, ViewGroup menuLayout) {
