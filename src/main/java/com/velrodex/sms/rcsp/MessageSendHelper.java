@@ -17,7 +17,7 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.ImageModel;
-import com.velrodex.sms.model.MediaCallback;
+import com.velrodex.sms.model.RegionModel;
 import com.velrodex.sms.model.MediaLimits;
 import com.velrodex.sms.model.MmsTextPart;
 import com.velrodex.sms.model.Slide;
@@ -219,7 +219,7 @@ public class MessageSendHelper {
                         resizer.getWidth();
                         resizer.getHeight();
                         slideshow.getSlide(0).add(new ImageModel(context, newPartUri, 
-                            new MediaCallback("Image", 0, 0, resizer.getWidth(), resizer.getHeight())));
+                            new RegionModel("Image", 0, 0, resizer.getWidth(), resizer.getHeight())));
                     }
                 }
                 slideshow.finishEditing();
