@@ -45,7 +45,7 @@ class ComposeMessageActivity$8 implements ContextMenuCallback {
     // addUriMenuItem runs before the lookup, so its items are added even when loading fails and no
     // header is set.
     this.activity.addUriMenuItem(paramMenuModel, paramAdapterView, paramListItemContextInfo);
-    MessageItem localMessageItem = this.activity.messageAdapter.getCachedMessageItem(str, l, this.activity.messageCursor);
+    MessageItem localMessageItem = this.activity.messageAdapter.getItem(str, l, this.activity.messageCursor);
     if (localMessageItem == null) {
       AppLogger.logError("", "Cannot load message item for type = " + str + ", msg" + "Id = " + l);
       return;

@@ -36,7 +36,7 @@ class ComposeMessageActivity$95$1
     public void onClick(View paramView, int paramInt1, int paramInt2)
     {
         // The panel closes on every click, even for items that match no case.
-        this.activity.tabHost.hidePanel();
+        this.activity.tabHost.switchPanel(2);
         if (this.group == 0)
         {
             switch (paramInt2)

@@ -4068,8 +4068,8 @@ public class ComposeMessageActivity extends MultiSelectBase
         return getStringRes(R.string.type_video);
     }
 
-    final String getFormattedString(int resId, String type) {
-        return getResources().getString(resId, type);
+    final String getFormattedString(int resId, Object... args) {
+        return getResources().getString(resId, args);
     }
 
     final String getStringRes(int resId) {
