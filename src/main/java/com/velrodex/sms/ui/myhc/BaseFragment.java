@@ -14,6 +14,7 @@ import com.velrodex.sms.util.BackgroundManager;
 public class BaseFragment extends Fragment {
     public final String TAG = getClass().getSimpleName();
 
+    /** The activity that shows this fragment; null while detached. */
     public FragmentActivity getHostActivity() {
         return getActivity();
     }
