@@ -43,7 +43,7 @@ class ComposeMessageActivity$23
           MmsTextPart textPart = new MmsTextPart(this.activity, "text/plain", "text_0.txt", this.activity.slideshow.getLayout().getTextRegion());
           this.activity.slideshow.getSlide(0).add(textPart);
         }
-        MmsTextPart textPart = this.activity.slideshow.getSlide(0).getTextModel();
+        MmsTextPart textPart = this.activity.slideshow.getSlide(0).getTextPart();
         if ((textPart != null) && (!textPart.getText().equals(s.toString())))
           textPart.setText(s.toString());
       }

@@ -187,8 +187,8 @@ import android.graphics.Rect;
 import android.util.SparseArray;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import com.velrodex.mms.storage.MmsHelper;
-import com.velrodex.mms.storage.PduLoader;
+import com.velrodex.mms.pdu.MmsHelper;
+import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.a.MenuItem2;
 import com.velrodex.nextsms.a.MenuViewBuilder;
 import com.velrodex.nextsms.a.OnItemClickListener;
@@ -1605,7 +1605,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 context, "text/plain", "text_0.txt",
                 slideShow.getLayout().getTextRegion());
         slide.add(textPart);
-        slideShow.add(slide);
+        slideShow.addSlide(slide);
         return slideShow;
     }
 
@@ -3364,7 +3364,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 break;
 
             case 10: {
-                String type = ImageResizer.getMimeType(getApplicationContext(),
+                String type = data.getData() == null ? null : getContentResolver().getType(
                         data.getData());
                 if (data.getData() != null
                         && !SenderUtils.uriExists(this,
@@ -3526,7 +3526,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 }
 
                 try {
-                    slideshow = SlideshowModel.createFromUri(this, draftUri);
+                    slideshow = SlideshowModel.createFromMessageUri(this, draftUri);
                 } catch (MmsException e) {
                     AppLogger.logError("",
                             "Failed to load slideshow from " + draftUri);
@@ -3813,15 +3813,14 @@ public class ComposeMessageActivity extends MultiSelectBase
                     } else {
                         attachmentEditor.setImageUri(uri);
                         if (SenderConfig.isAutoResizeEnabled(getApplicationContext())) {
-                            if (ImageResizer.getResizeFlag(getApplicationContext(),
+                            if (ImageResizer.getImageSize(getApplicationContext(),
                                     uri) > 0) {
                                 ImageResizer ir = new ImageResizer(
                                         getApplicationContext(), uri);
-                                ir.setResizeEnabled(true);
                                 // Resize to at most 8000x8000 and keep 5000 bytes under the
                                 // current MMS limit. For example, a 300000-byte limit gives a
                                 // 295000-byte target.
-                                PduPart part = ir.createResizedPart(8000, 8000,
+                                PduPart part = ir.createPart(8000, 8000,
                                         MediaLimits.currentMaxSize() - 5000);
                                 // The resized part is stored under the draft's message id.
                                 // draftUri must therefore end in a numeric id, or parseId throws.
@@ -3955,7 +3954,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                     isMutlipart = true;
                     uris = extras.getParcelableArrayList(Intent.EXTRA_STREAM);
                     try {
-                        slideshow = SlideshowModel.createFromUri(this, draftUri);
+                        slideshow = SlideshowModel.createFromMessageUri(this, draftUri);
                         slideshowEditor = new SlideshowEditor(this, slideshow);
                     } catch (Exception e) {
                     }
@@ -3986,16 +3985,14 @@ public class ComposeMessageActivity extends MultiSelectBase
                                     if (i > 0)
                                         slideshowEditor.addSlide();
                                     ImageResizer ir = new ImageResizer(this, uri);
-                                    ir.setResizeEnabled(true);
                                     // Every shared image gets an equal share of the size budget.
                                     // For example, a 300000-byte limit and 4 images give (300000 -
                                     // 5000) / 4 = 73750 bytes each.
-                                    PduPart part = ir.createResizedPartAs(8000,
+                                    PduPart part = ir.createPart(8000,
                                             8000,
                                             (MediaLimits
                                                     .currentMaxSize() - 5000)
-                                                    / uris.size(),
-                                            ir.getContentType());
+                                                    / uris.size());
                                     long id = ContentUris.parseId(draftUri);
                                     Uri pathUri = SmsMmsHelper.persistPartReflect(
                                             pduPersister, part, id);
@@ -5361,7 +5358,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             // sendMms hands the send task only the draft uri, so the headers and parts must be
             // written to that uri here, on the calling thread, before the background send starts.
             slideshowCopy.prepareForSend();
-            slideshowCopy.finalizeSlides();
+            slideshowCopy.finishEditing();
             long newThreadId = getThreadIdFor(recips);
             updateMmsHeaders(draftUriCopy, persisterCopy, slideshowCopy, sendReq);
             setThreadId(newThreadId);
@@ -5440,9 +5437,9 @@ public class ComposeMessageActivity extends MultiSelectBase
         SlideshowModel slideshow = SlideshowModel.createNew(context);
         Slide slide = new Slide(slideshow);
         MmsTextPart text = new MmsTextPart(context, "text/plain", "text_0.txt",
-                slideshow.getLayoutModel().getTextRegion());
+                slideshow.getLayout().getTextRegion());
         slide.add(text);
-        slideshow.add(slide);
+        slideshow.addSlide(slide);
         return slideshow;
     }
 
@@ -5625,7 +5622,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 AppLogger.logError("",
                         "updateTemporaryMmsMessage: " + "cannot update message " + draftUri);
             }
-            slideshow.syncWithPduBody(pb);
+            slideshow.sync(pb);
         }
     }
 
@@ -6791,7 +6788,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         boolean res=false;
         try {
             SlideshowModel mSlideshow=buildTextMessage(context);
-            mSlideshow.getSlide(0).getTextModel().setText(subject);
+            mSlideshow.getSlide(0).getTextPart().setText(subject);
             SendReq req = new SendReq();
             RecipientList mrecipientList;
             mrecipientList= RecipientList.fromString(number,context);
@@ -6813,7 +6810,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             PduPersister persister = PduPersister.getPduPersister(context.getApplicationContext());
             Uri uri = SmsMmsHelper.persistPduReflect(persister, req, Mms.Draft.CONTENT_URI);
 
-            mSlideshow.syncWithBody(pduBody);
+            mSlideshow.sync(pduBody);
             HashSet<String> recipients = new HashSet<String>();
 
             // number is split on ";" to find or create the thread for the same recipient set that
@@ -7276,7 +7273,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 			if (ContentType.isImageType(Type)) {
 				String filepath = SenderUtils.getPartFilePath(
-						getApplicationContext(), part);
+						getApplicationContext(), part.getDataUri());
 				if (!TextUtils.isEmpty(filepath)) {
 					startImageLoad(filepath);
 				}
@@ -8096,7 +8093,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 			} else if (mmsType == 2) {
 				pduLoader = PduLoader.getInstance(this);
-				pduLoader.updateParts(draftUri, pb);
+				pduLoader.updateBody(draftUri, pb);
 
 			} else {
 				pduPersister = PduPersister.getPduPersister(this);
@@ -8104,7 +8101,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 			}
 			// Refreshes the model from the body just written, so it reflects what the store now
 			// holds.
-			slideModel.updateFromPduBody(pb);
+			slideModel.sync(pb);
 
 			if (pduPersister != null) {
 				pduPersister.release();
