@@ -1023,13 +1023,13 @@ public class ComposeLauncher {
 	}
 
 	public static Uri saveBitmapPart(Context context, Uri messageUri,
-			Bitmap bitmap) {
+			Bitmap bitmap) throws MmsException {
 
 		return saveBitmapPart(context, messageUri, bitmap, false);
 	}
 
 	public static Uri saveBitmapPart(Context context, Uri messageUri,
-			Bitmap bitmap, boolean hd) {
+			Bitmap bitmap, boolean hd) throws MmsException {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		if (!hd) {
 			// Normal mode compresses at JPEG quality 80 and HD mode at 100.
@@ -1058,7 +1058,7 @@ public class ComposeLauncher {
 	}
 
 	public static Uri saveVCardPart(Context context, Uri messageUri,
-			String vcardData, String fileName) {
+			String vcardData, String fileName) throws MmsException {
 
 		PduPart part = new PduPart();
 

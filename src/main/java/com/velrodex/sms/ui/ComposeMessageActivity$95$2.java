@@ -51,8 +51,8 @@ class ComposeMessageActivity$95$2
                 }
                 else
                 {
-                    this.activity.attachmentEditor.addAudio(localUri);
-                    this.activity.attachmentEditor.setAttachment(this.activity.slideshow, 3);
+                    this.activity.attachmentEditor.setAudioUri(localUri);
+                    this.activity.attachmentEditor.setSlideshow(this.activity.slideshow, 3);
                 }
                 // Sending runs inside the try, so its exceptions of these types are handled like
                 // attach failures.

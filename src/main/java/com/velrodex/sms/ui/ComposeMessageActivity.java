@@ -89,7 +89,6 @@ import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.im.providers.MsgTable;
 import com.velrodex.nextsms.menu.MenuModel;
-import com.velrodex.sms.MessageTextFactory;
 import com.velrodex.sms.util.DraftThreadCache;
 import com.velrodex.sms.util.PhoneNumberCompare;
 import com.velrodex.sms.ui.msgitem.MsgItemCallbacks;
@@ -623,8 +622,8 @@ public class ComposeMessageActivity extends MultiSelectBase
 				|| (keyCode == KeyEvent.KEYCODE_ENTER && sendKeyMode.equalsIgnoreCase("enter"));
 	}
 
-	MessageRecord getMessageItem(String type, long msgId) {
-		MessageRecord item = messageAdapter.getItem(type, msgId, messageCursor);
+	MessageItem getMessageItem(String type, long msgId) {
+		MessageItem item = messageAdapter.getItem(type, msgId, messageCursor);
 		return item;
 	}
 
@@ -1205,7 +1204,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         SpannableString buffer = new SpannableString(bufferAdd.toString());
         Linkify.addLinks(buffer, Linkify.ALL);
 
-        for (String url : MessageUtils.getUrls((URLSpan[]) buffer.getSpans(0,
+        for (String url : ComposeLauncher.getUrls((URLSpan[]) buffer.getSpans(0,
                 buffer.length(), URLSpan.class))) {
             // Only the part before the first colon counts as the scheme: "tel:+123" gives "tel"
             // and "+123". A URL with no colon gets no menu items.
@@ -1233,7 +1232,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 if (!PhoneNumberCompare.compare(stockAddress, url)) {
                     title = getString(R.string.menu_messaging_back).replace("%s",
                             url);
-                    menu.add(0, 41, 0, title).setIntent(MessageUtils.createComposeIntent(this, false,
+                    menu.add(0, 41, 0, title).setIntent(ComposeLauncher.createComposeIntent(this, false,
                             url));
                 }
                 // Adding a number to contacts is offered only when formatting leaves it unchanged,
@@ -1733,7 +1732,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                     subject = c.getString(1);
                     if (!TextUtils.isEmpty(subject)) {
                         // Decode the subject with the charset stored in "sub_cs".
-                        subject = MessageTextFactory.create(c.getInt(2), subject).getString();
+                        subject = SmsMmsHelper.newEncodedString(c.getInt(2), subject).getString();
                         updateFlags(2, true);
                     }
                     return true;
@@ -2028,7 +2027,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
 
 
-        int slideSize = hasAttachmentCount() ? MessageUtils.getAttachmentType(this.slideshow) : 0;
+        int slideSize = hasAttachmentCount() ? ComposeLauncher.getSlideshowMediaType(this.slideshow) : 0;
         updateSendButton();
         updateSendHintForFree();
 
@@ -2229,7 +2228,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                         this.draftText = loadDraftBody(this.threadId);
                     }
                 }
-                int nextSlideSize = hasAttachmentCount() ? MessageUtils.getAttachmentType(this.slideshow) : 0;
+                int nextSlideSize = hasAttachmentCount() ? ComposeLauncher.getSlideshowMediaType(this.slideshow) : 0;
                 updateAttachmentView(nextSlideSize);
 
 
@@ -4635,7 +4634,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     }
 
-    private Uri createDraftMessage() {
+    private Uri createDraftMessage() throws MmsException {
         SendReq sendReq = new SendReq();
 
         fillMessageHeaders(sendReq);
@@ -4645,7 +4644,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         PduBody pb = slideshow.toPduBody();
         sendReq.setBody(pb);
 
-        Uri res = MessageTextFactory.persistPduReflect(pduPersister, sendReq,
+        Uri res = SmsMmsHelper.persistPduReflect(pduPersister, sendReq,
                 Mms.Draft.CONTENT_URI);
 
         // The model is synced with the same PduBody that was just persisted, after the write.
@@ -4657,7 +4656,7 @@ public class ComposeMessageActivity extends MultiSelectBase
      * The first save inserts a new MMS draft and keeps its uri. Later saves rewrite headers and
      * parts at that same uri instead of adding another draft.
      */
-    private synchronized void saveDraft() {
+    private synchronized void saveDraft() throws MmsException {
         if (draftUri == null) {
             draftUri = createDraftMessage();
         } else {
@@ -4667,7 +4666,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             pduPersister.updateHeaders(draftUri, sendReq);
 
             PduBody pb = slideshow.toPduBody();
-            MessageTextFactory.updatePartsReflect(pduPersister, draftUri, pb);
+            SmsMmsHelper.updatePartsReflect(pduPersister, draftUri, pb);
 
             slideshow.sync(pb);
         }
@@ -5469,7 +5468,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         if (slideShowType == -1) {
             addTextSlide(slideshow);
         }
-        attachmentEditor.setAttachment(slideshow, attachmentType);
+        attachmentEditor.setSlideshow(slideshow, attachmentType);
     }
 
     private void sendSms(String recips[], String filtedBody, int simId, boolean splitThread) {
@@ -7122,7 +7121,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 					&& CloudFileUtil.isFileSizeAllowed(getApplicationContext(), localCurrentPhotoFile)) {
 				sendImageFromPath(localCurrentPhotoFile);
 			} else {
-				MessageUtils.showErrorDialog(
+				ComposeLauncher.showErrorDialog(
 						this,
 						getStringRes(R.string.exceed_message_size_limitation),
 						getFormattedString(R.string.failed_to_add_media,
@@ -7144,7 +7143,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 							}, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									MessageUtils.showErrorDialog(ComposeMessageActivity.this,
+									ComposeLauncher.showErrorDialog(ComposeMessageActivity.this,
 											getStringRes(
 													R.string.exceed_message_size_limitation),
 											getFormattedString(
@@ -7156,7 +7155,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 				}
 
 			} else {
-				MessageUtils.showErrorDialog(ComposeMessageActivity.this,
+				ComposeLauncher.showErrorDialog(ComposeMessageActivity.this,
 						getStringRes(R.string.exceed_message_size_limitation),
 						getFormattedString(R.string.failed_to_add_media,
 								getVideoTypeName()));
@@ -7171,7 +7170,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 					&& CloudFileUtil.isFileSizeAllowed(getApplicationContext(), localCurrentPhotoFile)) {
 				sendImageFromPath(localCurrentPhotoFile);
 			} else {
-				MessageUtils.showErrorDialog(
+				ComposeLauncher.showErrorDialog(
 						this,
 						getStringRes(R.string.exceed_message_size_limitation),
 						getFormattedString(R.string.failed_to_add_media,
@@ -7193,7 +7192,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 							}, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									MessageUtils.showErrorDialog(ComposeMessageActivity.this,
+									ComposeLauncher.showErrorDialog(ComposeMessageActivity.this,
 											getStringRes(
 													R.string.exceed_message_size_limitation),
 											getFormattedString(
@@ -7205,7 +7204,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 				}
 
 			} else {
-				MessageUtils.showErrorDialog(ComposeMessageActivity.this,
+				ComposeLauncher.showErrorDialog(ComposeMessageActivity.this,
 						getStringRes(R.string.exceed_message_size_limitation),
 						getFormattedString(R.string.failed_to_add_media,
 								getVideoTypeName()));
@@ -8097,7 +8096,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 			} else {
 				pduPersister = PduPersister.getPduPersister(this);
-				MessageTextFactory.updatePartsReflect(pduPersister, draftUri, pb);
+				SmsMmsHelper.updatePartsReflect(pduPersister, draftUri, pb);
 			}
 			// Refreshes the model from the body just written, so it reflects what the store now
 			// holds.
@@ -8155,11 +8154,11 @@ public class ComposeMessageActivity extends MultiSelectBase
 		for (int i = 0; i < selectedUris.size(); i++) {
 			Uri u = selectedUris.get(i);
 			if (u.toString().startsWith(Telephony.Sms.CONTENT_URI.toString())) {
-				hg += String.valueOf(MessageTextFactory.parseMessageId(u)) + ",";
+				hg += String.valueOf(SmsMmsHelper.parseMessageId(u)) + ",";
 			} else if (u.toString().startsWith(Telephony.Mms.CONTENT_URI.toString())) {
-				em += String.valueOf(MessageTextFactory.parseMessageId(u)) + ",";
+				em += String.valueOf(SmsMmsHelper.parseMessageId(u)) + ",";
 			} else {
-				im += String.valueOf(MessageTextFactory.parseMessageId(u)) + ",";
+				im += String.valueOf(SmsMmsHelper.parseMessageId(u)) + ",";
 			}
 		}
 
@@ -8339,7 +8338,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 	 */
 	final void forwardMessages() {
 		String re = "";
-		MessageRecord rec = null;
+		MessageItem rec = null;
 		int size = 0;
 		boolean isMms = false;
 		if (messageAdapter != null) {
@@ -8407,7 +8406,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 			Uri uri;
 
 			try {
-				uri = MessageTextFactory.persistPduReflect(pduPersister, req, Telephony.Mms.Draft.CONTENT_URI);
+				uri = SmsMmsHelper.persistPduReflect(pduPersister, req, Telephony.Mms.Draft.CONTENT_URI);
 			} catch (MmsException e) {
 				AppLogger.logErrorThrowable("", "Failed to copy message: " + rec.contentUri, e);
 
