@@ -57,7 +57,7 @@ class ComposeMessageActivity$48 extends Handler
         // stockAddress by telephony.
         if (this.activity.sendMode == 2)
         {
-          ImDataHelper.resendImMessage(this.activity.getApplicationContext(), this.activity.getMsgCountId(), localMessageRecord.messageId);
+          ImDataHelper.resendMessage(this.activity.getApplicationContext(), this.activity.getMsgCountId(), localMessageRecord.messageId);
           return;
         }
         long l1 = this.activity.getCurrentThreadId();

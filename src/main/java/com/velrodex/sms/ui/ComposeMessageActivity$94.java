@@ -39,7 +39,7 @@ class ComposeMessageActivity$94 extends BroadcastReceiver
         }
         else if (!RosterCache.getInstance().hasUnreadPush(this.activity.jid))
         {
-            ToastHelper.showInfo(this.activity, 0, this.activity.getString(R.string.message_sent_offline), R.drawable.ic_talk_info, false);
+            ToastHelper.showCueToast(this.activity, 0, this.activity.getString(R.string.message_sent_offline), R.drawable.ic_talk_info, false);
         }
     }
 }

@@ -4396,7 +4396,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         getWindow().setBackgroundDrawable(backgroundDrawable);
     }
 
-    private void showDeleteDialog(
+    void showDeleteDialog(
             DialogInterface.OnClickListener dialogOnClickListener, boolean isDeleteThread,
             int count) {
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
@@ -7720,7 +7720,6 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 	}
 	
-	@Override
 	protected void confirmDeleteThread(){	
 		// The confirmation dialog is built inside the runnable, so it appears only when
 		// runAfterDraftCheck runs it.
@@ -8402,7 +8401,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 			// The copy is persisted as an MMS draft so the new compose screen opens it by URI with
 			// a prefixed subject.
-			req.setBody(rec.loadModel(false).buildPduBody(this));
+			req.setBody(rec.loadModel(false).toPduBody());
 			Uri uri;
 
 			try {
