@@ -5,7 +5,7 @@ import android.database.AbstractCursor;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 
 import java.util.Comparator;
 import java.util.Hashtable;
@@ -88,7 +88,7 @@ public class MessageMergeCursor extends AbstractCursor implements Cursor {
 		    int encodeType = source.getInt(source.getColumnIndex("sub_cs"));
 		    if (strBody != null) {
 
-			MessageTextFactory cs = MessageTextFactory.newEncodedString(encodeType,
+			SmsMmsHelper cs = SmsMmsHelper.newEncodedString(encodeType,
 					strBody);
 			strBody = cs.getString();
 

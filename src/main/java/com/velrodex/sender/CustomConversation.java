@@ -32,11 +32,11 @@ import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.views.CheckableImageView;
 import com.velrodex.nextsms.views.HcViewAnimator;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.ui.BubbleStyle;
 import com.velrodex.sms.ui.BubbleStyles;
 import com.velrodex.sms.ui.MessageItem;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.BackgroundManager;
 
 import java.io.File;
@@ -80,8 +80,8 @@ public class CustomConversation extends TopBarActivity2 {
 
 		suffix = getIntent().getStringExtra("suffix");
 		if (null != suffix) {
-			String photo_id = MessageTextFactory.getContactBadge(this, suffix);
-			displayName = MessageTextFactory.getContactName(this, photo_id,
+			String photo_id = SmsMmsHelper.getContactBadge(this, suffix);
+			displayName = SmsMmsHelper.getContactName(this, photo_id,
 					suffix);
 		}
 
@@ -497,26 +497,26 @@ public class CustomConversation extends TopBarActivity2 {
 							if (SenderUtils.hasLargeScreen(this.getApplicationContext())) {
 								if (isPortraitRequest(requestCode)) {
 									// portrait
-									MessageUtils.cropThemeBackground(this,
+									ComposeLauncher.cropThemeBackground(this,
 											imageUri, portraitRequestCode, suffix,
 											true, isPortraitRequest(requestCode));
 								} else {
 									// landscape
-									MessageUtils.cropThemeBackground(this,
+									ComposeLauncher.cropThemeBackground(this,
 											imageUri, landscapeRequestCode, suffix,
 											true, isPortraitRequest(requestCode));
 								}
 							} else {
 								if (isPortraitRequest(requestCode)) {
 									// portrait
-									MessageUtils.cropThemeBackground(this,
+									ComposeLauncher.cropThemeBackground(this,
 											imageUri,
 											8309,
 											suffix, false,
 											isPortraitRequest(requestCode));
 								} else {
 									// landscape
-									MessageUtils.cropThemeBackground(this,
+									ComposeLauncher.cropThemeBackground(this,
 											imageUri,
 											83091,
 											suffix, false,
@@ -526,12 +526,12 @@ public class CustomConversation extends TopBarActivity2 {
 						} else {
 							if (isPortraitRequest(requestCode)) {
 								// portrait
-								MessageUtils.cropThemeBackground(this, imageUri,
+								ComposeLauncher.cropThemeBackground(this, imageUri,
 										portraitRequestCode, suffix, true,
 										isPortraitRequest(requestCode));
 							} else {
 								// landscape
-								MessageUtils.cropThemeBackground(this, imageUri,
+								ComposeLauncher.cropThemeBackground(this, imageUri,
 										landscapeRequestCode, suffix, true,
 										isPortraitRequest(requestCode));
 							}
@@ -541,25 +541,25 @@ public class CustomConversation extends TopBarActivity2 {
 							if (SenderUtils.hasLargeScreen(this.getApplicationContext())) {
 								if (isPortraitRequest(requestCode)) {
 									// portrait
-									MessageUtils.cropBackground(this, imageUri,
+									ComposeLauncher.cropBackground(this, imageUri,
 											portraitRequestCode, true,
 											isPortraitRequest(requestCode));
 								} else {
 									// landscape
-									MessageUtils.cropBackground(this, imageUri,
+									ComposeLauncher.cropBackground(this, imageUri,
 											landscapeRequestCode, true,
 											isPortraitRequest(requestCode));
 								}
 							} else {
 								if (isPortraitRequest(requestCode)) {
 									// portrait
-									MessageUtils.cropBackground(this, imageUri,
+									ComposeLauncher.cropBackground(this, imageUri,
 											8309,
 											false, isPortraitRequest(requestCode));
 
 								} else {
 									// landscape
-									MessageUtils.cropBackground(this, imageUri,
+									ComposeLauncher.cropBackground(this, imageUri,
 											83091,
 											false, isPortraitRequest(requestCode));
 
@@ -568,13 +568,13 @@ public class CustomConversation extends TopBarActivity2 {
 						} else {
 							if (isPortraitRequest(requestCode)) {
 								// portrait
-								MessageUtils.cropBackground(this, imageUri,
+								ComposeLauncher.cropBackground(this, imageUri,
 										portraitRequestCode, true,
 										isPortraitRequest(requestCode));
 
 							} else {
 								// landscape
-								MessageUtils.cropBackground(this, imageUri,
+								ComposeLauncher.cropBackground(this, imageUri,
 										landscapeRequestCode, true,
 										isPortraitRequest(requestCode));
 

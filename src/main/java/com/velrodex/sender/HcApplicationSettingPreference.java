@@ -28,7 +28,7 @@ import com.velrodex.nextsms.dialog.HcDialog;
 import com.velrodex.nextsms.dialog.TimePickerDialog;
 import com.velrodex.nextsms.dialog.TimePickerListener;
 import com.velrodex.nextsms.preference.AdPreferenceActivity;
-import com.velrodex.nextsms.preference.BrightnessPreference;
+import com.velrodex.nextsms.views.BrightnessPreference;
 import com.velrodex.nextsms.preference.CheckBoxPreference;
 import com.velrodex.nextsms.preference.EditTextPreference;
 import com.velrodex.nextsms.preference.IndicatorPreference;

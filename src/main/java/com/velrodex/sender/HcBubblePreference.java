@@ -14,7 +14,7 @@ import com.velrodex.common.HcLog;
 import com.velrodex.preference.BasePreferenceActivity;
 import com.velrodex.preference.HcCheckBoxPreference;
 import com.velrodex.sms.ui.ColorPreference;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 
 /**
  * Settings screen for message bubbles. Its layout depends on the stored "pkey_theme_style", and a
@@ -388,7 +388,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			HcLog.d("result code", Integer.toString(resultCode));
 			HcLog.d("pref", "select pic return");
 			HcLog.d("pref uri", intent.getData().toString());
-			MessageUtils
+			ComposeLauncher
 					.cropImage(this, intent.getData(), 8309);
 			HcLog.d("pref end", "");
 		}

@@ -14,7 +14,7 @@ import com.velrodex.common.HcLog;
 import com.velrodex.preference.BasePreferenceActivity;
 import com.velrodex.preference.HcCheckBoxPreference;
 import com.velrodex.sms.ui.ColorPreference;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 
 /**
  * Settings screen for the conversation list. It has the same reset and picture flow as the bubble
@@ -147,7 +147,7 @@ public class HcConversationListPreference extends BasePreferenceActivity {
 			HcLog.d("result code", Integer.toString(resultCode));
 			HcLog.d("pref", "select pic return");
 			HcLog.d("pref uri", intent.getData().toString());
-			MessageUtils.cropImageForList(this, intent.getData(),
+			ComposeLauncher.cropImageForList(this, intent.getData(),
 					8319);
 			HcLog.d("pref end", "");
 		}

@@ -21,7 +21,7 @@ import com.velrodex.preference.HcListPreference;
 import com.velrodex.sms.ui.ColorPreference;
 import com.velrodex.sms.ui.FontListPreference;
 import com.velrodex.sms.ui.FontSizePreference;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 
 /**
  * Settings screen for one contact's message bubbles. Each stored key is the global key plus "_"
@@ -68,8 +68,8 @@ public class HcPersonalBubblePreference extends BasePreferenceActivity {
 		Intent intent = getIntent();
 		suffix = intent.getStringExtra("suffix");
 		HcLog.d(TAG, suffix);
-		displayName = com.velrodex.sms.ContactInfo.getDisplayName(this,
-				com.velrodex.sms.ContactInfo.getContactId(this, suffix), suffix);
+		displayName = com.velrodex.sms.util.ContactInfo.getDisplayName(this,
+				com.velrodex.sms.util.ContactInfo.getContactId(this, suffix), suffix);
 		// With display name D and suffix S, the title is D alone when D equals S ignoring case,
 		// otherwise "D(S)".
 		if (suffix.equalsIgnoreCase(displayName)) {
@@ -612,7 +612,7 @@ public class HcPersonalBubblePreference extends BasePreferenceActivity {
 			HcLog.d("pref uri", intent.getData().toString());
 
 			// Starts the crop step. Its result comes back to this method under request 8309.
-			MessageUtils.startCropImage(this, intent.getData(),
+			ComposeLauncher.startCropImage(this, intent.getData(),
 					8309, suffix);
 			HcLog.d("pref end", "");
 		}

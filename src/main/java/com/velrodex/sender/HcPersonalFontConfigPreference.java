@@ -41,8 +41,8 @@ public class HcPersonalFontConfigPreference extends BasePreferenceActivity {
 		Intent intent = getIntent();
 		// Used only for the title here and must be non-null. The keys below do not include it.
 		suffix = intent.getStringExtra("suffix");
-		displayName = com.velrodex.sms.ContactInfo.getDisplayName(this,
-				com.velrodex.sms.ContactInfo.getContactId(this, suffix), suffix);
+		displayName = com.velrodex.sms.util.ContactInfo.getDisplayName(this,
+				com.velrodex.sms.util.ContactInfo.getContactId(this, suffix), suffix);
 		if (suffix.equalsIgnoreCase(displayName)) {
 			setTitle(displayName);
 		} else {

@@ -57,7 +57,7 @@ import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.ConversationExList;
 import com.velrodex.sms.ui.EntryActivity;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.ContactInfo;
 import com.velrodex.sms.util.LongValueMap;
@@ -1849,7 +1849,7 @@ public static Uri insertSmsToUriAlt(Context context, Uri uri, String address,
 		    	EncodedStringValue from=SmsMmsHelper.getAddressValues( pdu,PduHeaders.FROM)[0];
 		    	
 			    HashSet<String> recipients =new HashSet<String>();			    	
-		        	String me=MessageUtils.getLine1Number2(context);
+		        	String me=ComposeLauncher.getLine1Number2(context);
 		            
 		        	if(from!=null){
 		        		recipients.add(from.getString());

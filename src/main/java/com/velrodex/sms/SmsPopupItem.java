@@ -246,10 +246,10 @@ public class SmsPopupItem {
         this.messageType = messageType;
 
         // contactName feeds getContactName on the next line, so this call comes first.
-        contactName = MessageTextFactory.getContactBadge(this.context, this.address);
+        contactName = SmsMmsHelper.getContactBadge(this.context, this.address);
 
-        displayName = MessageTextFactory.getContactName(this.context, contactName, this.address);
-        photo = MessageTextFactory.getContactPhoto(this.context, this.address);
+        displayName = SmsMmsHelper.getContactName(this.context, contactName, this.address);
+        photo = SmsMmsHelper.getContactPhoto(this.context, this.address);
 
         this.itemType = itemType;
         this.threadId = threadId;
@@ -450,7 +450,7 @@ public class SmsPopupItem {
                 // threadId may still be 0 here, so it is resolved by address before the intent is
                 // built.
                 ensureThreadId();
-                intent = MessageTextFactory.buildViewThreadIntent(this.context, threadId, address);
+                intent = SmsMmsHelper.buildViewThreadIntent(this.context, threadId, address);
             }
         }
 
@@ -458,7 +458,7 @@ public class SmsPopupItem {
     }
 
     public void markThreadRead() {
-        MessageTextFactory.markThreadRead(this.context, threadId);
+        SmsMmsHelper.markThreadRead(this.context, threadId);
     }
 
     /*
@@ -473,16 +473,16 @@ public class SmsPopupItem {
             if (isPrivacy) {
                 PrivacyHelper.markAsRead(this.context, messageId);
             } else if (needsLookup) {
-                long newId = MessageTextFactory.findMessageIdByBodyAndThread(
+                long newId = SmsMmsHelper.findMessageIdByBodyAndThread(
                                 this.context, body, address);
                 if (newId > 0) {
-                    MessageTextFactory.markMessageRead(this.context, newId,
+                    SmsMmsHelper.markMessageRead(this.context, newId,
                             messageType);
                 }
             } else {
                 ensureMessageId();
                 if (messageId > 0) {
-                    MessageTextFactory.markMessageRead(this.context, messageId,
+                    SmsMmsHelper.markMessageRead(this.context, messageId,
                             messageType);
                 }
             }
@@ -497,7 +497,7 @@ public class SmsPopupItem {
     }
 
     public String getFormattedTime() {
-        return MessageTextFactory.formatThreadDate(this.context, this.timestamp);
+        return SmsMmsHelper.formatThreadDate(this.context, this.timestamp);
     }
 
     /**
@@ -550,7 +550,7 @@ public class SmsPopupItem {
     public void ensureThreadId() {
         // 0 means unknown; only then is the id looked up by address.
         if (threadId == 0) {
-            threadId = MessageTextFactory.findThreadIdByAddress(this.context, address);
+            threadId = SmsMmsHelper.findThreadIdByAddress(this.context, address);
         }
     }
 
@@ -590,17 +590,17 @@ public class SmsPopupItem {
             if (isPrivacy) {
                 PrivacyHelper.deleteMessage(this.context, messageId);
             } else if (needsLookup) {
-                long newId = MessageTextFactory.findMessageIdByBodyAndThread(
+                long newId = SmsMmsHelper.findMessageIdByBodyAndThread(
                                 this.context, body, address);
                 if (newId > 0) {
-                    MessageTextFactory.deleteMessage(this.context, newId, threadId,
+                    SmsMmsHelper.deleteMessage(this.context, newId, threadId,
                             messageType);
                 }
             } else {
                 // getMessageId may query for the id when it is still 0.
                 long msgId = getMessageId();
                 if (msgId > 0) {
-                    MessageTextFactory.deleteMessage(this.context, msgId, threadId,
+                    SmsMmsHelper.deleteMessage(this.context, msgId, threadId,
                             messageType);
                 }
             }
@@ -612,7 +612,7 @@ public class SmsPopupItem {
     }
 
     public void resolveMessageId() {
-        messageId = MessageTextFactory.findMessageId(this.context, threadId,
+        messageId = SmsMmsHelper.findMessageId(this.context, threadId,
                         timestamp, messageType);
     }
 
@@ -624,7 +624,7 @@ public class SmsPopupItem {
             if (threadId == 0) {
                 this.ensureThreadId();
             }
-            messageId = MessageTextFactory.findMessageIdByBody(this.context,
+            messageId = SmsMmsHelper.findMessageIdByBody(this.context,
                     body, address, flagged);
         }
     }
@@ -688,7 +688,7 @@ public class SmsPopupItem {
                 displayName = sb.toString();
             }
 
-            photo = MessageTextFactory.getContactPhoto(this.context, address);
+            photo = SmsMmsHelper.getContactPhoto(this.context, address);
         }
     }
 

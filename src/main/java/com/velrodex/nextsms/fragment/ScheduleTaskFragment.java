@@ -36,7 +36,7 @@ import com.velrodex.sender.SenderConfig;
 import com.velrodex.sms.ui.CallLogActivity;
 import com.velrodex.sms.ui.ComposeScheduleMessage;
 import com.velrodex.sms.ui.ContactListHostActivity;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.schedule.ItemTag;
 import com.velrodex.sms.ui.schedule.ScheduleManager;
 import com.velrodex.sms.ui.schedule.ScheduleTaskAdapter;
@@ -311,13 +311,13 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 		if (lastRunTime > 0) {
 			sb.append("\n");
 			sb.append("Last run time:");
-			sb.append(MessageUtils.formatDate(getHostActivity(), lastRunTime, true, true,
+			sb.append(ComposeLauncher.formatDate(getHostActivity(), lastRunTime, true, true,
 					false));
 		}
 
 		sb.append("\n");
 		sb.append("Next run time:");
-		sb.append(MessageUtils.formatDate(getHostActivity(), next_run_time, true, true, false));
+		sb.append(ComposeLauncher.formatDate(getHostActivity(), next_run_time, true, true, false));
 
 		// the decrypted value has the form "<repeat type>@<value>"
 		if (!TextUtils.isEmpty(taskRepeateTypeValue)

@@ -15,7 +15,7 @@ import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.BlockedNumbers;
 import com.velrodex.sms.transaction.HcAppWidgetService;
 import com.velrodex.sms.ui.ConversationCursor;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.PasswordDialog;
 import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.ContactInfo;
@@ -66,7 +66,7 @@ class ThreadListFragment$20
     }
     // Column 2 goes through getCachedRecipientNames. The result drives the header title and the
     // contact lookup, and it is handed to the contact actions.
-    String address = MessageUtils.getCachedRecipientNames(this.owner.activity, this.owner.cursor.getString(2));
+    String address = ComposeLauncher.getCachedRecipientNames(this.owner.activity, this.owner.cursor.getString(2));
     paramMenuModel.setHeaderTitle(ContactCache.getInstance().formatRecipients(this.owner.activity, address));
     ContactInfo localContactInfo = ContactCache.getInstance().findContactInfo(this.owner.activity, address);
     // A contact with a pid above 0 gets View contact. Otherwise Add to contacts is offered, with a
@@ -94,7 +94,7 @@ class ThreadListFragment$20
     {
       // Move-to-privacy appears when the address is not yet private, or when it is private but
       // this thread still holds messages.
-      if ((!PrivacyHelper.containsAddress(this.owner.getApplicationContext(), address)) || (MessageUtils.getMessageCount(this.owner.getApplicationContext(), l) > 0)) {
+      if ((!PrivacyHelper.containsAddress(this.owner.getApplicationContext(), address)) || (ComposeLauncher.getMessageCount(this.owner.getApplicationContext(), l) > 0)) {
         paramMenuModel.add(0, 8, 0, this.owner.getString(R.string.moveto_privacy_menu_title));
       }
       // Exactly one of blacklist or unblacklist is added, depending on whether this thread id is
@@ -138,14 +138,14 @@ class ThreadListFragment$20
       if (this.owner.cursor.getString(0).equals("sms")) {
         str = this.owner.cursor.getString(3);
       } else {
-        str = MessageUtils.getThreadRecipients(this.owner.getApplicationContext(), l);
+        str = ComposeLauncher.getThreadRecipients(this.owner.getApplicationContext(), l);
       }
       this.owner.confirmDelete(l, str);
       break;
     }
     case 2: 
     {
-      String str = MessageUtils.getThreadRecipients(this.owner.getApplicationContext(), l);
+      String str = ComposeLauncher.getThreadRecipients(this.owner.getApplicationContext(), l);
       // Nothing happens when the thread has no recipients.
       if (!TextUtils.isEmpty(str))
       {
@@ -161,13 +161,13 @@ class ThreadListFragment$20
           localPasswordDialog.show();
           break;
         }
-        MessageUtils.showBlacklistDialog(this.owner.activity, new BlacklistConfirmListener(this.owner, paramMenuItemData.getInfo().getPosition(), l), str);
+        ComposeLauncher.showBlacklistDialog(this.owner.activity, new BlacklistConfirmListener(this.owner, paramMenuItemData.getInfo().getPosition(), l), str);
       }
       break;
     }
     case 3: 
     {
-      String str = MessageUtils.getThreadRecipients(this.owner.getApplicationContext(), l);
+      String str = ComposeLauncher.getThreadRecipients(this.owner.getApplicationContext(), l);
       BlockedNumbers.getInstance(this.owner.getApplicationContext()).removeBlocked(str, l);
       // Without inline blacklist the whole list reloads. Otherwise only the row's marker is
       // cleared; the child index is position minus first visible, so 12 minus 10 gives child 2.
@@ -188,7 +188,7 @@ class ThreadListFragment$20
     }
     case 8: 
     {
-      String str = MessageUtils.getThreadRecipients(this.owner.getApplicationContext(), l);
+      String str = ComposeLauncher.getThreadRecipients(this.owner.getApplicationContext(), l);
       this.owner.verifyPrivacy(str);
       break;
     }

@@ -9,7 +9,7 @@ import com.velrodex.common.AppLogger;
 import com.velrodex.cursor.ContactFilterCursor;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.observer.ConversationRegistry;
 import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.ui.ComposeLauncher;
@@ -143,7 +143,7 @@ final class ThreadQueryHandler extends AsyncQueryHandler {
 							threadId.getLastPathSegment().toString())
 							.intValue();
 					if (threadid_id > 0) {
-						MessageTextFactory.markThreadReadIfUnread(
+						SmsMmsHelper.markThreadReadIfUnread(
 								this.fragment.activity, threadid_id);
 					}
 				} catch (Exception localException2) {

@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.BackgroundManager;
 
 /**
@@ -151,7 +151,7 @@ public class CustomBackgroundView extends LinearLayout {
                 SenderUtils.showImageOptionsDialog(getContext(),
                         imageDialogListener);
             } else {
-                MessageUtils.pickImage(getContext(), 8308);
+                ComposeLauncher.pickImage(getContext(), 8308);
             }
         }
     };
@@ -165,7 +165,7 @@ public class CustomBackgroundView extends LinearLayout {
                 SenderUtils.showImageOptionsDialog(getContext(),
                         landImageDialogListener);
             } else {
-                MessageUtils.pickImage(getContext(), 83081);
+                ComposeLauncher.pickImage(getContext(), 83081);
             }
         }
     };
@@ -178,7 +178,7 @@ public class CustomBackgroundView extends LinearLayout {
             // thumbnails.
             switch (which) {
             case 0:
-                MessageUtils.pickImage(getContext(), 8308);
+                ComposeLauncher.pickImage(getContext(), 8308);
                 break;
             case 1:
                 String path = imagePath(true);
@@ -199,7 +199,7 @@ public class CustomBackgroundView extends LinearLayout {
             dialog.dismiss();
             switch (which) {
             case 0:
-                MessageUtils.pickImage(getContext(), 83081);
+                ComposeLauncher.pickImage(getContext(), 83081);
                 break;
             case 1:
                 String path = imagePath(false);

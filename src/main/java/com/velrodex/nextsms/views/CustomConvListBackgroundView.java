@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.BackgroundManager;
 
 /**
@@ -124,7 +124,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
                 SenderUtils.showImageOptionsDialog(getContext(),
                         imageDialogListener);
             } else {
-                MessageUtils.pickImage(getContext(), 8318);
+                ComposeLauncher.pickImage(getContext(), 8318);
             }
         }
     };
@@ -136,7 +136,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
             // Item 0 picks a replacement; item 1 deletes the file and refreshes both thumbnails.
             switch (which) {
             case 0:
-                MessageUtils.pickImage(getContext(), 8318);
+                ComposeLauncher.pickImage(getContext(), 8318);
                 break;
             case 1:
                 SenderUtils.deleteFile(SenderConfig.CONV_LIST_BKG_PORT_PATH);
@@ -155,7 +155,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
             dialog.dismiss();
             switch (which) {
             case 0:
-                MessageUtils.pickImage(getContext(), 83181);
+                ComposeLauncher.pickImage(getContext(), 83181);
                 break;
             case 1:
                 SenderUtils.deleteFile(SenderConfig.CONV_LIST_BKG_LAND_PATH);
@@ -177,7 +177,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
                 SenderUtils.showImageOptionsDialog(getContext(),
                         landImageDialogListener);
             } else {
-                MessageUtils.pickImage(getContext(), 83181);
+                ComposeLauncher.pickImage(getContext(), 83181);
             }
         }
     };

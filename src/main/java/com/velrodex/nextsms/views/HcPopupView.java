@@ -27,7 +27,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.sender.KeyguardUtil;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.ConversationMessage;
+import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.ui.HcPopupActivity;
 import com.velrodex.sms.util.BraceUrlTransformer;
 import com.velrodex.sms.util.PhoneMatchFilter;
@@ -218,7 +218,7 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
      * rather than trusting the previous state. Values are Android's: 0 VISIBLE, 4 INVISIBLE, 8
      * GONE.
      */
-    public void bindMessage(ConversationMessage message) {
+    public void bindMessage(SmsPopupItem message) {
         // Type 1 branch: hide the plain-text area and show the MMS area. The view button is the
         // default, until a preview image replaces it.
         if (message.getMessageType() == 1) {

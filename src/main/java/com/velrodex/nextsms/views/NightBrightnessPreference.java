@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 
-import com.velrodex.nextsms.preference.SeekBarPreference;
+import com.velrodex.nextsms.views.SeekBarPreference;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 

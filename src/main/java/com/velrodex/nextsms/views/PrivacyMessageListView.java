@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.ui.msgitem.BaseMsgItem;
 
 /**
@@ -34,7 +34,7 @@ public final class PrivacyMessageListView extends ListView {
 		case KeyEvent.KEYCODE_C:
 			BaseMsgItem mbi = (BaseMsgItem) getSelectedView();
 			if (mbi != null) {
-				MessageRecord msgItem = mbi.getMessage();
+				MessageItem msgItem = mbi.getMessage();
 				if (msgItem != null && msgItem.isSms()) {
 
 					// Handle copy

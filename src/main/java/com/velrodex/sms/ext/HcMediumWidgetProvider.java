@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.velrodex.sms.util.ContactInfo;
 
 /**
  * Home-screen widget showing one message at a time from a merged list of recent SMS/MMS and IM

@@ -3,7 +3,7 @@ package com.velrodex.sms.model;
 import android.database.Cursor;
 
 import com.velrodex.sms.util.StringUtils2;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 
 import java.io.Serializable;
 import java.util.List;
@@ -202,7 +202,7 @@ public class MessageItem implements Serializable {
 				// empty subject leaves the data column in place.
 				String subject = cursor.getString(cursor.getColumnIndexOrThrow("subject"));
 				if(!StringUtils2.isEmpty(subject)){
-					setData(MessageTextFactory.decodeCharset(subject,
+					setData(SmsMmsHelper.decodeCharset(subject,
 							getSubCs()));
 				}
 				setMType(cursor.getInt(cursor.getColumnIndexOrThrow("m_type")));

@@ -12,7 +12,7 @@ import com.velrodex.common.AppLogger;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.util.StringUtils2;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -130,7 +130,7 @@ public class MmsHttpClient {
             	isProxySet = false;
             }
             if(SenderUtils.needsLineNumberHeader(url))
-            	req.addHeader(hcautz.getInstance().a1("26B7A90EF21BF572013E3E5E92C48B08"), MessageUtils.getLine1Number2(context));
+            	req.addHeader(hcautz.getInstance().a1("26B7A90EF21BF572013E3E5E92C48B08"), ComposeLauncher.getLine1Number2(context));
             
             // The proxy goes into the client's params, which are then attached to the request, so
             // both share it.
@@ -158,21 +158,21 @@ public class MmsHttpClient {
             // Extra request header for Language. 
             req.addHeader(languageHeaderName, acceptLanguage);
             if(SenderUtils.needsNumberHeaderPair(url)){
-	            req.addHeader(hcautz.getInstance().a1("DD1219A2BD9B24272A7610759831990D"), MessageUtils.getLine1Number2(context));
-	            req.addHeader(hcautz.getInstance().a1("6B4103B7E2CE95F789642A98459B07F1AC7D6A2F9DC4B088") , MessageUtils.getLine1Number2(context));
+	            req.addHeader(hcautz.getInstance().a1("DD1219A2BD9B24272A7610759831990D"), ComposeLauncher.getLine1Number2(context));
+	            req.addHeader(hcautz.getInstance().a1("6B4103B7E2CE95F789642A98459B07F1AC7D6A2F9DC4B088") , ComposeLauncher.getLine1Number2(context));
             }
             if(SenderUtils.needsAltNumberHeader(url))
-            	req.addHeader(hcautz.getInstance().a1("B9F971A538251A9AB58E5BD28DDB3DFC"), MessageUtils.getLine1Number2(context));
+            	req.addHeader(hcautz.getInstance().a1("B9F971A538251A9AB58E5BD28DDB3DFC"), ComposeLauncher.getLine1Number2(context));
             if(SenderUtils.needsNumberHeader(url))
-            	req.addHeader(hcautz.getInstance().a1("9D5EABB5AF7969CB"), MessageUtils.getLine1Number2(context));
+            	req.addHeader(hcautz.getInstance().a1("9D5EABB5AF7969CB"), ComposeLauncher.getLine1Number2(context));
             
             if(SenderUtils.needsPrefixedNumberHeaders(url)){
-            	req.addHeader(hcautz.getInstance().a1("B7AABFA95C94A90C9D5FF3525B9EF848"), MessageUtils.getLine1Number2(context));
-            	req.addHeader(hcautz.getInstance().a1("52364415CAC592D94AEA4C31F7514969"), "1"+MessageUtils.getLine1Number2(context));
+            	req.addHeader(hcautz.getInstance().a1("B7AABFA95C94A90C9D5FF3525B9EF848"), ComposeLauncher.getLine1Number2(context));
+            	req.addHeader(hcautz.getInstance().a1("52364415CAC592D94AEA4C31F7514969"), "1"+ComposeLauncher.getLine1Number2(context));
             }
             if(SenderUtils.needsNumberAndPrefixedHeaders(url)){
-            	req.addHeader(hcautz.getInstance().a1("9D5EABB5AF7969CB"), MessageUtils.getLine1Number2(context));
-            	req.addHeader(hcautz.getInstance().a1("52364415CAC592D94AEA4C31F7514969"), "1"+MessageUtils.getLine1Number2(context));
+            	req.addHeader(hcautz.getInstance().a1("9D5EABB5AF7969CB"), ComposeLauncher.getLine1Number2(context));
+            	req.addHeader(hcautz.getInstance().a1("52364415CAC592D94AEA4C31F7514969"), "1"+ComposeLauncher.getLine1Number2(context));
             }
             // Only 200 counts as success. Any other status, including other 2xx codes, becomes an
             // IOException carrying the reason phrase.

@@ -38,7 +38,7 @@ import com.velrodex.sender.DefaultSmsHelper;
 import com.velrodex.sender.KeyguardUtil;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.ConversationMessage;
+import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.SmsMessageWrapper;
 import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.BlockedNumbers;
@@ -482,7 +482,7 @@ Listener {
 	private void interceptSms(Intent intent, int slotId) {
 		AppLogger.logInfo("", "SMSReceiver: Intercept SMS");
 
-		ConversationMessage conversationMessage = null;
+		SmsPopupItem conversationMessage = null;
 		Bundle extras = intent.getExtras();
 		// true when the message comes from a special sender and is not notified
 		boolean notificationDisabled = false;
@@ -524,7 +524,7 @@ Listener {
 
 				String originatingAddress = msgs[0]
 						.getDisplayOriginatingAddress();
-				ConversationMessage msg = null;
+				SmsPopupItem msg = null;
 				Cursor cursor = null;
 				long id = 0;
 				long threadId = 0;
@@ -579,7 +579,7 @@ Listener {
 				String from = originatingAddress;
 				String contentUrl = originatingAddress;
 				String transid = msgsString;
-				msg = new ConversationMessage(appContext,
+				msg = new SmsPopupItem(appContext,
 						originatingAddress,
 						msgsString, date, 0);
 				msg.setContentLocation(contentUrl);
@@ -693,7 +693,7 @@ Listener {
 				String from = originatingAddress;
 				String contentUrl = originatingAddress;
 				String transid = msgsString;
-				conversationMessage = new ConversationMessage(appContext,
+				conversationMessage = new SmsPopupItem(appContext,
 						originatingAddress,
 						msgsString, date, 0);
 				conversationMessage.setContentLocation(contentUrl);
@@ -887,7 +887,7 @@ Listener {
 				hcautz.getInstance().transformText(
 						"0BB92801C7AEF571580FFE107D6B7755"), -1);
 
-		ConversationMessage message = null;
+		SmsPopupItem message = null;
 
 		if (smsDeliverAction.equalsIgnoreCase(intent.getAction())) {
 			long tip = intent.getExtras().getLong(
@@ -896,7 +896,7 @@ Listener {
 			String phoneNumber = intent.getExtras().getString(
 					hcautz.getInstance().transformText(
 							"A12BBC221B1A3201E93AEBD7468ECB28"));
-			message = new ConversationMessage(appContext, phoneNumber, null,
+			message = new SmsPopupItem(appContext, phoneNumber, null,
 					System.currentTimeMillis(), tip, 0, 1);
 			showNotification(message);
 		}
@@ -907,7 +907,7 @@ Listener {
 		// thread id passed in the intent skips the lookup entirely.
 		while (message == null && numberTries < 2) {
 			if (intentThreadId > 0) {
-				message = new ConversationMessage(appContext, intentThreadId, 1);
+				message = new SmsPopupItem(appContext, intentThreadId, 1);
 			} else {
 				message = SmsMmsHelper.getLatestUnread(appContext);
 				if (message != null) {
@@ -954,7 +954,7 @@ Listener {
 
 		// Make sure we've got a message
 		if (message == null && !StringUtils2.isEmpty(from)) {
-			message = new ConversationMessage(appContext, from, null, System
+			message = new SmsPopupItem(appContext, from, null, System
 					.currentTimeMillis(), 1);
 			showNotification(message);
 		}
@@ -1074,7 +1074,7 @@ Listener {
 	 * the callers. A blocked address only records its thread. A filtered message may be marked
 	 * read and blocked, but is never shown.
 	 */
-	private void showNotification(ConversationMessage conversationMessage) {
+	private void showNotification(SmsPopupItem conversationMessage) {
 		BlockedNumbers.getInstance(SRS.this)
 				.purgeStaleThreads();
 		if (BlockedNumbers.getInstance(SRS.this)

@@ -11,7 +11,7 @@ import android.provider.Telephony;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.telephony.DsdsSupport;
 import com.velrodex.sms.telephony.MultiSimSupport;
 import com.velrodex.sms.ui.ComposeLauncher;
@@ -586,7 +586,7 @@ public class TelephonyMessage extends MmsMessage {
 						// folder must supply its own. For example, root "/r/", folder "f/" and a
 						// location ending "/p7" give "/r/f/p7".
 						String path = php_url + folder + nm;
-						boolean re = MessageTextFactory
+						boolean re = SmsMmsHelper
 								.copyPart(
 										con,
 										Uri.parse(hcautz

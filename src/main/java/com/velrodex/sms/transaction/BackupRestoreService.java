@@ -29,9 +29,9 @@ import com.velrodex.sender.MyServeSync;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sender.StoragePaths;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.telephony.SimSupport;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.BackgroundManager;
 import com.velrodex.sms.util.ForbiddenException;
 import com.velrodex.sms.util.FractionProgressListener;
@@ -81,7 +81,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
         super.onStart(intent, startId);
     }
     /**
-     * The weight comes from MessageTextFactory.getPriorityWeight with type code 1 (settings), 2
+     * The weight comes from SmsMmsHelper.getPriorityWeight with type code 1 (settings), 2
      * (SMS) or 4 (MMS), the same codes that are passed to setBackupType.
      */
     protected double progressWeight = 1;
@@ -255,7 +255,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
      * currentIndex is 1 at the start, 2 when the upload fails (SERVICE_EXPIRED) and 5 on success.
      */
     private void backupSettings(String backupName, String backupRemark) {
-        this.progressWeight = MessageTextFactory.getPriorityWeight(1);
+        this.progressWeight = SmsMmsHelper.getPriorityWeight(1);
         if (StringUtils2.isEmpty(this.title)) {
             this.title = getString(R.string.status_bar_setting_backup_title);
         }
@@ -268,7 +268,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
         this.setCurrentIndex(currentIndex);
         this.setState(SyncStatus.START_SETTING_BACKUP);
 
-        this.requiredSpace = MessageTextFactory.getStatSumPrimary();
+        this.requiredSpace = SmsMmsHelper.getStatSumPrimary();
 
         HashMap<String, Long> sz = BackupRestoreService
                 .getStorageInfo(getApplicationContext());
@@ -333,7 +333,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
      * stops the whole backup with GENERAL_ERROR and deletes staged files.
      */
     private void backupSms(String backupName, String backupRemark) {
-        this.progressWeight = MessageTextFactory.getPriorityWeight(2);
+        this.progressWeight = SmsMmsHelper.getPriorityWeight(2);
         if (StringUtils2.isEmpty(this.title)) {
             this.title = getString(R.string.new_sms_backup_button_title);
         }
@@ -511,7 +511,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
                 backupState = SyncStatus.UPLOAD_SMS_BACKUP;
                 // requiredSpace is set before the upload so that onProgress can express the
                 // transferred bytes as a percentage of it.
-                this.requiredSpace = MessageTextFactory.getStatSumSecondary();
+                this.requiredSpace = SmsMmsHelper.getStatSumSecondary();
 
                 HashMap<String, Long> sz = BackupRestoreService
                         .getStorageInfo(getApplicationContext());
@@ -573,7 +573,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
      * reported CANCELED.
      */
     private void restoreSettings(String backupId) {
-        this.progressWeight = MessageTextFactory.getPriorityWeight(1);
+        this.progressWeight = SmsMmsHelper.getPriorityWeight(1);
         if (StringUtils2.isEmpty(this.title)) {
             this.title = getString(R.string.status_bar_setting_restore_title);
         }
@@ -749,7 +749,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
     @SneakyThrows
     private void restoreSms(String backupId, final int restoreMode) {
 
-        progressWeight = MessageTextFactory.getPriorityWeight(2);
+        progressWeight = SmsMmsHelper.getPriorityWeight(2);
         if (StringUtils2.isEmpty(this.title)) {
             this.title = getString(R.string.status_bar_sms_restore_title);
         }
@@ -1132,13 +1132,13 @@ public abstract class BackupRestoreService extends CompatForegroundService
             // Example: with 120 device SMS and 300 backup rows, count is 420, statusText shows 120
             // deleted and 300 restored, and totalCount grows by 420.
             case MODE_RESTORE_SMS_OVERWRITE: {
-                int deleted = MessageTextFactory.getSmsCount(context);
+                int deleted = SmsMmsHelper.getSmsCount(context);
                 count = deleted;
                 statusText = "("
                         + getString(
                         R.string.status_bar_backup_restore_deleted_count)
                         .replace("%r", deleted + "") + " ";
-                int restored = MessageTextFactory.getSmsRowCount(context);
+                int restored = SmsMmsHelper.getSmsRowCount(context);
                 count += restored;
                 statusText += getString(
                         R.string.status_bar_backup_restore_restored_count)
@@ -1149,10 +1149,10 @@ public abstract class BackupRestoreService extends CompatForegroundService
             // Here count is three times the device SMS count plus the backup rows. With 120 device
             // rows and 300 backup rows, count is 360 + 300 = 660.
             case MODE_RESTORE_SMS_CLONE: {
-                int old = MessageTextFactory.getSmsCount(context);
+                int old = SmsMmsHelper.getSmsCount(context);
                 count = old;
                 count += old;
-                int restored = MessageTextFactory.getSmsRowCount(context);
+                int restored = SmsMmsHelper.getSmsRowCount(context);
                 count += restored;
                 count += old;
                 statusText = "("
@@ -1169,17 +1169,17 @@ public abstract class BackupRestoreService extends CompatForegroundService
             // statusText comes from getMmsPduRowCount instead, so the text and the step total can
             // differ.
             case MODE_RESTORE_MMS_OVERWRITE: {
-                int deleted = MessageTextFactory.getMmsInboxCount(context);
+                int deleted = SmsMmsHelper.getMmsInboxCount(context);
                 count = deleted;
                 statusText = "("
                         + getString(
                         R.string.status_bar_backup_restore_deleted_count)
                         .replace("%r", deleted + "") + " ";
-                count = MessageTextFactory.getMmsRestoreCount(context) + count;
+                count = SmsMmsHelper.getMmsRestoreCount(context) + count;
                 statusText += getString(
                         R.string.status_bar_backup_restore_restored_count)
                         .replace("%r",
-                                MessageTextFactory.getMmsPduRowCount(context)
+                                SmsMmsHelper.getMmsPduRowCount(context)
                                         + "") + ")";
                 totalMmsCount += count;
             }
@@ -1188,16 +1188,16 @@ public abstract class BackupRestoreService extends CompatForegroundService
             // previous value, which restoreMms sets to 1, so a restore count of 50 gives 51. This
             // class only ever adds to totalMmsCount and totalCount.
             case MODE_RESTORE_MMS_CLONE: {
-                int old = MessageTextFactory.getMmsInboxCount(getApplicationContext());
+                int old = SmsMmsHelper.getMmsInboxCount(getApplicationContext());
                 statusText = "("
                         + getString(
                         R.string.status_bar_backup_restore_old_count)
                         .replace("%r", old + "") + " ";
-                count = MessageTextFactory.getMmsRestoreCount(context) + count;
+                count = SmsMmsHelper.getMmsRestoreCount(context) + count;
                 statusText += getString(
                         R.string.status_bar_backup_restore_restored_count)
                         .replace("%r",
-                                MessageTextFactory.getMmsPduRowCount(context)
+                                SmsMmsHelper.getMmsPduRowCount(context)
                                         + "") + ")";
                 totalMmsCount += count;
             }
@@ -1218,7 +1218,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
      */
     private void backupMms(String backupName, String backupRemark)
             throws IOException {
-        this.progressWeight = MessageTextFactory.getPriorityWeight(4);
+        this.progressWeight = SmsMmsHelper.getPriorityWeight(4);
         if (StringUtils2.isEmpty(this.title)) {
             this.title = getString(R.string.new_mms_backup_button_title);
         }
@@ -1259,7 +1259,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
                     // Recipients are stored with each row so that restoreMms can rebuild the
                     // thread with getOrCreateThreadId. A null or non-numeric thread id makes
                     // parseLong throw, which ends the whole backup through the catch below.
-                    String backupRecip = MessageUtils
+                    String backupRecip = ComposeLauncher
                             .getThreadRecipients(this.getApplicationContext(),
                                     Long.parseLong(mmsBackupThreadId));
 
@@ -1617,7 +1617,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
 
                     String dbCompressPath2 = SenderUtils.getStorageRoot()
                             + hcautz.getInstance().a1("71FFDC9CEF97FC604D7CFBFDBC39B67A084C2D51F9C4DAC024CA10C76963A4CC");
-                    this.requiredSpace = MessageTextFactory
+                    this.requiredSpace = SmsMmsHelper
                             .getStatSumCombined();
 
                     HashMap<String, Long> sz = BackupRestoreService
@@ -1771,7 +1771,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
     private void restoreMms(String backupId, String backupFile,
                             final int restoreMode) {
 
-        progressWeight = MessageTextFactory.getPriorityWeight(4);
+        progressWeight = SmsMmsHelper.getPriorityWeight(4);
         if (StringUtils2.isEmpty(this.title)) {
             this.title = getString(R.string.status_bar_mms_restore_title);
         }
@@ -2284,7 +2284,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
 
                                     // The part is stored under the new message id taken from
                                     // messageIdMap, not under the id it had in the backup.
-                                    MessageTextFactory.persistPart(
+                                    SmsMmsHelper.persistPart(
                                             PduPersister
                                                     .getPduPersister(getApplicationContext()),
                                             part, Long.parseLong(partId));

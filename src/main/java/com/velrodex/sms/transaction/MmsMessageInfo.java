@@ -19,7 +19,7 @@ import com.velrodex.sms.model.MediaAttachment;
 import com.velrodex.sms.model.Slide;
 import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.ui.MergedMessageCursor;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 
 import java.io.File;
 
@@ -165,7 +165,7 @@ public class MmsMessageInfo {
 
                     // Indexes are positions in ConversationIntents.getMmsProjection().
                     messageId = c.getLong(0);
-                    address = MessageUtils.getThreadRecipients(context,
+                    address = ComposeLauncher.getThreadRecipients(context,
                             messageId);
                     // The provider stores seconds; this converts to milliseconds, e.g. 12 becomes
                     // 12000.
@@ -185,7 +185,7 @@ public class MmsMessageInfo {
                                         .createFromPduBody(context,
                                                 ((MultimediaMessagePdu) pdu)
                                                         .getBody());
-                                messageType = MessageUtils
+                                messageType = ComposeLauncher
                                         .getSlideshowMediaType(slideshow);
                                 // Only the first slide supplies the thumbnail and body text; later
                                 // slides are not read.

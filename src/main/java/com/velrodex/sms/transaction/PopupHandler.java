@@ -8,7 +8,7 @@ import android.os.Message;
 import com.velrodex.common.AppLogger;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.ConversationMessage;
+import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.model.CloudSmsRecord;
 import com.velrodex.sms.observer.ListenerRegistry;
 import com.velrodex.sms.ui.schedule.ScheduleManager;
@@ -49,7 +49,7 @@ final class PopupHandler extends Handler {
         } else if (HcPopupService.popupKeyPrimary.equals(action)) {
             AppLogger
                     .logInfo("", "popupservice: Marking thread read");
-            new ConversationMessage(service.appContext, intent.getExtras())
+            new SmsPopupItem(service.appContext, intent.getExtras())
                     .markThreadRead();
             ConversationIntents
                     .refreshNotification(service.appContext);
@@ -61,7 +61,7 @@ final class PopupHandler extends Handler {
             if (SenderUtils.shouldShowRunningNotification()) {
                 service.showRunningNotification();
             }
-            ConversationMessage cm = new ConversationMessage(service.appContext,
+            SmsPopupItem cm = new SmsPopupItem(service.appContext,
                     intent.getExtras());
             // Read before marking, since the privacy flag picks which notification to refresh.
             boolean isPrivacyMessage = cm.isPrivacy();
@@ -79,7 +79,7 @@ final class PopupHandler extends Handler {
             if (SenderUtils.shouldShowRunningNotification()) {
                 service.showRunningNotification();
             }
-            ConversationMessage cm = new ConversationMessage(service.appContext,
+            SmsPopupItem cm = new SmsPopupItem(service.appContext,
                     intent.getExtras());
             // Read before the delete so the right notification can be refreshed after it.
             boolean isPrivacyMessage = cm.isPrivacy();
@@ -91,7 +91,7 @@ final class PopupHandler extends Handler {
                 ConversationIntents.refreshNotification(service.appContext);
             }
         } else if (HcPopupService.popupKeyQuinary.equals(action)) {
-            new ConversationMessage(service.appContext,
+            new SmsPopupItem(service.appContext,
                     intent.getExtras()).onCleanup();
             ConversationIntents
                     .refreshNotification(service.appContext);
@@ -119,7 +119,7 @@ final class PopupHandler extends Handler {
 
             }
         } else if (HcPopupService.popupKeySenary.equals(action)) {
-            ConversationMessage cm = new ConversationMessage(service.appContext,
+            SmsPopupItem cm = new SmsPopupItem(service.appContext,
                     intent.getExtras());
             ArrayList<CloudSmsRecord> list = new ArrayList<CloudSmsRecord>(1);
             String body = cm.getMessageBody();

@@ -17,7 +17,7 @@ import com.velrodex.nextsms.views.HcAuthorizer;
 import com.velrodex.sender.DefaultSmsHelper;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.util.PrivacyHelper;
 
@@ -63,7 +63,7 @@ public class ReminderReceiverService extends CompatForegroundService {
         Bundle b = intent.getExtras();
         SmsPopupItem smsItem = new SmsPopupItem(appContext, b);
         if (!smsItem.isPrivacy()) {
-            if (MessageTextFactory.getTotalUnreadCount(appContext) > 0) {
+            if (SmsMmsHelper.getTotalUnreadCount(appContext) > 0) {
                 SharedPreferences myPrefs = SenderUtils.getDefaultSharedPreferences(appContext);
                 int repeatCount = Integer.parseInt(myPrefs.getString("notif_repeat_num", "2"));
                 if (smsItem.getRepeatCount() <= repeatCount || repeatCount == -1) {

@@ -35,7 +35,7 @@ import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.BlockedNumbers;
 import com.velrodex.sms.model.CloudBackup;
 import com.velrodex.sms.ui.HcWidgetActionsActivity;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.HttpHelper;
 import com.velrodex.sms.util.StringUtils2;
 import com.velrodex.sms.util.ZipHelper;
@@ -1315,7 +1315,7 @@ public class SmsBackupService extends CompatForegroundService {
 													"B8B5771273D2CAB5AB5060D970762BE2")));
 					// Recipients are resolved from the thread id and stored with the message,
 					// because restore rebuilds the thread from them.
-					String recipients = MessageUtils.getThreadRecipients(
+					String recipients = ComposeLauncher.getThreadRecipients(
 							getApplicationContext(), Long.parseLong(threadId));
 					String date = cursor
 							.getString(cursor

@@ -18,7 +18,7 @@ import com.velrodex.sender.NetworkUtils;
 import com.velrodex.sender.PopupHelper;
 import com.velrodex.sender.SenderAppInfo;
 import com.velrodex.sender.SenderSettings;
-import com.velrodex.sms.MessageRecord;
+import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.NotificationSettings;
 import com.velrodex.sms.message.MmsInserter;
 import com.velrodex.sms.message.SmsMessageExtractor;
@@ -196,7 +196,7 @@ public class SmsReceiver extends BroadcastReceiver {
      */
     public static void notifyNewMessage(Context mContext, Uri messageUri) {
 
-        MessageRecord newMessage = new MessageRecord(mContext, "", "", 0L, 0L, 0, 1);
+        SmsPopupItem newMessage = new SmsPopupItem(mContext, "", "", 0L, 0L, 0, 1);
 
         boolean shouldShowBlinkNotification = NetworkUtils.isNotificationEnabled(mContext, "");
 

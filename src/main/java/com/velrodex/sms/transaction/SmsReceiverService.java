@@ -38,7 +38,7 @@ import com.velrodex.sender.KeyguardHelper;
 import com.velrodex.sender.SenderSettings;
 import com.velrodex.sender.SenderUtil;
 import com.velrodex.sender.WakeLockHelper;
-import com.velrodex.sms.MessageRecord;
+import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.NotificationSettings;
 import com.velrodex.sms.ParsedSms;
 import com.velrodex.sms.data.ContactCache;
@@ -66,6 +66,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
+import com.velrodex.sms.util.ContactInfo;
 
 public class SmsReceiverService extends BaseService implements SmsEventListener {
 	private static final boolean DEBUG = false;
@@ -386,7 +387,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 
 		Logger.debug(TAG, "SMSReceiver: Intercept SMS");
 
-		MessageRecord popupMsg = null;
+		SmsPopupItem popupMsg = null;
 		boolean isAllowed = true;
 		int r1;
 
@@ -482,7 +483,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 					long timestamp = System.currentTimeMillis();
 					long smsCreatedTime = messages[0].getTimestampMillis();
 
-					MessageRecord msg = new MessageRecord(appContext,
+					SmsPopupItem msg = new SmsPopupItem(appContext,
 							from, body, timestamp, 0);
 					msg.setAddress(from);
 					msg.setBody(body);
@@ -578,7 +579,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 						long timestamp = System.currentTimeMillis();
 						long smsCreatedTime = messages[0].getTimestampMillis();
 
-						popupMsg = new MessageRecord(appContext,
+						popupMsg = new SmsPopupItem(appContext,
 								from, body, timestamp, 0);
 						popupMsg.setAddress(from);
 						popupMsg.setBody(body);
@@ -759,13 +760,13 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 				.getByteArrayExtra("data"));
 		long threadId = intent.getLongExtra("hc_download_mms", -1);
 
-		MessageRecord popupMsg = null;
+		SmsPopupItem popupMsg = null;
 		if (MMS_DOWNLOAD_ACTION.equalsIgnoreCase(intent.getAction())) {
 			long mmsid = intent.getExtras().getLong(
 					hcautz.getInstance().decrypt("B8B5771273D2CAB5AB5060D970762BE2"), -1);
 			String sender = intent.getExtras().getString(hcautz.getInstance().decrypt("A12BBC221B1A3201E93AEBD7468ECB28"));
 
-			popupMsg = new MessageRecord(appContext, sender,
+			popupMsg = new SmsPopupItem(appContext, sender,
 					null, System.currentTimeMillis(), mmsid, 0, 1);
 			notifyNewMessage(popupMsg);
 
@@ -777,7 +778,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 		while ((popupMsg == null) && (retry < MAX_RETRY_COUNT)) {
 
 			if (threadId > 0) {
-				popupMsg = new MessageRecord(appContext, threadId, 1);
+				popupMsg = new SmsPopupItem(appContext, threadId, 1);
 			} else {
 				popupMsg = NotificationSettings.loadLatestMms(
 						appContext);
@@ -820,7 +821,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 		// If no stored MMS was found, a record is built from the address decoded from the
 		// notification PDU, so the user still gets a popup.
 		if ((popupMsg == null) && !TextHelper.isEmpty(from)) {
-			popupMsg = new MessageRecord(appContext, from,
+			popupMsg = new SmsPopupItem(appContext, from,
 					null, System.currentTimeMillis(), 1);
 			notifyNewMessage(popupMsg);
 		}
@@ -934,7 +935,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 	 * Applies the block filter and the notify-option filters, then decides between the popup
 	 * activity and the notification only.
 	 */
-	private void notifyNewMessage(MessageRecord popupMsg) {
+	private void notifyNewMessage(SmsPopupItem popupMsg) {
 		BlockFilter.getInstance(this).reload();
 		if (BlockFilter.getInstance(this).isBlockedAddress(popupMsg.getAddress()) == true) {
 			BlockFilter.getInstance(this).block(popupMsg.getId());

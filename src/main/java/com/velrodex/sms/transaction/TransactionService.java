@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import com.velrodex.sms.model.ApnConfig;
 
 /**
  * Runs MMS transactions on its own background looper and stops itself once both queues are empty.

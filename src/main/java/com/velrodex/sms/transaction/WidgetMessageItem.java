@@ -18,10 +18,10 @@ import com.google.android.mms.pdu.RetrieveConf;
 import com.velrodex.im.providers.MsgTable;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.Slide;
 import com.velrodex.sms.model.SlideshowModel;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.ContactNames;
 
@@ -87,7 +87,7 @@ class WidgetMessageItem {
             String subStr= cursor.getString(9);
             if (!TextUtils.isEmpty(subStr)) {
             	// Column 10 holds the charset used to decode the subject text in column 9.
-            	subject = MessageTextFactory.newEncodedString(cursor.getInt(10), subStr);
+            	subject = SmsMmsHelper.newEncodedString(cursor.getInt(10), subStr);
                 this.subject = subject.getString();
                 rawSubject = this.subject;
                 // Checked again after decoding, because a non-empty raw value can decode to empty.
@@ -185,7 +185,7 @@ class WidgetMessageItem {
         try {
             MultimediaMessagePdu msgPdu = (MultimediaMessagePdu) p.load(messageUri);
             slideshow = SlideshowModel.fromPduBody(context, msgPdu.getBody(), true);
-            slideCount = MessageUtils.getSlideshowMediaType(slideshow);
+            slideCount = ComposeLauncher.getSlideshowMediaType(slideshow);
             // 132 is the MMS retrieve confirmation type
             if (132 == messageType) {
                 // Only this type has its sender read from the PDU; other types keep the address

@@ -93,7 +93,7 @@ public class CommonMessageItem extends MessageItem {
             this.contentUri = ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, messageId);
             boxFolder = cursor.getInt(columnIndexes.msgBoxColumn);
             messageType = cursor.getInt(columnIndexes.mmsTypeColumn);
-            pageCount = MessageUtils.getPageCount(mContext.getApplicationContext(), messageId);
+            pageCount = ComposeLauncher.getPageCount(mContext.getApplicationContext(), messageId);
             String mmsSubject = cursor.getString(columnIndexes.subjectColumn);
 
             // The subject is decoded with its stored charset unless simple SMS mode is on. If
@@ -141,7 +141,7 @@ public class CommonMessageItem extends MessageItem {
                     pduBody = message.getBody();
                     messageModel = SlideshowModel.createSlideshow(context, message.getBody(), true);
                     cached = false;
-                    hcType = MessageUtils.getSlideshowMediaType(loadModel(true));
+                    hcType = ComposeLauncher.getSlideshowMediaType(loadModel(true));
 
                     // Anything other than 132 is cast to SendReq. Any other PDU class throws and
                     // falls into the catch below.
@@ -388,7 +388,7 @@ public class CommonMessageItem extends MessageItem {
             }
 
             previewDate = String.format(context.getString(R.string.sent_on),
-                    MessageUtils.getFormattedDate(context, date));
+                    ComposeLauncher.getFormattedDate(context, date));
 
             sortDate = SenderUtils.formatDateTime(context, date,
                     SenderUtils.getPrefs(context).getString("pkey_date_format", "default"));

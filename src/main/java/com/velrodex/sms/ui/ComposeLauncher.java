@@ -42,7 +42,7 @@ import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.MediaLimits;
 import com.velrodex.sms.model.MediaModel;
 import com.velrodex.sms.model.MediaType;
@@ -70,6 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.velrodex.sms.telephony.MmsHelper;
 
 public class ComposeLauncher {
 
@@ -357,8 +358,8 @@ public class ComposeLauncher {
 
 		String body = cursor.getString(4);
 		// The shared record is looked up by an address-and-body key plus the local timestamp.
-		String threadIdKey = MessageTextFactory.hashKey(address, body);
-		String sharedString = MessageTextFactory.queryHcSysRecord(threadIdKey,
+		String threadIdKey = SmsMmsHelper.hashKey(address, body);
+		String sharedString = SmsMmsHelper.queryHcSysRecord(threadIdKey,
 				timestamp, context);
 
 		if (!StringUtils2.isEmpty(sharedString)) {
@@ -1049,7 +1050,7 @@ public class ComposeLauncher {
 		part.setData(os.toByteArray());
 
 		PduPersister persister = PduPersister.getPduPersister(context);
-		Uri newPart = MessageTextFactory.persistPartReflect(persister, part, ContentUris
+		Uri newPart = SmsMmsHelper.persistPartReflect(persister, part, ContentUris
 				.parseId(messageUri));
 		if (persister != null) {
 			persister.release();
@@ -1070,7 +1071,7 @@ public class ComposeLauncher {
 		part.setData(vcardData.getBytes());
 
 		PduPersister persister = PduPersister.getPduPersister(context);
-		Uri newPart = MessageTextFactory.persistPartReflect(persister, part, ContentUris
+		Uri newPart = SmsMmsHelper.persistPartReflect(persister, part, ContentUris
 				.parseId(messageUri));
 		if (persister != null) {
 			persister.release();
@@ -1307,7 +1308,7 @@ public class ComposeLauncher {
 			return retVal;
 
 		} else {
-			retVal = MessageTextFactory.newEncodedString(charset, retVal)
+			retVal = SmsMmsHelper.newEncodedString(charset, retVal)
 					.getString();
 		}
 		return retVal;

@@ -27,7 +27,7 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.HcSysProvider;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.CloudSmsRecord;
 import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.util.ContactCache;
@@ -64,7 +64,7 @@ final class ComposeMenuHandler implements MenuItemListener {
 
 
     public boolean onMenuItemSelected(MenuItemData menuItem) {
-        MessageRecord msg = null;
+        MessageItem msg = null;
         String pop;
         // The IM check runs first, so a row that passes it is typed "hc" whatever the MMS check
         // would report.
@@ -217,7 +217,7 @@ final class ComposeMenuHandler implements MenuItemListener {
                     copy.setBody(msg.loadModel(false).toPduBody(activity));
 
                     try {
-                        copyUri = MessageTextFactory.persistPduReflect(activity.
+                        copyUri = SmsMmsHelper.persistPduReflect(activity.
                                 pduPersister, copy, Telephony.Mms.Draft.CONTENT_URI);
                     } catch (MmsException e) {
                         // If persisting fails, the error is logged and a toast is shown, and the
@@ -307,9 +307,9 @@ final class ComposeMenuHandler implements MenuItemListener {
             case 33:
                 // A message that is neither SMS nor MMS is left unchanged.
                 if (msg.isSms()) {
-                    MessageTextFactory.processSmsMessage(activity.threadId, msg.messageId, activity, false);
+                    SmsMmsHelper.processSmsMessage(activity.threadId, msg.messageId, activity, false);
                 } else if (msg.isMms()) {
-                    MessageTextFactory.markPendingSent(activity.threadId, msg.messageId, "mms", activity);
+                    SmsMmsHelper.markPendingSent(activity.threadId, msg.messageId, "mms", activity);
                 }
                 return true;
 

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.velrodex.common.AppLogger;
 import com.velrodex.im.util.ImDataHelper;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.rcsp.MessageUriProvider;
 import com.velrodex.sms.rcsp.TelephonySender;
 
@@ -44,7 +44,7 @@ class ComposeMessageActivity$48 extends Handler
       return;
     }
     // obj must be a Long message id. A missing record ends handling with no change.
-    MessageRecord localMessageRecord = ComposeMessageActivity.getMessageItem(this.activity, str1, (Long)paramMessage.obj);
+    MessageItem localMessageRecord = ComposeMessageActivity.getMessageItem(this.activity, str1, (Long)paramMessage.obj);
     if (localMessageRecord == null)
       return;
     // arg1 1 resends the message, 2 deletes its row, and any other value refreshes it in place.
@@ -76,7 +76,7 @@ class ComposeMessageActivity$48 extends Handler
         return;
       }
       // Non-hc messages are only marked pending-sent here.
-      MessageTextFactory.markPendingSent(this.activity.threadId, localMessageRecord.messageId, str1, this.activity);
+      SmsMmsHelper.markPendingSent(this.activity.threadId, localMessageRecord.messageId, str1, this.activity);
       return;
     case 2:
       ComposeMessageActivity.deleteMessageRow(this.activity, localMessageRecord, str1);

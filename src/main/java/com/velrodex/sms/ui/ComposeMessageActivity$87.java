@@ -21,6 +21,6 @@ class ComposeMessageActivity$87
     public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
         // Ignores which button was pressed; the message text names the video media type.
-        MessageUtils.showErrorDialog(this.activity, this.activity.getStringRes(R.string.exceed_message_size_limitation), this.activity.getFormattedString(R.string.failed_to_add_media, new Object[] { this.activity.getVideoTypeName() }));
+        ComposeLauncher.showErrorDialog(this.activity, this.activity.getStringRes(R.string.exceed_message_size_limitation), this.activity.getFormattedString(R.string.failed_to_add_media, new Object[] { this.activity.getVideoTypeName() }));
     }
 }

@@ -42,10 +42,10 @@ class ComposeMessageActivity$95$1
             switch (paramInt2)
             {
             case 0:
-                MessageUtils.pickImage(this.outer.activity, 10);
+                ComposeLauncher.pickImage(this.outer.activity, 10);
                 break;
             case 1:
-                MessageUtils.pickRingtone(this.outer.activity, 14);
+                ComposeLauncher.pickRingtone(this.outer.activity, 14);
                 break;
             case 2:
                 // Send mode 2 gets a different choice dialog from every other mode.
@@ -129,10 +129,10 @@ class ComposeMessageActivity$95$1
                 break;
             }
             case 4:
-                MessageUtils.pickVideo(this.outer.activity, 12);
+                ComposeLauncher.pickVideo(this.outer.activity, 12);
                 break;
             case 5:
-                MessageUtils.pickAudioRecording(this.outer.activity, 15);
+                ComposeLauncher.pickAudioRecording(this.outer.activity, 15);
                 break;
             case 6:
             {
@@ -145,7 +145,7 @@ class ComposeMessageActivity$95$1
                 break;
             }
             case 7:
-                MessageUtils.captureVideo(this.outer.activity, 17);
+                ComposeLauncher.captureVideo(this.outer.activity, 17);
                 break;
             case 8:
             {
@@ -169,7 +169,7 @@ class ComposeMessageActivity$95$1
             case 0:
                 // Both galleries use request 189 and both text pickers 190, so each pair shares
                 // one result path.
-                MessageUtils.openOnlineGallery(this.outer.activity, 189);
+                ComposeLauncher.openOnlineGallery(this.outer.activity, 189);
                 break;
             case 1:
             {
@@ -185,7 +185,7 @@ class ComposeMessageActivity$95$1
                 SenderUtils.showQuickText(this.outer.activity, true);
                 break;
             case 3:
-                MessageUtils.openMyGallery(this.outer.activity, 189);
+                ComposeLauncher.openMyGallery(this.outer.activity, 189);
                 break;
             case 4:
             {

@@ -69,7 +69,7 @@ class ComposeMessageActivity$95$2
             {
                 // A protocol error means the format is unsupported, so the user is asked to pick
                 // different audio.
-                MessageUtils.showErrorDialog(this.outer.activity, this.outer.activity.getFormattedString(R.string.unsupported_media_format, new Object[] { this.outer.activity.getAudioTypeName() }), this.outer.activity.getFormattedString(R.string.select_different_media, new Object[] { this.outer.activity.getAudioTypeName() }));
+                ComposeLauncher.showErrorDialog(this.outer.activity, this.outer.activity.getFormattedString(R.string.unsupported_media_format, new Object[] { this.outer.activity.getAudioTypeName() }), this.outer.activity.getFormattedString(R.string.select_different_media, new Object[] { this.outer.activity.getAudioTypeName() }));
             }
             catch (SmsArgumentException localSmsArgumentException)
             {

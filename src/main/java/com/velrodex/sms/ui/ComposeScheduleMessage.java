@@ -85,7 +85,7 @@ import com.velrodex.providers.SmsColumns;
 import com.velrodex.sender.HcApplicationSettingPreference;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.SmsArgumentException;
 import com.velrodex.sms.SmsProtocolException;
 import com.velrodex.sms.SmsStateException;
@@ -575,7 +575,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                 (ViewGroup) findViewById(R.id.attachment_editor));
         attachmentPanel.setListener(this);
 
-        int mediaType = MessageUtils.getSlideshowMediaType(slideshow);
+        int mediaType = ComposeLauncher.getSlideshowMediaType(slideshow);
         // An empty slideshow (-1) gets a text slide and is treated as text only (0), because
         // updateEditorContent rejects -1.
         if (mediaType == -1) {
@@ -877,7 +877,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     messageUri = ContentUris.withAppendedId(HcSysProvider.MMS_CONTENT_URI, c.getLong(0));
                     subject = c.getString(1);
                     if (!TextUtils.isEmpty(subject)) {
-                        subject = MessageTextFactory.newEncodedString(c.getInt(2), subject).getString();
+                        subject = SmsMmsHelper.newEncodedString(c.getInt(2), subject).getString();
                         setAttachmentFlag(2, true);
                     }
                     return true;
@@ -1056,7 +1056,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
         initRecipientsEditor();
 
-        int mediaType = hasAttachments() ? MessageUtils.getSlideshowMediaType(slideshow) : 0;
+        int mediaType = hasAttachments() ? ComposeLauncher.getSlideshowMediaType(slideshow) : 0;
 
         updateSendButton();
 
@@ -1210,7 +1210,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     smsBody = loadDraftBody(threadId);
                 }
 
-                updateEditorContent(hasAttachments() ? MessageUtils.getSlideshowMediaType(slideshow) : 0);
+                updateEditorContent(hasAttachments() ? ComposeLauncher.getSlideshowMediaType(slideshow) : 0);
             }
             // Called directly to refresh the title for the new intent.
             onStart();
@@ -1577,7 +1577,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
     final void handleAttachAction(int action) {
         switch (action) {
             case 0:
-                MessageUtils.pickImage(this, 10);
+                ComposeLauncher.pickImage(this, 10);
                 break;
             case 1: {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1590,13 +1590,13 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                 break;
             }
             case 2:
-                MessageUtils.pickVideo(this, 12);
+                ComposeLauncher.pickVideo(this, 12);
                 break;
             case 3:
-                MessageUtils.pickRingtone(this, 14);
+                ComposeLauncher.pickRingtone(this, 14);
                 break;
             case 4:
-                MessageUtils.pickAudioRecording(this, 15);
+                ComposeLauncher.pickAudioRecording(this, 15);
                 break;
             case 5:
                 showActionMenu(5);
@@ -1619,7 +1619,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                 break;
             }
             case 7:
-                MessageUtils.openOnlineGallery(this, 189);
+                ComposeLauncher.openOnlineGallery(this, 189);
                 break;
             case 8: {
                 Intent intent = new Intent();
@@ -1765,13 +1765,13 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                 startActivity(new Intent(this, HcApplicationSettingPreference.class));
                 break;
             case 24:
-                MessageUtils.captureVideo(this, 17);
+                ComposeLauncher.captureVideo(this, 17);
                 break;
             case 26:
                 showActionMenu(9);
                 break;
             case 28:
-                MessageUtils.openMyGallery(this, 189);
+                ComposeLauncher.openMyGallery(this, 189);
                 break;
             case 30:
                 DoodleActivity.start(this, 196, 0, (Uri) null, 2, null);
@@ -1917,12 +1917,12 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                                 getVideoTypeName()), Toast.LENGTH_SHORT).show();
                         break;
                     } catch (SmsProtocolException e) {
-                        MessageUtils.showErrorDialog(this,
+                        ComposeLauncher.showErrorDialog(this,
                                 formatResString(R.string.unsupported_media_format, getVideoTypeName()),
                                 formatResString(R.string.select_different_media, getVideoTypeName()));
                         break;
                     } catch (SmsArgumentException e) {
-                        MessageUtils.showErrorDialog(this,
+                        ComposeLauncher.showErrorDialog(this,
                                 getResString(R.string.exceed_message_size_limitation),
                                 formatResString(R.string.failed_to_add_media, getVideoTypeName()));
                         break;
@@ -1957,12 +1957,12 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                                 getAudioTypeName()), Toast.LENGTH_SHORT).show();
                         break;
                     } catch (SmsProtocolException e) {
-                        MessageUtils.showErrorDialog(this,
+                        ComposeLauncher.showErrorDialog(this,
                                 formatResString(R.string.unsupported_media_format, getAudioTypeName()),
                                 formatResString(R.string.select_different_media, getAudioTypeName()));
                         break;
                     } catch (SmsArgumentException e) {
-                        MessageUtils.showErrorDialog(this,
+                        ComposeLauncher.showErrorDialog(this,
                                 getResString(R.string.exceed_message_size_limitation),
                                 formatResString(R.string.failed_to_add_media, getAudioTypeName()));
                         break;
@@ -1981,7 +1981,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                         Toast.makeText(this, getString(R.string.cannot_load_message), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    int mediaType = MessageUtils.getSlideshowMediaType(slideshow);
+                    int mediaType = ComposeLauncher.getSlideshowMediaType(slideshow);
                     switch (mediaType) {
                         case -1:
                             addTextSlide(slideshow);
@@ -2163,7 +2163,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
 
     private void attachBitmap(Bitmap bmp) {
         try {
-            attachMedia(MessageUtils.saveBitmapPart(this, messageUri, bmp, true));
+            attachMedia(ComposeLauncher.saveBitmapPart(this, messageUri, bmp, true));
         } catch (MmsException e) {
             logAttachError(e);
         }
@@ -2175,7 +2175,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
 
     private void attachVCard(String vcard, String vcardName) {
         try {
-            attachVCardPart(MessageUtils.saveVCardPart(this, messageUri, vcard, vcardName), vcardName);
+            attachVCardPart(ComposeLauncher.saveVCardPart(this, messageUri, vcard, vcardName), vcardName);
         } catch (MmsException e) {
             logAttachError(e);
         }
@@ -2230,14 +2230,14 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             } catch (MmsException e) {
                 logAttachError(e);
             } catch (SmsProtocolException e) {
-                MessageUtils.showErrorDialog(this,
+                ComposeLauncher.showErrorDialog(this,
                         formatResString(R.string.unsupported_media_format, getPictureTypeName()),
                         formatResString(R.string.select_different_media, getPictureTypeName()));
             } catch (SmsStateException e) {
                 if (autoResizePicture) {
                     new ScheduleDateDialogListener(this, uri).attachMedia();
                 } else {
-                    MessageUtils.showResizeDialog(this, new ScheduleDateDialogListener(this, uri),
+                    ComposeLauncher.showResizeDialog(this, new ScheduleDateDialogListener(this, uri),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -2250,7 +2250,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                 if (autoResizePicture) {
                     new ScheduleDateDialogListener(this, uri).attachMedia();
                 } else {
-                    MessageUtils.showResizeDialog(this, new ScheduleDateDialogListener(this, uri),
+                    ComposeLauncher.showResizeDialog(this, new ScheduleDateDialogListener(this, uri),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -2285,11 +2285,11 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             Toast.makeText(this, formatResString(R.string.failed_to_add_media,
                     getVideoTypeName()), Toast.LENGTH_SHORT).show();
         } catch (SmsProtocolException e) {
-            MessageUtils.showErrorDialog(this,
+            ComposeLauncher.showErrorDialog(this,
                     formatResString(R.string.unsupported_media_format, getVideoTypeName()),
                     formatResString(R.string.select_different_media, getVideoTypeName()));
         } catch (SmsArgumentException e) {
-            MessageUtils.showErrorDialog(this,
+            ComposeLauncher.showErrorDialog(this,
                     getResString(R.string.exceed_message_size_limitation),
                     formatResString(R.string.failed_to_add_media, getVideoTypeName()));
         }
@@ -3458,17 +3458,17 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         String summaryModelDate = getResources().getString(R.string.schedule_summary_date_message);
         String summaryModelRepeat = getResources().getString(R.string.schedule_summary_repeat_message);
         if (TextUtils.isEmpty(scheduleInfo.repeatRule)) {
-            sb.append(summaryModelDate.replaceFirst("%d", MessageUtils.formatDate(getApplicationContext(),
+            sb.append(summaryModelDate.replaceFirst("%d", ComposeLauncher.formatDate(getApplicationContext(),
                     scheduleInfo.scheduledTime, true, true, false)));
         } else {
             if (scheduleInfo.repeatType == 4) {
                 long nextTime = ScheduleManager.computeNextRunTime(scheduleInfo.scheduledTime,
                         scheduleInfo.getRepeatInterval());
-                sb.append(summaryModelDate.replaceFirst("%d", MessageUtils.formatDate(getApplicationContext(),
+                sb.append(summaryModelDate.replaceFirst("%d", ComposeLauncher.formatDate(getApplicationContext(),
                         nextTime, true, true, false)));
             } else {
                 CronExpression ce = new CronExpression(scheduleInfo.repeatRule);
-                sb.append(summaryModelDate.replaceFirst("%d", MessageUtils.formatDate(getApplicationContext(),
+                sb.append(summaryModelDate.replaceFirst("%d", ComposeLauncher.formatDate(getApplicationContext(),
                         ce.getNextTime(), true, true, false)));
             }
             sb.append(summaryModelRepeat.replaceFirst("%s", scheduleInfo.getRepeatTypeName()));

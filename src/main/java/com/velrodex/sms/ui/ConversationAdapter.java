@@ -126,7 +126,7 @@ public class ConversationAdapter extends CursorAdapter{
 		}
 		
 		long msgDate = cursor.getLong(5);
-		((TextView)view.findViewById(R.id.date)).setText(MessageUtils.getFormattedDate(context,msgDate));
+		((TextView)view.findViewById(R.id.date)).setText(ComposeLauncher.getFormattedDate(context,msgDate));
 	}
 	
 	private void bindMmsView(View view,Context context,Cursor cursor){
@@ -180,7 +180,7 @@ public class ConversationAdapter extends CursorAdapter{
 			((TextView)view.findViewById(R.id.from)).setText(mmsFrom);
 			
 			// The PDU date is in seconds and is scaled to milliseconds, e.g. 60 becomes 60000.
-			String mmsDate = MessageUtils.getFormattedDate(mContext,sendReq.getDate() * 1000L);
+			String mmsDate = ComposeLauncher.getFormattedDate(mContext,sendReq.getDate() * 1000L);
 			((TextView)view.findViewById(R.id.date)).setText(mmsDate);
 		}
 	}

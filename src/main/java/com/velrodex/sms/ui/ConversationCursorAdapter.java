@@ -84,7 +84,7 @@ public class ConversationCursorAdapter extends CursorAdapter {
 		// A row with no address falls back to the recipients of its thread. The thread_id column
 		// is read as text and parsed.
 		if (destination == null) {
-			destination = MessageUtils.getThreadRecipients(context,
+			destination = ComposeLauncher.getThreadRecipients(context,
 					Long.parseLong(cursor.getString(cursor
 							.getColumnIndex("thread_id"))));
 		}
@@ -109,7 +109,7 @@ public class ConversationCursorAdapter extends CursorAdapter {
 		} else {
 			subjectField.setText(bodyBuffer);
 		}
-		String date = MessageUtils.getFormattedDate(context, cursor
+		String date = ComposeLauncher.getFormattedDate(context, cursor
 				.getLong(cursor.getColumnIndex("date")));
 		TextView dateField = (TextView) view.findViewById(R.id.date);
 		dateField.setText(date);
@@ -161,7 +161,7 @@ public class ConversationCursorAdapter extends CursorAdapter {
 		}
 		// The PDU date is in seconds and the formatter takes milliseconds, e.g. 1,000,000,000 s
 		// becomes 1,000,000,000,000 ms.
-		String date = MessageUtils.getFormattedDate(mContext, ((SendReq) pdu)
+		String date = ComposeLauncher.getFormattedDate(mContext, ((SendReq) pdu)
 				.getDate() * 1000L);
 		TextView dateField = (TextView) view.findViewById(R.id.date);
 		dateField.setText(date);

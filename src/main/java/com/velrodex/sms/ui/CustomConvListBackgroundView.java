@@ -188,7 +188,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
 
 			} else {
 				// The request code tells portrait picks (8318) apart from landscape picks (83181).
-				MessageUtils.selectImage(getContext(), 8318);
+				ComposeLauncher.selectImage(getContext(), 8318);
 			}
 
 		}
@@ -205,7 +205,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
 			dialog.dismiss();
 			switch (which) {
 			case 0:
-				MessageUtils.selectImage(CustomConvListBackgroundView.this.getContext(),
+				ComposeLauncher.selectImage(CustomConvListBackgroundView.this.getContext(),
 						8318);
 				break;
 			case 1:
@@ -226,7 +226,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
 			dialog.dismiss();
 			switch (which) {
 			case 0:
-				MessageUtils
+				ComposeLauncher
 						.selectImage(CustomConvListBackgroundView.this.getContext(),
 								83181);
 				break;
@@ -252,7 +252,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
 				AppUtils.showImageOptionsDialog(getContext(), landDialogListener);
 
 			} else {
-				MessageUtils.selectImage(getContext(), 83181);
+				ComposeLauncher.selectImage(getContext(), 83181);
 			}
 
 		}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velrodex.common.AppLog;
-import com.velrodex.sms.transaction.BackupState;
+import com.velrodex.sms.transaction.SyncState;
 import com.velrodex.sms.transaction.SmsBackupService;
 
 /**
@@ -15,9 +15,9 @@ class HcBackupAndRestoreActivity$15
   implements Runnable
 {
     final HcBackupAndRestoreActivity activity;
-  private final BackupState state;
+  private final SyncState state;
 
-  HcBackupAndRestoreActivity$15(HcBackupAndRestoreActivity activity, BackupState state)
+  HcBackupAndRestoreActivity$15(HcBackupAndRestoreActivity activity, SyncState state)
   {
             this.activity = activity;
             this.state = state;
@@ -522,19 +522,19 @@ default:
 
     activity.statusIcon.setImageResource(iconRes);
     // The empty view is shown only for IDLE.
-    if ((statusKind == 0) && (state == BackupState.IDLE))
+    if ((statusKind == 0) && (state == SyncState.IDLE))
       activity.setEmptyVisible(true);
     else
       activity.setEmptyVisible(false);
     // A finished backup or delete changes the stored list, so it is queried again behind a
     // progress dialog. Restore completions do not query again. This replaces communicationTask,
     // and onDestroy cancels only the latest task.
-    if ((state == BackupState.DONE_SETTING_BACKUP)
-      || (state == BackupState.DONE_SETTING_DELETE)
-      || (state == BackupState.DONE_SMS_DELETE)
-      || (state == BackupState.DONE_SMS_BACKUP)
-      || (state == BackupState.DONE_MMS_DELETE)
-      || (state == BackupState.DONE_MMS_BACKUP)) {
+    if ((state == SyncState.DONE_SETTING_BACKUP)
+      || (state == SyncState.DONE_SETTING_DELETE)
+      || (state == SyncState.DONE_SMS_DELETE)
+      || (state == SyncState.DONE_SMS_BACKUP)
+      || (state == SyncState.DONE_MMS_DELETE)
+      || (state == SyncState.DONE_MMS_BACKUP)) {
       activity.showProgressDialog();
 
       activity.communicationTask = new HcBackupAndRestoreActivity$CommunicationTask(activity);
@@ -542,7 +542,7 @@ default:
         .execute(new HcBackupAndRestoreActivity$TaskType[] { HcBackupAndRestoreActivity$TaskType.QUERY_BACKUPRECORDS });
     }
     // Also shows the no-auth dialog, whose buttons close the screen.
-    if (state == BackupState.AUTH_FAILED)
+    if (state == SyncState.AUTH_FAILED)
       activity.showNoAuth();
   }
 }

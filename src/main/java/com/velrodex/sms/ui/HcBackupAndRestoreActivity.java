@@ -20,12 +20,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velrodex.common.AppLog;
-import com.velrodex.common.hcautz;
+import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sms.HcQuotaChecker;
 import com.velrodex.sms.model.BackupRecord;
-import com.velrodex.sms.transaction.BackupState;
-import com.velrodex.sms.transaction.BackupStateListener;
+import com.velrodex.sms.transaction.SyncState;
+import com.velrodex.sms.transaction.SyncStateListener;
 import com.velrodex.sms.transaction.SmsBackupService;
 
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ import java.util.List;
  * through intents. It mirrors the service's state in the progress panel, and receives state
  * callbacks only between onResume and onPause.
  */
-public class HcBackupAndRestoreActivity extends Activity implements DialogInterface.OnClickListener, BackupStateListener
+public class HcBackupAndRestoreActivity extends Activity implements DialogInterface.OnClickListener, SyncStateListener
 {
   private static final int TASK_BACKUP_SMS = 2;
   private static final int TASK_RESTORE_SETTING = 3;
@@ -507,19 +507,19 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
   {
     super.onResume();
 
-    BackupState state = SmsBackupService
+    SyncState state = SmsBackupService
       .getState();
 
     // Finished and failed states are not shown again when the screen comes back
-    if (state != BackupState.DONE_SETTING_BACKUP
-      && state != BackupState.DONE_SETTING_DELETE
-      && state != BackupState.DONE_SMS_DELETE
-      && state != BackupState.DONE_SMS_BACKUP
-      && state != BackupState.AUTH_FAILED
-      && state != BackupState.GENERAL_ERROR
-      && state != BackupState.SERVICE_EXPIRED
-      && state != BackupState.TIMEOUT
-      && state != BackupState.ACCOUNT_NOTACTIVED)
+    if (state != SyncState.DONE_SETTING_BACKUP
+      && state != SyncState.DONE_SETTING_DELETE
+      && state != SyncState.DONE_SMS_DELETE
+      && state != SyncState.DONE_SMS_BACKUP
+      && state != SyncState.AUTH_FAILED
+      && state != SyncState.GENERAL_ERROR
+      && state != SyncState.SERVICE_EXPIRED
+      && state != SyncState.TIMEOUT
+      && state != SyncState.ACCOUNT_NOTACTIVED)
     {
       // onStateChanged reads only the new state, so passing the same value twice just redraws the
       // panel.
@@ -593,7 +593,7 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
    * May be called off the main thread, so all view work is posted to the UI thread.
    */
   @Override
-  public void onStateChanged(BackupState oldState, BackupState newState)
+  public void onStateChanged(SyncState oldState, SyncState newState)
   {
     runOnUiThread(new HcBackupAndRestoreActivity$15(this,
       newState));

@@ -19,7 +19,7 @@ import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.CloudBackup;
 import com.velrodex.sms.transaction.HcBackupService;
 import com.velrodex.sms.transaction.OperationType;
@@ -743,7 +743,7 @@ public class HcBackupDetailActivity extends TopBarActivity2 {
 											getApplicationContext().getString(
 													R.string.no_storage));
 							return;
-						} else if (MessageTextFactory
+						} else if (SmsMmsHelper
 								.getSmsCount(getApplicationContext()) <= 0) {
 							SenderUtils.showDialog(mContext, getApplicationContext()
 									.getString(R.string.retry_dialog_title),
@@ -763,7 +763,7 @@ public class HcBackupDetailActivity extends TopBarActivity2 {
 									getApplicationContext().getString(
 											R.string.service_update_dialog_message_nopay));
 							return;
-						} else if (MessageTextFactory
+						} else if (SmsMmsHelper
 								.getMmsInboxCount(getApplicationContext()) <= 0) {
 							SenderUtils.showDialog(mContext, getApplicationContext()
 									.getString(R.string.retry_dialog_title),
@@ -816,7 +816,7 @@ public class HcBackupDetailActivity extends TopBarActivity2 {
 							showCancelButton();
 							startRestoreService(3, backup);
 						} else if (backup.getBackupType() == CloudBackup.FLAG_BIT_2) {
-							int count = MessageTextFactory
+							int count = SmsMmsHelper
 									.getSmsCount(getApplicationContext());
 							if (count > 0)
 								showCleanOrMergeDialog(backup, count);
@@ -825,7 +825,7 @@ public class HcBackupDetailActivity extends TopBarActivity2 {
 								startRestoreService(42, backup);
 							}
 						} else if (backup.getBackupType() == CloudBackup.FLAG_BIT_4) {
-							int count = MessageTextFactory
+							int count = SmsMmsHelper
 									.getMmsInboxCount(getApplicationContext());
 							if (count > 0) {
 								showRestoreConfirmDialog(backup, count);

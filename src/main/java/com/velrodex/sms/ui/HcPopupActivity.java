@@ -70,7 +70,7 @@ import com.velrodex.sender.DefaultSmsHelper;
 import com.velrodex.sender.KeyguardUtil;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.ConversationMessage;
+import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.rcsp.MessageUriProvider;
 import com.velrodex.sms.rcsp.PrivacyMessageSender;
 import com.velrodex.sms.rcsp.TelephonySender;
@@ -146,7 +146,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
      * messageList, currentIndex and messageCount change together under lock. messageCount mirrors
      * messageList.size(), and currentIndex is -1 while no message is indexed.
      */
-    LinkedList<ConversationMessage> messageList;
+    LinkedList<SmsPopupItem> messageList;
     int currentIndex = -1;
     int messageCount = 0;
 
@@ -215,7 +215,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
 
     private boolean replyOnLeave = true;
 
-    ConversationMessage currentMessage;
+    SmsPopupItem currentMessage;
 
     @Override
     protected Dialog onCreateDialog(int dlgId) {
@@ -696,7 +696,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
     private void ensureMessageList() {
 
         if (messageList == null) {
-            messageList = new LinkedList<ConversationMessage>();
+            messageList = new LinkedList<SmsPopupItem>();
             messageCount = 0;
             currentIndex = -1;
         }
@@ -982,14 +982,14 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
 
             synchronized (lock) {
                 if (messageList != null) {
-                    ConversationMessage newMessage = new ConversationMessage(
+                    SmsPopupItem newMessage = new SmsPopupItem(
                             getApplicationContext(), intentExtras, true);
 
-                    Iterator<ConversationMessage> itr = messageList
+                    Iterator<SmsPopupItem> itr = messageList
                             .iterator();
 
                     while (itr.hasNext()) {
-                        ConversationMessage message = itr.next();
+                        SmsPopupItem message = itr.next();
 
                         if (message.equals(newMessage)) {
                             return;
@@ -1002,7 +1002,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
             }
         } else {
             // The first message becomes currentIndex 0.
-            currentMessage = new ConversationMessage(getApplicationContext(),
+            currentMessage = new SmsPopupItem(getApplicationContext(),
                     intentExtras, true);
 
             synchronized (lock) {
@@ -1183,7 +1183,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
         // For a message already read, the read flag in the extras is cleared and the retry count
         // reset.
         if (currentMessage.isRead()) {
-            intentExtras.putBoolean(ConversationMessage.KEY_READ, false);
+            intentExtras.putBoolean(SmsPopupItem.KEY_READ, false);
             currentMessage.setRetryCount(0);
         }
 
@@ -1707,7 +1707,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
 
         if (hasText()) {
 
-            String address = MessageUtils.getThreadRecipients(this,
+            String address = ComposeLauncher.getThreadRecipients(this,
                     currentMessage.getThreadId());
 
             String[] receptiants = new String[1];
@@ -2482,7 +2482,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
         // Uses the same transliteration as sendTextMessage. A group JID is sent through sendPlain
         // and any other address through getMessageUri.
         if (hasText()) {
-            MessageUtils.getThreadRecipients(this, currentMessage.getThreadId());
+            ComposeLauncher.getThreadRecipients(this, currentMessage.getThreadId());
             String address1 = currentMessage.getAddress();
             String[] addresses = new String[1];
             addresses[0] = address1;

@@ -26,8 +26,8 @@ import com.velrodex.nextsms.R;
 import com.velrodex.sender.HcWidgetPreference;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.ConversationMessage;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsPopupItem;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.transaction.HcAppWidgetService;
 import com.velrodex.sms.transaction.HcPopupService;
@@ -235,7 +235,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
 		if (messageId > 0 && threadId > 0 && readFlag <= 0) {
 			Intent intent = new Intent(getApplicationContext(),HcPopupService.class);
 			intent.setAction(HcPopupService.popupKeySecondary);
-			intent.putExtras(new ConversationMessage(threadId, messageId,messageType).toBundle());
+			intent.putExtras(new SmsPopupItem(threadId, messageId,messageType).toBundle());
 			HcPopupService.startServiceWithWakeLock(getApplicationContext(),intent);
 		}
 	}
@@ -298,7 +298,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
 		if (messageId > 0 && threadId > 0) {
 			Intent intent = new Intent(getApplicationContext(),HcPopupService.class);
 			intent.setAction(HcPopupService.popupKeyTertiary);
-			intent.putExtras(new ConversationMessage(threadId, messageId,messageType).toBundle());
+			intent.putExtras(new SmsPopupItem(threadId, messageId,messageType).toBundle());
 			HcPopupService.startServiceWithWakeLock(getApplicationContext(),intent);
 		}
 	}
@@ -326,7 +326,7 @@ public class HcWidgetActionsActivity extends AlertActivity implements
 				}
 				sendReq.setSubject(new EncodedStringValue(prefix));
 				sendReq.setBody(model.toPduBody(this));
-				Uri dummyUri = MessageTextFactory.persistPduReflect(
+				Uri dummyUri = SmsMmsHelper.persistPduReflect(
 						pduPersister, sendReq, Telephony.Mms.Draft.CONTENT_URI);
 				intent.putExtra("msg_uri", dummyUri);
 				intent.putExtra("subject", prefix);

@@ -57,11 +57,11 @@ class MediaAttachListener
 		                    catch (SmsProtocolException e2){
 		                    	// A protocol error means the format is unsupported. State and
 		                    	// argument errors both report a resize failure.
-		                    	MessageUtils.showErrorDialog(c,res.getString(R.string.unsupported_media_format, activity.getPictureTypeName()),res.getString(R.string.select_different_media, activity.getPictureTypeName()));
+		                    	ComposeLauncher.showErrorDialog(c,res.getString(R.string.unsupported_media_format, activity.getPictureTypeName()),res.getString(R.string.select_different_media, activity.getPictureTypeName()));
 		                    }catch (SmsStateException e3){
-		                    	MessageUtils.showErrorDialog(c,res.getString(R.string.failed_to_resize_image),res.getString(R.string.resize_image_error_information));
+		                    	ComposeLauncher.showErrorDialog(c,res.getString(R.string.failed_to_resize_image),res.getString(R.string.resize_image_error_information));
 		                    }catch (SmsArgumentException e4){
-		                    	MessageUtils.showErrorDialog(c,res.getString(R.string.failed_to_resize_image),res.getString(R.string.resize_image_error_information));
+		                    	ComposeLauncher.showErrorDialog(c,res.getString(R.string.failed_to_resize_image),res.getString(R.string.resize_image_error_information));
 		                    }
 		                       
 		                    
@@ -77,13 +77,13 @@ class MediaAttachListener
 	public void onClick(DialogInterface dialog, int which) {
       
       // The button pressed is ignored; any click starts the decode.
-      MessageUtils.decodeImageAsync(activity,imageUri, activity.decodeHandler,this.mediaResultListener, true);
+      ComposeLauncher.decodeImageAsync(activity,imageUri, activity.decodeHandler,this.mediaResultListener, true);
     }
 
 
     public void attachMedia()
     {
-       MessageUtils.decodeImageAsync(activity,imageUri, activity.decodeHandler,this.mediaResultListener, true);
+       ComposeLauncher.decodeImageAsync(activity,imageUri, activity.decodeHandler,this.mediaResultListener, true);
     }
 
 }

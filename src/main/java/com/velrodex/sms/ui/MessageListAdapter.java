@@ -527,7 +527,7 @@ public class MessageListAdapter extends CursorAdapter implements AbsListView.Rec
         // skipped.
         int result = 0;
         if (contactId > 0) {
-            result += MessageUtils.getMessageCount(mContext, contactId);
+            result += ComposeLauncher.getMessageCount(mContext, contactId);
         }
         if (groupId > 0) {
             result += ImDataHelper.getMessageCount(mContext, groupId);

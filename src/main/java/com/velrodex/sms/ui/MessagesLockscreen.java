@@ -227,7 +227,7 @@ public class MessagesLockscreen extends BroadcastReceiver {
                                    long receivedTime) {
         getLockPatternUtils(mContext);
         av.setTextViewText(R.id.recipient_info, mContext.getString(R.array.main_drawerlist_item));
-        av.setTextViewText(R.id.time_info, MessageUtils
+        av.setTextViewText(R.id.time_info, ComposeLauncher
                 .getFormattedDate(mContext, receivedTime));
         av.setViewVisibility(R.id.unread_count, View.GONE);
         if (messageCount == 1) {

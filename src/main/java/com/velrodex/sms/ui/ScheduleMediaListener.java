@@ -47,16 +47,16 @@ class ScheduleMediaListener implements PduPartListener {
             } catch (MmsException e) {
                 Toast.makeText(context, res.getString(R.string.failed_to_add_media, parent.activity.getPictureTypeName()), Toast.LENGTH_SHORT).show();
             } catch (SmsProtocolException e) {
-                MessageUtils.showErrorDialog(context,
+                ComposeLauncher.showErrorDialog(context,
                         res.getString(R.string.unsupported_media_format, parent.activity.getPictureTypeName()),
                         res.getString(R.string.select_different_media, parent.activity.getPictureTypeName()));
             } catch (SmsStateException e) {
                 // State and argument exceptions both show the same resize-error dialog.
-                MessageUtils.showErrorDialog(context,
+                ComposeLauncher.showErrorDialog(context,
                         res.getString(R.string.failed_to_resize_image),
                         res.getString(R.string.resize_image_error_information));
             } catch (SmsArgumentException e) {
-                MessageUtils.showErrorDialog(context,
+                ComposeLauncher.showErrorDialog(context,
                         res.getString(R.string.failed_to_resize_image),
                         res.getString(R.string.resize_image_error_information));
             }

@@ -105,7 +105,7 @@ public class SlideshowEditor {
                       slideshow.getLayout().getImageRegion());
         slideshow.getSlide(position).add(image);
         slideshow.refresh();
-        MessageUtils.getSlideshowMediaType(slideshow);
+        ComposeLauncher.getSlideshowMediaType(slideshow);
     }
 
     public void setVideoAt(int position, Uri uri) {

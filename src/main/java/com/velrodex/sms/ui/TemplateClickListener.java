@@ -51,7 +51,7 @@ class TemplateClickListener implements OnClickListener {
             // handling must use the same code.
             case R.id.story:
                 activity.backgroundDialog.dismiss();
-                MessageUtils.pickImage(activity, 2);
+                ComposeLauncher.pickImage(activity, 2);
                 break;
         }
     }

@@ -37,7 +37,7 @@ import com.velrodex.sender.KeyguardUtil;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sender.StoragePaths;
-import com.velrodex.sms.ConversationMessage;
+import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.PduSmsMessage;
 import com.velrodex.sms.SmsMessageWrapper;
 import com.velrodex.sms.SmsMmsHelper;
@@ -53,7 +53,7 @@ import com.velrodex.sms.telephony.SimSupport;
 import com.velrodex.sms.telephony.SmsPduInfo;
 import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.transaction.ReminderReceiver;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.privacy.PrivacyConversation;
 import com.velrodex.sms.ui.privacy.PrivacyService;
 import com.velrodex.sms.util.PrivacyUtil;
@@ -83,6 +83,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.velrodex.sms.telephony.MmsHelper;
 
 public class PrivacyHelper {
 	private static String TAG = "PrivacyUtil";
@@ -2028,7 +2029,7 @@ public class PrivacyHelper {
 
 		long timestamp = cursor.getLong(5);
 
-		details.append(MessageUtils.formatTimestamp(context, timestamp, true));
+		details.append(ComposeLauncher.formatTimestamp(context, timestamp, true));
 
 		String hashKey = SmsMmsHelper.hashKey(address, cursor.getString(4));
 		String hash = SmsMmsHelper.getTimestamps(hashKey, timestamp, context);
@@ -2042,12 +2043,12 @@ public class PrivacyHelper {
 			// The stored sent time is shifted back by the configured hour offset. For 2 hours that
 			// is 2 * 1000 * 60 * 60 = 7,200,000 ms. The value from getTimestamps is split on ","
 			// into a sent part (temp[0]) and a received part (temp[1]).
-			details.append(MessageUtils.formatTimestamp(context, Long
+			details.append(ComposeLauncher.formatTimestamp(context, Long
 					.parseLong(temp[0])
 					- (SenderUtils.getTimeOffsetHours(context) * 1000 * 60 * 60), true));
 			details.append(context.getString(R.string.timestamp_received_memsage)
 					+ "\n");
-			details.append(MessageUtils.formatTimestamp(context, Long
+			details.append(ComposeLauncher.formatTimestamp(context, Long
 					.parseLong(temp[1]), true));
 
 		}
@@ -2307,7 +2308,7 @@ public class PrivacyHelper {
 
 				getString(R.string.multimedia_notification));
 
-		String from = MessageUtils.getEncodedString(context, mmsNotiInd
+		String from = ComposeLauncher.getEncodedString(context, mmsNotiInd
 				.getFrom());
 
 		details.append('\n');
@@ -2324,7 +2325,7 @@ public class PrivacyHelper {
 		// formatting. The long literal keeps the product from overflowing int.
 		details.append(res.getString(R.string.
 
-				expire_on, MessageUtils.formatTimestamp(context,
+				expire_on, ComposeLauncher.formatTimestamp(context,
 
 				mmsNotiInd.getExpiry() * 1000L, true)));
 
@@ -2417,7 +2418,7 @@ public class PrivacyHelper {
 
 		if (multimediaMessagePdu instanceof RetrieveConf) {
 
-			String from = MessageUtils
+			String from = ComposeLauncher
 
 					.getEncodedString(context,
 
@@ -2487,7 +2488,7 @@ public class PrivacyHelper {
 
 		}
 
-		details.append(MessageUtils.formatTimestamp(context,
+		details.append(ComposeLauncher.formatTimestamp(context,
 
 		((MultimediaMessagePdu) multimediaMessagePdu)
 
@@ -2518,7 +2519,7 @@ public class PrivacyHelper {
 
 		details.append(res.getString(R.string.priority_label));
 
-		details.append(MessageUtils
+		details.append(ComposeLauncher
 
 		.getPriorityLabel(context,
 
@@ -2590,7 +2591,7 @@ public class PrivacyHelper {
 
 		}
 
-		ConversationMessage conversationMessage = new ConversationMessage(
+		SmsPopupItem conversationMessage = new SmsPopupItem(
 				context, address, message, date, tid, 0, 1);
 
 		conversationMessage.setPrivacy(true);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.android.internal.widget.Smileys;
-import com.velrodex.common.StringPair;
+import com.velrodex.widget.StringPair;
 import com.velrodex.emoji.EmotionView;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;

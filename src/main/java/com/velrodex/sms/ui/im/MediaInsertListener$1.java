@@ -9,13 +9,14 @@ import com.google.android.mms.pdu.PduPersister;
 import com.velrodex.mms.pdu.MmsHelper;
 import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.SmsArgumentException;
 import com.velrodex.sms.SmsProtocolException;
 import com.velrodex.sms.SmsStateException;
 import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.PduPartListener;
 import com.velrodex.widget.ToastHelper;
+import com.velrodex.sms.telephony.MmsHelper;
 
 /**
  * Persists a decoded picture part into the edited message and puts it on the current slide. Each
@@ -57,7 +58,7 @@ class MediaInsertListener$1 implements PduPartListener {
                 partUri = pduLoader.persistPart(part, messageId);
             } else {
                 persister = PduPersister.getPduPersister(editor);
-                partUri = MessageTextFactory.persistPartReflect(persister, part, messageId);
+                partUri = SmsMmsHelper.persistPartReflect(persister, part, messageId);
             }
             // Reached only after persisting succeeded, so the slide always points at a stored
             // part.

@@ -38,7 +38,7 @@ import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sender.UnlinkListener;
 import com.velrodex.sms.ui.ComposeMessageActivity;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.ThumbnailHelper;
 
@@ -220,7 +220,7 @@ public class ProfileSelf extends TopBarActivity2 implements
 			if (requestCode == requestCamera) {
 				if (resultCode == RESULT_OK) {
 					Uri outUri = Uri.fromFile(new File(cacheImagePath));
-					MessageUtils.cropAccountPicture(this, outUri, requestCropImage, false);
+					ComposeLauncher.cropAccountPicture(this, outUri, requestCropImage, false);
 				}
 				return;
 			}
@@ -278,14 +278,14 @@ public class ProfileSelf extends TopBarActivity2 implements
 						// returns through requestCroppedResult.
 						if (o == null) {
 							if (SenderUtils.isInlineCropEnabled(getApplicationContext())) {
-								MessageUtils.cropAccountPicture(this, myUri,
+								ComposeLauncher.cropAccountPicture(this, myUri,
 										requestCroppedResult, true);
 							} else {
-								MessageUtils.cropAccountPicture(this, myUri,
+								ComposeLauncher.cropAccountPicture(this, myUri,
 										requestCropImage, false);
 							}
 						} else {
-							MessageUtils.cropAccountPicture(this, myUri,
+							ComposeLauncher.cropAccountPicture(this, myUri,
 									requestCroppedResult, true);
 						}
 					}
@@ -541,7 +541,7 @@ public class ProfileSelf extends TopBarActivity2 implements
 
 	private void pickImageFromGallery() {
 		// Inline crop asks the picker itself to crop and return the result; otherwise
-		// MessageUtils.pickImage is used and cropping happens afterwards in onActivityResult.
+		// ComposeLauncher.pickImage is used and cropping happens afterwards in onActivityResult.
 		if (SenderUtils.isInlineCropEnabled(getApplicationContext())) {
 			Intent photoIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
 			photoIntent.setType(hcautz.getInstance()
@@ -577,7 +577,7 @@ public class ProfileSelf extends TopBarActivity2 implements
 							true);
 			startActivityForResult(photoIntent, requestPickImage);
 		} else {
-			MessageUtils.pickImage(this, requestPickImage);
+			ComposeLauncher.pickImage(this, requestPickImage);
 		}
 	}
 

@@ -48,7 +48,7 @@ import com.velrodex.sms.transaction.SmsCodeSync;
 import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.ThumbnailHelper;
 import com.velrodex.sms.ui.ComposeMessageActivity;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.ServiceActivity;
 
 import java.io.File;
@@ -442,15 +442,15 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 							// always takes the REQUEST_CROP_RESULT path.
 							if (result == null) {
 								if (SenderUtils.supportsCropIntent(getApplicationContext()))
-									MessageUtils.cropAccountPicture(this, uri,
+									ComposeLauncher.cropAccountPicture(this, uri,
 											REQUEST_CROP_RESULT, true);
 								else {
-									MessageUtils.cropAccountPicture(this, uri,
+									ComposeLauncher.cropAccountPicture(this, uri,
 											REQUEST_CROP, false);
 								}
 
 							} else
-								MessageUtils.cropAccountPicture(this, uri,
+								ComposeLauncher.cropAccountPicture(this, uri,
 								REQUEST_CROP_RESULT, true);
 						}
 					}
@@ -487,7 +487,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 		}
 
 		else if (resultCode == RESULT_OK) {
-			MessageUtils.cropAccountPicture(this,
+			ComposeLauncher.cropAccountPicture(this,
 					Uri.fromFile(new File(avatarPath)),
 					REQUEST_CROP, false);
 		}
@@ -677,7 +677,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 					"8001E7A657341E5C510D6AA84BBFB7F7"), true);
 			startActivityForResult(intent, REQUEST_GALLERY);
 		} else {
-			MessageUtils.pickImage(this, REQUEST_GALLERY);
+			ComposeLauncher.pickImage(this, REQUEST_GALLERY);
 		}
 	}
 

@@ -29,7 +29,7 @@ import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.menu.ExpandableMenuItem;
 import com.velrodex.nextsms.menu.ExpandableMenuListener;
 import com.velrodex.nextsms.menu.ExpandableMenuWindow;
-import com.velrodex.nextsms.views.attachment.BasicSlideEditorView;
+import com.velrodex.nextsms.views.BasicSlideEditorView;
 import com.velrodex.nextsms.views.attachment.PresenterFactory;
 import com.velrodex.nextsms.views.attachment.SlideshowPresenter;
 import com.velrodex.sender.SenderUtils;
@@ -42,10 +42,11 @@ import com.velrodex.sms.model.ObservableModel;
 import com.velrodex.sms.model.Slide;
 import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.ui.EditSlideDurationActivity;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.SlideshowEditor;
 import com.velrodex.sms.ui.TextPositionDialog;
 import com.velrodex.widget.ToastHelper;
+import com.velrodex.sms.telephony.MmsHelper;
 
 /**
  * Edits a slide show loaded from the message URI one slide at a time; slideIndex is the slide on
@@ -443,11 +444,11 @@ public class SlideViewEditor extends SkinActivity2 {
         try {
             int type = SenderUtils.getMessageType(messageUri);
             if (type == 1) {
-                MessageUtils.openPrivacySlideshow(this, messageUri, slideshowModel, MmsHelper.getMmsHelper(this));
+                ComposeLauncher.openPrivacySlideshow(this, messageUri, slideshowModel, MmsHelper.getMmsHelper(this));
             } else if (type == 2) {
-                MessageUtils.openScheduledSlideshow(this, messageUri, slideshowModel, PduLoader.getPduLoader(this));
+                ComposeLauncher.openScheduledSlideshow(this, messageUri, slideshowModel, PduLoader.getPduLoader(this));
             } else {
-                MessageUtils.openSlideshow(this, messageUri, slideshowModel, PduPersister.getPduPersister(this));
+                ComposeLauncher.openSlideshow(this, messageUri, slideshowModel, PduPersister.getPduPersister(this));
             }
 
         } catch (Exception e) {
@@ -541,12 +542,12 @@ public class SlideViewEditor extends SkinActivity2 {
                         ToastHelper.showFail(
                                 SlideViewEditor.this, formatString("failed_to_add_media", getString("type_audio")));
                     } catch (SmsProtocolException e) {
-                        MessageUtils.showErrorDialog(SlideViewEditor.this,
+                        ComposeLauncher.showErrorDialog(SlideViewEditor.this,
                                 formatString("unsupported_media_format", getString("type_audio")),
                                 formatString("select_different_media"
                                         , getString("type_audio")));
                     } catch (SmsArgumentException e) {
-                        MessageUtils.showErrorDialog(
+                        ComposeLauncher.showErrorDialog(
                                 SlideViewEditor.this,
                                 getString("exceed_message_size_limitation"),
                                 formatString("failed_to_add_media",
@@ -561,12 +562,12 @@ public class SlideViewEditor extends SkinActivity2 {
                         ToastHelper.showFail(
                                 SlideViewEditor.this, formatString("failed_to_add_media", getString("type_video")));
                     } catch (SmsProtocolException e) {
-                        MessageUtils.showErrorDialog(SlideViewEditor.this,
+                        ComposeLauncher.showErrorDialog(SlideViewEditor.this,
                                 formatString("unsupported_media_format", getString("type_video")),
                                 formatString("select_different_media"
                                         , getString("type_video")));
                     } catch (SmsArgumentException e) {
-                        MessageUtils.showErrorDialog(
+                        ComposeLauncher.showErrorDialog(
                                 SlideViewEditor.this,
                                 getString("exceed_message_size_limitation"),
                                 formatString("failed_to_add_media",
@@ -590,7 +591,7 @@ public class SlideViewEditor extends SkinActivity2 {
                     try {
                         // The bitmap is first saved as a part of this message, and the resulting
                         // URI is what the slide receives.
-                        Uri mMessageUri = MessageUtils.saveBitmapPart(this,
+                        Uri mMessageUri = ComposeLauncher.saveBitmapPart(this,
                                 messageUri, bitmap);
                         slideshowEditor.setImageAt(slideIndex, mMessageUri);
                     } catch (MmsException e) {
@@ -599,7 +600,7 @@ public class SlideViewEditor extends SkinActivity2 {
                                 "failed_to_add_media",
                                 getString("type_picture")));
                     } catch (SmsProtocolException e) {
-                        MessageUtils.showErrorDialog(SlideViewEditor.this,
+                        ComposeLauncher.showErrorDialog(SlideViewEditor.this,
                                 formatString("unsupported_media_format",
                                         getString("type_picture")),
                                 formatString("select_different_media",getString("type_picture"))
@@ -608,7 +609,7 @@ public class SlideViewEditor extends SkinActivity2 {
                             | SmsArgumentException e) {
                         // Size and state errors offer a resize dialog instead of failing outright,
                         // using the URI from the result intent.
-                        MessageUtils.showResizeDialog(
+                        ComposeLauncher.showResizeDialog(
                                 this,
                                 new MediaInsertListener(
                                         this, data
@@ -625,14 +626,14 @@ public class SlideViewEditor extends SkinActivity2 {
                                 getString("type_picture")));
 
                     } catch (SmsProtocolException e) {
-                        MessageUtils.showErrorDialog(SlideViewEditor.this,
+                        ComposeLauncher.showErrorDialog(SlideViewEditor.this,
                                 formatString("unsupported_media_format",
                                         getString("type_picture")),
                                 formatString("select_different_media",getString("type_picture")));
 
                     } catch (SmsStateException
                             | SmsArgumentException e) {
-                        MessageUtils.showResizeDialog(
+                        ComposeLauncher.showResizeDialog(
                                 this,
                                 new MediaInsertListener(
                                         this, data
@@ -875,14 +876,14 @@ public class SlideViewEditor extends SkinActivity2 {
                     }
                     case 12: {
                         // Pick an audio recording
-                        MessageUtils.pickAudioRecording(
+                        ComposeLauncher.pickAudioRecording(
                                 SlideViewEditor.this,
                                 REQUEST_CODE_ADD_SLIDE_AUDIO);
                         break;
                     }
                     case 4:
                         // Pick a ringtone as the slide's music
-                        MessageUtils.pickRingtone(SlideViewEditor.this,
+                        ComposeLauncher.pickRingtone(SlideViewEditor.this,
                                 REQUEST_CODE_ADD_SLIDE_MUSIC);
                         break;
                     default:

@@ -56,9 +56,9 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.ui.ComposeMessageActivity;
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.ui.MessageStatus;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.DisplaySettings;
 import com.velrodex.sms.ui.ImageResizer;
 import com.velrodex.sms.ui.BubbleStyle;
@@ -83,7 +83,7 @@ import java.util.Map;
 
 public class BaseMsgItem extends LinearLayout implements MsgItemCallbacks {
     private static final String TAG = "BaseMsgItem";
-    MessageRecord message;
+    MessageItem message;
     public static final StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 
     /**
@@ -189,7 +189,7 @@ public class BaseMsgItem extends LinearLayout implements MsgItemCallbacks {
      * Only this constructor inflates the views. With the other two, initLayout must run before any
      * update method, because the view fields stay null until findViews.
      */
-    public BaseMsgItem(Context context, MessageRecord message) {
+    public BaseMsgItem(Context context, MessageItem message) {
         super(context);
         mContext = context;
 
@@ -198,7 +198,7 @@ public class BaseMsgItem extends LinearLayout implements MsgItemCallbacks {
 
     // -- BEGIN LAYOUT CODE --
 
-    public void initLayout(MessageRecord message) {
+    public void initLayout(MessageItem message) {
 
         android40Style = message.android40Style;
         this.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
@@ -234,7 +234,7 @@ public class BaseMsgItem extends LinearLayout implements MsgItemCallbacks {
      * visibility, which updateHead then reads. updateNetworkIcon must run before updateLockIcon,
      * which checks the network icon's visibility.
      */
-    public void bindMessage(MessageRecord message) {
+    public void bindMessage(MessageItem message) {
         // Inflates again only when the layout-style setting object differs from the one this row
         // was inflated with; otherwise the existing views are reused.
         if (layoutStyle != DisplaySettings.stringSettingP) {
@@ -655,7 +655,7 @@ public class BaseMsgItem extends LinearLayout implements MsgItemCallbacks {
      * The name falls back to the raw address when there is no contact or the contact name is
      * empty.
      */
-    public void showCallDialog(final MessageRecord ref) {
+    public void showCallDialog(final MessageItem ref) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         ContactInfo contactInfo = ContactCache.getInstance().findContactInfo(
@@ -803,7 +803,7 @@ public class BaseMsgItem extends LinearLayout implements MsgItemCallbacks {
      * An MMS counts as failed when errorType is at least 10 but not 10010: 9 is not failed, 10 is,
      * 10010 is not. SMS and Velrodex messages count as failed in box folder 5.
      */
-    public boolean isFailed(MessageRecord m) {
+    public boolean isFailed(MessageItem m) {
 
         boolean needsRetry = m.isMms() && m.errorType != 10010
                 && m.errorType >= 10;
@@ -905,7 +905,7 @@ public class BaseMsgItem extends LinearLayout implements MsgItemCallbacks {
         return this;
     }
 
-    public MessageRecord getMessage() {
+    public MessageItem getMessage() {
         return message;
     }
 
@@ -1460,7 +1460,7 @@ public class BaseMsgItem extends LinearLayout implements MsgItemCallbacks {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             mContext.startActivity(intent);
         } else if (spans.length > 1) {
-            ArrayList<String> uris = MessageUtils.getUrls(spans);
+            ArrayList<String> uris = ComposeLauncher.getUrls(spans);
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
                     android.R.layout.select_dialog_item, uris) {

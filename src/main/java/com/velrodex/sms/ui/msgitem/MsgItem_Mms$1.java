@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 
 class MsgItem_Mms$1
   implements View.OnClickListener
 {
   final MsgItem_Mms msgItem;
-  final MessageRecord msgRecord;
+  final MessageItem msgRecord;
 
-  MsgItem_Mms$1(MsgItem_Mms paramMsgItem_Mms, MessageRecord paramMessageRecord)
+  MsgItem_Mms$1(MsgItem_Mms paramMsgItem_Mms, MessageItem paramMessageRecord)
   {
     this.msgItem = paramMsgItem_Mms;
     this.msgRecord = paramMessageRecord;

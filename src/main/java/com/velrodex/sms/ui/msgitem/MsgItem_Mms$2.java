@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.google.android.mms.pdu.PduPersister;
 import com.velrodex.sms.ui.ComposeLauncher;
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 
 class MsgItem_Mms$2
   implements View.OnClickListener
 {
   final MsgItem_Mms msgItem;
-  final MessageRecord msgRecord;
+  final MessageItem msgRecord;
 
-  MsgItem_Mms$2(MsgItem_Mms paramMsgItem_Mms, MessageRecord paramMessageRecord)
+  MsgItem_Mms$2(MsgItem_Mms paramMsgItem_Mms, MessageItem paramMessageRecord)
   {
     this.msgItem = paramMsgItem_Mms;
     this.msgRecord = paramMessageRecord;

@@ -9,15 +9,15 @@ import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.FlatSlideShowActivity;
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 
 class MsgItem_Mms$4
   implements View.OnClickListener
 {
   final MsgItem_Mms msgItem;
-  final MessageRecord msgRecord;
+  final MessageItem msgRecord;
 
-  MsgItem_Mms$4(MsgItem_Mms paramMsgItem_Mms, MessageRecord paramMessageRecord)
+  MsgItem_Mms$4(MsgItem_Mms paramMsgItem_Mms, MessageItem paramMessageRecord)
   {
     this.msgItem = paramMsgItem_Mms;
     this.msgRecord = paramMessageRecord;

@@ -5,16 +5,16 @@ import android.net.Uri;
 import android.view.View;
 
 import com.velrodex.sms.model.SlideshowModel;
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.ui.VCardManagerActivity;
 
 class MsgItem_Mms$7
   implements View.OnClickListener
 {
   final MsgItem_Mms msgItem;
-  final MessageRecord msgRecord;
+  final MessageItem msgRecord;
 
-  MsgItem_Mms$7(MsgItem_Mms paramMsgItem_Mms, MessageRecord paramMessageRecord)
+  MsgItem_Mms$7(MsgItem_Mms paramMsgItem_Mms, MessageItem paramMessageRecord)
   {
     this.msgItem = paramMsgItem_Mms;
     this.msgRecord = paramMessageRecord;

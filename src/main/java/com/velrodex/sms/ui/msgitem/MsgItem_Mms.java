@@ -19,7 +19,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.attachment.PresenterFactory;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.SlideshowModel;
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.ui.SlideshowView;
 import com.velrodex.sms.util.MmsRetrievalState;
 
@@ -48,7 +48,7 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideshowView {
 	 * Set again on every bind. updatePlayButton reads hcType from it, so it must be bound before
 	 * any presenter callback runs.
 	 */
-	private MessageRecord message;
+	private MessageItem message;
 
 	public MsgItem_Mms(Context context) {
 		super(context);
@@ -58,12 +58,12 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideshowView {
 		super(context, attrs);
 	}
 
-	public MsgItem_Mms(Context context, MessageRecord msgRecord) {
+	public MsgItem_Mms(Context context, MessageItem msgRecord) {
 		super(context, msgRecord);
 	}
 
 	@Override
-	public void initLayout(MessageRecord msgRecord) {
+	public void initLayout(MessageItem msgRecord) {
 		super.initLayout(msgRecord);
 		this.message = msgRecord;
 		contentLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.msgitem_mms, null);
@@ -84,7 +84,7 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideshowView {
 	}
 
 	@Override
-	public void bindMessage(MessageRecord msgRecord) {
+	public void bindMessage(MessageItem msgRecord) {
 		super.bindMessage(msgRecord);
 		this.message = msgRecord;
 
@@ -117,7 +117,7 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideshowView {
 
 	}
 
-	private void bindDownloadState(MessageRecord msgRecord) {
+	private void bindDownloadState(MessageItem msgRecord) {
 		String textSize = mContext.getString(R.string.message_size_label)
 				+ String.valueOf((msgRecord.retryCount + 1023) / 1024) + mContext.getString(R.string.kilobyte);
 		bodyText.setText(textSize);
@@ -155,7 +155,7 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideshowView {
 
 	}
 
-	private void bindMediaView(MessageRecord msgRecord) {
+	private void bindMediaView(MessageItem msgRecord) {
 		// Clears what an earlier bind left, so a message without media shows nothing stale.
 		mmsFrame.setBackgroundDrawable(null);
 		mmsImage.setImageDrawable(null);
@@ -190,7 +190,7 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideshowView {
 
 	}
 
-	private void bindVCard(final MessageRecord msgRecord) {
+	private void bindVCard(final MessageItem msgRecord) {
 		vcardView.setOnClickListener(new MsgItem_Mms$7(this, msgRecord));
 		vcardView.setOnLongClickListener(new MsgItem_Mms$8(this));
 

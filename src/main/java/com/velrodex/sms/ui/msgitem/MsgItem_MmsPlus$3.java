@@ -7,16 +7,16 @@ import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.transaction.HcMmsPlusDownloadService;
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.ui.myhc.HcMmsPlusMainActivity;
 
 class MsgItem_MmsPlus$3
   implements View.OnClickListener
 {
   final MsgItem_MmsPlus msgItem;
-  final MessageRecord msgRecord;
+  final MessageItem msgRecord;
 
-  MsgItem_MmsPlus$3(MsgItem_MmsPlus paramMsgItem_MmsPlus, MessageRecord paramMessageRecord)
+  MsgItem_MmsPlus$3(MsgItem_MmsPlus paramMsgItem_MmsPlus, MessageItem paramMessageRecord)
   {
     this.msgItem = paramMsgItem_MmsPlus;
     this.msgRecord = paramMessageRecord;

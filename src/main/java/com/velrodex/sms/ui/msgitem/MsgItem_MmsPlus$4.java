@@ -5,15 +5,15 @@ import android.view.View;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.sms.transaction.HcMmsPlusDownloadService;
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 
 class MsgItem_MmsPlus$4
   implements View.OnClickListener
 {
   final MsgItem_MmsPlus msgItem;
-  final MessageRecord msgRecord;
+  final MessageItem msgRecord;
 
-  MsgItem_MmsPlus$4(MsgItem_MmsPlus paramMsgItem_MmsPlus, MessageRecord paramMessageRecord)
+  MsgItem_MmsPlus$4(MsgItem_MmsPlus paramMsgItem_MmsPlus, MessageItem paramMessageRecord)
   {
     this.msgItem = paramMsgItem_MmsPlus;
     this.msgRecord = paramMessageRecord;

@@ -17,7 +17,7 @@ import com.velrodex.common.AppLogger;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.transaction.HcMmsPlusDownloadService;
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 
 import java.io.File;
 
@@ -51,13 +51,13 @@ public class MsgItem_MmsPlus extends BaseMsgItem
     super(paramContext, paramAttributeSet);
   }
 
-  public MsgItem_MmsPlus(Context paramContext, MessageRecord paramMessageRecord)
+  public MsgItem_MmsPlus(Context paramContext, MessageItem paramMessageRecord)
   {
     super(paramContext, paramMessageRecord);
   }
 
   @Override
-public void bindMessage(MessageRecord paramMessageRecord)
+public void bindMessage(MessageItem paramMessageRecord)
   {
     super.bindMessage(paramMessageRecord);
     // Cleared first, so a listener from an earlier bind does not survive a bind that sets none.
@@ -75,7 +75,7 @@ public void bindMessage(MessageRecord paramMessageRecord)
     bindDownloadPrompt(paramMessageRecord);
   }
 
-  private void bindDownloadState(final MessageRecord paramMessageRecord)
+  private void bindDownloadState(final MessageItem paramMessageRecord)
   {
     if (paramMessageRecord.isRetrieveType())
     {
@@ -148,7 +148,7 @@ public void bindMessage(MessageRecord paramMessageRecord)
     this.downloadLayout.setOnClickListener(this.browseClickListener);
   }
 
-  private void bindViewState(final MessageRecord paramMessageRecord)
+  private void bindViewState(final MessageItem paramMessageRecord)
   {
     this.downloadIcon.setImageResource(R.drawable.ic_download);
     this.downloadText.setText(R.string.view);
@@ -157,7 +157,7 @@ public void bindMessage(MessageRecord paramMessageRecord)
     this.downloadLayout.setOnClickListener(new MsgItem_MmsPlus$3(this, paramMessageRecord));
   }
 
-  private void bindDownloadPrompt(final MessageRecord paramMessageRecord)
+  private void bindDownloadPrompt(final MessageItem paramMessageRecord)
   {
     this.downloadIcon.setImageResource(R.drawable.ic_not_download);
     this.downloadText.setText(R.string.download);
@@ -167,7 +167,7 @@ public void bindMessage(MessageRecord paramMessageRecord)
   }
 
   @Override
-public void initLayout(MessageRecord paramMessageRecord)
+public void initLayout(MessageItem paramMessageRecord)
   {
     super.initLayout(paramMessageRecord);
     this.contentLayout = ((LinearLayout)LayoutInflater.from(this.mContext).inflate(R.layout.msgitem_mms, null));

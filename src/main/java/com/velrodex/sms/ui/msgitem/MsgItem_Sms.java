@@ -3,7 +3,7 @@ package com.velrodex.sms.ui.msgitem;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 
 /**
  * Plain text messages need nothing beyond the layout and binding that BaseMsgItem already
@@ -11,7 +11,7 @@ import com.velrodex.sms.ui.MessageRecord;
  */
 public class MsgItem_Sms extends BaseMsgItem {
 
-	public MsgItem_Sms(Context context, MessageRecord message) {
+	public MsgItem_Sms(Context context, MessageItem message) {
 		super(context, message);
 
 	}

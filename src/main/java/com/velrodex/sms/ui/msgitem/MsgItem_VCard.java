@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.ui.VCardManagerActivity;
 
 public class MsgItem_VCard extends BaseMsgItem {
@@ -21,7 +21,7 @@ public class MsgItem_VCard extends BaseMsgItem {
 		super(context, attrs);
 	}
 
-	public MsgItem_VCard(Context context, MessageRecord message) {
+	public MsgItem_VCard(Context context, MessageItem message) {
 		super(context, message);
 	}
 
@@ -30,7 +30,7 @@ public class MsgItem_VCard extends BaseMsgItem {
 	}
 
 	@Override
-	public void initLayout(MessageRecord message) {
+	public void initLayout(MessageItem message) {
 		super.initLayout(message);
 		final LayoutInflater inflater = LayoutInflater.from(mContext);
 		// The layout is inflated with no parent, so addBodyView decides where it is attached.
@@ -44,7 +44,7 @@ public class MsgItem_VCard extends BaseMsgItem {
 	}
 
 	@Override
-	public void bindMessage(final MessageRecord message) {
+	public void bindMessage(final MessageItem message) {
 		super.bindMessage(message);
 		nameView.setText(message.getVCardName());
 		vcardLayout.setClickable(true);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.velrodex.im.transaction.HcFileDownloadService;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 
 public class MsgItem_Video extends BaseMsgItem {
 
@@ -22,7 +22,7 @@ public class MsgItem_Video extends BaseMsgItem {
 	private TextView infoView;
 	private TextView titleView;
 	ProgressBar progressBar;
-	MessageRecord message;
+	MessageItem message;
 	/**
 	 * This one listener is shared across binds. It reads the message field, so it always acts on
 	 * the most recently bound message.
@@ -48,7 +48,7 @@ public class MsgItem_Video extends BaseMsgItem {
 		super(context, attrs);
 	}
 
-	public MsgItem_Video(Context context, MessageRecord message) {
+	public MsgItem_Video(Context context, MessageItem message) {
 		super(context, message);
 	}
 
@@ -57,7 +57,7 @@ public class MsgItem_Video extends BaseMsgItem {
 	}
 
 	@Override
-	public void initLayout(MessageRecord message) {
+	public void initLayout(MessageItem message) {
 		super.initLayout(message);
 		final LayoutInflater inflater = LayoutInflater.from(mContext);
 		final LinearLayout view = (LinearLayout) inflater.inflate(
@@ -73,7 +73,7 @@ public class MsgItem_Video extends BaseMsgItem {
 	}
 
 	@Override
-	public void bindMessage(MessageRecord message) {
+	public void bindMessage(MessageItem message) {
 		super.bindMessage(message);
 		this.message = message;
 		downloadLayout.setClickable(true);

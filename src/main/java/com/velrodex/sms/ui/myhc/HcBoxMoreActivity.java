@@ -18,7 +18,7 @@ import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.ui.ComposeMessageActivity;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.ContactInfo;
 
@@ -153,14 +153,14 @@ public class HcBoxMoreActivity extends TopBarActivity2 {
      */
     private void showSendInfo(long time) {
         timeView.setText(getString(R.string.hcbox_send_message_title) + " "
-                + MessageUtils.getFormattedDate(getApplicationContext(), time));
+                + ComposeLauncher.getFormattedDate(getApplicationContext(), time));
         replyButton.setVisibility(View.GONE);
         copyButton.setVisibility(View.GONE);
     }
 
     private void showReceiveInfo(long time) {
         timeView.setText(getString(R.string.hcbox_receive_message_title) + " "
-                + MessageUtils.getFormattedDate(getApplicationContext(), time));
+                + ComposeLauncher.getFormattedDate(getApplicationContext(), time));
     }
 
     /**

@@ -28,7 +28,7 @@ import com.velrodex.sms.model.CloudFileUtil;
 import com.velrodex.sms.ui.AttachMenu;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.IconListItem;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.HttpHelper;
 
 import java.io.BufferedOutputStream;
@@ -411,7 +411,7 @@ public class HcMmsPlusMainActivity extends ListBaseActivity implements DialogInt
 
         switch (id) {
             case 0:
-                MessageUtils.pickImage(HcMmsPlusMainActivity.this, 1001);
+                ComposeLauncher.pickImage(HcMmsPlusMainActivity.this, 1001);
                 break;
 
             case 1:
@@ -432,19 +432,19 @@ public class HcMmsPlusMainActivity extends ListBaseActivity implements DialogInt
                 break;
 
             case 2:
-                MessageUtils.pickVideo(HcMmsPlusMainActivity.this, 1003);
+                ComposeLauncher.pickVideo(HcMmsPlusMainActivity.this, 1003);
                 break;
 
             case 3:
-                MessageUtils.pickRingtone(HcMmsPlusMainActivity.this, 1004);
+                ComposeLauncher.pickRingtone(HcMmsPlusMainActivity.this, 1004);
                 break;
 
             case 4:
-                MessageUtils.pickAudioRecording(HcMmsPlusMainActivity.this, 1005);
+                ComposeLauncher.pickAudioRecording(HcMmsPlusMainActivity.this, 1005);
                 break;
 
             case 24:
-                MessageUtils.captureVideo(HcMmsPlusMainActivity.this, 1006);
+                ComposeLauncher.captureVideo(HcMmsPlusMainActivity.this, 1006);
                 break;
 
             case 27:

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrodex.common.AppLog;
-import com.velrodex.common.hcautz;
+import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.AccountInfo;
 import com.velrodex.sender.AppUtils;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.google.ads.AdSenseSpec;
 import com.google.ads.GoogleAdView;
 import com.velrodex.common.AppLog;
-import com.velrodex.common.hcautz;
+import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sender.HcAccountPreference;
 import com.velrodex.sms.R;

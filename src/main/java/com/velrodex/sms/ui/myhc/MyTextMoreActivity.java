@@ -22,7 +22,7 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.AreaData;
 import com.velrodex.sms.ui.ComposeMessageActivity;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.StringUtils2;
 
 /**
@@ -111,7 +111,7 @@ public class MyTextMoreActivity extends TopBarActivity2 {
         } else {
             contentView.setText(content);
         }
-        timeView.setText(getString(R.string.confirm_save_button_title) + " " + MessageUtils.getFormattedDate(getApplicationContext(), time));
+        timeView.setText(getString(R.string.confirm_save_button_title) + " " + ComposeLauncher.getFormattedDate(getApplicationContext(), time));
 
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override

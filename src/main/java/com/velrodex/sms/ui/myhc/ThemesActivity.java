@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrodex.common.AppLog;
-import com.velrodex.common.hcautz;
+import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sender.HcAccountPreference;
 import com.velrodex.sms.R;

@@ -27,12 +27,12 @@ import com.velrodex.providers.PrivacyMmsProvider;
 import com.velrodex.providers.PrivacyProvider;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.FlatSlideShowActivity;
 import com.velrodex.sms.ui.MessageItem;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.PrivacyHelper;
 import com.velrodex.sms.util.StringUtils2;
 
@@ -73,7 +73,7 @@ final class MessageMenuListener implements MenuItemListener {
 				// Media type stays 0 when check2Attachment reports no attachment.
 				int mediaType = 0;
 				if (conversation.check2Attachment())
-					mediaType = MessageUtils
+					mediaType = ComposeLauncher
 							.getSlideshowMediaType(conversation.slideshow);
 				conversation.updateAttachmentView(mediaType);
 
@@ -83,7 +83,7 @@ final class MessageMenuListener implements MenuItemListener {
 			case 16:
 				// Both 15 and 16 open the slideshow from the privacy mms store, not the system
 				// one.
-				MessageUtils.openSlideshow(conversation, ContentUris
+				ComposeLauncher.openSlideshow(conversation, ContentUris
 						.withAppendedId(PrivacyMmsProvider.CONTENT_URI, lid),
 						(SlideshowModel) null, (PduPersister) null);
 				addRet = true;
@@ -146,7 +146,7 @@ final class MessageMenuListener implements MenuItemListener {
 					Uri res = null;
 					try {
 						// ComposeMessageActivity gets the persisted draft through msg_uri.
-						res = MessageTextFactory.persistPduReflect(
+						res = SmsMmsHelper.persistPduReflect(
 								PduPersister.getPduPersister(conversation
 										.getApplicationContext()), sendReq,
 								Telephony.Mms.Draft.CONTENT_URI);

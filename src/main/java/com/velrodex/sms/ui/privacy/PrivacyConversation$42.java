@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.velrodex.common.AppLogger;
 import com.velrodex.sms.ui.MessageItem;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.PrivacyHelper;
 
 /**
@@ -55,7 +55,7 @@ class PrivacyConversation$42 extends Handler
       default:
         PrivacyConversation.updateMessageRow(this.conversation, localMessageItem);
         // Media type is 0 when there are no attachments.
-        int j = this.conversation.hasAttachments() ? MessageUtils.getSlideshowMediaType(this.conversation.slideshow) : 0;
+        int j = this.conversation.hasAttachments() ? ComposeLauncher.getSlideshowMediaType(this.conversation.slideshow) : 0;
         this.conversation.applyMediaType(j);
         break;
       }

@@ -3,7 +3,7 @@ package com.velrodex.sms.ui.privacy;
 import android.content.DialogInterface;
 
 import com.velrodex.nextsms.R;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 
 /**
  * Shows the size-limit error, with the video type name in the failed-to-add message.
@@ -22,6 +22,6 @@ class PrivacyConversation$58
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // The title is the size-limit string and the message is formatted with the video type name.
-    MessageUtils.showErrorDialog(this.conversation, this.conversation.getStringSafe(R.string.exceed_message_size_limitation), this.conversation.getFormattedString(R.string.failed_to_add_media, new Object[] { this.conversation.getVideoTypeName() }));
+    ComposeLauncher.showErrorDialog(this.conversation, this.conversation.getStringSafe(R.string.exceed_message_size_limitation), this.conversation.getFormattedString(R.string.failed_to_add_media, new Object[] { this.conversation.getVideoTypeName() }));
   }
 }

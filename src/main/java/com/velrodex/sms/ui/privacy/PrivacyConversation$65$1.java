@@ -12,7 +12,7 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.ui.DoodleActivity;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.im.SlideViewEditor;
 import com.velrodex.sms.ui.myhc.HcMmsPlusMainActivity;
 import com.velrodex.sms.ui.myhc.HcTextOnlineActivity;
@@ -47,10 +47,10 @@ class PrivacyConversation$65$1
       switch (paramInt2)
       {
       case 0:
-        MessageUtils.pickPicture(this.outer.conversation, 10);
+        ComposeLauncher.pickPicture(this.outer.conversation, 10);
         break;
       case 1:
-        MessageUtils.pickMusic(this.outer.conversation, 14);
+        ComposeLauncher.pickMusic(this.outer.conversation, 14);
         break;
       case 2:
         this.outer.conversation.showSmileyMenu(5);
@@ -129,10 +129,10 @@ class PrivacyConversation$65$1
         break;
       }
       case 4:
-        MessageUtils.pickVideo(this.outer.conversation, 12);
+        ComposeLauncher.pickVideo(this.outer.conversation, 12);
         break;
       case 5:
-        MessageUtils.recordAudio(this.outer.conversation, 15);
+        ComposeLauncher.recordAudio(this.outer.conversation, 15);
         break;
       case 6:
       {
@@ -144,7 +144,7 @@ class PrivacyConversation$65$1
         break;
       }
       case 7:
-        MessageUtils.recordVideo(this.outer.conversation, 17);
+        ComposeLauncher.recordVideo(this.outer.conversation, 17);
         break;
       case 8:
       {
@@ -177,7 +177,7 @@ class PrivacyConversation$65$1
         break;
       }
       case 1:
-        MessageUtils.pickHcEcard(this.outer.conversation, 189);
+        ComposeLauncher.pickHcEcard(this.outer.conversation, 189);
         break;
       case 2:
       {
@@ -191,7 +191,7 @@ class PrivacyConversation$65$1
         SenderUtils.openEcard(this.outer.conversation, true);
         break;
       case 4:
-        MessageUtils.pickFromMyAlbum(this.outer.conversation, 189);
+        ComposeLauncher.pickFromMyAlbum(this.outer.conversation, 189);
         break;
       case 5:
       {

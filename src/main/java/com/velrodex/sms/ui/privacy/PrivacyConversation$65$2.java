@@ -10,7 +10,7 @@ import com.velrodex.nextsms.views.RecordListener;
 import com.velrodex.sms.MessageSizeException;
 import com.velrodex.sms.SmsProtocolException;
 import com.velrodex.sms.model.MediaAttachment;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 
 import java.io.File;
 
@@ -65,7 +65,7 @@ class PrivacyConversation$65$2
       }
       catch (SmsProtocolException localSmsProtocolException)
       {
-        MessageUtils.showErrorDialog(this.outer.conversation, this.outer.conversation.formatString(R.string.unsupported_media_format, this.outer.conversation.getAudioTypeName()), this.outer.conversation.formatString(R.string.select_different_media, this.outer.conversation.getAudioTypeName()));
+        ComposeLauncher.showErrorDialog(this.outer.conversation, this.outer.conversation.formatString(R.string.unsupported_media_format, this.outer.conversation.getAudioTypeName()), this.outer.conversation.formatString(R.string.select_different_media, this.outer.conversation.getAudioTypeName()));
       }
       catch (MessageSizeException localMessageSizeException)
       {

@@ -11,7 +11,7 @@ import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.views.RecordPopup;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.EmoticonManager;
 import com.velrodex.sms.util.SmileyManager;
 import com.velrodex.widget.StringPair;
@@ -178,7 +178,7 @@ class PrivacyConversation$65
       }
       else if (paramInt1 == 4)
       {
-        MessageUtils.recordVideo(this.conversation, 17);
+        ComposeLauncher.recordVideo(this.conversation, 17);
       }
       // Every branch that reaches here, including unmatched values, returns null.
       localView1 = null;

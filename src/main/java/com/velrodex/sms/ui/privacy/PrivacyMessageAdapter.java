@@ -17,7 +17,7 @@ import com.google.android.mms.MmsException;
 import com.velrodex.common.AppLogger;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.ui.DisplaySettings;
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.ui.msgitem.MsgItemCallbacks;
 import com.velrodex.sms.ui.msgitem.MsgItem_Audio;
 import com.velrodex.sms.ui.msgitem.MsgItem_Image;
@@ -33,14 +33,14 @@ import java.util.Map;
 
 /**
  * Shows a thread's privacy messages newest-last by mirroring list positions onto the cursor. It
- * keeps a bounded cache of parsed MessageRecord objects keyed by message kind and id.
+ * keeps a bounded cache of parsed MessageItem objects keyed by message kind and id.
  */
 public class PrivacyMessageAdapter extends CursorAdapter {
   private Context mContext;
   private String privacyKey;
   protected LayoutInflater layoutInflater;
   private final ListView listView;
-  private final LinkedHashMap<Long, MessageRecord> itemCache;
+  private final LinkedHashMap<Long, MessageItem> itemCache;
   private final MessageColumnIndexes columns;
   private long threadId;
   private View.OnClickListener showEarlierClickListener;
@@ -65,7 +65,7 @@ public class PrivacyMessageAdapter extends CursorAdapter {
     this.listView = listView;
     // The map is access-ordered, so it acts as an LRU: when a put makes the size 201, the least
     // recently read or written record is dropped.
-    itemCache = new LinkedHashMap<Long, MessageRecord>(10, 1.0f, true) {
+    itemCache = new LinkedHashMap<Long, MessageItem>(10, 1.0f, true) {
       @Override
       protected boolean removeEldestEntry(Map.Entry eldest) {
         return size() > 200;
@@ -164,7 +164,7 @@ public class PrivacyMessageAdapter extends CursorAdapter {
       String type = (cursor.getInt(columns.transportTypeColumn) > 0) ? "mms" : "sms";
       long msgId = cursor.getLong(columns.idColumn);
 
-      MessageRecord msg = getMessageItem(type, msgId, cursor);
+      MessageItem msg = getMessageItem(type, msgId, cursor);
       msg.parseVCard();
       msg.android40Style = android40Style;
 
@@ -210,7 +210,7 @@ public class PrivacyMessageAdapter extends CursorAdapter {
    * Reuses convertView only when it is already an SMS item, else builds one. getView casts the
    * result to MsgItemCallbacks, so every view returned here must implement it.
    */
-  private View getSmsItemView(View v, MessageRecord msg) {
+  private View getSmsItemView(View v, MessageItem msg) {
 
     if (v instanceof MsgItem_Sms) {
       ((MsgItemCallbacks) v).setIsMultiReceipts(multiReceipts);
@@ -225,7 +225,7 @@ public class PrivacyMessageAdapter extends CursorAdapter {
     return v;
   }
 
-  private View getVCardItemView(View v, MessageRecord msg) {
+  private View getVCardItemView(View v, MessageItem msg) {
 
     if (v instanceof MsgItem_VCard) {
       ((MsgItemCallbacks) v).setIsMultiReceipts(multiReceipts);
@@ -240,7 +240,7 @@ public class PrivacyMessageAdapter extends CursorAdapter {
     return v;
   }
 
-  private View getMmsItemView(View v, MessageRecord msg) {
+  private View getMmsItemView(View v, MessageItem msg) {
     if (v instanceof MsgItem_Mms) {
       ((MsgItemCallbacks) v).setIsMultiReceipts(multiReceipts);
       ((MsgItem_Mms) v).bindMessage(msg);
@@ -253,7 +253,7 @@ public class PrivacyMessageAdapter extends CursorAdapter {
     return v;
   }
 
-  private View getMmsPlusItemView(View v, MessageRecord msg) {
+  private View getMmsPlusItemView(View v, MessageItem msg) {
     if (v instanceof MsgItem_MmsPlus) {
       ((MsgItemCallbacks) v).setIsMultiReceipts(multiReceipts);
       ((MsgItem_MmsPlus) v).bindMessage(msg);
@@ -266,7 +266,7 @@ public class PrivacyMessageAdapter extends CursorAdapter {
     return v;
   }
 
-  private View getMediaItemView(View v, MessageRecord msg) {
+  private View getMediaItemView(View v, MessageItem msg) {
 
     // 1: image, 2: video, 3: audio; anything else is shown as video
     switch (msg.messageType) {
@@ -380,7 +380,7 @@ public class PrivacyMessageAdapter extends CursorAdapter {
     String type = (cursor.getInt(columns.transportTypeColumn) > 0) ? "mms" : "sms";
     long msgId = cursor.getLong(columns.idColumn);
 
-    MessageRecord msg = getMessageItem(type, msgId, cursor);
+    MessageItem msg = getMessageItem(type, msgId, cursor);
 
     if (msg.isMms()) {
       return new MsgItem_Mms(mContext, msg);
@@ -389,11 +389,11 @@ public class PrivacyMessageAdapter extends CursorAdapter {
     }
   }
 
-  public MessageRecord getMessageItem(String type, long msgId, Cursor cursor) {
+  public MessageItem getMessageItem(String type, long msgId, Cursor cursor) {
     // Returns null when building the record throws MmsException; nothing is cached then. The
     // lookup uses the arguments and the store uses the record's own kind and id, so these must
     // agree for later hits.
-    MessageRecord item = itemCache.get(messageKey(type, msgId));
+    MessageItem item = itemCache.get(messageKey(type, msgId));
     if (item == null) {
       try {
         item = new MessageRecordImpl(mContext, type, cursor, columns, mode);

@@ -28,7 +28,7 @@ import com.velrodex.providers.SmsColumns;
 import com.velrodex.providers.TaskColumns;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.rcsp.MessageUriProvider;
 import com.velrodex.sms.rcsp.MmsSendTask;
 import com.velrodex.sms.rcsp.PrivacyMessageSender;
@@ -131,7 +131,7 @@ public class ScheduleManager {
 	private static long getThreadIdForAddresses(Context context, String[] mDestinations){
 		HashSet<String> recipents = new HashSet<String>();
 		recipents.addAll(Arrays.asList(mDestinations));
-		return MessageTextFactory.getThreadId(context, recipents);
+		return SmsMmsHelper.getThreadId(context, recipents);
 	}
 	
 	public static void dispatchTask(Context context, long taskId,int type, String subject) {
@@ -164,7 +164,7 @@ public class ScheduleManager {
 					// deletes the task.
 					GenericPdu messageToSend = PduLoader.getInstance(context).load(draftMessageUri);
 					PduPersister persister = PduPersister.getPduPersister(context);
-					sendUri = MessageTextFactory.persistPduReflect(persister,messageToSend, Telephony.Mms.Draft.CONTENT_URI);
+					sendUri = SmsMmsHelper.persistPduReflect(persister,messageToSend, Telephony.Mms.Draft.CONTENT_URI);
 					
 					MessageUriProvider sender = null;
 					sender = new MmsSendTask(context, sendUri);

@@ -28,7 +28,7 @@ import com.velrodex.common.TopBarActivity2;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.ui.HcDatetimeSelector;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 
 import java.util.Date;
 
@@ -345,10 +345,10 @@ public class ScheduleRepeats extends TopBarActivity2 {
 		if (repeatType == 4) {
 			long nextTime = ScheduleManager
 					.computeNextRunTime(settedTime, repeatCount);
-			dateStr = pattern.replaceFirst("%d", MessageUtils.formatDate(
+			dateStr = pattern.replaceFirst("%d", ComposeLauncher.formatDate(
 					getApplicationContext(), nextTime, true, true, false));
 		} else {
-			dateStr = pattern.replaceFirst("%d", MessageUtils.formatDate(
+			dateStr = pattern.replaceFirst("%d", ComposeLauncher.formatDate(
 					getApplicationContext(), cronExp.getNextFireTime(),
 					true, true, false));
 		}
@@ -366,7 +366,7 @@ public class ScheduleRepeats extends TopBarActivity2 {
 						.getString(R.string.schedule_summary_date_message)
 						.replaceFirst(
 								"%d",
-								MessageUtils.formatDate(getApplicationContext(),
+								ComposeLauncher.formatDate(getApplicationContext(),
 										nextTime, true, true, false));
 			} else {
 				// For types 0–3 the incoming rule string is parsed as it is, not rebuilt from the
@@ -376,7 +376,7 @@ public class ScheduleRepeats extends TopBarActivity2 {
 						.getString(R.string.schedule_summary_date_message)
 						.replaceFirst(
 								"%d",
-								MessageUtils.formatDate(getApplicationContext(),
+								ComposeLauncher.formatDate(getApplicationContext(),
 										cronExp.getNextFireTime(), true,
 										true, false));
 			}

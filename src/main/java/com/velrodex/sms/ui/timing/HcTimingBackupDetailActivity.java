@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.velrodex.common.TopBarActivity2;
 import com.velrodex.nextsms.R;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.CloudBackup;
 import com.velrodex.sms.model.TimingBackup;
 import com.velrodex.sms.transaction.HcTimingBackupService;
@@ -528,7 +528,7 @@ public class HcTimingBackupDetailActivity extends TopBarActivity2 {
                             // If the device already holds SMS or MMS, hasExit is set. The dialog
                             // then lists the current counts and offers merging as well as a clean
                             // restore.
-                            smsCount = MessageTextFactory
+                            smsCount = SmsMmsHelper
                                     .getSmsCount(getApplicationContext());
                             if (smsCount > 0) {
                                 hasExit = true;
@@ -540,7 +540,7 @@ public class HcTimingBackupDetailActivity extends TopBarActivity2 {
                                             .formatFileSize(""
                                                     + br.getBackupFileSize())
                                     + ")\n\n");
-                            mmsCount = MessageTextFactory
+                            mmsCount = SmsMmsHelper
                                     .getMmsInboxCount(getApplicationContext());
                             if (mmsCount > 0) {
                                 hasExit = true;

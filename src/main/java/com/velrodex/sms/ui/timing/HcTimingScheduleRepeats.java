@@ -31,7 +31,7 @@ import com.velrodex.common.TopBarActivity2;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.ui.HcDatetimeSelector;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.schedule.ScheduleManager;
 import com.velrodex.sms.util.StringUtils2;
 
@@ -302,13 +302,13 @@ public class HcTimingScheduleRepeats extends TopBarActivity2 {
     		messageText=str_nextrun_message
             .replaceFirst(
                     "%d",
-                    MessageUtils.formatDate(this.getApplicationContext(),
+                    ComposeLauncher.formatDate(this.getApplicationContext(),
                             nextRun, true, true, false));
     	}else{
     		messageText=str_nextrun_message
             .replaceFirst(
                     "%d",
-                    MessageUtils.formatDate(this.getApplicationContext(),
+                    ComposeLauncher.formatDate(this.getApplicationContext(),
                             expression.getNextTimeMillis(), true, true, false));
     	}
         
@@ -327,7 +327,7 @@ public class HcTimingScheduleRepeats extends TopBarActivity2 {
                      .getString(R.string.schedule_summary_date_message)
                      .replaceFirst(
                              "%d",
-                             MessageUtils.formatDate(this.getApplicationContext(),
+                             ComposeLauncher.formatDate(this.getApplicationContext(),
                                      nextRun, true, true, false));
          }else
          {
@@ -336,7 +336,7 @@ public class HcTimingScheduleRepeats extends TopBarActivity2 {
                      .getString(R.string.schedule_summary_date_message)
                      .replaceFirst(
                              "%d",
-                             MessageUtils.formatDate(this.getApplicationContext(),
+                             ComposeLauncher.formatDate(this.getApplicationContext(),
                                      expression.getNextTimeMillis(), true, true, false));
          }
          repeatSummaryView.setText(messageText);

@@ -9,7 +9,7 @@ import com.velrodex.common.ListBaseActivity;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.MessageRecord;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.myhc.DataListAdapter;
 
 /**
@@ -53,10 +53,10 @@ class TimingLogAdapter extends DataListAdapter<MessageRecord> {
         // A time of 0 means unset, and the text view is then left as inflated.
         if (messagerecord.getSentTime() != 0L)
             textview1.setText(activity5.getString(R.string.timing_log_timing_time) + ":"
-                    + MessageUtils.formatDate(activity, messagerecord.getSentTime(), true, true, false));
+                    + ComposeLauncher.formatDate(activity, messagerecord.getSentTime(), true, true, false));
         if (messagerecord.getReceivedTime() != 0L)
             textview2.setText(activity5.getString(R.string.timing_log_run_time) + ":"
-                    + MessageUtils.formatDate(activity, messagerecord.getReceivedTime(), true, true, false));
+                    + ComposeLauncher.formatDate(activity, messagerecord.getReceivedTime(), true, true, false));
         // Only status 1 counts as success. Any other value shows the failure icon and puts
         // getExtra() in the error memo.
         if (messagerecord.getStatus() == 1) {
