@@ -109,7 +109,7 @@ public class RequestTaskManager {
 		return this.loadTask;
 	}
 
-	private void updateDialog(Context context, boolean isShow) {
+	void updateDialog(Context context, boolean isShow) {
 		// With showDialog false, neither the dialog nor the timeout is set up.
 		if (this.showDialog == false) {
 			return;

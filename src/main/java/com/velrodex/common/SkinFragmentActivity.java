@@ -22,7 +22,7 @@ import com.velrodex.sms.util.BackgroundManager;
 import com.velrodex.sms.transaction.DialogDismissListener;
 
 /**
- * Fragment-based counterpart of SkinActivity2 with the same skin resources and lifecycle counters.
+ * Fragment-based counterpart of SkinActivity with the same skin resources and lifecycle counters.
  * It also records its class name while alive and stores flags from dialog callbacks for subclasses
  * to read.
  */
@@ -116,7 +116,7 @@ public class SkinFragmentActivity extends   FragmentActivity implements DialogDi
 	protected void onDestroy() {
 		// Cleared before super.onDestroy; a later getResources call would build a new instance.
 		skinResources = null;
-		RequestTaskManager.getInstance().cancelTasks(this);
+		RequestTaskManager.getInstance().cancelTaskFor(this);
 		super.onDestroy();
 		SenderUtils.destroyCount++;
 		SenderUtils.removeActivityName(getClass().getName());
@@ -184,11 +184,10 @@ public class SkinFragmentActivity extends   FragmentActivity implements DialogDi
     }
     
     /**
-     * This overrides the framework getColor. resId is read as a string naming a skin colour, not a
+     * resId is read as a string naming a skin colour, not a
      * colour id.
      */
-    @Override
-	public int getColor(int resId) {
+	public int getSkinColor(int resId) {
     	return SenderUtils.getSkinColor(getString(resId));
     }
     

@@ -12,7 +12,7 @@ import com.velrodex.sms.transaction.DialogDismissListener;
  * Base activity with an optional top bar. Most lookups are null-checked so layouts may omit these
  * views, but showVsButton and setTopBarImage require theirs.
  */
-public class TopBarActivity2 extends SkinActivity2 implements DialogDismissListener {
+public class TopBarActivity2 extends SkinActivity implements DialogDismissListener {
     protected boolean topBarLight = false;
     protected boolean topBarHidden = false;
 
@@ -86,7 +86,7 @@ public class TopBarActivity2 extends SkinActivity2 implements DialogDismissListe
         }
         TextView et = (TextView) findViewById(R.id.topbar_title);
         if (et != null)
-            et.setTextColor(getColor(R.string.col_activity_title_text_color));
+            et.setTextColor(getSkinColor(R.string.col_activity_title_text_color));
         // Runs after the top bar views are skinned.
         applyWindowSkin();
     }

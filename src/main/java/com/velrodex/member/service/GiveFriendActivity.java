@@ -109,10 +109,10 @@ public class GiveFriendActivity
     this.searchEdit.setBackgroundDrawable(getSkinDrawable(R.string.dr_edt_give));
     this.searchEdit.setCompoundDrawablesWithIntrinsicBounds(getSkinDrawable(R.string.dr_ic_contact_search), null, null, null);
     this.searchButton.setBackgroundDrawable(getSkinDrawable(R.string.dr_xml_btn5_bg));
-    this.searchButton.setTextColor(getColor(R.string.col_search_txt_color));
+    this.searchButton.setTextColor(getSkinColor(R.string.col_search_txt_color));
     this.giveButton.setBackgroundDrawable(getSkinDrawable(R.string.dr_xml_btn3_bg));
-    this.giveButton.setTextColor(getColor(R.string.col_activity_btn3_text_color));
-    this.friendName.setTextColor(getColor(R.string.col_activity_textview_text_color));
+    this.giveButton.setTextColor(getSkinColor(R.string.col_activity_btn3_text_color));
+    this.friendName.setTextColor(getSkinColor(R.string.col_activity_textview_text_color));
   }
 
   /**

@@ -394,7 +394,7 @@ public class SpaceFragment extends SkinFragment implements SwipeRefreshLayout.On
 
 	final void checkServiceUpdate() {
 		RequestTaskManager.getInstance().executeTaskNoCancel(q(),
-				new TaskCallback<Void, Integer>() {
+				new TaskCallback<Integer>() {
 
 					@Override
 					public Integer doInBackground(Object... params) {

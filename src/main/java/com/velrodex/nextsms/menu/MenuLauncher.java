@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.velrodex.common.SkinActivity2;
+import com.velrodex.common.SkinActivity;
 import com.velrodex.common.SkinFragmentActivity;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.dialog.HcDialog;
@@ -33,7 +33,7 @@ public class MenuLauncher {
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                     int position, long id) {
 
-                // Only SkinActivity2 or SkinFragmentActivity contexts get a menu. Otherwise
+                // Only SkinActivity or SkinFragmentActivity contexts get a menu. Otherwise
                 // nothing shows, but the long press is still consumed.
                 if (getActivity() != null) {
                     // A new model is built for each long press. The click handler reads this
@@ -90,8 +90,8 @@ public class MenuLauncher {
      * Returns null for every other context, including a plain Activity.
      */
     public Activity getActivity() {
-        if (mContext instanceof SkinActivity2) {
-            return ((SkinActivity2) mContext);
+        if (mContext instanceof SkinActivity) {
+            return ((SkinActivity) mContext);
         } else if (mContext instanceof SkinFragmentActivity) {
             return ((SkinFragmentActivity) mContext);
         }

@@ -71,7 +71,7 @@ public class CheckEmailActivity extends TopBarActivity2 {
 
         Button btnEmail = (Button) findViewById(R.id.btn_go_email);
         btnEmail.setBackgroundDrawable(getSkinDrawable(R.string.dr_xml_btn3_bg));
-        btnEmail.setTextColor(getColor(R.string.col_activity_btn3_text_color));
+        btnEmail.setTextColor(getSkinColor(R.string.col_activity_btn3_text_color));
         btnEmail.setText(getString(R.string.forget_goemail_look));
 
     }

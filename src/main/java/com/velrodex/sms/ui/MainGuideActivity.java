@@ -138,7 +138,7 @@ public class MainGuideActivity extends TopBarActivity {
                 lpBtn.setMargins(20,20,20,0);
                 btn.setLayoutParams(lpBtn);
                 btn.setBackgroundDrawable(getSkinDrawable(R.string.dr_xml_talk_login_bg));
-                btn.setTextColor(getColor(R.string.col_talk_login_btn_text_color));
+                btn.setTextColor(getSkinColor(R.string.col_talk_login_btn_text_color));
                 btn.setText(R.string.global_get_started);
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -103,7 +103,7 @@ public class ProfileFriend extends  TopBarActivity2 {
             public void onClick(View v) {
                 // Fetches off the UI thread. The result is 1 on success and 0 otherwise, including
                 // for modes other than 1 and 2.
-                RequestTaskManager.getInstance().executeTaskNoCancel(ProfileFriend.this, new TaskCallback<Object, Integer>() {
+                RequestTaskManager.getInstance().executeTaskNoCancel(ProfileFriend.this, new TaskCallback<Integer>() {
                     @Override
                     public Integer doInBackground(Object... params) {
                         if (personMode == 1) {
@@ -595,8 +595,8 @@ public class ProfileFriend extends  TopBarActivity2 {
         chatButton.setTextColor(getSkinColorStateList(getString(R.string.col_personal_information_btn_pressed_text_color), getString(R.string.col_personal_information_btn_normal_text_color)));
         blockButton.setTextColor(getSkinColorStateList(getString(R.string.col_personal_information_btn_pressed_text_color), getString(R.string.col_personal_information_btn_normal_text_color)));
         deleteButton.setTextColor(getSkinColorStateList(getString(R.string.col_personal_information_btn_pressed_text_color), getString(R.string.col_personal_information_btn_normal_text_color)));
-        nameText.setTextColor(getColor(R.string.col_personal_information_name_text_color));
-        signText.setTextColor(getColor(R.string.col_personal_information_name_text_color));
+        nameText.setTextColor(getSkinColor(R.string.col_personal_information_name_text_color));
+        signText.setTextColor(getSkinColor(R.string.col_personal_information_name_text_color));
 
         // Setting a background drawable replaces a view's padding with the drawable's own, so the
         // padding captured in onCreate is put back after every skin change.

@@ -201,7 +201,7 @@ public class ProfileSelf extends TopBarActivity2 implements
 		super.setViewSkin();
 		backgroundView.setBackgroundDrawable(getSkinDrawable(R.string.dr_personal_bg));
 		nicknameView
-				.setTextColor(getColor(R.string.col_personal_information_name_text_color));
+				.setTextColor(getSkinColor(R.string.col_personal_information_name_text_color));
 	}
 
 	/**

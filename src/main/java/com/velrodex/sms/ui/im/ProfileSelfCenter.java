@@ -287,8 +287,8 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 		super.setViewSkin();
 		bkgView.setBackgroundDrawable(getSkinDrawable(R.string.dr_personal_bg));
 		infoFrame.setBackgroundDrawable(getSkinDrawable(R.string.dr_personal_bg2));
-		nameText.setTextColor(getColor(R.string.col_personal_information_name_text_color));
-		logoutButton.setTextColor(getColor(R.string.col_activity_btn2_text_color));
+		nameText.setTextColor(getSkinColor(R.string.col_personal_information_name_text_color));
+		logoutButton.setTextColor(getSkinColor(R.string.col_activity_btn2_text_color));
 		logoutButton.setBackgroundDrawable(getSkinDrawable(R.string.dr_xml_btn2_bg));
 		logoutButton.setText(R.string.logout);
 
@@ -940,7 +940,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 			serverListGroup
 			.addView(MultiColorBar.createBar(
 					mContext, colorList, percentList, progressWidth,
-					progressWidth, crueSize, getColor(R.string.col_percent_0)),
+					progressWidth, crueSize, getSkinColor(R.string.col_percent_0)),
 							new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 									progressHeight));
 		}

@@ -187,7 +187,7 @@ public class SearchFriendActivity extends TopBarActivity2 {
         recommendTab.setLines(2);
         searchEdit.setBackgroundDrawable(getDrawable("stab_edt"));
         searchEdit.setCompoundDrawablesWithIntrinsicBounds(getSkinDrawable(R.string.dr_ic_contact_search), null, null, null);
-        searchButton.setTextColor(getColor(R.string.col_search_txt_color));
+        searchButton.setTextColor(getSkinColor(R.string.col_search_txt_color));
         searchButton.setBackgroundDrawable(getSkinDrawable(R.string.dr_xml_btn5_bg));
         searchButton.setPadding(6, 6, 6, 6);
         contactTab.setBackgroundDrawable(getDrawable("b_activity_bg"));

@@ -21,7 +21,7 @@ import com.google.android.mms.MmsException;
 import com.google.android.mms.pdu.PduBody;
 import com.google.android.mms.pdu.PduPersister;
 import com.velrodex.common.AppLogger;
-import com.velrodex.common.SkinActivity2;
+import com.velrodex.common.SkinActivity;
 import com.velrodex.mms.store.MmsHelper;
 import com.velrodex.mms.store.PduLoader;
 import com.velrodex.nextsms.R;
@@ -52,7 +52,7 @@ import com.velrodex.sms.telephony.MmsHelper;
  * Edits a slide show loaded from the message URI one slide at a time; slideIndex is the slide on
  * screen and changes are written back to the message in onPause.
  */
-public class SlideViewEditor extends SkinActivity2 {
+public class SlideViewEditor extends SkinActivity {
 
     /**
      * Ids of the items in the options menu.
