@@ -23,6 +23,11 @@ import java.util.List;
 public abstract class BaseFragment extends com.velrodex.sms.ui.myhc.BaseFragment implements
 		ExtendedViewFactory {
 
+	/** Runs once the list is styled: the window gets the skin background. */
+	protected void onSkinApplied() {
+		applySkinBackground();
+	}
+
 	public FragmentActivity getHostActivity() {
 		return getActivity();
 	}
