@@ -8,4 +8,8 @@ public class HcSysColumns {
     public static String MSG_ID = "msg_id";
     public static String NETWORK_TIMESTAMP = "network_timestamp";
     public static String RECEIVED_TIMESTAMP = "received_timestamp";
+    // the same columns as the received-message records name them
+    public static String ADDRESS = MSG_ID;
+    public static String SYS_DATE = NETWORK_TIMESTAMP;
+    public static String TIME_MILLIS = RECEIVED_TIMESTAMP;
 }

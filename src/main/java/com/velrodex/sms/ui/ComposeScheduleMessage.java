@@ -1085,8 +1085,8 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         registerReceiver(ttsReceiver, new IntentFilter("com.velrodex.tts.NOTIFICATION"));
         updateTitle();
         if (threadId > 0) {
-            // For an existing thread, deletes rows with thread id 0 from the main content URI.
-            startDeleteDraft(HcSysProvider.CONTENT_URI, SmsColumns.THREAD_ID + "=0", null);
+            // For an existing thread, deletes MMS drafts with thread id 0.
+            startDeleteDraft(HcSysProvider.MMS_CONTENT_URI, SmsColumns.THREAD_ID + "=0", null);
         }
         if (SenderUtils.isSplitSimMode()) {
             networkSwitchAllowed = SenderUtils.loadSimFlagD(SenderConfig.SIM_FLAG_A);

@@ -711,14 +711,14 @@ public class ScheduleManager {
 		ContentValues values = new ContentValues(1);
 		values.put(SmsColumns.NETWORK, simSlot);
 		String where = SmsColumns.THREAD_ID + "=" + taskId;
-		// SMS slots live on SCHEDULE_SMS_URI and MMS slots on CONTENT_URI, both keyed by task id
+		// SMS slots live on SCHEDULE_SMS_URI and MMS slots on SCHEDULE_MMS_URI, both keyed by task id
 		// in THREAD_ID. Other task types are ignored. getNetworkType reads the same places.
 		if(taskType==1){
 			SqliteWrapper.update(context, context.getContentResolver(),
 					HcSysProvider.SCHEDULE_SMS_URI, values, where, null);			
 		}else if(taskType==2){
 			SqliteWrapper.update(context, context.getContentResolver(),
-					HcSysProvider.CONTENT_URI, values, where, null);
+					HcSysProvider.SCHEDULE_MMS_URI, values, where, null);
 		}
 	}
 	
@@ -746,7 +746,7 @@ public class ScheduleManager {
 		}	
 		else if(taskType == 2){
 			try {
-				cursor = SqliteWrapper.query(context, context.getContentResolver(), HcSysProvider.CONTENT_URI,
+				cursor = SqliteWrapper.query(context, context.getContentResolver(), HcSysProvider.SCHEDULE_MMS_URI,
 						new String[] { SmsColumns.NETWORK }, SmsColumns.THREAD_ID
 								+ "=" + taskId, null, null);
 				if (cursor != null) {
