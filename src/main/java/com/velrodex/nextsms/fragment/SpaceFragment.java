@@ -35,7 +35,6 @@ import com.velrodex.sms.ui.MyListView;
 import com.velrodex.sms.ui.im.Login;
 import com.velrodex.sms.ui.myhc.MyGalleryMainActivity;
 import com.velrodex.sms.ui.myhc.MyThemesMainActivity;
-import com.velrodex.sms.ui.myhc.SkinFragment;
 import com.velrodex.member.service.BuyHcServiceActivity;
 import com.velrodex.sms.ui.ServiceActivity;
 
@@ -48,7 +47,7 @@ import java.util.HashMap;
  * Shows the user's cloud space: total and used size, a per-category list, and a color bar of each
  * category's share. Pull-to-refresh reloads the figures through SpaceInfoTask.
  */
-public class SpaceFragment extends SkinFragment implements SwipeRefreshLayout.OnRefreshListener {
+public class SpaceFragment extends com.velrodex.sms.ui.myhc.BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
 	private ResultCallback activityListener;
 

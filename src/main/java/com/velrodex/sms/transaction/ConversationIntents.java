@@ -280,6 +280,16 @@ public class ConversationIntents {
 		updateWidget(context);
 	}
 
+	/** The popup closed: its messages are read, so the notification keeps only what is left. */
+	public static void dismissNotification(Context context) {
+		refreshNotification(context, false, 0);
+	}
+
+	/** A reply was sent from the popup, which moves on to the next message. */
+	public static void openReply(Context context) {
+		refreshNotification(context, false, 0);
+	}
+
 	public static void notifyThreadRead(Context context, long threadId) {
 		refreshNotification(context, false, 0);
 		updateWidget(context);

@@ -39,7 +39,7 @@ public class SystemMsgActivity extends com.velrodex.common.BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		com.velrodex.common.LayoutHelper.setLayout(R.layout.system_msg, this);
+		com.velrodex.common.ContentViewHelper.setLayout(R.layout.system_msg, this);
 		setTitleRes(R.string.systemalarm);
 		registerForContextMenu(getListView());
 		// Defaults to 0 when the extra is absent; marking read and deleting both do nothing unless

@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.BaseActivity;
-import com.velrodex.common.LayoutHelper;
+import com.velrodex.common.ContentViewHelper;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.ConfirmDialog;
 import com.velrodex.nextsms.dialog.HcProgressDialog;
@@ -96,7 +96,7 @@ public class ScheduleTaskList extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutHelper.setLayout(R.layout.schedule_task_list, this);
+		ContentViewHelper.setLayout(R.layout.schedule_task_list, this);
 		initPage(true, "ScheduleTaskList");
 		bindViews();
 		listView = getListView();
