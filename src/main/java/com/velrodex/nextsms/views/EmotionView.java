@@ -22,7 +22,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.sms.emoticon.CustomEmoticonLoader;
 import com.velrodex.sms.emoticon.EmoticonLoader;
 import com.velrodex.sms.keyboard.EmoticonManager;
-import com.velrodex.util.AppUtils;
+import com.velrodex.sender.AppUtils;
 import com.velrodex.util.KeyboardUtils;
 import com.velrodex.widget.CirclePageIndicator;
 import com.velrodex.widget.SuperTabContent;
