@@ -718,5 +718,27 @@ public class SmsPopupItem {
         this.slotId = slotId;
     }
 
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    /** The MMS subject; null for a text message. */
+    public String getSubject() {
+        return transactionHelper != null ? transactionHelper.getSubject() : null;
+    }
+
+    /** True for a multimedia message. */
+    public boolean hasAttachment() {
+        return transactionHelper != null;
+    }
+
 
 }

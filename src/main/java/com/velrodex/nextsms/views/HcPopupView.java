@@ -231,8 +231,8 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
             textBodyScroll.setVisibility(0);
             textBodyText.setVisibility(8);
 
-            if (!message.isContentLocked()) {
-                Bitmap bm = message.getPreviewImage();
+            if (!message.isTransactionPending()) {
+                Bitmap bm = message.getTransactionImage();
                 if (bm != null) {
                     mmsImage.setImageBitmap(bm);
                     mmsImage.setVisibility(0);
@@ -243,7 +243,7 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
                 mmsImage.setVisibility(8);
             }
 
-            String textString = message.getTextContent();
+            String textString = message.getTransactionBody();
             if (TextUtils.isEmpty(textString) == false) {
 
                 // Smileys default to on. Plugin smiley spans are layered on top of the built-in
@@ -288,7 +288,7 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
                 mmsSubjectText.setText(title);
                 mmsSubjectText.setVisibility(View.VISIBLE);
             }
-            Bitmap bm = message.getPreviewImage();
+            Bitmap bm = message.getTransactionImage();
             if (bm != null) {
                 mmsImage.setImageBitmap(bm);
                 mmsImage.setVisibility(0);
@@ -296,7 +296,7 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
 
             }
 
-            String textString = message.getTextContent();
+            String textString = message.getTransactionBody();
             if (TextUtils.isEmpty(textString) == false) {
 
                 if (SenderUtils.getPreferences(getContext()).getBoolean(
@@ -327,7 +327,7 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
 
         // Avatar fallback order: contact photo, then the themed popup head if the theme has one,
         // then the generic head.
-        Bitmap contactPhoto = message.getContactPhoto();
+        Bitmap contactPhoto = message.getPhoto();
         if (contactPhoto != null) {
             fromImage.setImageBitmap(contactPhoto);
         } else
@@ -443,7 +443,7 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
         }
 
         int type = message.getNetworkType();
-        int slotId = message.getSimSlot();
+        int slotId = message.getSlotId();
         // Slot 1 or 2 shows a SIM icon (GSM uses ic_sim1, CDMA ic_sim2). Any other slot value
         // shows the radio-type icon. Unknown network types hide the badge.
         if (type == SenderConfig.NETWORK_GSM) {

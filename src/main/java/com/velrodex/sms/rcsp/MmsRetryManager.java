@@ -224,7 +224,7 @@ public class MmsRetryManager implements Observer {
     }
 
     protected static void scheduleAlarmFromProvider(Context context) {
-        Cursor cursor = SmsMmsHelper.getPendingMessages(context, 9223372036854775807L);
+        Cursor cursor = SmsMmsHelper.getPendingMessages2(context, 9223372036854775807L);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {

@@ -281,7 +281,7 @@ public class ST extends CompatForegroundService implements Listener, Observer {
             // The system store is read only on devices or settings that use it. Otherwise c stays
             // null and only the private store is checked.
             if (SenderUtils.readsSystemPendingMms() || SenderConfig.usesSystemMmsStore(getApplicationContext())) {
-                c = SmsMmsHelper.queryPendingMms(getApplicationContext(), System.currentTimeMillis());
+                c = SmsMmsHelper.getPendingMessages2(getApplicationContext(), System.currentTimeMillis());
             }
 
             // Stays true only when the system store gave no row that was launched or deliberately

@@ -1138,7 +1138,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
                         + getString(
                         R.string.status_bar_backup_restore_deleted_count)
                         .replace("%r", deleted + "") + " ";
-                int restored = SmsMmsHelper.getSmsRowCount(context);
+                int restored = SmsMmsHelper.getLocalSmsCount(context);
                 count += restored;
                 statusText += getString(
                         R.string.status_bar_backup_restore_restored_count)
@@ -1152,7 +1152,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
                 int old = SmsMmsHelper.getSmsCount(context);
                 count = old;
                 count += old;
-                int restored = SmsMmsHelper.getSmsRowCount(context);
+                int restored = SmsMmsHelper.getLocalSmsCount(context);
                 count += restored;
                 count += old;
                 statusText = "("
@@ -1175,11 +1175,11 @@ public abstract class BackupRestoreService extends CompatForegroundService
                         + getString(
                         R.string.status_bar_backup_restore_deleted_count)
                         .replace("%r", deleted + "") + " ";
-                count = SmsMmsHelper.getMmsRestoreCount(context) + count;
+                count = SmsMmsHelper.getLocalMmsCount(context) + count;
                 statusText += getString(
                         R.string.status_bar_backup_restore_restored_count)
                         .replace("%r",
-                                SmsMmsHelper.getMmsPduRowCount(context)
+                                SmsMmsHelper.getLocalMmsPduCount(context)
                                         + "") + ")";
                 totalMmsCount += count;
             }
@@ -1193,11 +1193,11 @@ public abstract class BackupRestoreService extends CompatForegroundService
                         + getString(
                         R.string.status_bar_backup_restore_old_count)
                         .replace("%r", old + "") + " ";
-                count = SmsMmsHelper.getMmsRestoreCount(context) + count;
+                count = SmsMmsHelper.getLocalMmsCount(context) + count;
                 statusText += getString(
                         R.string.status_bar_backup_restore_restored_count)
                         .replace("%r",
-                                SmsMmsHelper.getMmsPduRowCount(context)
+                                SmsMmsHelper.getLocalMmsPduCount(context)
                                         + "") + ")";
                 totalMmsCount += count;
             }
@@ -2284,7 +2284,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
 
                                     // The part is stored under the new message id taken from
                                     // messageIdMap, not under the id it had in the backup.
-                                    SmsMmsHelper.persistPart(
+                                    SmsMmsHelper.persistPartReflect(
                                             PduPersister
                                                     .getPduPersister(getApplicationContext()),
                                             part, Long.parseLong(partId));

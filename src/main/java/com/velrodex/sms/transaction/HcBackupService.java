@@ -188,7 +188,7 @@ public class HcBackupService extends BackupRestoreService implements Listener {
 					case 10:
 
 						count = SmsMmsHelper.getMmsInboxCount(getApplicationContext());
-						count += SmsMmsHelper.getMmsPartUriCount(getApplicationContext());
+						count += SmsMmsHelper.getMmsPartCount(getApplicationContext());
 
 						break;
 					default:

@@ -208,7 +208,7 @@ public class HcTimingBackupService extends BackupRestoreService {
 											totalMmsCount = SmsMmsHelper
 													.getMmsInboxCount(getApplicationContext());
 											totalMmsCount += SmsMmsHelper
-													.getMmsPartUriCount(getApplicationContext());
+													.getMmsPartCount(getApplicationContext());
 											statSum4 = SmsMmsHelper
 													.getStatSumCombined();
 										}

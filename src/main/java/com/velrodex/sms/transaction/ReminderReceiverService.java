@@ -66,7 +66,7 @@ public class ReminderReceiverService extends CompatForegroundService {
             if (SmsMmsHelper.getTotalUnreadCount(appContext) > 0) {
                 SharedPreferences myPrefs = SenderUtils.getDefaultSharedPreferences(appContext);
                 int repeatCount = Integer.parseInt(myPrefs.getString("notif_repeat_num", "2"));
-                if (smsItem.getRepeatCount() <= repeatCount || repeatCount == -1) {
+                if (smsItem.getRetryCount() <= repeatCount || repeatCount == -1) {
                     ConversationIntents.refreshNotification(appContext, true, 1);
                     ReminderReceiver.scheduleReminder(appContext, smsItem);
                     if (myPrefs.getBoolean("notif_repeat_screen_on", SenderConfig.DEFAULT_NOTIF_REPEAT_SCREEN_ON))
@@ -77,7 +77,7 @@ public class ReminderReceiverService extends CompatForegroundService {
             int privacythreadCount = PrivacyHelper.getUnreadCount(appContext);
             if (privacythreadCount > 0) {
                 int repeatCount = SenderConfig.getPrivacyRepeatCount(getApplicationContext());
-                if (smsItem.getRepeatCount() <= repeatCount || repeatCount == -1) {
+                if (smsItem.getRetryCount() <= repeatCount || repeatCount == -1) {
                     ConversationIntents.refreshPrivacyNotification(appContext, true, 1);
                     ReminderReceiver.scheduleReminder(appContext, smsItem);
                     if (SenderConfig.isPrivacyRepeatScreenOn(getApplicationContext()))

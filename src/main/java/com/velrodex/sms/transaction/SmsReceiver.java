@@ -215,7 +215,7 @@ public class SmsReceiver extends BroadcastReceiver {
             } else {
                 Logger.info("", "^^^^^^In keyguard or pref set to always show - showing popup activity");
 
-                Intent popupIntent = newMessage.getPopupIntent();
+                Intent popupIntent = newMessage.createPopupIntent();
                 PopupHelper.preparePopup(mContext);
                 mContext.startActivity(popupIntent);
             }

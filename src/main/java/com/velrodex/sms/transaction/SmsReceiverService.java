@@ -632,13 +632,13 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 					// The filter is reloaded on each message so rules changed since the last one
 					// apply.
 					BlockFilter.getInstance(this).reload();
-					if (BlockFilter.getInstance(this).isBlockedMessage(popupMsg.getId()) == true) {
+					if (BlockFilter.getInstance(this).isBlockedMessage(popupMsg.getThreadId()) == true) {
 						popupMsg.markAsRead();
 						return;
 					}
 
 					if (BlockFilter.getInstance(this).isBlockedAddress(popupMsg.getAddress()) == true) {
-						BlockFilter.getInstance(this).block(popupMsg.getId());
+						BlockFilter.getInstance(this).block(popupMsg.getThreadId());
 						popupMsg.markAsRead();
 						return;
 					}
@@ -677,9 +677,9 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 							if ("blacklist"
 									.equalsIgnoreCase(notifySetting)
 									&& !TextHelper.isEmpty(popupMsg.getAddress())
-									&& popupMsg.getId() > 0) {
+									&& popupMsg.getThreadId() > 0) {
 								BlockFilter.getInstance(this).addBlockedMessage(popupMsg.getAddress(),
-										popupMsg.getId());
+										popupMsg.getThreadId());
 							}
 							return;
 						}
@@ -698,9 +698,9 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 							if ("blacklist"
 									.equalsIgnoreCase(notifySetting)
 									&& !TextHelper.isEmpty(popupMsg.getAddress())
-									&& popupMsg.getId() > 0) {
+									&& popupMsg.getThreadId() > 0) {
 								BlockFilter.getInstance(this).addBlockedMessage(popupMsg.getAddress(),
-										popupMsg.getId());
+										popupMsg.getThreadId());
 							}
 
 							return;
@@ -722,9 +722,9 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 							}
 							if (hcautz.getInstance().decrypt("C3F66F595470199F75FC031DF53FA725").equalsIgnoreCase(notifySetting)
 									&& !TextHelper.isEmpty(popupMsg.getAddress())
-									&& popupMsg.getId() > 0) {
+									&& popupMsg.getThreadId() > 0) {
 								BlockFilter.getInstance(this).addBlockedMessage(popupMsg.getAddress(),
-										popupMsg.getId());
+										popupMsg.getThreadId());
 							}
 
 							return;
@@ -829,7 +829,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 		if (popupMsg != null) {
 			BlockFilter.getInstance(this).reload();
 			if (BlockFilter.getInstance(this).isBlockedAddress(popupMsg.getAddress()) == true) {
-				BlockFilter.getInstance(this).block(popupMsg.getId());
+				BlockFilter.getInstance(this).block(popupMsg.getThreadId());
 				popupMsg.markAsRead();
 				return;
 			}
@@ -855,9 +855,9 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 					if ("blacklist"
 							.equalsIgnoreCase(notifySetting)
 							&& !TextHelper.isEmpty(popupMsg.getAddress())
-							&& popupMsg.getId() > 0) {
+							&& popupMsg.getThreadId() > 0) {
 						BlockFilter.getInstance(this).addBlockedMessage(popupMsg.getAddress(),
-								popupMsg.getId());
+								popupMsg.getThreadId());
 					}
 					return;
 				}
@@ -875,9 +875,9 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 					if ("blacklist"
 							.equalsIgnoreCase(notifySetting)
 							&& !TextHelper.isEmpty(popupMsg.getAddress())
-							&& popupMsg.getId() > 0) {
+							&& popupMsg.getThreadId() > 0) {
 						BlockFilter.getInstance(this).addBlockedMessage(popupMsg.getAddress(),
-								popupMsg.getId());
+								popupMsg.getThreadId());
 					}
 
 					return;
@@ -899,9 +899,9 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 					if ("blacklist"
 							.equalsIgnoreCase(notifySetting)
 							&& !TextHelper.isEmpty(popupMsg.getAddress())
-							&& popupMsg.getId() > 0) {
+							&& popupMsg.getThreadId() > 0) {
 						BlockFilter.getInstance(this).addBlockedMessage(popupMsg.getAddress(),
-								popupMsg.getId());
+								popupMsg.getThreadId());
 					}
 
 					return;
@@ -938,7 +938,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 	private void notifyNewMessage(SmsPopupItem popupMsg) {
 		BlockFilter.getInstance(this).reload();
 		if (BlockFilter.getInstance(this).isBlockedAddress(popupMsg.getAddress()) == true) {
-			BlockFilter.getInstance(this).block(popupMsg.getId());
+			BlockFilter.getInstance(this).block(popupMsg.getThreadId());
 		} else {
 
 			SharedPreferences preferences = SenderUtil.getPreferences(appContext);
@@ -961,9 +961,9 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 					if ("blacklist"
 							.equalsIgnoreCase(notifySetting)
 							&& !TextHelper.isEmpty(popupMsg.getAddress())
-							&& popupMsg.getId() > 0) {
+							&& popupMsg.getThreadId() > 0) {
 						BlockFilter.getInstance(this).addBlockedMessage(popupMsg.getAddress(),
-								popupMsg.getId());
+								popupMsg.getThreadId());
 					}
 					return;
 				}
@@ -981,9 +981,9 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 					if ("blacklist"
 							.equalsIgnoreCase(notifySetting)
 							&& !TextHelper.isEmpty(popupMsg.getAddress())
-							&& popupMsg.getId() > 0) {
+							&& popupMsg.getThreadId() > 0) {
 						BlockFilter.getInstance(this).addBlockedMessage(popupMsg.getAddress(),
-								popupMsg.getId());
+								popupMsg.getThreadId());
 					}
 
 					return;
@@ -1005,9 +1005,9 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 					if ("blacklist"
 							.equalsIgnoreCase(notifySetting)
 							&& !TextHelper.isEmpty(popupMsg.getAddress())
-							&& popupMsg.getId() > 0) {
+							&& popupMsg.getThreadId() > 0) {
 						BlockFilter.getInstance(this).addBlockedMessage(popupMsg.getAddress(),
-								popupMsg.getId());
+								popupMsg.getThreadId());
 					}
 
 					return;
@@ -1037,7 +1037,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 					Logger.debug(TAG,
 							"^^^^^^In keyguard or pref set to always show - showing popup activity");
 					// Bring popup activity to front
-					Intent intent = popupMsg.getPopupIntent();
+					Intent intent = popupMsg.createPopupIntent();
 					// The wake lock is held only while the popup activity is being launched.
 					WakeLockHelper.acquire(appContext);
 					appContext.startActivity(intent);

@@ -262,7 +262,7 @@ final class ComposeMenuHandler implements MenuItemListener {
                 // into account.
                 DeleteConfirmListener l = new DeleteConfirmListener(activity,
                         msg.contentUri, pos, false);
-                activity.showDeleteDialog(l, false, msg.locked);
+                activity.showDeleteDialog(l, false, msg.pendingSeq);
                 return true;
 
             // copy the text

@@ -80,6 +80,7 @@ public class MessageItem {
 
 	public int messageType;
 	public int boxFolder;
+	public int errorType;
 
 	public String previewDate;
 	public String displayDate;

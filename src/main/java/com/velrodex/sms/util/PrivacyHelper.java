@@ -781,7 +781,7 @@ public class PrivacyHelper {
 		// If the first lookup finds no thread, a second lookup is tried. A thread id of 0 or less
 		// means the address has no stock thread.
 		if (threadid <= 0) {
-			threadid = SmsMmsHelper.findThreadId(context, address);
+			threadid = SmsMmsHelper.findThreadIdByAddress(context, address);
 		}
 		if (threadid <= 0) {
 			return;
@@ -1286,7 +1286,7 @@ public class PrivacyHelper {
 								// its recipient set, and thread_id is only written when that
 								// lookup returns an id of 0 or more.
 								if (msgType == 1) {
-									insertedUri = SmsMmsHelper.persistPdu(
+									insertedUri = SmsMmsHelper.persistPduReflect(
 											persister, pdu,
 											Telephony.Mms.Inbox.CONTENT_URI);
 
@@ -1300,8 +1300,8 @@ public class PrivacyHelper {
 										|| msgType == 2
 										|| msgType == 5) {
 									String[] addresses = SmsMmsHelper
-											.getRecipients(pdu);
-									insertedUri = SmsMmsHelper.persistPdu(
+											.getAddressArray(pdu);
+									insertedUri = SmsMmsHelper.persistPduReflect(
 											persister, pdu,
 											Telephony.Mms.Sent.CONTENT_URI);
 									Set<String> recipientSet = new HashSet<String>();
@@ -2032,7 +2032,7 @@ public class PrivacyHelper {
 		details.append(ComposeLauncher.formatTimestamp(context, timestamp, true));
 
 		String hashKey = SmsMmsHelper.hashKey(address, cursor.getString(4));
-		String hash = SmsMmsHelper.getTimestamps(hashKey, timestamp, context);
+		String hash = SmsMmsHelper.queryHcSysRecord(hashKey, timestamp, context);
 		if (!StringUtils2.isEmpty(hash)) {
 			String[] temp = hash.split(",");
 			details.append("\n\n");
