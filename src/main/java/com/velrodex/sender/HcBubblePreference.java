@@ -389,7 +389,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			HcLog.d("pref", "select pic return");
 			HcLog.d("pref uri", intent.getData().toString());
 			ComposeLauncher
-					.cropImage(this, intent.getData(), 8309);
+					.cropBackground(this, intent.getData(), 8309, false, true);
 			HcLog.d("pref end", "");
 		}
 		// cropped picture returned: store it

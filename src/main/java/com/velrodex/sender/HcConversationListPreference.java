@@ -147,8 +147,8 @@ public class HcConversationListPreference extends BasePreferenceActivity {
 			HcLog.d("result code", Integer.toString(resultCode));
 			HcLog.d("pref", "select pic return");
 			HcLog.d("pref uri", intent.getData().toString());
-			ComposeLauncher.cropImageForList(this, intent.getData(),
-					8319);
+			ComposeLauncher.cropConversationBackground(this, intent.getData(),
+					8319, false, true);
 			HcLog.d("pref end", "");
 		}
 		// cropped picture returned: store it

@@ -612,8 +612,8 @@ public class HcPersonalBubblePreference extends BasePreferenceActivity {
 			HcLog.d("pref uri", intent.getData().toString());
 
 			// Starts the crop step. Its result comes back to this method under request 8309.
-			ComposeLauncher.startCropImage(this, intent.getData(),
-					8309, suffix);
+			ComposeLauncher.cropThemeBackground(this, intent.getData(),
+					8309, suffix, false, true);
 			HcLog.d("pref end", "");
 		}
 

@@ -1628,6 +1628,34 @@ public class ComposeLauncher {
 		return false;
 	}
 
+	/** The number of slides of an MMS: the pages of its SMIL, or 1 for parts without one. */
+	public static int getPageCount(Context context, long messageId) {
+		int pages = 0;
+		int parts = 0;
+		Cursor cursor = SqliteWrapper.query(context, context.getContentResolver(),
+				Uri.parse("content://mms/" + messageId + "/part"), new String[] { "ct", "text" },
+				null, null, null);
+		if (cursor != null) {
+			try {
+				while (cursor.moveToNext()) {
+					String smil = cursor.getString(1);
+					if ("application/smil".equals(cursor.getString(0)) && smil != null) {
+						java.util.regex.Matcher par = java.util.regex.Pattern.compile("<par[\\s>]")
+								.matcher(smil);
+						while (par.find()) {
+							pages++;
+						}
+					} else {
+						parts++;
+					}
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+		return pages > 0 ? pages : (parts > 0 ? 1 : 0);
+	}
+
 	public static int getMmsErrorType(Context context, long messageId) {
 		Uri.Builder builder = Telephony.MmsSms.PendingMessages.CONTENT_URI.buildUpon();
 		builder.appendQueryParameter("protocol", "mms");

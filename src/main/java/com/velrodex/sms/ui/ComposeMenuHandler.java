@@ -100,7 +100,7 @@ final class ComposeMenuHandler implements MenuItemListener {
             case 15:
             // Both ids open the same viewer, passing no preloaded slideshow or persister.
             case 16:
-                ComposeLauncher.viewMmsMessage(activity,
+                ComposeLauncher.openSlideshow(activity,
                         ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, position),
                         (SlideshowModel) null, (PduPersister) null);
                 return true;

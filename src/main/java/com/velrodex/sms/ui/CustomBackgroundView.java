@@ -46,7 +46,7 @@ public class CustomBackgroundView extends LinearLayout {
             if (AppUtils.fileExists(getBackgroundPath(true))) {
                 AppUtils.showPictureOptionsDialog(getContext(), mPictureDialogListener);
             } else {
-                ComposeLauncher.selectPicture(getContext(),
+                ComposeLauncher.pickImage(getContext(),
                         8308);
             }
         }
@@ -57,7 +57,7 @@ public class CustomBackgroundView extends LinearLayout {
             if (AppUtils.fileExists(getBackgroundPath(false))) {
                 AppUtils.showPictureOptionsDialog(getContext(), mLandscapeDialogListener);
             } else {
-                ComposeLauncher.selectPicture(getContext(),
+                ComposeLauncher.pickImage(getContext(),
                         83081);
             }
         }
@@ -74,7 +74,7 @@ public class CustomBackgroundView extends LinearLayout {
             switch (which) {
                 case 0:
 
-                    ComposeLauncher.selectPicture(getContext(),
+                    ComposeLauncher.pickImage(getContext(),
                             8308);
                     break;
                 case 1:
@@ -93,7 +93,7 @@ public class CustomBackgroundView extends LinearLayout {
             switch (which) {
                 case 0:
 
-                    ComposeLauncher.selectPicture(getContext(),
+                    ComposeLauncher.pickImage(getContext(),
                             83081);
                     break;
                 case 1:

@@ -188,7 +188,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
 
 			} else {
 				// The request code tells portrait picks (8318) apart from landscape picks (83181).
-				ComposeLauncher.selectImage(getContext(), 8318);
+				ComposeLauncher.pickImage(getContext(), 8318);
 			}
 
 		}
@@ -205,7 +205,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
 			dialog.dismiss();
 			switch (which) {
 			case 0:
-				ComposeLauncher.selectImage(CustomConvListBackgroundView.this.getContext(),
+				ComposeLauncher.pickImage(CustomConvListBackgroundView.this.getContext(),
 						8318);
 				break;
 			case 1:
@@ -252,7 +252,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
 				AppUtils.showImageOptionsDialog(getContext(), landDialogListener);
 
 			} else {
-				ComposeLauncher.selectImage(getContext(), 83181);
+				ComposeLauncher.pickImage(getContext(), 83181);
 			}
 
 		}

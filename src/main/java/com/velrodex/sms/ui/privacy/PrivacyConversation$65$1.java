@@ -47,10 +47,10 @@ class PrivacyConversation$65$1
       switch (paramInt2)
       {
       case 0:
-        ComposeLauncher.pickPicture(this.outer.conversation, 10);
+        ComposeLauncher.pickImage(this.outer.conversation, 10);
         break;
       case 1:
-        ComposeLauncher.pickMusic(this.outer.conversation, 14);
+        ComposeLauncher.pickRingtone(this.outer.conversation, 14);
         break;
       case 2:
         this.outer.conversation.showSmileyMenu(5);
@@ -132,7 +132,7 @@ class PrivacyConversation$65$1
         ComposeLauncher.pickVideo(this.outer.conversation, 12);
         break;
       case 5:
-        ComposeLauncher.recordAudio(this.outer.conversation, 15);
+        ComposeLauncher.pickAudioRecording(this.outer.conversation, 15);
         break;
       case 6:
       {
@@ -144,7 +144,7 @@ class PrivacyConversation$65$1
         break;
       }
       case 7:
-        ComposeLauncher.recordVideo(this.outer.conversation, 17);
+        ComposeLauncher.captureVideo(this.outer.conversation, 17);
         break;
       case 8:
       {
@@ -177,7 +177,7 @@ class PrivacyConversation$65$1
         break;
       }
       case 1:
-        ComposeLauncher.pickHcEcard(this.outer.conversation, 189);
+        ComposeLauncher.openOnlineGallery(this.outer.conversation, 189);
         break;
       case 2:
       {
@@ -191,7 +191,7 @@ class PrivacyConversation$65$1
         SenderUtils.openEcard(this.outer.conversation, true);
         break;
       case 4:
-        ComposeLauncher.pickFromMyAlbum(this.outer.conversation, 189);
+        ComposeLauncher.openMyGallery(this.outer.conversation, 189);
         break;
       case 5:
       {

@@ -178,7 +178,7 @@ class PrivacyConversation$65
       }
       else if (paramInt1 == 4)
       {
-        ComposeLauncher.recordVideo(this.conversation, 17);
+        ComposeLauncher.captureVideo(this.conversation, 17);
       }
       // Every branch that reaches here, including unmatched values, returns null.
       localView1 = null;
