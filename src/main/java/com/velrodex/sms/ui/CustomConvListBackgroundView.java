@@ -227,7 +227,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
 			switch (which) {
 			case 0:
 				ComposeLauncher
-						.selectImage(CustomConvListBackgroundView.this.getContext(),
+						.pickImage(CustomConvListBackgroundView.this.getContext(),
 								83181);
 				break;
 			case 1:

@@ -32,7 +32,7 @@ public final class MessageListView extends ListView {
                     if (msgItem != null && msgItem.isSms()) {
                         ClipboardManager cm = (ClipboardManager) getContext()
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
-                        cm.setText(msgItem.body);
+                        cm.setText(msgItem.previewText);
                         handled = true;
                     }
                 }
