@@ -24,6 +24,7 @@ import com.velrodex.nextsms.menu.MenuLauncher;
 import com.velrodex.nextsms.menu.QuickMenuWindow;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.observer.ListenerRegistry;
+import com.velrodex.sms.transaction.DialogDismissListener;
 import com.velrodex.sms.util.BackgroundManager;
 
 import java.util.List;
@@ -34,7 +35,7 @@ import java.util.List;
  * setContentLayout also gets a top bar and a foot bar; in selection (batch) mode the top bar shows
  * the selection title with the createBatchList actions and the foot bar the buildViews items.
  */
-public class SkinActivity extends Activity {
+public class SkinActivity extends Activity implements DialogDismissListener {
 
 	private SkinResources skinResources = null;
 	protected QuickMenuWindow loadingDialog;
@@ -299,8 +300,15 @@ public class SkinActivity extends Activity {
 		this.topBarHidden = topBarHidden;
 	}
 
+	@Override
 	public void onHomeOrRecentKey(boolean pressed) {
 		topBarLight = pressed;
+	}
+
+	/** The screen went off while this screen was shown. */
+	@Override
+	public void onScreenOff(boolean hidden) {
+		setTopBarHidden(hidden);
 	}
 
 	public boolean isSelectMode() {

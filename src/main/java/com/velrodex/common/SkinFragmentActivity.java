@@ -208,7 +208,7 @@ public class SkinFragmentActivity extends   FragmentActivity implements DialogDi
 		return;
 	}
 	@Override
-	public void onDialogDismissed(boolean isFlag) {
+	public void onScreenOff(boolean isFlag) {
 		this.dialogDismissedFlag = isFlag;
 		return;
 	}

@@ -62,7 +62,7 @@ public class TopBarActivity2 extends SkinActivity implements DialogDismissListen
      * runs last wins.
      */
     @Override
-    public void setViewSkin() {
+    protected void setViewSkin() {
         if (findViewById(R.id.topbar_frame) != null)
             findViewById(R.id.topbar_frame).setBackgroundDrawable(getDrawable("top_bar_bg"));
         if (findViewById(R.id.topbar_back_icon) != null)
@@ -183,7 +183,7 @@ public class TopBarActivity2 extends SkinActivity implements DialogDismissListen
      * Only records the flag for subclasses; nothing here reads it.
      */
     @Override
-    public void onDialogDismiss(boolean isHomeKey) {
+    public void onScreenOff(boolean isHomeKey) {
         topBarHidden = isHomeKey;
     }
 

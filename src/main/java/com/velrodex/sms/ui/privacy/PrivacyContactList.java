@@ -604,7 +604,7 @@ public class PrivacyContactList extends ListBaseActivity
     long threadId = 0;
 
     @Override
-    public void onTopBarHiddenChanged(boolean hidden) {
+    public void onScreenOff(boolean hidden) {
         topBarHidden = hidden;
         // The activity locks only while the relock receiver is registered. With relock off, hiding
         // the top bar never locks it.
@@ -617,7 +617,7 @@ public class PrivacyContactList extends ListBaseActivity
     @Override
     public void onHomeOrRecentKey(boolean recent) {
         topBarLight = recent;
-        // Same rule as onTopBarHiddenChanged: Home or Recents locks only while the relock receiver
+        // Same rule as onScreenOff: Home or Recents locks only while the relock receiver
         // is registered.
         if (receiverRegistered && topBarLight) {
             ActivityRegistry.getInstance()
