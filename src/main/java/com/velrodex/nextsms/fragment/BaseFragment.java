@@ -3,7 +3,6 @@ package com.velrodex.nextsms.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +25,6 @@ public abstract class BaseFragment extends com.velrodex.sms.ui.myhc.BaseFragment
 	/** Runs once the list is styled: the window gets the skin background. */
 	protected void onSkinApplied() {
 		applySkinBackground();
-	}
-
-	public FragmentActivity getHostActivity() {
-		return getActivity();
 	}
 
 	@Override

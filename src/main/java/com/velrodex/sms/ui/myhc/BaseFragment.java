@@ -3,6 +3,7 @@ package com.velrodex.sms.ui.myhc;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -12,6 +13,11 @@ import com.velrodex.sms.util.BackgroundManager;
 
 public class BaseFragment extends Fragment {
     public final String TAG = getClass().getSimpleName();
+
+    /** The activity that shows this fragment; null while detached. */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
