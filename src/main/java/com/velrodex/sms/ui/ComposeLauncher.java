@@ -34,8 +34,8 @@ import com.google.android.mms.pdu.SendReq;
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.StringHelper;
 import com.velrodex.im.util.RosterCache;
-import com.velrodex.mms.persist.MmsHelper;
-import com.velrodex.mms.persist.PduLoader;
+import com.velrodex.sms.telephony.MmsHelper;
+import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.dialog.LoadingDialog;
@@ -70,7 +70,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import com.velrodex.sms.telephony.MmsHelper;
 
 public class ComposeLauncher {
 
@@ -425,7 +424,7 @@ public class ComposeLauncher {
 			if (numberOfSlides > 1) {
 				return 4;
 			} else if (numberOfSlides == 1) {
-				Slide slide = slideshow.get(0);
+				Slide slide = slideshow.getSlide(0);
 				if (slide.hasImage()) {
 					return 2;
 				} else if (slide.hasVideo() && slide.hasAudio()) {
@@ -1564,7 +1563,7 @@ public class ComposeLauncher {
 		// The slide must hold audio or an image, or mediaContent stays null. Audio wins when both
 		// are present.
 		MediaModel mediaContent = null;
-		Slide slide = slideshow.get(0);
+		Slide slide = slideshow.getSlide(0);
 		if (slide.hasAudio()) {
 			mediaContent = slide.getAudio();
 		} else if (slide.hasImage()) {

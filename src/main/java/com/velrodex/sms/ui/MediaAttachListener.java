@@ -77,13 +77,13 @@ class MediaAttachListener
 	public void onClick(DialogInterface dialog, int which) {
       
       // The button pressed is ignored; any click starts the decode.
-      ComposeLauncher.decodeImageAsync(activity,imageUri, activity.decodeHandler,this.mediaResultListener, true);
+      ComposeLauncher.decodeImageAsync(activity,imageUri, activity.attachHandler,this.mediaResultListener, true);
     }
 
 
     public void attachMedia()
     {
-       ComposeLauncher.decodeImageAsync(activity,imageUri, activity.decodeHandler,this.mediaResultListener, true);
+       ComposeLauncher.decodeImageAsync(activity,imageUri, activity.attachHandler,this.mediaResultListener, true);
     }
 
 }

@@ -23,7 +23,7 @@ import com.google.android.mms.pdu.SendReq;
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.AppLogger;
 import com.velrodex.common.PlainText;
-import com.velrodex.mms.util.MmsHelper;
+import com.velrodex.sms.telephony.MmsHelper;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.PrivacyColumns;
@@ -83,7 +83,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.velrodex.sms.telephony.MmsHelper;
 
 public class PrivacyHelper {
 	private static String TAG = "PrivacyUtil";
@@ -1300,7 +1299,7 @@ public class PrivacyHelper {
 										|| msgType == 2
 										|| msgType == 5) {
 									String[] addresses = SmsMmsHelper
-											.getAddressArray(pdu);
+											.getRecipients(pdu);
 									insertedUri = SmsMmsHelper.persistPduReflect(
 											persister, pdu,
 											Telephony.Mms.Sent.CONTENT_URI);

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.google.android.mms.MmsException;
 import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.PduPersister;
-import com.velrodex.mms.pdu.MmsHelper;
+import com.velrodex.sms.telephony.MmsHelper;
 import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.SmsMmsHelper;
@@ -16,7 +16,6 @@ import com.velrodex.sms.SmsStateException;
 import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.PduPartListener;
 import com.velrodex.widget.ToastHelper;
-import com.velrodex.sms.telephony.MmsHelper;
 
 /**
  * Persists a decoded picture part into the edited message and puts it on the current slide. Each
@@ -62,7 +61,7 @@ class MediaInsertListener$1 implements PduPartListener {
             }
             // Reached only after persisting succeeded, so the slide always points at a stored
             // part.
-            owner.editor.slideshowEditor.changeImage(owner.editor.slideIndex, partUri);
+            owner.editor.slideshowEditor.setImageAt(owner.editor.slideIndex, partUri);
         } catch (MmsException e) {
             ToastHelper.showFail(owner.editor,
                     owner.editor.formatString("failed_to_add_media", owner.editor.getString("type_picture"
