@@ -3,7 +3,7 @@ package com.velrodex.sms.model;
 import android.os.Bundle;
 import android.provider.Contacts;
 
-import com.velrodex.common.AutoTextItem;
+import com.velrodex.common.NameValuePair;
 
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class ContactItem {
 	}
 
 	/**
-	 * Every element must be an AutoTextItem. Keys "555" and "777" give phoneList "555,777". The
+	 * Every element must be an NameValuePair. Keys "555" and "777" give phoneList "555,777". The
 	 * list is kept by reference for getLabeledEntries.
 	 */
 	public void setPhoneEntries(ArrayList sendPhone) {
@@ -105,7 +105,7 @@ public class ContactItem {
 		String phoneString = "";
 		phoneEntries = sendPhone;
 		for (int i = 0; i < sendPhone.size(); i++) {
-			phoneString += ((AutoTextItem) sendPhone.get(i)).getKey()
+			phoneString += ((NameValuePair) sendPhone.get(i)).getKey()
 					.toString() + ",";
 
 		}
@@ -147,8 +147,8 @@ public class ContactItem {
 			String phoneNum = "";
 			for (int i = 0; i < phoneEntries.size(); i++) {
 
-				phoneNum = ((AutoTextItem) phoneEntries.get(i)).getKey();
-				phoneType = getPhoneTypeName(((AutoTextItem) phoneEntries
+				phoneNum = ((NameValuePair) phoneEntries.get(i)).getKey();
+				phoneType = getPhoneTypeName(((NameValuePair) phoneEntries
 						.get(i)).getValue());
 				ret[i] = phoneNum + "(" + phoneType + ")";
 			}

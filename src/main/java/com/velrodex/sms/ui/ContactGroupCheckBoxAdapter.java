@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.velrodex.common.AppLog;
-import com.velrodex.common.AutoTextItem;
+import com.velrodex.common.NameValuePair;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sms.model.ContactItem;
 import com.velrodex.sms.model.GroupItem;
@@ -308,7 +308,7 @@ class ContactGroupCheckBoxAdapter extends GroupCheckBoxAdapter implements
 						int valindex = cr2.getColumnIndex(Phone.NUMBER);
 						int labindex = cr2.getColumnIndex(Phone.TYPE);
 
-						tmp.add(new AutoTextItem(cr2.getString(valindex),
+						tmp.add(new NameValuePair(cr2.getString(valindex),
 								cr2.getString(labindex)));
 					} while (cr2.moveToNext());
 				}
@@ -352,7 +352,7 @@ class ContactGroupCheckBoxAdapter extends GroupCheckBoxAdapter implements
 								.getColumnIndex(PhonesColumns.NUMBER);
 						int labindex = cr2.getColumnIndex(PhonesColumns.TYPE);
 
-						tmp.add(new AutoTextItem(cr2.getString(valindex),
+						tmp.add(new NameValuePair(cr2.getString(valindex),
 								cr2.getString(labindex)));
 					} while (cr2.moveToNext());
 				}

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrodex.common.AppLog;
-import com.velrodex.common.AutoTextItem;
+import com.velrodex.common.NameValuePair;
 import com.velrodex.sender.AccountInfo;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sms.ui.HcCustomOptionsList.OnValueChangeListener;
@@ -148,7 +148,7 @@ public class CustomFontView extends LinearLayout {
 
 			AppLog.d("", "on Item Selected");
 			if (parent == packSpinner) {
-				AutoTextItem item = (AutoTextItem) packList.get(position);
+				NameValuePair item = (NameValuePair) packList.get(position);
 
 				// Reselecting the same pack (compared case-insensitively) does not reload the font
 				// list, so the chosen font file is kept.
@@ -157,10 +157,10 @@ public class CustomFontView extends LinearLayout {
 					onPackSelected(packName);
 				}
 			} else if (parent == fontSpinner) {
-				AutoTextItem item = (AutoTextItem) fontList.get(position);
+				NameValuePair item = (NameValuePair) fontList.get(position);
 				fontFileName = item.getValue();
 			} else if (parent == styleSpinner) {
-				AutoTextItem item = (AutoTextItem) styleList.get(position);
+				NameValuePair item = (NameValuePair) styleList.get(position);
 				fontStyle = item.getValue();
 
 			}
@@ -306,7 +306,7 @@ public class CustomFontView extends LinearLayout {
 	 */
 	public int indexOfValue(ArrayList list, String value) {
 		for (int i = 0; i < list.size(); i++) {
-			if (((AutoTextItem) list.get(i)).getValue().equalsIgnoreCase(value))
+			if (((NameValuePair) list.get(i)).getValue().equalsIgnoreCase(value))
 				return i;
 
 		}
@@ -321,18 +321,18 @@ public class CustomFontView extends LinearLayout {
 			packList.clear();
 
 		// "*system*" is the value loadFontFiles checks for the built-in families.
-		packList.add(new AutoTextItem("System", "*system*"));
-		packList.add(new AutoTextItem("Velrodex Font pack1", "com.velrodex.fontpack.pack1"));
+		packList.add(new NameValuePair("System", "*system*"));
+		packList.add(new NameValuePair("Velrodex Font pack1", "com.velrodex.fontpack.pack1"));
 
 		// Pack2 is left out on the DROIDX model, so list positions differ by device. Selections
 		// are always found by value.
 		if (!"DROIDX".equalsIgnoreCase(AppUtils.getDeviceModel())) {
-			packList.add(new AutoTextItem("Velrodex Font pack2", "com.velrodex.fontpack.pack2"));
+			packList.add(new NameValuePair("Velrodex Font pack2", "com.velrodex.fontpack.pack2"));
 		}
 
-		packList.add(new AutoTextItem("Velrodex Font pack3", "com.velrodex.fontpack.pack3"));
-		packList.add(new AutoTextItem("Velrodex Font pack4", "com.velrodex.fontpack.pack4"));
-		packList.add(new AutoTextItem("Velrodex Font pack5", "com.velrodex.fontpack.pack5"));
+		packList.add(new NameValuePair("Velrodex Font pack3", "com.velrodex.fontpack.pack3"));
+		packList.add(new NameValuePair("Velrodex Font pack4", "com.velrodex.fontpack.pack4"));
+		packList.add(new NameValuePair("Velrodex Font pack5", "com.velrodex.fontpack.pack5"));
 		// extra packs stored as "name,package;name,package;..."
 		String newlyFounded = AppUtils.decodeValue(AppUtils.getPreferences(getContext()).getString(
 				"pref_ext_font_search", ""));
@@ -342,7 +342,7 @@ public class CustomFontView extends LinearLayout {
 			String items[] = newlyFounded.split(";");
 			for (int i = 0; i < items.length; i++) {
 				String names[] = items[i].split(",");
-				packList.add(new AutoTextItem(names[0], names[1]));
+				packList.add(new NameValuePair(names[0], names[1]));
 			}
 		}
 
@@ -351,12 +351,12 @@ public class CustomFontView extends LinearLayout {
 		packSpinner.setAdapter(fontPackListAdapter);
 
 		styleList = new ArrayList();
-		styleList.add(new AutoTextItem("Normal", "Normal"));
-		styleList.add(new AutoTextItem("Bold", "Bold"));
-		styleList.add(new AutoTextItem("Italic", "Italic"));
+		styleList.add(new NameValuePair("Normal", "Normal"));
+		styleList.add(new NameValuePair("Bold", "Bold"));
+		styleList.add(new NameValuePair("Italic", "Italic"));
 		// Style values are compared case-insensitively elsewhere, so "BOLD ITALIC" matches the
 		// drop-down check.
-		styleList.add(new AutoTextItem("Bold Italic", "BOLD ITALIC"));
+		styleList.add(new NameValuePair("Bold Italic", "BOLD ITALIC"));
 		styleSpinner.setAdapter(new FontPackListAdapter(getContext(),
 				android.R.layout.simple_spinner_item, styleList));
 
@@ -390,10 +390,10 @@ public class CustomFontView extends LinearLayout {
 			fontList.clear();
 
 		if ("*system*".equalsIgnoreCase(packName)) {
-			fontList.add(new AutoTextItem("NORMAL", "NORMAL"));
-			fontList.add(new AutoTextItem("SANS SERIF", "SANS SERIF"));
-			fontList.add(new AutoTextItem("SERIF", "SERIF"));
-			fontList.add(new AutoTextItem("MONOSPACE", "MONOSPACE"));
+			fontList.add(new NameValuePair("NORMAL", "NORMAL"));
+			fontList.add(new NameValuePair("SANS SERIF", "SANS SERIF"));
+			fontList.add(new NameValuePair("SERIF", "SERIF"));
+			fontList.add(new NameValuePair("MONOSPACE", "MONOSPACE"));
 		} else {
 			// Only packages with this prefix send the user to the market when missing. Any other
 			// package that fails to load leaves the font list empty.
@@ -430,10 +430,10 @@ public class CustomFontView extends LinearLayout {
 				fontList) {
 
 			public View getDropDownView(int position, View convertView, ViewGroup parent) {
-				String packName = ((AutoTextItem) packList.get(packSpinner
+				String packName = ((NameValuePair) packList.get(packSpinner
 						.getSelectedItemPosition())).getValue();
-				String key = ((AutoTextItem) fontList.get(position)).getKey();
-				String value = ((AutoTextItem) fontList.get(position)).getValue();
+				String key = ((NameValuePair) fontList.get(position)).getKey();
+				String value = ((NameValuePair) fontList.get(position)).getValue();
 
 				View view;
 				if (convertView == null) {
@@ -457,7 +457,7 @@ public class CustomFontView extends LinearLayout {
 			}
 
 			public View getView(int position, View convertView, ViewGroup parent) {
-				AutoTextItem item = (AutoTextItem) getItem(position);
+				NameValuePair item = (NameValuePair) getItem(position);
 				TextView view;
 				if (convertView == null) {
 					view = (TextView) LayoutInflater.from(getContext()).inflate(
@@ -477,7 +477,7 @@ public class CustomFontView extends LinearLayout {
 		// Only a user pack change resets the font to the first one listed. An empty list leaves
 		// fontFileName as it was.
 		if (resetFont && fontList.size() > 0)
-			fontFileName = ((AutoTextItem) fontList.get(0)).getValue();
+			fontFileName = ((NameValuePair) fontList.get(0)).getValue();
 	}
 
 	// collects the .ttf assets under "fonts" and "hc_font" of the given package
@@ -492,7 +492,7 @@ public class CustomFontView extends LinearLayout {
 			// dropped for the label: "Comic.ttf" becomes "Comic" with value "fonts/Comic.ttf".
 			if (list[i].toLowerCase().indexOf(".ttf") >= 0) {
 
-				fontList.add(new AutoTextItem(list[i].substring(0, list[i].length() - 4), "fonts/"
+				fontList.add(new NameValuePair(list[i].substring(0, list[i].length() - 4), "fonts/"
 						+ list[i]));
 			}
 		}
@@ -502,7 +502,7 @@ public class CustomFontView extends LinearLayout {
 
 			if (list[i].toLowerCase().indexOf(".ttf") >= 0) {
 
-				fontList.add(new AutoTextItem(list[i].substring(0, list[i].length() - 4), "hc_font/"
+				fontList.add(new NameValuePair(list[i].substring(0, list[i].length() - 4), "hc_font/"
 						+ list[i]));
 			}
 		}
@@ -518,7 +518,7 @@ public class CustomFontView extends LinearLayout {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			AutoTextItem item = (AutoTextItem) getItem(position);
+			NameValuePair item = (NameValuePair) getItem(position);
 			View view;
 			if (convertView == null) {
 				view = LayoutInflater.from(getContext()).inflate(android.R.layout.simple_spinner_item,
@@ -532,7 +532,7 @@ public class CustomFontView extends LinearLayout {
 		}
 
 		public View getDropDownView(int position, View convertView, ViewGroup parent) {
-			AutoTextItem item = (AutoTextItem) getItem(position);
+			NameValuePair item = (NameValuePair) getItem(position);
 			View view;
 			if (convertView == null) {
 				view = LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_1,

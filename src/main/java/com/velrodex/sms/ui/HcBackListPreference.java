@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.velrodex.common.AutoTextItem;
+import com.velrodex.common.NameValuePair;
 import com.velrodex.sender.AccountInfo;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sms.HcQuotaChecker;
@@ -79,7 +79,7 @@ public class HcBackListPreference extends EditTextPreference {
 							int checkedItem = listView
 									.getCheckedItemPosition();
 
-							AutoTextItem item = (AutoTextItem) adapter
+							NameValuePair item = (NameValuePair) adapter
 									.getItem(checkedItem);
 							// Only the key (the raw address) is kept, because the stored blocklist
 							// is keyed by address rather than by display label.
@@ -155,8 +155,8 @@ public class HcBackListPreference extends EditTextPreference {
 				} else {
 					name = adr;
 				}
-				AutoTextItem item = new AutoTextItem(adr, name);
-				item.setMode(1);
+				NameValuePair item = new NameValuePair(adr, name);
+				item.setDisplayMode(1);
 				this.blackListItems.add(item);
 			}
 		}

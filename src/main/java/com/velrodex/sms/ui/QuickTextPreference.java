@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.velrodex.common.AutoTextItem;
+import com.velrodex.common.NameValuePair;
 import com.velrodex.common.AutoTextList;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.AppUtils;
@@ -219,7 +219,7 @@ public class QuickTextPreference extends HcEditTextPreference {
                 public void onClick(DialogInterface dialog, int which) {
                     // The checked position is read again when the user confirms, not when the
                     // dialog opened.
-                    adapter.remove((AutoTextItem) adapter.getItem(listView.getCheckedItemPosition()));
+                    adapter.remove((NameValuePair) adapter.getItem(listView.getCheckedItemPosition()));
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -235,7 +235,7 @@ public class QuickTextPreference extends HcEditTextPreference {
                 return;
             }
             View textEntryView = null;
-            AutoTextItem autoItem = (AutoTextItem) adapter.getItem(listView
+            NameValuePair autoItem = (NameValuePair) adapter.getItem(listView
                     .getCheckedItemPosition());
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             LayoutInflater factory = LayoutInflater.from(getContext());
@@ -329,7 +329,7 @@ public class QuickTextPreference extends HcEditTextPreference {
      */
     public class AddonClickListener implements DialogInterface.OnClickListener {
         public View view;
-        public AutoTextItem item;
+        public NameValuePair item;
         public int position;
 
         public AddonClickListener() {
@@ -337,7 +337,7 @@ public class QuickTextPreference extends HcEditTextPreference {
             position = -1;
         }
 
-        public void setItem(AutoTextItem item) {
+        public void setItem(NameValuePair item) {
             this.item = item;
         }
 
@@ -363,19 +363,19 @@ public class QuickTextPreference extends HcEditTextPreference {
                     // spinner's selected item id as a string, which the delete handler reads back
                     // as the selection index.
                     if (sp == null) {
-                        AutoTextItem item = new AutoTextItem("1", newText);
-                        item.setType(1);
+                        NameValuePair item = new NameValuePair("1", newText);
+                        item.setDisplayMode(1);
                         adapter.add(item);
                     } else {
-                        AutoTextItem item = new AutoTextItem(String.valueOf(sp.getSelectedItemId()), newText);
-                        item.setType(1);
+                        NameValuePair item = new NameValuePair(String.valueOf(sp.getSelectedItemId()), newText);
+                        item.setDisplayMode(1);
                         adapter.add(item);
                     }
                 } else {
                     if (sp == null) {
-                        ((AutoTextItem) adapter.getItem(position)).setValue(newText);
+                        ((NameValuePair) adapter.getItem(position)).setValue(newText);
                     } else {
-                        AutoTextItem item = ((AutoTextItem) adapter.getItem(position));
+                        NameValuePair item = ((NameValuePair) adapter.getItem(position));
                         item.setKey(String.valueOf(sp.getSelectedItemId()));
                         item.setValue(newText);
                     }
