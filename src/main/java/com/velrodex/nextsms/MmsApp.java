@@ -4,10 +4,19 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.android.gms.analytics.Tracker;
+import com.velrodex.common.SkinResources;
+import com.velrodex.im.util.MyInfoCache;
+import com.velrodex.im.util.MyInfoManager;
+import com.velrodex.im.util.RosterCache;
+import com.velrodex.sms.util.ContactCache;
+import com.velrodex.sms.util.DraftThreadCache;
+import com.velrodex.sms.ui.ImageLoader;
+import com.velrodex.sms.util.MmsRetrievalState;
 
 /**
  * The application: keeps the application context for the static getContext callers and the
- * analytics tracker that the skinned activities report screen views to.
+ * analytics tracker that the skinned activities report screen views to, and sets up the shared
+ * caches whose getInstance stays null until they are initialised.
  */
 public class MmsApp extends Application {
 
@@ -18,6 +27,14 @@ public class MmsApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		SkinResources.setContext(this);
+		ImageLoader.setContext(this);
+		ContactCache.init(this);
+		DraftThreadCache.init(this);
+		MmsRetrievalState.init(this);
+		MyInfoCache.init(this);
+		MyInfoManager.init(this);
+		RosterCache.init(this);
 	}
 
 	public static Context getContext() {
