@@ -111,7 +111,7 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.ui.ComposeMessageActivity;
-import com.velrodex.sms.ui.MessageRecord;
+import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.util.HttpHelper;
 
 /**
@@ -4078,7 +4078,7 @@ public class SenderUtils {
 	}
 
 	/** Asks the transaction service to retrieve the MMS. */
-	public static void downloadMms(MessageRecord record, Context context) {
+	public static void downloadMms(MessageItem record, Context context) {
 		Intent intent = new Intent(context, com.velrodex.sms.transaction.TransactionService.class);
 		intent.putExtra("uri", record.contentUri.toString());
 		intent.putExtra("type", 1);
