@@ -34,7 +34,7 @@ import com.google.android.mms.pdu.SendReq;
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.PlainText;
 import com.velrodex.im.util.RosterCache;
-import com.velrodex.mms.persist.MmsHelper;
+import com.velrodex.sms.telephony.MmsHelper;
 import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
@@ -42,7 +42,7 @@ import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.MediaLimits;
 import com.velrodex.sms.model.MediaModel;
 import com.velrodex.sms.model.MediaType;
@@ -357,8 +357,8 @@ public class ComposeLauncher {
 
 		String body = cursor.getString(4);
 		// The shared record is looked up by an address-and-body key plus the local timestamp.
-		String threadIdKey = MessageTextFactory.hashKey(address, body);
-		String sharedString = MessageTextFactory.queryHcSysRecord(threadIdKey,
+		String threadIdKey = SmsMmsHelper.hashKey(address, body);
+		String sharedString = SmsMmsHelper.queryHcSysRecord(threadIdKey,
 				timestamp, context);
 
 		if (!StringUtils2.isEmpty(sharedString)) {
@@ -1049,7 +1049,7 @@ public class ComposeLauncher {
 		part.setData(os.toByteArray());
 
 		PduPersister persister = PduPersister.getPduPersister(context);
-		Uri newPart = MessageTextFactory.persistPartReflect(persister, part, ContentUris
+		Uri newPart = SmsMmsHelper.persistPartReflect(persister, part, ContentUris
 				.parseId(messageUri));
 		if (persister != null) {
 			persister.release();
@@ -1070,7 +1070,7 @@ public class ComposeLauncher {
 		part.setData(vcardData.getBytes());
 
 		PduPersister persister = PduPersister.getPduPersister(context);
-		Uri newPart = MessageTextFactory.persistPartReflect(persister, part, ContentUris
+		Uri newPart = SmsMmsHelper.persistPartReflect(persister, part, ContentUris
 				.parseId(messageUri));
 		if (persister != null) {
 			persister.release();
@@ -1307,7 +1307,7 @@ public class ComposeLauncher {
 			return retVal;
 
 		} else {
-			retVal = MessageTextFactory.newEncodedString(charset, retVal)
+			retVal = SmsMmsHelper.newEncodedString(charset, retVal)
 					.getString();
 		}
 		return retVal;
@@ -1625,6 +1625,34 @@ public class ComposeLauncher {
 
 	public static boolean isSmsAddress(String address) {
 		return false;
+	}
+
+	/** The number of slides of an MMS: the pages of its SMIL, or 1 for parts without one. */
+	public static int getPageCount(Context context, long messageId) {
+		int pages = 0;
+		int parts = 0;
+		Cursor cursor = SqliteWrapper.query(context, context.getContentResolver(),
+				Uri.parse("content://mms/" + messageId + "/part"), new String[] { "ct", "text" },
+				null, null, null);
+		if (cursor != null) {
+			try {
+				while (cursor.moveToNext()) {
+					String smil = cursor.getString(1);
+					if ("application/smil".equals(cursor.getString(0)) && smil != null) {
+						java.util.regex.Matcher par = java.util.regex.Pattern.compile("<par[\\s>]")
+								.matcher(smil);
+						while (par.find()) {
+							pages++;
+						}
+					} else {
+						parts++;
+					}
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+		return pages > 0 ? pages : (parts > 0 ? 1 : 0);
 	}
 
 	public static int getMmsErrorType(Context context, long messageId) {

@@ -69,7 +69,7 @@ class ComposeMessageActivity$95$2
             {
                 // A protocol error means the format is unsupported, so the user is asked to pick
                 // different audio.
-                MessageUtils.showErrorDialog(this.activity, this.activity.getFormattedString(R.string.unsupported_media_format, new Object[] { this.activity.getAudioTypeName() }), this.activity.getFormattedString(R.string.select_different_media, new Object[] { this.activity.getAudioTypeName() }));
+                ComposeLauncher.showErrorDialog(this.activity, this.activity.getFormattedString(R.string.unsupported_media_format, new Object[] { this.activity.getAudioTypeName() }), this.activity.getFormattedString(R.string.select_different_media, new Object[] { this.activity.getAudioTypeName() }));
             }
             catch (SmsArgumentException localSmsArgumentException)
             {

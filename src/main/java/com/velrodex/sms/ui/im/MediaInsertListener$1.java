@@ -6,10 +6,10 @@ import android.net.Uri;
 import com.google.android.mms.MmsException;
 import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.PduPersister;
-import com.velrodex.mms.pdu.MmsHelper;
+import com.velrodex.sms.telephony.MmsHelper;
 import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.SmsArgumentException;
 import com.velrodex.sms.SmsProtocolException;
 import com.velrodex.sms.SmsStateException;
@@ -57,7 +57,7 @@ class MediaInsertListener$1 implements PduPartListener {
                 partUri = pduLoader.persistPart(part, messageId);
             } else {
                 persister = PduPersister.getPduPersister(editor);
-                partUri = MessageTextFactory.persistPartReflect(persister, part, messageId);
+                partUri = SmsMmsHelper.persistPartReflect(persister, part, messageId);
             }
             // Reached only after persisting succeeded, so the slide always points at a stored
             // part.
