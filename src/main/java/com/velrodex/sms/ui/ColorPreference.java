@@ -1,5 +1,6 @@
 package com.velrodex.sms.ui;
 
+import com.velrodex.nextsms.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;

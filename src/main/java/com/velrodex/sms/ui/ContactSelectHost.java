@@ -1,5 +1,6 @@
 package com.velrodex.sms.ui;
 
+import com.velrodex.nextsms.R;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.velrodex.sms.ui;
 
+import com.velrodex.nextsms.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;

@@ -24,7 +24,7 @@ import com.velrodex.common.AppLog;
 import com.velrodex.common.hcautz;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sender.HcAccountPreference;
-import com.velrodex.sms.R;
+import com.velrodex.nextsms.R;
 import com.velrodex.sms.model.HcText;
 import com.velrodex.sms.model.MyText;
 import com.velrodex.sms.ui.HcTextsView;

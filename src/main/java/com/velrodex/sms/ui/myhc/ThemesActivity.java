@@ -29,7 +29,7 @@ import com.velrodex.common.AppLog;
 import com.velrodex.common.hcautz;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sender.HcAccountPreference;
-import com.velrodex.sms.R;
+import com.velrodex.nextsms.R;
 import com.velrodex.sms.model.HcTheme;
 import com.velrodex.sms.ui.HcImageView;
 import com.velrodex.sms.ui.ImageLoader;
