@@ -57,7 +57,7 @@ import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.ConversationExList;
 import com.velrodex.sms.ui.EntryActivity;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.ContactInfo;
 import com.velrodex.sms.util.LongValueMap;
@@ -1237,11 +1237,11 @@ public static Uri insertSmsToUriAlt(Context context, Uri uri, String address,
 					if (e instanceof MmsException) {
 						throw (MmsException) e;
 					}else{
-						 uri = persister.persistPart(part,messageId);
+						 uri = persister.persistPart(part,messageId,null);
 					}					
 				}	
 			}else{//android
-				 uri = persister.persistPart(part,messageId);
+				 uri = persister.persistPart(part,messageId,null);
 			}
 			return uri;
 	 }
@@ -1262,10 +1262,10 @@ public static Uri insertSmsToUriAlt(Context context, Uri uri, String address,
 				}
 				updatePartsMethod.invoke(persister, mmsUri, body,null);
 			} catch (Exception e) {
-				persister.updateParts(mmsUri, body);
+				persister.updateParts(mmsUri, body, null);
 			}
 		} else {// android
-			persister.updateParts(mmsUri, body);
+			persister.updateParts(mmsUri, body, null);
 		}
 
 	}
@@ -1287,11 +1287,11 @@ public static Uri insertSmsToUriAlt(Context context, Uri uri, String address,
 					if (e instanceof MmsException) {
 						throw (MmsException) e;
 					}else{
-						 resUri = persister.persist(pdu,uri);
+						 resUri = persister.persist(pdu,uri,true,false,null);
 					}					
 				}	
 			}else{//android
-				 resUri = persister.persist(pdu,uri);
+				 resUri = persister.persist(pdu,uri,true,false,null);
 			}
 			return resUri;
 	 }
@@ -1849,7 +1849,7 @@ public static Uri insertSmsToUriAlt(Context context, Uri uri, String address,
 		    	EncodedStringValue from=SmsMmsHelper.getAddressValues( pdu,PduHeaders.FROM)[0];
 		    	
 			    HashSet<String> recipients =new HashSet<String>();			    	
-		        	String me=MessageUtils.getLine1Number2(context);
+		        	String me=ComposeLauncher.getLine1Number2(context);
 		            
 		        	if(from!=null){
 		        		recipients.add(from.getString());

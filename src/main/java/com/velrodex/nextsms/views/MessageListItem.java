@@ -46,14 +46,14 @@ import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.attachment.PresenterFactory;
 import com.velrodex.sender.NetworkUtils;
 import com.velrodex.sender.SenderSettings;
-import com.velrodex.sms.model.PartList;
+import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.transaction.HcMmsPlusDownloadService;
 import com.velrodex.sms.ui.BubbleSettings;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.DateFormatter;
 import com.velrodex.sms.ui.FlatSlideShowActivity;
-import com.velrodex.sms.ui.ImageSizeReader;
-import com.velrodex.sms.ui.MediaView;
+import com.velrodex.sms.ui.ImageResizer;
+import com.velrodex.sms.ui.SlideViewInterface;
 import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.ui.SendStatus;
 import com.velrodex.sms.ui.VCardManagerActivity;
@@ -72,7 +72,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class MessageListItem extends LinearLayout implements OnClickListener,
-		MediaView {
+		SlideViewInterface {
 	private static final String TAG = "";
 
 	public final static String EXTRA_URLS_KEY = "com.velrodex.sms.ExtraUrls";
@@ -323,17 +323,17 @@ public class MessageListItem extends LinearLayout implements OnClickListener,
 			}
 			// The checked state comes from the open compose screen, keyed the same way as the tag.
 			// With no such screen the box is shown unchecked.
-			ComposeMessageActivity mActivity = ComposeMessageActivity.getInstance();
+			ComposeMessageActivity mActivity = ComposeMessageActivity.getActiveInstance();
 			boolean isChecked = false;
 			if (mActivity != null) {
 				if (msgItem.isHcMessage()) {
-					isChecked = mActivity.getCheckedItems().get(
+					isChecked = mActivity.isItemChecked(
 							(int) msgItem.msgId * 10 + 3);
 				} else if (msgItem.isSms()) {
-					isChecked = mActivity.getCheckedItems().get(
+					isChecked = mActivity.isItemChecked(
 							(int) msgItem.msgId * 10 + 1);
 				} else {
-					isChecked = mActivity.getCheckedItems().get(
+					isChecked = mActivity.isItemChecked(
 							(int) msgItem.msgId * 10 + 2);
 				}
 			}
@@ -376,9 +376,9 @@ public class MessageListItem extends LinearLayout implements OnClickListener,
 		// in preview, where the item's address is always used.
 		if (!preview) {
 			ComposeMessageActivity mComposeMessageActivity = ComposeMessageActivity
-					.getInstance();
+					.getActiveInstance();
 			if (mComposeMessageActivity != null) {
-				address = mComposeMessageActivity.currentAddress;
+				address = mComposeMessageActivity.address;
 			}
 		}
 		applyConfig(TextUtils.isEmpty(address) ? msgItem.address : address);
@@ -1293,16 +1293,16 @@ public class MessageListItem extends LinearLayout implements OnClickListener,
 			}
 			// The button label ends up with the name of the last part that carries a vCard.
 			if (msgItem != null && msgItem.getParts(true) != null) {
-				PartList parts = msgItem.getParts(false);
+				SlideshowModel parts = msgItem.getParts(false);
 				if (parts != null) {
 
 					for (int i = 0; i < parts.size(); i++) {
-						if (parts.getPart(i).getVcard() != null) {
+						if (parts.getSlide(i).getVCard() != null) {
 							vcardButton.setText(this.getResources().getString(
 									R.string.vcard)
 									+ " ("
-									+ parts.getPart(i)
-											.getVcard()
+									+ parts.getSlide(i)
+											.getVCard()
 											.getName()
 									+ ")");
 						}
@@ -1371,14 +1371,14 @@ public class MessageListItem extends LinearLayout implements OnClickListener,
 				break;
 			case 8:
 				if (msgItem != null && msgItem.getParts(true) != null) {
-					PartList parts = msgItem.getParts(false);
+					SlideshowModel parts = msgItem.getParts(false);
 					if (parts != null) {
 
 						// Every vCard part starts its own viewer, so a message with several vCards
 						// opens several screens.
 						for (int i = 0; i < parts.size(); i++) {
-							if (parts.getPart(i).getVcard() != null) {
-								Uri vcardUri = parts.getPart(i).getVcard()
+							if (parts.getSlide(i).getVCard() != null) {
+								Uri vcardUri = parts.getSlide(i).getVCard()
 										.getUri();
 								Intent intent = new Intent(mContext,
 										VCardManagerActivity.class);
@@ -1887,7 +1887,7 @@ public class MessageListItem extends LinearLayout implements OnClickListener,
 		Bitmap result = null;
 		Uri uri = Uri.fromFile(new File(filepath));
 
-		ImageSizeReader sizeReader = new ImageSizeReader(getContext(), uri);
+		ImageResizer sizeReader = new ImageResizer(getContext(), uri);
 		int width = sizeReader.getWidth();
 		int height = sizeReader.getHeight();
 

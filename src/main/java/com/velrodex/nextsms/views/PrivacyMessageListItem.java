@@ -42,7 +42,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.attachment.PresenterFactory;
 import com.velrodex.sender.NetworkUtils;
 import com.velrodex.sender.SenderSettings;
-import com.velrodex.sms.f.PartList;
+import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.g.ContactCache;
 import com.velrodex.sms.g.ContactInfo;
 import com.velrodex.sms.g.MessageStatusUpdater;
@@ -53,8 +53,8 @@ import com.velrodex.sms.transaction.HcMmsPlusDownloadService;
 import com.velrodex.sms.ui.BubbleSettings;
 import com.velrodex.sms.ui.DateFormatter;
 import com.velrodex.sms.ui.FlatSlideShowActivity;
-import com.velrodex.sms.ui.ImageSizeReader;
-import com.velrodex.sms.ui.MediaView;
+import com.velrodex.sms.ui.ImageResizer;
+import com.velrodex.sms.ui.SlideViewInterface;
 import com.velrodex.sms.ui.SendStatus;
 import com.velrodex.sms.ui.VCardManagerActivity;
 import com.velrodex.sms.ui.privacy.PrivacyConversation;
@@ -67,14 +67,15 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
+import com.velrodex.sms.util.ContactInfo;
 
 /**
  * One row in the private message list. Kind 130 rows get a download bubble, and all others get
- * full message bubbles with text, status icons and optional media. As a MediaView it receives
+ * full message bubbles with text, status icons and optional media. As a SlideViewInterface it receives
  * thumbnails from the attachment presenter, while the audio, text and visibility callbacks do
  * nothing here.
  */
-public class PrivacyMessageListItem extends LinearLayout implements View.OnClickListener, MediaView {
+public class PrivacyMessageListItem extends LinearLayout implements View.OnClickListener, SlideViewInterface {
 
     public static final String EXTRA_URLS = "com.velrodex.sms.ExtraUrls";
 
@@ -1000,15 +1001,15 @@ public class PrivacyMessageListItem extends LinearLayout implements View.OnClick
         	}
         	
         	if (item != null && item.parts != null) {
-        		PartList pl = item.parts;
+        		SlideshowModel pl = item.parts;
         		if (pl != null) {
         			// Every part is scanned, and the last one holding a vCard sets the label. If
         			// there is none, the button keeps its earlier text.
         			for (int k = 0; k < pl.size(); k++) {
-        				if (pl.getPart(k).getVCard() != null) {
+        				if (pl.getSlide(k).getVCard() != null) {
         					
         					slideshowButton.setText(getResources().getString(R.string.vcard) + " ("
-        							+ pl.getPart(k).getVCard().getName() + ")");
+        							+ pl.getSlide(k).getVCard().getName() + ")");
         					
         				}
         			}
@@ -1073,13 +1074,13 @@ public class PrivacyMessageListItem extends LinearLayout implements View.OnClick
             case 8:
 
                 if (mi != null && mi.parts != null) {
-                    PartList pl = mi.parts;
+                    SlideshowModel pl = mi.parts;
                     if (pl != null) {
                         // Opens one vCard viewer per part that holds a vCard.
                         for (int k = 0; k < pl.size(); k++) {
-                            if (pl.getPart(k).getVCard() != null) {
+                            if (pl.getSlide(k).getVCard() != null) {
 
-                                Uri vcardUri = pl.getPart(k).getVCard().getUri();
+                                Uri vcardUri = pl.getSlide(k).getVCard().getUri();
                                 Intent intent = new Intent(mContext, VCardManagerActivity.class);
                                 intent.putExtra("type", 0);
                                 intent.setData(vcardUri);
@@ -1577,7 +1578,7 @@ public class PrivacyMessageListItem extends LinearLayout implements View.OnClick
         BitmapFactory.Options options = new BitmapFactory.Options();
         Uri tempUri = Uri.fromFile(new File(path));
         // Read the dimensions of the image.
-        ImageSizeReader mImageSizeReader = new ImageSizeReader(getContext(), tempUri);
+        ImageResizer mImageSizeReader = new ImageResizer(getContext(), tempUri);
 
         int originalWidth = mImageSizeReader.getWidth();
         int originalHeigth = mImageSizeReader.getHeight();

@@ -1,5 +1,6 @@
 package com.velrodex.sms.rcsp;
 
+import com.google.android.mms.MmsException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.provider.Telephony;
 
 import com.google.android.mms.util.SqliteWrapper;
+import com.velrodex.common.AppLogger;
 import com.velrodex.providers.PrivacyProvider;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
@@ -83,7 +85,7 @@ public class PrivacyMessageSender implements MessageUriProvider {
 	}
 
 	@Override
-	public synchronized Uri getMessageUri(long partCount, long messageId) {
+	public synchronized Uri getMessageUri(long partCount, long messageId) throws MmsException {
 		Uri result = null;
 		StringBuilder builder = new StringBuilder();
 		int simSlotNo = 0;
@@ -279,22 +281,22 @@ public class PrivacyMessageSender implements MessageUriProvider {
 			} catch (SQLiteException e) {
 				// Caught per recipient, so one failing insert does not stop the others.
 				try {
-					SqliteWrapper.checkSQLiteException(mContext, e);
+					AppLogger.logErrorThrowable("SqliteWrapper", "Catch a SQLiteException", e);
 				} catch (SQLiteException e1) {
-					SqliteWrapper.checkSQLiteException(mContext, e1);
+					AppLogger.logErrorThrowable("SqliteWrapper", "Catch a SQLiteException", e1);
 				}
 			}
 
 		}
 		// Unlike TelephonySender, no delay extra is attached.
-		Intent intent = new Intent(SRS.ACTION_SEND_MESSAGE, null,
+		Intent intent = new Intent(MessageSendHelper.ACTION_SEND_MESSAGE, null,
 				mContext, RS.class);
 		mContext.sendBroadcast(intent);
 		return result;
 	}
 
 	@Override
-	public Uri getPartUri(long partCount) {
+	public Uri getPartUri(long partCount) throws MmsException {
 		return getMessageUri(partCount, 0);
 	}
 

@@ -38,7 +38,7 @@ import com.velrodex.sender.DefaultSmsHelper;
 import com.velrodex.sender.KeyguardUtil;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.ConversationMessage;
+import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.SmsMessageWrapper;
 import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.BlockedNumbers;
@@ -362,8 +362,8 @@ Listener {
 			boolean autoSendFailed = preferences.getBoolean(
 					"pref_prevent_resend", false);
 
-			SQLiteDatabase db = SendLogDatabase.openDatabase(
-					SendLogDatabase.DB_NAME, getApplicationContext());
+			SQLiteDatabase db = SendLogDatabase.getDatabase(
+					SendLogDatabase.SEND_LOG_DB, getApplicationContext());
 			boolean processed = false;
 			if (sendResult == Activity.RESULT_OK) {
 				processed = true;
@@ -371,7 +371,7 @@ Listener {
 				SenderUtils.markSendState(1, appContext);
 				ComposeMessageActivity activity = ComposeMessageActivity.getActiveInstance();
 				if (activity != null) {
-					activity.getUiHandler().sendEmptyMessageDelayed(10002, 100);
+					activity.getHandler().sendEmptyMessageDelayed(10002, 100);
 				}
 
 				// Only result 0 or 1 counts toward the send log. Result 2 still shows its own
@@ -482,7 +482,7 @@ Listener {
 	private void interceptSms(Intent intent, int slotId) {
 		AppLogger.logInfo("", "SMSReceiver: Intercept SMS");
 
-		ConversationMessage conversationMessage = null;
+		SmsPopupItem conversationMessage = null;
 		Bundle extras = intent.getExtras();
 		// true when the message comes from a special sender and is not notified
 		boolean notificationDisabled = false;
@@ -524,7 +524,7 @@ Listener {
 
 				String originatingAddress = msgs[0]
 						.getDisplayOriginatingAddress();
-				ConversationMessage msg = null;
+				SmsPopupItem msg = null;
 				Cursor cursor = null;
 				long id = 0;
 				long threadId = 0;
@@ -579,7 +579,7 @@ Listener {
 				String from = originatingAddress;
 				String contentUrl = originatingAddress;
 				String transid = msgsString;
-				msg = new ConversationMessage(appContext,
+				msg = new SmsPopupItem(appContext,
 						originatingAddress,
 						msgsString, date, 0);
 				msg.setContentLocation(contentUrl);
@@ -693,7 +693,7 @@ Listener {
 				String from = originatingAddress;
 				String contentUrl = originatingAddress;
 				String transid = msgsString;
-				conversationMessage = new ConversationMessage(appContext,
+				conversationMessage = new SmsPopupItem(appContext,
 						originatingAddress,
 						msgsString, date, 0);
 				conversationMessage.setContentLocation(contentUrl);
@@ -887,7 +887,7 @@ Listener {
 				hcautz.getInstance().transformText(
 						"0BB92801C7AEF571580FFE107D6B7755"), -1);
 
-		ConversationMessage message = null;
+		SmsPopupItem message = null;
 
 		if (smsDeliverAction.equalsIgnoreCase(intent.getAction())) {
 			long tip = intent.getExtras().getLong(
@@ -896,7 +896,7 @@ Listener {
 			String phoneNumber = intent.getExtras().getString(
 					hcautz.getInstance().transformText(
 							"A12BBC221B1A3201E93AEBD7468ECB28"));
-			message = new ConversationMessage(appContext, phoneNumber, null,
+			message = new SmsPopupItem(appContext, phoneNumber, null,
 					System.currentTimeMillis(), tip, 0, 1);
 			showNotification(message);
 		}
@@ -907,7 +907,7 @@ Listener {
 		// thread id passed in the intent skips the lookup entirely.
 		while (message == null && numberTries < 2) {
 			if (intentThreadId > 0) {
-				message = new ConversationMessage(appContext, intentThreadId, 1);
+				message = new SmsPopupItem(appContext, intentThreadId, 1);
 			} else {
 				message = SmsMmsHelper.getLatestUnread(appContext);
 				if (message != null) {
@@ -954,7 +954,7 @@ Listener {
 
 		// Make sure we've got a message
 		if (message == null && !StringUtils2.isEmpty(from)) {
-			message = new ConversationMessage(appContext, from, null, System
+			message = new SmsPopupItem(appContext, from, null, System
 					.currentTimeMillis(), 1);
 			showNotification(message);
 		}
@@ -1074,7 +1074,7 @@ Listener {
 	 * the callers. A blocked address only records its thread. A filtered message may be marked
 	 * read and blocked, but is never shown.
 	 */
-	private void showNotification(ConversationMessage conversationMessage) {
+	private void showNotification(SmsPopupItem conversationMessage) {
 		BlockedNumbers.getInstance(SRS.this)
 				.purgeStaleThreads();
 		if (BlockedNumbers.getInstance(SRS.this)
@@ -1490,8 +1490,8 @@ Listener {
 	 * third row counts toward neither.
 	 */
 	private void updateSendLog(String SID) {
-		SQLiteDatabase db = SendLogDatabase.openDatabase(
-				SendLogDatabase.DB_NAME, getApplicationContext());
+		SQLiteDatabase db = SendLogDatabase.getDatabase(
+				SendLogDatabase.SEND_LOG_DB, getApplicationContext());
 		String success, fail;
 		success = queryCount(
 				"SELECT COUNT(*) from SEND_LOG_DETAIL where "
@@ -1517,8 +1517,8 @@ Listener {
 	 */
 	private String queryCount(String sql, String arg) {
 		String temp = null;
-		SQLiteDatabase db = SendLogDatabase.openDatabase(
-				SendLogDatabase.DB_NAME, getApplicationContext());
+		SQLiteDatabase db = SendLogDatabase.getDatabase(
+				SendLogDatabase.SEND_LOG_DB, getApplicationContext());
 		Cursor cur = db.rawQuery(sql, new String[] { String.valueOf(arg) });
 		try {
 			if (cur.moveToFirst()) {

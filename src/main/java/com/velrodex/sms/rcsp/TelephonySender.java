@@ -1,5 +1,6 @@
 package com.velrodex.sms.rcsp;
 
+import com.google.android.mms.MmsException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.provider.Telephony;
 
 import com.google.android.mms.util.SqliteWrapper;
+import com.velrodex.common.AppLogger;
 import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderUtils;
@@ -101,7 +103,7 @@ public class TelephonySender implements MessageUriProvider {
 	}
 
 	@Override
-	public synchronized Uri getMessageUri(long partCount, long messageId) {
+	public synchronized Uri getMessageUri(long partCount, long messageId) throws MmsException {
 		Uri result = null;
 		StringBuilder builder = new StringBuilder();
 		int simSlotNo = 0;
@@ -346,17 +348,17 @@ public class TelephonySender implements MessageUriProvider {
 			} catch (SQLiteException e) {
 				try {
 					e.printStackTrace();
-					SqliteWrapper.checkSQLiteException(mContext, e);
+					AppLogger.logErrorThrowable("SqliteWrapper", "Catch a SQLiteException", e);
 				} catch (SQLiteException e1) {
 					e1.printStackTrace();
-					SqliteWrapper.checkSQLiteException(mContext, e1);
+					AppLogger.logErrorThrowable("SqliteWrapper", "Catch a SQLiteException", e1);
 				}
 			}
 
 		}
 		// Sent once, after all rows exist. sendDelay travels under the EXTRA_ADDRESSES key, so the
 		// receiver must read a long from that key.
-		Intent intent = new Intent(SRS.ACTION_SEND_MESSAGE, null,
+		Intent intent = new Intent(MessageSendHelper.ACTION_SEND_MESSAGE, null,
 				mContext, RS.class);
 		intent.putExtra(MessageSendHelper.EXTRA_ADDRESSES, sendDelay);
 		mContext.sendBroadcast(intent);
@@ -364,7 +366,7 @@ public class TelephonySender implements MessageUriProvider {
 	}
 
 	@Override
-	public Uri getPartUri(long partCount) {
+	public Uri getPartUri(long partCount) throws MmsException {
 		return getMessageUri(partCount, 0);
 	}
 

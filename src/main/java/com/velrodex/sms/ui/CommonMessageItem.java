@@ -93,7 +93,8 @@ public class CommonMessageItem extends MessageItem {
             this.contentUri = ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, messageId);
             boxFolder = cursor.getInt(columnIndexes.msgBoxColumn);
             messageType = cursor.getInt(columnIndexes.mmsTypeColumn);
-            pageCount = MessageUtils.getPageCount(mContext.getApplicationContext(), messageId);
+            errorType = cursor.getInt(columnIndexes.errorTypeColumn);
+            pageCount = ComposeLauncher.getPageCount(mContext.getApplicationContext(), messageId);
             String mmsSubject = cursor.getString(columnIndexes.subjectColumn);
 
             // The subject is decoded with its stored charset unless simple SMS mode is on. If
@@ -139,9 +140,9 @@ public class CommonMessageItem extends MessageItem {
                 try {
                     MultimediaMessagePdu message = loadMessagePdu(p, contentUri);
                     pduBody = message.getBody();
-                    messageModel = SlideshowModel.createSlideshow(context, message.getBody(), true);
+                    messageModel = SlideshowModel.createFromPduBody(context, message.getBody(), true);
                     cached = false;
-                    hcType = MessageUtils.getSlideshowMediaType(loadModel(true));
+                    hcType = ComposeLauncher.getSlideshowMediaType(loadModel(true));
 
                     // Anything other than 132 is cast to SendReq. Any other PDU class throws and
                     // falls into the catch below.
@@ -192,14 +193,14 @@ public class CommonMessageItem extends MessageItem {
                     Slide slide = loadModel(true).getSlide(0);
 
                     if (slide != null && slide.hasText()) {
-                        if (slide.getTextItem().isProtected()) {
+                        if (slide.getTextPart().isDrmProtected()) {
                             previewText = mContext.getString(R.string.drm_protected_text);
                         } else {
-                            previewText = slide.getTextItem().getText();
+                            previewText = slide.getTextPart().getText();
                         }
                     }
                     // Here retryCount is reused to hold the slide count.
-                    retryCount = loadModel(true).getSlideCount();
+                    retryCount = loadModel(true).size();
                 } catch (Exception e) {
                     // Any load failure hides the item and shows a placeholder. The date then comes
                     // from the alternate column, which is in seconds.
@@ -388,7 +389,7 @@ public class CommonMessageItem extends MessageItem {
             }
 
             previewDate = String.format(context.getString(R.string.sent_on),
-                    MessageUtils.getFormattedDate(context, date));
+                    ComposeLauncher.getFormattedDate(context, date));
 
             sortDate = SenderUtils.formatDateTime(context, date,
                     SenderUtils.getPrefs(context).getString("pkey_date_format", "default"));

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.velrodex.common.AppLogger;
 import com.velrodex.im.util.ImDataHelper;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.rcsp.MessageUriProvider;
 import com.velrodex.sms.rcsp.TelephonySender;
 
@@ -44,7 +44,7 @@ class ComposeMessageActivity$48 extends Handler
       return;
     }
     // obj must be a Long message id. A missing record ends handling with no change.
-    MessageRecord localMessageRecord = ComposeMessageActivity.getMessageItem(this.activity, str1, (Long)paramMessage.obj);
+    MessageItem localMessageRecord = this.activity.getMessageItem(str1, (Long)paramMessage.obj);
     if (localMessageRecord == null)
       return;
     // arg1 1 resends the message, 2 deletes its row, and any other value refreshes it in place.
@@ -57,7 +57,7 @@ class ComposeMessageActivity$48 extends Handler
         // stockAddress by telephony.
         if (this.activity.sendMode == 2)
         {
-          ImDataHelper.resendImMessage(this.activity.getApplicationContext(), this.activity.getMsgCountId(), localMessageRecord.messageId);
+          ImDataHelper.resendMessage(this.activity.getApplicationContext(), this.activity.getMsgCountId(), localMessageRecord.messageId);
           return;
         }
         long l1 = this.activity.getCurrentThreadId();
@@ -76,13 +76,13 @@ class ComposeMessageActivity$48 extends Handler
         return;
       }
       // Non-hc messages are only marked pending-sent here.
-      MessageTextFactory.markPendingSent(this.activity.threadId, localMessageRecord.messageId, str1, this.activity);
+      SmsMmsHelper.markPendingSent(this.activity.threadId, localMessageRecord.messageId, str1, this.activity);
       return;
     case 2:
-      ComposeMessageActivity.deleteMessageRow(this.activity, localMessageRecord, str1);
+      this.activity.deleteMessageRow(localMessageRecord, str1);
       return;
     default:
-      ComposeMessageActivity.handleMessageUpdate(this.activity, localMessageRecord);
+      this.activity.loadDraft(localMessageRecord);
       int i = 0;
       // With no attachments, media type 0 is passed to the attachment view.
       if (this.activity.hasAttachmentCount())

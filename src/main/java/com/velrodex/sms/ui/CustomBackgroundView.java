@@ -47,7 +47,7 @@ public class CustomBackgroundView extends LinearLayout {
             if (AppUtils.fileExists(getBackgroundPath(true))) {
                 AppUtils.showPictureOptionsDialog(getContext(), mPictureDialogListener);
             } else {
-                MessageUtils.selectPicture(getContext(),
+                ComposeLauncher.pickImage(getContext(),
                         8308);
             }
         }
@@ -58,7 +58,7 @@ public class CustomBackgroundView extends LinearLayout {
             if (AppUtils.fileExists(getBackgroundPath(false))) {
                 AppUtils.showPictureOptionsDialog(getContext(), mLandscapeDialogListener);
             } else {
-                MessageUtils.selectPicture(getContext(),
+                ComposeLauncher.pickImage(getContext(),
                         83081);
             }
         }
@@ -75,7 +75,7 @@ public class CustomBackgroundView extends LinearLayout {
             switch (which) {
                 case 0:
 
-                    MessageUtils.selectPicture(getContext(),
+                    ComposeLauncher.pickImage(getContext(),
                             8308);
                     break;
                 case 1:
@@ -94,7 +94,7 @@ public class CustomBackgroundView extends LinearLayout {
             switch (which) {
                 case 0:
 
-                    MessageUtils.selectPicture(getContext(),
+                    ComposeLauncher.pickImage(getContext(),
                             83081);
                     break;
                 case 1:

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.google.ads.AdSenseSpec;
 import com.google.ads.GoogleAdView;
 import com.velrodex.common.AppLog;
-import com.velrodex.graphics.gif.GifView;
+import com.velrodex.nextsms.views.GIFView;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sms.model.HcResources;
 
@@ -36,7 +36,7 @@ public class ImagePreview extends LinearLayout {
 
     private String             filePath;
     private byte[]             imageData;
-    private GifView            gifView     = null;
+    private GIFView            gifView     = null;
     private String             mediaId     = "";
     int                        resourceId  = -1;
 
@@ -98,10 +98,9 @@ public class ImagePreview extends LinearLayout {
                     f.createNewFile();
                 }
                 AppUtils.writeToFile(imageData, f);
-                // Rescan the cache folder so the media store sees the file
+                // Scan the cache file so the media store sees it
                 MediaScanner scanner = createMediaScanner();
-                String[] paths = new String[] {"/sdcard/msgapp/cache/" };
-                scanner.scanDirectories(paths, "external");
+                scanner.scanSingleFile(path, "image/gif");
 
                 // The Uri is looked up only after the scan, because the media store lists the file
                 // only once it has been scanned.
@@ -116,24 +115,10 @@ public class ImagePreview extends LinearLayout {
     }
 
     /**
-     * The locale is passed as language_country, for example "en_US", or as the language alone when
-     * country is null.
+     * The scanner of the external volume; it takes the device locale itself.
      */
     private MediaScanner createMediaScanner() {
-        MediaScanner scanner = new MediaScanner(getContext());
-        Locale locale = getContext().getResources().getConfiguration().locale;
-        if (locale != null) {
-            String language = locale.getLanguage();
-            String country = locale.getCountry();
-            if (language != null) {
-                if (country != null) {
-                    scanner.setLocale(language + "_" + country);
-                } else {
-                    scanner.setLocale(language);
-                }
-            }
-        }
-        return scanner;
+        return new MediaScanner(getContext(), "external");
     }
 
     @Override
@@ -166,11 +151,11 @@ public class ImagePreview extends LinearLayout {
             // ever in the layout.
             if (gifView != null) {
                 removeView(gifView);
-                gifView.release();
+                gifView.stop();
                 gifView = null;
             }
 
-            gifView = new GifView(this.getContext(), input);
+            gifView = new GIFView(this.getContext(), input);
             addView(gifView);
             setOrientation(LinearLayout.VERTICAL);
         }
@@ -194,10 +179,10 @@ public class ImagePreview extends LinearLayout {
             InputStream input =new ByteArrayInputStream(imageData);
             if (gifView != null) {
                 removeView(gifView);
-                gifView.release();
+                gifView.stop();
                 gifView = null;
             }
-            gifView = new GifView(this.getContext(), input);
+            gifView = new GIFView(this.getContext(), input);
             addView(gifView);
             try {
                 input.close();
@@ -213,7 +198,7 @@ public class ImagePreview extends LinearLayout {
     public void releaseGifView() {
         if (null != gifView) {
             removeView(gifView);
-            gifView.release();
+            gifView.stop();
             gifView = null;
         }
     }

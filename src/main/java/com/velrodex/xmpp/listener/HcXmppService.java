@@ -27,7 +27,7 @@ import com.velrodex.xmpp.BlockContactEvent;
 import com.velrodex.xmpp.extension.sms.HcSmsChange;
 import com.velrodex.xmpp.manager.HcP2PManager;
 import com.velrodex.xmpp.manager.HcPingManager;
-import com.velrodex.xmpp.manager.MucChatManager;
+import org.jivesoftware.smackx.MucChatManager;
 import com.velrodex.xmpp.packet.HcPresence;
 import com.velrodex.xmpp.util.XMPPStringUtils;
 import com.velrodex.xmpp.util.XMPPUtils;
@@ -68,6 +68,9 @@ import org.jivesoftware.smackx.privacy.PrivacyList;
 import org.jivesoftware.smackx.privacy.PrivacyListManager;
 import org.jivesoftware.smackx.privacy.packet.PrivacyItem;
 import org.jivesoftware.smackx.xevent.MessageEventManager;
+import com.velrodex.xmpp.BlockContactEvent$Item;
+import com.velrodex.xmpp.BlockContactEvent$Item$BlockAction;
+import com.velrodex.xmpp.BlockContactEvent$MainItem;
 
 /**
  * 核心服务，管理登录、发信、数据库操作等
@@ -249,7 +252,7 @@ public class HcXmppService extends HcConnectionListener {
         }
 
         if (connection == null) {
-            XMPPError error = new XMPPError(XMPPError.Condition.cQN,
+            XMPPError error = new XMPPError(XMPPError.Condition.service_unavailable,
                     "connect is null");
             throw new XMPPException.XMPPErrorException(error);
         }
@@ -264,7 +267,7 @@ public class HcXmppService extends HcConnectionListener {
         connect();
         if (!isConnected()) {
             XMPPUtils.log("connect failed");
-            XMPPError error = new XMPPError(XMPPError.Condition.cQN,
+            XMPPError error = new XMPPError(XMPPError.Condition.service_unavailable,
                     "conntct failed");
             throw new XMPPException.XMPPErrorException(error);
         }
@@ -306,7 +309,7 @@ public class HcXmppService extends HcConnectionListener {
 
         XMPPUtils.log("add rev and send packet listener");
 
-        connection.a(this);
+        connection.addConnectionListener(this);
 
         // This filter matches every packet, so both listeners see all incoming and outgoing
         // traffic.
@@ -314,13 +317,13 @@ public class HcXmppService extends HcConnectionListener {
         connection.createPacketCollector(andFilter);
 
         if (revPacketListener != null) {
-            connection.a(revPacketListener);
+            connection.removePacketListener(revPacketListener);
         }
         revPacketListener = new HcRevPacketListener(connection);
         connection.addPacketListener(revPacketListener, andFilter);
 
         if (sendPacketListener != null) {
-            connection.a(sendPacketListener);
+            connection.removePacketSendingListener(sendPacketListener);
 
         }
         sendPacketListener = new HcSendPacketListener();
@@ -421,11 +424,11 @@ public class HcXmppService extends HcConnectionListener {
                 MyInfoManager.getInstance().getServiceHost(),
                 MyInfoManager.getInstance().getServicePort(),
                 "im.service.example");
-        configuration.dd(false);
-        configuration.db(false);
-        configuration.dc(false);
-        configuration.da(false);
-        SmackConfiguration.ib(20000);
+        configuration.setCompressionEnabled(false);
+        configuration.setSendPresence(false);
+        configuration.setRosterLoadedAtLogin(false);
+        configuration.setReconnectionAllowed(false);
+        SmackConfiguration.setDefaultPacketReplyTimeout(20000);
         return configuration;
     }
 
@@ -583,7 +586,7 @@ public class HcXmppService extends HcConnectionListener {
         Uri ui = ContentUris.withAppendedId(MsgTable.CONTENT_URI, _id);
         // Throws when not ready, which ends the current syncPendingMessages pass.
         if (!isReady()) {
-            XMPPError error = new XMPPError(XMPPError.Condition.cQG, "not register in service");
+            XMPPError error = new XMPPError(XMPPError.Condition.not_authorized, "not register in service");
             throw new XMPPException.XMPPErrorException(error);
         }
         try {
@@ -627,7 +630,7 @@ public class HcXmppService extends HcConnectionListener {
         if (msg == null) {
             ImDataHelper.sendIfNotAcked(
                     MmsApp.getContext(), _id, ui, true);
-            XMPPError error = new XMPPError(XMPPError.Condition.cQN,
+            XMPPError error = new XMPPError(XMPPError.Condition.service_unavailable,
                     "msg no response");
             throw new XMPPException.XMPPErrorException(error);
         }
@@ -652,7 +655,7 @@ public class HcXmppService extends HcConnectionListener {
         }
         Uri ui = ContentUris.withAppendedId(MsgTable.CONTENT_URI, _id);
         if (!isReady()) {
-            XMPPError error = new XMPPError(XMPPError.Condition.cQG, "not register succ");
+            XMPPError error = new XMPPError(XMPPError.Condition.not_authorized, "not register succ");
             throw new XMPPException.XMPPErrorException(error);
         }
 
@@ -947,13 +950,13 @@ public class HcXmppService extends HcConnectionListener {
                 return;
             }
             // 2 means no "HcBlocked" list exists and nothing is done; otherwise 0 or 1 follows
-            // plist.afc().
+            // plist.isDefaultList().
             int defaultMode = 2;
             List<String> ids = null;
             PrivacyList plist = result.getPrivacyList("HcBlocked");
             if (plist != null) {
                 ids = new ArrayList<String>();
-                defaultMode = plist.afc() ? 0 : 1;
+                defaultMode = plist.isDefaultList() ? 0 : 1;
 
                 List<PrivacyItem> items = plist.getItems();
 
@@ -986,7 +989,7 @@ public class HcXmppService extends HcConnectionListener {
 
                     BlockContactEvent sms2 = new BlockContactEvent();
                     sms2.setType(IQ.Type.SET);
-                    BlockContactEvent.MainItem item2 = new BlockContactEvent.MainItem(
+                    BlockContactEvent$MainItem item2 = new BlockContactEvent$MainItem(
                             "active",
                             "HcBlocked");
                     sms2.setMainItem(item2);
@@ -1017,7 +1020,7 @@ public class HcXmppService extends HcConnectionListener {
     }
 
     public boolean updateBlockList(
-            BlockContactEvent.Item.BlockAction blockaction, String uid) {
+            BlockContactEvent$Item$BlockAction blockaction, String uid) {
         List<String> blist = null;
         try {
             // Any failure reading the server list returns false and sends nothing.
@@ -1031,7 +1034,7 @@ public class HcXmppService extends HcConnectionListener {
         // entry must be included, not only the changed one.
         if (blist != null) {
 
-            if (blockaction == BlockContactEvent.Item.BlockAction.allow) {
+            if (blockaction == BlockContactEvent$Item$BlockAction.allow) {
                 if (blist.contains(uid)) {
                     blist.remove(uid);
                 }
@@ -1044,19 +1047,19 @@ public class HcXmppService extends HcConnectionListener {
 
             BlockContactEvent sms1 = new BlockContactEvent();
             sms1.setType(IQ.Type.SET);
-            BlockContactEvent.MainItem item1 = new BlockContactEvent.MainItem(
+            BlockContactEvent$MainItem item1 = new BlockContactEvent$MainItem(
                     "list", "HcBlocked");
             // Allowing the last blocked id would leave an empty list, so a single allow item for
             // that id is sent in its place.
-            if (blist.isEmpty() && blockaction == BlockContactEvent.Item.BlockAction.allow) {
-                BlockContactEvent.Item item = new BlockContactEvent.Item(
-                        BlockContactEvent.Item.BlockAction.allow, uid);
+            if (blist.isEmpty() && blockaction == BlockContactEvent$Item$BlockAction.allow) {
+                BlockContactEvent$Item item = new BlockContactEvent$Item(
+                        BlockContactEvent$Item$BlockAction.allow, uid);
 
                 item1.addItem(item);
             } else {
                 for (String s : blist) {
-                    BlockContactEvent.Item item = new BlockContactEvent.Item(
-                            BlockContactEvent.Item.BlockAction.deny, s);
+                    BlockContactEvent$Item item = new BlockContactEvent$Item(
+                            BlockContactEvent$Item$BlockAction.deny, s);
 
                     item1.addItem(item);
                 }
@@ -1068,7 +1071,7 @@ public class HcXmppService extends HcConnectionListener {
 
             // After an allow, an available presence with status "refreash" goes to the unblocked
             // id.
-            if (blockaction == BlockContactEvent.Item.BlockAction.allow)
+            if (blockaction == BlockContactEvent$Item$BlockAction.allow)
             sendPresenceMode(uid, false, Mode.xa, "refreash");
 
         } else {
@@ -1076,16 +1079,16 @@ public class HcXmppService extends HcConnectionListener {
             // With no list on the server only a deny does anything: the list is created, made
             // default, then made active, in that order. An allow here sends nothing but still
             // reports success.
-            if (blockaction == BlockContactEvent.Item.BlockAction.deny) {
+            if (blockaction == BlockContactEvent$Item$BlockAction.deny) {
                 // first add new item
                 BlockContactEvent sms1 = new BlockContactEvent();
 
                 sms1.setType(IQ.Type.SET);
-                BlockContactEvent.MainItem item1 = new BlockContactEvent.MainItem(
+                BlockContactEvent$MainItem item1 = new BlockContactEvent$MainItem(
                         "list", "HcBlocked");
 
-                BlockContactEvent.Item item = new BlockContactEvent.Item(
-                        BlockContactEvent.Item.BlockAction.deny, uid);
+                BlockContactEvent$Item item = new BlockContactEvent$Item(
+                        BlockContactEvent$Item$BlockAction.deny, uid);
 
                 item1.addItem(item);
                 sms1.setMainItem(item1);
@@ -1095,7 +1098,7 @@ public class HcXmppService extends HcConnectionListener {
                 BlockContactEvent sms2 = new BlockContactEvent();
 
                 sms2.setType(IQ.Type.SET);
-                BlockContactEvent.MainItem item2 = new BlockContactEvent.MainItem(
+                BlockContactEvent$MainItem item2 = new BlockContactEvent$MainItem(
                         "default", "HcBlocked");
 
                 sms2.setMainItem(item2);
@@ -1106,7 +1109,7 @@ public class HcXmppService extends HcConnectionListener {
                 BlockContactEvent sms3 = new BlockContactEvent();
 
                 sms3.setType(IQ.Type.SET);
-                item2 = new BlockContactEvent.MainItem(
+                item2 = new BlockContactEvent$MainItem(
                         "active", "HcBlocked");
 
                 sms3.setMainItem(item2);
@@ -1192,7 +1195,7 @@ public class HcXmppService extends HcConnectionListener {
         subscribePacket.setPacketID(id);
         subscribePacket.setTo(from);
         sendPacket(subscribePacket);
-        if (updateBlockList(BlockContactEvent.Item.BlockAction.deny, from)) {
+        if (updateBlockList(BlockContactEvent$Item$BlockAction.deny, from)) {
 
             ImDataHelper.notifyContactRemoved(from, 0);
 
@@ -1415,7 +1418,7 @@ public class HcXmppService extends HcConnectionListener {
         if (remoteid != null) {
 
             Message msg = new Message(remoteid, Message.Type.headline);
-            if (StringUtils.C(remote)) {
+            if (StringUtils.isNotEmpty(remote)) {
                 msg.setPacketID(remote);
             }
             HcSmsChange sc = new HcSmsChange();
@@ -1513,7 +1516,7 @@ public class HcXmppService extends HcConnectionListener {
         }
         if (connection != null) {
             if (revPacketListener != null) {
-                connection.a(revPacketListener);
+                connection.removePacketListener(revPacketListener);
                 revPacketListener = null;
             }
             if (pingFailedListener != null) {

@@ -21,17 +21,18 @@ import com.google.android.mms.MmsException;
 import com.google.android.mms.pdu.PduBody;
 import com.google.android.mms.pdu.PduPersister;
 import com.velrodex.common.AppLogger;
-import com.velrodex.common.SkinActivity2;
-import com.velrodex.mms.store.MmsHelper;
-import com.velrodex.mms.store.PduLoader;
+import com.velrodex.common.SkinActivity;
+import com.velrodex.sms.telephony.MmsHelper;
+import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.menu.ExpandableMenuItem;
 import com.velrodex.nextsms.menu.ExpandableMenuListener;
 import com.velrodex.nextsms.menu.ExpandableMenuWindow;
-import com.velrodex.nextsms.views.attachment.BasicSlideEditorView;
+import com.velrodex.nextsms.views.BasicSlideEditorView;
+import com.velrodex.nextsms.views.TextChangeListener;
 import com.velrodex.nextsms.views.attachment.PresenterFactory;
-import com.velrodex.nextsms.views.attachment.SlideshowPresenter;
+import com.velrodex.sms.ui.SlideshowPresenter;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.SmsArgumentException;
 import com.velrodex.sms.SmsMmsHelper;
@@ -42,7 +43,7 @@ import com.velrodex.sms.model.ObservableModel;
 import com.velrodex.sms.model.Slide;
 import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.ui.EditSlideDurationActivity;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.SlideshowEditor;
 import com.velrodex.sms.ui.TextPositionDialog;
 import com.velrodex.widget.ToastHelper;
@@ -51,7 +52,7 @@ import com.velrodex.widget.ToastHelper;
  * Edits a slide show loaded from the message URI one slide at a time; slideIndex is the slide on
  * screen and changes are written back to the message in onPause.
  */
-public class SlideViewEditor extends SkinActivity2 {
+public class SlideViewEditor extends SkinActivity {
 
     /**
      * Ids of the items in the options menu.
@@ -210,7 +211,7 @@ public class SlideViewEditor extends SkinActivity2 {
         }
         // Initialize the text editor
         slideEditorView = ((BasicSlideEditorView) findViewById(R.id.slide_attachview));
-        slideEditorView.setOnTextChangedListener(new BasicSlideEditorView.OnTextChangedListener() {
+        slideEditorView.setOnTextChangedListener(new TextChangeListener() {
             @Override
             public void onTextChanged(String s) {
                 // Whenever the text in this slide changed,
@@ -237,7 +238,7 @@ public class SlideViewEditor extends SkinActivity2 {
         // A failed load ends the activity before the tool buttons and navigation are wired.
         try {
             // Load the slide show model
-            slideshowModel = SlideshowModel.load(this,
+            slideshowModel = SlideshowModel.createFromMessageUri(this,
                     messageUri);
             // The observer sets modelChanged, which decides whether onPause writes anything back.
             slideshowModel.addObserver(modelListener);
@@ -285,8 +286,8 @@ public class SlideViewEditor extends SkinActivity2 {
     }
 
     final void refreshSlide() {
-        presenter.setLocation(slideIndex);
-        presenter.present();
+        presenter.setCurrentIndex(slideIndex);
+        presenter.refresh();
 
         updateTitle();
     }
@@ -329,15 +330,15 @@ public class SlideViewEditor extends SkinActivity2 {
                         mmsHelper = MmsHelper.getMmsHelper(this);
                         mmsHelper.saveBody(messageUri, pb);
                     } else if (type == 2) {
-                        pduLoader = PduLoader.getPduLoader(this);
-                        pduLoader.saveBody(messageUri, pb);
+                        pduLoader = PduLoader.getInstance(this);
+                        pduLoader.updateBody(messageUri, pb);
                     } else {
                         persister = PduPersister.getPduPersister(this);
                         SmsMmsHelper.updatePartsReflect(persister, messageUri, pb);
                     }
                     // The model is synced with the body just stored, so it matches what was
                     // persisted.
-                    slideshowModel.syncPduBody(pb);
+                    slideshowModel.sync(pb);
 
                     // Only the helper used for this type is non-null, so exactly one is released.
                     if (persister != null) {
@@ -443,11 +444,11 @@ public class SlideViewEditor extends SkinActivity2 {
         try {
             int type = SenderUtils.getMessageType(messageUri);
             if (type == 1) {
-                MessageUtils.openPrivacySlideshow(this, messageUri, slideshowModel, MmsHelper.getMmsHelper(this));
+                ComposeLauncher.openPrivacySlideshow(this, messageUri, slideshowModel, MmsHelper.getMmsHelper(this));
             } else if (type == 2) {
-                MessageUtils.openScheduledSlideshow(this, messageUri, slideshowModel, PduLoader.getPduLoader(this));
+                ComposeLauncher.openScheduledSlideshow(this, messageUri, slideshowModel, PduLoader.getInstance(this));
             } else {
-                MessageUtils.openSlideshow(this, messageUri, slideshowModel, PduPersister.getPduPersister(this));
+                ComposeLauncher.openSlideshow(this, messageUri, slideshowModel, PduPersister.getPduPersister(this));
             }
 
         } catch (Exception e) {
@@ -541,12 +542,12 @@ public class SlideViewEditor extends SkinActivity2 {
                         ToastHelper.showFail(
                                 SlideViewEditor.this, formatString("failed_to_add_media", getString("type_audio")));
                     } catch (SmsProtocolException e) {
-                        MessageUtils.showErrorDialog(SlideViewEditor.this,
+                        ComposeLauncher.showErrorDialog(SlideViewEditor.this,
                                 formatString("unsupported_media_format", getString("type_audio")),
                                 formatString("select_different_media"
                                         , getString("type_audio")));
                     } catch (SmsArgumentException e) {
-                        MessageUtils.showErrorDialog(
+                        ComposeLauncher.showErrorDialog(
                                 SlideViewEditor.this,
                                 getString("exceed_message_size_limitation"),
                                 formatString("failed_to_add_media",
@@ -561,12 +562,12 @@ public class SlideViewEditor extends SkinActivity2 {
                         ToastHelper.showFail(
                                 SlideViewEditor.this, formatString("failed_to_add_media", getString("type_video")));
                     } catch (SmsProtocolException e) {
-                        MessageUtils.showErrorDialog(SlideViewEditor.this,
+                        ComposeLauncher.showErrorDialog(SlideViewEditor.this,
                                 formatString("unsupported_media_format", getString("type_video")),
                                 formatString("select_different_media"
                                         , getString("type_video")));
                     } catch (SmsArgumentException e) {
-                        MessageUtils.showErrorDialog(
+                        ComposeLauncher.showErrorDialog(
                                 SlideViewEditor.this,
                                 getString("exceed_message_size_limitation"),
                                 formatString("failed_to_add_media",
@@ -590,7 +591,7 @@ public class SlideViewEditor extends SkinActivity2 {
                     try {
                         // The bitmap is first saved as a part of this message, and the resulting
                         // URI is what the slide receives.
-                        Uri mMessageUri = MessageUtils.saveBitmapPart(this,
+                        Uri mMessageUri = ComposeLauncher.saveBitmapPart(this,
                                 messageUri, bitmap);
                         slideshowEditor.setImageAt(slideIndex, mMessageUri);
                     } catch (MmsException e) {
@@ -599,7 +600,7 @@ public class SlideViewEditor extends SkinActivity2 {
                                 "failed_to_add_media",
                                 getString("type_picture")));
                     } catch (SmsProtocolException e) {
-                        MessageUtils.showErrorDialog(SlideViewEditor.this,
+                        ComposeLauncher.showErrorDialog(SlideViewEditor.this,
                                 formatString("unsupported_media_format",
                                         getString("type_picture")),
                                 formatString("select_different_media",getString("type_picture"))
@@ -608,7 +609,7 @@ public class SlideViewEditor extends SkinActivity2 {
                             | SmsArgumentException e) {
                         // Size and state errors offer a resize dialog instead of failing outright,
                         // using the URI from the result intent.
-                        MessageUtils.showResizeDialog(
+                        ComposeLauncher.showResizeDialog(
                                 this,
                                 new MediaInsertListener(
                                         this, data
@@ -625,14 +626,14 @@ public class SlideViewEditor extends SkinActivity2 {
                                 getString("type_picture")));
 
                     } catch (SmsProtocolException e) {
-                        MessageUtils.showErrorDialog(SlideViewEditor.this,
+                        ComposeLauncher.showErrorDialog(SlideViewEditor.this,
                                 formatString("unsupported_media_format",
                                         getString("type_picture")),
                                 formatString("select_different_media",getString("type_picture")));
 
                     } catch (SmsStateException
                             | SmsArgumentException e) {
-                        MessageUtils.showResizeDialog(
+                        ComposeLauncher.showResizeDialog(
                                 this,
                                 new MediaInsertListener(
                                         this, data
@@ -760,7 +761,7 @@ public class SlideViewEditor extends SkinActivity2 {
 
         // Remove text is offered only when the slide has non-empty text.
         if (slide.hasText()
-                && !TextUtils.isEmpty(slide.getTextMedia().getText())) {
+                && !TextUtils.isEmpty(slide.getTextPart().getText())) {
             menu.addGroup(new ExpandableMenuItem(null, getString(R.string.remove_text),
                     OPTION_MENU_BUTTON_REMOVE_TEXT));
         }
@@ -793,7 +794,7 @@ public class SlideViewEditor extends SkinActivity2 {
 
         // The label names the layout type: type 1 gives the top label, and any other type gives
         // the bottom label.
-        int layout = slideshowModel.getLayout().getType() == 1 ? R.string.layout_top
+        int layout = slideshowModel.getLayout().getLayoutType() == 1 ? R.string.layout_top
                 : R.string.layout_bottom;
 
         menu.addGroup(new ExpandableMenuItem(null, getString(layout),
@@ -875,14 +876,14 @@ public class SlideViewEditor extends SkinActivity2 {
                     }
                     case 12: {
                         // Pick an audio recording
-                        MessageUtils.pickAudioRecording(
+                        ComposeLauncher.pickAudioRecording(
                                 SlideViewEditor.this,
                                 REQUEST_CODE_ADD_SLIDE_AUDIO);
                         break;
                     }
                     case 4:
                         // Pick a ringtone as the slide's music
-                        MessageUtils.pickRingtone(SlideViewEditor.this,
+                        ComposeLauncher.pickRingtone(SlideViewEditor.this,
                                 REQUEST_CODE_ADD_SLIDE_MUSIC);
                         break;
                     default:

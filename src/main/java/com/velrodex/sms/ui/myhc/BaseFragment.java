@@ -3,6 +3,7 @@ package com.velrodex.sms.ui.myhc;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -13,9 +14,14 @@ import com.velrodex.sms.util.BackgroundManager;
 public class BaseFragment extends Fragment {
     public final String TAG = getClass().getSimpleName();
 
+    /** The activity that shows this fragment; null while detached. */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-    	SenderUtils.prepareActivity(q());
+    	SenderUtils.prepareActivity(getActivity());
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -35,8 +41,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	protected void applySkinBackground() {
-		q().getWindow().setBackgroundDrawable(
-		        BackgroundManager.getInstance().getConvListBkg(q()));
+		getActivity().getWindow().setBackgroundDrawable(
+		        BackgroundManager.getInstance().getConvListBkg(getActivity()));
 	}
 
 	protected void setViewSkin() {
@@ -51,7 +57,7 @@ public class BaseFragment extends Fragment {
 			final int finalState) {
 		// Drops any animation still attached, so it cannot overlap the new one.
 		target.clearAnimation();
-		Animation fade = AnimationUtils.loadAnimation(q(), animResId);
+		Animation fade = AnimationUtils.loadAnimation(getActivity(), animResId);
 		fade.setAnimationListener(new Animation.AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {

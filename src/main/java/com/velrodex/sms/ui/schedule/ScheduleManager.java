@@ -19,7 +19,7 @@ import com.google.android.mms.pdu.GenericPdu;
 import com.google.android.mms.pdu.PduPersister;
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.CronExpression;
-import com.velrodex.mms.util.PduLoader;
+import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.fragment.ScheduleTaskFragment;
 import com.velrodex.nextsms.views.hcautz;
@@ -28,7 +28,7 @@ import com.velrodex.providers.SmsColumns;
 import com.velrodex.providers.TaskColumns;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.rcsp.MessageUriProvider;
 import com.velrodex.sms.rcsp.MmsSendTask;
 import com.velrodex.sms.rcsp.PrivacyMessageSender;
@@ -131,7 +131,7 @@ public class ScheduleManager {
 	private static long getThreadIdForAddresses(Context context, String[] mDestinations){
 		HashSet<String> recipents = new HashSet<String>();
 		recipents.addAll(Arrays.asList(mDestinations));
-		return MessageTextFactory.getThreadId(context, recipents);
+		return SmsMmsHelper.getThreadId(context, recipents);
 	}
 	
 	public static void dispatchTask(Context context, long taskId,int type, String subject) {
@@ -164,7 +164,7 @@ public class ScheduleManager {
 					// deletes the task.
 					GenericPdu messageToSend = PduLoader.getInstance(context).load(draftMessageUri);
 					PduPersister persister = PduPersister.getPduPersister(context);
-					sendUri = MessageTextFactory.persistPduReflect(persister,messageToSend, Telephony.Mms.Draft.CONTENT_URI);
+					sendUri = SmsMmsHelper.persistPduReflect(persister,messageToSend, Telephony.Mms.Draft.CONTENT_URI);
 					
 					MessageUriProvider sender = null;
 					sender = new MmsSendTask(context, sendUri);
@@ -711,14 +711,14 @@ public class ScheduleManager {
 		ContentValues values = new ContentValues(1);
 		values.put(SmsColumns.NETWORK, simSlot);
 		String where = SmsColumns.THREAD_ID + "=" + taskId;
-		// SMS slots live on SCHEDULE_SMS_URI and MMS slots on CONTENT_URI, both keyed by task id
+		// SMS slots live on SCHEDULE_SMS_URI and MMS slots on SCHEDULE_MMS_URI, both keyed by task id
 		// in THREAD_ID. Other task types are ignored. getNetworkType reads the same places.
 		if(taskType==1){
 			SqliteWrapper.update(context, context.getContentResolver(),
 					HcSysProvider.SCHEDULE_SMS_URI, values, where, null);			
 		}else if(taskType==2){
 			SqliteWrapper.update(context, context.getContentResolver(),
-					HcSysProvider.CONTENT_URI, values, where, null);
+					HcSysProvider.SCHEDULE_MMS_URI, values, where, null);
 		}
 	}
 	
@@ -746,7 +746,7 @@ public class ScheduleManager {
 		}	
 		else if(taskType == 2){
 			try {
-				cursor = SqliteWrapper.query(context, context.getContentResolver(), HcSysProvider.CONTENT_URI,
+				cursor = SqliteWrapper.query(context, context.getContentResolver(), HcSysProvider.SCHEDULE_MMS_URI,
 						new String[] { SmsColumns.NETWORK }, SmsColumns.THREAD_ID
 								+ "=" + taskId, null, null);
 				if (cursor != null) {
