@@ -1,6 +1,5 @@
 package com.velrodex.sms.ui;
 
-import com.velrodex.nextsms.R;
 import android.content.Context;
 import android.drm.mobile1.DrmException;
 import android.os.Handler;
