@@ -49,7 +49,7 @@ class CommandHandler extends Handler {
 		try {
 			switch (cmd) {
 			case 1:
-				service.xmppService.register();
+				service.xmppService.syncAll();
 				break;
 			case 0:
 				// Pending work on service.handler is dropped and the config is reloaded before
@@ -65,11 +65,11 @@ class CommandHandler extends Handler {
 				// cut short.
 				service.clearWorkerInterrupt();
 				service.clearMessages(service.handler);
-				service.xmppService.stopConnection();
+				service.xmppService.onNetworkChange();
 				break;
 			case 4:
 				if (null != i) {
-					service.xmppService.addJid(
+					service.xmppService.subscribeContact(
 							i.getStringExtra("com.velrodex.jid"),
 							i.getStringExtra("com.velrodex.name"),
 							i.getBooleanExtra("con.velrodex.contacts", false));
@@ -77,14 +77,14 @@ class CommandHandler extends Handler {
 				break;
 			case 5:
 				if (null != i) {
-					service.xmppService.addJids(
+					service.xmppService.subscribeContacts(
 							i.getStringArrayListExtra("com.velrodex.jidlist"),
 							i.getBooleanExtra("con.velrodex.contacts", false));
 				}
 				break;
 			case 6:
 				if (null != i) {
-					service.xmppService.removeJid(
+					service.xmppService.removeContact(
 							i.getStringExtra("com.velrodex.jid"),
 							i.getStringExtra("com.velrodex.name"));
 					service.mContext.sendBroadcast(new Intent(
@@ -97,14 +97,14 @@ class CommandHandler extends Handler {
 					// InterruptedException is caught, so that escapes handleMessage.
 					Presence.Type loginStatus = Presence.Type.valueOf(i
 							.getStringExtra("com.velrodex.presencestatus"));
-					service.xmppService.setLoginStatus(
+					service.xmppService.sendPresence(
 							i.getStringExtra("com.velrodex.jid"),
 							loginStatus);
 				}
 				break;
 			case 8:
 				if (null != i) {
-					service.xmppService.removeJid(
+					service.xmppService.removeContact(
 							i.getStringExtra("com.velrodex.jid"),
 							i.getStringExtra("com.velrodex.roomname"));
 
@@ -112,7 +112,7 @@ class CommandHandler extends Handler {
 				break;
 			case 10:
 				if (null != i) {
-					service.xmppService.deleteRoom(i.getStringExtra("com.velrodex.roomid"));
+					service.xmppService.leaveRoom(i.getStringExtra("com.velrodex.roomid"));
 					service.mContext.sendBroadcast(new Intent(
 							"com.velrodex.complete.refreash"));
 				}
@@ -121,7 +121,7 @@ class CommandHandler extends Handler {
 				if (null != i) {
 					Presence.Type loginStatus = Presence.Type.valueOf(i
 							.getStringExtra("com.velrodex.presencestatus"));
-					service.xmppService.setPresence(
+					service.xmppService.sendStatusPresence(
 							loginStatus,
 							i.getStringExtra("com.velrodex.presencesignature"));
 				}
@@ -130,15 +130,15 @@ class CommandHandler extends Handler {
 				// The worker is interrupted before logout so any blocked call returns. The service
 				// stops itself only after logout has run.
 				service.interruptWorker();
-				service.xmppService.logout();
+				service.xmppService.stopXmpp();
 				service.stopSelf();
 				break;
 			case 14:
-				service.xmppService.requestRoomList();
+				service.xmppService.syncLastActivity();
 				break;
 			case 15:
 				if (null != i) {
-					service.xmppService.createRoom(
+					service.xmppService.updateGroupMember(
 							i.getStringExtra("com.velrodex.roomid"),
 							i.getStringExtra("com.velrodex.roomname"),
 							i.getStringExtra("com.velrodex.roomdesc"),
@@ -146,25 +146,25 @@ class CommandHandler extends Handler {
 				}
 				break;
 			case 17:
-				service.xmppService.requestLoginStatus();
+				service.xmppService.sendInfoChangePresence();
 				break;
 			case 18:
 				if (null != i) {
-					service.xmppService.addJidToRoom(
+					service.xmppService.joinGroup(
 							i.getStringExtra("com.velrodex.roomid"),
 							i.getStringExtra("com.velrodex.jid"));
 				}
 				break;
 			case 19:
 				if (null != i) {
-					service.xmppService.addJidsToRoom(
+					service.xmppService.joinGroupMembers(
 							i.getStringExtra("com.velrodex.roomid"),
 							i.getStringArrayListExtra("com.velrodex.jid"));
 				}
 				break;
 			case 20:
 				if (null != i) {
-					service.xmppService.removeParticipantsFromRooms(i.getStringArrayListExtra("com.velrodex.roomlist"));
+					service.xmppService.joinGroups(i.getStringArrayListExtra("com.velrodex.roomlist"));
 				}
 				break;
 
@@ -181,7 +181,7 @@ class CommandHandler extends Handler {
 				// Drops any further queued timeout checks so a burst of them collapses into this
 				// one run.
 				removeMessages(22);
-				service.xmppService.checkTriggerTimeout();
+				service.xmppService.refreshGroupCache();
 				break;
 			case 23:
 				if (i != null) {
@@ -189,12 +189,12 @@ class CommandHandler extends Handler {
 					// An empty or missing jid refreshes every contact. Otherwise only that roster
 					// is fetched and refreshed before presence is sent.
 					if (TextUtils.isEmpty(roomID)) {
-						service.xmppService.refreshAllContacts();
+						service.xmppService.fetchRosterAndBlocks();
 					} else {
 						ImDataHelper.fetchAndSaveRoster(service.mContext,
 								roomID);
-						service.xmppService.refreshContacts();
-						service.xmppService.sendPresence(roomID, false, Presence.Mode.xa, "refreash");
+						service.xmppService.syncPrivacyList();
+						service.xmppService.sendPresenceMode(roomID, false, Presence.Mode.xa, "refreash");
 					}
 					service.mContext.sendBroadcast(new Intent(
 							"com.velrodex.complete.refreash"));
@@ -204,15 +204,15 @@ class CommandHandler extends Handler {
 				if (i != null) {
 					// As with presence status, a missing or unknown block action throws past this
 					// handler.
-					service.xmppService.blockContact(BlockContactEvent.Item.BlockAction.valueOf((i.getStringExtra("com.velrodex.blockaction"))),i.getStringExtra("com.velrodex.jid"));
+					service.xmppService.updateBlockList(BlockContactEvent.Item.BlockAction.valueOf((i.getStringExtra("com.velrodex.blockaction"))),i.getStringExtra("com.velrodex.jid"));
 				}
 				break;
 			case 25:
-				service.xmppService.requestBlockList();
+				service.xmppService.fetchRosterAndBlocks();
 				break;
 			case 27:
 				if (null != i) {
-					service.xmppService.createRoom(
+					service.xmppService.updateGroupMember(
 							i.getStringExtra("com.velrodex.roomid"),
 							i.getStringExtra("com.velrodex.roomname"),
 							i.getStringExtra("com.velrodex.roomdesc"),
@@ -223,51 +223,51 @@ class CommandHandler extends Handler {
 				break;
 			case 28:
 				if (null != i) {
-					service.xmppService.requestVipStatus(
+					service.xmppService.removeSubscriber(
 							i.getStringExtra("com.velrodex.packetid"),
 							i.getStringExtra("com.velrodex.jid"));
 				}
 				break;
 			case 29:
 				if (null != i) {
-					service.xmppService.startUpload(
+					service.xmppService.acceptSubscription(
 							i.getStringExtra("com.velrodex.packetid"),
 							i.getStringExtra("com.velrodex.jid"));
 				}
 				break;
 			case 30:
 				if (null != i) {
-					service.xmppService.requestTagLabels(
+					service.xmppService.rejectSubscription(
 							i.getStringExtra("com.velrodex.packetid"),
 							i.getStringExtra("com.velrodex.jid"));
 				}
 				break;
 			case 31:
 				if (null != i) {
-					service.xmppService.downloadAvatar(i.getStringExtra("com.velrodex.jid"),i.getStringExtra("con.velrodex.avatarpath"));
+					service.xmppService.enqueueTask(i.getStringExtra("com.velrodex.jid"),i.getStringExtra("con.velrodex.avatarpath"));
 				}
 				break;
 			case 32:
 				if (null != i) {
-					service.xmppService.uploadAvatar(i.getStringExtra("com.velrodex.jid"));
+					service.xmppService.unsubscribeFrom(i.getStringExtra("com.velrodex.jid"));
 				}
 				break;
 			case 33:
 				if (null != i) {
-					service.xmppService.setSmsMode(i.getStringExtra("com.velrodex.packetid"),
+					service.xmppService.sendSmsChange(i.getStringExtra("com.velrodex.packetid"),
 							i.getStringExtra("smsmode"),
 							i.getStringExtra("smsid"),
 							i.getStringExtra("smsts"));
 				}
 				break;
 			case 34:
-				service.xmppService.destroyPhoneResource();
+				service.xmppService.sendUnlink();
 				break;
 			case 35:
-				service.xmppService.destroyWifiResource();
+				service.xmppService.clearUnlinkState();
 				break;
 			case 36:
-				service.xmppService.releaseWifiResource();
+				service.xmppService.sendCud();
 				break;
 			default:
 				break;

@@ -1,6 +1,6 @@
 package org.jivesoftware.smackx;
 
-import com.velrodex.im.util.ImFilter;
+import com.velrodex.im.filter.ImFilter;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.R;
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.velrodex.common.AppLogger;
 import com.velrodex.im.event.SpeedXMPPConMsgArgs;
-import com.velrodex.im.event.XMPPConnStatus;
+import com.velrodex.im.event.XmppConnectStatus;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
 
@@ -168,7 +168,7 @@ public class ServiceFragment2 extends BaseFragment {
 			if(	!TextUtils.isEmpty(action) && action.equals(SpeedXMPPConMsgArgs.ACTION_XMPP_CONNECT)){
 				SpeedXMPPConMsgArgs connectReulst = intent.getParcelableExtra(SpeedXMPPConMsgArgs.EXTRA_ARGS_KEY); 
 				if(	connectReulst != null ){
-					XMPPConnStatus status = connectReulst.getStatus(); 
+					XmppConnectStatus status = connectReulst.getStatus(); 
 					switch (status){
 					case LOGINSUCESS:
 						if(	!serviceGroup.isDefaultModel() ){

@@ -25,8 +25,8 @@ import android.widget.Toast;
 
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.TopBarActivity2;
-import com.velrodex.im.providers.ImThreads;
-import com.velrodex.im.util.JidUtil;
+import com.velrodex.im.providers.MsgCountTable;
+import com.velrodex.xmpp.util.XMPPStringUtils;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.sender.SenderUtil;
@@ -141,7 +141,7 @@ public class ConversationResultActivity extends TopBarActivity2 {
 			SqliteWrapper.delete(getApplicationContext(), getContentResolver(),
 					Threads.OBSOLETE_THREADS_URI, null, null);
 			SqliteWrapper.delete(getApplicationContext(), getContentResolver(),
-					ImThreads.obsoleteUri, null, null);
+					MsgCountTable.obsoleteUri, null, null);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class ConversationResultActivity extends TopBarActivity2 {
 		String to = serverType == 1 ? rcs : jid;
 		if (!TextUtils.isEmpty(to)) {
 			intent.putExtra("address", to);
-			if (JidUtil.isGroupJid(to)) {
+			if (XMPPStringUtils.isGroupJid(to)) {
 				intent.putExtra("isgroup", true);
 			}
 		}

@@ -706,6 +706,7 @@ public class HcRevPacketListener extends HcPacketListener implements HcP2PManage
         msg.setBody(body);
         HcMessageEvent me = new HcMessageEvent();
         me.setDeliveredRequest(true);
+        me.setPacketID(hcId);
         msg.addExtension(me);
         connection.sendPacket(msg);
     }

@@ -989,7 +989,7 @@ public class HcXmppService extends HcConnectionListener {
                     BlockContactEvent.MainItem item2 = new BlockContactEvent.MainItem(
                             "active",
                             "HcBlocked");
-                    sms2.setMainItem(item2);
+                    sms2.addMainItem(item2);
                     connection.sendPacket(sms2);
                     List<String> roster = RosterCache.getInstance()
                             .getRosterIds();
@@ -1062,7 +1062,7 @@ public class HcXmppService extends HcConnectionListener {
                 }
 
             }
-            sms1.setMainItem(item1);
+            sms1.addMainItem(item1);
 
             sendPacket(sms1);
 
@@ -1088,7 +1088,7 @@ public class HcXmppService extends HcConnectionListener {
                         BlockContactEvent.Item.BlockAction.deny, uid);
 
                 item1.addItem(item);
-                sms1.setMainItem(item1);
+                sms1.addMainItem(item1);
                 sendPacket(sms1);
                 // second make the list the default one
 
@@ -1098,7 +1098,7 @@ public class HcXmppService extends HcConnectionListener {
                 BlockContactEvent.MainItem item2 = new BlockContactEvent.MainItem(
                         "default", "HcBlocked");
 
-                sms2.setMainItem(item2);
+                sms2.addMainItem(item2);
 
                 sendPacket(sms2);
 
@@ -1109,7 +1109,7 @@ public class HcXmppService extends HcConnectionListener {
                 item2 = new BlockContactEvent.MainItem(
                         "active", "HcBlocked");
 
-                sms3.setMainItem(item2);
+                sms3.addMainItem(item2);
 
                sendPacket(sms3);
             }
