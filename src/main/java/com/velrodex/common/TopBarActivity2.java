@@ -62,7 +62,7 @@ public class TopBarActivity2 extends SkinActivity2 implements DialogDismissListe
      * runs last wins.
      */
     @Override
-    public void setViewSkin() {
+    protected void setViewSkin() {
         if (findViewById(R.id.topbar_frame) != null)
             findViewById(R.id.topbar_frame).setBackgroundDrawable(getDrawable("top_bar_bg"));
         if (findViewById(R.id.topbar_back_icon) != null)

@@ -313,7 +313,7 @@ public class ImDataHelper {
 
             if (result) {
                 RosterCache.getInstance().releaseContact(rosterName);
-                RosterCache.getInstance().notifyChanged(rosterName, true);
+                RosterCache.getInstance().sendPresenceChanged(rosterName, true);
             }
         }
 
@@ -808,7 +808,7 @@ public class ImDataHelper {
         Map<String, String> params = new HashMap<String, String>();
         params.put("p", jid);
         params.put("cc", SenderUtils.getCountryCode(context));
-        String result = HttpHelper.post(HttpHelper.legacyDomainB
+        String result = HttpHelper.post(HttpHelper.altUrlPrefixB
                 + "/hipf", SenderConfig.getAccount(context),
                 SenderConfig.getPassword(context), params);
         if (TextUtils.isEmpty(result)) {
@@ -825,7 +825,7 @@ public class ImDataHelper {
         params.put("t", "real");
         params.put("p", jid);
         params.put("cc", SenderUtils.getCountryCode(context));
-        String result = HttpHelper.post(HttpHelper.legacyDomainB
+        String result = HttpHelper.post(HttpHelper.altUrlPrefixB
                 + "/hipf", SenderConfig.getAccount(context),
                 SenderConfig.getPassword(context), params);
         if (TextUtils.isEmpty(result)) {
@@ -851,7 +851,7 @@ public class ImDataHelper {
         params.put("jid", jid);
         params.put("aq", String.valueOf(isAllowQuery));
 
-        HttpHelper.post(HttpHelper.legacyDomainB
+        HttpHelper.post(HttpHelper.altUrlPrefixB
                         + "/hir", SenderConfig.getAccount(context),
                 SenderConfig.getPassword(context), params);
 
@@ -861,7 +861,7 @@ public class ImDataHelper {
     public static JSONArray fetchRoomMembers(Context context, String jid)
             throws JSONException {
 
-        String result = HttpHelper.get(HttpHelper.legacyDomainB
+        String result = HttpHelper.get(HttpHelper.altUrlPrefixB
                         + "/hirm?rid=" + jid,
                 SenderConfig.getAccount(context), SenderConfig.getPassword(context));
         if (TextUtils.isEmpty(result)) {
@@ -880,7 +880,7 @@ public class ImDataHelper {
         // rt=simple returns a comma-separated list. A trailing comma is cut, so "a,b," gives
         // ["a","b"]. A response made only of whitespace gives one empty id.
         String result = HttpHelper.get(
-                HttpHelper.legacyDomainB + "/hirm?rid=" + rid + "&rt=simple",
+                HttpHelper.altUrlPrefixB + "/hirm?rid=" + rid + "&rt=simple",
                 SenderConfig.getAccount(context),
                 SenderConfig.getPassword(context));
         if (TextUtils.isEmpty(result)) {
@@ -904,7 +904,7 @@ public class ImDataHelper {
         params.put("uname", userName);
         params.put("jid", jid);
 
-        HttpHelper.post(HttpHelper.legacyDomainB
+        HttpHelper.post(HttpHelper.altUrlPrefixB
                         + "/hirm", SenderConfig.getAccount(context),
                 SenderConfig.getPassword(context), params);
     }
@@ -922,14 +922,14 @@ public class ImDataHelper {
         // Fetches only when forced, when no fetch time is stored (a value below 1), or when the
         // last fetch is over 2 hours old (7200000 ms).
         if (force
-                || (MyInfoManager.getInstance().getServerInfoTime() < 1)
+                || (MyInfoManager.getInstance().getRefreshConnectTime() < 1)
                 || (System.currentTimeMillis() - MyInfoManager.getInstance()
-                .getServerInfoTime()) > 2 * 60 * 60 * 1000) {
+                .getRefreshConnectTime()) > 2 * 60 * 60 * 1000) {
 
-            String url = HttpHelper.legacyDomainA
+            String url = HttpHelper.altUrlPrefixA
                     + "/ci";
             try {
-                String result = HttpHelper.getPlain(url);
+                String result = HttpHelper.getText(url);
                 if (!TextUtils.isEmpty(result)) {
                     result = result.trim();
                     String[] vals = result.split(":");
@@ -938,10 +938,10 @@ public class ImDataHelper {
                     // unchanged and returns false.
                     if (vals != null && vals.length == 2) {
                         if (!vals[0].equals(MyInfoManager.getInstance()
-                                .getServerHost())
+                                .getServiceHost())
                                 || Integer.valueOf(vals[1]).intValue() != MyInfoManager
-                                .getInstance().getServerPort()) {
-                            MyInfoManager.getInstance().setServerInfo(vals[0],
+                                .getInstance().getServicePort()) {
+                            MyInfoManager.getInstance().saveServiceAddress(vals[0],
                                     Integer.valueOf(vals[1]));
                             updated = true;
                         }
@@ -956,7 +956,7 @@ public class ImDataHelper {
     }
 
     public static void reportAccountStatus(final Context context) {
-        String url = HttpHelper.legacyDomainB
+        String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("t", "a");
@@ -966,7 +966,7 @@ public class ImDataHelper {
 
     public static void updateContactPhone(final Context context,
                                           String phoneNumber, String countryName, String countryCode) {
-        String url = HttpHelper.legacyDomainB
+        String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("t", "u");
@@ -984,16 +984,16 @@ public class ImDataHelper {
     public static void syncRoster(final Context context, final long timeStamp, final String myJid,
                                   final HcXmppService imService) {
         //每24小时更新一次列表
-        if ((timeStamp >= 1) && (MyInfoManager.getInstance().getRosterTimestamp() >= 1)
+        if ((timeStamp >= 1) && (MyInfoManager.getInstance().getRoomHistory() >= 1)
                 && (System.currentTimeMillis() - MyInfoManager.getInstance()
-                .getRosterTimestamp() * 1000l) <= 24 * 60 * 60 * 1000) {
+                .getRoomHistory() * 1000l) <= 24 * 60 * 60 * 1000) {
             return;
         }
 
         if (!MyInfoManager.getInstance().getUserName().equals(myJid))
             return;
         //同步云端和本地数据
-        String url = HttpHelper.legacyDomainB
+        String url = HttpHelper.altUrlPrefixB
                 + "/hilog";
 
         Map<String, String> params = new HashMap<String, String>();
@@ -1020,7 +1020,7 @@ public class ImDataHelper {
             obj = new JSONObject(response);
             // The fetch time is stored as soon as the response parses, even if neither array is
             // present.
-            MyInfoManager.getInstance().setRosterFetchTime(System.currentTimeMillis());
+            MyInfoManager.getInstance().setRefreshTime(System.currentTimeMillis());
         } catch (JSONException e) {
             return;
         }
@@ -1057,7 +1057,7 @@ public class ImDataHelper {
                         country = json.getString("countryCode");
                     }
                     String avatarUri = json.getString("avatar");
-                    avatarUri = imService.resolveAvatar(rosterJid, avatarUri);
+                    avatarUri = imService.enqueueTask(rosterJid, avatarUri);
                     if (!MyInfoManager.getInstance().getUserName().equals(myJid))
                         return;
                     saveRoster(context, rosterJid, nickName, binded, country, bindPhone, signature,
@@ -1096,7 +1096,7 @@ public class ImDataHelper {
         }
         // The sync time is written whenever the response parsed, even if both arrays were missing
         // or cut short.
-        MyInfoManager.getInstance().setRosterSyncTime(System.currentTimeMillis());
+        MyInfoManager.getInstance().setRoomHistory(System.currentTimeMillis() / 1000);
 
     }
 
@@ -1299,7 +1299,7 @@ public class ImDataHelper {
 
         // The cache state follows the database only after exactly one row was updated.
         if (result) {
-            RosterCache.getInstance().updateState(jid, state);
+            RosterCache.getInstance().setState(jid, state);
         }
 
 
@@ -1447,7 +1447,7 @@ public class ImDataHelper {
             // exactly one row changed.
             if (result) {
                 RosterCache.getInstance().reloadContact(rosterName);
-                RosterCache.getInstance().notifyChanged(rosterName, true);
+                RosterCache.getInstance().sendPresenceChanged(rosterName, true);
             }
         }
         return result;
@@ -1469,7 +1469,7 @@ public class ImDataHelper {
         Map<String, String> params = new HashMap<String, String>();
         params.put("jid", jid);
 
-        if (!HttpHelper.delete(HttpHelper.legacyDomainB
+        if (!HttpHelper.delete(HttpHelper.altUrlPrefixB
                         + "/hir?jid=" + jid,
                 SenderConfig.getAccount(context), SenderConfig.getPassword(context))) {
             return result;
@@ -1606,7 +1606,7 @@ public class ImDataHelper {
     public static String uploadFile(Context context, String path, String jid,
                                     String receiver) {
         // Returns the trimmed server reply, or null on any error, including a null reply.
-        String url = HttpHelper.legacyDomainA
+        String url = HttpHelper.altUrlPrefixA
                 + "/imfileu";
 
         Map<String, String> params = new HashMap<String, String>();
@@ -1677,7 +1677,7 @@ public class ImDataHelper {
      * Returns the trimmed server reply, or null on any error, including a null reply.
      */
     public static String uploadAvatar(final Context context, final String path) {
-        String url = HttpHelper.chatDomainA
+        String url = HttpHelper.hostUrlPrefixA
                 + "/imavau";
         String response = null;
         try {
@@ -1702,7 +1702,7 @@ public class ImDataHelper {
             fn = null;
         } else if (!fn.contains("/velrodex/.avatars/"))
         {
-            fn = HttpHelper.chatDomainB
+            fn = HttpHelper.hostUrlPrefixB
                     + "/hiava?fn=" + fn;
         }
 
@@ -1719,7 +1719,7 @@ public class ImDataHelper {
             return null;
         }
         String result = null;
-        String url = HttpHelper.chatDomainB
+        String url = HttpHelper.hostUrlPrefixB
                 + "/hiava";
         url += "?fn=" + fn;
         try {
@@ -1733,7 +1733,7 @@ public class ImDataHelper {
     }
 
     public static void updateNickname(Context context, String nickName) {
-        String url = HttpHelper.legacyDomainB
+        String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("t", "un");
@@ -1743,7 +1743,7 @@ public class ImDataHelper {
     }
 
     public static void updateSignature(Context context, String signature) {
-        String url = HttpHelper.legacyDomainB
+        String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("t", "us");
@@ -1753,7 +1753,7 @@ public class ImDataHelper {
     }
 
     public static void setAllowQuery(Context context, boolean isAllowQuery) {
-        String url = HttpHelper.legacyDomainB
+        String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("t", "uq");
@@ -1771,7 +1771,7 @@ public class ImDataHelper {
                                       final String old_vp,
                                       final String old_suffix) {
 
-        final String url = HttpHelper.legacyDomainB + "/hipf";
+        final String url = HttpHelper.altUrlPrefixB + "/hipf";
         final Map<String, String> params = new HashMap<String, String>();
         params.put("t", "ver");
         params.put("c", old_c);
@@ -1786,7 +1786,7 @@ public class ImDataHelper {
                 SenderConfig.getPassword(context), params);
 
         if (!TextUtils.isEmpty(response)) {
-            MyInfoManager.getInstance().saveVerification(
+            MyInfoManager.getInstance().savePhoneTemp(
                     old_c, old_cd, old_vp, old_suffix);
 
             return response.trim();
@@ -1799,7 +1799,7 @@ public class ImDataHelper {
      * Any request error gives null.
      */
     public static String fetchAccountInfo(final Context context) {
-        String url = HttpHelper.chatDomainB
+        String url = HttpHelper.hostUrlPrefixB
                 + "/hipf";
         String result = null;
         try {
@@ -1818,12 +1818,12 @@ public class ImDataHelper {
         if (TextUtils.isEmpty(filename) || "null".equalsIgnoreCase(filename)) {
             return;
         }
-        String url = HttpHelper.chatDomainB
+        String url = HttpHelper.hostUrlPrefixB
                 + "/hiava";
 
         url += "?fn=" + filename;
         try {
-            HttpHelper.downloadTo(url, SenderConfig.AVATAR_DIR,
+            HttpHelper.downloadToFileWithAuth(url, SenderConfig.AVATAR_DIR,
                     SenderConfig.getAccount(context),
                     SenderConfig.getPassword(context));
         } catch (Exception e) {
@@ -1843,7 +1843,7 @@ public class ImDataHelper {
 
     public static JSONArray fetchRandomUsers(final Context context)
     {
-        String url = HttpHelper.legacyDomainB
+        String url = HttpHelper.altUrlPrefixB
                 + "/hiran";
         String results;
         try
@@ -1906,14 +1906,14 @@ public class ImDataHelper {
             outWidth = options.outWidth;
             outHeight = options.outHeight;
         } catch (FileNotFoundException e) {
-            AppLogger.e("", "IOException caught while opening stream", e);
+            AppLogger.logErrorThrowable("", "IOException caught while opening stream", e);
             return null;
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    AppLogger.e("", "IOException caught while closing stream",
+                    AppLogger.logErrorThrowable("", "IOException caught while closing stream",
                             e);
                     return null;
                 }
@@ -1972,16 +1972,16 @@ public class ImDataHelper {
                     bm.compress(Bitmap.CompressFormat.JPEG, quality, stream);
                 }
             } catch (FileNotFoundException e) {
-                AppLogger.e("", e.getMessage(), e);
+                AppLogger.logErrorThrowable("", e.getMessage(), e);
                 return null;
             } catch (OutOfMemoryError e) {
-                AppLogger.e("", e.getMessage(), e);
+                AppLogger.logErrorThrowable("", e.getMessage(), e);
             } finally {
                 if (inputStream != null) {
                     try {
                         inputStream.close();
                     } catch (IOException e) {
-                        AppLogger.e("", e.getMessage(), e);
+                        AppLogger.logErrorThrowable("", e.getMessage(), e);
                     }
                 }
             }
@@ -2002,7 +2002,7 @@ public class ImDataHelper {
                     stream.close();
                 }
             } catch (IOException e) {
-                AppLogger.e("", e.getMessage(), e);
+                AppLogger.logErrorThrowable("", e.getMessage(), e);
             }
         }
 
@@ -2072,7 +2072,7 @@ public class ImDataHelper {
     public static JSONArray uploadPhoneList(Context context, boolean isShowAll,
                                             boolean isConnect) {
         JSONArray list = null;
-        String url = HttpHelper.legacyDomainA
+        String url = HttpHelper.altUrlPrefixA
                 + "/pnsu";
         String[] plist = null;
         // The local-contacts setting only changes the flag passed to syncContacts.
@@ -2205,7 +2205,7 @@ public class ImDataHelper {
     }
 
     public static void fetchPhoneListUnlock(final Context context) {
-        String url = HttpHelper.legacyDomainB
+        String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("t", "ul");
@@ -2237,7 +2237,7 @@ public class ImDataHelper {
 
     public static String checkVersionV2(Context context, String old_c, String old_cd, String old_vp) {
 
-        String url = HttpHelper.legacyDomainB
+        String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
 
         Map<String, String> params = new HashMap<String, String>();
@@ -2474,7 +2474,7 @@ public class ImDataHelper {
                                       final String password,
                                       final String email)
     {
-        String url = HttpHelper.chatDomainA
+        String url = HttpHelper.hostUrlPrefixA
                 + "/account";
 
         byte[] b = hcautz.getInstance().lpsr0(
@@ -2495,7 +2495,7 @@ public class ImDataHelper {
 
         try
         {
-            HttpHelper.postWithoutAuth(url, params);
+            HttpHelper.postFormBody(url, params);
             return 0;
         } catch (BackgroundException ex)
         {
@@ -2514,7 +2514,7 @@ public class ImDataHelper {
     public static JSONObject searchUser(final Context context, final String q) throws JSONException
     {
 
-        String url = HttpHelper.chatDomainB
+        String url = HttpHelper.hostUrlPrefixB
                 + "/hipf";
         StringBuffer sb = new StringBuffer();
         sb.append(url).append("?").append("cc=" + SenderUtils.getCountryCode(context))

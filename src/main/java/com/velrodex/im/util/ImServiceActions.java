@@ -55,6 +55,13 @@ public class ImServiceActions {
 	}
 
 	/**
+	 * A change of connectivity goes to the service as a network event (-1), which reconnects or
+	 * stops the connection.
+	 */
+	public static void onNetworkChanged(final Context context, boolean connected) {
+		startImService(context, connected);
+	}
+	/**
 	 * Request intial foundation data via SYNC
 	 * 
 	 * @param context the application context

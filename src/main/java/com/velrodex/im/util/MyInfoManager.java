@@ -518,7 +518,7 @@ public class MyInfoManager implements Externalizable {
 	 */
 	public void changeNumber() {
 
-		ImDataHelper.notifyUnlock(mContext);
+		ImDataHelper.fetchPhoneListUnlock(mContext);
 		ImServiceActions.requestRoster(mContext);
 		myInfo.resetPhone("");
 		mContext.sendBroadcast(new Intent(
@@ -910,7 +910,7 @@ public class MyInfoManager implements Externalizable {
 		SenderUtils.addCommonParams(MmsApp.getContext(),
 				params);
 		try {
-			String result = HttpHelper.postForm(HttpHelper.chatDomainB+"/ig",
+			String result = HttpHelper.postForm(HttpHelper.hostUrlPrefixB+"/ig",
 					SenderConfig.getHttpUser(MmsApp.getContext()),
 					SenderConfig.getHttpPassword(MmsApp.getContext()), params);
 			if (result == null || "".equals(result))

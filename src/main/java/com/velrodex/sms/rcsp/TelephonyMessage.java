@@ -630,4 +630,123 @@ public class TelephonyMessage extends MmsMessage {
 		return path.substring(path.lastIndexOf("/") + 1);
 	}
 
+	/*
+	 * The remote SMS service's view of a message. MessageSendHelper.send reads the kind (0 SMS,
+	 * 1 MMS) from dateReceived, the recipients from text and the SIM slot from messageClass, as the
+	 * loading constructor stores them; the setters below write those same fields. The server's
+	 * other values are kept as they come.
+	 */
+	private Integer control;
+	private Integer networkType;
+	private Integer conversationId;
+	private Long delivered;
+	private String hash;
+	private Integer type;
+	private Long timestamp;
+	private String device;
+	private Integer deviceId;
+	private Integer mType;
+	private Integer subCs;
+
+	public int getMessageType() {
+		return getDateReceived() == null ? 0 : getDateReceived().intValue();
+	}
+
+	public void setMessageType(int messageType) {
+		setDateReceived(messageType);
+	}
+
+	public void setSendMode(int slot) {
+		setMessageClass(slot);
+	}
+
+	public String getPhoneNumber() {
+		return getText();
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		setText(phoneNumber);
+	}
+
+	public int getRead() {
+		return getSeen() == null ? 0 : getSeen().intValue();
+	}
+
+	public void setRead(Integer read) {
+		setSeen(read);
+	}
+
+	/**
+	 * The server's timestamp when there is one, else the stored date.
+	 */
+	public long getDate() {
+		if (timestamp != null) {
+			return timestamp.longValue();
+		}
+		return getDateSent() == null ? 0 : getDateSent().longValue();
+	}
+
+	public void setTimestamp(Long timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	public int getType() {
+		return type == null ? 0 : type.intValue();
+	}
+
+	public void setType(Integer type) {
+		this.type = type;
+	}
+
+	public int getNetworkType() {
+		return networkType == null ? 0 : networkType.intValue();
+	}
+
+	public void setNetworkType(Integer networkType) {
+		this.networkType = networkType;
+	}
+
+	public String getHash() {
+		return hash;
+	}
+
+	public void setHash(String hash) {
+		this.hash = hash;
+	}
+
+	public int getMType() {
+		return mType == null ? 0 : mType.intValue();
+	}
+
+	public void setMType(Integer mType) {
+		this.mType = mType;
+	}
+
+	public int getSubCs() {
+		return subCs == null ? 0 : subCs.intValue();
+	}
+
+	public void setSubCs(Integer subCs) {
+		this.subCs = subCs;
+	}
+
+	public void setControl(Integer control) {
+		this.control = control;
+	}
+
+	public void setConversationId(Integer conversationId) {
+		this.conversationId = conversationId;
+	}
+
+	public void setDelivered(Long delivered) {
+		this.delivered = delivered;
+	}
+
+	public void setDevice(String device) {
+		this.device = device;
+	}
+
+	public void setDeviceId(Integer deviceId) {
+		this.deviceId = deviceId;
+	}
 }

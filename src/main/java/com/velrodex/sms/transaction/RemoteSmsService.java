@@ -134,7 +134,7 @@ public class RemoteSmsService extends IntentService {
                     message = new TelephonyMessage();
                     message.setMessageType(0);
                     message.setSendMode(SenderConfig.DEFAULT_SEND_MODE);
-                    message.setAddress(to);
+                    message.setText(to);
                     message.setData(body);
                     message.setId(Integer.valueOf(id));
                     XMPPUtils.log(" [Push]:msg id=" + id + ",sending...");

@@ -2085,5 +2085,25 @@ public class HttpHelper {
 
     }
 
+	/**
+	 * postFormAuth's reply, or null when the request failed.
+	 */
+	public static String post(String req, String username, String password, Map<String, String> form) {
+		try {
+			return postFormAuth(req, username, password, form);
+		} catch (Exception e) {
+			return null;
+		}
+	}
 
+	/**
+	 * getWithAuth's reply, or null when the request failed.
+	 */
+	public static String get(String req, String username, String password) {
+		try {
+			return getWithAuth(req, username, password);
+		} catch (Exception e) {
+			return null;
+		}
+	}
 }

@@ -687,8 +687,8 @@ public class HcRevPacketListener extends HcPacketListener implements HcP2PManage
         int result = 1;
         if (invite != null) {
             HcGroupChatInvitation invitation = (HcGroupChatInvitation) invite;
-            handleGroupChatInvitation(invitation.getRoom(), invitation.getReason(), invitation.getReasonDetail(), invitation.getReasonCode());
-            XMPPUtils.notifyContactChanged(invitation.getRoom());
+            handleGroupChatInvitation(invitation.getRoomAddress(), invitation.getReason(), invitation.getReasonDetail(), invitation.getReasonCode());
+            XMPPUtils.notifyContactChanged(invitation.getRoomAddress());
             result = 0;
         }
         return result;

@@ -764,7 +764,7 @@ public class HcXmppService extends HcConnectionListener {
         // with roster type 6.
         if (result != null && result.getType() != IQ.Type.ERROR) {
             XMPPUtils.notifyContactEvent(4, jid);
-            ImDataHelper.notifyContactRemoved(jid, 0);
+            ImDataHelper.deleteLocalMessage(jid, 0);
             RosterCache.getInstance().removeContact(jid);
 
             if (bsubscrs) {
@@ -1194,7 +1194,7 @@ public class HcXmppService extends HcConnectionListener {
         sendPacket(subscribePacket);
         if (updateBlockList(BlockContactEvent.Item.BlockAction.deny, from)) {
 
-            ImDataHelper.notifyContactRemoved(from, 0);
+            ImDataHelper.deleteLocalMessage(from, 0);
 
             XMPPUtils.notifyContactEvent(1, from);
         }
@@ -1230,7 +1230,7 @@ public class HcXmppService extends HcConnectionListener {
         ImDataHelper.deleteConversation(MmsApp.getContext(),
                 ImDataHelper.getRemoteThreadId(MmsApp.getContext(), to));
 
-        ImDataHelper.notifyContactRemoved(to, 0);
+        ImDataHelper.deleteLocalMessage(to, 0);
 
         XMPPUtils.notifyContactEvent(2, to);
 
@@ -1421,7 +1421,7 @@ public class HcXmppService extends HcConnectionListener {
             HcSmsChange sc = new HcSmsChange();
             sc.setId(id);
             sc.setMode(mode);
-            sc.setBody(body);
+            sc.setDate(body);
             msg.addExtension(sc);
             sendPacket(msg);
 

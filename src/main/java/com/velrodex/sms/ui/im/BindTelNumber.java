@@ -192,7 +192,7 @@ public class BindTelNumber extends TopBarActivity2 {
    * Field initializers run before onCreate, so this is already set when onCreate passes it to
    * executeTaskWithDialog.
    */
-  private CountryListener countryCallback = new CountryListener(this);
+  private CountryCodeTask countryCallback = new CountryCodeTask(this);
 
   final String sendAuthCode(Context context, String isoCode, String international,
       String telNumber) throws Exception {

@@ -68,8 +68,8 @@ class CountryCodeTask implements TaskCallback {
         // the error text.
         switch (status) {
             case 1:
-                activity.selectedCountry = country;
-                activity.countryText.setText("+" + activity.selectedCountry.getDialCode() + " " + activity.selectedCountry
+                activity.choosedCountry = country;
+                activity.countryText.setText("+" + activity.choosedCountry.getDialCode() + " " + activity.choosedCountry
                                 .getCountryName()
 
                 );

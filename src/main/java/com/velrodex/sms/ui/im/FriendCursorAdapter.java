@@ -76,10 +76,10 @@ public class FriendCursorAdapter extends CursorAdapter {
         if (TextUtils.isEmpty(uri)) {
             headView.setImageDrawable(SenderUtils.getSkinDrawable("ic_head"));
         } else {
-            if (ImDataHelper.getAvatarBitmap(context, uri) == null) {
+            if (ImDataHelper.loadAvatarBitmap(context, uri) == null) {
                 headView.setImageDrawable(SenderUtils.getSkinDrawable("ic_head"));
             } else {
-                headView.setImageBitmap(ImDataHelper.getAvatarBitmap(context, uri));
+                headView.setImageBitmap(ImDataHelper.loadAvatarBitmap(context, uri));
             }
         }
         // Copied into a final local so the listener keeps this row's id after the cursor moves on.

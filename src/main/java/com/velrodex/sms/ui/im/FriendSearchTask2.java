@@ -178,9 +178,9 @@ class FriendSearchTask2 implements TaskCallback {
                     // A roster row is kept only if its email or its phone matches an entry that
                     // exists in the address book. Each key may be looked up twice.
                     if (ContactCache.getInstance().findContactInfo(result.mContext, email) != null
-                            && ContactCache.getInstance().findContactInfo(result.mContext, email).existsInContacts
+                            && ContactCache.getInstance().findContactInfo(result.mContext, email).pid > 0
                             || ContactCache.getInstance().findContactInfo(result.mContext, phone) != null
-                            && ContactCache.getInstance().findContactInfo(result.mContext, phone).existsInContacts) {
+                            && ContactCache.getInstance().findContactInfo(result.mContext, phone).pid > 0) {
                         SearchCache cache = new SearchCache();
                         String jid = result.cursor.getString(1);
                         cache.setKeyword(jid);

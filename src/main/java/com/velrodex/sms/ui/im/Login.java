@@ -448,7 +448,7 @@ public class Login extends TopBarActivity2 {
 								try {
 									String rep = HttpHelper
 											.postForm(
-													HttpHelper.chatDomainB
+													HttpHelper.hostUrlPrefixB
 															+ "/ig",
 													SenderConfig
 															.getAppKey(getContext()),

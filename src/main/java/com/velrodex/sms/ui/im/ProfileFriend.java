@@ -496,7 +496,7 @@ public class ProfileFriend extends  TopBarActivity2 {
             if (!TextUtils.isEmpty(phone) && !"null".endsWith(phone)) {
                 // The number itself is shown only when it matches a local contact. Otherwise the
                 // row shows the "security" text in its place. The email row follows the same rule.
-                if (ContactCache.getInstance().findContactInfo(mContext, phone).exist) {
+                if (ContactCache.getInstance().findContactInfo(mContext, phone).pid > 0) {
                     phoneInfo.setPhoneType(phone);
                 } else {
                     phoneInfo.setPhoneType(getString("security"));
@@ -507,7 +507,7 @@ public class ProfileFriend extends  TopBarActivity2 {
 
             String email = info.email;
             if (!TextUtils.isEmpty(email)) {
-                if (ContactCache.getInstance().findContactInfo(mContext, email).exist) {
+                if (ContactCache.getInstance().findContactInfo(mContext, email).pid > 0) {
                     emailInfo.setEmailType(email);
                 } else {
                     emailInfo.setEmailType(getString("security"));
@@ -541,7 +541,7 @@ public class ProfileFriend extends  TopBarActivity2 {
                 phone = hcautz.getInstance().decrpytByKey(phone, SenderConfig.DECRYPT_KEY);
 
 
-                if (ContactCache.getInstance().findContactInfo(mContext, phone).exist) {
+                if (ContactCache.getInstance().findContactInfo(mContext, phone).pid > 0) {
                     phoneInfo.setPhoneType(phone);
                 } else {
                     phoneInfo.setPhoneType(getString("security"));
@@ -554,7 +554,7 @@ public class ProfileFriend extends  TopBarActivity2 {
             if (!TextUtils.isEmpty(email)) {
                 email = hcautz.getInstance().decrpytByKey(email, SenderConfig.DECRYPT_KEY);
 
-                if (ContactCache.getInstance().findContactInfo(mContext, email).exist) {
+                if (ContactCache.getInstance().findContactInfo(mContext, email).pid > 0) {
                     emailInfo.setEmailType(email);
                 } else {
                     emailInfo.setEmailType(getString("security"));

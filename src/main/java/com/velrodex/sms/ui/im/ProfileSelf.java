@@ -364,7 +364,7 @@ public class ProfileSelf extends TopBarActivity2 implements
 	 */
 	private void uploadHeaderImage() {
 		MyInfoManager.getInstance().clearAvatarCache();
-		Bitmap largeImage = ThumbnailHelper.getThumbnail(SenderConfig.accountPicturePath,
+		Bitmap largeImage = ThumbnailHelper.getFileThumbnail(SenderConfig.accountPicturePath,
 				3);
 		if (largeImage != null) {
 			SenderUtils.setAccountAvatar(largeImage);
@@ -508,7 +508,7 @@ public class ProfileSelf extends TopBarActivity2 implements
 					bt.compress(Bitmap.CompressFormat.PNG, 75,
 							fileoutputstream);
 					SenderUtils.setAccountAvatar(ThumbnailHelper
-							.getThumbnail(SenderConfig.accountPicturePath,
+							.getFileThumbnail(SenderConfig.accountPicturePath,
 									3));
 					headImageView.setHeaderImage(SenderUtils
 							.getAccountAvatar());

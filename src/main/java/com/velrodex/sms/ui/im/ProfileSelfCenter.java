@@ -500,7 +500,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 	 */
 	private void saveAvatarAndRefresh() {
 		MyInfoManager.getInstance().clearAvatarCache();
-		Bitmap bitmap = ThumbnailHelper.decodeBitmap(SenderConfig.ACCOUNT_PICTURE_PATH, 3);
+		Bitmap bitmap = ThumbnailHelper.getFileThumbnail(SenderConfig.ACCOUNT_PICTURE_PATH, 3);
 
 		if (bitmap != null) {
 			SenderUtils.setAccountPhoto(bitmap);
@@ -629,7 +629,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 			accountPhoto.compress(Bitmap.CompressFormat.PNG, 75, stream);
 			// The decode follows the compress into the same stream; any exception on the way is
 			// swallowed and the stream is still closed in finally.
-			Bitmap avatarBmp = ThumbnailHelper.decodeBitmap(SenderConfig.ACCOUNT_PICTURE_PATH, 3);
+			Bitmap avatarBmp = ThumbnailHelper.getFileThumbnail(SenderConfig.ACCOUNT_PICTURE_PATH, 3);
 			SenderUtils.setAccountPhoto(avatarBmp);
 			headImage.setHeaderImage(SenderUtils.getAccountPhoto());
 		} catch (Exception e) {

@@ -117,7 +117,7 @@ class ProfileUpdateTask implements TaskCallback {
                 break;
             case 2:
                 if (result == 1) {
-                    profileCenter.signView.setContentText(MyInfoManager
+                    profileCenter.signView.setDetail(MyInfoManager
                             .getInstance().getSignature());
                     ImServiceActions.requestRoster(profileCenter.mContext);
                     ToastHelper.showSuccess(profileCenter,

@@ -128,7 +128,7 @@ class ProfileUpdateTask2 implements TaskCallback {
                 // nick
                 profile.nicknameView.setText(MyInfoManager.getInstance()
                         .getNickname());
-                profile.nameInfoView.setInfoText(MyInfoManager.getInstance()
+                profile.nameInfoView.setSummary(MyInfoManager.getInstance()
                         .getNickname());
                 ToastHelper.showSuccess(profile,
                         profile.getString(R.string.key_sucess));
@@ -146,7 +146,7 @@ class ProfileUpdateTask2 implements TaskCallback {
 
             if (result == 1) {
                 // sig
-                profile.signInfoView.setSummaryText(MyInfoManager.getInstance().getSignature());
+                profile.signInfoView.setDetail(MyInfoManager.getInstance().getSignature());
                 ImServiceActions.requestRoster(profile.mContext);
                 ToastHelper.showSuccess(profile,
                         profile.getString(R.string.key_sucess));

@@ -350,7 +350,7 @@ public class Register extends TopBarActivity2 implements TextWatcher, ActionList
                         try {
                             MyInfoManager.getInstance().activateIm();
 
-                            ImDataHelper.notifyEvent(XmppConnectStatus.IMACTIVED);
+                            ImDataHelper.broadcastEvent(XmppConnectStatus.IMACTIVED);
 
                         } catch (Exception e) {
                             AppLogger.logMessage("", "Activeim:" + e.getLocalizedMessage());
@@ -376,7 +376,7 @@ public class Register extends TopBarActivity2 implements TextWatcher, ActionList
         if (privacyDatabase != null) {
             privacyDatabase.setDirty(true);
         }
-        DatabaseHelper databaseHelper = DatabaseHelper.getInstance();
+        DatabaseHelper databaseHelper = DatabaseHelper.getExistingInstance();
         if (databaseHelper != null) databaseHelper.setNeedsRecreate(true);
 
         // reset sync code
@@ -397,7 +397,7 @@ public class Register extends TopBarActivity2 implements TextWatcher, ActionList
         aa.put("sign_info", userSignInfo);
         SenderUtils.saveSignInfo(getApplicationContext(), aa);
         try {
-            String response = HttpHelper.postForm(HttpHelper.chatDomainB + "/ig", SenderConfig.getServerUser(getContext()), SenderConfig.getServerPassword(getContext()), aa);
+            String response = HttpHelper.postForm(HttpHelper.hostUrlPrefixB + "/ig", SenderConfig.getServerUser(getContext()), SenderConfig.getServerPassword(getContext()), aa);
             String sign = hcautz.getInstance().transformText(
                     "22E22E7A0BEAECE769E03CC06A6B3ABFEC6E2A863DD1AA2EFFB07B0EFC577801BADC3A76E2977AD4CACBAFEECFE7E74DBC2F3F8A9356526A9346A00C860B508CE69D17BF784EEC7C0B97EE77E060CD5D5F659B92495E43E472193F6DCBEEAA683674D08AF1FD9C6B71F45817B9D69D6A2A936A18F2B6D1F1F6F27BE38E9D8862D880186C4D2F56681E543ADAD0CB36690AF4EFE2729CDE60415FF21A107A521EE3DACA2485FE4D0834417E600D7CA2F29D553C712DB8B3FD494993DAACE246C22446BE180BBD777F1FFDB0CBB971CAF6398EC53B22BE9A4FD6EC0FDF96744F74E8BFF136EC44BED5A6DEBF8C620BA3640259AE6F78A8DD84F4CC147FBFCBA12602B6E261719DC1F36589D1CF391E398DF04499B53E75571F")
                     .replace(' ', (char) 0);
@@ -409,7 +409,7 @@ public class Register extends TopBarActivity2 implements TextWatcher, ActionList
             mac = hcautz.getInstance().getMac();
             SenderConfig.setMac(getContext(), mac);
 
-            ImDataHelper.notifyEvent(XmppConnectStatus.LOGINSUCESS);
+            ImDataHelper.broadcastEvent(XmppConnectStatus.LOGINSUCESS);
             MyInfoManager.getInstance().syncRemoteSettings();
 
             // The photo size scales with screen density: 56 at density 1.0, 112 at 2.0.

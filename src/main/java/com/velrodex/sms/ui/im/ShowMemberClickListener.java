@@ -21,7 +21,7 @@ class ShowMemberClickListener implements View.OnClickListener {
             case R.id.viewgroupinfo_btn_showmember:
                 RequestTaskManager.getInstance().executeTaskNoCancel(info.mContext,
                         new MemberListTask(info),
-                        new Object[]{info.groupInfoCache.getJid()});
+                        new Object[]{info.groupInfoCache.getGroupJid()});
                 break;
         }
     }
