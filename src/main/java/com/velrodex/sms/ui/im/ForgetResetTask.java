@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.velrodex.common.ImageCache2;
+import com.velrodex.common.ImageCache;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
 
@@ -89,7 +89,7 @@ class ForgetResetTask extends AsyncTask<String, Integer, Integer> {
             }
             forget.resetTask = null;
 
-            forget.iconView.setImageBitmap(ImageCache2.getInstance().getBitmap(0,
+            forget.iconView.setImageBitmap(ImageCache.getInstance().get2(
                     forget.iconKey));
 
             super.onPostExecute(result);

@@ -28,7 +28,7 @@ class GroupCreateCallback implements TaskCallback {
             String groupDescription = (String) params[1];
 
             // The same checkbox value, 1 or 0, goes to both the request and createRoom.
-            String groupJid = ImDataHelper.requestCreateRoom(group.getApplicationContext(), groupName, groupDescription, group.optionCheckBox.isChecked() ? 1 : 0);
+            String groupJid = ImDataHelper.createRoom(group.getApplicationContext(), groupName, groupDescription, group.optionCheckBox.isChecked() ? 1 : 0);
             ImServiceActions.createRoom(group.getApplicationContext(), groupJid, groupName,
                     groupDescription, group.optionCheckBox.isChecked() ? 1 : 0);
             group.groupInfoCache = new GroupInfoCache();

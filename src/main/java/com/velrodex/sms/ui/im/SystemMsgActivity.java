@@ -120,7 +120,7 @@ public class SystemMsgActivity extends com.velrodex.common.BaseActivity {
 				SqliteWrapper.delete(
 						this,
 						getContentResolver(),
-						com.velrodex.im.providers.ImMessageTable.CONTENT_URI,
+						com.velrodex.im.providers.MsgTable.CONTENT_URI,
 						"key_msgcount_id = " + msgCountId + " AND "
 								+ "_id = "
 								+ messageCursor.getLong(0), null);
