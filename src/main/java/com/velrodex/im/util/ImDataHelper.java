@@ -1614,9 +1614,9 @@ public class ImDataHelper {
 
         String response = null;
         try {
-            response = HttpHelper.uploadFile(path, url,
+            response = HttpHelper.uploadRecordWithFlags(url,
                     SenderConfig.getAccount(context),
-                    SenderConfig.getPassword(context), jid, receiver, null);
+                    SenderConfig.getPassword(context), path, jid, receiver, false, false, null);
             response = response.trim();
         } catch (Exception e) {
             return null;

@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.velrodex.logging.Log;
-import com.velrodex.im.provider.ImMessageContract;
-import com.velrodex.im.core.ImSettings;
-import com.velrodex.im.core.ContactManager;
-import com.velrodex.im.core.ContactInfo;
+import com.velrodex.im.providers.MsgTable;
+import com.velrodex.im.util.MyInfoManager;
+import com.velrodex.im.util.RosterCache;
+import com.velrodex.im.util.RosterContact;
 import com.velrodex.util.AppContext;
 import com.velrodex.util.AppUtils;
 import com.velrodex.util.PatternUnlockActivity;
@@ -214,7 +214,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
     private void loadRecentMessages(Context context, Intent intent) {
         recentMessages = this.queryConversations(context);
         Log.d("", "query recent message over");
-        if (ImSettings.getInstance().isEnabled()) {
+        if (MyInfoManager.getInstance().isServiceEnabled()) {
             List<WidgetMessage> imMessages = queryImMessages(context);
             if (imMessages != null && imMessages.size() > 0) {
                 if (recentMessages == null || recentMessages.size() == 0) {
@@ -267,10 +267,10 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
         // switched back here.
         updateViews.setViewVisibility(R.id.tip_no_message, View.GONE);
         if (message.isIm()) {
-            // IM addresses resolve through ContactManager and SMS/MMS addresses through
+            // IM addresses resolve through RosterCache and SMS/MMS addresses through
             // ContactCache. Without a contact, the raw address is shown with a default photo
             // chosen by thread id.
-            ContactInfo contact = ContactManager.getInstance().getContact(message.address);
+            RosterContact contact = RosterCache.getInstance().getContact(message.address);
             updateViews.setViewVisibility(R.id.tip_header, View.VISIBLE);
             if (contact != null) {
                 updateViews.setTextViewText(R.id.tip_header, contact.getDisplayName());
@@ -650,7 +650,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
         List<WidgetMessage> messages;
         Cursor cursor;
         int size = WidgetSettings.getMaxMessageCount(context);
-        Uri mmsSmsConv = ImMessageContract.CONTENT_URI;
+        Uri mmsSmsConv = MsgTable.CONTENT_URI;
         String queryString = "msgtype=1";
         if ("2".equals(WidgetSettings.getShowMode(context))) {
             queryString += " and readstate=0";

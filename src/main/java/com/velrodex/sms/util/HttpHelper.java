@@ -2106,4 +2106,15 @@ public class HttpHelper {
 			return null;
 		}
 	}
+
+	/**
+	 * deleteResource's answer, or false when the request failed.
+	 */
+	public static boolean delete(String req, String username, String password) {
+		try {
+			return deleteResource(req, username, password);
+		} catch (Exception e) {
+			return false;
+		}
+	}
 }

@@ -25,7 +25,7 @@ import com.velrodex.im.util.RosterContact;
 import com.velrodex.im.util.SearchCache;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
-import com.velrodex.nextsms.views.HcLinInfoView;
+import com.velrodex.nextsms.views.HcMyInfoView;
 import com.velrodex.nextsms.views.HcSexImage;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
@@ -56,9 +56,9 @@ public class ProfileFriend extends  TopBarActivity2 {
     private TextView ageText;
     private TextView signText;
 
-    private HcLinInfoView phoneInfo;
-    private HcLinInfoView emailInfo;
-    private HcLinInfoView idInfo;
+    private HcMyInfoView phoneInfo;
+    private HcMyInfoView emailInfo;
+    private HcMyInfoView idInfo;
 
     private LinearLayout buttonLayout;
     private Button blockButton;
@@ -442,20 +442,20 @@ public class ProfileFriend extends  TopBarActivity2 {
         // onNewIntent or the presence receiver therefore never add duplicate rows. Dividers go
         // only between rows.
         if (phoneInfo == null) {
-            phoneInfo = new HcLinInfoView(this);
+            phoneInfo = new HcMyInfoView(this);
             infoFrame.addView(phoneInfo);
             infoFrame.addView(createDivider());
         }
 
         if (emailInfo == null) {
-            emailInfo = new HcLinInfoView(this);
+            emailInfo = new HcMyInfoView(this);
             infoFrame.addView(emailInfo);
             infoFrame.addView(createDivider());
         }
 
 
         if (idInfo == null) {
-            idInfo = new HcLinInfoView(this);
+            idInfo = new HcMyInfoView(this);
             infoFrame.addView(idInfo);
         }
 
@@ -497,23 +497,23 @@ public class ProfileFriend extends  TopBarActivity2 {
                 // The number itself is shown only when it matches a local contact. Otherwise the
                 // row shows the "security" text in its place. The email row follows the same rule.
                 if (ContactCache.getInstance().findContactInfo(mContext, phone).pid > 0) {
-                    phoneInfo.setPhoneType(phone);
+                    phoneInfo.setPhoneType(phone, null);
                 } else {
-                    phoneInfo.setPhoneType(getString("security"));
+                    phoneInfo.setPhoneType(getString("security"), null);
                 }
             } else {
-                phoneInfo.setPhoneType(getString("key_nobindtel"));
+                phoneInfo.setPhoneType(getString("key_nobindtel"), null);
             }
 
             String email = info.email;
             if (!TextUtils.isEmpty(email)) {
                 if (ContactCache.getInstance().findContactInfo(mContext, email).pid > 0) {
-                    emailInfo.setEmailType(email);
+                    emailInfo.setEmailType(email, null);
                 } else {
-                    emailInfo.setEmailType(getString("security"));
+                    emailInfo.setEmailType(getString("security"), null);
                 }
             } else {
-                emailInfo.setEmailType(getString("key_nobindemail"));
+                emailInfo.setEmailType(getString("key_nobindemail"), null);
             }
 
             idInfo.setIdType(StringUtils.parseName(this.jid));
@@ -542,12 +542,12 @@ public class ProfileFriend extends  TopBarActivity2 {
 
 
                 if (ContactCache.getInstance().findContactInfo(mContext, phone).pid > 0) {
-                    phoneInfo.setPhoneType(phone);
+                    phoneInfo.setPhoneType(phone, null);
                 } else {
-                    phoneInfo.setPhoneType(getString("security"));
+                    phoneInfo.setPhoneType(getString("security"), null);
                 }
             } else {
-                phoneInfo.setPhoneType(getString("key_nobindtel"));
+                phoneInfo.setPhoneType(getString("key_nobindtel"), null);
             }
 
             String email = userInfo.getAvatarUrl();
@@ -555,12 +555,12 @@ public class ProfileFriend extends  TopBarActivity2 {
                 email = hcautz.getInstance().decrpytByKey(email, SenderConfig.DECRYPT_KEY);
 
                 if (ContactCache.getInstance().findContactInfo(mContext, email).pid > 0) {
-                    emailInfo.setEmailType(email);
+                    emailInfo.setEmailType(email, null);
                 } else {
-                    emailInfo.setEmailType(getString("security"));
+                    emailInfo.setEmailType(getString("security"), null);
                 }
             } else {
-                emailInfo.setEmailType(getString("key_nobindemail"));
+                emailInfo.setEmailType(getString("key_nobindemail"), null);
             }
             idInfo.setIdType(StringUtils.parseName(this.jid));
         } else {
