@@ -51,8 +51,8 @@ class ComposeMessageActivity$95$2
                 }
                 else
                 {
-                    this.activity.attachmentEditor.addAudio(localUri);
-                    this.activity.attachmentEditor.setAttachment(this.activity.slideshow, 3);
+                    this.activity.attachmentEditor.setAudioUri(localUri);
+                    this.activity.attachmentEditor.setSlideshow(this.activity.slideshow, 3);
                 }
                 // Sending runs inside the try, so its exceptions of these types are handled like
                 // attach failures.
@@ -69,7 +69,7 @@ class ComposeMessageActivity$95$2
             {
                 // A protocol error means the format is unsupported, so the user is asked to pick
                 // different audio.
-                MessageUtils.showErrorDialog(this.activity, this.activity.getFormattedString(R.string.unsupported_media_format, new Object[] { this.activity.getAudioTypeName() }), this.activity.getFormattedString(R.string.select_different_media, new Object[] { this.activity.getAudioTypeName() }));
+                ComposeLauncher.showErrorDialog(this.activity, this.activity.getFormattedString(R.string.unsupported_media_format, new Object[] { this.activity.getAudioTypeName() }), this.activity.getFormattedString(R.string.select_different_media, new Object[] { this.activity.getAudioTypeName() }));
             }
             catch (SmsArgumentException localSmsArgumentException)
             {

@@ -1,5 +1,6 @@
 package com.velrodex.sms.ui;
 
+import com.velrodex.nextsms.R;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -14,7 +15,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.velrodex.common.AppLog;
-import com.velrodex.common.AutoTextItem;
+import com.velrodex.common.NameValuePair;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sms.model.ContactItem;
 import com.velrodex.sms.model.GroupItem;
@@ -308,7 +309,7 @@ class ContactGroupCheckBoxAdapter extends GroupCheckBoxAdapter implements
 						int valindex = cr2.getColumnIndex(Phone.NUMBER);
 						int labindex = cr2.getColumnIndex(Phone.TYPE);
 
-						tmp.add(new AutoTextItem(cr2.getString(valindex),
+						tmp.add(new NameValuePair(cr2.getString(valindex),
 								cr2.getString(labindex)));
 					} while (cr2.moveToNext());
 				}
@@ -352,7 +353,7 @@ class ContactGroupCheckBoxAdapter extends GroupCheckBoxAdapter implements
 								.getColumnIndex(PhonesColumns.NUMBER);
 						int labindex = cr2.getColumnIndex(PhonesColumns.TYPE);
 
-						tmp.add(new AutoTextItem(cr2.getString(valindex),
+						tmp.add(new NameValuePair(cr2.getString(valindex),
 								cr2.getString(labindex)));
 					} while (cr2.moveToNext());
 				}
