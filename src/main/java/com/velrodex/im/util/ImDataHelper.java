@@ -1642,8 +1642,8 @@ public class ImDataHelper {
     }
 
     /**
-     * Suffix match on the chat domain. isGroupJid below matches the group host anywhere in the
-     * string.
+     * Suffix match on the chat domain. isGroupJid below matches the group host ("@g.") anywhere in
+     * the string.
      */
     public static boolean isMyDomainJid(String jid)
     {
@@ -1669,8 +1669,7 @@ public class ImDataHelper {
     }
 
     public static boolean isGroupJid(String jid) {
-        return (!TextUtils.isEmpty(jid) && jid
-                .indexOf("@groups.chat.example") != -1);
+        return XMPPStringUtils.isGroupJid(jid);
     }
 
     /**

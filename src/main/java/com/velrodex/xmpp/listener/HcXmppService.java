@@ -423,7 +423,7 @@ public class HcXmppService extends HcConnectionListener {
         ConnectionConfiguration configuration = new ConnectionConfiguration(
                 MyInfoManager.getInstance().getServiceHost(),
                 MyInfoManager.getInstance().getServicePort(),
-                "im.service.example");
+                XMPPStringUtils.DOMAIN);
         configuration.setCompressionEnabled(false);
         configuration.setSendPresence(false);
         configuration.setRosterLoadedAtLogin(false);
