@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.google.android.gms.analytics.Tracker;
 import com.velrodex.common.SkinResources;
-import com.velrodex.im.util.MyInfoCache;
 import com.velrodex.im.util.MyInfoManager;
 import com.velrodex.im.util.RosterCache;
 import com.velrodex.sms.util.ContactCache;
@@ -32,7 +31,6 @@ public class MmsApp extends Application {
 		ContactCache.init(this);
 		DraftThreadCache.init(this);
 		MmsRetrievalState.init(this);
-		MyInfoCache.init(this);
 		MyInfoManager.init(this);
 		RosterCache.init(this);
 	}
