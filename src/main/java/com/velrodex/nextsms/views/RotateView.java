@@ -7,7 +7,10 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-/** An image that spins around its centre while work is in progress; clearAnimation stops it. */
+/**
+ * Loading indicator: an image that turns around its centre, once a second, from startRotate until
+ * its animation is cleared.
+ */
 public class RotateView extends ImageView {
 
     public RotateView(Context context) {
@@ -19,12 +22,12 @@ public class RotateView extends ImageView {
     }
 
     public void startRotate() {
-        RotateAnimation rotate = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
+        RotateAnimation rotation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        rotate.setDuration(1000);
-        rotate.setRepeatCount(Animation.INFINITE);
-        rotate.setInterpolator(new LinearInterpolator());
-        startAnimation(rotate);
+        rotation.setDuration(1000);
+        rotation.setRepeatCount(Animation.INFINITE);
+        rotation.setInterpolator(new LinearInterpolator());
+        startAnimation(rotation);
     }
 
     public void startRotation() {

@@ -1,5 +1,6 @@
 package com.velrodex.sms.rcsp;
 
+import com.google.android.mms.MmsException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -102,7 +103,7 @@ public class TelephonySender implements MessageUriProvider {
 	}
 
 	@Override
-	public synchronized Uri getMessageUri(long partCount, long messageId) {
+	public synchronized Uri getMessageUri(long partCount, long messageId) throws MmsException {
 		Uri result = null;
 		StringBuilder builder = new StringBuilder();
 		int simSlotNo = 0;
@@ -357,7 +358,7 @@ public class TelephonySender implements MessageUriProvider {
 		}
 		// Sent once, after all rows exist. sendDelay travels under the EXTRA_ADDRESSES key, so the
 		// receiver must read a long from that key.
-		Intent intent = new Intent(SRS.ACTION_SEND_MESSAGE, null,
+		Intent intent = new Intent(MessageSendHelper.ACTION_SEND_MESSAGE, null,
 				mContext, RS.class);
 		intent.putExtra(MessageSendHelper.EXTRA_ADDRESSES, sendDelay);
 		mContext.sendBroadcast(intent);
@@ -365,7 +366,7 @@ public class TelephonySender implements MessageUriProvider {
 	}
 
 	@Override
-	public Uri getPartUri(long partCount) {
+	public Uri getPartUri(long partCount) throws MmsException {
 		return getMessageUri(partCount, 0);
 	}
 

@@ -32,9 +32,9 @@ import com.google.android.mms.pdu.PduPersister;
 import com.google.android.mms.pdu.RetrieveConf;
 import com.google.android.mms.pdu.SendReq;
 import com.google.android.mms.util.SqliteWrapper;
-import com.velrodex.common.StringHelper;
+import com.velrodex.common.PlainText;
 import com.velrodex.im.util.RosterCache;
-import com.velrodex.mms.persist.MmsHelper;
+import com.velrodex.sms.telephony.MmsHelper;
 import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
@@ -42,13 +42,13 @@ import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.MessageTextFactory;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.MediaLimits;
 import com.velrodex.sms.model.MediaModel;
 import com.velrodex.sms.model.MediaType;
 import com.velrodex.sms.model.Slide;
 import com.velrodex.sms.model.SlideshowModel;
-import com.velrodex.sms.rcsp.ReadReports;
+import com.velrodex.sms.rcsp.MmsSendTask;
 import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.ui.myhc.HcGalleryOnlineActivity;
 import com.velrodex.sms.ui.myhc.MyGalleryMainActivity;
@@ -79,7 +79,7 @@ public class ComposeLauncher {
 			return null;
 		}
 
-		if (((MessageListCursor) cursor).isCurrentMms()) {
+		if (((MergedMessageCursor) cursor).isCurrentMms()) {
 			// Column 13 holds the MMS PDU message type: 128 is a send request, 132 a retrieve
 			// confirmation, and 130 a notification indication. A notification has no body or
 			// recipients yet, so it gets its own details.
@@ -94,7 +94,7 @@ public class ComposeLauncher {
 					"No details could be retrieved.");
 			// An unknown MMS type yields an empty string. Only a null cursor yields null.
 			return "";
-		} else if (((MessageListCursor) cursor).isCurrentSms()) {
+		} else if (((MergedMessageCursor) cursor).isCurrentSms()) {
 			return getSmsDetails(context, cursor);
 		} else {
 			return getImDetails(context, cursor);
@@ -357,8 +357,8 @@ public class ComposeLauncher {
 
 		String body = cursor.getString(4);
 		// The shared record is looked up by an address-and-body key plus the local timestamp.
-		String threadIdKey = MessageTextFactory.hashKey(address, body);
-		String sharedString = MessageTextFactory.queryHcSysRecord(threadIdKey,
+		String threadIdKey = SmsMmsHelper.hashKey(address, body);
+		String sharedString = SmsMmsHelper.queryHcSysRecord(threadIdKey,
 				timestamp, context);
 
 		if (!StringUtils2.isEmpty(sharedString)) {
@@ -825,7 +825,7 @@ public class ComposeLauncher {
 										.getInstance()
 										.transformText(
 												"297C1013211E54D8AD68E4754A73711806BD899BEC70622A"),
-								StringHelper.asIs("com.htc.soundrecorder.SoundRecorder"));
+								PlainText.asIs("com.htc.soundrecorder.SoundRecorder"));
 						((Activity) context).startActivityForResult(intent,
 								code);
 					}
@@ -846,7 +846,7 @@ public class ComposeLauncher {
 											.getInstance()
 											.transformText(
 													"46DAF03EDB7582CBC112FC87ABE99E9BBC816FE51D6CB0C9502F4259A750D73BA71166376DE9E2BF"),
-									StringHelper.asIs("com.sec.android.app.voicerecorder.VoiceRecorderMainActivity"));
+									PlainText.asIs("com.sec.android.app.voicerecorder.VoiceRecorderMainActivity"));
 
 							List<ResolveInfo> activities = context
 									.getPackageManager().queryIntentActivities(
@@ -900,7 +900,7 @@ public class ComposeLauncher {
 														.getInstance()
 														.transformText(
 																"46DA5D3EDB7582CBC112FC87ABE99E9BBC816FE51D6CB0C9384BAB4FFFE9D4EB"),
-												StringHelper.asIs("com.sec.android.app.voicenote.main.VNMainActivity"));
+												PlainText.asIs("com.sec.android.app.voicenote.main.VNMainActivity"));
 
 								if (context.getPackageManager()
 										.queryIntentActivities(intent, 0).size() >= 1) {
@@ -1023,13 +1023,13 @@ public class ComposeLauncher {
 	}
 
 	public static Uri saveBitmapPart(Context context, Uri messageUri,
-			Bitmap bitmap) {
+			Bitmap bitmap) throws MmsException {
 
 		return saveBitmapPart(context, messageUri, bitmap, false);
 	}
 
 	public static Uri saveBitmapPart(Context context, Uri messageUri,
-			Bitmap bitmap, boolean hd) {
+			Bitmap bitmap, boolean hd) throws MmsException {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		if (!hd) {
 			// Normal mode compresses at JPEG quality 80 and HD mode at 100.
@@ -1049,7 +1049,7 @@ public class ComposeLauncher {
 		part.setData(os.toByteArray());
 
 		PduPersister persister = PduPersister.getPduPersister(context);
-		Uri newPart = MessageTextFactory.persistPartReflect(persister, part, ContentUris
+		Uri newPart = SmsMmsHelper.persistPartReflect(persister, part, ContentUris
 				.parseId(messageUri));
 		if (persister != null) {
 			persister.release();
@@ -1058,7 +1058,7 @@ public class ComposeLauncher {
 	}
 
 	public static Uri saveVCardPart(Context context, Uri messageUri,
-			String vcardData, String fileName) {
+			String vcardData, String fileName) throws MmsException {
 
 		PduPart part = new PduPart();
 
@@ -1070,7 +1070,7 @@ public class ComposeLauncher {
 		part.setData(vcardData.getBytes());
 
 		PduPersister persister = PduPersister.getPduPersister(context);
-		Uri newPart = MessageTextFactory.persistPartReflect(persister, part, ContentUris
+		Uri newPart = SmsMmsHelper.persistPartReflect(persister, part, ContentUris
 				.parseId(messageUri));
 		if (persister != null) {
 			persister.release();
@@ -1253,7 +1253,7 @@ public class ComposeLauncher {
 				public void onClick(DialogInterface dialog, int which) {
 
 					for (Map.Entry<String, String> mapItem : map.entrySet()) {
-						ReadReports
+						MmsSendTask
 								.sendReadReport(context, mapItem.getValue(),
 										mapItem.getKey(), deliveryStatus);
 					}
@@ -1307,7 +1307,7 @@ public class ComposeLauncher {
 			return retVal;
 
 		} else {
-			retVal = MessageTextFactory.newEncodedString(charset, retVal)
+			retVal = SmsMmsHelper.newEncodedString(charset, retVal)
 					.getString();
 		}
 		return retVal;
@@ -1625,6 +1625,34 @@ public class ComposeLauncher {
 
 	public static boolean isSmsAddress(String address) {
 		return false;
+	}
+
+	/** The number of slides of an MMS: the pages of its SMIL, or 1 for parts without one. */
+	public static int getPageCount(Context context, long messageId) {
+		int pages = 0;
+		int parts = 0;
+		Cursor cursor = SqliteWrapper.query(context, context.getContentResolver(),
+				Uri.parse("content://mms/" + messageId + "/part"), new String[] { "ct", "text" },
+				null, null, null);
+		if (cursor != null) {
+			try {
+				while (cursor.moveToNext()) {
+					String smil = cursor.getString(1);
+					if ("application/smil".equals(cursor.getString(0)) && smil != null) {
+						java.util.regex.Matcher par = java.util.regex.Pattern.compile("<par[\\s>]")
+								.matcher(smil);
+						while (par.find()) {
+							pages++;
+						}
+					} else {
+						parts++;
+					}
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+		return pages > 0 ? pages : (parts > 0 ? 1 : 0);
 	}
 
 	public static int getMmsErrorType(Context context, long messageId) {

@@ -1,9 +1,11 @@
 package com.velrodex.sms.util;
 
 /**
- * Checked exception carrying only a message text.
+ * The server refused an upload because the account reached its maximum number of stored items
+ * (HTTP 412).
  */
 public class RecyclerException extends Exception {
+
     public RecyclerException(String message) {
         super(message);
     }

@@ -6,7 +6,7 @@ import com.velrodex.im.util.ImDataHelper;
 import com.velrodex.im.util.ImServiceActions;
 import com.velrodex.im.util.MyInfoManager;
 import com.velrodex.nextsms.MmsApp;
-import com.velrodex.sms.rcsp.TransactionService;
+import com.velrodex.sms.rcsp.ST;
 import com.velrodex.sms.ui.remotesms.RemoteSmsHelper;
 import com.velrodex.xmpp.manager.HcP2PManager;
 import com.velrodex.xmpp.util.XMPPUtils;
@@ -39,9 +39,9 @@ public class HcConnectionListener implements ConnectionListener {
 		AppLogger.logWarn(HcConnectionListener.class.getSimpleName(), "connection closed!");
 		MyInfoManager.getInstance().setStatus(0);
 
-		// XMPPUtils.VX() is skipped while TransactionService reports an active connection, which
+		// XMPPUtils.VX() is skipped while ST reports an active connection, which
 		// the log calls mms in use.
-		if (TransactionService.isConnectionActive()) {
+		if (ST.isConnectionActive()) {
 			AppLogger.logWarn(HcConnectionListener.class.getSimpleName(), "in mms using,not clear xmpp task");
 		} else {
 			AppLogger.logWarn(HcConnectionListener.class.getSimpleName(), "not in mms using,clear xmpp task");

@@ -19,7 +19,7 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.rcsp.TransactionService;
+import com.velrodex.sms.rcsp.ST;
 import com.velrodex.sms.ui.remotesms.RemoteSmsHelper;
 import com.velrodex.sms.util.HttpHelper;
 import com.velrodex.widget.ToastHelper;
@@ -68,6 +68,9 @@ import org.jivesoftware.smackx.privacy.PrivacyList;
 import org.jivesoftware.smackx.privacy.PrivacyListManager;
 import org.jivesoftware.smackx.privacy.packet.PrivacyItem;
 import org.jivesoftware.smackx.xevent.MessageEventManager;
+import com.velrodex.xmpp.BlockContactEvent$Item;
+import com.velrodex.xmpp.BlockContactEvent$Item$BlockAction;
+import com.velrodex.xmpp.BlockContactEvent$MainItem;
 
 /**
  * 核心服务，管理登录、发信、数据库操作等
@@ -420,7 +423,7 @@ public class HcXmppService extends HcConnectionListener {
         ConnectionConfiguration configuration = new ConnectionConfiguration(
                 MyInfoManager.getInstance().getServiceHost(),
                 MyInfoManager.getInstance().getServicePort(),
-                "im.service.example");
+                XMPPStringUtils.DOMAIN);
         configuration.setCompressionEnabled(false);
         configuration.setSendPresence(false);
         configuration.setRosterLoadedAtLogin(false);
@@ -764,7 +767,7 @@ public class HcXmppService extends HcConnectionListener {
         // with roster type 6.
         if (result != null && result.getType() != IQ.Type.ERROR) {
             XMPPUtils.notifyContactEvent(4, jid);
-            ImDataHelper.notifyContactRemoved(jid, 0);
+            ImDataHelper.deleteLocalMessage(jid, 0);
             RosterCache.getInstance().removeContact(jid);
 
             if (bsubscrs) {
@@ -986,10 +989,10 @@ public class HcXmppService extends HcConnectionListener {
 
                     BlockContactEvent sms2 = new BlockContactEvent();
                     sms2.setType(IQ.Type.SET);
-                    BlockContactEvent.MainItem item2 = new BlockContactEvent.MainItem(
+                    BlockContactEvent$MainItem item2 = new BlockContactEvent$MainItem(
                             "active",
                             "HcBlocked");
-                    sms2.setMainItem(item2);
+                    sms2.addMainItem(item2);
                     connection.sendPacket(sms2);
                     List<String> roster = RosterCache.getInstance()
                             .getRosterIds();
@@ -1017,7 +1020,7 @@ public class HcXmppService extends HcConnectionListener {
     }
 
     public boolean updateBlockList(
-            BlockContactEvent.Item.BlockAction blockaction, String uid) {
+            BlockContactEvent$Item$BlockAction blockaction, String uid) {
         List<String> blist = null;
         try {
             // Any failure reading the server list returns false and sends nothing.
@@ -1031,7 +1034,7 @@ public class HcXmppService extends HcConnectionListener {
         // entry must be included, not only the changed one.
         if (blist != null) {
 
-            if (blockaction == BlockContactEvent.Item.BlockAction.allow) {
+            if (blockaction == BlockContactEvent$Item$BlockAction.allow) {
                 if (blist.contains(uid)) {
                     blist.remove(uid);
                 }
@@ -1044,31 +1047,31 @@ public class HcXmppService extends HcConnectionListener {
 
             BlockContactEvent sms1 = new BlockContactEvent();
             sms1.setType(IQ.Type.SET);
-            BlockContactEvent.MainItem item1 = new BlockContactEvent.MainItem(
+            BlockContactEvent$MainItem item1 = new BlockContactEvent$MainItem(
                     "list", "HcBlocked");
             // Allowing the last blocked id would leave an empty list, so a single allow item for
             // that id is sent in its place.
-            if (blist.isEmpty() && blockaction == BlockContactEvent.Item.BlockAction.allow) {
-                BlockContactEvent.Item item = new BlockContactEvent.Item(
-                        BlockContactEvent.Item.BlockAction.allow, uid);
+            if (blist.isEmpty() && blockaction == BlockContactEvent$Item$BlockAction.allow) {
+                BlockContactEvent$Item item = new BlockContactEvent$Item(
+                        BlockContactEvent$Item$BlockAction.allow, uid);
 
                 item1.addItem(item);
             } else {
                 for (String s : blist) {
-                    BlockContactEvent.Item item = new BlockContactEvent.Item(
-                            BlockContactEvent.Item.BlockAction.deny, s);
+                    BlockContactEvent$Item item = new BlockContactEvent$Item(
+                            BlockContactEvent$Item$BlockAction.deny, s);
 
                     item1.addItem(item);
                 }
 
             }
-            sms1.setMainItem(item1);
+            sms1.addMainItem(item1);
 
             sendPacket(sms1);
 
             // After an allow, an available presence with status "refreash" goes to the unblocked
             // id.
-            if (blockaction == BlockContactEvent.Item.BlockAction.allow)
+            if (blockaction == BlockContactEvent$Item$BlockAction.allow)
             sendPresenceMode(uid, false, Mode.xa, "refreash");
 
         } else {
@@ -1076,29 +1079,29 @@ public class HcXmppService extends HcConnectionListener {
             // With no list on the server only a deny does anything: the list is created, made
             // default, then made active, in that order. An allow here sends nothing but still
             // reports success.
-            if (blockaction == BlockContactEvent.Item.BlockAction.deny) {
+            if (blockaction == BlockContactEvent$Item$BlockAction.deny) {
                 // first add new item
                 BlockContactEvent sms1 = new BlockContactEvent();
 
                 sms1.setType(IQ.Type.SET);
-                BlockContactEvent.MainItem item1 = new BlockContactEvent.MainItem(
+                BlockContactEvent$MainItem item1 = new BlockContactEvent$MainItem(
                         "list", "HcBlocked");
 
-                BlockContactEvent.Item item = new BlockContactEvent.Item(
-                        BlockContactEvent.Item.BlockAction.deny, uid);
+                BlockContactEvent$Item item = new BlockContactEvent$Item(
+                        BlockContactEvent$Item$BlockAction.deny, uid);
 
                 item1.addItem(item);
-                sms1.setMainItem(item1);
+                sms1.addMainItem(item1);
                 sendPacket(sms1);
                 // second make the list the default one
 
                 BlockContactEvent sms2 = new BlockContactEvent();
 
                 sms2.setType(IQ.Type.SET);
-                BlockContactEvent.MainItem item2 = new BlockContactEvent.MainItem(
+                BlockContactEvent$MainItem item2 = new BlockContactEvent$MainItem(
                         "default", "HcBlocked");
 
-                sms2.setMainItem(item2);
+                sms2.addMainItem(item2);
 
                 sendPacket(sms2);
 
@@ -1106,10 +1109,10 @@ public class HcXmppService extends HcConnectionListener {
                 BlockContactEvent sms3 = new BlockContactEvent();
 
                 sms3.setType(IQ.Type.SET);
-                item2 = new BlockContactEvent.MainItem(
+                item2 = new BlockContactEvent$MainItem(
                         "active", "HcBlocked");
 
-                sms3.setMainItem(item2);
+                sms3.addMainItem(item2);
 
                sendPacket(sms3);
             }
@@ -1192,9 +1195,9 @@ public class HcXmppService extends HcConnectionListener {
         subscribePacket.setPacketID(id);
         subscribePacket.setTo(from);
         sendPacket(subscribePacket);
-        if (updateBlockList(BlockContactEvent.Item.BlockAction.deny, from)) {
+        if (updateBlockList(BlockContactEvent$Item$BlockAction.deny, from)) {
 
-            ImDataHelper.notifyContactRemoved(from, 0);
+            ImDataHelper.deleteLocalMessage(from, 0);
 
             XMPPUtils.notifyContactEvent(1, from);
         }
@@ -1230,7 +1233,7 @@ public class HcXmppService extends HcConnectionListener {
         ImDataHelper.deleteConversation(MmsApp.getContext(),
                 ImDataHelper.getRemoteThreadId(MmsApp.getContext(), to));
 
-        ImDataHelper.notifyContactRemoved(to, 0);
+        ImDataHelper.deleteLocalMessage(to, 0);
 
         XMPPUtils.notifyContactEvent(2, to);
 
@@ -1258,9 +1261,9 @@ public class HcXmppService extends HcConnectionListener {
         boolean hasNetwork = SenderUtils.isNetworkAvailable(context);
         XMPPUtils.logWithTag("Hc_Listener", "[HcXmppService] net change:"
                 + hasNetwork);
-        // Network changes are ignored while TransactionService reports an active connection, and
+        // Network changes are ignored while ST reports an active connection, and
         // when no connection exists yet.
-        if (TransactionService.isConnectionActive()) {
+        if (ST.isConnectionActive()) {
             XMPPUtils.log("in mms using,not do net change");
             return;
         }
@@ -1421,7 +1424,7 @@ public class HcXmppService extends HcConnectionListener {
             HcSmsChange sc = new HcSmsChange();
             sc.setId(id);
             sc.setMode(mode);
-            sc.setBody(body);
+            sc.setDate(body);
             msg.addExtension(sc);
             sendPacket(msg);
 

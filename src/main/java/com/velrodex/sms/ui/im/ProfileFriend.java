@@ -25,7 +25,7 @@ import com.velrodex.im.util.RosterContact;
 import com.velrodex.im.util.SearchCache;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
-import com.velrodex.nextsms.views.HcLinInfoView;
+import com.velrodex.nextsms.views.HcMyInfoView;
 import com.velrodex.nextsms.views.HcSexImage;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
@@ -33,7 +33,7 @@ import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.ImageLoader;
 import com.velrodex.widget.ToastHelper;
-import com.velrodex.xmpp.BlockContactEvent.Item;
+import com.velrodex.xmpp.BlockContactEvent$Item$BlockAction;
 import com.velrodex.xmpp.util.XMPPStringUtils;
 
 import org.jivesoftware.smack.util.StringUtils;
@@ -56,9 +56,9 @@ public class ProfileFriend extends  TopBarActivity2 {
     private TextView ageText;
     private TextView signText;
 
-    private HcLinInfoView phoneInfo;
-    private HcLinInfoView emailInfo;
-    private HcLinInfoView idInfo;
+    private HcMyInfoView phoneInfo;
+    private HcMyInfoView emailInfo;
+    private HcMyInfoView idInfo;
 
     private LinearLayout buttonLayout;
     private Button blockButton;
@@ -103,7 +103,7 @@ public class ProfileFriend extends  TopBarActivity2 {
             public void onClick(View v) {
                 // Fetches off the UI thread. The result is 1 on success and 0 otherwise, including
                 // for modes other than 1 and 2.
-                RequestTaskManager.getInstance().executeTaskNoCancel(ProfileFriend.this, new TaskCallback<Object, Integer>() {
+                RequestTaskManager.getInstance().executeTaskNoCancel(ProfileFriend.this, new TaskCallback<Integer>() {
                     @Override
                     public Integer doInBackground(Object... params) {
                         if (personMode == 1) {
@@ -201,7 +201,7 @@ public class ProfileFriend extends  TopBarActivity2 {
                     @Override
                     public void onClick(View v) {
                         RequestTaskManager.getInstance().checkSendPermissions(
-                                mContext, jid, Item.BlockAction.allow.toString());
+                                mContext, jid, BlockContactEvent$Item$BlockAction.allow.toString());
                     }
                 });
             } else {
@@ -211,7 +211,7 @@ public class ProfileFriend extends  TopBarActivity2 {
                     @Override
                     public void onClick(View v) {
                         RequestTaskManager.getInstance().checkSendPermissions(
-                                mContext, jid, Item.BlockAction.deny.toString());
+                                mContext, jid, BlockContactEvent$Item$BlockAction.deny.toString());
                     }
                 });
             }
@@ -266,7 +266,7 @@ public class ProfileFriend extends  TopBarActivity2 {
                 @Override
                 public void onClick(View v) {
                     RequestTaskManager.getInstance().checkSendPermissions(
-                            mContext, jid, Item.BlockAction.allow.toString());
+                            mContext, jid, BlockContactEvent$Item$BlockAction.allow.toString());
                 }
             });
         } else {
@@ -277,7 +277,7 @@ public class ProfileFriend extends  TopBarActivity2 {
                 @Override
                 public void onClick(View v) {
                     RequestTaskManager.getInstance().checkSendPermissions(
-                            mContext, jid, Item.BlockAction.deny.toString());
+                            mContext, jid, BlockContactEvent$Item$BlockAction.deny.toString());
                 }
             });
         }
@@ -442,20 +442,20 @@ public class ProfileFriend extends  TopBarActivity2 {
         // onNewIntent or the presence receiver therefore never add duplicate rows. Dividers go
         // only between rows.
         if (phoneInfo == null) {
-            phoneInfo = new HcLinInfoView(this);
+            phoneInfo = new HcMyInfoView(this);
             infoFrame.addView(phoneInfo);
             infoFrame.addView(createDivider());
         }
 
         if (emailInfo == null) {
-            emailInfo = new HcLinInfoView(this);
+            emailInfo = new HcMyInfoView(this);
             infoFrame.addView(emailInfo);
             infoFrame.addView(createDivider());
         }
 
 
         if (idInfo == null) {
-            idInfo = new HcLinInfoView(this);
+            idInfo = new HcMyInfoView(this);
             infoFrame.addView(idInfo);
         }
 
@@ -496,24 +496,24 @@ public class ProfileFriend extends  TopBarActivity2 {
             if (!TextUtils.isEmpty(phone) && !"null".endsWith(phone)) {
                 // The number itself is shown only when it matches a local contact. Otherwise the
                 // row shows the "security" text in its place. The email row follows the same rule.
-                if (ContactCache.getInstance().findContactInfo(mContext, phone).exist) {
-                    phoneInfo.setPhoneType(phone);
+                if (ContactCache.getInstance().findContactInfo(mContext, phone).pid > 0) {
+                    phoneInfo.setPhoneType(phone, null);
                 } else {
-                    phoneInfo.setPhoneType(getString("security"));
+                    phoneInfo.setPhoneType(getString("security"), null);
                 }
             } else {
-                phoneInfo.setPhoneType(getString("key_nobindtel"));
+                phoneInfo.setPhoneType(getString("key_nobindtel"), null);
             }
 
             String email = info.email;
             if (!TextUtils.isEmpty(email)) {
-                if (ContactCache.getInstance().findContactInfo(mContext, email).exist) {
-                    emailInfo.setEmailType(email);
+                if (ContactCache.getInstance().findContactInfo(mContext, email).pid > 0) {
+                    emailInfo.setEmailType(email, null);
                 } else {
-                    emailInfo.setEmailType(getString("security"));
+                    emailInfo.setEmailType(getString("security"), null);
                 }
             } else {
-                emailInfo.setEmailType(getString("key_nobindemail"));
+                emailInfo.setEmailType(getString("key_nobindemail"), null);
             }
 
             idInfo.setIdType(StringUtils.parseName(this.jid));
@@ -541,26 +541,26 @@ public class ProfileFriend extends  TopBarActivity2 {
                 phone = hcautz.getInstance().decrpytByKey(phone, SenderConfig.DECRYPT_KEY);
 
 
-                if (ContactCache.getInstance().findContactInfo(mContext, phone).exist) {
-                    phoneInfo.setPhoneType(phone);
+                if (ContactCache.getInstance().findContactInfo(mContext, phone).pid > 0) {
+                    phoneInfo.setPhoneType(phone, null);
                 } else {
-                    phoneInfo.setPhoneType(getString("security"));
+                    phoneInfo.setPhoneType(getString("security"), null);
                 }
             } else {
-                phoneInfo.setPhoneType(getString("key_nobindtel"));
+                phoneInfo.setPhoneType(getString("key_nobindtel"), null);
             }
 
             String email = userInfo.getAvatarUrl();
             if (!TextUtils.isEmpty(email)) {
                 email = hcautz.getInstance().decrpytByKey(email, SenderConfig.DECRYPT_KEY);
 
-                if (ContactCache.getInstance().findContactInfo(mContext, email).exist) {
-                    emailInfo.setEmailType(email);
+                if (ContactCache.getInstance().findContactInfo(mContext, email).pid > 0) {
+                    emailInfo.setEmailType(email, null);
                 } else {
-                    emailInfo.setEmailType(getString("security"));
+                    emailInfo.setEmailType(getString("security"), null);
                 }
             } else {
-                emailInfo.setEmailType(getString("key_nobindemail"));
+                emailInfo.setEmailType(getString("key_nobindemail"), null);
             }
             idInfo.setIdType(StringUtils.parseName(this.jid));
         } else {
@@ -595,8 +595,8 @@ public class ProfileFriend extends  TopBarActivity2 {
         chatButton.setTextColor(getSkinColorStateList(getString(R.string.col_personal_information_btn_pressed_text_color), getString(R.string.col_personal_information_btn_normal_text_color)));
         blockButton.setTextColor(getSkinColorStateList(getString(R.string.col_personal_information_btn_pressed_text_color), getString(R.string.col_personal_information_btn_normal_text_color)));
         deleteButton.setTextColor(getSkinColorStateList(getString(R.string.col_personal_information_btn_pressed_text_color), getString(R.string.col_personal_information_btn_normal_text_color)));
-        nameText.setTextColor(getColor(R.string.col_personal_information_name_text_color));
-        signText.setTextColor(getColor(R.string.col_personal_information_name_text_color));
+        nameText.setTextColor(getSkinColor(R.string.col_personal_information_name_text_color));
+        signText.setTextColor(getSkinColor(R.string.col_personal_information_name_text_color));
 
         // Setting a background drawable replaces a view's padding with the drawable's own, so the
         // padding captured in onCreate is put back after every skin change.

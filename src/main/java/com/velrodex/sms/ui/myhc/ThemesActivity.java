@@ -26,10 +26,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrodex.common.AppLog;
-import com.velrodex.common.hcautz;
+import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sender.HcAccountPreference;
-import com.velrodex.sms.R;
+import com.velrodex.nextsms.R;
 import com.velrodex.sms.model.HcTheme;
 import com.velrodex.sms.ui.HcImageView;
 import com.velrodex.sms.ui.ImageLoader;
