@@ -37,9 +37,9 @@ public class Linkifier {
 							.a1(
 									"B28C3B3928568EAC4C1609A2590AE5DC941C78DD4CE4329B99432A8BDF7489D32E1447BA1E0F38668B9A17E950ED482AA376ED8C9B300F533B7C4C65A9A957B9")));
 
-	public static final Pattern phonePattern = LinkPatterns.PHONE;
+	public static final Pattern phonePattern = Patterns.PHONE;
 	public static final Pattern webUrlPattern = Patterns.WEB_URL;
-	public static final Pattern emailPattern = LinkPatterns.EMAIL_ADDRESS;
+	public static final Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 
 	public static final MatchFilter webFilter = new MatchFilter() {
 		public final boolean acceptMatch(CharSequence s, int start, int end) {
