@@ -130,8 +130,8 @@ public class HcFontConfigPreference extends BasePreferenceActivity {
 								valString));
 				fontListPref.setEntries(entries);
 				fontListPref.setEntryValues(entryVals);
-				fontListPref.setAssets(res.getAssets());
-				fontListPref.setFontPackage(valString);
+				fontListPref.setAssetManager(res.getAssets());
+				fontListPref.setFontPath(valString);
 				String defalutFont = res.getString(res.getIdentifier(
 						defaultFontResId, "string", valString));
 				fontListPref.setDefaultValue(defalutFont);
@@ -160,7 +160,7 @@ public class HcFontConfigPreference extends BasePreferenceActivity {
 	final void applyFontFile(String fontPack, String fileName) {
 		try {
 
-			fontSizePref.setFontPath(
+			fontSizePref.setFont(
 					fontPack,
 					BubblePrefUtils.getFontDirPrefix(fontPack) + fileName
 							+ ".ttf");

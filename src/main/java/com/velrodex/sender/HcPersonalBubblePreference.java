@@ -68,8 +68,8 @@ public class HcPersonalBubblePreference extends BasePreferenceActivity {
 		Intent intent = getIntent();
 		suffix = intent.getStringExtra("suffix");
 		Logger.d(TAG, suffix);
-		displayName = com.velrodex.sms.util.ContactInfo.getDisplayName(this,
-				com.velrodex.sms.util.ContactInfo.getContactId(this, suffix), suffix);
+		displayName = com.velrodex.sms.SmsMmsHelper.getContactName(this,
+				com.velrodex.sms.SmsMmsHelper.getContactBadge(this, suffix), suffix);
 		// With display name D and suffix S, the title is D alone when D equals S ignoring case,
 		// otherwise "D(S)".
 		if (suffix.equalsIgnoreCase(displayName)) {
@@ -656,8 +656,8 @@ public class HcPersonalBubblePreference extends BasePreferenceActivity {
 								fontPackName));
 				fontFilePref.setEntries(entrys);
 				fontFilePref.setEntryValues(values);
-				fontFilePref.setAssets(packResources.getAssets());
-				fontFilePref.setFontPackage(fontPackName);
+				fontFilePref.setAssetManager(packResources.getAssets());
+				fontFilePref.setFontPath(fontPackName);
 
 				// Used only when this contact has no stored font file for the pack.
 				String defaultValue = packResources.getString(packResources

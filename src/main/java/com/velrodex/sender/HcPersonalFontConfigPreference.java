@@ -41,8 +41,8 @@ public class HcPersonalFontConfigPreference extends BasePreferenceActivity {
 		Intent intent = getIntent();
 		// Used only for the title here and must be non-null. The keys below do not include it.
 		suffix = intent.getStringExtra("suffix");
-		displayName = com.velrodex.sms.util.ContactInfo.getDisplayName(this,
-				com.velrodex.sms.util.ContactInfo.getContactId(this, suffix), suffix);
+		displayName = com.velrodex.sms.SmsMmsHelper.getContactName(this,
+				com.velrodex.sms.SmsMmsHelper.getContactBadge(this, suffix), suffix);
 		if (suffix.equalsIgnoreCase(displayName)) {
 			setTitle(displayName);
 		} else {
@@ -115,8 +115,8 @@ public class HcPersonalFontConfigPreference extends BasePreferenceActivity {
 								fontPackName));
 				fontFilePref.setEntries(entrys);
 				fontFilePref.setEntryValues(values);
-				fontFilePref.setAssets(packResources.getAssets());
-				fontFilePref.setFontPackage(fontPackName);
+				fontFilePref.setAssetManager(packResources.getAssets());
+				fontFilePref.setFontPath(fontPackName);
 
 				String defaultValue = packResources.getString(packResources
 						.getIdentifier("pref_default_font", "string",

@@ -386,7 +386,7 @@ public class ColorPreference extends DialogPreference {
         return displayMode;
     }
 
-    public void setDisplayMode(int displayMode) {
+    public void setThemeColor(int displayMode) {
         this.displayMode = displayMode;
     }
 

@@ -1,0 +1,20 @@
+package com.velrodex.sender;
+
+import android.preference.Preference;
+
+import com.velrodex.sms.ui.ComposeLauncher;
+
+/** Picks the bubble background picture; the result comes back as request 8308. */
+class BubblePicClickListener implements Preference.OnPreferenceClickListener {
+	final HcBubblePreference activity;
+
+	BubblePicClickListener(HcBubblePreference activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		ComposeLauncher.pickImage(activity, 8308);
+		return true;
+	}
+}
