@@ -51,7 +51,7 @@ import java.util.List;
  * settings; a non-empty one edits the copies stored under keys ending in "_" plus that suffix.
  */
 public class CustomConversation extends TopBarActivity2 {
-	BubbleSettingsSnapshot bubbleHelper;
+	ConversationThemeSettings bubbleHelper;
 	ListView previewList;
 	SlidingDrawer drawer;
 	TransitionDrawable handleDrawable;
@@ -103,7 +103,7 @@ public class CustomConversation extends TopBarActivity2 {
 
 		// Make a copy of settings - if users discard their changes, the
 		// unmodified set is restored later
-		bubbleHelper = new BubbleSettingsSnapshot(this);
+		bubbleHelper = new ConversationThemeSettings(this);
 		bubbleHelper.loadSettings(getApplicationContext());
 
 		initPreviewItems();
