@@ -8,6 +8,7 @@ public class SmsPreferenceStore {
     public static final String PREFS_NAME = "common";
     public static final String KEY_AUTO_CAP = "auto_cap";
     public static final String KEY_AUTO_TEXT = "auto_text";
+    public static final String KEY_AUTO_TEXT_LIST = "auto_text_list";
 
     public final SharedPreferences prefs;
 
@@ -21,5 +22,10 @@ public class SmsPreferenceStore {
 
     public void setAutoText(boolean value) {
         prefs.edit().putBoolean(KEY_AUTO_TEXT, value).apply();
+    }
+
+    /** The auto-text entries as the auto-text setting stores them. */
+    public void saveAutoText(Context context, String entries) {
+        prefs.edit().putString(KEY_AUTO_TEXT_LIST, entries).apply();
     }
 }

@@ -3346,7 +3346,7 @@ public class SenderUtils {
 	private static final Map<String, Boolean> columnCache = new HashMap<String, Boolean>();
 
 	/** Whether the provider table has the column, asked once and remembered. */
-	private static boolean providerHasColumn(String uri, String column) {
+	static boolean providerHasColumn(String uri, String column) {
 		String key = uri + "#" + column;
 		synchronized (columnCache) {
 			Boolean b = columnCache.get(key);
@@ -3366,7 +3366,7 @@ public class SenderUtils {
 		}
 	}
 
-	private static final String SMS_URI = "content://sms";
+	static final String SMS_URI = "content://sms";
 	private static final String MMS_URI = "content://mms";
 	private static final String PART_URI = "content://mms/part";
 	private static final String THREADS_URI = "content://mms-sms/conversations?simple=true";
@@ -4255,7 +4255,7 @@ public class SenderUtils {
 
 	// ---------------------------------------------------------------- message counter
 
-	private static final String COUNTER_KEY = "pref_message_counter";
+	static final String COUNTER_KEY = "pref_message_counter";
 	private static final String COUNTER_RESET_KEY = "pref_message_counter_reset_time";
 
 	public static int getMessageCounter(Context context) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.velrodex.common.AutoTextProvider;
-import com.velrodex.common.TextList;
+import com.velrodex.common.NameValueList;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtil;
 
@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Edits auto-text entries as a list. The stored preference value is that list serialized by
- * TextList.
+ * NameValueList.
  */
 public class AutoTextPreference extends HcEditTextPreference {
 	ArrayAdapter adapter = null;
@@ -64,7 +64,7 @@ public class AutoTextPreference extends HcEditTextPreference {
 		String s = super.getText();
 		// Every read rebuilds textList by parsing the stored string. The dialog therefore starts
 		// from the saved value, not from earlier unsaved edits.
-		textList = new TextList(s).getList();
+		textList = new NameValueList(s).getEntries();
 		return s;
 
 	}
@@ -158,7 +158,7 @@ public class AutoTextPreference extends HcEditTextPreference {
 			initialized = true;
 		}else{
 			
-			String s= new  TextList(textList).toString();
+			String s= new  NameValueList(textList).toString();
 			// The serialized list goes to the auto-text handler as well as to the preference, so
 			// both hold the same string.
 			SenderUtil.getAutoTextHandler(getContext()).saveAutoText(getContext(), s);
