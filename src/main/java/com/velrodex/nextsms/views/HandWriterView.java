@@ -28,7 +28,7 @@ public class HandWriterView extends SurfaceView implements
 		SurfaceHolder.Callback {
 	SurfaceHolder surfaceHolder = null;
 
-	HandWriterHandler uiHandler;
+	HandWriterHandler timerHandler;
 
 	private boolean ready = true;
 	Bitmap canvasBitmap;
@@ -46,7 +46,7 @@ public class HandWriterView extends SurfaceView implements
 	public boolean shown = true;
 	Timer blinkTimer = null;
 
-	int pendingCount = 0;
+	int timerCount = 0;
 	boolean dirty = false;
 	Bitmap glyphBitmap;
 	boolean newLinePending = false;
@@ -113,7 +113,7 @@ public class HandWriterView extends SurfaceView implements
 		lineErasePaint.setStrokeWidth(2);
 
 		Looper ll = Looper.getMainLooper();
-		uiHandler = new HandWriterHandler(this, ll);
+		timerHandler = new HandWriterHandler(this, ll);
 
 	}
 

@@ -7,12 +7,12 @@ import android.widget.CheckedTextView;
 import com.velrodex.common.NameValuePair;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.widget.BaseArrayAdapter;
+import com.velrodex.common.ArrayListAdapter;
 
 /**
  * List adapter over the preference's parsed items, drawn as single-choice rows.
  */
-public class QuickTextAdapter extends BaseArrayAdapter<NameValuePair> {
+public class QuickTextAdapter extends ArrayListAdapter<NameValuePair> {
 
 	final QuickTextPreference preference;
 

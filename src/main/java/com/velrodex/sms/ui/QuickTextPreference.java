@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.velrodex.common.NameValuePair;
-import com.velrodex.common.AutoTextList;
+import com.velrodex.common.NameValueList;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.AppUtils;
 
@@ -121,7 +121,7 @@ public class QuickTextPreference extends HcEditTextPreference {
         // Every read parses the stored string again into a new parsedList, which replaces the list
         // the adapter was built on.
         String txt = super.getText();
-        parsedList = new AutoTextList(txt, 1).getList();
+        parsedList = new NameValueList(txt, 1).getEntries();
         return txt;
     }
 
@@ -130,7 +130,7 @@ public class QuickTextPreference extends HcEditTextPreference {
         // Only the first call stores the given text. After that, the incoming text is ignored and
         // the value is rebuilt from parsedList, which holds the dialog's edits.
         if (textLoaded || parsedList != null) {
-            super.setText(new AutoTextList(parsedList).toString());
+            super.setText(new NameValueList(parsedList).toString());
         } else {
             super.setText(text);
             textLoaded = true;
