@@ -30,7 +30,7 @@ public class CustomPopupBackgroundView extends LinearLayout {
 
     }
 
-    public void setOnValueChangeListener(ValueChangeListener listener) {
+    public void setOnValueChangeListener(ValueChangeListener2 listener) {
         this.valueChangeListener = listener;
     }
 
@@ -39,7 +39,7 @@ public class CustomPopupBackgroundView extends LinearLayout {
     ColorPickerView colorPicker;
     ImageView bgImageView;
     ImageView landImageView;
-    ValueChangeListener valueChangeListener; 
+    ValueChangeListener2 valueChangeListener; 
     private String suffix;
     private Spinner typeSpinner;
     View convImageLayout;
@@ -168,7 +168,7 @@ public class CustomPopupBackgroundView extends LinearLayout {
      * preference keys. onFinishInflate is called by hand because this view itself is not inflated
      * from XML.
      */
-    public CustomPopupBackgroundView(Context context, ValueChangeListener listener, String suffix) {
+    public CustomPopupBackgroundView(Context context, ValueChangeListener2 listener, String suffix) {
         super(context);
         inflate(context, R.layout.custom_background, this);
         this.valueChangeListener = listener;

@@ -390,7 +390,7 @@ public class HcViewAnimator extends FrameLayout implements
         AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
         builder.setTitle(R.string.pref_app_conversationstyle_title);
         builder.setSingleChoiceItems(getContext().getResources().getStringArray(R.array.pref_theme_type2_entries),
-                SenderConfig.getConversationStyle(getContext(), getConversationKey()), new DialogInterface.OnClickListener() {
+                "android".equals(SenderConfig.getConversationStyle(getContext(), getConversationKey())) ? 1 : 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SenderConfig.setConversationStyle(getContext(), getConversationKey(), which);

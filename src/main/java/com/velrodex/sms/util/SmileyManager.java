@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.android.internal.widget.Smileys;
-import com.velrodex.widget.StringPair;
+import com.velrodex.common.NameValuePair;
 import com.velrodex.emoji.EmotionView;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
@@ -479,13 +479,13 @@ public class SmileyManager {
     }
 
     /**
-     * Get all current available smiley icons and use as element in StringPair
+     * Get all current available smiley icons and use as element in NameValuePair
      *
-     * @return ArrayList<StringPair> - an arraylist containing all image's int resource
+     * @return ArrayList<NameValuePair> - an arraylist containing all image's int resource
      *         values with their names and texts
      */
-    public ArrayList<StringPair> getSmileyItems() {
-        ArrayList<StringPair> alist_bps = new ArrayList<StringPair>();
+    public ArrayList<NameValuePair> getSmileyItems() {
+        ArrayList<NameValuePair> alist_bps = new ArrayList<NameValuePair>();
 
         int[] icons = getIcons();
         String[] names = getNames();
@@ -494,7 +494,7 @@ public class SmileyManager {
         if (icons.length > 0 && icons.length == names.length && icons.length == getTexts().length) {
 
             for (int i = 0; i < icons.length; i++) {
-                alist_bps.add(new StringPair(String.valueOf(icons[i]), names[i] + "&&&&" + getTexts()[i]));
+                alist_bps.add(new NameValuePair(String.valueOf(icons[i]), names[i] + "&&&&" + getTexts()[i]));
             }
         }
 
