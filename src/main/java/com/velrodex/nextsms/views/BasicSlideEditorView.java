@@ -69,7 +69,10 @@ public class BasicSlideEditorView extends LinearLayout implements SlideViewInter
         } catch (Exception ex) {
             Logger.e("", "Unexpected IOException.", ex);
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
     }
 
