@@ -41,7 +41,7 @@ final class IncomingMessageHandler extends Handler {
         } else if ("android.provider.Telephony.SMS_RECEIVED".equals(action) || SRS.ACTION_SMS_RECEIVED.equals(action) || SRS.ACTION_SMS_RECEIVED_ALT.equals(action)) {
             this.service.interceptSms(intent, error);
         } else if ("android.intent.action.BOOT_COMPLETED".equals(action)) {
-            this.service.runStartupTasks();
+            this.service.restoreState();
         } else if ("android.intent.action.SERVICE_STATE".equals(action)) {
             this.service.handleServiceState(intent);
         } else if (SRS.ACTION_MMS_RECEIVED.equals(action) || SRS.ACTION_MMS_SEND.equalsIgnoreCase(action) || SenderConfig.ACTION_MMS_PUSH.equals(action) || "android.provider.Telephony.WAP_PUSH_RECEIVED".equals(action)) {

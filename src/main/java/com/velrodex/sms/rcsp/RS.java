@@ -62,7 +62,7 @@ public class RS extends BroadcastReceiver {
         String action = intent.getAction();
         if (!ignoreType) {
             if (Intents.SMS_RECEIVED_ACTION.equalsIgnoreCase(action)
-                    || SRS.smsDeliverAction
+                    || SRS.smsReceivedAction
                             .equalsIgnoreCase(action)
                     || SRS.smsReportAction
                             .equalsIgnoreCase(action)) {
@@ -72,7 +72,7 @@ public class RS extends BroadcastReceiver {
 
         if (Intents.SMS_RECEIVED_ACTION
                 .equalsIgnoreCase(intent.getAction())//
-                || SRS.smsDeliverAction
+                || SRS.smsReceivedAction
                         .equalsIgnoreCase(intent.getAction())) {
 
             // On these devices, a message array containing a null entry ends handling with nothing

@@ -46,7 +46,7 @@ import com.velrodex.sms.observer.Listener;
 import com.velrodex.sms.observer.ListenerRegistry;
 import com.velrodex.sms.telephony.DsdsSupport;
 import com.velrodex.sms.telephony.MultiSimSupport;
-import com.velrodex.sms.telephony.PduUtils;
+import com.velrodex.sms.telephony.MmsHelper;
 import com.velrodex.sms.telephony.SimSupport;
 import com.velrodex.sms.telephony.SmsIntentParser;
 import com.velrodex.sms.transaction.AlarmReceiver;
@@ -104,6 +104,21 @@ Listener {
 			.getInstance()
 			.transformText(
 					"580FEFE2D8289CF605E15DC0D1F4791D806D012F25607C8802C2265693397B1047B2FD1111D923E37795858A00EF346A");
+	public static final String ACTION_SEND_RESULT = sentAction;
+	public static final String ACTION_SMS_SENT = sentAction;
+	public static final String messageSentAction = sentAction;
+	public static final String EXTRA_LAST_PART = "last_part";
+	public static final String lastPartExtra = EXTRA_LAST_PART;
+	public static final String ACTION_SMS_RECEIVED = smsReceivedAction;
+	public static final String ACTION_SMS_RECEIVED_ALT = Telephony.Sms.Intents.SMS_DELIVER_ACTION;
+	public static final String ACTION_MMS_RECEIVED = mmsReceivedAction;
+	/** The report RS forwards with its thread and sender; handleSmsBroadcast reads it. */
+	public static final String smsReportAction = smsDeliverAction;
+	public static final String ACTION_MMS_SEND = smsReportAction;
+	/** The queued-send broadcast of the senders. */
+	public static final String ACTION_RECHECK = MessageSendHelper.ACTION_SEND_MESSAGE;
+	/** Sent by AlarmReceiver when a scheduled task is due. */
+	public static final String ACTION_RESCHEDULE = "com.velrodex.sms.rcsp.RESCHEDULE";
 	protected static final String[] inboxProjection = new String[] { "_id",
 			"address", "date", "body" };
 	/**
@@ -479,7 +494,7 @@ Listener {
 
 	}
 
-	private void interceptSms(Intent intent, int slotId) {
+	void interceptSms(Intent intent, int slotId) {
 		AppLogger.logInfo("", "SMSReceiver: Intercept SMS");
 
 		ConversationMessage conversationMessage = null;
@@ -827,7 +842,7 @@ Listener {
 					}
 					PrefixFilter prefixFilter = PrefixFilter.getInstance(appContext);
 					if (prefixFilter.matchesPrefix(conversationMessage.getAddress(), appContext)
-							|| prefixFilter.matchesPrefix(cInfo.number, appContext)) {
+							|| prefixFilter.matchesPrefix(cInfo.phone, appContext)) {
 						if (filterAll
 								|| hcautz
 										.getInstance()
@@ -882,7 +897,7 @@ Listener {
 
 		String from = "";
 		byte[] pduByte = intent.getByteArrayExtra("data");
-		from = PduUtils.getPduAddress(pduByte);
+		from = MmsHelper.getPduAddress(pduByte);
 		long intentThreadId = intent.getLongExtra(
 				hcautz.getInstance().transformText(
 						"0BB92801C7AEF571580FFE107D6B7755"), -1);
@@ -1207,7 +1222,7 @@ Listener {
 	final void restoreState() {
 		ConversationIntents.updateNotifications(appContext);
 		ConversationIntents.updateFailedNotifications(appContext);
-		ScheduleManager.restoreTasks(getApplicationContext());
+		ScheduleManager.sendDueTasks(getApplicationContext());
 		AlarmReceiver.rescheduleAlarms(getApplicationContext());
 	}
 
@@ -1445,7 +1460,7 @@ Listener {
 						MultiSimSupport multiSimSupport = (MultiSimSupport) MultiSimSupport
 								.getInstance(getApplicationContext());
 						String simSubScriber = multiSimSupport
-								.getSubscriberId(phoneId);
+								.getSubscriberId2(phoneId);
 						values.put(hcautz.getInstance().transformText(
 								"EED1BAA2E66C8E77"), simSubScriber);
 					}

@@ -1,7 +1,9 @@
 package com.velrodex.sms.telephony;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 import com.velrodex.sms.util.StringUtils2;
@@ -32,5 +34,12 @@ public class SmsIntentParser {
 		} else {
 			return string;
 		}
+	}
+
+	/**
+	 * The messages of an SMS broadcast, each PDU read in the format the intent names.
+	 */
+	public static SmsMessage[] parseIntent(Intent intent, Context context) {
+		return Telephony.Sms.Intents.getMessagesFromIntent(intent);
 	}
 }
