@@ -12,4 +12,8 @@ public class SmsColumns {
     public static String TIMESTAMP = "timestamp";
     public static String SUBJECT = "subject";
     public static String NETWORK = "network";
+    // A scheduled message row is keyed by its task id; a draft is flagged in read_status.
+    public static String THREAD_ID = SCHEDULE_ID;
+    public static String READ = "read_status";
+    public static String IS_DRAFT = READ;
 }

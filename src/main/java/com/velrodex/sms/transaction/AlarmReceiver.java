@@ -19,7 +19,7 @@ import java.util.Date;
 /**
  * Arms and receives the app's alarms: the next scheduled task (scheduled messages and the timing
  * backup, which is a type-3 task of the same table) and the daily privacy backup. After a reboot
- * or a clock change the missed tasks are moved on and both alarms armed again.
+ * SRS moves the missed tasks on and arms both alarms again.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 	static final String ACTION_SCHEDULE = "com.velrodex.sms.transaction.ALARM_SCHEDULE";
@@ -41,11 +41,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 					result.finish();
 				}
 			}.start();
-			scheduleBackupAlarm(context);
-		} else {
-			// BOOT_COMPLETED, TIME_SET, TIMEZONE_CHANGED
-			ScheduleManager.sendDueTasks(context);
-			setNextAlarm(context);
 			scheduleBackupAlarm(context);
 		}
 	}
@@ -74,8 +69,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		setNextAlarm(context);
 	}
 
+	/** After a run or a reboot (SRS), both alarms are armed again. */
 	public static void rescheduleAlarms(Context context) {
-		setNextAlarm(context);
+		scheduleAlarms(context);
 	}
 
 	public static void scheduleAlarms(Context context) {

@@ -24,7 +24,7 @@ final class ReminderHandler extends Handler {
 		Intent intent = (Intent) msg.obj;
 		String action = intent.getAction();
 		if (ReminderReceiverService.repeatAction.equals(action)
-				|| ReminderReceiverService.screenRepeatAction.equals(action)) {
+				|| ReminderReceiverService.privacyRepeatAction.equals(action)) {
 			service.handleReminder(intent);
 		} else if (Intent.ACTION_DELETE.equals(action)) {
 			// A delete cancels both the repeat and the reminder alarm. Other actions do nothing

@@ -13,7 +13,7 @@ import android.os.PowerManager;
 import android.os.Process;
 
 import com.velrodex.common.CompatForegroundService;
-import com.velrodex.nextsms.views.HcAuthorizer;
+import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.DefaultSmsHelper;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
@@ -22,9 +22,9 @@ import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.util.PrivacyHelper;
 
 public class ReminderReceiverService extends CompatForegroundService {
-    public static final String repeatAction = HcAuthorizer.getInstance().transformText("580FE2E2D8289CF605E15DC0D1F4791D412130E0DFC16CF2D6E67D8FA7EF9262");
-    public static final String privacyRepeatAction = HcAuthorizer.getInstance().transformText("580FE2E2D8289CF605E15DC0D1F4791D412130E0DFC16CF2BA5367F7069C20EFD6E67D8FA7EF9262");
-    public static final String reminderAction = HcAuthorizer.getInstance().transformText("580FC6E2D8289CF605E15DC0D1F4791D412130E0DFC16CF248E3DDAFC3EF555D");
+    public static final String repeatAction = hcautz.getInstance().transformText("580FE2E2D8289CF605E15DC0D1F4791D412130E0DFC16CF2D6E67D8FA7EF9262");
+    public static final String privacyRepeatAction = hcautz.getInstance().transformText("580FE2E2D8289CF605E15DC0D1F4791D412130E0DFC16CF2BA5367F7069C20EFD6E67D8FA7EF9262");
+    public static final String reminderAction = hcautz.getInstance().transformText("580FC6E2D8289CF605E15DC0D1F4791D412130E0DFC16CF248E3DDAFC3EF555D");
     private Looper looper;
     private ReminderHandler handler;
     Context appContext;
@@ -66,7 +66,7 @@ public class ReminderReceiverService extends CompatForegroundService {
             if (MessageTextFactory.getTotalUnreadCount(appContext) > 0) {
                 SharedPreferences myPrefs = SenderUtils.getDefaultSharedPreferences(appContext);
                 int repeatCount = Integer.parseInt(myPrefs.getString("notif_repeat_num", "2"));
-                if (smsItem.getRepeatCount() <= repeatCount || repeatCount == -1) {
+                if (smsItem.getRetryCount() <= repeatCount || repeatCount == -1) {
                     ConversationIntents.refreshNotification(appContext, true, 1);
                     ReminderReceiver.scheduleReminder(appContext, smsItem);
                     if (myPrefs.getBoolean("notif_repeat_screen_on", SenderConfig.DEFAULT_NOTIF_REPEAT_SCREEN_ON))
@@ -77,7 +77,7 @@ public class ReminderReceiverService extends CompatForegroundService {
             int privacythreadCount = PrivacyHelper.getUnreadCount(appContext);
             if (privacythreadCount > 0) {
                 int repeatCount = SenderConfig.getPrivacyRepeatCount(getApplicationContext());
-                if (smsItem.getRepeatCount() <= repeatCount || repeatCount == -1) {
+                if (smsItem.getRetryCount() <= repeatCount || repeatCount == -1) {
                     ConversationIntents.refreshPrivacyNotification(appContext, true, 1);
                     ReminderReceiver.scheduleReminder(appContext, smsItem);
                     if (SenderConfig.isPrivacyRepeatScreenOn(getApplicationContext()))
@@ -93,7 +93,7 @@ public class ReminderReceiverService extends CompatForegroundService {
             if (wakeLock == null) {
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK
-                        , HcAuthorizer.getInstance().transformText("B954A8FAC0547A7A3D63DD3A03E746AE4EEFD17048B7C8BA"));
+                        , hcautz.getInstance().transformText("B954A8FAC0547A7A3D63DD3A03E746AE4EEFD17048B7C8BA"));
                 wakeLock.setReferenceCounted(false);
             }
             wakeLock.acquire();

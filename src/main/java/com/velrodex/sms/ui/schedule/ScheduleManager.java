@@ -415,7 +415,7 @@ public class ScheduleManager {
 		values.put(TaskColumns.REPEAT_TYPE, repeat_type);
 		values.put(TaskColumns.RECIEVER_NUM, joinAddresses(destinations));
 		if (!TextUtils.isEmpty(subject))
-			values.put(TaskColumns.SUBJECT, subject);
+			values.put(TaskColumns.REPEATS, subject);
 		values.put(TaskColumns.planTime, plan_time);
 		// intervalTime and subject are written only when set. updateTaskRecord below writes both
 		// unconditionally, so a null subject clears that column.
@@ -458,7 +458,7 @@ public class ScheduleManager {
 		values.put(TaskColumns.TASK_TYPE, smsType);
 		values.put(TaskColumns.REPEAT_TYPE, repeatFlags);
 		values.put(TaskColumns.RECIEVER_NUM, joinAddresses(destinations));
-		values.put(TaskColumns.SUBJECT, subject);
+		values.put(TaskColumns.REPEATS, subject);
 		values.put(TaskColumns.planTime, when);
 		values.put(TaskColumns.intervalTime, repeatInterval);
 		values.put(TaskColumns.STATUS, status);
@@ -519,7 +519,7 @@ public class ScheduleManager {
 		try {
 			cursor = SqliteWrapper.query(context, context.getContentResolver(),
 					HcSysProvider.SCHEDULE_TASK_URI, new String[] { TaskColumns._ID,
-							TaskColumns.SUBJECT, TaskColumns.REPEAT_TYPE , TaskColumns.planTime},
+							TaskColumns.REPEATS, TaskColumns.REPEAT_TYPE , TaskColumns.planTime},
 					TaskColumns.STATUS + " = 1 and "
 							+ TaskColumns.nextRunTime + "<=" + System.currentTimeMillis(), null,
 					null);
