@@ -20,7 +20,6 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.PduSmsMessage;
-import com.velrodex.sms.telephony.SmsPduInfo;
 import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.util.PrivacyHelper;
 import com.velrodex.sms.util.SmsStatusResolver;
@@ -122,7 +121,7 @@ public class RSM extends BroadcastReceiver {
                     // Here the mapping is reversed: result code 0 selects the second SIM, anything
                     // else the first.
                     int simSlot = resultCode == 0 ? SenderConfig.SIM_ID_SECOND : SenderConfig.SIM_ID_FIRST;
-                    SmsPduInfo smsMessage = new SmsPduInfo(pdu, simSlot);
+                    PduSmsMessage smsMessage = new PduSmsMessage(pdu, simSlot);
                     status = smsMessage.getStatus();
                     timestamp = smsMessage.getTimestampMillis();
                 } else {

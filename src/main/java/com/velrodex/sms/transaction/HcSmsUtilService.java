@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 
-import com.velrodex.util.HcLog;
+import com.velrodex.common.AppLogger;
 
 public class HcSmsUtilService extends Service
 {
@@ -72,7 +72,7 @@ public class HcSmsUtilService extends Service
   {
     synchronized (LOCK)
     {
-      HcLog.debug(TAG, "HcSmsUtilService: beginStartingService()");
+      AppLogger.logInfo(TAG, "HcSmsUtilService: beginStartingService()");
 
       if (wakeLock == null)
       {
@@ -92,7 +92,7 @@ public class HcSmsUtilService extends Service
   {
     synchronized (LOCK)
     {
-      HcLog.debug(TAG, "HcSmsUtilService: finishStartingService()");
+      AppLogger.logInfo(TAG, "HcSmsUtilService: finishStartingService()");
 
       // The lock is not reference counted, so one release frees every acquire. It is released only
       // when stopSelfResult accepts this id, meaning no newer start is pending; otherwise it stays

@@ -41,7 +41,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                             "notif_repeat_interval", "5");
                     int intervalInSeconds = Integer.parseInt(interval) * 60;
                     alarmIntent.setAction(ReminderReceiverService.repeatAction);
-                    smsItem.incrementRetryCount();
+                    smsItem.setRetryCount(smsItem.getRetryCount() + 1);
                     alarmIntent.putExtras(smsItem.toBundle());
                     repeatIntent = PendingIntent.getBroadcast(context, 0,
                             alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -55,7 +55,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                             .getSystemService(Context.ALARM_SERVICE);
                     Intent alarmIntent = new Intent(context, ReminderReceiver.class);
                     alarmIntent.setAction(ReminderReceiverService.privacyRepeatAction);
-                    smsItem.incrementRetryCount();
+                    smsItem.setRetryCount(smsItem.getRetryCount() + 1);
                     alarmIntent.putExtras(smsItem.toBundle());
                     reminderIntent = PendingIntent.getBroadcast(context, 0,
                             alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);

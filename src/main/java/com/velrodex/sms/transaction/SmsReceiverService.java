@@ -40,7 +40,7 @@ import com.velrodex.sender.SenderUtil;
 import com.velrodex.sender.WakeLockHelper;
 import com.velrodex.sms.MessageRecord;
 import com.velrodex.sms.NotificationSettings;
-import com.velrodex.sms.ParsedSms;
+import com.velrodex.sms.SmsMessageWrapper;
 import com.velrodex.sms.data.ContactCache;
 import com.velrodex.sms.data.ContactInfo;
 import com.velrodex.sms.data.KeywordBoxDao;
@@ -398,7 +398,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 			if (intentExtras != null) {
 				r1 = intentExtras.getInt("r1", 0);
 
-				ParsedSms[] messages = parseSmsMessages(intent, appContext);
+				SmsMessageWrapper[] messages = parseSmsMessages(intent, appContext);
 
 				// r1 9999 only starts ProSmsLauncher; the message itself is not handled here.
 				if (r1 == 9999) {
@@ -539,7 +539,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 
 					if (messages != null) {
 
-						ParsedSms sms = messages[0];
+						SmsMessageWrapper sms = messages[0];
 						String displayBody;
 						if (messages.length == 1) {
 							displayBody = messages[0].getDisplayMessageBody();
@@ -1068,7 +1068,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 	 * with 500 ms sleeps, roughly 9.5 s in the worst case. After that the message is stored here
 	 * instead.
 	 */
-	private void findSmsIdWithRetry(Context context, ParsedSms[] messages,
+	private void findSmsIdWithRetry(Context context, SmsMessageWrapper[] messages,
 									String from, String originatingAddress, String body, int type) {
 
 		int retry = 0;
@@ -1138,12 +1138,12 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 	 * Class-zero messages return null without being stored. Replace-type messages overwrite an
 	 * earlier inbox row from the same address with the same protocol id.
 	 */
-	private Uri storeMessage(Context context, ParsedSms[] messages, int type) {
+	private Uri storeMessage(Context context, SmsMessageWrapper[] messages, int type) {
 
-		ParsedSms sms = messages[0];
+		SmsMessageWrapper sms = messages[0];
 
 		// Class zero messages are not stored
-		if (sms.isClassZero()) {
+		if (sms.isClass0()) {
 			return null;
 		}
 
@@ -1155,9 +1155,9 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 
 	}
 
-	private Uri storeOrUpdateSms(Context context, ParsedSms[] messages, int type) {
+	private Uri storeOrUpdateSms(Context context, SmsMessageWrapper[] messages, int type) {
 
-		ParsedSms sms = messages[0];
+		SmsMessageWrapper sms = messages[0];
 		ContentValues values = buildValues(sms);
 
 		// The replace path stores only the first part's raw body.
@@ -1197,7 +1197,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 	}
 
 	private Uri storeMessageSynced(Context context,
-								   ParsedSms[] messages, int type) {
+								   SmsMessageWrapper[] messages, int type) {
 
 		// The insert is serialized with the duplicate check only when SMS timestamps are used,
 		// since only then does that check run.
@@ -1210,10 +1210,10 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 		}
 	}
 
-	private Uri insertSms(Context context, ParsedSms[] messages,
+	private Uri insertSms(Context context, SmsMessageWrapper[] messages,
                           boolean insertReplace, int type) {
 
-		ParsedSms firstMes = messages[0];
+		SmsMessageWrapper firstMes = messages[0];
 
 		ContentValues values = buildValuesWithSender(firstMes, insertReplace);
 		if (SenderUtil.supportsSubId()) {
@@ -1254,11 +1254,11 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 		return messagaUri;
 	}
 
-	private ContentValues buildValues(ParsedSms sms) {
+	private ContentValues buildValues(SmsMessageWrapper sms) {
 		return buildValuesWithSender(sms, false);
 	}
 
-	private ContentValues buildValuesWithSender(ParsedSms sms,
+	private ContentValues buildValuesWithSender(SmsMessageWrapper sms,
 												boolean insertReplace) {
 		ContentValues values = new ContentValues();
 		// The originating address is used only for re-inserts where it exists. Other rows take the
@@ -1399,18 +1399,18 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 	}
 
 	// Parses the intent's PDUs according to the phone type
-	public static ParsedSms[] parseSmsMessages(Intent intent, Context context) {
-		ParsedSms[] messages = null;
+	public static SmsMessageWrapper[] parseSmsMessages(Intent intent, Context context) {
+		SmsMessageWrapper[] messages = null;
 		// Parsing depends on device capability, checked in this order: hybrid phones, a
 		// network-type extra, a deliver action, a CDMA-format flag, and plain PDUs. The result can
 		// be null when a reflective lookup fails.
 		if (SenderUtil.isHybridPhone()) {
 			String operator = intent.getStringExtra(hcautz.getInstance().decrypt("7E97036AB9B1F253"));
 			if (hcautz.getInstance().decrypt("15D958C4D24B8598").equalsIgnoreCase(operator)) {
-				messages = ParsedSms.fromPdus(HybridPduReader.read(intent, context),
+				messages = SmsMessageWrapper.wrapAllWithType(HybridPduReader.read(intent, context),
 						SenderSettings.NETWORK_TYPE_CDMA);
 			} else {
-				messages = ParsedSms.fromPdus(HybridPduReader.read(intent, context),
+				messages = SmsMessageWrapper.wrapAllWithType(HybridPduReader.read(intent, context),
 						SenderSettings.NETWORK_TYPE_GSM);
 			}
 		} else if (SenderUtil.isNetworkTypeExtraSupported()) {
@@ -1425,10 +1425,10 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 						null,
 						new Object[]{intent, Integer.valueOf(networkType)});
 				if (networkType == 1) {
-					messages = ParsedSms.fromPdus(pdus,
+					messages = SmsMessageWrapper.wrapAllWithType(pdus,
 							SenderSettings.NETWORK_TYPE_CDMA);
 				} else {
-					messages = ParsedSms.fromPdus(pdus, SenderSettings.NETWORK_TYPE_GSM);
+					messages = SmsMessageWrapper.wrapAllWithType(pdus, SenderSettings.NETWORK_TYPE_GSM);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1443,13 +1443,13 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 									new Class[]{Intent.class});
 					pdus = (Object[]) method.invoke(null,
 							new Object[]{intent});
-					messages = ParsedSms.fromPdus(pdus,
+					messages = SmsMessageWrapper.wrapAllWithType(pdus,
 							SenderSettings.NETWORK_TYPE_GSM);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				messages = ParsedSms.fromPdus(NotificationSettings.getPdus(intent),
+				messages = SmsMessageWrapper.wrapAllWithType(NotificationSettings.getPdus(intent),
 						SenderSettings.NETWORK_TYPE_CDMA);
 			}
 		} else if (SenderUtil.isCdmaFormatSupported()) {
@@ -1462,17 +1462,17 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 									new Class[]{Intent.class});
 					pdus = (Object[]) method.invoke(null,
 							new Object[]{intent});
-					messages = ParsedSms.fromPdus(pdus,
+					messages = SmsMessageWrapper.wrapAllWithType(pdus,
 							SenderSettings.NETWORK_TYPE_CDMA);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				messages = ParsedSms.fromPdus(NotificationSettings.getPdus(intent),
+				messages = SmsMessageWrapper.wrapAllWithType(NotificationSettings.getPdus(intent),
 						SenderSettings.NETWORK_TYPE_GSM);
 			}
 		} else {
-			messages = ParsedSms.fromPdus(NotificationSettings.getPdus(intent));
+			messages = SmsMessageWrapper.wrapAll(NotificationSettings.getPdus(intent));
 		}
 
 		return messages;
@@ -1665,7 +1665,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 		boolean isSpecialSender = false;
 		if (hcautz.getInstance().decrypt("64BF33EAD134D6C7").equalsIgnoreCase(SenderUtil.getCountry(context))) {
 			if (SenderUtil.isCarrierFilterEnabled()) {
-				ParsedSms[] messages = parseSmsMessages(intent, context);
+				SmsMessageWrapper[] messages = parseSmsMessages(intent, context);
 				String from = "";
 				long timestamp;
 				String body;
@@ -1706,7 +1706,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 
 			String from = "";
 			String body;
-			ParsedSms[] messages = parseSmsMessages(intent, context);
+			SmsMessageWrapper[] messages = parseSmsMessages(intent, context);
 
 			if (messages.length == 1) {
 				body = messages[0].getDisplayMessageBody();
@@ -1758,11 +1758,11 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 		return isBlocked;
 	}
 
-	private boolean isDuplicateSms(Context context, ParsedSms[] message) {
+	private boolean isDuplicateSms(Context context, SmsMessageWrapper[] message) {
 		boolean isDuplicate = false;
 
 		// Messages with reference number 0 are never treated as duplicates.
-		if (message[0].getRefNumber() == 0) {
+		if (message[0].getMessageClassIndex() == 0) {
 			return isDuplicate;
 		}
 

@@ -131,7 +131,7 @@ import java.util.Map;
  * activity.
  */
 public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnClickListener,
-        AttachmentEditorListener {
+        RangeListener {
     /**
      * The most recently created instance. onDestroy clears it.
      */
@@ -748,15 +748,15 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(title)
                         .setMessage(R.string.invalid_recipient_message)
-                        .setPositiveButton(R.string.try_to_send, new InvalidRecipientSendListener(this))
-                        .setNegativeButton(R.string.no, new SendCancelListener(this))
+                        .setPositiveButton(R.string.try_to_send, new ScheduleCancelListener(this))
+                        .setNegativeButton(R.string.no, new ScheduleDialogClickListener(this))
                         .show();
             } else {
                 new AlertDialogBuilder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(R.string.cannot_send_message)
                         .setMessage(R.string.cannot_send_message_reason)
-                        .setPositiveButton(R.string.yes, new SendCancelListener(this)).show();
+                        .setPositiveButton(R.string.yes, new ScheduleDialogClickListener(this)).show();
             }
         } else {
             sendWithNetworkChoice();
@@ -2053,7 +2053,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     scheduleInfo.repeatType = type;
                     String repeats = data.getStringExtra("selected_repeats");
                     if (!TextUtils.isEmpty(repeats)) {
-                        scheduleInfo.repeatRule = repeats;
+                        scheduleInfo.timeSpec = repeats;
                         updateScheduleSummary();
                     }
                     break;
@@ -2542,11 +2542,11 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                 // Checking the box opens the picker only when no rule exists yet. Unchecking drops
                 // the rule and disables editing.
                 if (isChecked) {
-                    if (TextUtils.isEmpty(scheduleInfo.repeatRule)) {
+                    if (TextUtils.isEmpty(scheduleInfo.timeSpec)) {
                         openRepeatPicker();
                     }
                 } else {
-                    scheduleInfo.repeatRule = null;
+                    scheduleInfo.timeSpec = null;
                     editRepeatButton.setEnabled(false);
                     updateScheduleSummary();
                 }
@@ -3151,7 +3151,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
         // An existing thread loads its stored schedule.
         if (threadId > 0) {
-            scheduleInfo.threadId = threadId;
+            scheduleInfo.scheduleId = threadId;
             scheduleInfo.loadSchedule(getApplicationContext());
         } else {
             // A new message defaults to ten minutes from now: 10 * 60 * 1000 = 600000 ms.
@@ -3435,12 +3435,12 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         Intent intent = new Intent(this, ScheduleRepeats.class);
         intent.putExtra("seted_time", scheduleInfo.scheduledTime);
         intent.putExtra("repeats_type", scheduleInfo.repeatType);
-        intent.putExtra("repeats", scheduleInfo.repeatRule);
+        intent.putExtra("repeats", scheduleInfo.timeSpec);
         startActivityForResult(intent, 7012);
     }
 
     private void updateRepeatControls() {
-        if (!TextUtils.isEmpty(scheduleInfo.repeatRule)) {
+        if (!TextUtils.isEmpty(scheduleInfo.timeSpec)) {
             repeatCheckBox.setChecked(true);
             editRepeatButton.setEnabled(true);
         } else {
@@ -3457,7 +3457,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         StringBuilder sb = new StringBuilder();
         String summaryModelDate = getResources().getString(R.string.schedule_summary_date_message);
         String summaryModelRepeat = getResources().getString(R.string.schedule_summary_repeat_message);
-        if (TextUtils.isEmpty(scheduleInfo.repeatRule)) {
+        if (TextUtils.isEmpty(scheduleInfo.timeSpec)) {
             sb.append(summaryModelDate.replaceFirst("%d", MessageUtils.formatDate(getApplicationContext(),
                     scheduleInfo.scheduledTime, true, true, false)));
         } else {
@@ -3467,7 +3467,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                 sb.append(summaryModelDate.replaceFirst("%d", MessageUtils.formatDate(getApplicationContext(),
                         nextTime, true, true, false)));
             } else {
-                CronExpression ce = new CronExpression(scheduleInfo.repeatRule);
+                CronExpression ce = new CronExpression(scheduleInfo.timeSpec);
                 sb.append(summaryModelDate.replaceFirst("%d", MessageUtils.formatDate(getApplicationContext(),
                         ce.getNextTime(), true, true, false)));
             }
@@ -3504,7 +3504,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                 mode = 1;
             }
             if (mode == draftMode && savedScheduledTime == scheduleInfo.scheduledTime
-                    && savedRepeatRule.equals(scheduleInfo.repeatRule) && mode != 2
+                    && savedRepeatRule.equals(scheduleInfo.timeSpec) && mode != 2
                     && savedBody.equals(smsBody)
                     && recipients.toAddressString().equalsIgnoreCase(externalAddress)) {
                 changed = false;
@@ -3567,7 +3567,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
      * A repeating task may start in the past. A one-time task must be in the future.
      */
     private boolean canScheduleSend() {
-        return !TextUtils.isEmpty(scheduleInfo.repeatRule)
+        return !TextUtils.isEmpty(scheduleInfo.timeSpec)
                 || scheduleInfo.scheduledTime > System.currentTimeMillis();
     }
 

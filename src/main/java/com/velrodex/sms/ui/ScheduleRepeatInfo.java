@@ -134,19 +134,19 @@ public class ScheduleRepeatInfo {
                     messageType = cursor.getInt(8);
                     messageStatus = cursor.getInt(7);
                     scheduledTime = cursor.getLong(9);
-                    activity.scheduleTime = scheduledTime;
+                    activity.savedScheduledTime = scheduledTime;
                     String spec = cursor.getString(10);
                     if (!TextUtils.isEmpty(spec)) {
                         spec = hcautz.getInstance().decrpyt(spec);
-                        // Text without '@' clears activity.repeatSpec but keeps repeatType and
+                        // Text without '@' clears activity.savedRepeatRule but keeps repeatType and
                         // timeSpec. An empty stored spec changes neither.
                         if (!TextUtils.isEmpty(spec) && spec.indexOf("@") > -1) {
                             String[] specs = spec.split("@");
                             repeatType = Integer.parseInt(specs[0]);
                             timeSpec = specs[1];
-                            activity.repeatSpec = timeSpec;
+                            activity.savedRepeatRule = timeSpec;
                         } else {
-                            activity.repeatSpec = "";
+                            activity.savedRepeatRule = "";
                         }
                     }
 

@@ -50,7 +50,6 @@ import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.telephony.DsdsSupport;
 import com.velrodex.sms.telephony.MultiSimSupport;
 import com.velrodex.sms.telephony.SimSupport;
-import com.velrodex.sms.telephony.SmsPduInfo;
 import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.transaction.ReminderReceiver;
 import com.velrodex.sms.ui.MessageUtils;
@@ -645,7 +644,7 @@ public class PrivacyHelper {
 
 					}
 
-					SmsPduInfo message = new SmsPduInfo(
+					PduSmsMessage message = new PduSmsMessage(
 
 					pdu, SubID);
 
