@@ -2053,7 +2053,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     scheduleInfo.repeatType = type;
                     String repeats = data.getStringExtra("selected_repeats");
                     if (!TextUtils.isEmpty(repeats)) {
-                        scheduleInfo.timeSpec = repeats;
+                        scheduleInfo.repeatRule = repeats;
                         updateScheduleSummary();
                     }
                     break;
@@ -2542,11 +2542,11 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                 // Checking the box opens the picker only when no rule exists yet. Unchecking drops
                 // the rule and disables editing.
                 if (isChecked) {
-                    if (TextUtils.isEmpty(scheduleInfo.timeSpec)) {
+                    if (TextUtils.isEmpty(scheduleInfo.repeatRule)) {
                         openRepeatPicker();
                     }
                 } else {
-                    scheduleInfo.timeSpec = null;
+                    scheduleInfo.repeatRule = null;
                     editRepeatButton.setEnabled(false);
                     updateScheduleSummary();
                 }
@@ -3151,7 +3151,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
         // An existing thread loads its stored schedule.
         if (threadId > 0) {
-            scheduleInfo.scheduleId = threadId;
+            scheduleInfo.threadId = threadId;
             scheduleInfo.loadSchedule(getApplicationContext());
         } else {
             // A new message defaults to ten minutes from now: 10 * 60 * 1000 = 600000 ms.
@@ -3435,12 +3435,12 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         Intent intent = new Intent(this, ScheduleRepeats.class);
         intent.putExtra("seted_time", scheduleInfo.scheduledTime);
         intent.putExtra("repeats_type", scheduleInfo.repeatType);
-        intent.putExtra("repeats", scheduleInfo.timeSpec);
+        intent.putExtra("repeats", scheduleInfo.repeatRule);
         startActivityForResult(intent, 7012);
     }
 
     private void updateRepeatControls() {
-        if (!TextUtils.isEmpty(scheduleInfo.timeSpec)) {
+        if (!TextUtils.isEmpty(scheduleInfo.repeatRule)) {
             repeatCheckBox.setChecked(true);
             editRepeatButton.setEnabled(true);
         } else {
@@ -3457,7 +3457,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         StringBuilder sb = new StringBuilder();
         String summaryModelDate = getResources().getString(R.string.schedule_summary_date_message);
         String summaryModelRepeat = getResources().getString(R.string.schedule_summary_repeat_message);
-        if (TextUtils.isEmpty(scheduleInfo.timeSpec)) {
+        if (TextUtils.isEmpty(scheduleInfo.repeatRule)) {
             sb.append(summaryModelDate.replaceFirst("%d", MessageUtils.formatDate(getApplicationContext(),
                     scheduleInfo.scheduledTime, true, true, false)));
         } else {
@@ -3467,7 +3467,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                 sb.append(summaryModelDate.replaceFirst("%d", MessageUtils.formatDate(getApplicationContext(),
                         nextTime, true, true, false)));
             } else {
-                CronExpression ce = new CronExpression(scheduleInfo.timeSpec);
+                CronExpression ce = new CronExpression(scheduleInfo.repeatRule);
                 sb.append(summaryModelDate.replaceFirst("%d", MessageUtils.formatDate(getApplicationContext(),
                         ce.getNextTime(), true, true, false)));
             }
@@ -3504,7 +3504,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                 mode = 1;
             }
             if (mode == draftMode && savedScheduledTime == scheduleInfo.scheduledTime
-                    && savedRepeatRule.equals(scheduleInfo.timeSpec) && mode != 2
+                    && savedRepeatRule.equals(scheduleInfo.repeatRule) && mode != 2
                     && savedBody.equals(smsBody)
                     && recipients.toAddressString().equalsIgnoreCase(externalAddress)) {
                 changed = false;
@@ -3567,7 +3567,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
      * A repeating task may start in the past. A one-time task must be in the future.
      */
     private boolean canScheduleSend() {
-        return !TextUtils.isEmpty(scheduleInfo.timeSpec)
+        return !TextUtils.isEmpty(scheduleInfo.repeatRule)
                 || scheduleInfo.scheduledTime > System.currentTimeMillis();
     }
 

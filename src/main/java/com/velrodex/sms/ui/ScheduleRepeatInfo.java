@@ -14,22 +14,22 @@ import com.velrodex.sms.ui.schedule.ScheduleTaskAdapter;
 import java.util.Date;
 
 /**
- * Repeat settings of one schedule. timeSpec holds five space-separated fields, "minute hour day
+ * Repeat settings of one schedule. repeatRule holds five space-separated fields, "minute hour day
  * month weekday", and is stored together with repeatType as "type@spec".
  */
 public class ScheduleRepeatInfo {
-    public long scheduleId;
+    public long threadId;
     public long scheduledTime;
     public int messageType;
     public int messageStatus;
-    public String timeSpec;
+    public String repeatRule;
     public int repeatType;
     final ComposeScheduleMessage activity;
 
     public ScheduleRepeatInfo(ComposeScheduleMessage ac) {
         activity = ac;
-        scheduleId = 0;
-        timeSpec = "";
+        threadId = 0;
+        repeatRule = "";
         repeatType = 1;
     }
 
@@ -38,8 +38,8 @@ public class ScheduleRepeatInfo {
      * example, "1@0 9 * * 2".
      */
     public String getEncryptedSpec() {
-        if (TextUtils.isEmpty(timeSpec)) return "";
-        return hcautz.getInstance().encrpyt(repeatType + "@" + timeSpec);
+        if (TextUtils.isEmpty(repeatRule)) return "";
+        return hcautz.getInstance().encrpyt(repeatType + "@" + repeatRule);
     }
 
     public String getRepeatTypeName() {
@@ -73,8 +73,8 @@ public class ScheduleRepeatInfo {
     public void buildCronSpec() {
         // Fields are taken from the old spec by index, so it needs five fields. Example: type 1
         // with the old spec "0 8 * * 1-5" and a time of 9:30 gives "30 9 * * 1-5".
-        if (TextUtils.isEmpty(timeSpec)) return;
-        String[] times = timeSpec.split(" ");
+        if (TextUtils.isEmpty(repeatRule)) return;
+        String[] times = repeatRule.split(" ");
 
         StringBuilder sb = new StringBuilder();
         Date date = new Date(scheduledTime);
@@ -100,12 +100,12 @@ public class ScheduleRepeatInfo {
                 break;
         }
 
-        timeSpec = sb.toString();
+        repeatRule = sb.toString();
     }
 
     public int getRepeatInterval() {
         if (repeatType == 4) {
-            String[] times = timeSpec.split(" ");
+            String[] times = repeatRule.split(" ");
             String[] hour = times[2].split("/");
             return Integer.parseInt(hour[1]);
         }
@@ -115,7 +115,7 @@ public class ScheduleRepeatInfo {
 
     public void loadSchedule(Context context) {
         // An id of 0 or less skips the query and leaves all fields unchanged.
-        if (scheduleId <= 0) {
+        if (threadId <= 0) {
             return;
         }
 
@@ -125,7 +125,7 @@ public class ScheduleRepeatInfo {
                             .getContentResolver(),
                     ContentUris.withAppendedId(
                             HcSysProvider.SCHEDULE_CONTENT_URI,
-                            scheduleId), ScheduleTaskAdapter.PROJECTION,
+                            threadId), ScheduleTaskAdapter.PROJECTION,
                     null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
@@ -139,12 +139,12 @@ public class ScheduleRepeatInfo {
                     if (!TextUtils.isEmpty(spec)) {
                         spec = hcautz.getInstance().decrpyt(spec);
                         // Text without '@' clears activity.savedRepeatRule but keeps repeatType and
-                        // timeSpec. An empty stored spec changes neither.
+                        // repeatRule. An empty stored spec changes neither.
                         if (!TextUtils.isEmpty(spec) && spec.indexOf("@") > -1) {
                             String[] specs = spec.split("@");
                             repeatType = Integer.parseInt(specs[0]);
-                            timeSpec = specs[1];
-                            activity.savedRepeatRule = timeSpec;
+                            repeatRule = specs[1];
+                            activity.savedRepeatRule = repeatRule;
                         } else {
                             activity.savedRepeatRule = "";
                         }
