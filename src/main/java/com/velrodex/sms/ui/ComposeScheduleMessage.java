@@ -73,6 +73,7 @@ import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.nextsms.menu.ExpandableMenuListener;
 import com.velrodex.nextsms.menu.ExpandableMenuItem;
 import com.velrodex.nextsms.menu.ExpandableMenuWindow;
 import com.velrodex.nextsms.views.CheckableImageView;
@@ -114,6 +115,7 @@ import com.velrodex.sms.util.LatinTransliterator;
 import com.velrodex.sms.util.PolishTransliterator;
 import com.velrodex.sms.util.SmileyManager;
 import com.velrodex.sms.util.StringUtils2;
+import com.velrodex.widget.OnToggleListener;
 import com.velrodex.widget.SoftInputLinearLayout;
 import com.velrodex.widget.SuperTabHost;
 
@@ -1830,7 +1832,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         builder.setAdapter(menu, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                handleAttachAction(menu.getAction(which));
+                handleAttachAction(menu.getItem(which).getExtraInt());
             }
         });
         builder.show();
@@ -2238,9 +2240,9 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     new ScheduleDateDialogListener(this, uri).attachMedia();
                 } else {
                     MessageUtils.showResizeDialog(this, new ScheduleDateDialogListener(this, uri),
-                            new DialogInterface.OnClickListener() {
+                            new Runnable() {
                                 @Override
-                                public void onClick(DialogInterface dialog, int which) {
+                                public void run() {
                                     changeAttachmentFlag(4, hasAttachedMedia());
                                 }
                             });
@@ -2251,9 +2253,9 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     new ScheduleDateDialogListener(this, uri).attachMedia();
                 } else {
                     MessageUtils.showResizeDialog(this, new ScheduleDateDialogListener(this, uri),
-                            new DialogInterface.OnClickListener() {
+                            new Runnable() {
                                 @Override
-                                public void onClick(DialogInterface dialog, int which) {
+                                public void run() {
                                     changeAttachmentFlag(4, hasAttachedMedia());
                                 }
                             });
@@ -3580,23 +3582,10 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         faceButton.setScaleType(ImageView.ScaleType.CENTER);
         int px = (int) (6 * SenderUtils.getDensity());
         faceButton.setPadding(px, px, px, px);
-        stabHost.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-            @Override
-            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
-                    int childPosition, long id) {
-                return false;
-            }
-        });
 
         conversationLayout = (SoftInputLinearLayout) findViewById(R.id.conversationLL);
-        conversationLayout.setOnSoftInputListener(new SoftInputLinearLayout.OnSoftInputListener() {
-            @Override
-            public void onShow() {
-                updateComposeBackground();
-            }
-
-            @Override
-            public void onHidden() {
+        conversationLayout.setOnSoftInputListener(new OnToggleListener() {
+            public void onToggle(boolean on) {
                 updateComposeBackground();
             }
         });
@@ -3635,9 +3624,11 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.add_attachment)));
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.add_subject)));
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.menu_qucik_text)));
-        menu.setListener(new ExpandableMenuWindow.OnMenuSelectedListener() {
-            @Override
-            public void onMenuSelected(int group, int position) {
+        menu.setListener(new ExpandableMenuListener() {
+            public void onChildClick(int group, int child, int type) {
+            }
+
+            public void onGroupClick(int position, int type) {
                 switch (position) {
                     case 0:
                         showActionMenu(0);

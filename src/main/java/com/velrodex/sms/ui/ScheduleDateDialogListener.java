@@ -22,12 +22,12 @@ class ScheduleDateDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MessageUtils.decodeImageAsync(activity, mediaUri, activity.attachmentOptions, callback, true);
+        ComposeLauncher.decodeImageAsync(activity, mediaUri, activity.handler, callback, true);
 
     }
 
     public void attachMedia() {
-        MessageUtils.decodeImageAsync(activity, mediaUri, activity.attachmentOptions, callback, true);
+        ComposeLauncher.decodeImageAsync(activity, mediaUri, activity.handler, callback, true);
     }
 
 

@@ -35,15 +35,15 @@ class ScheduleMediaListener implements PduPartListener {
             Toast.makeText(context, res.getString(R.string.failed_to_add_media, parent.activity.getPictureTypeName()), Toast.LENGTH_SHORT).show();
         } else {
             // The flag is set before persisting, so it stays set even when persisting fails.
-            parent.activity.updateMmsFlag(4, true);
+            parent.activity.changeAttachmentFlag(4, true);
             try {
-                // parseId reads the last path segment, so draftUri must end in a numeric id.
-                long thread_id = ContentUris.parseId(parent.activity.draftUri);
-                Uri dataUri = parent.activity.pduPersister.persistPart(part, thread_id);
+                // parseId reads the last path segment, so messageUri must end in a numeric id.
+                long thread_id = ContentUris.parseId(parent.activity.messageUri);
+                Uri dataUri = parent.activity.pduLoader.persistPart(part, thread_id);
 
-                parent.activity.attachmentEditor.setAttachmentUri(dataUri);
+                parent.activity.attachmentPanel.setImageUri(dataUri);
 
-                parent.activity.attachmentEditor.update(parent.activity.slideshow, 1);
+                parent.activity.attachmentPanel.setSlideshow(parent.activity.slideshow, 1);
             } catch (MmsException e) {
                 Toast.makeText(context, res.getString(R.string.failed_to_add_media, parent.activity.getPictureTypeName()), Toast.LENGTH_SHORT).show();
             } catch (SmsProtocolException e) {
