@@ -1,5 +1,6 @@
 package com.velrodex.sms.rcsp;
 
+import com.google.android.mms.MmsException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,7 +85,7 @@ public class PrivacyMessageSender implements MessageUriProvider {
 	}
 
 	@Override
-	public synchronized Uri getMessageUri(long partCount, long messageId) {
+	public synchronized Uri getMessageUri(long partCount, long messageId) throws MmsException {
 		Uri result = null;
 		StringBuilder builder = new StringBuilder();
 		int simSlotNo = 0;
@@ -288,14 +289,14 @@ public class PrivacyMessageSender implements MessageUriProvider {
 
 		}
 		// Unlike TelephonySender, no delay extra is attached.
-		Intent intent = new Intent(SRS.ACTION_SEND_MESSAGE, null,
+		Intent intent = new Intent(MessageSendHelper.ACTION_SEND_MESSAGE, null,
 				mContext, RS.class);
 		mContext.sendBroadcast(intent);
 		return result;
 	}
 
 	@Override
-	public Uri getPartUri(long partCount) {
+	public Uri getPartUri(long partCount) throws MmsException {
 		return getMessageUri(partCount, 0);
 	}
 

@@ -23,7 +23,7 @@ import com.google.android.mms.pdu.SendReq;
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.AppLogger;
 import com.velrodex.common.PlainText;
-import com.velrodex.mms.util.MmsHelper;
+import com.velrodex.sms.telephony.MmsHelper;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.PrivacyColumns;
@@ -37,7 +37,7 @@ import com.velrodex.sender.KeyguardUtil;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sender.StoragePaths;
-import com.velrodex.sms.ConversationMessage;
+import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.PduSmsMessage;
 import com.velrodex.sms.SmsMessageWrapper;
 import com.velrodex.sms.SmsMmsHelper;
@@ -52,7 +52,7 @@ import com.velrodex.sms.telephony.MultiSimSupport;
 import com.velrodex.sms.telephony.SimSupport;
 import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.transaction.ReminderReceiver;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.privacy.PrivacyConversation;
 import com.velrodex.sms.ui.privacy.PrivacyService;
 import com.velrodex.sms.util.PrivacyUtil;
@@ -779,7 +779,7 @@ public class PrivacyHelper {
 		// If the first lookup finds no thread, a second lookup is tried. A thread id of 0 or less
 		// means the address has no stock thread.
 		if (threadid <= 0) {
-			threadid = SmsMmsHelper.findThreadId(context, address);
+			threadid = SmsMmsHelper.findThreadIdByAddress(context, address);
 		}
 		if (threadid <= 0) {
 			return;
@@ -2027,10 +2027,10 @@ public class PrivacyHelper {
 
 		long timestamp = cursor.getLong(5);
 
-		details.append(MessageUtils.formatTimestamp(context, timestamp, true));
+		details.append(ComposeLauncher.formatTimestamp(context, timestamp, true));
 
 		String hashKey = SmsMmsHelper.hashKey(address, cursor.getString(4));
-		String hash = SmsMmsHelper.getTimestamps(hashKey, timestamp, context);
+		String hash = SmsMmsHelper.queryHcSysRecord(hashKey, timestamp, context);
 		if (!StringUtils2.isEmpty(hash)) {
 			String[] temp = hash.split(",");
 			details.append("\n\n");
@@ -2041,12 +2041,12 @@ public class PrivacyHelper {
 			// The stored sent time is shifted back by the configured hour offset. For 2 hours that
 			// is 2 * 1000 * 60 * 60 = 7,200,000 ms. The value from getTimestamps is split on ","
 			// into a sent part (temp[0]) and a received part (temp[1]).
-			details.append(MessageUtils.formatTimestamp(context, Long
+			details.append(ComposeLauncher.formatTimestamp(context, Long
 					.parseLong(temp[0])
 					- (SenderUtils.getTimeOffsetHours(context) * 1000 * 60 * 60), true));
 			details.append(context.getString(R.string.timestamp_received_memsage)
 					+ "\n");
-			details.append(MessageUtils.formatTimestamp(context, Long
+			details.append(ComposeLauncher.formatTimestamp(context, Long
 					.parseLong(temp[1]), true));
 
 		}
@@ -2306,7 +2306,7 @@ public class PrivacyHelper {
 
 				getString(R.string.multimedia_notification));
 
-		String from = MessageUtils.getEncodedString(context, mmsNotiInd
+		String from = ComposeLauncher.getEncodedString(context, mmsNotiInd
 				.getFrom());
 
 		details.append('\n');
@@ -2323,7 +2323,7 @@ public class PrivacyHelper {
 		// formatting. The long literal keeps the product from overflowing int.
 		details.append(res.getString(R.string.
 
-				expire_on, MessageUtils.formatTimestamp(context,
+				expire_on, ComposeLauncher.formatTimestamp(context,
 
 				mmsNotiInd.getExpiry() * 1000L, true)));
 
@@ -2416,7 +2416,7 @@ public class PrivacyHelper {
 
 		if (multimediaMessagePdu instanceof RetrieveConf) {
 
-			String from = MessageUtils
+			String from = ComposeLauncher
 
 					.getEncodedString(context,
 
@@ -2486,7 +2486,7 @@ public class PrivacyHelper {
 
 		}
 
-		details.append(MessageUtils.formatTimestamp(context,
+		details.append(ComposeLauncher.formatTimestamp(context,
 
 		((MultimediaMessagePdu) multimediaMessagePdu)
 
@@ -2517,7 +2517,7 @@ public class PrivacyHelper {
 
 		details.append(res.getString(R.string.priority_label));
 
-		details.append(MessageUtils
+		details.append(ComposeLauncher
 
 		.getPriorityLabel(context,
 
@@ -2589,7 +2589,7 @@ public class PrivacyHelper {
 
 		}
 
-		ConversationMessage conversationMessage = new ConversationMessage(
+		SmsPopupItem conversationMessage = new SmsPopupItem(
 				context, address, message, date, tid, 0, 1);
 
 		conversationMessage.setPrivacy(true);

@@ -33,7 +33,7 @@ import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.ImageLoader;
 import com.velrodex.widget.ToastHelper;
-import com.velrodex.xmpp.BlockContactEvent.Item;
+import com.velrodex.xmpp.BlockContactEvent$Item$BlockAction;
 import com.velrodex.xmpp.util.XMPPStringUtils;
 
 import org.jivesoftware.smack.util.StringUtils;
@@ -103,7 +103,7 @@ public class ProfileFriend extends  TopBarActivity2 {
             public void onClick(View v) {
                 // Fetches off the UI thread. The result is 1 on success and 0 otherwise, including
                 // for modes other than 1 and 2.
-                RequestTaskManager.getInstance().executeTaskNoCancel(ProfileFriend.this, new TaskCallback<Object, Integer>() {
+                RequestTaskManager.getInstance().executeTaskNoCancel(ProfileFriend.this, new TaskCallback<Integer>() {
                     @Override
                     public Integer doInBackground(Object... params) {
                         if (personMode == 1) {
@@ -201,7 +201,7 @@ public class ProfileFriend extends  TopBarActivity2 {
                     @Override
                     public void onClick(View v) {
                         RequestTaskManager.getInstance().checkSendPermissions(
-                                mContext, jid, Item.BlockAction.allow.toString());
+                                mContext, jid, BlockContactEvent$Item$BlockAction.allow.toString());
                     }
                 });
             } else {
@@ -211,7 +211,7 @@ public class ProfileFriend extends  TopBarActivity2 {
                     @Override
                     public void onClick(View v) {
                         RequestTaskManager.getInstance().checkSendPermissions(
-                                mContext, jid, Item.BlockAction.deny.toString());
+                                mContext, jid, BlockContactEvent$Item$BlockAction.deny.toString());
                     }
                 });
             }
@@ -266,7 +266,7 @@ public class ProfileFriend extends  TopBarActivity2 {
                 @Override
                 public void onClick(View v) {
                     RequestTaskManager.getInstance().checkSendPermissions(
-                            mContext, jid, Item.BlockAction.allow.toString());
+                            mContext, jid, BlockContactEvent$Item$BlockAction.allow.toString());
                 }
             });
         } else {
@@ -277,7 +277,7 @@ public class ProfileFriend extends  TopBarActivity2 {
                 @Override
                 public void onClick(View v) {
                     RequestTaskManager.getInstance().checkSendPermissions(
-                            mContext, jid, Item.BlockAction.deny.toString());
+                            mContext, jid, BlockContactEvent$Item$BlockAction.deny.toString());
                 }
             });
         }
@@ -595,8 +595,8 @@ public class ProfileFriend extends  TopBarActivity2 {
         chatButton.setTextColor(getSkinColorStateList(getString(R.string.col_personal_information_btn_pressed_text_color), getString(R.string.col_personal_information_btn_normal_text_color)));
         blockButton.setTextColor(getSkinColorStateList(getString(R.string.col_personal_information_btn_pressed_text_color), getString(R.string.col_personal_information_btn_normal_text_color)));
         deleteButton.setTextColor(getSkinColorStateList(getString(R.string.col_personal_information_btn_pressed_text_color), getString(R.string.col_personal_information_btn_normal_text_color)));
-        nameText.setTextColor(getColor(R.string.col_personal_information_name_text_color));
-        signText.setTextColor(getColor(R.string.col_personal_information_name_text_color));
+        nameText.setTextColor(getSkinColor(R.string.col_personal_information_name_text_color));
+        signText.setTextColor(getSkinColor(R.string.col_personal_information_name_text_color));
 
         // Setting a background drawable replaces a view's padding with the drawable's own, so the
         // padding captured in onCreate is put back after every skin change.

@@ -48,7 +48,7 @@ import com.velrodex.sms.transaction.SmsCodeSync;
 import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.ThumbnailHelper;
 import com.velrodex.sms.ui.ComposeMessageActivity;
-import com.velrodex.sms.ui.MessageUtils;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.ServiceActivity;
 
 import java.io.File;
@@ -287,8 +287,8 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 		super.setViewSkin();
 		bkgView.setBackgroundDrawable(getSkinDrawable(R.string.dr_personal_bg));
 		infoFrame.setBackgroundDrawable(getSkinDrawable(R.string.dr_personal_bg2));
-		nameText.setTextColor(getColor(R.string.col_personal_information_name_text_color));
-		logoutButton.setTextColor(getColor(R.string.col_activity_btn2_text_color));
+		nameText.setTextColor(getSkinColor(R.string.col_personal_information_name_text_color));
+		logoutButton.setTextColor(getSkinColor(R.string.col_activity_btn2_text_color));
 		logoutButton.setBackgroundDrawable(getSkinDrawable(R.string.dr_xml_btn2_bg));
 		logoutButton.setText(R.string.logout);
 
@@ -442,15 +442,15 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 							// always takes the REQUEST_CROP_RESULT path.
 							if (result == null) {
 								if (SenderUtils.supportsCropIntent(getApplicationContext()))
-									MessageUtils.cropAccountPicture(this, uri,
+									ComposeLauncher.cropAccountPicture(this, uri,
 											REQUEST_CROP_RESULT, true);
 								else {
-									MessageUtils.cropAccountPicture(this, uri,
+									ComposeLauncher.cropAccountPicture(this, uri,
 											REQUEST_CROP, false);
 								}
 
 							} else
-								MessageUtils.cropAccountPicture(this, uri,
+								ComposeLauncher.cropAccountPicture(this, uri,
 								REQUEST_CROP_RESULT, true);
 						}
 					}
@@ -487,7 +487,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 		}
 
 		else if (resultCode == RESULT_OK) {
-			MessageUtils.cropAccountPicture(this,
+			ComposeLauncher.cropAccountPicture(this,
 					Uri.fromFile(new File(avatarPath)),
 					REQUEST_CROP, false);
 		}
@@ -677,7 +677,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 					"8001E7A657341E5C510D6AA84BBFB7F7"), true);
 			startActivityForResult(intent, REQUEST_GALLERY);
 		} else {
-			MessageUtils.pickImage(this, REQUEST_GALLERY);
+			ComposeLauncher.pickImage(this, REQUEST_GALLERY);
 		}
 	}
 
@@ -940,7 +940,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 			serverListGroup
 			.addView(MultiColorBar.createBar(
 					mContext, colorList, percentList, progressWidth,
-					progressWidth, crueSize, getColor(R.string.col_percent_0)),
+					progressWidth, crueSize, getSkinColor(R.string.col_percent_0)),
 							new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 									progressHeight));
 		}

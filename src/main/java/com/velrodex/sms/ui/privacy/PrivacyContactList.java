@@ -29,7 +29,7 @@ import com.velrodex.common.ListBaseActivity;
 import com.velrodex.member.service.BuyHcServiceActivity;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
-import com.velrodex.nextsms.dialog.Dialog;
+import android.app.Dialog;
 import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.menu.ContextMenuCallback;
 import com.velrodex.nextsms.menu.ListItemContextInfo;
@@ -604,7 +604,7 @@ public class PrivacyContactList extends ListBaseActivity
     long threadId = 0;
 
     @Override
-    public void onTopBarHiddenChanged(boolean hidden) {
+    public void onScreenOff(boolean hidden) {
         topBarHidden = hidden;
         // The activity locks only while the relock receiver is registered. With relock off, hiding
         // the top bar never locks it.
@@ -617,7 +617,7 @@ public class PrivacyContactList extends ListBaseActivity
     @Override
     public void onHomeOrRecentKey(boolean recent) {
         topBarLight = recent;
-        // Same rule as onTopBarHiddenChanged: Home or Recents locks only while the relock receiver
+        // Same rule as onScreenOff: Home or Recents locks only while the relock receiver
         // is registered.
         if (receiverRegistered && topBarLight) {
             ActivityRegistry.getInstance()
