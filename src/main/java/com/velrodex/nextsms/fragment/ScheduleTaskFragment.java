@@ -375,10 +375,10 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 		List<View> viewlist = new ArrayList<View>();
 		MenuViewBuilder mb = new MenuViewBuilder(context, gr);
 
-		viewlist.add(mb.addItem(new MenuItem2(0, R.string.dr_ic_backup_set)));
-		viewlist.add(mb.addItem(new MenuItem2(1, R.string.dr_ic_add)));
+		viewlist.add(mb.createView(new MenuItem2(0, R.string.dr_ic_backup_set)));
+		viewlist.add(mb.createView(new MenuItem2(1, R.string.dr_ic_add)));
 
-		mb.setOnItemClickListener(new OnItemClickListener() {
+		mb.setClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(int itemPosition) {
@@ -402,9 +402,9 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 	public List<View> createBatchMenu(final ViewGroup gr, Context context) {
 		List<View> viewlist = new ArrayList<View>();
 		MenuViewBuilder mb = new MenuViewBuilder(context, gr);
-		viewlist.add(mb.addItem(new MenuItem2(0, getString(R.string.key_checkall))));
+		viewlist.add(mb.createView(new MenuItem2(0, getString(R.string.key_checkall))));
 
-		mb.setOnItemClickListener(new OnItemClickListener() {
+		mb.setClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(int itemPosition) {
@@ -486,10 +486,10 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 		List<View> barButtons = new ArrayList<View>();
 		MenuViewBuilder mb = new MenuViewBuilder(context, (ViewGroup) listBar);
 
-		barButtons.add(mb.addBarItem(0, R.string.dr_xml_foot_baritem_del,
+		barButtons.add(mb.createTextItem(0, R.string.dr_xml_foot_baritem_del,
 				getString(R.string.menu_delete_batch)));
 
-		mb.setOnItemClickListener(new OnItemClickListener() {
+		mb.setClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(int itemPosition) {

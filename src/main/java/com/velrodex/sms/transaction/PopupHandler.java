@@ -42,7 +42,7 @@ final class PopupHandler extends Handler {
         String action = intent.getAction();
         // Reschedules scheduled messages and alarms.
         if (HcPopupService.popupKeySeptenary.equals(action)) {
-            ScheduleManager.rescheduleAll(service.getApplicationContext());
+            ScheduleManager.sendDueTasks(service.getApplicationContext());
             AlarmReceiver.scheduleAlarms(service.getApplicationContext());
         } else if ("com.velrodex.sms.INIT_CACHE".equals(action)) {
             ;

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
+import com.google.android.mms.MmsException;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.nextsms.views.attachment.AudioAttachmentView;
@@ -330,7 +331,7 @@ public class AttachmentPanel {
      * Replaces the first slide's media with one vCard. The given filename is passed through
      * unchanged.
      */
-    public void setVCard(Uri uri, String filename) {
+    public void setVCard(Uri uri, String filename) throws MmsException {
 
         if (slideshow != null && slideshow.getSlide(0) != null) {
 
@@ -349,7 +350,7 @@ public class AttachmentPanel {
      * Puts an AudioPart built from the URI in as the only media. The slide's duration is then
      * taken from it.
      */
-    public void setVideoUri(Uri uri) {
+    public void setVideoUri(Uri uri) throws MmsException {
 
         if (slideshow != null && slideshow.getSlide(0) != null) {
 
@@ -369,7 +370,7 @@ public class AttachmentPanel {
      * Unlike image, video and vCard, the audio model gets no media region. The slide's duration
      * follows the audio.
      */
-    public void setAudioUri(Uri uri) {
+    public void setAudioUri(Uri uri) throws MmsException {
 
         if (slideshow != null && slideshow.getSlide(0) != null) {
 
