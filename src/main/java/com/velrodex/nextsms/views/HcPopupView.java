@@ -76,7 +76,7 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
         // "0" sits on the left so that a null mode compares unequal, and the context menu is then
         // enabled. The menu is left off only when the mode is "0" and the message is already read.
         if (!"0".equalsIgnoreCase(SenderConfig.getPopupMenuMode(activity))
-                || !activity.alreadyRead) {
+                || !activity.markAsRead) {
             setFocusableInTouchMode(true);
             setOnCreateContextMenuListener(this);
         }
@@ -250,7 +250,7 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
                 // ones when a plugin factory exists.
                 if (SenderUtils.getPreferences(getContext()).getBoolean(
                         "pref_popup_smileys", true) == true) {
-                    CharSequence string = SmileyManager.getInstance(getContext(),
+                    CharSequence string = SmileyManager.getInstanceForTheme(getContext(),
                             message.getAddress()).addSmileySpans(textString);
                     if (PluginViewFactory.getInstance(getContext()) != null) {
                         string = PluginViewFactory.getInstance(getContext()).addSmileySpans(string);
@@ -301,7 +301,7 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
 
                 if (SenderUtils.getPreferences(getContext()).getBoolean(
                         "pref_popup_smileys", true) == true) {
-                    CharSequence string = SmileyManager.getInstance(getContext(),
+                    CharSequence string = SmileyManager.getInstanceForTheme(getContext(),
                             message.getAddress()).addSmileySpans(textString);
                     if (PluginViewFactory.getInstance(getContext()) != null) {
                         string = PluginViewFactory.getInstance(getContext()).addSmileySpans(string);
@@ -353,7 +353,7 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
 
         }
 
-        timestampText.setText(message.getTimestamp());
+        timestampText.setText(message.getFormattedTime());
         // getDisplayName must not return null, since name.length() is used for the underline
         // range.
         String name = message.getDisplayName();
@@ -369,7 +369,7 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
                 String bt = message.getMessageBody();
                 if (SenderUtils.getPreferences(getContext()).getBoolean(
                         "pref_popup_smileys", true) == true) {
-                    CharSequence string = SmileyManager.getInstance(getContext(),
+                    CharSequence string = SmileyManager.getInstanceForTheme(getContext(),
                             message.getAddress()).addSmileySpans(bt);
                     if (PluginViewFactory.getInstance(getContext()) != null) {
                         string = PluginViewFactory.getInstance(getContext()).addSmileySpans(string);
@@ -390,7 +390,7 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
             if (TextUtils.isEmpty(messgeBody) == false) {
                 if (SenderUtils.getPreferences(getContext()).getBoolean(
                         "pref_popup_smileys", true) == true) {
-                    CharSequence string = SmileyManager.getInstance(getContext(),
+                    CharSequence string = SmileyManager.getInstanceForTheme(getContext(),
                             message.getAddress()).addSmileySpans(messgeBody);
                     if (PluginViewFactory.getInstance(getContext()) != null) {
                         string = PluginViewFactory.getInstance(getContext()).addSmileySpans(string);

@@ -1755,12 +1755,12 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
                                 receptiants, bodies.get(i), currentMessage.getThreadId());
                         // The second slot is used only when slot is 1.
                         if (slot == 1)
-                            ((PrivacyMessageSender) sender).useSecondSlot = true;
+                            ((PrivacyMessageSender) sender).secondSlot = true;
                     } else {
                         sender = new TelephonySender(this,
                                 receptiants, bodies.get(i), currentMessage.getThreadId());
                         if (slot == 1)
-                            ((TelephonySender) sender).useSecondSlot = true;
+                            ((TelephonySender) sender).secondSlot = true;
                     }
                     try {
                         sender.getMessageUri(currentMessage.getThreadId(), 1L);
@@ -1775,12 +1775,12 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
                     sender = new PrivacyMessageSender(this, receptiants,
                             body, currentMessage.getThreadId());
                     if (slot == 1)
-                        ((PrivacyMessageSender) sender).useSecondSlot = true;
+                        ((PrivacyMessageSender) sender).secondSlot = true;
                 } else {
                     sender = new TelephonySender(this, receptiants, body,
                             currentMessage.getThreadId());
                     if (slot == 1)
-                        ((TelephonySender) sender).useSecondSlot = true;
+                        ((TelephonySender) sender).secondSlot = true;
                 }
                 try {
                     sender.getMessageUri(currentMessage.getThreadId(), 1L);
