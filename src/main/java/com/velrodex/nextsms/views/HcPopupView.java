@@ -535,7 +535,7 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
         // Item ids 0 (delete) and 1 (mark as read) identify the choices. Mark as read is offered
         // only while unread.
         menu.add(0, 0, 0, R.string.menu_delete);
-        if (!activity.alreadyRead) {
+        if (!activity.markAsRead) {
             menu.add(0, 1, 1, R.string.menu_mark_as_read);
         }
     }

@@ -3156,8 +3156,9 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             scheduleInfo.threadId = threadId;
             scheduleInfo.loadSchedule(getApplicationContext());
         } else {
-            // A new message defaults to ten minutes from now: 10 * 60 * 1000 = 600000 ms.
-            scheduleInfo.scheduledTime = System.currentTimeMillis() + 10 * 60 * 1000;
+            // A new message defaults to ten minutes from now: 10 * 60 * 1000 = 600000 ms, on the
+            // whole minute, as the picker gives it and the alarm run matches it.
+            scheduleInfo.scheduledTime = (System.currentTimeMillis() + 10 * 60 * 1000) / 60000 * 60000;
         }
         externalAddress = address;
     }
