@@ -22,6 +22,7 @@ import com.velrodex.common.PlainText;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.menu.ContextMenuCallback;
 import com.velrodex.nextsms.menu.ListItemContextInfo;
+import com.velrodex.nextsms.menu.MenuLauncher;
 import com.velrodex.nextsms.menu.MenuItemData;
 import com.velrodex.nextsms.menu.MenuModel;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
@@ -53,6 +54,7 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 	Cursor cursor;
 	private ListView listView3;
 	private boolean batchMode = false;
+	private TitleBar batchBar;
 	public boolean checkedFlag = false;
 	private long timestamp = 0L;
 
@@ -181,10 +183,16 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 		listView3 = getListView();
 		setListAdapter(adapter);
 
-		contextMenuHelper.attach(listView3, menuListener);
+		new MenuLauncher(getHostActivity()).attachLongClickListener(listView3, menuListener);
 
 		setViewSkin();
 		return rootView;
+	}
+
+	/** The host's title bar carries the batch bar. */
+	@Override
+	public void onAttachContext(Context context) {
+		batchBar = (TitleBar) context;
 	}
 
 	final void openComposeScreen() {
@@ -366,7 +374,7 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		refreshLayout();
+		applySkinBackground();
 	}
 
 	@Override
@@ -445,7 +453,7 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 	public void enterBatchMode(Context mContext) {
 
 		// The bar is shown on every call, but the adapter switches to batch mode only once.
-		batchBar.show();
+		batchBar.showBatchBar();
 
 		if (!batchMode) {
 			batchMode = true;
@@ -473,7 +481,7 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 	private void updateBatchButtons() {
 
 		boolean hasSelectedItems = (getSelectedCount(getItemCount()) > 0);
-		batchBar.getActionButtons().get(0).setEnabled(hasSelectedItems);
+		batchBar.getActionViews().get(0).setEnabled(hasSelectedItems);
 	}
 
 	@Override
@@ -526,7 +534,7 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 
 			// The select-all header button is always taken from index 0, since
 			// getFirstItemPosition returns 0.
-			View _view = batchBar.getHeaderButtons().get(getFirstItemPosition());
+			View _view = batchBar.getCheckAllViews().get(getFirstItemPosition());
 			if (_view != null) {
 				ViewHolder _holder = (ViewHolder) _view.getTag();
 				// With a single row, select-all mode follows whether that row is covered. In
@@ -582,7 +590,7 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 			String selectedStr = getString(R.string.sc_task_selected_item, ""
 					+ getSelectedCount(getItemCount()));
 
-			batchBar.setTitleText(selectedStr);
+			batchBar.setBatchTitle(selectedStr);
 		}
 	}
 
