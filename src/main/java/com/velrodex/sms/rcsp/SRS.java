@@ -53,6 +53,7 @@ import com.velrodex.sms.transaction.AlarmReceiver;
 import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.transaction.HcMmsPlusDownloadService;
 import com.velrodex.sms.transaction.ReminderReceiver;
+import com.velrodex.sms.ui.ClassZeroActivity;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.privacy.PrivacyConversation;
 import com.velrodex.sms.ui.schedule.ScheduleManager;
@@ -1275,14 +1276,19 @@ Listener {
 	}
 
 	/**
-	 * Class 0 messages return null and are never written. Replace-type messages overwrite the
-	 * matching inbox row instead of adding a new one.
+	 * Class 0 messages are shown in ClassZeroActivity, return null and are never written.
+	 * Replace-type messages overwrite the matching inbox row instead of adding a new one.
 	 */
 	private Uri storeMessage(Context context, SmsMessageWrapper[] msgs, int slotId) {
 		SmsMessageWrapper sms = msgs[0];
 
-		// Store class 0 SMS.
+		// A class 0 (flash) SMS is shown, not stored.
 		if (sms.isClass0()) {
+			Intent intent = new Intent(context, ClassZeroActivity.class);
+			intent.putExtra("CLASS_ZERO_BODY", sms.getDisplayMessageBody());
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+					| Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+			context.startActivity(intent);
 			return null;
 		}
 
