@@ -13,7 +13,7 @@ import android.telephony.gsm.SmsManager;
 
 import com.google.android.mms.MmsException;
 import com.google.android.mms.util.SqliteWrapper;
-import com.velrodex.common.SmsSendRouter;
+import com.velrodex.common.SmsDispatcher;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
@@ -31,7 +31,7 @@ import java.util.Date;
 
 /**
  * Sends one text to one destination. It chooses among the default SmsManager, reflected vendor
- * managers, DsdsSupport and SmsSendRouter packages based on device capabilities and secondSlot.
+ * managers, DsdsSupport and SmsDispatcher packages based on device capabilities and secondSlot.
  */
 public class SmsSendTask extends TelephonySender {
     private boolean debugLog;
@@ -224,7 +224,7 @@ public class SmsSendTask extends TelephonySender {
         // never marks the row or writes a log row.
         if (this.secondSlot && SenderUtils.usesSlotFlagSend()) {
             try {
-                SmsSendRouter.getInstance(this.mContext.getApplicationContext()).selectPackage(this.mContext.getApplicationContext(), messages.size());
+                SmsDispatcher.getInstance(this.mContext.getApplicationContext()).chooseSender(this.mContext.getApplicationContext(), messages.size());
                 c = Class.forName(hcautz.getInstance().a1("C112E387ABE99E9B40F49667ABDF61E8E6F3FF1A6BA1EBBF1696752F71FCF34D"));
                 Object manager = c.getMethod(hcautz.getInstance().a1("8B89F89BD8D0C0653B0311506C2C2605"), new Class[0]).invoke(null, new Object[0]);
                 c.getDeclaredMethod(hcautz.getInstance().a1("935EDB69A5581DA76E0D121ED401F08D462ED3F7D2D232F8"), new Class[]{String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, Boolean.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}).invoke(manager, new Object[]{this.destination, this.serviceCenter, messages, sentIntents, deliveryIntents, Boolean.valueOf(false), Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(2)});
@@ -233,7 +233,7 @@ public class SmsSendTask extends TelephonySender {
             }
         } else if (this.secondSlot && SenderUtils.usesSlotIndexSend()) {
             try {
-                SmsSendRouter.getInstance(this.mContext.getApplicationContext()).selectPackage(this.mContext.getApplicationContext(), messages.size());
+                SmsDispatcher.getInstance(this.mContext.getApplicationContext()).chooseSender(this.mContext.getApplicationContext(), messages.size());
                 c = Class.forName(hcautz.getInstance().a1("C112E387ABE99E9B40F49667ABDF61E8E6F3FF1A6BA1EBBF1696752F71FCF34D"));
                 Object manager = c.getMethod(hcautz.getInstance().a1("8B89F89BD8D0C0653B0311506C2C2605"), new Class[0]).invoke(null, new Object[0]);
                 c.getDeclaredMethod(hcautz.getInstance().a1("935EDB69A5581DA76E0D121ED401F08D462ED3F7D2D232F8"), new Class[]{String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, Integer.TYPE, Integer.TYPE, Integer.TYPE}).invoke(manager, new Object[]{this.destination, this.serviceCenter, messages, sentIntents, deliveryIntents, Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(2)});
@@ -242,8 +242,8 @@ public class SmsSendTask extends TelephonySender {
             }
         } else if (this.secondSlot && SenderUtils.usesBundleSend()) {
             try {
-                String packgname = SmsSendRouter.getInstance(this.mContext.getApplicationContext()).selectPackage(this.mContext.getApplicationContext(), messages.size());
-                if (SmsSendRouter.DEFAULT_PACKAGE.equalsIgnoreCase(packgname)) {
+                String packgname = SmsDispatcher.getInstance(this.mContext.getApplicationContext()).chooseSender(this.mContext.getApplicationContext(), messages.size());
+                if (SmsDispatcher.SENDER_SYSTEM.equalsIgnoreCase(packgname)) {
                     c = Class.forName(hcautz.getInstance().a1("C112F087ABE99E9B40F49667ABDF61E8D203021DA528D092AE0B0610A56F2B9FA71166376DFCE2BF"));
                     Class<?> managerClass = Class.forName(hcautz.getInstance().a1("C112E387ABE99E9B40F49667ABDF61E8E6F3FF1A6BA1EBBF1696752F71FCF34D"));
                     Object manager = managerClass.getMethod(hcautz.getInstance().a1("8B89F89BD8D0C0653B0311506C2C2605"), new Class[0]).invoke(null, new Object[0]);
@@ -253,7 +253,7 @@ public class SmsSendTask extends TelephonySender {
             } catch (Exception e11) {
             }
         } else if (this.secondSlot && isExisitSmsDual && SenderUtils.isDualSimSupported()) {
-            SmsSendRouter.getInstance(this.mContext.getApplicationContext()).selectPackage(this.mContext.getApplicationContext(), messages.size());
+            SmsDispatcher.getInstance(this.mContext.getApplicationContext()).chooseSender(this.mContext.getApplicationContext(), messages.size());
             try {
                 dualSend.invoke(obj, new Object[]{this.destination, this.serviceCenter, messages, sentIntents, deliveryIntents});
                 return true;
@@ -261,7 +261,7 @@ public class SmsSendTask extends TelephonySender {
                 return false;
             }
         } else {
-            SmsSendRouter.getInstance(this.mContext.getApplicationContext()).selectPackage(this.mContext.getApplicationContext(), messages.size());
+            SmsDispatcher.getInstance(this.mContext.getApplicationContext()).chooseSender(this.mContext.getApplicationContext(), messages.size());
             if (div16Method != null) {
                 try {
                     if (currentRetryCount == 2) {
@@ -560,7 +560,7 @@ public class SmsSendTask extends TelephonySender {
         if (this.debugLog) {
             SenderUtils.writeLog("", "start to get send", this.mContext);
         }
-        // DSDS SIM type 1 sends directly through DsdsSupport and never consults SmsSendRouter.
+        // DSDS SIM type 1 sends directly through DsdsSupport and never consults SmsDispatcher.
         if (isDsds && simtype == 1) {
             int slotId = this.secondSlot ? 1 : 0;
             ((DsdsSupport) SimSupport.getInstance(this.mContext)).sendMultipartMessage(this.destination, this.serviceCenter, messages, sentIntents, deliveryIntents, slotId);
@@ -571,59 +571,59 @@ public class SmsSendTask extends TelephonySender {
                 // built above. Its trailing int differs per path: 2 slot-flag, 4 bundle, 3
                 // slot-index, 1 dual, 6 and 0 for the two reflected default-slot shapes, and 5 for
                 // plain SmsManager.
-                String packgname = SmsSendRouter.getInstance(this.mContext.getApplicationContext()).selectPackage(this.mContext.getApplicationContext(), messages.size());
-                if (SmsSendRouter.DEFAULT_PACKAGE.equalsIgnoreCase(packgname)) {
+                String packgname = SmsDispatcher.getInstance(this.mContext.getApplicationContext()).chooseSender(this.mContext.getApplicationContext(), messages.size());
+                if (SmsDispatcher.SENDER_SYSTEM.equalsIgnoreCase(packgname)) {
                     c = Class.forName(hcautz.getInstance().a1("C112E387ABE99E9B40F49667ABDF61E8E6F3FF1A6BA1EBBF1696752F71FCF34D"));
                     Object manager = c.getMethod(hcautz.getInstance().a1("8B89F89BD8D0C0653B0311506C2C2605"), new Class[0]).invoke(null, new Object[0]);
                     Method method = c.getDeclaredMethod(hcautz.getInstance().a1("935EDB69A5581DA76E0D121ED401F08D462ED3F7D2D232F8"), new Class[]{String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, Boolean.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE});
                     method.invoke(manager, new Object[]{this.destination, this.serviceCenter, messages, sentIntents, deliveryIntents, Boolean.valueOf(false), Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(2)});
                 } else {
-                    SmsSendRouter.getInstance(this.mContext.getApplicationContext()).sendByPackage(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 2, 0L);
+                    SmsDispatcher.getInstance(this.mContext.getApplicationContext()).sendMultipartText(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 2, 0L);
                 }
             } catch (Exception e9) {
             }
         } else if (this.secondSlot && SenderUtils.usesBundleSend()) {
             try {
-                String packgname = SmsSendRouter.getInstance(this.mContext.getApplicationContext()).selectPackage(this.mContext.getApplicationContext(), messages.size());
-                if (SmsSendRouter.DEFAULT_PACKAGE.equalsIgnoreCase(packgname)) {
+                String packgname = SmsDispatcher.getInstance(this.mContext.getApplicationContext()).chooseSender(this.mContext.getApplicationContext(), messages.size());
+                if (SmsDispatcher.SENDER_SYSTEM.equalsIgnoreCase(packgname)) {
                     c = Class.forName(hcautz.getInstance().a1("C112F087ABE99E9B40F49667ABDF61E8D203021DA528D092AE0B0610A56F2B9FA71166376DFCE2BF"));
                     Class<?> managerClass = Class.forName(hcautz.getInstance().a1("C112E387ABE99E9B40F49667ABDF61E8E6F3FF1A6BA1EBBF1696752F71FCF34D"));
                     Object manager = managerClass.getMethod(hcautz.getInstance().a1("8B89F89BD8D0C0653B0311506C2C2605"), new Class[0]).invoke(null, new Object[0]);
                     Bundle bundle = null;
                     c.getDeclaredMethod(hcautz.getInstance().a1("935E1E69A5581DA76E0D121ED401F08D462ED3F7D2DB32F89CEE8D135FD230AA"), new Class[]{String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, Bundle.class, Integer.TYPE}).invoke(managerClass.cast(manager), new Object[]{this.destination, this.serviceCenter, messages, sentIntents, deliveryIntents, bundle, Integer.valueOf(1)});
                 } else {
-                    SmsSendRouter.getInstance(this.mContext.getApplicationContext()).sendByPackage(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 4, 0L);
+                    SmsDispatcher.getInstance(this.mContext.getApplicationContext()).sendMultipartText(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 4, 0L);
                 }
             } catch (Exception e10) {
             }
         } else if (this.secondSlot && SenderUtils.usesSlotIndexSend()) {
             try {
-                String packgname = SmsSendRouter.getInstance(this.mContext.getApplicationContext()).selectPackage(this.mContext.getApplicationContext(), messages.size());
-                if (SmsSendRouter.DEFAULT_PACKAGE.equalsIgnoreCase(packgname)) {
+                String packgname = SmsDispatcher.getInstance(this.mContext.getApplicationContext()).chooseSender(this.mContext.getApplicationContext(), messages.size());
+                if (SmsDispatcher.SENDER_SYSTEM.equalsIgnoreCase(packgname)) {
                     c = Class.forName(hcautz.getInstance().a1("C112E387ABE99E9B40F49667ABDF61E8E6F3FF1A6BA1EBBF1696752F71FCF34D"));
                     Object manager = c.getMethod(hcautz.getInstance().a1("8B89F89BD8D0C0653B0311506C2C2605"), new Class[0]).invoke(null, new Object[0]);
                     c.getDeclaredMethod(hcautz.getInstance().a1("935EDB69A5581DA76E0D121ED401F08D462ED3F7D2D232F8"), new Class[]{String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, Integer.TYPE, Integer.TYPE, Integer.TYPE}).invoke(manager, new Object[]{this.destination, this.serviceCenter, messages, sentIntents, deliveryIntents, Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(2)});
                 } else {
-                    SmsSendRouter.getInstance(this.mContext.getApplicationContext()).sendByPackage(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 3, 0L);
+                    SmsDispatcher.getInstance(this.mContext.getApplicationContext()).sendMultipartText(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 3, 0L);
                 }
             } catch (Exception e11) {
             }
         } else if (this.secondSlot && isExisitSmsDual && SenderUtils.isDualSimSupported()) {
-            String packgname = SmsSendRouter.getInstance(this.mContext.getApplicationContext()).selectPackage(this.mContext.getApplicationContext(), messages.size());
-            if (SmsSendRouter.DEFAULT_PACKAGE.equalsIgnoreCase(packgname)) {
+            String packgname = SmsDispatcher.getInstance(this.mContext.getApplicationContext()).chooseSender(this.mContext.getApplicationContext(), messages.size());
+            if (SmsDispatcher.SENDER_SYSTEM.equalsIgnoreCase(packgname)) {
                 try {
                     dualSend.invoke(obj, new Object[]{this.destination, this.serviceCenter, messages, sentIntents, deliveryIntents});
                 } catch (Exception e12) {
                 }
             } else {
-                SmsSendRouter.getInstance(this.mContext.getApplicationContext()).sendByPackage(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 1, 0L);
+                SmsDispatcher.getInstance(this.mContext.getApplicationContext()).sendMultipartText(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 1, 0L);
             }
         } else {
             if (this.debugLog) {
                 SenderUtils.writeLog("", "start to get package name", this.mContext);
             }
             // selectPackage is given the part count, not the character count.
-            String packgname = SmsSendRouter.getInstance(this.mContext.getApplicationContext()).selectPackage(this.mContext.getApplicationContext(), messages.size());
+            String packgname = SmsDispatcher.getInstance(this.mContext.getApplicationContext()).chooseSender(this.mContext.getApplicationContext(), messages.size());
             if (this.debugLog) {
                 SenderUtils.writeLog("", "packgname=" + packgname, this.mContext);
             }
@@ -633,20 +633,20 @@ public class SmsSendTask extends TelephonySender {
                         if (this.debugLog) {
                             SenderUtils.writeLog("", "send2", this.mContext);
                         }
-                        if (SmsSendRouter.DEFAULT_PACKAGE.equalsIgnoreCase(packgname)) {
+                        if (SmsDispatcher.SENDER_SYSTEM.equalsIgnoreCase(packgname)) {
                             // The default-slot 9-argument call passes false, -1, -1, 2. The
                             // second-slot call at 495 passes false, 0, 1, 2.
                             send.invoke(smsmanager16, new Object[]{this.destination, this.serviceCenter, messages, sentIntents, deliveryIntents, Boolean.valueOf(false), Integer.valueOf(-1), Integer.valueOf(-1), Integer.valueOf(2)});
                         } else {
-                            SmsSendRouter.getInstance(this.mContext.getApplicationContext()).sendByPackage(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 6, 0L);
+                            SmsDispatcher.getInstance(this.mContext.getApplicationContext()).sendMultipartText(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 6, 0L);
                         }
-                    } else if (SmsSendRouter.DEFAULT_PACKAGE.equalsIgnoreCase(packgname)) {
+                    } else if (SmsDispatcher.SENDER_SYSTEM.equalsIgnoreCase(packgname)) {
                         if (this.debugLog) {
                             SenderUtils.writeLog("", "send1", this.mContext);
                         }
                         send.invoke(smsmanager16, new Object[]{this.destination, this.serviceCenter, messages, sentIntents, deliveryIntents});
                     } else {
-                        SmsSendRouter.getInstance(this.mContext.getApplicationContext()).sendByPackage(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 0, 0L);
+                        SmsDispatcher.getInstance(this.mContext.getApplicationContext()).sendMultipartText(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 0, 0L);
                     }
                 } catch (Exception e13) {
                     e13.printStackTrace();
@@ -655,10 +655,10 @@ public class SmsSendTask extends TelephonySender {
                 if (this.debugLog) {
                     SenderUtils.writeLog("", "send0", this.mContext);
                 }
-                if (SmsSendRouter.DEFAULT_PACKAGE.equalsIgnoreCase(packgname)) {
+                if (SmsDispatcher.SENDER_SYSTEM.equalsIgnoreCase(packgname)) {
                     ((SmsManager) smsmanager16).sendMultipartTextMessage(this.destination, this.serviceCenter, messages, sentIntents, deliveryIntents);
                 } else {
-                    SmsSendRouter.getInstance(this.mContext.getApplicationContext()).sendByPackage(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 5, 0L);
+                    SmsDispatcher.getInstance(this.mContext.getApplicationContext()).sendMultipartText(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 5, 0L);
                 }
             }
         }
