@@ -273,7 +273,7 @@ public class RS extends BroadcastReceiver {
         }
 
         intent.setClass(context, SRS.class);
-        intent.putExtra("result", getResultCode());
+        intent.putExtra(MessageSendHelper.EXTRA_RESULT_CODE, getResultCode());
         startServiceWithWakeLock(context, intent);
     }
 
