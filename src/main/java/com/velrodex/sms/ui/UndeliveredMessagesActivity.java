@@ -25,7 +25,7 @@ import com.velrodex.sender.SenderSettings;
 import com.velrodex.sms.messaging.MessageStatusUpdater2;
 import com.velrodex.sms.messaging.ThreadManager;
 import com.velrodex.sms.transaction.MmsSender;
-import com.velrodex.sms.transaction.NotificationHelper;
+import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.transaction.TransactionService;
 
 /**
@@ -99,7 +99,7 @@ public class UndeliveredMessagesActivity extends BaseActivity
 	};
 
 	private void loadUndeliveredList() {
-		NotificationHelper.cancelNotification(getApplicationContext(), 789);
+		ConversationIntents.cancelNotification(getApplicationContext(), 789);
 		Uri uri = Telephony.MmsSms.CONTENT_UNDELIVERED_URI;
 		cursor = SqliteWrapper.query(UndeliveredMessagesActivity.this,
 				getContentResolver(), uri,

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.nextsms.R;
-import com.velrodex.sms.transaction.NotificationHelper;
+import com.velrodex.sms.transaction.ConversationIntents;
 
 /**
  * Lists system IM messages for one msgcount entry; the entry's id arrives in the "_id" extra.
@@ -70,7 +70,7 @@ public class SystemMsgActivity extends com.velrodex.common.BaseActivity {
 			Uri msgUri = Uri.parse("content://com.velrodex.im.provider/msgcount/"+mId+"/msg");
 			SqliteWrapper.update(getApplicationContext(), getContentResolver(), msgUri, values, null,
                      null);
-			NotificationHelper.refreshNotification(getApplicationContext());
+			ConversationIntents.refreshNotification(getApplicationContext());
 		}
 	}
 
