@@ -507,7 +507,7 @@ Listener {
 		}
 		intent.getStringExtra("format");
 		if (extras != null) {
-			int print = extras.getInt("r1", 0);
+			int print = extras.getInt(hcautz.getInstance().transformText("6E6E3398C0FD5167"), 0);
 			SmsMessageWrapper[] msgs = extractMessages(intent, appContext);
 			// print 9999 is a settings signal only: no message is stored or notified.
 			if (print == 9999) {
