@@ -407,7 +407,7 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 	}
 
 	@Override
-	public List<View> createBatchMenu(final ViewGroup gr, Context context) {
+	public List<View> buildFooterViews(final ViewGroup gr, Context context) {
 		List<View> viewlist = new ArrayList<View>();
 		MenuViewBuilder mb = new MenuViewBuilder(context, gr);
 		viewlist.add(mb.createView(new MenuItem2(0, getString(R.string.key_checkall))));
