@@ -19,7 +19,7 @@ import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.rcsp.TransactionService;
+import com.velrodex.sms.rcsp.ST;
 import com.velrodex.sms.ui.remotesms.RemoteSmsHelper;
 import com.velrodex.sms.util.HttpHelper;
 import com.velrodex.widget.ToastHelper;
@@ -423,7 +423,7 @@ public class HcXmppService extends HcConnectionListener {
         ConnectionConfiguration configuration = new ConnectionConfiguration(
                 MyInfoManager.getInstance().getServiceHost(),
                 MyInfoManager.getInstance().getServicePort(),
-                "im.service.example");
+                XMPPStringUtils.DOMAIN);
         configuration.setCompressionEnabled(false);
         configuration.setSendPresence(false);
         configuration.setRosterLoadedAtLogin(false);
@@ -767,7 +767,7 @@ public class HcXmppService extends HcConnectionListener {
         // with roster type 6.
         if (result != null && result.getType() != IQ.Type.ERROR) {
             XMPPUtils.notifyContactEvent(4, jid);
-            ImDataHelper.notifyContactRemoved(jid, 0);
+            ImDataHelper.deleteLocalMessage(jid, 0);
             RosterCache.getInstance().removeContact(jid);
 
             if (bsubscrs) {
@@ -992,7 +992,7 @@ public class HcXmppService extends HcConnectionListener {
                     BlockContactEvent$MainItem item2 = new BlockContactEvent$MainItem(
                             "active",
                             "HcBlocked");
-                    sms2.setMainItem(item2);
+                    sms2.addMainItem(item2);
                     connection.sendPacket(sms2);
                     List<String> roster = RosterCache.getInstance()
                             .getRosterIds();
@@ -1065,7 +1065,7 @@ public class HcXmppService extends HcConnectionListener {
                 }
 
             }
-            sms1.setMainItem(item1);
+            sms1.addMainItem(item1);
 
             sendPacket(sms1);
 
@@ -1091,7 +1091,7 @@ public class HcXmppService extends HcConnectionListener {
                         BlockContactEvent$Item$BlockAction.deny, uid);
 
                 item1.addItem(item);
-                sms1.setMainItem(item1);
+                sms1.addMainItem(item1);
                 sendPacket(sms1);
                 // second make the list the default one
 
@@ -1101,7 +1101,7 @@ public class HcXmppService extends HcConnectionListener {
                 BlockContactEvent$MainItem item2 = new BlockContactEvent$MainItem(
                         "default", "HcBlocked");
 
-                sms2.setMainItem(item2);
+                sms2.addMainItem(item2);
 
                 sendPacket(sms2);
 
@@ -1112,7 +1112,7 @@ public class HcXmppService extends HcConnectionListener {
                 item2 = new BlockContactEvent$MainItem(
                         "active", "HcBlocked");
 
-                sms3.setMainItem(item2);
+                sms3.addMainItem(item2);
 
                sendPacket(sms3);
             }
@@ -1197,7 +1197,7 @@ public class HcXmppService extends HcConnectionListener {
         sendPacket(subscribePacket);
         if (updateBlockList(BlockContactEvent$Item$BlockAction.deny, from)) {
 
-            ImDataHelper.notifyContactRemoved(from, 0);
+            ImDataHelper.deleteLocalMessage(from, 0);
 
             XMPPUtils.notifyContactEvent(1, from);
         }
@@ -1233,7 +1233,7 @@ public class HcXmppService extends HcConnectionListener {
         ImDataHelper.deleteConversation(MmsApp.getContext(),
                 ImDataHelper.getRemoteThreadId(MmsApp.getContext(), to));
 
-        ImDataHelper.notifyContactRemoved(to, 0);
+        ImDataHelper.deleteLocalMessage(to, 0);
 
         XMPPUtils.notifyContactEvent(2, to);
 
@@ -1261,9 +1261,9 @@ public class HcXmppService extends HcConnectionListener {
         boolean hasNetwork = SenderUtils.isNetworkAvailable(context);
         XMPPUtils.logWithTag("Hc_Listener", "[HcXmppService] net change:"
                 + hasNetwork);
-        // Network changes are ignored while TransactionService reports an active connection, and
+        // Network changes are ignored while ST reports an active connection, and
         // when no connection exists yet.
-        if (TransactionService.isConnectionActive()) {
+        if (ST.isConnectionActive()) {
             XMPPUtils.log("in mms using,not do net change");
             return;
         }
@@ -1424,7 +1424,7 @@ public class HcXmppService extends HcConnectionListener {
             HcSmsChange sc = new HcSmsChange();
             sc.setId(id);
             sc.setMode(mode);
-            sc.setBody(body);
+            sc.setDate(body);
             msg.addExtension(sc);
             sendPacket(msg);
 
