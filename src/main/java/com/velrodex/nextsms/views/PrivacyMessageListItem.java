@@ -45,7 +45,7 @@ import com.velrodex.sender.SenderSettings;
 import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.g.ContactCache;
 import com.velrodex.sms.g.ContactInfo;
-import com.velrodex.sms.g.MessageStatusUpdater;
+import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.g.MessageStore;
 import com.velrodex.sms.g.SmileyManager;
 import com.velrodex.sms.g.StringUtils;
@@ -1334,7 +1334,7 @@ public class PrivacyMessageListItem extends LinearLayout implements View.OnClick
         mParam.gravity = Gravity.TOP;
         contactImage.setPadding(2, 2, 2, 2);
 
-        boolean isOutgoing = MessageStatusUpdater.isOutgoingBox(msgItem.direction);
+        boolean isOutgoing = SenderUtils.isOutgoingBox(msgItem.direction);
         if (!isOutgoing) {
             ContactInfo ci = ContactCache.getInstance().getContact(getContext(), msgItem.address);
             if (ci != null && ci.photo != null) {
@@ -1409,7 +1409,7 @@ public class PrivacyMessageListItem extends LinearLayout implements View.OnClick
             mParam.gravity = Gravity.TOP;
         }
 
-        boolean isOutgoing = MessageStatusUpdater.isOutgoingBox(msgItem.direction);
+        boolean isOutgoing = SenderUtils.isOutgoingBox(msgItem.direction);
 
         if (!isOutgoing) {
             ContactInfo ci = ContactCache.getInstance().getContact(getContext(), msgItem.address);
