@@ -1,7 +1,9 @@
 package com.velrodex.mms.pdu;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
+import android.provider.Telephony;
 
 import com.google.android.mms.MmsException;
 import com.google.android.mms.pdu.GenericPdu;
@@ -9,6 +11,7 @@ import com.google.android.mms.pdu.PduBody;
 import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.PduPersister;
 import com.google.android.mms.pdu.SendReq;
+import com.google.android.mms.util.SqliteWrapper;
 
 /**
  * Loads MMS messages from the MMS provider and stores them there: whole messages, their headers,
@@ -16,8 +19,10 @@ import com.google.android.mms.pdu.SendReq;
  */
 public class PduLoader {
     private final PduPersister persister;
+    private final Context context;
 
     private PduLoader(Context context) {
+        this.context = context;
         persister = PduPersister.getPduPersister(context);
     }
 
@@ -38,10 +43,28 @@ public class PduLoader {
     }
 
     /**
+     * Stores the message as persist(pdu, uri) does, with the subscription it came in on.
+     */
+    public Uri persist(GenericPdu pdu, Uri uri, int subId) throws MmsException {
+        Uri stored = persist(pdu, uri);
+        ContentValues values = new ContentValues(1);
+        values.put(Telephony.Mms.SUBSCRIPTION_ID, subId);
+        SqliteWrapper.update(context, context.getContentResolver(), stored, values, null, null);
+        return stored;
+    }
+
+    /**
      * Stores a part of the message with the given id and returns the part's URI.
      */
     public Uri persistPart(PduPart part, long messageId) throws MmsException {
         return persister.persistPart(part, messageId, null);
+    }
+
+    /**
+     * Moves the message into the box of the given URI and returns its URI there.
+     */
+    public Uri move(Uri from, Uri to) throws MmsException {
+        return persister.move(from, to);
     }
 
     public void updateRequest(Uri uri, SendReq sendReq) {

@@ -47,7 +47,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
                 // allowed mobile data; or the device-specific check. Null always returns.
                 if (networkInfo == null || !(networkInfo.getType() == secondTelType
                         || networkInfo.getType() == telType && SenderConfig.CARRIER_MOBILE_MMS.equalsIgnoreCase(SenderUtils.getCarrierCode(owner.getApplicationContext()))
-                        || networkInfo.getType() != secondTelType && networkInfo.isAvailable() && networkInfo.isConnected() && ST.canUseMobileData(owner.getApplicationContext())
+                        || networkInfo.getType() != secondTelType && networkInfo.isAvailable() && networkInfo.isConnected() && ST.isDataNetworkRequired(owner.getApplicationContext())
                         || (SenderUtils.isPrioritySendDevice() ? networkInfo.getType() == MobileDataHelper.getSimSlotIndex(owner.transactionType) : (SenderUtils.isBundleSendDevice() ? SimStateHelper.getInstance(owner.getApplicationContext()).isMmsNetwork(networkInfo, owner.transactionType) : (SenderUtils.isDsdsDevice() ? owner.transactionType == SenderConfig.SIM_TWO ? networkInfo.getType() == ConnectivityManager.TYPE_MOBILE && "cmwap:GSM".equalsIgnoreCase(networkInfo.getExtraInfo()) : networkInfo.getType() == secondTelType : networkInfo.getType() == secondTelType))))) {
                     return;
                 }

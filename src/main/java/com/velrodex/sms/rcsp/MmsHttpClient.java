@@ -126,7 +126,7 @@ public class MmsHttpClient {
 
             HttpParams params = client.getParams();
             // Set route parameters for the request.
-            if (TransactionService.isDataNetworkRequired(context) || SenderUtils.bypassesProxy(url)){
+            if (ST.isDataNetworkRequired(context) || SenderUtils.bypassesProxy(url)){
             	isProxySet = false;
             }
             if(SenderUtils.needsLineNumberHeader(url))

@@ -55,7 +55,7 @@ public class MmsRetryManager implements Observer {
     }
 
     @Override
-    public void update(ObservableSubject observed) {
+    public void update2(ObservableSubject observed) {
         PendingTransaction observable = (PendingTransaction) observed;
         try {
             // Only these four transaction types are handled. Others return at once, but the outer

@@ -30,9 +30,10 @@ import com.velrodex.common.AppLogger;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.PrivacyColumns;
 import com.velrodex.providers.PrivacyMmsProvider;
-import com.velrodex.sender.SenderApp;
+import com.velrodex.sender.StoragePaths;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
+import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.telephony.SimSupport;
 import com.velrodex.sms.util.PrivacyHelper;
@@ -68,10 +69,10 @@ public class MmsSendTask implements MessageUriProvider {
     public Uri getPartUri(long message_id) throws MmsException {
         GenericPdu pdu = null;
         PduPersister p = null;
-        com.velrodex.mms.privacy.MmsHelper helper = null;
+        PduLoader helper = null;
         if (SenderUtils.isMmsUri(messageUri)) {
-            helper = com.velrodex.mms.privacy.MmsHelper.openHelper(mContext);
-            pdu = helper.loadPdu(messageUri);
+            helper = PduLoader.getInstance(mContext);
+            pdu = helper.load(messageUri);
         } else {
             p = PduPersister.getPduPersister(mContext);
             pdu = p.load(messageUri);
@@ -166,7 +167,7 @@ public class MmsSendTask implements MessageUriProvider {
         }
         // Writes the edited headers back to the same store the PDU was loaded from.
         if (SenderUtils.isMmsUri(messageUri)) {
-            helper.updateHeaders(messageUri, sendReq);
+            helper.updateRequest(messageUri, sendReq);
         } else {
             p.updateHeaders(messageUri, sendReq);
         }
@@ -385,19 +386,19 @@ public class MmsSendTask implements MessageUriProvider {
         // into the private outbox, and any other message goes to the system outbox.
         if (addresses != null && addresses.length > 0
                 && PrivacyHelper.containsAddress(mContext, addresses[0])) {
-            com.velrodex.mms.privacy.MmsHelper mHelper = com.velrodex.mms.privacy.MmsHelper
-                    .openHelper(mContext);
+            PduLoader mHelper = PduLoader
+                    .getInstance(mContext);
             if (SenderUtils.isMmsUri(messageUri)) {
-                msgUri = mHelper.moveTo(messageUri, PrivacyMmsProvider.OUTBOX_URI);
+                msgUri = mHelper.move(messageUri, PrivacyMmsProvider.OUTBOX_URI);
             } else {
                 // With both SIMs enabled, the PDU is copied through the staging URI into the
                 // private outbox. The system copy is then deleted and an open compose screen is
                 // refreshed so it stops showing the old draft.
                 if (SenderConfig.isSimOneEnabled(mContext)
                         && SenderConfig.isSimTwoEnabled(mContext)) {
-                    Uri mmUri = mHelper.copyPduTo(pdu,
+                    Uri mmUri = mHelper.persist(pdu,
                             PrivacyMmsProvider.STAGING_URI);
-                    msgUri = mHelper.moveTo(mmUri, PrivacyMmsProvider.OUTBOX_URI);
+                    msgUri = mHelper.move(mmUri, PrivacyMmsProvider.OUTBOX_URI);
                     mContext.getContentResolver().delete(messageUri, null, null);
                     ComposeMessageActivity cf = ComposeMessageActivity
                             .getActiveInstance();
@@ -690,7 +691,7 @@ public class MmsSendTask implements MessageUriProvider {
                     }
                 } else {
 
-                    i.setClassName(SenderApp.getAppPackageName(),
+                    i.setClassName(StoragePaths.getAppPackageName(),
 
                     ST.class.getName());
                     i.putExtra(MmsRequest.KEY_URI, msgUri.toString());
@@ -721,6 +722,7 @@ public class MmsSendTask implements MessageUriProvider {
         sendReq.setExpiry(prefs.getLong(
                 "pref_key_mms_expiry",
                 604800L));
+        try {
         sendReq.setPriority(prefs.getInt(
                 "pref_key_mms_priority",
                 129));
@@ -729,6 +731,9 @@ public class MmsSendTask implements MessageUriProvider {
         // The double negation still maps true to VALUE_YES and false to VALUE_NO.
         sendReq.setReadReport(!prefs.getBoolean(
                 "pref_key_mms_read_reports", false) ? PduHeaders.VALUE_NO : PduHeaders.VALUE_YES);
+        } catch (InvalidHeaderValueException e) {
+            // the settings only hold values that the headers take
+        }
     }
 
     /**

@@ -19,7 +19,7 @@ import com.google.android.mms.pdu.PduPersister;
 import com.google.android.mms.pdu.ReadOrigInd;
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.AppLogger;
-import com.velrodex.mms.store.PduStore;
+import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.PrivacyMmsProvider;
 import com.velrodex.sender.SenderConfig;
@@ -49,7 +49,7 @@ public class RP extends BroadcastReceiver {
 
             final byte[] pushData = intent.getByteArrayExtra(hcautz
                     .getInstance().a1("C2A8D86C4D864141"));
-            PduParser parser = new PduParser(pushData);
+            PduParser parser = new PduParser(pushData, true);
             GenericPdu pdu = parser.parse();
             // An unparsable push is only logged. The broadcast is not aborted, so other receivers
             // still get it.
@@ -105,7 +105,7 @@ public class RP extends BroadcastReceiver {
                         if (!isPrivacyNotificationStored(context,
                                 (NotificationInd) pdu)) {
                             try {
-                                PduStore pduStore = PduStore.getInstance(context);
+                                PduLoader pduStore = PduLoader.getInstance(context);
                                 Intent mmsIntent = new Intent(context,
                                         ST.class);
                                 // Stays -1 when no device rule below picks a SIM, and -1 is then
@@ -275,7 +275,7 @@ public class RP extends BroadcastReceiver {
                                             int subId = (simId == 0) ? SenderConfig.SIM_ID_FIRST
                                                     : SenderConfig.SIM_ID_SECOND;
                                             ((DsdsSupport) simapi)
-                                                    .updateSimId(uri, simId);
+                                                    .updateSubscription(uri, simId);
                                             mmsIntent
                                                     .putExtra(
                                                             ST.EXTRA_SUBSCRIPTION,
@@ -290,7 +290,7 @@ public class RP extends BroadcastReceiver {
                                                             -1);
                                             int subId = (simId == 0) ? SenderConfig.SIM_ID_FIRST
                                                     : SenderConfig.SIM_ID_SECOND;
-                                            ((MultiSimSupport) simapi).updateSimId(uri,
+                                            ((MultiSimSupport) simapi).updateSubscription(uri,
                                                     simId);
                                             mmsIntent
                                                     .putExtra(

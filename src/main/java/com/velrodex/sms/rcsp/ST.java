@@ -21,7 +21,7 @@ import android.telephony.TelephonyManager;
 import com.velrodex.common.AppLogger;
 import com.velrodex.common.CompatForegroundService;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.privacy.db.MmsHelper;
+import com.velrodex.data.provider.PendingMessageDatabase;
 import com.velrodex.providers.PrivacyMmsProvider;
 import com.velrodex.sender.DefaultSmsHelper;
 import com.velrodex.sender.SenderConfig;
@@ -35,7 +35,7 @@ import com.velrodex.sms.telephony.MultiSimSupport;
 import com.velrodex.sms.telephony.SimSupport;
 import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.util.PrivacyHelper;
-import com.velrodex.sms.util.SmsCacheManager;
+import com.velrodex.sms.util.DraftThreadCache;
 import com.velrodex.sms.util.StringUtils2;
 
 import java.io.IOException;
@@ -350,7 +350,7 @@ public class ST extends CompatForegroundService implements Listener, Observer {
                 }
             }
             if (serviceHasNotConnected) {
-                Cursor pvMmsScursor = MmsHelper.getInstance(getApplicationContext()).queryPendingMms(
+                Cursor pvMmsScursor = PendingMessageDatabase.getInstance(getApplicationContext()).getPendingMessages(
                         System.currentTimeMillis());
                 if (pvMmsScursor != null) {
                     try {
@@ -358,7 +358,7 @@ public class ST extends CompatForegroundService implements Listener, Observer {
                         // An empty private store means nothing is pending. A retry is scheduled,
                         // and the service stops if it is idle.
                         if (pvMmsScursor.getCount() == 0) {
-                            MmsRetryManager.scheduleRetry(this);
+                            MmsRetryManager.scheduleNextAlarm(this);
                             finishIfIdle(startId);
                             return;
                         }
@@ -409,7 +409,7 @@ public class ST extends CompatForegroundService implements Listener, Observer {
                     }
 
                 } else {
-                    MmsRetryManager.scheduleRetry(this);
+                    MmsRetryManager.scheduleNextAlarm(this);
                     finishIfIdle(startId);
                 }
             } else {
@@ -544,7 +544,7 @@ public class ST extends CompatForegroundService implements Listener, Observer {
     private void launchTransaction(int serviceId, MmsRequest request, boolean failureReport) {
         if (failureReport) {
             AppLogger.logRaw("", "launchTransaction: no network error!");
-            finishTransaction(serviceId, request.getMessageType());
+            finishTransaction(serviceId, request.getType());
             return;
         }
         // A request without a host takes it from the MMS APN, but only when that APN has a
@@ -691,7 +691,7 @@ public class ST extends CompatForegroundService implements Listener, Observer {
                             break;
 
                         case 2:
-                            SmsCacheManager.getInstance().update();
+                            DraftThreadCache.getInstance().refresh();
                             break;
                     }
 

@@ -279,7 +279,7 @@ public class TelephonyMessage extends MmsMessage {
 			int sub_id = cr.getInt(cr.getColumnIndexOrThrow(hcautz.getInstance()
 					.transformText("07E970321A27AAE0")));
 			slot = SenderConfig.legacySubIdToSlot(sub_id);
-		} else if (DsdsSupport.getInstance(mContext).isEnabled()) {
+		} else if (DsdsSupport.getInstance(mContext).isDualSim()) {
 			int sub_id = cr.getInt(cr.getColumnIndexOrThrow(hcautz.getInstance()
 					.transformText("749DE2E85E1113B0")));
 			slot = SenderConfig.simIdToSlot(sub_id);
@@ -290,7 +290,7 @@ public class TelephonyMessage extends MmsMessage {
 						.getInstance().transformText("EED1BAA2E66C8E77")));
 			} catch (Exception e) {
 			}
-		} else if (MultiSimSupport.getInstance(mContext).isEnabled()) {
+		} else if (MultiSimSupport.getInstance(mContext).isDualSim()) {
 			int sub_id = cr.getInt(cr.getColumnIndexOrThrow(hcautz.getInstance()
 					.transformText("B0A49A4D217C1A2D")));
 			slot = SenderConfig.simIdToSlot(sub_id);
@@ -475,7 +475,7 @@ public class TelephonyMessage extends MmsMessage {
 				int sub_id = cr.getInt(cr.getColumnIndexOrThrow(hcautz
 						.getInstance().transformText("07E970321A27AAE0")));
 				slot = SenderConfig.legacySubIdToSlot(sub_id);
-			} else if (DsdsSupport.getInstance(mContext).isEnabled()) {
+			} else if (DsdsSupport.getInstance(mContext).isDualSim()) {
 				int sub_id = cr.getInt(cr.getColumnIndexOrThrow(hcautz
 						.getInstance().transformText("749DE2E85E1113B0")));
 				slot = SenderConfig.simIdToSlot(sub_id);
@@ -486,7 +486,7 @@ public class TelephonyMessage extends MmsMessage {
 											"EED1BAA2E66C8E77")));
 				} catch (Exception e) {
 				}
-			} else if (MultiSimSupport.getInstance(mContext).isEnabled()) {
+			} else if (MultiSimSupport.getInstance(mContext).isDualSim()) {
 				int sub_id = cr.getInt(cr.getColumnIndexOrThrow(hcautz
 						.getInstance().transformText("B0A49A4D217C1A2D")));
 				slot = SenderConfig.simIdToSlot(sub_id);

@@ -19,7 +19,7 @@ public class MmsHelper {
 	public static String getPduAddress(byte[] data) {
 		String address = "";
 		if (data != null) {
-			GenericPdu pdu = new PduParser(data).parse();
+			GenericPdu pdu = new PduParser(data, true).parse();
 			if (pdu != null) {
 				String[] add = SmsMmsHelper.getAddressArray(pdu);
 				if (add != null && add.length > 0) {
