@@ -41,9 +41,10 @@ public class RP extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // Only pushes with the MMS content type, on the standard action or the first-SIM action,
-        // are handled. Anything else is left to other receivers.
+        // Only pushes with the MMS content type, on the standard action, the default app's action
+        // or the first-SIM action, are handled. Anything else is left to other receivers.
         if ((action.equals("android.provider.Telephony.WAP_PUSH_RECEIVED")
+                || action.equals("android.provider.Telephony.WAP_PUSH_DELIVER")
                 || action.equals(SenderConfig.ACTION_WAP_PUSH_FIRST_SIM))
                 && "application/vnd.wap.mms-message".equals(intent.getType())) {
 
