@@ -23,5 +23,14 @@ public class PrivacyColumns
     public static String       NETWORK        = "network_type";
     public static String       NETWORK_TIMESTAMP = "network_timestamp";
     public static String       HASH = "hash";
+    public static String       ADDRESS        = PHONE_NUMBER;
+    public static String       THREAD_ID      = CONVERSATION_ID;
+    public static String       CID            = CONVERSATION_ID;
+    public static String       THIS_MSG_TYPE  = MESSAGE_TYPE;
+    public static String       MESSAGE_ID     = _ID;
+    public static String       SYNCED         = SYNC;
+    public static String       DATE           = TIMESTAMP;
+    public static String       CATEGORY       = "category";
+    public static String       IMPORTED       = "imported";
 
 }

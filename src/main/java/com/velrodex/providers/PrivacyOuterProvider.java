@@ -120,7 +120,7 @@ public class PrivacyOuterProvider extends ContentProvider {
             if (!TextUtils.isEmpty(sortOrder)) {
                 sortOrder = sortOrder;
             } else if (qb.getTables().equals("pmessages")) {
-                sortOrder = PrivacyMessageColumns.TIMESTAMP + " DESC";
+                sortOrder = PrivacyColumns.TIMESTAMP + " DESC";
             } else if (qb.getTables().equals("part")) {
                 sortOrder = "seq";
             } else {

@@ -11,4 +11,7 @@ public class PrivacyPartColumns
     public static String       STATUS       = "status";
     public static String       LAST_MODIFIED = "lastmodified";
     public static String       SYNC = "sync";
+    public static String       ADDRESS = PHONE_NUMBER;
+    public static String       CONTACT_TYPE = "contacttype";
+    public static String       SYNCED = SYNC;
 }

@@ -18,7 +18,7 @@ import com.velrodex.nextsms.preference.SimplePreference;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.transaction.HcAppWidgetService;
 import com.velrodex.sms.ui.HcNumPinActivity;
-import com.velrodex.sms.ui.LockPatternHelper;
+import com.velrodex.sms.ui.PatternLock;
 import com.velrodex.sms.ui.PasswordDialog;
 import com.velrodex.sms.ui.PendingLockHelper;
 
@@ -32,7 +32,7 @@ public class HcSecurityPreference extends BasePreferenceActivity implements Pass
 	private CheckBoxPreference blacklistShowPreference = null;
 	private SimplePreference clearLockPreference = null;
 	PendingLockHelper pendingLockHelper = null;
-	LockPatternHelper lockHelper;
+	PatternLock lockHelper;
 	CheckBoxPreference rememberPasswordPreference = null;
 
 	@Override
@@ -43,7 +43,7 @@ public class HcSecurityPreference extends BasePreferenceActivity implements Pass
 		super.onCreate(savedInstanceState);
 		// Needed by lockTypeListener to check whether a pattern exists before verifying removal of
 		// the lock.
-		lockHelper = new LockPatternHelper(getApplicationContext());
+		lockHelper = new PatternLock(getApplicationContext());
 		setPreferenceScreen(createPreferenceScreen());
 		getListView().setFadingEdgeLength(0);
 	}

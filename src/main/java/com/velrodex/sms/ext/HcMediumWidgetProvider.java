@@ -19,7 +19,7 @@ import com.velrodex.im.core.ContactManager;
 import com.velrodex.im.core.ContactInfo;
 import com.velrodex.util.AppContext;
 import com.velrodex.util.AppUtils;
-import com.velrodex.util.PatternUnlockActivity;
+import com.velrodex.sender.ConfirmLockPattern;
 import com.velrodex.util.WidgetSettings;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
@@ -30,7 +30,7 @@ import com.velrodex.sms.contact.ContactCard;
 import com.velrodex.sms.ui.ConversationExList;
 import com.velrodex.sms.ui.HcWidgetActionsActivity;
 import com.velrodex.sms.ui.ImProjection;
-import com.velrodex.sms.ui.PinUnlockActivity;
+import com.velrodex.sms.ui.HcNumPinActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -494,15 +494,15 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
         Intent clickIntent = new Intent();
         int mode = WidgetSettings.getLockType(context);
         if(mode == 1){ //pattern
-            clickIntent.setClass(context, PatternUnlockActivity.class);
-            clickIntent.putExtra(PatternUnlockActivity.EXTRA_VERIFY_PATTERN, true);
-            clickIntent.putExtra(PatternUnlockActivity.EXTRA_PROMPT, context.getString(R.string.lockpattern_need_to_unlock_use));
-            clickIntent.putExtra(PatternUnlockActivity.EXTRA_FROM_WIDGET,true);
+            clickIntent.setClass(context, ConfirmLockPattern.class);
+            clickIntent.putExtra(ConfirmLockPattern.extraVerifyOnly, true);
+            clickIntent.putExtra(ConfirmLockPattern.extraPromptText, context.getString(R.string.lockpattern_need_to_unlock_use));
+            clickIntent.putExtra(ConfirmLockPattern.extraRefreshWidget,true);
         }else if(mode == 2){ //pin
-            clickIntent.setClass(context, PinUnlockActivity.class);
-            clickIntent.putExtra(PinUnlockActivity.EXTRA_VERIFY_PIN, true);
-            clickIntent.putExtra(PinUnlockActivity.EXTRA_UNLOCK_ONLY, true);
-            clickIntent.putExtra(PinUnlockActivity.EXTRA_FROM_WIDGET, true);
+            clickIntent.setClass(context, HcNumPinActivity.class);
+            clickIntent.putExtra(HcNumPinActivity.extraVerifyOnly, true);
+            clickIntent.putExtra(HcNumPinActivity.extraNoBack, true);
+            clickIntent.putExtra(HcNumPinActivity.extraRefreshWidget, true);
         }else{
             return;
         }

@@ -50,6 +50,12 @@ public class HcNumPinActivity extends TopBarActivity2 implements View.OnClickLis
 	public static String extraNoBack =  hcautz.getInstance().a1("883FC5EB76A64FE2F0D75969D68A4419D8EB1AF2E68CA9ED");
 	public static String extraSenderType =  hcautz.getInstance().a1("4532DF93313F0A74F2C2E9EA7265B23C");
 	public static String extraFinishOnBack = hcautz.getInstance().a1("6C6E302D69B3FA45");
+	// The names other callers use for the same extras.
+	public static final String EXTRA_LOCK_MODE = extraSenderType, PRIVACY_CAT = extraSenderType;
+	public static final String EXTRA_CHECK_PIN = extraVerifyOnly, EXTRA_VERIFY_PIN = extraVerifyOnly,
+			NEED_CHECK_SECURITY = extraVerifyOnly, OPT_TYPE_CHECK_NUMBER_PIN = extraVerifyOnly;
+	public static final String EXTRA_SHOW_LOCK = extraNoBack, CLEAR_PRIVACY_NUMBER = extraNoBack;
+	public static final String EXTRA_RETURN_RESULT = "return_result";
 	private Button leftButton, rightButton;
 	// UI elements
 	private EditText pinInput;

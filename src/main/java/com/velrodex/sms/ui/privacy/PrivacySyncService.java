@@ -364,8 +364,8 @@ public class PrivacySyncService extends CompatForegroundService {
 				.query(
 						PrivacyProvider.CONTENT_URI,
 						new String[] { PrivacyColumns._ID,
-								PrivacyColumns.hash},
-						PrivacyColumns.hash + " notnull", null, "_id");
+								PrivacyColumns.HASH},
+						PrivacyColumns.HASH + " notnull", null, "_id");
 		if (cur != null) {
 			int count = cur.getCount();
 			AppLogger.logWarn("", "msg hashs count="+count);
@@ -381,7 +381,7 @@ public class PrivacySyncService extends CompatForegroundService {
         					return ret;
         				}
         				String _id=cur.getString(cur.getColumnIndexOrThrow(PrivacyColumns._ID));
-        				String hash=cur.getString(cur.getColumnIndexOrThrow(PrivacyColumns.hash));
+        				String hash=cur.getString(cur.getColumnIndexOrThrow(PrivacyColumns.HASH));
         				String writeLine=_id+","+hash;
         				bw.write(writeLine);
         				bw.newLine();
@@ -402,7 +402,7 @@ public class PrivacySyncService extends CompatForegroundService {
 							return ret;
 						}
 						String _id=cur.getString(cur.getColumnIndexOrThrow(PrivacyColumns._ID));
-						String hash=cur.getString(cur.getColumnIndexOrThrow(PrivacyColumns.hash));
+						String hash=cur.getString(cur.getColumnIndexOrThrow(PrivacyColumns.HASH));
 						idLists.put(_id, hash);
 					} while (cur.moveToNext());
 					ret = idLists;
@@ -515,16 +515,16 @@ public class PrivacySyncService extends CompatForegroundService {
 					  String hash=cr.getString(cr.getColumnIndexOrThrow("hash"));
 
 					  ContentValues cv=new ContentValues();
-					  cv.put(PrivacyColumns.messageType, messageType);
-					  cv.put(PrivacyColumns.phoneNumber,phone_number);
+					  cv.put(PrivacyColumns.MESSAGE_TYPE, messageType);
+					  cv.put(PrivacyColumns.PHONE_NUMBER,phone_number);
 					  cv.put(PrivacyColumns.TYPE, type);
 					  cv.put(PrivacyColumns.STATUS, status);
-					  cv.put(PrivacyColumns.read, read);
-					  cv.put(PrivacyColumns.subject, subject);
+					  cv.put(PrivacyColumns.READ, read);
+					  cv.put(PrivacyColumns.SUBJECT, subject);
 					  cv.put(PrivacyColumns.DATA, data);
 					  cv.put(PrivacyColumns.NETWORK, network_type);
 					  cv.put(PrivacyColumns.TIMESTAMP, timestamp);
-					  cv.put(PrivacyColumns.hash, hash);
+					  cv.put(PrivacyColumns.HASH, hash);
 					  
 					  if(messageType==1){
 						  int sub_cs=cr.getInt(cr.getColumnIndexOrThrow("sub_cs"));
@@ -644,16 +644,16 @@ public class PrivacySyncService extends CompatForegroundService {
 						
 						ContentValues cv=new ContentValues();
 						
-						cv.put(PrivacyColumns.phoneNumber,phone_number);
+						cv.put(PrivacyColumns.PHONE_NUMBER,phone_number);
 						cv.put(PrivacyColumns.TYPE, type);
 						cv.put(PrivacyColumns.STATUS, status);
-						cv.put(PrivacyColumns.read, read);
-						cv.put(PrivacyColumns.subject, subject);
+						cv.put(PrivacyColumns.READ, read);
+						cv.put(PrivacyColumns.SUBJECT, subject);
 						cv.put(PrivacyColumns.DATA, data);
 						cv.put(PrivacyColumns.NETWORK, network_type);
 						cv.put(PrivacyColumns.TIMESTAMP, timestamp);
-						cv.put(PrivacyColumns.hash, hash);
-						cv.put(PrivacyColumns.imported, 1);
+						cv.put(PrivacyColumns.HASH, hash);
+						cv.put(PrivacyColumns.IMPORTED, 1);
 						
 						if(messageType==0){
 							SqliteWrapper.insert(context, context.getContentResolver(), PrivacyProvider.CONTENT_URI, cv);
@@ -669,7 +669,7 @@ public class PrivacySyncService extends CompatForegroundService {
 								//threadId error
 								return 1;
 							}
-							cv.put(PrivacyColumns.threadId, thread_id);
+							cv.put(PrivacyColumns.THREAD_ID, thread_id);
 							Uri resURI=SqliteWrapper.insert(context, context.getContentResolver(), PrivacyMmsProvider.CONTENT_URI, cv);
 							int newId=Integer.parseInt(resURI.toString().substring((resURI.toString().lastIndexOf("/")+1)));
 							repIds.put(rep_id.toString(), String.valueOf(newId));
@@ -750,7 +750,7 @@ public class PrivacySyncService extends CompatForegroundService {
             ContentValues values) {
         int addressType;
         Integer msgType = values.getAsInteger(PrivacyColumns.TYPE);
-        String addressField = values.getAsString(PrivacyColumns.phoneNumber);
+        String addressField = values.getAsString(PrivacyColumns.PHONE_NUMBER);
         Integer charset=values.getAsInteger("sub_cs");
         
         if (msgType == 1) {
