@@ -57,7 +57,7 @@ import java.util.Set;
 public class PrivacyContactList extends ListBaseActivity
         implements DialogInterface.OnClickListener,
         PasswordVerifyCallback,
-        OrderRefreshTask {
+        PrivacyPasswordListener {
 
     /**
      * Set in onCreate and cleared in onDestroy, so getInstance returns null when no list is alive.
@@ -295,7 +295,7 @@ public class PrivacyContactList extends ListBaseActivity
             receiverRegistered = true;
         }
 
-        if (ActivityRegistry.getInstance()
+        if (PrivacyLockState.getInstance()
                 .isLocked()) {
             checkUnlock();
         }
@@ -357,7 +357,7 @@ public class PrivacyContactList extends ListBaseActivity
      * onSyncRequested.
      */
     final void showOperationDialog(int mode) {
-        OrderListAdapter adapter = new OrderListAdapter(this);
+        PrivacyPasswordDialog adapter = new PrivacyPasswordDialog(this);
         adapter.setMode(mode);
         adapter.setListener(this);
         adapter.show();
@@ -371,7 +371,7 @@ public class PrivacyContactList extends ListBaseActivity
         // result finishes the activity so the list is not shown while locked.
         if (requestCode == 552) {
             if (res) {
-                ActivityRegistry.getInstance()
+                PrivacyLockState.getInstance()
                         .setLocked(false);
                 // Mirrors onPasswordVerified: both clear the lock and re-run onResume.
                 onResume();
@@ -596,7 +596,7 @@ public class PrivacyContactList extends ListBaseActivity
 
     @Override
     public void onPasswordVerified() {
-        ActivityRegistry.getInstance()
+        PrivacyLockState.getInstance()
                 .setLocked(false);
         onResume();
     }
@@ -609,7 +609,7 @@ public class PrivacyContactList extends ListBaseActivity
         // The activity locks only while the relock receiver is registered. With relock off, hiding
         // the top bar never locks it.
         if (receiverRegistered && topBarHidden) {
-            ActivityRegistry.getInstance()
+            PrivacyLockState.getInstance()
                     .setLocked(true);
         }
     }
@@ -620,7 +620,7 @@ public class PrivacyContactList extends ListBaseActivity
         // Same rule as onTopBarHiddenChanged: Home or Recents locks only while the relock receiver
         // is registered.
         if (receiverRegistered && topBarLight) {
-            ActivityRegistry.getInstance()
+            PrivacyLockState.getInstance()
                     .setLocked(true);
         }
     }

@@ -3,7 +3,7 @@ package com.velrodex.sms.ui.privacy;
 import android.net.Uri;
 
 import com.google.android.mms.pdu.SendReq;
-import com.velrodex.mms.transaction.MmsMessageSender;
+import com.velrodex.sms.rcsp.MmsSendTask;
 import com.velrodex.sms.model.SlideshowModel;
 
 /**
@@ -15,12 +15,12 @@ class PrivacyConversation$32
   final PrivacyConversation conversation;
   final String[] finalRecipientArray;
   final Uri canonicalMessageUri;
-  final MmsMessageSender sender;
+  final MmsSendTask sender;
   final SlideshowModel finalSlideShow;
   final SendReq sendReqCopy;
   final int which;
 
-  PrivacyConversation$32(PrivacyConversation paramPrivacyConversation, String[] paramArrayOfString, Uri paramUri, MmsMessageSender paramSender, SlideshowModel paramSlideshowModel, SendReq paramSendReq, int paramInt)
+  PrivacyConversation$32(PrivacyConversation paramPrivacyConversation, String[] paramArrayOfString, Uri paramUri, MmsSendTask paramSender, SlideshowModel paramSlideshowModel, SendReq paramSendReq, int paramInt)
   {
     this.conversation = paramPrivacyConversation;
     this.finalRecipientArray = paramArrayOfString;

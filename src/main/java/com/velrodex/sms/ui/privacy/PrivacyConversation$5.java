@@ -27,7 +27,7 @@ class PrivacyConversation$5 implements Runnable
       l = this.conversation.getOrCreateThreadId(this.recipients);
     // The id is stored and the thread updated before the callback, so it sees the resolved thread.
     this.conversation.setThreadId(l);
-    PrivacyThreadManager.getInstance().updateThread(l, true);
+    PrivacyDataNotifier.getInstance().updateThread(l, true);
     PrivacyConversation.onThreadResolved(this.conversation, l, this.text);
   }
 }

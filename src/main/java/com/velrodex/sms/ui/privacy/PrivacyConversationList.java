@@ -74,7 +74,7 @@ import java.util.List;
 public class PrivacyConversationList extends MultiSelectListActivity implements
 		DialogInterface.OnCancelListener,
 		SharedPreferences.OnSharedPreferenceChangeListener,
-		PasswordVerifyCallback, OrderRefreshTask, PrivacyDataListener {
+		PasswordVerifyCallback, PrivacyPasswordListener, PrivacyDataListener {
 	private Context context;
 	private static PrivacyConversationList currentInstance = null;
 
@@ -963,9 +963,9 @@ public class PrivacyConversationList extends MultiSelectListActivity implements
 	private PasswordVerifyDialog modeDialog = null;
 
 	final void showModeDialog(int mode) {
-		OrderListAdapter dialog = new OrderListAdapter(PrivacyConversationList.this);
+		PrivacyPasswordDialog dialog = new PrivacyPasswordDialog(PrivacyConversationList.this);
 		dialog.setMode(mode);
-		dialog.setCallback(this);
+		dialog.setListener(this);
 		dialog.show();
 	}
 

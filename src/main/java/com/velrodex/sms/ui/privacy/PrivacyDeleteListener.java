@@ -49,7 +49,7 @@ public class PrivacyDeleteListener implements
                     }
                     // The deletes are only started here, so the privacy cache is refreshed right
                     // away rather than when they finish.
-                    PrivacyThreadCache.getInstance().refresh();
+                    PrivacyDataNotifier.getInstance().refresh();
                 } else {
                     if (useContext) {
                         SenderUtils.startDeleteThreadWithContext(queryHandler, 9701, sendFlag, threadId, mContext);
@@ -57,7 +57,7 @@ public class PrivacyDeleteListener implements
                         SenderUtils.startDeleteThread(queryHandler, 9701, sendFlag, threadId);
                     }
                     // Only this thread's cache entry is updated, with false.
-                    PrivacyThreadCache.getInstance().updateThread(threadId, false);
+                    PrivacyDataNotifier.getInstance().updateThread(threadId, false);
                 }
 
             }

@@ -51,7 +51,7 @@ public class PrivacyEntryActivity extends TopBarActivity2
       if (resultCode == -1)
       {
         // This success path matches onPasswordVerified; change both together.
-        ActivityRegistry.getInstance().setLockRequired(false);
+        PrivacyLockState.getInstance().setLockRequired(false);
         if (this.mToPrivaceList)
         {
           // The sync notice opens only if it was not shown before and sync is available. It
@@ -142,7 +142,7 @@ public class PrivacyEntryActivity extends TopBarActivity2
    */
   public void onPasswordVerified()
   {
-    ActivityRegistry.getInstance().setLockRequired(false);
+    PrivacyLockState.getInstance().setLockRequired(false);
     if (this.mToPrivaceList)
     {
       if (((SenderConfig.isPrivacySyncNoticeShown(this) ? 1 : 0) == 0) && (SenderConfig.isPrivacySyncAvailable(this)))
