@@ -71,7 +71,7 @@ final class ConversationQueryHandler extends AsyncQueryHandler{
                      conversation.messageCursor = cursor;
                      conversation.messageAdapter.setBatchMode(conversation.isBatchMode());
                      conversation.messageAdapter.changeCursor(conversation.messageCursor);
-                     conversation.messageAdapter.setMultiRecipient(conversation.conversationRecipients.size() > 1);
+                     conversation.messageAdapter.setMultiReceipts(conversation.conversationRecipients.size() > 1);
                      conversation.messageAdapter.setThreadId(conversation.threadId);
                      // The list scrolls back to the first row only when more than 50 messages were
                      // loaded.

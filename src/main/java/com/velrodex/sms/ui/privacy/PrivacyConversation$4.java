@@ -26,7 +26,7 @@ class PrivacyConversation$4
   @Override
   public void buildMenu(MenuModel paramMenuModel, AdapterView<?> paramAdapterView, ListItemContextInfo paramListItemContextInfo)
   {
-    this.conversation.messageCursor = this.conversation.messageAdapter.getSelectedCursor();
+    this.conversation.messageCursor = this.conversation.messageAdapter.getCursor();
     String str;
     // A positive first column marks MMS; the second column is the message id.
     if (this.conversation.messageCursor.getInt(0) > 0)

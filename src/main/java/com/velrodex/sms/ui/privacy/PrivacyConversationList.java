@@ -102,6 +102,7 @@ public class PrivacyConversationList extends MultiSelectListActivity implements
 	private boolean privacyEnabled;
 	private PrivacyDeleteTask deleteTask;
 	long pendingThreadId = 0;
+	boolean needsRefresh = false;
 	String pendingAddress;
 	ConversationListAdapter adapter;
 	String filter;

@@ -102,7 +102,7 @@ public class PrivacyService extends CompatForegroundService {
 
                             // A message is marked with setNeedsSync only when the upload returns
                             // 1.
-                            if (PrivacyHelper.uploadMessageFromCursor(getApplicationContext(),
+                            if (PrivacyHelper.uploadCursorMessage(getApplicationContext(),
                                     1L, cursor) == 1) {
                                 PrivacyHelper.setNeedsSync(getApplicationContext(), split_id);
                             }
