@@ -1,6 +1,8 @@
 package com.velrodex.sender;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
@@ -68,6 +70,17 @@ public class ConfirmLockPattern extends TopBarActivity2 implements View.OnClickL
         pad.header.setText(headerText);
     }
 
+    /**
+     * Asks for the app's pattern over whatever is showing; back does not get past it.
+     */
+    public static void launchLock(Context context) {
+        Intent intent = new Intent(context, ConfirmLockPattern.class);
+        intent.putExtra(extraVerifyOnly, true);
+        intent.putExtra(extraFinishOnBack, false);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -129,8 +142,11 @@ public class ConfirmLockPattern extends TopBarActivity2 implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(Activity.RESULT_CANCELED);
-            finish();
+            // A lock over another app (launchLock) stays until the pattern is drawn.
+            if (getIntent().getBooleanExtra(extraFinishOnBack, true)) {
+                setResult(Activity.RESULT_CANCELED);
+                finish();
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);

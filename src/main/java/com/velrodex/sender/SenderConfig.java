@@ -843,7 +843,7 @@ public class SenderConfig {
     }
 
     // SIM values handed to the sender: the caller names the SIM in the numbering its sender uses.
-    public static String dualSimCardValue(int sim) { return String.valueOf(sim); }
+    public static int dualSimCardValue(int sim) { return sim; }
     public static String slotSimValue(int sim) { return String.valueOf(sim); }
     public static String oneBasedSimValue(int sim) { return String.valueOf(sim); }
     public static String zeroBasedSimValue(int sim) { return String.valueOf(sim - 1); }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
-import com.velrodex.sms.ui.HcLockInterceptor;
+import com.velrodex.sender.ConfirmLockPattern;
 import com.velrodex.sms.ui.HcNumPinActivity;
 
 /**
@@ -52,7 +52,7 @@ class SecurityLogListener implements LogLineListener {
         // 1 uses the lock interceptor and 2 the numeric PIN screen; other values show nothing.
         switch (lockType) {
         case 1:
-            HcLockInterceptor.launchLock(service
+            ConfirmLockPattern.launchLock(service
                     .getApplicationContext());
 
             break;

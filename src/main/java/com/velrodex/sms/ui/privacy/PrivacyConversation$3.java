@@ -22,7 +22,7 @@ class PrivacyConversation$3
   {
     // Counts are read before the list is replaced, so the change can be detected below.
     int i = this.conversation.conversationRecipients.size();
-    int j = this.conversation.conversationRecipients.getExtraCount();
+    int j = this.conversation.conversationRecipients.invalidCount();
     IllegalStateException localIllegalStateException1;
     if (this.conversation.recipientsEditor.getVisibility() != 0)
     {
@@ -33,7 +33,7 @@ class PrivacyConversation$3
     this.conversation.conversationRecipients = this.conversation.recipientsEditor.getRecipientList();
     this.conversation.updateSendButton();
     int k = this.conversation.conversationRecipients.size();
-    int m = this.conversation.conversationRecipients.getExtraCount();
+    int m = this.conversation.conversationRecipients.invalidCount();
     // Recomputed when recipients plus extras change in total, or recipients grow. For example, 2+0
     // to 3+0 recomputes, but 2+0 to 1+1 does not.
     if ((k + m != j + i) || (k > i))

@@ -52,9 +52,9 @@ class PrivacyConversation$34 extends Handler
       // Open the first slide that carries media
       if (this.conversation.slideshow != null)
         for (int i = 0; i < this.conversation.slideshow.size(); i++)
-          if (this.conversation.slideshow.getSlide(i).getMedia() != null)
+          if (this.conversation.slideshow.getSlide(i).getMedia(0) != null)
           {
-            Uri localUri = this.conversation.slideshow.getSlide(i).getMedia().getUri();
+            Uri localUri = this.conversation.slideshow.getSlide(i).getMedia(0).getUri();
             this.conversation.openVCardManager(localUri);
             return;
           }
