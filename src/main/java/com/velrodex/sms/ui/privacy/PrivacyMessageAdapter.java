@@ -396,7 +396,7 @@ public class PrivacyMessageAdapter extends CursorAdapter {
     MessageRecord item = itemCache.get(messageKey(type, msgId));
     if (item == null) {
       try {
-        item = new MessageRecordImpl(mContext, type, cursor, columns, mode);
+        item = new PrivacyMessageRecord(mContext, type, cursor, columns, mode);
         itemCache.put(messageKey(item.messageKind, item.messageId), item);
       } catch (MmsException e) {
         AppLogger.logError("", e.getMessage());

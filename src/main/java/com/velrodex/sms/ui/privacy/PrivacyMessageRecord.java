@@ -16,9 +16,9 @@ import com.velrodex.sms.util.ContactCache;
  * A message of the privacy list, read from the privacy store's row: sender, text, box, time and
  * delivery state. MMS rows keep their text and box; their parts are loaded when shown.
  */
-class MessageRecordImpl extends MessageItem {
+public class PrivacyMessageRecord extends MessageItem {
 
-    MessageRecordImpl(Context context, String type, Cursor cursor, MessageColumnIndexes columns,
+    PrivacyMessageRecord(Context context, String type, Cursor cursor, MessageColumnIndexes columns,
                       int mode) throws MmsException {
         super(context, type, cursor, mode);
         if (!"sms".equals(type) && !"mms".equals(type)) {
