@@ -62,7 +62,7 @@ public class PrivacyDatabase extends SQLiteOpenHelper {
                 + " timestamp INTEGER, protocol INTEGER, locked INTEGER DEFAULT 0, subject TEXT,"
                 + " sync INTEGER DEFAULT 0, network_type INTEGER DEFAULT 0, network_timestamp INTEGER,"
                 + " hash TEXT, category INTEGER DEFAULT 0, imported INTEGER DEFAULT 0,"
-                + " m_type INTEGER, sub_cs INTEGER, ct_l TEXT)");
+                + " m_type INTEGER, sub_cs INTEGER, ct_l TEXT, d_rpt INTEGER DEFAULT 0, rr INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE part (_id INTEGER PRIMARY KEY AUTOINCREMENT, mid INTEGER,"
                 + " seq INTEGER DEFAULT 0, ct TEXT, name TEXT, chset INTEGER, cd TEXT, fn TEXT,"
                 + " cid TEXT, cl TEXT, ctt_s INTEGER, ctt_t TEXT, _data TEXT, text TEXT)");
