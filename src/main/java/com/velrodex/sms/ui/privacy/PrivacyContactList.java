@@ -57,7 +57,7 @@ import java.util.Set;
 public class PrivacyContactList extends ListBaseActivity
         implements DialogInterface.OnClickListener,
         PasswordVerifyCallback,
-        PrivacyPasswordListener {
+        PrivacyResultListener {
 
     /**
      * Set in onCreate and cleared in onDestroy, so getInstance returns null when no list is alive.
@@ -354,7 +354,7 @@ public class PrivacyContactList extends ListBaseActivity
 
     /**
      * Mode 1 is used to add addresses and mode 2 to move a contact out. Results come back to
-     * onSyncRequested.
+     * onResult.
      */
     final void showOperationDialog(int mode) {
         PrivacyPasswordDialog adapter = new PrivacyPasswordDialog(this);
@@ -426,7 +426,7 @@ public class PrivacyContactList extends ListBaseActivity
     }
 
     @Override
-    public void onSyncRequested(int type, boolean overwrite, boolean sync) {
+    public void onResult(int type, boolean overwrite, boolean sync) {
         // Type 1 adds contacts and type 2 deletes them. Any other type is ignored and shows no
         // progress dialog.
         if (type == 1) {

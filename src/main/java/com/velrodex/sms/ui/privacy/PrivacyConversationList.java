@@ -74,7 +74,7 @@ import java.util.List;
 public class PrivacyConversationList extends MultiSelectListActivity implements
 		DialogInterface.OnCancelListener,
 		SharedPreferences.OnSharedPreferenceChangeListener,
-		PasswordVerifyCallback, PrivacyPasswordListener, PrivacyDataListener {
+		PasswordVerifyCallback, PrivacyResultListener, PrivacyDataListener {
 	private Context context;
 	private static PrivacyConversationList currentInstance = null;
 
@@ -971,7 +971,7 @@ public class PrivacyConversationList extends MultiSelectListActivity implements
 	}
 
 	@Override
-	public void onSyncRequested(int type, boolean deleteContacts,
+	public void onResult(int type, boolean deleteContacts,
 			boolean deleteMessages) {
 		// Only sync type 2 starts the background delete, and the progress dialog stays up while it
 		// runs.
