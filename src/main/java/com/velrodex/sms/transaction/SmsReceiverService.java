@@ -33,7 +33,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.PrivacyColumns;
 import com.velrodex.providers.PrivacyProvider;
-import com.velrodex.providers.PrivacySmsStore;
+import com.velrodex.providers.PrivacyDatabase;
 import com.velrodex.sender.KeyguardHelper;
 import com.velrodex.sender.SenderSettings;
 import com.velrodex.sender.SenderUtil;
@@ -57,7 +57,7 @@ import com.velrodex.sms.pdu.PduAddress;
 import com.velrodex.sms.ui.ClassZeroActivity;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.privacy.PrivacyConversation;
-import com.velrodex.sms.ui.privacy.PrivacySmsTask;
+import com.velrodex.sms.rcsp.SmsMessageSender;
 import com.velrodex.sms.ui.schedule.ScheduleHelper;
 
 import java.lang.reflect.Method;
@@ -410,7 +410,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 						// The duplicate check for the privacy box is done only when SMS timestamps
 						// are used, because the check matches on the sender's timestamp.
 						synchronized (STORE_LOCK) {
-							if (PrivacySmsStore.isDuplicate(appContext, messages)) {
+							if (PrivacyDatabase.isDuplicatePrivate(appContext, messages)) {
 								return;
 							}
 						}
@@ -418,7 +418,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 
 					Uri messageUri;
 					synchronized (STORE_LOCK) {
-						messageUri = PrivacySmsStore.insert(this, messages);
+						messageUri = PrivacyDatabase.insertPrivateMessage(this, messages);
 					}
 
 					if (messageUri != null) {
@@ -1591,7 +1591,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 						Uri firstUri = ContentUris.withAppendedId(
 								PrivacyProvider.CONTENT_URI, msgID);
 
-						PrivacySmsTask sendTask = new PrivacySmsTask(this,
+						SmsMessageSender sendTask = new SmsMessageSender(this,
 								dest, text, threadId,
 								subId == 64, firstUri);
 						int result = 999;
@@ -1612,13 +1612,13 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 							}
 						}
 						if (retryCount > 0) {
-							sendTask.isRetry = true;
+							sendTask.secondSlot = true;
 						}
 
-						sendTask.sendOption = sendOption;
-						sendTask.firstSendTime = firstSendTime;
+						sendTask.retryCount = sendOption;
+						sendTask.pendingDelay = firstSendTime;
 						try {
-							sendTask.send(-1L, result);
+							sendTask.sendMessage(-1L, result);
 							queueSucceeded = true;
 							return;
 						} catch (Exception e) {
