@@ -5,7 +5,7 @@ import android.provider.Telephony;
 import android.telephony.PhoneNumberUtils;
 
 import com.velrodex.common.AppLog;
-import com.velrodex.common.TextCodec;
+import com.velrodex.common.ByteCodec;
 import com.velrodex.sender.AccountInfo;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class BlackList {
           // Thread ids are read only when numbers are stored; thread ids stored on their own are
           // never loaded.
           if (!blocked.equalsIgnoreCase("")) {
-              rawBlocked = TextCodec.decode(blocked);
+              rawBlocked = ByteCodec.decode(blocked);
               AppLog.d("bl", rawBlocked);
 
               // Stored lists end with a comma and split drops trailing empty strings, so "a,b,"
@@ -73,7 +73,7 @@ public class BlackList {
               // load blocked threadids
               String blockedThreadIdsCsv = AccountInfo.getBlacklistThreads(mContext);
               if (!blockedThreadIdsCsv.equalsIgnoreCase("")) {
-                  String rawThreadIds = TextCodec.decode(blockedThreadIdsCsv);
+                  String rawThreadIds = ByteCodec.decode(blockedThreadIdsCsv);
                   AppLog.d("threads", rawThreadIds);
 
                   String[] ids = rawThreadIds.split(",");
@@ -233,7 +233,7 @@ public class BlackList {
             numbers += ",";
         }
 
-        return TextCodec.encode(numbers);
+        return ByteCodec.encode(numbers);
     }
 
 	public String getEncodedThreadIds() {
@@ -244,7 +244,7 @@ public class BlackList {
 			threadIds += ",";
 		}
 
-		return TextCodec.encode(threadIds);
+		return ByteCodec.encode(threadIds);
 	}
     
     /**
