@@ -22,7 +22,6 @@ import com.velrodex.nextsms.dialog.HcProgressDialog;
 import com.velrodex.sms.model.PartList;
 import com.velrodex.sms.transaction.TransactionService;
 import com.velrodex.sms.ui.MessageItem;
-import com.velrodex.sms.ui.privacy.PrivacyMessage;
 
 import java.lang.reflect.Method;
 
@@ -294,10 +293,6 @@ public class SenderSettings {
 
     public static void retrieveMms(MessageItem item, Context context) {
         startRetrieve(context, item.contentUri);
-    }
-
-    public static void startMmsDownload(PrivacyMessage item, Context context) {
-        startRetrieve(context, Uri.parse(String.valueOf(item.messageUri)));
     }
 
     public static boolean isValidMessageUri(Uri uri) {
