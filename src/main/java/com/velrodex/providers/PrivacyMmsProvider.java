@@ -153,7 +153,7 @@ public class PrivacyMmsProvider extends ContentProvider {
         } else {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        getContext().getContentResolver().notifyChange(PrivacyProvider.aEZ, null);
+        PrivacyProvider.notifyChange(getContext());
         return result;
     }
 
@@ -177,7 +177,7 @@ public class PrivacyMmsProvider extends ContentProvider {
         } else {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        getContext().getContentResolver().notifyChange(PrivacyProvider.aEZ, null);
+        PrivacyProvider.notifyChange(getContext());
         return count;
     }
 
@@ -198,7 +198,7 @@ public class PrivacyMmsProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         PrivacyProvider.updateAllThreads(db);
-        getContext().getContentResolver().notifyChange(PrivacyProvider.aEZ, null);
+        PrivacyProvider.notifyChange(getContext());
         return count;
     }
 

@@ -85,14 +85,14 @@ public class PrivacyProvider extends ContentProvider {
         switch (URI_MATCHER.match(uri)) {
             case 0:
                 cursor = db.query("pmessages", projection, selection, selectionArgs, null, null,
-                        sortOrder == null ? PrivacyColumns.TIMESTAMP : sortOrder);
+                        sortOrder == null ? MESSAGE_TIME : sortOrder);
                 break;
             case 1:
             case 5:
                 cursor = db.query("pmessages", projection, where(
                         URI_MATCHER.match(uri) == 1 ? "_id" : PrivacyColumns.THREAD_ID, selection),
                         args(uri.getLastPathSegment(), selectionArgs), null, null,
-                        sortOrder == null ? PrivacyColumns.TIMESTAMP : sortOrder);
+                        sortOrder == null ? MESSAGE_TIME : sortOrder);
                 break;
             case 2:
                 cursor = db.query("pthreads", projection, selection, selectionArgs, null, null,
@@ -277,9 +277,18 @@ public class PrivacyProvider extends ContentProvider {
     }
 
     void notifyChange() {
-        getContext().getContentResolver().notifyChange(aEZ, null);
-        getContext().getContentResolver().notifyChange(PrivacyMmsProvider.CONTENT_URI, null);
+        notifyChange(getContext());
     }
+
+    static void notifyChange(android.content.Context context) {
+        for (Uri uri : new Uri[] { aEZ, CONTENT_URI, THREADS_URI, THREAD_URI, CONTACTS_URI,
+                PrivacyMmsProvider.CONTENT_URI }) {
+            context.getContentResolver().notifyChange(uri, null);
+        }
+    }
+
+    /** Message time in milliseconds; MMS rows keep seconds. */
+    static final String MESSAGE_TIME = "(CASE WHEN messagetype=1 THEN timestamp*1000 ELSE timestamp END)";
 
     static int deleteMessages(SQLiteDatabase db, String where, String[] whereArgs) {
         db.execSQL("DELETE FROM part WHERE mid IN (SELECT _id FROM pmessages"
@@ -362,10 +371,10 @@ public class PrivacyProvider extends ContentProvider {
                 + " WHERE conversationid=pconversations._id AND type<>3),"
                 + " read=(SELECT COUNT(*)=0 FROM pmessages WHERE conversationid=pconversations._id"
                 + " AND read=0),"
-                + " date=COALESCE((SELECT MAX(timestamp) FROM pmessages"
+                + " date=COALESCE((SELECT MAX(" + MESSAGE_TIME + ") FROM pmessages"
                 + " WHERE conversationid=pconversations._id), date),"
                 + " snippet=(SELECT COALESCE(subject, data) FROM pmessages"
-                + " WHERE conversationid=pconversations._id ORDER BY timestamp DESC LIMIT 1)"
+                + " WHERE conversationid=pconversations._id ORDER BY " + MESSAGE_TIME + " DESC LIMIT 1)"
                 + " WHERE _id=?", id);
     }
 

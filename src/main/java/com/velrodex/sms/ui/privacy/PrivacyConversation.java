@@ -260,7 +260,24 @@ public class PrivacyConversation extends TopBarActivity2 {
         conversationAddress = address;
         conversationRecipients = RecipientList.fromString(address == null ? "" : address, this);
         updateTitle();
+        restoreDraft();
         loadMessages(currentMode);
+    }
+
+    /** Puts the conversation's saved draft back into the editor. */
+    private void restoreDraft() {
+        if (threadId <= 0) {
+            return;
+        }
+        Cursor cursor = mContentResolver.query(
+                ContentUris.withAppendedId(PrivacyProvider.THREAD_URI, threadId),
+                new String[] { PrivacyColumns.DATA }, PrivacyColumns.TYPE + "=3", null, null);
+        if (cursor != null) {
+            if (cursor.moveToLast()) {
+                composeEditor.setText(cursor.getString(0));
+            }
+            cursor.close();
+        }
     }
 
     @Override
@@ -315,8 +332,7 @@ public class PrivacyConversation extends TopBarActivity2 {
         queryHandler.cancelOperation(9527);
         queryHandler.startQuery(9527, null,
                 ContentUris.withAppendedId(PrivacyProvider.THREAD_URI, threadId),
-                MESSAGE_PROJECTION, PrivacyColumns.TYPE + "<>3", null,
-                PrivacyColumns.TIMESTAMP);
+                MESSAGE_PROJECTION, PrivacyColumns.TYPE + "<>3", null, null);
     }
 
     final void reloadWithLimit() {
@@ -578,8 +594,16 @@ public class PrivacyConversation extends TopBarActivity2 {
         String[] recipients = conversationRecipients.size() > 0
                 ? conversationRecipients.getToAddresses() : new String[] { address };
         composeEditor.setText("");
-        new Thread(new PrivacyConversation$5(this, threadId, recipients, body)).start();
-        new Thread(new PrivacyConversation$33(this, recipients, body, which)).start();
+        // The conversation is resolved before the message is queued into it.
+        final Runnable resolve = new PrivacyConversation$5(this, threadId, recipients, body);
+        final Runnable send = new PrivacyConversation$33(this, recipients, body, which);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                resolve.run();
+                send.run();
+            }
+        }).start();
     }
 
     final void sendSmsToThread(String[] recipients, String body, int which) {
