@@ -34,10 +34,9 @@ public class PatternLock {
     private SendPrivacy mode = SendPrivacy.DEFAULT;
 
     public PatternLock(Context context) {
-        if (null == keyFilePath) {
-            keyFilePath = StoragePaths.getAppDataDir(context) + keyFileName;
-        }
-        mContext = context;
+        // The key path is shared by all instances, so a privacy lock made earlier must not leave
+        // its path behind for the settings lock.
+        this(context, SendPrivacy.DEFAULT);
     }
 
     // mode = DEFAULT uses the settings lock, mode = PRIV uses the private mode lock.
