@@ -13,7 +13,7 @@ import com.velrodex.common.Logger;
 import com.velrodex.im.filter.ImFilter;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.PrivacyMmsProvider;
-import com.velrodex.sender.KeyguardHelper;
+import com.velrodex.sender.KeyguardUtil;
 import com.velrodex.sender.NetworkUtils;
 import com.velrodex.sender.PopupHelper;
 import com.velrodex.sender.SenderAppInfo;
@@ -205,9 +205,9 @@ public class SmsReceiver extends BroadcastReceiver {
             boolean showOnKeyguard = SenderSettings.getPreferences(mContext).getBoolean(
                     "showonkeyguard", NetworkUtils.DEFAULT_SHOW_ON_KEYGUARD);
 
-            KeyguardHelper.init(mContext);
+            KeyguardUtil.initialize(mContext);
 
-            if (!KeyguardHelper.inKeyguardRestrictedInputMode()
+            if (!KeyguardUtil.inKeyguardRestrictedInputMode()
                     && (showOnKeyguard || NotificationSettings.isPopupSuppressed(mContext) || NotificationSettings
                     .isNotificationOnly(mContext)
                     || SenderSettings.isPopupDisabled(mContext))) {

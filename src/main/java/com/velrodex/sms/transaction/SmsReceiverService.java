@@ -34,7 +34,7 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.PrivacyColumns;
 import com.velrodex.providers.PrivacyProvider;
 import com.velrodex.providers.PrivacyDatabase;
-import com.velrodex.sender.KeyguardHelper;
+import com.velrodex.sender.KeyguardUtil;
 import com.velrodex.sender.SenderSettings;
 import com.velrodex.sender.SenderUtil;
 import com.velrodex.sender.WakeLockHelper;
@@ -1021,11 +1021,11 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 				boolean showOnKeyguard = preferences.getBoolean(
 						"showonkeyguard", SenderSettings.DEFAULT_SHOW_ON_KEYGUARD);
 
-				KeyguardHelper.init(appContext);
+				KeyguardUtil.initialize(appContext);
 				// Outside a restricted keyguard, the popup is skipped when show-on-keyguard is
 				// set, compose or popup is already active, or popups are blocked. Inside a
 				// restricted keyguard, the popup activity is always started.
-				if (!KeyguardHelper.inKeyguardRestrictedInputMode()
+				if (!KeyguardUtil.inKeyguardRestrictedInputMode()
 						&& (showOnKeyguard
 						|| NotificationSettings.isComposeActive(appContext)
 						|| NotificationSettings.isPopupActive(appContext)

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.velrodex.sender.AccountInfo;
 import com.velrodex.sender.AppUtils;
-import com.velrodex.sender.KeyguardHelper;
+import com.velrodex.sender.KeyguardUtil;
 import com.velrodex.sms.PopupMessage;
 import com.velrodex.sms.util.GeoLinkFilter;
 import com.velrodex.sms.util.PhoneLinkMatcher;
@@ -259,8 +259,8 @@ public class HcPopupView extends LinearLayout implements
 	}
 
 	private void updateKeyguardVisibility() {
-		KeyguardHelper.init(popupActivity);
-		if (KeyguardHelper.inKeyguardRestrictedInputMode()) {
+		KeyguardUtil.initialize(popupActivity);
+		if (KeyguardUtil.inKeyguardRestrictedInputMode()) {
 
 			Log.d("", "in keyguard");
 			scrollView.setVisibility(View.GONE);
