@@ -36,16 +36,16 @@ class ComposeMessageActivity$95$1
     public void onClick(View paramView, int paramInt1, int paramInt2)
     {
         // The panel closes on every click, even for items that match no case.
-        this.activity.tabHost.hidePanel();
+        this.activity.tabHost.switchPanel(2);
         if (this.group == 0)
         {
             switch (paramInt2)
             {
             case 0:
-                MessageUtils.pickImage(this.activity, 10);
+                ComposeLauncher.pickImage(this.activity, 10);
                 break;
             case 1:
-                MessageUtils.pickRingtone(this.activity, 14);
+                ComposeLauncher.pickRingtone(this.activity, 14);
                 break;
             case 2:
                 // Send mode 2 gets a different choice dialog from every other mode.
@@ -129,10 +129,10 @@ class ComposeMessageActivity$95$1
                 break;
             }
             case 4:
-                MessageUtils.pickVideo(this.activity, 12);
+                ComposeLauncher.pickVideo(this.activity, 12);
                 break;
             case 5:
-                MessageUtils.pickAudioRecording(this.activity, 15);
+                ComposeLauncher.pickAudioRecording(this.activity, 15);
                 break;
             case 6:
             {
@@ -145,7 +145,7 @@ class ComposeMessageActivity$95$1
                 break;
             }
             case 7:
-                MessageUtils.captureVideo(this.activity, 17);
+                ComposeLauncher.captureVideo(this.activity, 17);
                 break;
             case 8:
             {
@@ -169,7 +169,7 @@ class ComposeMessageActivity$95$1
             case 0:
                 // Both galleries use request 189 and both text pickers 190, so each pair shares
                 // one result path.
-                MessageUtils.openOnlineGallery(this.activity, 189);
+                ComposeLauncher.openOnlineGallery(this.activity, 189);
                 break;
             case 1:
             {
@@ -185,7 +185,7 @@ class ComposeMessageActivity$95$1
                 SenderUtils.showQuickText(this.activity, true);
                 break;
             case 3:
-                MessageUtils.openMyGallery(this.activity, 189);
+                ComposeLauncher.openMyGallery(this.activity, 189);
                 break;
             case 4:
             {

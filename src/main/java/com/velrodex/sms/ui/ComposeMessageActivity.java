@@ -45,7 +45,6 @@ import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.views.CheckableImageView;
-import com.velrodex.nextsms.views.MessageListView;
 import com.velrodex.nextsms.views.RecipientsEditor;
 import com.velrodex.nextsms.views.RecordPopup;
 import com.velrodex.nextsms.views.attachment.HcMmsFileAttachView;
@@ -66,6 +65,7 @@ import com.velrodex.sms.util.LatinAccentRemover;
 import com.velrodex.sms.util.LatinTransliterator;
 import com.velrodex.sms.util.PolishTransliterator;
 import com.velrodex.widget.SoftInputLinearLayout;
+import com.velrodex.widget.OnToggleListener;
 import com.velrodex.widget.SuperTabHost;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -89,7 +89,6 @@ import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.im.providers.MsgTable;
 import com.velrodex.nextsms.menu.MenuModel;
-import com.velrodex.sms.MessageTextFactory;
 import com.velrodex.sms.util.DraftThreadCache;
 import com.velrodex.sms.util.PhoneNumberCompare;
 import com.velrodex.sms.ui.msgitem.MsgItemCallbacks;
@@ -159,12 +158,10 @@ import android.text.method.TextKeyListener;
 import android.widget.Button;
 import com.velrodex.im.util.RosterCache;
 import com.velrodex.im.util.RosterContact;
-import com.velrodex.sender.SenderPrefs;
 import com.velrodex.sms.observer.ConversationEntry;
 import com.velrodex.sms.util.Highlighter;
 import com.velrodex.sms.util.PrivacyHelper;
 import com.velrodex.sms.util.Recycler;
-import com.velrodex.sms.helper.TextHelper;
 import com.velrodex.sms.rcsp.MessageUriProvider;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -189,10 +186,11 @@ import android.graphics.Rect;
 import android.util.SparseArray;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import com.velrodex.mms.storage.MmsHelper;
-import com.velrodex.mms.storage.PduLoader;
+import com.velrodex.mms.pdu.MmsHelper;
+import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.a.MenuItem2;
 import com.velrodex.nextsms.a.MenuViewBuilder;
+import com.velrodex.nextsms.a.OnItemClickListener;
 import com.velrodex.sms.ui.msgitem.BaseMsgItem;
 import com.velrodex.sms.util.ContactInfo;
 import java.lang.ref.WeakReference;
@@ -624,8 +622,8 @@ public class ComposeMessageActivity extends MultiSelectBase
 				|| (keyCode == KeyEvent.KEYCODE_ENTER && sendKeyMode.equalsIgnoreCase("enter"));
 	}
 
-	MessageRecord getMessageItem(String type, long msgId) {
-		MessageRecord item = messageAdapter.getCachedMessageItem(type, msgId, messageCursor);
+	MessageItem getMessageItem(String type, long msgId) {
+		MessageItem item = messageAdapter.getItem(type, msgId, messageCursor);
 		return item;
 	}
 
@@ -1206,7 +1204,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         SpannableString buffer = new SpannableString(bufferAdd.toString());
         Linkify.addLinks(buffer, Linkify.ALL);
 
-        for (String url : MessageUtils.getUrls((URLSpan[]) buffer.getSpans(0,
+        for (String url : ComposeLauncher.getUrls((URLSpan[]) buffer.getSpans(0,
                 buffer.length(), URLSpan.class))) {
             // Only the part before the first colon counts as the scheme: "tel:+123" gives "tel"
             // and "+123". A URL with no colon gets no menu items.
@@ -1234,7 +1232,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 if (!PhoneNumberCompare.compare(stockAddress, url)) {
                     title = getString(R.string.menu_messaging_back).replace("%s",
                             url);
-                    menu.add(0, 41, 0, title).setIntent(MessageUtils.createComposeIntent(this, false,
+                    menu.add(0, 41, 0, title).setIntent(ComposeLauncher.createComposeIntent(this, false,
                             url));
                 }
                 // Adding a number to contacts is offered only when formatting leaves it unchanged,
@@ -1247,7 +1245,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                         .replace("%s", url);
 
                 contextMenuhandler.setData(url);
-                menu.add(0, 27, 0, title).setMenuHandler(contextMenuhandler);
+                menu.add(0, 27, 0, title).setListener(contextMenuhandler);
             }
         }
     }
@@ -1606,7 +1604,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 context, "text/plain", "text_0.txt",
                 slideShow.getLayout().getTextRegion());
         slide.add(textPart);
-        slideShow.add(slide);
+        slideShow.addSlide(slide);
         return slideShow;
     }
 
@@ -1734,7 +1732,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                     subject = c.getString(1);
                     if (!TextUtils.isEmpty(subject)) {
                         // Decode the subject with the charset stored in "sub_cs".
-                        subject = MessageTextFactory.create(c.getInt(2), subject).getString();
+                        subject = SmsMmsHelper.newEncodedString(c.getInt(2), subject).getString();
                         updateFlags(2, true);
                     }
                     return true;
@@ -1835,7 +1833,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         super.onCreate(icicle);
 
         rootView = LayoutInflater.from(this).inflate(R.layout.compose_message_activity, null);
-        setContentView(rootView);
+        setContentLayout(rootView);
         this.attachmentContainer = (LinearLayout) findViewById(R.id.keyboard_layout);
         this.progressLayout = (LinearLayout) findViewById(R.id.llProgBar);
         this.delayProgress = (ProgressBar) findViewById(R.id.pbDelaySending);
@@ -2029,7 +2027,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
 
 
-        int slideSize = hasAttachmentCount() ? MessageUtils.getAttachmentType(this.slideshow) : 0;
+        int slideSize = hasAttachmentCount() ? ComposeLauncher.getSlideshowMediaType(this.slideshow) : 0;
         updateSendButton();
         updateSendHintForFree();
 
@@ -2230,7 +2228,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                         this.draftText = loadDraftBody(this.threadId);
                     }
                 }
-                int nextSlideSize = hasAttachmentCount() ? MessageUtils.getAttachmentType(this.slideshow) : 0;
+                int nextSlideSize = hasAttachmentCount() ? ComposeLauncher.getSlideshowMediaType(this.slideshow) : 0;
                 updateAttachmentView(nextSlideSize);
 
 
@@ -2551,7 +2549,7 @@ public class ComposeMessageActivity extends MultiSelectBase
      */
     private void saveDraft2() {
         long draftThread = this.draftThreadId;
-        if (sendDelayTask != null && !sendDelayTask.isDone()) {
+        if (sendDelayTask != null && !sendDelayTask.isCancelled()) {
             DraftThreadCache.getInstance().updateDraft(draftThread, false);
         } else {
             RecipientList recipients;
@@ -2770,10 +2768,10 @@ public class ComposeMessageActivity extends MultiSelectBase
                 menuActionFlagF = false;
                 menuActionFlagG = false;
 
-                // A repeat count of zero keeps a held key from reopening the menu. footerViews must
-                // have at least one entry.
+                // A repeat count of zero keeps a held key from reopening the menu, which opens over the
+                // compose panel.
                 if (event.getRepeatCount() == 0 && !isSelectMode()) {
-                    showAttachMenu(footerViews.get(0));
+                    showAttachMenu(findViewById(R.id.bottom_panel));
                 }
                 break;
             }
@@ -3365,7 +3363,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 break;
 
             case 10: {
-                String type = ImageResizer.getMimeType(getApplicationContext(),
+                String type = data.getData() == null ? null : getContentResolver().getType(
                         data.getData());
                 if (data.getData() != null
                         && !SenderUtils.uriExists(this,
@@ -3527,7 +3525,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 }
 
                 try {
-                    slideshow = SlideshowModel.createFromUri(this, draftUri);
+                    slideshow = SlideshowModel.createFromMessageUri(this, draftUri);
                 } catch (MmsException e) {
                     AppLogger.logError("",
                             "Failed to load slideshow from " + draftUri);
@@ -3814,15 +3812,14 @@ public class ComposeMessageActivity extends MultiSelectBase
                     } else {
                         attachmentEditor.setImageUri(uri);
                         if (SenderConfig.isAutoResizeEnabled(getApplicationContext())) {
-                            if (ImageResizer.getResizeFlag(getApplicationContext(),
+                            if (ImageResizer.getImageSize(getApplicationContext(),
                                     uri) > 0) {
                                 ImageResizer ir = new ImageResizer(
                                         getApplicationContext(), uri);
-                                ir.setResizeEnabled(true);
                                 // Resize to at most 8000x8000 and keep 5000 bytes under the
                                 // current MMS limit. For example, a 300000-byte limit gives a
                                 // 295000-byte target.
-                                PduPart part = ir.createResizedPart(8000, 8000,
+                                PduPart part = ir.createPart(8000, 8000,
                                         MediaLimits.currentMaxSize() - 5000);
                                 // The resized part is stored under the draft's message id.
                                 // draftUri must therefore end in a numeric id, or parseId throws.
@@ -3956,7 +3953,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                     isMutlipart = true;
                     uris = extras.getParcelableArrayList(Intent.EXTRA_STREAM);
                     try {
-                        slideshow = SlideshowModel.createFromUri(this, draftUri);
+                        slideshow = SlideshowModel.createFromMessageUri(this, draftUri);
                         slideshowEditor = new SlideshowEditor(this, slideshow);
                     } catch (Exception e) {
                     }
@@ -3987,16 +3984,14 @@ public class ComposeMessageActivity extends MultiSelectBase
                                     if (i > 0)
                                         slideshowEditor.addSlide();
                                     ImageResizer ir = new ImageResizer(this, uri);
-                                    ir.setResizeEnabled(true);
                                     // Every shared image gets an equal share of the size budget.
                                     // For example, a 300000-byte limit and 4 images give (300000 -
                                     // 5000) / 4 = 73750 bytes each.
-                                    PduPart part = ir.createResizedPartAs(8000,
+                                    PduPart part = ir.createPart(8000,
                                             8000,
                                             (MediaLimits
                                                     .currentMaxSize() - 5000)
-                                                    / uris.size(),
-                                            ir.getContentType());
+                                                    / uris.size());
                                     long id = ContentUris.parseId(draftUri);
                                     Uri pathUri = SmsMmsHelper.persistPartReflect(
                                             pduPersister, part, id);
@@ -4069,8 +4064,8 @@ public class ComposeMessageActivity extends MultiSelectBase
         return getStringRes(R.string.type_video);
     }
 
-    final String getFormattedString(int resId, String type) {
-        return getResources().getString(resId, type);
+    final String getFormattedString(int resId, Object... args) {
+        return getResources().getString(resId, args);
     }
 
     final String getStringRes(int resId) {
@@ -4401,7 +4396,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         getWindow().setBackgroundDrawable(backgroundDrawable);
     }
 
-    private void showDeleteDialog(
+    void showDeleteDialog(
             DialogInterface.OnClickListener dialogOnClickListener, boolean isDeleteThread,
             int count) {
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
@@ -4639,7 +4634,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     }
 
-    private Uri createDraftMessage() {
+    private Uri createDraftMessage() throws MmsException {
         SendReq sendReq = new SendReq();
 
         fillMessageHeaders(sendReq);
@@ -4649,7 +4644,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         PduBody pb = slideshow.toPduBody();
         sendReq.setBody(pb);
 
-        Uri res = MessageTextFactory.persistPduReflect(pduPersister, sendReq,
+        Uri res = SmsMmsHelper.persistPduReflect(pduPersister, sendReq,
                 Mms.Draft.CONTENT_URI);
 
         // The model is synced with the same PduBody that was just persisted, after the write.
@@ -4661,7 +4656,7 @@ public class ComposeMessageActivity extends MultiSelectBase
      * The first save inserts a new MMS draft and keeps its uri. Later saves rewrite headers and
      * parts at that same uri instead of adding another draft.
      */
-    private synchronized void saveDraft() {
+    private synchronized void saveDraft() throws MmsException {
         if (draftUri == null) {
             draftUri = createDraftMessage();
         } else {
@@ -4671,7 +4666,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             pduPersister.updateHeaders(draftUri, sendReq);
 
             PduBody pb = slideshow.toPduBody();
-            MessageTextFactory.updatePartsReflect(pduPersister, draftUri, pb);
+            SmsMmsHelper.updatePartsReflect(pduPersister, draftUri, pb);
 
             slideshow.sync(pb);
         }
@@ -5208,7 +5203,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             String filtedBody = new String(body);
 
             SharedPreferences sharedPreferences = SenderUtils.getPreferences(this);
-            if (SenderPrefs.isCompatCheckSupported(this)
+            if (SenderConfig.isCompatCheckAvailable(this)
                     && sharedPreferences.getBoolean("pkey_compat_check", true)) {
                 Message message = Highlighter.highlight(filtedBody);
                 if (message.arg1 == 1) {
@@ -5345,11 +5340,11 @@ public class ComposeMessageActivity extends MultiSelectBase
             // In MMS the suffix goes only into the first slide's text part, and only when
             // appendSuffix and the per-address suffix setting are both on. The SMS path always
             // appends bodySuffix.
-            if (appendSuffix && SenderPrefs.isSuffixEnabled(getApplicationContext(), address)
+            if (appendSuffix && SenderConfig.isMmsSignatureEnabled(getApplicationContext(), address)
                     && slideshow != null && slideshow.getSlide(0) != null) {
                 MmsTextPart textPart = slideshow.getSlide(0).getTextPart();
                 if (textPart != null) {
-                    if (!TextHelper.isEmpty(textPart.getText())) {
+                    if (!StringUtils2.isEmpty(textPart.getText())) {
                         textPart.setText(textPart.getText() + bodySuffix);
                     } else {
                         textPart.setText(bodySuffix);
@@ -5362,7 +5357,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             // sendMms hands the send task only the draft uri, so the headers and parts must be
             // written to that uri here, on the calling thread, before the background send starts.
             slideshowCopy.prepareForSend();
-            slideshowCopy.finalizeSlides();
+            slideshowCopy.finishEditing();
             long newThreadId = getThreadIdFor(recips);
             updateMmsHeaders(draftUriCopy, persisterCopy, slideshowCopy, sendReq);
             setThreadId(newThreadId);
@@ -5402,7 +5397,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         // MMS flag 32 is then set again when there is more than one recipient.
         final int oldDraftFlag = draftFlags & 1;
         draftFlags = oldDraftFlag;
-        if (recipientList.size() > 1 && SenderPrefs.isGroupMmsEnabled(getApplicationContext())) {
+        if (recipientList.size() > 1 && SenderConfig.isGroupMmsEnabled(getApplicationContext())) {
             updateMmsFlag(32, true);
         }
         messageEditor.setText("");
@@ -5426,7 +5421,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
         messageEditor.setText("");
         messageEditor.addTextChangedListener(counterWatcher);
-        if (SenderPrefs.isCloseInputAfterSend(getApplicationContext()) && tabHost != null) {
+        if (SenderConfig.prefs(getApplicationContext()).getBoolean("pkey_hidden_keyboard_after_sending", false) && tabHost != null) {
             tabHost.handleBackPressed();
             hideKeyboard(messageEditor);
         }
@@ -5441,9 +5436,9 @@ public class ComposeMessageActivity extends MultiSelectBase
         SlideshowModel slideshow = SlideshowModel.createNew(context);
         Slide slide = new Slide(slideshow);
         MmsTextPart text = new MmsTextPart(context, "text/plain", "text_0.txt",
-                slideshow.getLayoutModel().getTextRegion());
+                slideshow.getLayout().getTextRegion());
         slide.add(text);
-        slideshow.add(slide);
+        slideshow.addSlide(slide);
         return slideshow;
     }
 
@@ -5473,7 +5468,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         if (slideShowType == -1) {
             addTextSlide(slideshow);
         }
-        attachmentEditor.setAttachment(slideshow, attachmentType);
+        attachmentEditor.setSlideshow(slideshow, attachmentType);
     }
 
     private void sendSms(String recips[], String filtedBody, int simId, boolean splitThread) {
@@ -5481,10 +5476,10 @@ public class ComposeMessageActivity extends MultiSelectBase
         boolean isSendPrivacy = false;
 
         Context context = getApplicationContext();
-        if (SenderPrefs.isPrivacyEnabled(context) && recips != null && recips.length == 1) {
+        if (SenderConfig.isPrivacyEnabled(context) && recips != null && recips.length == 1) {
             // Privacy sending applies only to exactly one recipient. The non-short-circuit & means
             // containsAddress is evaluated even when privacy sending is off.
-            isSendPrivacy = SenderPrefs.isPrivacySendEnabled(context)
+            isSendPrivacy = SenderConfig.privacyPrefs(context).getBoolean(SenderConfig.KEY_AUTO_MOVE, SenderConfig.DEFAULT_AUTO_MOVE)
                     & PrivacyHelper.containsAddress(context, recips[0]);
         }
 
@@ -5513,7 +5508,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                     this, recips, filtedBody, privacyThreadId);
             // simId 1 selects the second SIM slot. Any other value leaves the default.
             if (simId == 1)
-                ((com.velrodex.sms.rcsp.PrivacyMessageSender) task).useSecondSlot = true;
+                ((com.velrodex.sms.rcsp.PrivacyMessageSender) task).secondSlot = true;
             try {
                 task.getPartUri(privacyThreadId);
                 onPrivacyMessageSent();
@@ -5526,7 +5521,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             com.velrodex.sms.rcsp.MessageUriProvider task = new com.velrodex.sms.rcsp.TelephonySender(
                     this, recips, filtedBody, threadId);
             if (simId == 1) {
-                ((com.velrodex.sms.rcsp.TelephonySender) task).useSecondSlot = true;
+                ((com.velrodex.sms.rcsp.TelephonySender) task).secondSlot = true;
             }
 
             if (recips != null && recips.length > 1) {
@@ -5626,7 +5621,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 AppLogger.logError("",
                         "updateTemporaryMmsMessage: " + "cannot update message " + draftUri);
             }
-            slideshow.syncWithPduBody(pb);
+            slideshow.sync(pb);
         }
     }
 
@@ -5829,7 +5824,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 }
             } else {
                 for (String recipient : recipientsValue) {
-                    final String formatted = cache.getContactName(this, recipient);
+                    final String formatted = cache.formatRecipients(this, recipient);
                     text.append(formatted).append(", ");
                     sBuilder.append(recipient).append(", ");
                     if (formatted != null
@@ -5844,7 +5839,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                     text.append("Bcc: ");
                 }
                 for (String recipient : bccs) {
-                    final String formatted = cache.getContactName(this, recipient);
+                    final String formatted = cache.formatRecipients(this, recipient);
                     text.append(formatted).append(", ");
                     sBuilder.append(recipient).append(", ");
                     if (formatted != null
@@ -5857,7 +5852,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 int sSart = sBuilder.length() - 2;
                 tvTitle.setText(text.delete(start, start + 2)
                         .toString());
-                if (SenderPrefs.isShowAddressEnabled(getApplicationContext(),
+                if (SenderConfig.isShowNumbers(getApplicationContext(),
                         ComposeMessageActivity.this.address)) {
                     // Raw addresses are shown only when at least one resolved name differs from
                     // its address.
@@ -6316,7 +6311,7 @@ public class ComposeMessageActivity extends MultiSelectBase
     final void showRecipientsManager() {
         // A recipient still being typed is committed first, so it appears in the list below.
         if (recipientsEditor != null) {
-            recipientsEditor.commitPendingRecipient();
+            recipientsEditor.flushPendingRecipient();
         }
         // Recipients can be managed only before a thread exists (threadId <= 0). With no
         // recipients, an alert asks for a contact.
@@ -6792,7 +6787,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         boolean res=false;
         try {
             SlideshowModel mSlideshow=buildTextMessage(context);
-            mSlideshow.getSlide(0).getTextModel().setText(subject);
+            mSlideshow.getSlide(0).getTextPart().setText(subject);
             SendReq req = new SendReq();
             RecipientList mrecipientList;
             mrecipientList= RecipientList.fromString(number,context);
@@ -6814,7 +6809,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             PduPersister persister = PduPersister.getPduPersister(context.getApplicationContext());
             Uri uri = SmsMmsHelper.persistPduReflect(persister, req, Mms.Draft.CONTENT_URI);
 
-            mSlideshow.syncWithBody(pduBody);
+            mSlideshow.sync(pduBody);
             HashSet<String> recipients = new HashSet<String>();
 
             // number is split on ";" to find or create the thread for the same recipient set that
@@ -7068,13 +7063,13 @@ public class ComposeMessageActivity extends MultiSelectBase
 		if (autoResizePicture) {
 			new MediaAttachListener(this, with).attachMedia();
 		} else {
-			MessageUtils.confirmResizeAttachment(ComposeMessageActivity.this, new MediaAttachListener(
-					this, with), new MediaAttachListener.OnOkListener() {
-				@Override
-				public void onOk() {
+			final MediaAttachListener attachListener = new MediaAttachListener(this, with);
+			ComposeLauncher.showResizeDialog(ComposeMessageActivity.this, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
 					autoResizePicture = true;
+					attachListener.onClick(dialog, which);
 				}
-			});
+			}, null);
 
 		}
 	}
@@ -7086,14 +7081,14 @@ public class ComposeMessageActivity extends MultiSelectBase
 		// file can be uploaded; otherwise the picture is attached normally. With the prompt on, a
 		// "yes" enables the feature persistently before uploading.
 		if (SenderConfig.isMmsPlusPromptDisabled(getApplicationContext())) {
-			if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext()) && CloudFileUtil.canUploadFile(getApplicationContext(),localCurrentPhotoFile)) {
+			if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext()) && CloudFileUtil.isFileSizeAllowed(getApplicationContext(),localCurrentPhotoFile)) {
 				sendImageFromPath(localCurrentPhotoFile);
 			} else {
 				attachMediaUri(uri);
 			}
 
 		} else {
-			if (CloudFileUtil.canUploadFile(getApplicationContext(),localCurrentPhotoFile)) {
+			if (CloudFileUtil.isFileSizeAllowed(getApplicationContext(),localCurrentPhotoFile)) {
 				if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())) {
 					sendImageFromPath(localCurrentPhotoFile);
 				} else {
@@ -7123,10 +7118,10 @@ public class ComposeMessageActivity extends MultiSelectBase
 		// ends in the size error.
 		if (SenderConfig.isMmsPlusPromptDisabled(getApplicationContext())) {
 			if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())
-					&& CloudFileUtil.canUploadFile(getApplicationContext(), localCurrentPhotoFile)) {
+					&& CloudFileUtil.isFileSizeAllowed(getApplicationContext(), localCurrentPhotoFile)) {
 				sendImageFromPath(localCurrentPhotoFile);
 			} else {
-				MessageUtils.showErrorDialog(
+				ComposeLauncher.showErrorDialog(
 						this,
 						getStringRes(R.string.exceed_message_size_limitation),
 						getFormattedString(R.string.failed_to_add_media,
@@ -7134,7 +7129,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 			}
 
 		} else {
-			if (CloudFileUtil.canUploadFile(getApplicationContext(), localCurrentPhotoFile)) {
+			if (CloudFileUtil.isFileSizeAllowed(getApplicationContext(), localCurrentPhotoFile)) {
 				if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())) {
 					sendImageFromPath(localCurrentPhotoFile);
 				} else {
@@ -7148,7 +7143,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 							}, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									MessageUtils.showErrorDialog(ComposeMessageActivity.this,
+									ComposeLauncher.showErrorDialog(ComposeMessageActivity.this,
 											getStringRes(
 													R.string.exceed_message_size_limitation),
 											getFormattedString(
@@ -7160,7 +7155,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 				}
 
 			} else {
-				MessageUtils.showErrorDialog(ComposeMessageActivity.this,
+				ComposeLauncher.showErrorDialog(ComposeMessageActivity.this,
 						getStringRes(R.string.exceed_message_size_limitation),
 						getFormattedString(R.string.failed_to_add_media,
 								getVideoTypeName()));
@@ -7172,10 +7167,10 @@ public class ComposeMessageActivity extends MultiSelectBase
 		final String localCurrentPhotoFile = SenderUtils.getAudioPath(getApplicationContext(), uri);
 		if (SenderConfig.isMmsPlusPromptDisabled(getApplicationContext())) {
 			if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())
-					&& CloudFileUtil.canUploadFile(getApplicationContext(), localCurrentPhotoFile)) {
+					&& CloudFileUtil.isFileSizeAllowed(getApplicationContext(), localCurrentPhotoFile)) {
 				sendImageFromPath(localCurrentPhotoFile);
 			} else {
-				MessageUtils.showErrorDialog(
+				ComposeLauncher.showErrorDialog(
 						this,
 						getStringRes(R.string.exceed_message_size_limitation),
 						getFormattedString(R.string.failed_to_add_media,
@@ -7183,7 +7178,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 			}
 
 		} else {
-			if (CloudFileUtil.canUploadFile(getApplicationContext(), localCurrentPhotoFile)) {
+			if (CloudFileUtil.isFileSizeAllowed(getApplicationContext(), localCurrentPhotoFile)) {
 				if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())) {
 					sendImageFromPath(localCurrentPhotoFile);
 				} else {
@@ -7197,7 +7192,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 							}, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									MessageUtils.showErrorDialog(ComposeMessageActivity.this,
+									ComposeLauncher.showErrorDialog(ComposeMessageActivity.this,
 											getStringRes(
 													R.string.exceed_message_size_limitation),
 											getFormattedString(
@@ -7209,7 +7204,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 				}
 
 			} else {
-				MessageUtils.showErrorDialog(ComposeMessageActivity.this,
+				ComposeLauncher.showErrorDialog(ComposeMessageActivity.this,
 						getStringRes(R.string.exceed_message_size_limitation),
 						getFormattedString(R.string.failed_to_add_media,
 								getVideoTypeName()));
@@ -7233,49 +7228,11 @@ public class ComposeMessageActivity extends MultiSelectBase
 		adapter.setDropDownViewResource(R.layout.categories_dropdown_item);
 		areas.setAdapter(adapter);
 		areas.setSelection(areaData.getAreaIndex());
-		areas
-				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-
-					@Override
-					public void onItemSelected(AdapterView<?> parent,
-							View view, int position, long id) {
-						// Choosing an area rebuilds the category list for that area and selects
-						// its stored category index.
-						ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(
-								getApplicationContext(),
-								R.layout.categories_list_item, areaData
-										.getCategories(position));
-						adapter
-								.setDropDownViewResource(R.layout.categories_dropdown_item);
-						categories.setAdapter(adapter);
-						categories.setSelection(areaData
-								.getCategoryIndex(position));
-
-					}
-
-					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
-
-					}
-				});
+		areas.setOnItemSelectedListener(new ComposeMessageActivity$88(this, areaData, categories));
 
 		builder.setView(lay);
 
-		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-
-			public void onClick(DialogInterface dialog, int which) {
-				String categoryZoneName = areas.getSelectedItem().toString()
-						+ " "
-						+ categories.getSelectedItem().toString();
-				Toast mToast = Toast.makeText(ComposeMessageActivity.this,
-						getStringRes(R.string.waitting_share_title),
-						Toast.LENGTH_LONG);
-				mToast.show();
-				new ShareTextTask(
-						categoryZoneName.replace(" ", ""))
-						.execute(new Integer[] { mode });
-			}
-		});
+		builder.setPositiveButton(android.R.string.ok, new ComposeMessageActivity$89(this, areaData, areas, categories, mode));
 
 		builder.setNegativeButton(android.R.string.no, null);
 		builder.show();
@@ -7315,7 +7272,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 			if (ContentType.isImageType(Type)) {
 				String filepath = SenderUtils.getPartFilePath(
-						getApplicationContext(), part);
+						getApplicationContext(), part.getDataUri());
 				if (!TextUtils.isEmpty(filepath)) {
 					startImageLoad(filepath);
 				}
@@ -7573,7 +7530,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		// array returns null.
 		if (addresses != null && addresses.length != 0) {
 			// plain numbers are mapped to their IM ids
-			if (!ImDataHelper.isJid(addresses[0]) && !ImDataHelper.isGroupJid(addresses[0])) {
+			if (!ImDataHelper.isMyDomainJid(addresses[0]) && !ImDataHelper.isGroupJid(addresses[0])) {
 				String[] jids = new String[addresses.length];
 				for (; i < addresses.length; i++) {
 					jids[i] = RosterCache.getInstance().findContactJid(addresses[i]);
@@ -7763,7 +7720,6 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 	}
 	
-	@Override
 	protected void confirmDeleteThread(){	
 		// The confirmation dialog is built inside the runnable, so it appears only when
 		// runAfterDraftCheck runs it.
@@ -7796,30 +7752,15 @@ public class ComposeMessageActivity extends MultiSelectBase
 			int padding = (int) (6 * SenderUtils.getDensity());
 			faceButton.setPadding(padding, padding, padding, padding);
 
-			tabHost.setOnChildClickListener(new SuperTabHost.OnChildClickListener() {
-				@Override
-				public void OnChildClick(int type, String text) {
-					 doOnClick(type, text);
-				}
-			});
+			tabHost.setOnChildClickListener(new ComposeMessageActivity$95(this));
 
 			softInputLayout = (SoftInputLinearLayout) findViewById(R.id.conversationLL);
-			softInputLayout
-					.setOnSoftInputListener(new SoftInputLinearLayout.onSoftInputListener() {
-						@Override
-						public void shouldHidden() {
-							tabHost.shouldHidden();
-							tabHost.shouldChangeDrawable(faceButton);
-						}
-
-						@Override
-						public void shouldShown() {
-							if (isHideMenu()) {
-								onChildClick(false,
-										CheckableImageView.SHOWLEFT);
-							}
-						}
-					});
+			// The panels and the keyboard never show together.
+			softInputLayout.setOnSoftInputListener(new OnToggleListener() {
+				public void onToggle(boolean on) {
+					tabHost.onImeVisibilityChanged(on);
+				}
+			});
 	 }
 	 
 	 final void updateInputLines() {
@@ -8150,15 +8091,15 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 			} else if (mmsType == 2) {
 				pduLoader = PduLoader.getInstance(this);
-				pduLoader.updateParts(draftUri, pb);
+				pduLoader.updateBody(draftUri, pb);
 
 			} else {
 				pduPersister = PduPersister.getPduPersister(this);
-				MessageTextFactory.updatePartsReflect(pduPersister, draftUri, pb);
+				SmsMmsHelper.updatePartsReflect(pduPersister, draftUri, pb);
 			}
 			// Refreshes the model from the body just written, so it reflects what the store now
 			// holds.
-			slideModel.updateFromPduBody(pb);
+			slideModel.sync(pb);
 
 			if (pduPersister != null) {
 				pduPersister.release();
@@ -8212,11 +8153,11 @@ public class ComposeMessageActivity extends MultiSelectBase
 		for (int i = 0; i < selectedUris.size(); i++) {
 			Uri u = selectedUris.get(i);
 			if (u.toString().startsWith(Telephony.Sms.CONTENT_URI.toString())) {
-				hg += String.valueOf(MessageTextFactory.parseMessageId(u)) + ",";
+				hg += String.valueOf(SmsMmsHelper.parseMessageId(u)) + ",";
 			} else if (u.toString().startsWith(Telephony.Mms.CONTENT_URI.toString())) {
-				em += String.valueOf(MessageTextFactory.parseMessageId(u)) + ",";
+				em += String.valueOf(SmsMmsHelper.parseMessageId(u)) + ",";
 			} else {
-				im += String.valueOf(MessageTextFactory.parseMessageId(u)) + ",";
+				im += String.valueOf(SmsMmsHelper.parseMessageId(u)) + ",";
 			}
 		}
 
@@ -8282,11 +8223,11 @@ public class ComposeMessageActivity extends MultiSelectBase
 		mViewBuilder.createDivider(0, dr);
 		views.add(mViewBuilder.createView(new MenuItem2(1,
 				R.string.dr_xml_foot_baritem_forward, getString(R.string.menu_forward))));
-		mViewBuilder.setClickListener(new MenuViewBuilder.OnClickListener() {
+		mViewBuilder.setClickListener(new OnItemClickListener() {
 
-			public void onClick(MenuItem2 item) {
+			public void onItemClick(int itemKey) {
 
-				switch (item.getId()) {
+				switch (itemKey) {
 
 				case 0:
 					deleteSelectedMessages();
@@ -8396,7 +8337,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 	 */
 	final void forwardMessages() {
 		String re = "";
-		MessageRecord rec = null;
+		MessageItem rec = null;
 		int size = 0;
 		boolean isMms = false;
 		if (messageAdapter != null) {
@@ -8460,11 +8401,11 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 			// The copy is persisted as an MMS draft so the new compose screen opens it by URI with
 			// a prefixed subject.
-			req.setBody(rec.loadModel(false).buildPduBody(this));
+			req.setBody(rec.loadModel(false).toPduBody());
 			Uri uri;
 
 			try {
-				uri = MessageTextFactory.persistPduReflect(pduPersister, req, Telephony.Mms.Draft.CONTENT_URI);
+				uri = SmsMmsHelper.persistPduReflect(pduPersister, req, Telephony.Mms.Draft.CONTENT_URI);
 			} catch (MmsException e) {
 				AppLogger.logErrorThrowable("", "Failed to copy message: " + rec.contentUri, e);
 
@@ -8537,14 +8478,14 @@ public class ComposeMessageActivity extends MultiSelectBase
 	}
 
 	@Override
-	public List<View> buildBatchTopMenu(ViewGroup group, final Context context) {
+	public List<View> createBatchList(ViewGroup group, final Context context) {
 		List<View> viewList = new ArrayList<View>();
 		MenuViewBuilder mViewBuilder = new MenuViewBuilder(context, group);
 		viewList.add(mViewBuilder.createView(new MenuItem2(0, getString(R.string.key_checkall))));
-		mViewBuilder.setClickListener(new MenuViewBuilder.OnClickListener() {
-			public void onClick(MenuItem2 item) {
+		mViewBuilder.setClickListener(new OnItemClickListener() {
+			public void onItemClick(int itemKey) {
 
-				if (item.getId() == 0) {
+				if (itemKey == 0) {
 					if (selectAll) {
 						unselectAllItem();
 					} else {
@@ -8625,17 +8566,14 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 	}
 
-	@Override
 	public List<View> buildBatchSideMenu(ViewGroup group, Context context) {
 		return null;
 	}
 
-	@Override
 	public List<View> buildSideMenu(ViewGroup group, Context context) {
 		return null;
 	}
 
-	@Override
 	public List<View> buildTopMenu(final ViewGroup group, Context context) {
 		List<View> viewList = new ArrayList<View>();
 		MenuViewBuilder mViewBuilder = new MenuViewBuilder(context, group);
@@ -8654,32 +8592,18 @@ public class ComposeMessageActivity extends MultiSelectBase
 			viewList.add(mViewBuilder.createView(new MenuItem2(0, R.string.dr_ic_more)));
 
 		}
-		mViewBuilder.setClickListener(new MenuViewBuilder.OnClickListener() {
-			public void onClick(MenuItem2 item) {
-				switch (item.getId()) {
+		mViewBuilder.setClickListener(new OnItemClickListener() {
+			public void onItemClick(int itemKey) {
+				switch (itemKey) {
 				case 0:
+					// The conversation's own settings (notifications, bubbles, sending).
 					if (threadId > 0) {
-						Intent intent = new Intent(getApplicationContext(), ComposeMessageDetail.class);
-						intent.putExtra(Util.THREAD_KEY, threadId);
-						intent.putExtra(IS_GROUP, isGroup);
-						intent.putExtra(SHOW_IM_GROUP, isVelrodexChannel());
-						intent.putExtra("DELETE_SMS", ConversationIntents.getDeletePreferences(
-								getApplicationContext(), threadId));
-						intent.putExtra(ALWAYS_DELETE,
-								ConversationIntents.getSmsPrefer(getApplicationContext(), threadId));
-
-						startActivityForResult(intent, DETIAL_INTENT);
-						animationPushLeftIn(ComposeMessageActivity.this);
+						showPersonalizationDialog();
 					}
 
 					break;
 				case 1:
-
-					int[] items = new int[2];
-					HcHeaderToolbar.getSecondReflect(ComposeMessageActivity.this, items);
-
-					InviteUtils.showEmptyMenu(ComposeMessageActivity.this, items[0], items[1],
-							handler);
+					callRecipient(recipientList);
 
 					break;
 				}
@@ -8757,12 +8681,6 @@ public class ComposeMessageActivity extends MultiSelectBase
 		// Toggling changes the count, so the forward button's 5-message limit is checked again.
 		updateSendButtonState();
 	}
-
-	// Extras and request code for the conversation detail screen that the top menu opens.
-	static final String IS_GROUP = "is_group";
-	static final String SHOW_IM_GROUP = "show_im_group";
-	static final String ALWAYS_DELETE = "always_delete";
-	static final int DETIAL_INTENT = 53;
 
 	MediaPlayer mediaPlayer;
 
@@ -8887,10 +8805,6 @@ public class ComposeMessageActivity extends MultiSelectBase
 		builder.show();
 	}
 
-	static void animationPushLeftIn(Activity activity) {
-		SenderUtils.overrideTransition(activity, R.anim.push_left_in, R.anim.push_left_out);
-	}
-
 	final void clearAndHideMenuView(ViewGroup toolsLayout, ViewGroup menuLayout) {
 		if (menuLayout != null) {
 			menuLayout.removeAllViews();
@@ -8909,25 +8823,5 @@ public class ComposeMessageActivity extends MultiSelectBase
 					ContentUris.withAppendedId(Telephony.Threads.CONTENT_URI, threadId), null, null);
 		}
 		finish();
-	}
-
-	/**
-	 * Text picked in the tab host panel goes into the message editor at the cursor.
-	 */
-	final void doOnClick(int type, String text) {
-		messageEditor.getText().insert(messageEditor.getSelectionStart(), text);
-	}
-
-	/**
-	 * The panel is hidden behind the keyboard while the face toggle is checked.
-	 */
-	final boolean isHideMenu() {
-		return faceButton != null && faceButton.isChecked();
-	}
-
-	final void onChildClick(boolean checked, int side) {
-		if (faceButton != null) {
-			faceButton.setChecked(checked);
-		}
 	}
 }
