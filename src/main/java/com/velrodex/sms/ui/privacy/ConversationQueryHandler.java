@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.util.SparseBooleanArray;
 
 import com.velrodex.common.AppLogger;
-import com.velrodex.sms.transaction.NewMessageNotification;
+import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.ui.ComposeLauncher;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ final class ConversationQueryHandler extends AsyncQueryHandler{
     }
 
     private void updateNewMessageNotification() {
-        NewMessageNotification.updateNewMessageNotification(conversation);
+        ConversationIntents.refreshPrivacyNotification(conversation);
     }
 
 }
