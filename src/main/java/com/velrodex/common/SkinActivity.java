@@ -47,6 +47,7 @@ public class SkinActivity extends Activity implements DialogDismissListener {
 	protected boolean topBarHidden = false;
 	protected SparseArray<View> actionViews = new SparseArray<View>();
 	protected List<View> batchViews;
+	protected List<View> footerViews;
 	protected TextView selectionTitleView;
 	private boolean selectMode = false;
 	private LinearLayout topBar;
@@ -266,7 +267,7 @@ public class SkinActivity extends Activity implements DialogDismissListener {
 		frame.addView(footBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		frame.addView(batchBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		setContentView(frame);
-		createFootList(footBar, this);
+		footerViews = createFootList(footBar, this);
 		updateTopBarBackground(true);
 	}
 

@@ -844,9 +844,9 @@ public class SenderConfig {
 
     // SIM values handed to the sender: the caller names the SIM in the numbering its sender uses.
     public static int dualSimCardValue(int sim) { return sim; }
-    public static String slotSimValue(int sim) { return String.valueOf(sim); }
-    public static String oneBasedSimValue(int sim) { return String.valueOf(sim); }
-    public static String zeroBasedSimValue(int sim) { return String.valueOf(sim - 1); }
+    public static int slotSimValue(int sim) { return sim; }
+    public static int oneBasedSimValue(int sim) { return sim; }
+    public static int zeroBasedSimValue(int sim) { return sim - 1; }
 
     // ---- icons ----
     static final int[] NOTIFICATION_ICONS = { R.drawable.stat_notify_sms, R.drawable.stat_notify_sms_1,
@@ -982,8 +982,8 @@ public class SenderConfig {
 
     public static void setBackupHour(Context context, int value) { setAutoBackupHour(context, Integer.valueOf(value)); }
     public static void setBackupMinute(Context context, int value) { setAutoBackupMinute(context, Integer.valueOf(value)); }
-    public static String getBackupHour(Context context) { return String.valueOf(getAutoBackupHour(context)); }
-    public static String getBackupMinute(Context context) { return String.valueOf(getAutoBackupMinute(context)); }
+    public static int getBackupHour(Context context) { return getAutoBackupHour(context); }
+    public static int getBackupMinute(Context context) { return getAutoBackupMinute(context); }
 
     public static String getBackupTimeSummary(Context context) {
         return formatTime(getAutoBackupHour(context).intValue(), getAutoBackupMinute(context).intValue());

@@ -34,7 +34,6 @@ import com.google.android.mms.pdu.SendReq;
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.PlainText;
 import com.velrodex.im.util.RosterCache;
-import com.velrodex.sms.telephony.MmsHelper;
 import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
@@ -1687,7 +1686,7 @@ public class ComposeLauncher {
 	}
 
 	public static void openPrivacySlideshow(Context context, Uri uri,
-			SlideshowModel slideshow, MmsHelper persister) {
+			SlideshowModel slideshow, PduLoader persister) {
 		boolean viewSimple = (slideshow != null) && slideshow.isSimple();
 		if (viewSimple) {
 			ComposeLauncher.viewSimpleSlideshow2(context, slideshow);

@@ -23,7 +23,7 @@ import com.google.android.mms.pdu.SendReq;
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.AppLogger;
 import com.velrodex.common.PlainText;
-import com.velrodex.sms.telephony.MmsHelper;
+import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.PrivacyColumns;
@@ -934,7 +934,7 @@ public class PrivacyHelper {
 				if (stockCursor != null && stockCursor.getCount() != 0) {
 					int count = stockCursor.getCount();
 					PduPersister p = PduPersister.getPduPersister(context);
-					MmsHelper smsHelper = MmsHelper
+					PduLoader smsHelper = PduLoader
 							.getInstance(context);
 					if (stockCursor.moveToFirst()) {
 						do {
@@ -1129,7 +1129,7 @@ public class PrivacyHelper {
 						do {
 							PduPersister persister = PduPersister
 									.getPduPersister(c);
-							MmsHelper mmsUtils = MmsHelper
+							PduLoader mmsUtils = PduLoader
 									.getInstance(c);
 							Uri privacyUri = null;
 							// Category 0 rows are written back as stock SMS from their stored
@@ -2274,14 +2274,14 @@ public class PrivacyHelper {
 
 		try {
 
-			MmsHelper smsManager = MmsHelper
+			PduLoader smsManager = PduLoader
 					.getInstance(context);
 
 			// The helper is released after the load; on MmsException it is not released and a
 			// fixed message is returned.
 			mmsNotiInd = (NotificationInd) smsManager
 
-			.loadPdu(messageUri);
+			.load(messageUri);
 
 			if (smsManager != null) {
 
@@ -2385,12 +2385,12 @@ public class PrivacyHelper {
 
 		try {
 
-			MmsHelper smsManager = MmsHelper
+			PduLoader smsManager = PduLoader
 					.getInstance(context);
 
 			multimediaMessagePdu = (MultimediaMessagePdu) smsManager
 
-			.loadPdu(messageUri);
+			.load(messageUri);
 
 			if (smsManager != null) {
 
@@ -3507,11 +3507,11 @@ public class PrivacyHelper {
 
 	}
 
-	public static Map<String, String> downloadAndExtract(Context c,
+	public static Map<String, String> uploadFile(Context c,
 
 	String fileName)
 
-	throws JSONException
+	throws Exception
 
 	{
 
@@ -3550,7 +3550,7 @@ public class PrivacyHelper {
 
 	Map<String, String> hashes)
 
-	throws JSONException
+	throws Exception
 
 	{
 
@@ -3701,7 +3701,7 @@ public class PrivacyHelper {
 
 	}
 
-	public static String uploadFile(Context c, String filePath) {
+	public static String downloadAndExtract(Context c, String filePath) {
 
 		String url = HttpHelper.chatDomainB + privacyPath + "?rt=4&fn="
 

@@ -25,6 +25,7 @@ import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -42,6 +43,8 @@ import com.velrodex.common.TopBarActivity2;
 import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.sms.rcsp.MmsSendTask;
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.a.MenuItem2;
+import com.velrodex.nextsms.a.MenuViewBuilder;
 import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.menu.ListItemContextInfo;
 import com.velrodex.nextsms.menu.MenuModel;
@@ -64,6 +67,7 @@ import com.velrodex.widget.SoftInputLinearLayout;
 import com.velrodex.widget.SuperTabHost;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The private chat: the messages of one privacy conversation, read from the privacy store, and
@@ -120,7 +124,7 @@ public class PrivacyConversation extends TopBarActivity2 {
     String conversationAddress;
     RecipientList conversationRecipients = new RecipientList();
     RecipientsEditor recipientsEditor;
-    String batchRecipients;
+    Context batchRecipients = this;
     ContentResolver mContentResolver;
     ConversationQueryHandler queryHandler;
     final Object cursorLock = new Object();
@@ -130,7 +134,6 @@ public class PrivacyConversation extends TopBarActivity2 {
     SparseBooleanArray selectedFlags = new SparseBooleanArray();
     ArrayList<Integer> selectedItems = new ArrayList<Integer>();
     private final ArrayList<NameValuePair> pendingItems = new ArrayList<NameValuePair>();
-    private boolean batchMode;
     int loadLimit = 50;
     int loadPosition = 0;
     int currentMode = 0;
@@ -212,7 +215,7 @@ public class PrivacyConversation extends TopBarActivity2 {
         active = this;
         mContentResolver = getContentResolver();
         PrivacyDataNotifier.init(getApplicationContext());
-        setContentView(R.layout.privacy_compose_message);
+        setContentLayout(getLayoutInflater().inflate(R.layout.privacy_compose_message, null));
         messageList = (PrivacyMessageListView) findViewById(R.id.history);
         composeEditor = (EditText) findViewById(R.id.embedded_text_editor);
         subjectEditor = (EditText) findViewById(R.id.subject);
@@ -311,7 +314,7 @@ public class PrivacyConversation extends TopBarActivity2 {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && isBatchMode()) {
-            onBatchEntered(null);
+            resetSelection(this);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -529,13 +532,53 @@ public class PrivacyConversation extends TopBarActivity2 {
                 .show();
     }
 
-    final void onBatchEntered(Object recipients) {
-        batchMode = !batchMode;
-        if (!batchMode) {
-            normalizeSelection();
-        }
-        messageAdapter.setBatchMode(batchMode);
+    @Override
+    public void onBatchEntered(Context context) {
+        super.onBatchEntered(context);
+        messageAdapter.setBatchMode(true);
         messageAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void resetSelection(Context context) {
+        super.resetSelection(context);
+        normalizeSelection();
+        messageAdapter.setBatchMode(false);
+        messageAdapter.notifyDataSetChanged();
+    }
+
+    /** The selection bar at the bottom: delete and forward the checked messages. */
+    @Override
+    public List<View> buildViews(Context context, View footBar) {
+        List<View> views = new ArrayList<View>();
+        MenuViewBuilder builder = new MenuViewBuilder(context, (ViewGroup) footBar);
+        views.add(builder.createView(new MenuItem2(0, R.string.dr_xml_foot_baritem_del,
+                getString(R.string.menu_delete_batch))));
+        views.add(builder.createView(new MenuItem2(1, R.string.dr_xml_foot_baritem_forward,
+                getString(R.string.menu_forward))));
+        builder.setClickListener(new PrivacyConversation$69(this));
+        return views;
+    }
+
+    /** The selection bar at the top: check or uncheck all. */
+    @Override
+    public List<View> createBatchList(ViewGroup group, Context context) {
+        List<View> views = new ArrayList<View>();
+        MenuViewBuilder builder = new MenuViewBuilder(context, group);
+        views.add(builder.createView(new MenuItem2(0, getString(R.string.key_checkall))));
+        builder.setClickListener(new PrivacyConversation$70(this));
+        return views;
+    }
+
+    /** The bottom bar: attach and call. */
+    @Override
+    public List<View> createFootList(ViewGroup root, Context context) {
+        List<View> views = new ArrayList<View>();
+        MenuViewBuilder builder = new MenuViewBuilder(context, root);
+        views.add(builder.createView(new MenuItem2(0, getString(R.string.attach))));
+        views.add(builder.createView(new MenuItem2(1, getString(R.string.menu_call))));
+        builder.setClickListener(new PrivacyConversation$71(this, views));
+        return views;
     }
 
     // ---- draft ----
@@ -713,7 +756,11 @@ public class PrivacyConversation extends TopBarActivity2 {
 
     final void attachScreenshot(Bitmap bitmap) {
         if (messageUri != null) {
-            ComposeLauncher.saveBitmapPart(this, messageUri, bitmap);
+            try {
+                ComposeLauncher.saveBitmapPart(this, messageUri, bitmap);
+            } catch (MmsException e) {
+                AppLogger.logError("", "attachScreenshot: " + e.getMessage());
+            }
         }
     }
 
@@ -772,7 +819,7 @@ public class PrivacyConversation extends TopBarActivity2 {
         return getString(R.string.type_video);
     }
 
-    final CharSequence formatString(int resId, Object arg) {
+    final String formatString(int resId, Object arg) {
         return getString(resId, arg);
     }
 
@@ -949,10 +996,6 @@ public class PrivacyConversation extends TopBarActivity2 {
 
     // ---- batch selection ----
 
-    final boolean isBatchMode() {
-        return batchMode;
-    }
-
     public SparseBooleanArray getCheckedItems() {
         return selectedFlags;
     }
@@ -1007,8 +1050,7 @@ public class PrivacyConversation extends TopBarActivity2 {
             SqliteWrapper.delete(this, mContentResolver,
                     ContentUris.withAppendedId(PrivacyProvider.CONTENT_URI, id), null, null);
         }
-        normalizeSelection();
-        onBatchEntered(null);
+        resetSelection(this);
     }
 
     final void forwardSelectedMessages() {
@@ -1018,7 +1060,7 @@ public class PrivacyConversation extends TopBarActivity2 {
         }
         startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, text.toString().trim()));
-        onBatchEntered(null);
+        resetSelection(this);
     }
 
     public Handler getUiHandler() {

@@ -339,7 +339,7 @@ public class PrivacyMessageAdapter extends CursorAdapter {
 
       multiReceipts = state;
     } else {
-      multiReceipts = DisplaySettings.multiReceipts;
+      multiReceipts = DisplaySettings.bubbleShowName;
     }
 
   }

@@ -356,7 +356,7 @@ public class PrivacySyncService extends CompatForegroundService {
 	}
 	
 	final Map<String, String> loadMessageHashes(Context context)
-			throws IOException, JSONException {
+			throws Exception {
 		Map<String, String> ret = null;
 		ContentResolver cr = context.getContentResolver();
 		// 取得_id 和hash
