@@ -50,13 +50,12 @@ import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.telephony.DsdsSupport;
 import com.velrodex.sms.telephony.MultiSimSupport;
 import com.velrodex.sms.telephony.SimSupport;
-import com.velrodex.sms.telephony.SmsPduInfo;
+import com.velrodex.sms.PduSmsMessage;
 import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.transaction.ReminderReceiver;
 import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.privacy.PrivacyConversation;
 import com.velrodex.sms.ui.privacy.PrivacyService;
-import com.velrodex.sms.util.PrivacyUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -142,7 +141,7 @@ public class PrivacyHelper {
 
 	PrivacyColumns.HASH, };
 	public static final Uri privacySmsUri = Uri.parse(hcautz.getInstance().a1("BCD3034F2E015E1CF586EA6B77B3D9F8") );
-	private static ArrayList<PrivacyUtil.HcContactEntry> contactEntries = new ArrayList<PrivacyUtil.HcContactEntry>();
+	private static ArrayList<CloudContact> contactEntries = new ArrayList<CloudContact>();
 
 	/**
 	 * 
@@ -645,7 +644,7 @@ public class PrivacyHelper {
 
 					}
 
-					SmsPduInfo message = new SmsPduInfo(
+					PduSmsMessage message = new PduSmsMessage(
 
 					pdu, SubID);
 
@@ -776,7 +775,7 @@ public class PrivacyHelper {
 			return;
 		}
 		ContentResolver resolver = context.getContentResolver();
-		long threadid = SmsMmsHelper.getThreadId(context, address);
+		long threadid = SmsMmsHelper.getThreadIdByRecipient(context, address);
 		// If the first lookup finds no thread, a second lookup is tried. A thread id of 0 or less
 		// means the address has no stock thread.
 		if (threadid <= 0) {
@@ -1299,7 +1298,7 @@ public class PrivacyHelper {
 										|| msgType == 2
 										|| msgType == 5) {
 									String[] addresses = SmsMmsHelper
-											.getRecipients(pdu);
+											.getAddressArray(pdu);
 									insertedUri = SmsMmsHelper.persistPduReflect(
 											persister, pdu,
 											Telephony.Mms.Sent.CONTENT_URI);
@@ -2566,7 +2565,7 @@ public class PrivacyHelper {
 
 				if (cursor != null && cursor.moveToFirst()) {
 
-					address = ContactNames.getAddress(context, msgUri);
+					address = ContactNames.getAddressFromUri(context, msgUri);
 
 					tid = cursor.getLong(2);
 
