@@ -49,8 +49,8 @@ class ConversationClickListener implements DialogInterface.OnClickListener {
                      // that message id.
                      long messageId = ContentUris.parseId(conversation.messageUri);
                      Uri dataUri = conversation.mmsHelper.persistPart(part, messageId);
-                     conversation.attachmentEditor.setAttachmentUri(dataUri);
-                     conversation.attachmentEditor.update(conversation.slideshow, 1);
+                     conversation.attachmentEditor.setImageUri(dataUri);
+                     conversation.attachmentEditor.setSlideshow(conversation.slideshow, 1);
                  } catch (MmsException e) {
                      // Each failure type maps to its own message: storage errors show a toast,
                      // while format and size errors show a dialog.

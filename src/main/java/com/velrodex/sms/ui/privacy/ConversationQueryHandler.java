@@ -33,8 +33,8 @@ final class ConversationQueryHandler extends AsyncQueryHandler{
              // When there is no first row, or its first column is not 1, flag 128 is set on the
              // thread and the thread flags are reloaded.
              if (!cursor.moveToFirst() || cursor.getInt(0) != 1) {
-                 ComposeLauncher.setThreadFlag(conversation, conversation.threadId, 128, null);
-                 ComposeLauncher.refreshThreadFlags(conversation, conversation.threadId);
+                 ComposeLauncher.confirmReadReports(conversation, conversation.threadId, 128, null);
+                 ComposeLauncher.markThreadRead(conversation, conversation.threadId);
              }
              if (cursor != null) {
                  cursor.close();

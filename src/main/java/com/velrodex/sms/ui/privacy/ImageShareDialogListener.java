@@ -28,7 +28,7 @@ class ImageShareDialogListener implements DialogInterface.OnClickListener {
                 conversation.setAttachmentMode(true);
             }
 
-            Bitmap shareBitmap = SenderUtils.captureView(conversation, conversation.messageList, R.id.main_topbar);
+            Bitmap shareBitmap = SenderUtils.takeScreenshot(conversation, conversation.messageList, R.id.main_topbar);
             conversation.attachScreenshot(shareBitmap);
 
             // The bitmap is recycled right after attaching, so attachScreenshot must be done with
@@ -39,7 +39,7 @@ class ImageShareDialogListener implements DialogInterface.OnClickListener {
         } else if (which == DialogInterface.BUTTON_NEUTRAL) {
 
 
-            Bitmap shareBitmap = SenderUtils.captureView(conversation, conversation.messageList, R.id.main_topbar);
+            Bitmap shareBitmap = SenderUtils.takeScreenshot(conversation, conversation.messageList, R.id.main_topbar);
             Uri u = SenderUtils.saveBitmap(shareBitmap, SenderUtils.getShareDirectory() + hcautz.getInstance().transformText("71FF399CEF97FC60CB31E0E33D23EF08F1876629DF34DF01DCCA532A9D2144BD8257556BDD632864"));
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setClass(conversation, ComposeMessageActivity.class);

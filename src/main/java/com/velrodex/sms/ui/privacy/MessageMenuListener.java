@@ -141,7 +141,7 @@ final class MessageMenuListener implements MenuItemListener {
 								.append(msgItem.subjectText).toString();
 					}
 					sendReq.setSubject(new EncodedStringValue(subject));
-					sendReq.setBody(msgItem.messageModel.toPduBody(conversation));
+					sendReq.setBody(msgItem.messageModel.toPduBody());
 
 					Uri res = null;
 					try {

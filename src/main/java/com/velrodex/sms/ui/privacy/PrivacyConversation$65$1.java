@@ -41,7 +41,7 @@ class PrivacyConversation$65$1
   {
     boolean bool1 = true;
     // The panel is hidden before any picker or action starts.
-    this.outer.conversation.superTab.hidePanel();
+    this.outer.conversation.superTab.switchPanel(2);
     if (this.tabIndex == 0)
     {
       switch (paramInt2)

@@ -154,7 +154,7 @@ class PrivacyConversation$65
           // A new popup replaces attachPanel on every start. Actions 1 to 4 act on it only once it
           // exists.
           this.conversation.attachPanel = new RecordPopup(this.conversation, new PrivacyConversation$65$2(this));
-          this.conversation.attachPanel.showPopup(this.conversation.softInputLayout, this.conversation.isComposeMode());
+          this.conversation.attachPanel.startRecord(this.conversation.softInputLayout, this.conversation.isComposeMode());
         }
         else if (paramInt2 == 1)
         {

@@ -18,6 +18,6 @@ class PrivacyConversation$66
   @Override
   public void onToggle(boolean paramBoolean)
   {
-    this.conversation.superTab.onPanelToggled(paramBoolean);
+    this.conversation.superTab.onImeVisibilityChanged(paramBoolean);
   }
 }

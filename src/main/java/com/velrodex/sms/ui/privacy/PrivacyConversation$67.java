@@ -19,7 +19,7 @@ class PrivacyConversation$67
     // Only ACTION_DOWN reacts. Returning false lets the touch still reach the view.
     if ((paramMotionEvent.getAction() == 0) && (this.conversation.superTab != null))
     {
-      this.conversation.superTab.hidePanel();
+      this.conversation.superTab.switchPanel(2);
       this.conversation.hideKeyboard(this.conversation.composeEditor);
     }
     return false;

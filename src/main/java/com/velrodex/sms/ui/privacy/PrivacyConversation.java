@@ -152,7 +152,7 @@ public class PrivacyConversation extends TopBarActivity2 {
     RecordPopup attachPanel;
     EditorHolder editorHolder;
     EditorHolder recipientPanel;
-    AttachmentPanel workingMessage;
+    WorkingMessage workingMessage;
     AttachmentPanel attachmentEditor;
     SlideshowModel slideshow;
     MediaAttachment pendingAudio;
@@ -184,6 +184,27 @@ public class PrivacyConversation extends TopBarActivity2 {
     final Handler attachHandler = new PrivacyConversation$34(this);
     private final Handler listHandler = new PrivacyConversation$42(this);
     private final PrivacyConversation$47 updateReceiver = new PrivacyConversation$47(this);
+
+    /** The attachment being composed, as the input panel's recorder hands it over. */
+    static class WorkingMessage {
+        final AttachmentPanel panel;
+
+        WorkingMessage(AttachmentPanel panel) {
+            this.panel = panel;
+        }
+
+        void setAttachment(MediaAttachment media, int type) {
+            panel.setAttachment(media, type);
+        }
+
+        void setAttachment(SlideshowModel slideshow, int type) {
+            panel.setSlideshow(slideshow, type);
+        }
+
+        void addAudio(Uri uri) throws MmsException {
+            panel.setAudioUri(uri);
+        }
+    }
 
     /** The editor of an input panel: its text field and the panel around it. */
     static class EditorHolder {
@@ -224,6 +245,10 @@ public class PrivacyConversation extends TopBarActivity2 {
         sendButton = (ImageView) findViewById(R.id.send_button);
         progressLayout = findViewById(R.id.progress_layout);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        attachmentEditor = new AttachmentPanel(this, attachHandler,
+                (ViewGroup) findViewById(R.id.attachment_editor));
+        workingMessage = new WorkingMessage(attachmentEditor);
+        mmsHelper = PduLoader.getInstance(this);
         composeEditor.addTextChangedListener(new PrivacyConversation$13(this));
         composeEditor.setOnKeyListener(new PrivacyConversation$64(this));
         composeEditor.setOnFocusChangeListener(new PrivacyConversation$14(this));
@@ -695,6 +720,10 @@ public class PrivacyConversation extends TopBarActivity2 {
 
     final void setAttachmentMode(boolean on) {
         attachmentMode = on;
+        if (on && slideshow == null) {
+            slideshow = SlideshowModel.createNew(this);
+            attachmentEditor.setSlideshow(slideshow, 0);
+        }
         updateModeFlag(4, on);
         updateSendButton();
     }
