@@ -59,7 +59,7 @@ public class HcBLMActivity extends ListBaseActivity implements DialogInterface.O
 		this.setContentView(R.layout.base_list_activity);
 		setTopBarTitleRes(R.string.pref_manage_blacklist);
 		listView = getListView();
-		SkinHelper.styleListView(listView, (Drawable) null);
+		SenderUtils.setListDrawable(listView, (Drawable) null);
 		setTopBarImage1("ic_add", new View.OnClickListener() {
 			
 			@Override
@@ -210,7 +210,7 @@ public class HcBLMActivity extends ListBaseActivity implements DialogInterface.O
 		final View _editView = factory.inflate(R.layout.custom_dialog, null);
         EditText edEdit=(EditText)_editView.findViewById(R.id.edEdit);
         edEdit.setLines(1);
-        edEdit.setBackgroundDrawable(SkinHelper.getSkinDrawable("edt_bg"));
+        edEdit.setBackgroundDrawable(SenderUtils.getSkinDrawable("edt_bg"));
         View tvTitle=_editView.findViewById(R.id.tvTitle);
         com.velrodex.nextsms.dialog.AlertDialogBuilder dialogBuilder=(com.velrodex.nextsms.dialog.AlertDialogBuilder)new com.velrodex.nextsms.dialog.AlertDialogBuilder(this);
 
@@ -220,7 +220,7 @@ public class HcBLMActivity extends ListBaseActivity implements DialogInterface.O
         if (tvTitle != null) {
 			((TextView) tvTitle)
 					.setText(getString(R.string.add_blacklist_directly_title));
-			((TextView) tvTitle).setTextColor(SkinHelper.getSkinColor("dialog_color_text"));
+			((TextView) tvTitle).setTextColor(SenderUtils.getSkinColor("dialog_color_text"));
 		}
 		// The final copy lets the button listener reach the edit field.
 		final View editView=edEdit;
