@@ -30,8 +30,6 @@ import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.ui.HcPopupActivity;
 import com.velrodex.sms.util.BraceUrlTransformer;
-import com.velrodex.sms.util.PhoneMatchFilter;
-import com.velrodex.sms.util.PhoneUrlTransformer;
 import com.velrodex.sms.util.SmileyManager;
 
 import java.lang.reflect.Method;
@@ -422,8 +420,8 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
                 Linkifier.addPatternLinksToView(
                         mmsSubjectText,
                         Pattern.compile("(\\*[0-9\\- \\.\\\\*]+[0-9])?(\\+[0-9]+[\\- \\.]*)?(\\([0-9]+\\)[\\- \\.]*)?([0-9][0-9\\- \\.][0-9\\- \\.]+[0-9])"),
-                        "tel:", PhoneMatchFilter.getInstance(),
-                        PhoneUrlTransformer.getInstance());
+                        "tel:", Linkifier.phoneFilter,
+                        Linkifier.phoneTransformer);
 
             }
 
