@@ -84,7 +84,8 @@ public class PrivacyMmsProvider extends ContentProvider {
         } else {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        // Every change of the box notifies its root, so lists of any part of it stay current.
+        cursor.setNotificationUri(getContext().getContentResolver(), PrivacyProvider.aEZ);
         return cursor;
     }
 

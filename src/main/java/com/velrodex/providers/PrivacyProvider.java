@@ -135,7 +135,8 @@ public class PrivacyProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        // Every change of the box notifies its root, so lists of any part of it stay current.
+        cursor.setNotificationUri(getContext().getContentResolver(), aEZ);
         return cursor;
     }
 
@@ -281,10 +282,7 @@ public class PrivacyProvider extends ContentProvider {
     }
 
     static void notifyChange(android.content.Context context) {
-        for (Uri uri : new Uri[] { aEZ, CONTENT_URI, THREADS_URI, THREAD_URI, CONTACTS_URI,
-                PrivacyMmsProvider.CONTENT_URI }) {
-            context.getContentResolver().notifyChange(uri, null);
-        }
+        context.getContentResolver().notifyChange(aEZ, null);
     }
 
     /** Message time in milliseconds; MMS rows keep seconds. */
