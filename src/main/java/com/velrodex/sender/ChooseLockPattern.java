@@ -8,6 +8,7 @@ import android.view.Window;
 import com.velrodex.common.TopBarActivity2;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.PatternCell;
+import com.velrodex.sms.transaction.HcAppWidgetService;
 import com.velrodex.sms.ui.PatternLock;
 
 import java.util.ArrayList;
@@ -67,6 +68,9 @@ public class ChooseLockPattern extends TopBarActivity2 implements View.OnClickLi
             SenderConfig.setLockType(getApplicationContext(), "1");
         }
         lock.setEnabled(true);
+        if (mode != SendPrivacy.PRIV) {
+            HcAppWidgetService.refreshWidgets(getApplicationContext(), true);
+        }
         setResult(Activity.RESULT_OK);
         finish();
     }

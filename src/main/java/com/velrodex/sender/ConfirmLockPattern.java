@@ -105,7 +105,7 @@ public class ConfirmLockPattern extends TopBarActivity2 implements View.OnClickL
         }
         if (lock.matchesPattern(pad.pattern)) {
             if (getIntent().getBooleanExtra(extraRefreshWidget, false)) {
-                HcAppWidgetService.updateService(getApplicationContext());
+                HcAppWidgetService.refreshWidgets(getApplicationContext(), false);
             }
             setResult(Activity.RESULT_OK);
             finish();

@@ -1,5 +1,7 @@
 package com.velrodex.sms.transaction;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -231,6 +233,16 @@ public class HcAppWidgetService extends CompatForegroundService
       return;
     }
     context.startService(new Intent(context, HcAppWidgetService.class));
+  }
+
+  /**
+   * Redraws the message widgets locked or unlocked, as the app lock has just been set, removed or
+   * passed.
+   */
+  public static void refreshWidgets(Context context, boolean locked)
+  {
+    int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, HcMediumWidgetProvider.class));
+    HcMediumWidgetProvider.getInstance().refreshWidgets(context, ids, locked);
   }
 
   public static void startWithScreenState(Context context, boolean screenState)
