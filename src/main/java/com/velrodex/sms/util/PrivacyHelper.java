@@ -50,7 +50,6 @@ import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.telephony.DsdsSupport;
 import com.velrodex.sms.telephony.MultiSimSupport;
 import com.velrodex.sms.telephony.SimSupport;
-import com.velrodex.sms.PduSmsMessage;
 import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.transaction.ReminderReceiver;
 import com.velrodex.sms.ui.ComposeLauncher;
