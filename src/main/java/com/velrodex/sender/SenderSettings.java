@@ -19,10 +19,9 @@ import android.widget.QuickContactBadge;
 
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.dialog.HcProgressDialog;
-import com.velrodex.sms.model.PartList;
+import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.transaction.TransactionService;
 import com.velrodex.sms.ui.MessageItem;
-import com.velrodex.sms.ui.privacy.PrivacyMessage;
 
 import java.lang.reflect.Method;
 
@@ -277,11 +276,11 @@ public class SenderSettings {
         return boxId == 2 || boxId == 4 || boxId == 5 || boxId == 6;
     }
 
-    public static boolean isHcPlayable(PartList parts, Context context) {
+    public static boolean isHcPlayable(SlideshowModel parts, Context context) {
         return parts != null && parts.size() > 0;
     }
 
-    public static boolean supportsFlatSlideshow(PartList parts, Context context) {
+    public static boolean supportsFlatSlideshow(SlideshowModel parts, Context context) {
         return parts != null && parts.size() > 0;
     }
 
@@ -294,10 +293,6 @@ public class SenderSettings {
 
     public static void retrieveMms(MessageItem item, Context context) {
         startRetrieve(context, item.contentUri);
-    }
-
-    public static void startMmsDownload(PrivacyMessage item, Context context) {
-        startRetrieve(context, Uri.parse(String.valueOf(item.messageUri)));
     }
 
     public static boolean isValidMessageUri(Uri uri) {

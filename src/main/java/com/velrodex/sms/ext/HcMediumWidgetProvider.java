@@ -13,13 +13,13 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.velrodex.logging.Log;
-import com.velrodex.im.provider.ImMessageContract;
-import com.velrodex.im.core.ImSettings;
-import com.velrodex.im.core.ContactManager;
-import com.velrodex.im.core.ContactInfo;
+import com.velrodex.im.providers.MsgTable;
+import com.velrodex.im.util.MyInfoManager;
+import com.velrodex.im.util.RosterCache;
+import com.velrodex.im.util.RosterContact;
 import com.velrodex.util.AppContext;
 import com.velrodex.util.AppUtils;
-import com.velrodex.util.PatternUnlockActivity;
+import com.velrodex.sender.ConfirmLockPattern;
 import com.velrodex.util.WidgetSettings;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
@@ -30,7 +30,7 @@ import com.velrodex.sms.contact.ContactCard;
 import com.velrodex.sms.ui.ConversationExList;
 import com.velrodex.sms.ui.HcWidgetActionsActivity;
 import com.velrodex.sms.ui.ImProjection;
-import com.velrodex.sms.ui.PinUnlockActivity;
+import com.velrodex.sms.ui.HcNumPinActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -215,7 +215,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
     private void loadRecentMessages(Context context, Intent intent) {
         recentMessages = this.queryConversations(context);
         Log.d("", "query recent message over");
-        if (ImSettings.getInstance().isEnabled()) {
+        if (MyInfoManager.getInstance().isServiceEnabled()) {
             List<WidgetMessage> imMessages = queryImMessages(context);
             if (imMessages != null && imMessages.size() > 0) {
                 if (recentMessages == null || recentMessages.size() == 0) {
@@ -268,10 +268,10 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
         // switched back here.
         updateViews.setViewVisibility(R.id.tip_no_message, View.GONE);
         if (message.isIm()) {
-            // IM addresses resolve through ContactManager and SMS/MMS addresses through
+            // IM addresses resolve through RosterCache and SMS/MMS addresses through
             // ContactCache. Without a contact, the raw address is shown with a default photo
             // chosen by thread id.
-            ContactInfo contact = ContactManager.getInstance().getContact(message.address);
+            RosterContact contact = RosterCache.getInstance().getContact(message.address);
             updateViews.setViewVisibility(R.id.tip_header, View.VISIBLE);
             if (contact != null) {
                 updateViews.setTextViewText(R.id.tip_header, contact.getDisplayName());
@@ -495,15 +495,15 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
         Intent clickIntent = new Intent();
         int mode = WidgetSettings.getLockType(context);
         if(mode == 1){ //pattern
-            clickIntent.setClass(context, PatternUnlockActivity.class);
-            clickIntent.putExtra(PatternUnlockActivity.EXTRA_VERIFY_PATTERN, true);
-            clickIntent.putExtra(PatternUnlockActivity.EXTRA_PROMPT, context.getString(R.string.lockpattern_need_to_unlock_use));
-            clickIntent.putExtra(PatternUnlockActivity.EXTRA_FROM_WIDGET,true);
+            clickIntent.setClass(context, ConfirmLockPattern.class);
+            clickIntent.putExtra(ConfirmLockPattern.extraVerifyOnly, true);
+            clickIntent.putExtra(ConfirmLockPattern.extraPromptText, context.getString(R.string.lockpattern_need_to_unlock_use));
+            clickIntent.putExtra(ConfirmLockPattern.extraRefreshWidget,true);
         }else if(mode == 2){ //pin
-            clickIntent.setClass(context, PinUnlockActivity.class);
-            clickIntent.putExtra(PinUnlockActivity.EXTRA_VERIFY_PIN, true);
-            clickIntent.putExtra(PinUnlockActivity.EXTRA_UNLOCK_ONLY, true);
-            clickIntent.putExtra(PinUnlockActivity.EXTRA_FROM_WIDGET, true);
+            clickIntent.setClass(context, HcNumPinActivity.class);
+            clickIntent.putExtra(HcNumPinActivity.extraVerifyOnly, true);
+            clickIntent.putExtra(HcNumPinActivity.extraNoBack, true);
+            clickIntent.putExtra(HcNumPinActivity.extraRefreshWidget, true);
         }else{
             return;
         }
@@ -651,7 +651,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
         List<WidgetMessage> messages;
         Cursor cursor;
         int size = WidgetSettings.getMaxMessageCount(context);
-        Uri mmsSmsConv = ImMessageContract.CONTENT_URI;
+        Uri mmsSmsConv = MsgTable.CONTENT_URI;
         String queryString = "msgtype=1";
         if ("2".equals(WidgetSettings.getShowMode(context))) {
             queryString += " and readstate=0";

@@ -33,14 +33,14 @@ import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.PrivacyColumns;
 import com.velrodex.providers.PrivacyProvider;
-import com.velrodex.providers.PrivacySmsStore;
-import com.velrodex.sender.KeyguardHelper;
+import com.velrodex.providers.PrivacyDatabase;
+import com.velrodex.sender.KeyguardUtil;
 import com.velrodex.sender.SenderSettings;
 import com.velrodex.sender.SenderUtil;
 import com.velrodex.sender.WakeLockHelper;
 import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.NotificationSettings;
-import com.velrodex.sms.ParsedSms;
+import com.velrodex.sms.SmsMessageWrapper;
 import com.velrodex.sms.data.ContactCache;
 import com.velrodex.sms.data.ContactInfo;
 import com.velrodex.sms.data.KeywordBoxDao;
@@ -57,7 +57,7 @@ import com.velrodex.sms.pdu.PduAddress;
 import com.velrodex.sms.ui.ClassZeroActivity;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.privacy.PrivacyConversation;
-import com.velrodex.sms.ui.privacy.PrivacySmsTask;
+import com.velrodex.sms.rcsp.SmsMessageSender;
 import com.velrodex.sms.ui.schedule.ScheduleHelper;
 
 import java.lang.reflect.Method;
@@ -399,7 +399,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 			if (intentExtras != null) {
 				r1 = intentExtras.getInt("r1", 0);
 
-				ParsedSms[] messages = parseSmsMessages(intent, appContext);
+				SmsMessageWrapper[] messages = parseSmsMessages(intent, appContext);
 
 				// r1 9999 only starts ProSmsLauncher; the message itself is not handled here.
 				if (r1 == 9999) {
@@ -411,7 +411,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 						// The duplicate check for the privacy box is done only when SMS timestamps
 						// are used, because the check matches on the sender's timestamp.
 						synchronized (STORE_LOCK) {
-							if (PrivacySmsStore.isDuplicate(appContext, messages)) {
+							if (PrivacyDatabase.isDuplicatePrivate(appContext, messages)) {
 								return;
 							}
 						}
@@ -419,7 +419,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 
 					Uri messageUri;
 					synchronized (STORE_LOCK) {
-						messageUri = PrivacySmsStore.insert(this, messages);
+						messageUri = PrivacyDatabase.insertPrivateMessage(this, messages);
 					}
 
 					if (messageUri != null) {
@@ -540,7 +540,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 
 					if (messages != null) {
 
-						ParsedSms sms = messages[0];
+						SmsMessageWrapper sms = messages[0];
 						String displayBody;
 						if (messages.length == 1) {
 							displayBody = messages[0].getDisplayMessageBody();
@@ -1022,11 +1022,11 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 				boolean showOnKeyguard = preferences.getBoolean(
 						"showonkeyguard", SenderSettings.DEFAULT_SHOW_ON_KEYGUARD);
 
-				KeyguardHelper.init(appContext);
+				KeyguardUtil.initialize(appContext);
 				// Outside a restricted keyguard, the popup is skipped when show-on-keyguard is
 				// set, compose or popup is already active, or popups are blocked. Inside a
 				// restricted keyguard, the popup activity is always started.
-				if (!KeyguardHelper.inKeyguardRestrictedInputMode()
+				if (!KeyguardUtil.inKeyguardRestrictedInputMode()
 						&& (showOnKeyguard
 						|| NotificationSettings.isComposeActive(appContext)
 						|| NotificationSettings.isPopupActive(appContext)
@@ -1069,7 +1069,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 	 * with 500 ms sleeps, roughly 9.5 s in the worst case. After that the message is stored here
 	 * instead.
 	 */
-	private void findSmsIdWithRetry(Context context, ParsedSms[] messages,
+	private void findSmsIdWithRetry(Context context, SmsMessageWrapper[] messages,
 									String from, String originatingAddress, String body, int type) {
 
 		int retry = 0;
@@ -1139,12 +1139,12 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 	 * Class-zero messages return null without being stored. Replace-type messages overwrite an
 	 * earlier inbox row from the same address with the same protocol id.
 	 */
-	private Uri storeMessage(Context context, ParsedSms[] messages, int type) {
+	private Uri storeMessage(Context context, SmsMessageWrapper[] messages, int type) {
 
-		ParsedSms sms = messages[0];
+		SmsMessageWrapper sms = messages[0];
 
 		// Class zero messages are not stored
-		if (sms.isClassZero()) {
+		if (sms.isClass0()) {
 			return null;
 		}
 
@@ -1156,9 +1156,9 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 
 	}
 
-	private Uri storeOrUpdateSms(Context context, ParsedSms[] messages, int type) {
+	private Uri storeOrUpdateSms(Context context, SmsMessageWrapper[] messages, int type) {
 
-		ParsedSms sms = messages[0];
+		SmsMessageWrapper sms = messages[0];
 		ContentValues values = buildValues(sms);
 
 		// The replace path stores only the first part's raw body.
@@ -1198,7 +1198,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 	}
 
 	private Uri storeMessageSynced(Context context,
-								   ParsedSms[] messages, int type) {
+								   SmsMessageWrapper[] messages, int type) {
 
 		// The insert is serialized with the duplicate check only when SMS timestamps are used,
 		// since only then does that check run.
@@ -1211,10 +1211,10 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 		}
 	}
 
-	private Uri insertSms(Context context, ParsedSms[] messages,
+	private Uri insertSms(Context context, SmsMessageWrapper[] messages,
                           boolean insertReplace, int type) {
 
-		ParsedSms firstMes = messages[0];
+		SmsMessageWrapper firstMes = messages[0];
 
 		ContentValues values = buildValuesWithSender(firstMes, insertReplace);
 		if (SenderUtil.supportsSubId()) {
@@ -1255,11 +1255,11 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 		return messagaUri;
 	}
 
-	private ContentValues buildValues(ParsedSms sms) {
+	private ContentValues buildValues(SmsMessageWrapper sms) {
 		return buildValuesWithSender(sms, false);
 	}
 
-	private ContentValues buildValuesWithSender(ParsedSms sms,
+	private ContentValues buildValuesWithSender(SmsMessageWrapper sms,
 												boolean insertReplace) {
 		ContentValues values = new ContentValues();
 		// The originating address is used only for re-inserts where it exists. Other rows take the
@@ -1400,18 +1400,18 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 	}
 
 	// Parses the intent's PDUs according to the phone type
-	public static ParsedSms[] parseSmsMessages(Intent intent, Context context) {
-		ParsedSms[] messages = null;
+	public static SmsMessageWrapper[] parseSmsMessages(Intent intent, Context context) {
+		SmsMessageWrapper[] messages = null;
 		// Parsing depends on device capability, checked in this order: hybrid phones, a
 		// network-type extra, a deliver action, a CDMA-format flag, and plain PDUs. The result can
 		// be null when a reflective lookup fails.
 		if (SenderUtil.isHybridPhone()) {
 			String operator = intent.getStringExtra(hcautz.getInstance().decrypt("7E97036AB9B1F253"));
 			if (hcautz.getInstance().decrypt("15D958C4D24B8598").equalsIgnoreCase(operator)) {
-				messages = ParsedSms.fromPdus(HybridPduReader.read(intent, context),
+				messages = SmsMessageWrapper.wrapAllWithType(HybridPduReader.read(intent, context),
 						SenderSettings.NETWORK_TYPE_CDMA);
 			} else {
-				messages = ParsedSms.fromPdus(HybridPduReader.read(intent, context),
+				messages = SmsMessageWrapper.wrapAllWithType(HybridPduReader.read(intent, context),
 						SenderSettings.NETWORK_TYPE_GSM);
 			}
 		} else if (SenderUtil.isNetworkTypeExtraSupported()) {
@@ -1426,10 +1426,10 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 						null,
 						new Object[]{intent, Integer.valueOf(networkType)});
 				if (networkType == 1) {
-					messages = ParsedSms.fromPdus(pdus,
+					messages = SmsMessageWrapper.wrapAllWithType(pdus,
 							SenderSettings.NETWORK_TYPE_CDMA);
 				} else {
-					messages = ParsedSms.fromPdus(pdus, SenderSettings.NETWORK_TYPE_GSM);
+					messages = SmsMessageWrapper.wrapAllWithType(pdus, SenderSettings.NETWORK_TYPE_GSM);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1444,13 +1444,13 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 									new Class[]{Intent.class});
 					pdus = (Object[]) method.invoke(null,
 							new Object[]{intent});
-					messages = ParsedSms.fromPdus(pdus,
+					messages = SmsMessageWrapper.wrapAllWithType(pdus,
 							SenderSettings.NETWORK_TYPE_GSM);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				messages = ParsedSms.fromPdus(NotificationSettings.getPdus(intent),
+				messages = SmsMessageWrapper.wrapAllWithType(NotificationSettings.getPdus(intent),
 						SenderSettings.NETWORK_TYPE_CDMA);
 			}
 		} else if (SenderUtil.isCdmaFormatSupported()) {
@@ -1463,17 +1463,17 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 									new Class[]{Intent.class});
 					pdus = (Object[]) method.invoke(null,
 							new Object[]{intent});
-					messages = ParsedSms.fromPdus(pdus,
+					messages = SmsMessageWrapper.wrapAllWithType(pdus,
 							SenderSettings.NETWORK_TYPE_CDMA);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				messages = ParsedSms.fromPdus(NotificationSettings.getPdus(intent),
+				messages = SmsMessageWrapper.wrapAllWithType(NotificationSettings.getPdus(intent),
 						SenderSettings.NETWORK_TYPE_GSM);
 			}
 		} else {
-			messages = ParsedSms.fromPdus(NotificationSettings.getPdus(intent));
+			messages = SmsMessageWrapper.wrapAll(NotificationSettings.getPdus(intent));
 		}
 
 		return messages;
@@ -1592,7 +1592,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 						Uri firstUri = ContentUris.withAppendedId(
 								PrivacyProvider.CONTENT_URI, msgID);
 
-						PrivacySmsTask sendTask = new PrivacySmsTask(this,
+						SmsMessageSender sendTask = new SmsMessageSender(this,
 								dest, text, threadId,
 								subId == 64, firstUri);
 						int result = 999;
@@ -1613,13 +1613,13 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 							}
 						}
 						if (retryCount > 0) {
-							sendTask.isRetry = true;
+							sendTask.secondSlot = true;
 						}
 
-						sendTask.sendOption = sendOption;
-						sendTask.firstSendTime = firstSendTime;
+						sendTask.retryCount = sendOption;
+						sendTask.pendingDelay = firstSendTime;
 						try {
-							sendTask.send(-1L, result);
+							sendTask.sendMessage(-1L, result);
 							queueSucceeded = true;
 							return;
 						} catch (Exception e) {
@@ -1666,7 +1666,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 		boolean isSpecialSender = false;
 		if (hcautz.getInstance().decrypt("64BF33EAD134D6C7").equalsIgnoreCase(SenderUtil.getCountry(context))) {
 			if (SenderUtil.isCarrierFilterEnabled()) {
-				ParsedSms[] messages = parseSmsMessages(intent, context);
+				SmsMessageWrapper[] messages = parseSmsMessages(intent, context);
 				String from = "";
 				long timestamp;
 				String body;
@@ -1707,7 +1707,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 
 			String from = "";
 			String body;
-			ParsedSms[] messages = parseSmsMessages(intent, context);
+			SmsMessageWrapper[] messages = parseSmsMessages(intent, context);
 
 			if (messages.length == 1) {
 				body = messages[0].getDisplayMessageBody();
@@ -1759,11 +1759,11 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 		return isBlocked;
 	}
 
-	private boolean isDuplicateSms(Context context, ParsedSms[] message) {
+	private boolean isDuplicateSms(Context context, SmsMessageWrapper[] message) {
 		boolean isDuplicate = false;
 
 		// Messages with reference number 0 are never treated as duplicates.
-		if (message[0].getRefNumber() == 0) {
+		if (message[0].getMessageClassIndex() == 0) {
 			return isDuplicate;
 		}
 

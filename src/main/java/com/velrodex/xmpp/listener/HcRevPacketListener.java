@@ -687,8 +687,8 @@ public class HcRevPacketListener extends HcPacketListener implements HcP2PManage
         int result = 1;
         if (invite != null) {
             HcGroupChatInvitation invitation = (HcGroupChatInvitation) invite;
-            handleGroupChatInvitation(invitation.getRoom(), invitation.getReason(), invitation.getReasonDetail(), invitation.getReasonCode());
-            XMPPUtils.notifyContactChanged(invitation.getRoom());
+            handleGroupChatInvitation(invitation.getRoomAddress(), invitation.getReason(), invitation.getReasonDetail(), invitation.getReasonCode());
+            XMPPUtils.notifyContactChanged(invitation.getRoomAddress());
             result = 0;
         }
         return result;
@@ -706,6 +706,7 @@ public class HcRevPacketListener extends HcPacketListener implements HcP2PManage
         msg.setBody(body);
         HcMessageEvent me = new HcMessageEvent();
         me.setDeliveredRequest(true);
+        me.setPacketID(hcId);
         msg.addExtension(me);
         connection.sendPacket(msg);
     }
