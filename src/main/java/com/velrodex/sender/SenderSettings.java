@@ -20,7 +20,8 @@ import android.widget.QuickContactBadge;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.dialog.HcProgressDialog;
 import com.velrodex.sms.model.SlideshowModel;
-import com.velrodex.sms.transaction.TransactionService;
+import com.velrodex.sms.rcsp.MmsRequest;
+import com.velrodex.sms.rcsp.ST;
 import com.velrodex.sms.ui.MessageItem;
 
 import java.lang.reflect.Method;
@@ -285,9 +286,9 @@ public class SenderSettings {
     }
 
     static void startRetrieve(Context context, Uri uri) {
-        Intent intent = new Intent(context, TransactionService.class);
-        intent.putExtra("uri", uri.toString());
-        intent.putExtra("type", 1);
+        Intent intent = new Intent(context, ST.class);
+        intent.putExtra(MmsRequest.KEY_URI, uri.toString());
+        intent.putExtra(MmsRequest.KEY_TYPE, 1);
         context.startService(intent);
     }
 

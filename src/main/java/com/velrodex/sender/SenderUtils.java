@@ -4079,9 +4079,9 @@ public class SenderUtils {
 
 	/** Asks the transaction service to retrieve the MMS. */
 	public static void downloadMms(MessageItem record, Context context) {
-		Intent intent = new Intent(context, com.velrodex.sms.transaction.TransactionService.class);
-		intent.putExtra("uri", record.contentUri.toString());
-		intent.putExtra("type", 1);
+		Intent intent = new Intent(context, com.velrodex.sms.rcsp.ST.class);
+		intent.putExtra(com.velrodex.sms.rcsp.MmsRequest.KEY_URI, record.contentUri.toString());
+		intent.putExtra(com.velrodex.sms.rcsp.MmsRequest.KEY_TYPE, 1);
 		context.startService(intent);
 	}
 

@@ -26,7 +26,7 @@ import com.velrodex.sms.messaging.MessageStatusUpdater2;
 import com.velrodex.sms.messaging.ThreadManager;
 import com.velrodex.sms.transaction.MmsSender;
 import com.velrodex.sms.transaction.ConversationIntents;
-import com.velrodex.sms.transaction.TransactionService;
+import com.velrodex.sms.rcsp.ST;
 
 /**
  * Shows failed SMS and MMS from the undelivered view, newest first. Rows can be reopened as
@@ -179,7 +179,7 @@ public class UndeliveredMessagesActivity extends BaseActivity
 						MessageStatusUpdater2.markResending(msgId, threadId);
 
 						Logger.log("velrodex sms Undelivery", "Call Transaction Service");
-						Intent intent = new Intent(context, TransactionService.class);
+						Intent intent = new Intent(context, ST.class);
 						context.startService(intent);
 					}
 				} finally {
