@@ -17,11 +17,9 @@ import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.Logger;
 import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sender.NetworkUtils;
 import com.velrodex.sender.SenderSettings;
-import com.velrodex.sms.SmsStatusReport;
-import com.velrodex.sms.message.CdmaStatusReport;
-import com.velrodex.sms.util.MessageStatusUpdater;
+import com.velrodex.sms.PduSmsMessage;
+import com.velrodex.sms.util.PrivacyHelper;
 
 /**
  * Receives delivery reports for sent SMS messages and stores their status.
@@ -44,10 +42,10 @@ public class MessageStatusReceiver extends BroadcastReceiver {
                 byte[] pdu = b.getByteArray("pdu");
                 if (pdu != null) {
                     if (result == 99999) {
-                        MessageStatusUpdater.updateDeliveryStatus(mContext, messageUri, pdu, messageId);
+                        PrivacyHelper.updateMessageStatus(mContext, messageUri, pdu, messageId);
                     } else {
                         updateDeliveryStatus(context, messageUri, pdu, result);
-                        NotificationHelper.updateNotification(context, false);
+                        ConversationIntents.updateNotification(context, false);
                     }
                 }
             }
@@ -67,18 +65,18 @@ public class MessageStatusReceiver extends BroadcastReceiver {
                 int status = 0;
                 long timestamp = System.currentTimeMillis();
                 if (SenderSettings.isMultiSimPhone()) {
-                    SmsStatusReport statusObject = new SmsStatusReport(pdu, result);
+                    PduSmsMessage statusObject = new PduSmsMessage(pdu, result);
                     status = statusObject.getStatus();
                     timestamp = statusObject.getTimestampMillis();
                 } else if (SenderSettings.isDualSimPhone()) {
                     result = (result == 0) ? 1 : 2;
-                    SmsStatusReport statusObject = new SmsStatusReport(pdu, result);
+                    PduSmsMessage statusObject = new PduSmsMessage(pdu, result);
                     status = statusObject.getStatus();
                     timestamp = statusObject.getTimestampMillis();
                 } else if (SenderSettings.isCdmaPhone()) {
-                    result = (result == 0) ? NetworkUtils.NETWORK_TYPE_CDMA :
-                            NetworkUtils.NETWORK_TYPE_GSM;
-                    CdmaStatusReport statusObject = new CdmaStatusReport(pdu, result);
+                    result = (result == 0) ? SenderSettings.NETWORK_TYPE_CDMA :
+                            SenderSettings.NETWORK_TYPE_GSM;
+                    PduSmsMessage statusObject = new PduSmsMessage(pdu, result);
                     status = statusObject.getStatus();
                     timestamp = statusObject.getTimestampMillis();
                 } else {
@@ -88,7 +86,7 @@ public class MessageStatusReceiver extends BroadcastReceiver {
                 }
 
                 if (status == Sms.STATUS_COMPLETE) {
-                    NotificationHelper.updateDeliveryState(context, messageUri, 2);
+                    ConversationIntents.notifyDeliveryStatus(context, messageUri, 2);
                 }
 
                 // Update the message status.
