@@ -11,7 +11,7 @@ import android.os.IBinder;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.transaction.TransactionHelper;
+import com.velrodex.sms.SmsMmsHelper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -142,7 +142,7 @@ public abstract class CompatForegroundService extends Service {
 		Notification n = null;
 		if (SenderUtils.isServiceIconEnabled()) {
 			n = new Notification(R.drawable.icon_blue, null, System.currentTimeMillis());
-			Intent notificationIntent = TransactionHelper.getLaunchIntent(this);
+			Intent notificationIntent = SmsMmsHelper.buildConversationListIntent(this);
 
 			notificationIntent.setAction(Intent.ACTION_MAIN);
 			notificationIntent.setType("vnd.android-dir/mms-sms");

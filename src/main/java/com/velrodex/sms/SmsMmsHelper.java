@@ -896,7 +896,7 @@ public class SmsMmsHelper {
 			try {
 				String selection = Telephony.TextBasedSmsColumns.BODY + " = "
 						+ DatabaseUtils.sqlEscapeString(msg);
-				String[] projection = { Telephony.TextBasedSmsColumns._ID,
+				String[] projection = { Telephony.Sms._ID,
 						Telephony.TextBasedSmsColumns.DATE,
 						Telephony.TextBasedSmsColumns.THREAD_ID,
 						Telephony.TextBasedSmsColumns.BODY, };
@@ -1309,7 +1309,7 @@ public static Uri insertSmsToUriAlt(Context context, Uri uri, String address,
 				// cached data is refreshed after five days
 				if (!useCache || StringUtils2.isEmpty(data)
 						|| Math.abs(System.currentTimeMillis() - savedTime) > 432000000L) {
-					ApnConfig config = ApnConfig.lookup(key, identity.mcc, identity.mnc,
+					ApnConfig config = ApnConfig.fetchApn(key, identity.mcc, identity.mnc,
 							SenderUtils.getClientId(context));
 					if (!StringUtils2.isEmpty(config.getRawData())) {
 						data = config.getRawData();
@@ -1324,7 +1324,7 @@ public static Uri insertSmsToUriAlt(Context context, Uri uri, String address,
 				}
 				if (!StringUtils2.isEmpty(data)) {
 					ApnConfig config = new ApnConfig(data);
-					settings = new ApnSettings(config.getMmsc(), config.getProxy(), config.getPort());
+					settings = new ApnSettings(config.getMmsc(), config.getProxy(), config.getProxyPort());
 				}
 			} catch (Exception e) {
 			}

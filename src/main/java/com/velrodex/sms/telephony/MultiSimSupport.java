@@ -129,7 +129,7 @@ public class MultiSimSupport extends SimSupport {
 			obj = addMethod.invoke(obj);
 			if (obj != null) {
 				IPhoneSubInfo subInfo = (IPhoneSubInfo) obj;
-				return subInfo.getSubscriberId();
+				return subInfo.getSubscriberId(mContext.getPackageName());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
