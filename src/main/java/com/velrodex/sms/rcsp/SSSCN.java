@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.velrodex.common.CompatForegroundService;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.observer.ConversationEntry;
-import com.velrodex.sms.transaction.HcAutoReplyTask;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 
 import java.util.ArrayList;
@@ -17,8 +16,8 @@ public class SSSCN extends CompatForegroundService {
   public static final String sendAction = hcautz.getInstance().transformText(
       "C1127487ABE99E9B913E9604649AA7335D8D2696BBDC043AE09F72709C10DD6DF4391A48D35B0048212B5D8EDEFCAF37");
 
-  private final ArrayList<HcAutoReplyTask> pendingTasks = new ArrayList<>();
-  private final ArrayList<HcAutoReplyTask> runningTasks = new ArrayList<>();
+  private final ArrayList<TelephonySender> pendingTasks = new ArrayList<>();
+  private final ArrayList<TelephonySender> runningTasks = new ArrayList<>();
 
   @Override
   public IBinder onBind(Intent arg0) {
