@@ -6,7 +6,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.velrodex.common.BaseService;
-import com.velrodex.sms.address.AddressHelper;
+import com.velrodex.sms.observer.ConversationEntry;
+import com.velrodex.sms.rcsp.TelephonySender;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class NoConfirmationSmsSendService extends BaseService {
 
         Bundle b = intent.getExtras();
         String msg = b.getString(Intent.EXTRA_TEXT);
-        String recipient = AddressHelper.getRecipients(intent.getData()); // may be semicolon delimited
+        String recipient = ConversationEntry.getRecipients(intent.getData()); // may be semicolon delimited
 
         if (TextUtils.isEmpty(recipient)) {
             stopIfIdle(startId);
@@ -54,13 +55,13 @@ public class NoConfirmationSmsSendService extends BaseService {
             String[] dests = TextUtils.split(recipient, ";");
             long thread_id = 0;
 
-            MmsSender smsTask = new MmsSender(this,              // context
+            TelephonySender smsTask = new TelephonySender(this,              // context
                     dests,                     // dests
                     msg,                       // msg
                     thread_id);    // threadid
 
             try {
-                smsTask.send(0l);
+                smsTask.getPartUri(0l);
             } catch (Exception ex) {
             }
         } else {
