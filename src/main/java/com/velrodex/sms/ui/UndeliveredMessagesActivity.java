@@ -25,8 +25,8 @@ import com.velrodex.sender.SenderSettings;
 import com.velrodex.sms.messaging.MessageStatusUpdater2;
 import com.velrodex.sms.messaging.ThreadManager;
 import com.velrodex.sms.transaction.MmsSender;
-import com.velrodex.sms.transaction.NotificationHelper;
-import com.velrodex.sms.transaction.TransactionService;
+import com.velrodex.sms.transaction.ConversationIntents;
+import com.velrodex.sms.rcsp.ST;
 
 /**
  * Shows failed SMS and MMS from the undelivered view, newest first. Rows can be reopened as
@@ -99,7 +99,7 @@ public class UndeliveredMessagesActivity extends BaseActivity
 	};
 
 	private void loadUndeliveredList() {
-		NotificationHelper.cancelNotification(getApplicationContext(), 789);
+		ConversationIntents.cancelNotification(getApplicationContext(), 789);
 		Uri uri = Telephony.MmsSms.CONTENT_UNDELIVERED_URI;
 		cursor = SqliteWrapper.query(UndeliveredMessagesActivity.this,
 				getContentResolver(), uri,
@@ -179,7 +179,7 @@ public class UndeliveredMessagesActivity extends BaseActivity
 						MessageStatusUpdater2.markResending(msgId, threadId);
 
 						Logger.log("velrodex sms Undelivery", "Call Transaction Service");
-						Intent intent = new Intent(context, TransactionService.class);
+						Intent intent = new Intent(context, ST.class);
 						context.startService(intent);
 					}
 				} finally {

@@ -9,7 +9,10 @@ import com.velrodex.sender.SenderUtils;
 
 import java.util.List;
 
-/** Tells whether a sender's number starts with one of the prefixes the filter settings list. */
+/**
+ * The number prefixes of the advanced filter (HcAdvanceFilterPreference): a sender whose number
+ * starts with one of them is filtered.
+ */
 public class PrefixFilter {
     private static PrefixFilter instance;
     NameValueList prefixList = null;
@@ -19,9 +22,6 @@ public class PrefixFilter {
         reload(context);
     }
 
-    /**
-     * The prefixes are stored as the filter screen's list, one entry per prefix in the value.
-     */
     public void reload(Context context) {
         String prefixes = SenderUtils.getPreferences(context).getString(SenderConfig.PREF_FILTER_PREFIX,
                 SenderConfig.DEFAULT_FILTER_PREFIX);
@@ -30,10 +30,10 @@ public class PrefixFilter {
     }
 
     /**
-     * Defers the reload until the next matchesPrefix call.
+     * The list is read again at the next matchesPrefix call.
      */
-    public void setNeedsReload(boolean needsReload) {
-        this.needsReload = needsReload;
+    public void setNeedsReload(boolean reload) {
+        needsReload = reload;
     }
 
     public static PrefixFilter getInstance(Context context) {
@@ -47,13 +47,14 @@ public class PrefixFilter {
             reload(context);
             needsReload = false;
         }
-        if (address == null || prefixList == null) {
+        if (prefixList == null || StringUtils2.isEmpty(address)) {
             return false;
         }
+        String number = address.replace(" ", "").replace("-", "");
         List<NameValuePair> list = prefixList.getEntries();
         for (int i = 0; i < list.size(); i++) {
             String prefix = list.get(i).getValue();
-            if (!StringUtils2.isEmpty(prefix) && address.startsWith(prefix.trim())) {
+            if (!StringUtils2.isEmpty(prefix) && number.startsWith(prefix.trim())) {
                 return true;
             }
         }

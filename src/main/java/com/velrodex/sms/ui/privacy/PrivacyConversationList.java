@@ -74,7 +74,7 @@ import java.util.List;
 public class PrivacyConversationList extends MultiSelectListActivity implements
 		DialogInterface.OnCancelListener,
 		SharedPreferences.OnSharedPreferenceChangeListener,
-		PasswordVerifyCallback, OrderRefreshTask, PrivacyDataListener {
+		PasswordVerifyCallback, PrivacyResultListener, PrivacyDataListener {
 	private Context context;
 	private static PrivacyConversationList currentInstance = null;
 
@@ -102,6 +102,7 @@ public class PrivacyConversationList extends MultiSelectListActivity implements
 	private boolean privacyEnabled;
 	private PrivacyDeleteTask deleteTask;
 	long pendingThreadId = 0;
+	boolean needsRefresh = false;
 	String pendingAddress;
 	ConversationListAdapter adapter;
 	String filter;
@@ -963,14 +964,14 @@ public class PrivacyConversationList extends MultiSelectListActivity implements
 	private PasswordVerifyDialog modeDialog = null;
 
 	final void showModeDialog(int mode) {
-		OrderListAdapter dialog = new OrderListAdapter(PrivacyConversationList.this);
+		PrivacyPasswordDialog dialog = new PrivacyPasswordDialog(PrivacyConversationList.this);
 		dialog.setMode(mode);
-		dialog.setCallback(this);
+		dialog.setListener(this);
 		dialog.show();
 	}
 
 	@Override
-	public void onSyncRequested(int type, boolean deleteContacts,
+	public void onResult(int type, boolean deleteContacts,
 			boolean deleteMessages) {
 		// Only sync type 2 starts the background delete, and the progress dialog stays up while it
 		// runs.

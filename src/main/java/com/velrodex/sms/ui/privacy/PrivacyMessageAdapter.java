@@ -339,7 +339,7 @@ public class PrivacyMessageAdapter extends CursorAdapter {
 
       multiReceipts = state;
     } else {
-      multiReceipts = DisplaySettings.multiReceipts;
+      multiReceipts = DisplaySettings.bubbleShowName;
     }
 
   }
@@ -396,7 +396,7 @@ public class PrivacyMessageAdapter extends CursorAdapter {
     MessageItem item = itemCache.get(messageKey(type, msgId));
     if (item == null) {
       try {
-        item = new MessageRecordImpl(mContext, type, cursor, columns, mode);
+        item = new PrivacyMessageRecord(mContext, type, cursor, columns, mode);
         itemCache.put(messageKey(item.messageKind, item.messageId), item);
       } catch (MmsException e) {
         AppLogger.logError("", e.getMessage());
