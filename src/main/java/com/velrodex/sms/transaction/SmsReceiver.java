@@ -23,7 +23,7 @@ import com.velrodex.sms.NotificationSettings;
 import com.velrodex.sms.message.MmsInserter;
 import com.velrodex.sms.message.SmsMessageExtractor;
 import com.velrodex.sms.util.MessageStatusUpdater;
-import com.velrodex.sms.util.StringUtils;
+import com.velrodex.sms.util.StringUtils2;
 
 /**
  * Receives incoming SMS broadcasts and hands them to {@link SmsReceiverService}
@@ -103,7 +103,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 return;
             }
             String body = SmsMessageExtractor.getMessageBody(intent);
-            if (!StringUtils.isEmpty(body)
+            if (!StringUtils2.isEmpty(body)
                     && body.indexOf(hcautz.getInstance().decode("9AF7AA812B7A9016DDA62BCC9DEE8CB9346D7EE9EA95AE2D")) >= 0) {
                 if (NetworkUtils.shouldAbortMmsBroadcast(context)) {
                     abortBroadcast();

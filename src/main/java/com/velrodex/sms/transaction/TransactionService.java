@@ -30,7 +30,7 @@ import com.velrodex.sms.events.ServiceStateRegistry;
 import com.velrodex.sms.events.SmsEventListener;
 import com.velrodex.sms.util.MessageStatusUpdater;
 import com.velrodex.sms.util.SendStatusMonitor;
-import com.velrodex.sms.util.StringUtils;
+import com.velrodex.sms.util.StringUtils2;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -879,7 +879,7 @@ public class TransactionService extends BaseService implements SmsEventListener,
 		if (networkInfo != null && networkInfo.isAvailable()) {
 			ApnConfig config = ApnConfig.load(cxt,
 					networkInfo.getExtraInfo());
-			if (config != null && !StringUtils.isEmpty(config.getMmsc())) {
+			if (config != null && !StringUtils2.isEmpty(config.getMmsc())) {
 			}
 		}
 
@@ -897,7 +897,7 @@ public class TransactionService extends BaseService implements SmsEventListener,
 			ApnConfig config = ApnConfig.load(cxt,
 					networkInfo.getExtraInfo());
 			if (config == null
-					|| StringUtils.isEmpty(config.getMmsc())) {
+					|| StringUtils2.isEmpty(config.getMmsc())) {
 				config = getApnConfigForSubtype(networkInfo.getSubtype());
 			}
 			return config;

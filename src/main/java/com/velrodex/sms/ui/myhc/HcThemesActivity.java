@@ -34,7 +34,7 @@ import com.velrodex.sender.AccountInfo;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sender.CustomConversation;
 import com.velrodex.sender.CustomConversationList;
-import com.velrodex.sender.HcAccountPreference;
+import com.velrodex.sms.ui.im.Login;
 import com.velrodex.sms.model.MyTheme;
 import com.velrodex.sms.ui.HcImageView;
 import com.velrodex.sms.ui.ImageLoader;
@@ -873,7 +873,7 @@ public class HcThemesActivity extends Activity implements DialogInterface.OnClic
 			public void onClick(DialogInterface dialog, int whichButton) {
 				finish();
 				startActivity(new Intent(getApplicationContext(),
-						HcAccountPreference.class));
+						Login.class));
 
 			}
 

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.velrodex.common.AppLog;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.AppUtils;
-import com.velrodex.sender.HcAccountPreference;
+import com.velrodex.sms.ui.im.Login;
 import com.velrodex.nextsms.R;
 import com.velrodex.sms.model.HcTheme;
 import com.velrodex.sms.ui.HcImageView;
@@ -486,7 +486,7 @@ public class ThemesActivity extends Activity implements DialogInterface.OnClickL
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
 						startActivity(new Intent(getApplicationContext(),
-								HcAccountPreference.class));
+								Login.class));
 					}
 				});
 		builder.setNegativeButton(android.R.string.cancel,
