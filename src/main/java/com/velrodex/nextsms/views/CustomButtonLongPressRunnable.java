@@ -15,7 +15,7 @@ class CustomButtonLongPressRunnable implements Runnable {
 		if ((this.button.getParent() != null)
 				&& (this.pressId == this.button.pendingState)
 				&& (this.button.performLongClick()))
-			this.button.hasPerformedLongPress = true;
+			this.button.longPressFired = true;
 	}
 
 	public void rememberPressId() {

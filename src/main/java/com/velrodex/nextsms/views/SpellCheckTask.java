@@ -37,7 +37,7 @@ class SpellCheckTask extends AsyncTask {
      * handleSpellResult uses editText and casts it to HcSpellCheckEditText, so it must be set
      * before a result with errors arrives.
      */
-    private void setEditText(EditText editText2) {
+    void setEditText(EditText editText2) {
         this.editText = editText2;
     }
 

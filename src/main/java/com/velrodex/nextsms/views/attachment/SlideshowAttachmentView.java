@@ -55,7 +55,10 @@ public class SlideshowAttachmentView extends BaseAttachmentView {
 		} catch (Exception e) {
 			AppLogger.logErrorThrowable("", "Unexpected IOException.", e);
 		} finally {
-			metadataRetriever.release();
+			try {
+				metadataRetriever.release();
+			} catch (Exception e) {
+			}
 		}
 	}
 

@@ -45,7 +45,10 @@ public class VideoAttachmentView extends BaseAttachmentView {
 			AppLogger.logErrorThrowable("", "Unexpected IOException.", e);
 		} finally {
 			// Always released, even when an exception was thrown.
-			metadataRetriever.release();
+			try {
+				metadataRetriever.release();
+			} catch (Exception e) {
+			}
 		}
 	}
 
