@@ -5170,14 +5170,14 @@ public class SenderUtils {
 
 	private static final int QUICK_COMPOSE_NOTIFICATION = 9107;
 
-	public static void showQuickComposeNotification(Context context, boolean ongoing, boolean sound, int icon) {
+	public static void showQuickComposeNotification(Context context, boolean ongoing, boolean sound, String icon) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(context, com.velrodex.sms.ui.HcQuickComposeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		if (SDK >= Build.VERSION_CODES.O) nm.createNotificationChannel(new android.app.NotificationChannel("quick_compose",
 				context.getString(R.string.enabled_quick_compose_title), NotificationManager.IMPORTANCE_LOW));
 		Notification.Builder b = SDK >= Build.VERSION_CODES.O ? new Notification.Builder(context, "quick_compose") : new Notification.Builder(context);
-		b.setSmallIcon(icon != 0 ? icon : R.drawable.ic_notice).setContentTitle(context.getString(R.string.enabled_quick_compose_title))
+		b.setSmallIcon(SenderConfig.getIconResId(icon)).setContentTitle(context.getString(R.string.enabled_quick_compose_title))
 				.setContentIntent(pi).setOngoing(true);
 		nm.notify(QUICK_COMPOSE_NOTIFICATION, b.build());
 	}
