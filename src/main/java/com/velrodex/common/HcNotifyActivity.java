@@ -41,8 +41,8 @@ public class HcNotifyActivity extends BaseActivity implements ViewSwitcher.ViewF
      */
     int currentIndex = -1;
     int noticeCount = 0;
-    LinkedList<NoticeItem> notices;
-    NoticeItem currentNotice;
+    LinkedList<NotifyItem> notices;
+    NotifyItem currentNotice;
 
     protected ViewSwitcher switcher;
 
@@ -352,7 +352,7 @@ public class HcNotifyActivity extends BaseActivity implements ViewSwitcher.ViewF
      */
     private void buildNotices() {
         if(notices == null){
-            notices =  new LinkedList<NoticeItem>();
+            notices =  new LinkedList<NotifyItem>();
         }
         if(isNewVersionAvailable(this)){
             SharedPreferences prefs = SenderUtils.getPrefs(this);
@@ -362,7 +362,7 @@ public class HcNotifyActivity extends BaseActivity implements ViewSwitcher.ViewF
             
             String title = prefs.getString("pref_new_version_update_title", getString(R.string.new_version_download_title));
             String desc = prefs.getString("pref_new_version_update_text", getString(R.string.new_version_download_notif));
-            NoticeItem n = new NoticeItem(R.drawable.ic_notice, title, desc,
+            NotifyItem n = new NotifyItem(R.drawable.ic_notice, title, desc,
                     getString(R.string.download), intent);
             n.setIgnoreButton(getString(R.string.str_ignore), new View.OnClickListener(){
                 @Override
@@ -377,13 +377,13 @@ public class HcNotifyActivity extends BaseActivity implements ViewSwitcher.ViewF
             // The resource holds literal backslash-n pairs, which are turned into real line breaks
             // here.
             String releaseNotes = getString(R.string.global_release_note).replace("\\n", "\n"); 
-            NoticeItem n = new NoticeItem(R.drawable.ic_notice, getString(R.string.release_notes_title),
+            NotifyItem n = new NotifyItem(R.drawable.ic_notice, getString(R.string.release_notes_title),
                     releaseNotes);
             notices.add(n);
         }
         if (needFontPackNotice(HcNotifyActivity.this)) {
             Intent intent = SenderUtils.createDownloadIntent(SenderUtils.getFontPackUri(SenderUtils.getCurrentPackId()), HcNotifyActivity.this);
-            NoticeItem n = new NoticeItem(R.drawable.ic_notice, getString(R.string.global_notificaiton),
+            NotifyItem n = new NotifyItem(R.drawable.ic_notice, getString(R.string.global_notificaiton),
                     getString(R.string.global_install_fontpack_notif), getString(R.string.download), intent);
             n.setIgnoreButton(getString(R.string.str_ignore), new View.OnClickListener() {
                 @Override
@@ -396,7 +396,7 @@ public class HcNotifyActivity extends BaseActivity implements ViewSwitcher.ViewF
 
         if (isSkinNoticeNeeded(getApplicationContext())) {
             Intent intent = SenderUtils.createSkinIntent(SenderConfig.getSkinUrl(getApplicationContext()), HcNotifyActivity.this);
-            NoticeItem n = new NoticeItem(R.drawable.ic_notice, getString(R.string.global_notificaiton),
+            NotifyItem n = new NotifyItem(R.drawable.ic_notice, getString(R.string.global_notificaiton),
                     getString(R.string.global_install_skin_notif), getString(R.string.download), intent);
             n.setIgnoreButton(getString(R.string.str_ignore), new View.OnClickListener(){
                 @Override
@@ -408,7 +408,7 @@ public class HcNotifyActivity extends BaseActivity implements ViewSwitcher.ViewF
         }
         if(isSkinUpgradeNeeded(getApplicationContext())){
             Intent intent = new Intent(this, SkinUpgradeNoticeActivity.class);
-            NoticeItem n = new NoticeItem(R.drawable.ic_notice, getString(R.string.global_notificaiton), 
+            NotifyItem n = new NotifyItem(R.drawable.ic_notice, getString(R.string.global_notificaiton), 
                     getString(R.string.skin_upgrade_notif), getString(R.string.upgrade_service_btn_title), intent);
             n.setIgnoreButton(getString(R.string.str_ignore), new View.OnClickListener(){
                 @Override

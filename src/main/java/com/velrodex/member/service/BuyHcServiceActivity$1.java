@@ -2,7 +2,7 @@ package com.velrodex.member.service;
 
 /**
  * Handles taps in the main product list; the sibling listener does the same for
- * otherCommodityList.
+ * tryOutCommodities.
  */
 class BuyHcServiceActivity$1 implements CommodityClickListener {
   final BuyHcServiceActivity activity;
@@ -14,8 +14,8 @@ class BuyHcServiceActivity$1 implements CommodityClickListener {
   @Override
   public void onItemClick(int paramInt) {
     if (this.activity.canBuy()) {
-      // paramInt indexes commodityList, so it must match that list's adapter positions.
-      Commodity localCommodity = (Commodity) this.activity.commodityList.get(paramInt);
+      // paramInt indexes notTryOutCommodities, so it must match that list's adapter positions.
+      Commodity localCommodity = (Commodity) this.activity.notTryOutCommodities.get(paramInt);
       // Only one order task may run at a time
       if (this.activity.orderTask == null) {
         this.activity.orderTask = this.activity.createOrderTask(localCommodity);

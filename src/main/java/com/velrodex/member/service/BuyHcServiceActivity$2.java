@@ -1,7 +1,7 @@
 package com.velrodex.member.service;
 
 /**
- * Same as the main-list listener, but the position indexes otherCommodityList.
+ * Same as the main-list listener, but the position indexes tryOutCommodities.
  */
 class BuyHcServiceActivity$2 implements CommodityClickListener {
   final BuyHcServiceActivity activity;
@@ -13,8 +13,8 @@ class BuyHcServiceActivity$2 implements CommodityClickListener {
   @Override
   public void onItemClick(int paramInt) {
     if (this.activity.canBuy()) {
-      // paramInt must be a position in otherCommodityList, not commodityList.
-      Commodity localCommodity = (Commodity) this.activity.otherCommodityList.get(paramInt);
+      // paramInt must be a position in tryOutCommodities, not notTryOutCommodities.
+      Commodity localCommodity = (Commodity) this.activity.tryOutCommodities.get(paramInt);
       // Only one order task may run at a time
       if (this.activity.orderTask == null) {
         this.activity.orderTask = this.activity.createOrderTask(localCommodity);

@@ -28,13 +28,13 @@ class CommodityLoadTask extends AsyncTask {
 	private CountPrice countPrice;
 	private Friend friend;
 
-	private CommodityLoadTask(BuyHcServiceActivity buyhcservice, int i) {
+	CommodityLoadTask(BuyHcServiceActivity buyhcservice, int i) {
 		super();
 		activity = buyhcservice;
 		type = i;
 	}
 
-	private CommodityLoadTask(BuyHcServiceActivity buyhcservice, Commodity commodity1) {
+	CommodityLoadTask(BuyHcServiceActivity buyhcservice, Commodity commodity1) {
 		super();
 		activity = buyhcservice;
 		type = 4;
@@ -42,7 +42,7 @@ class CommodityLoadTask extends AsyncTask {
 		countPrice = null;
 	}
 
-	private CommodityLoadTask(BuyHcServiceActivity buyhcservice, Friend friend1) {
+	CommodityLoadTask(BuyHcServiceActivity buyhcservice, Friend friend1) {
 		super();
 		activity = buyhcservice;
 		type = 2;
@@ -140,7 +140,7 @@ class CommodityLoadTask extends AsyncTask {
 		// Results are dropped if the screen is finishing. currentTask and currentRequest are
 		// cleared only when they are used.
 		if (!((Activity) activity.mContext).isFinishing()) {
-			activity.currentTask = null;
+			activity.orderTask = null;
 			activity.currentRequest = null;
 			if (type == 4) {
 				activity.progressDialog.dismiss();
@@ -217,7 +217,7 @@ class CommodityLoadTask extends AsyncTask {
 					activity.setEmptyViewVisibility(8);
 					activity.loadingProgress.setVisibility(8);
 					activity.contentLayout.setVisibility(0);
-					activity.tryOutAdapter.setData(activity.tryOutCommodities);
+					activity.tryOutAdapter.setCommodities(activity.tryOutCommodities);
 					activity.tryOutAdapter.notifyDataSetChanged();
 					// The try-out section is shown only when there are try-out commodities.
 					if (!activity.tryOutCommodities.isEmpty()) {
@@ -225,7 +225,7 @@ class CommodityLoadTask extends AsyncTask {
 					} else {
 						activity.tryOutSection.setVisibility(8);
 					}
-					activity.notTryOutAdapter.setData(activity.notTryOutCommodities);
+					activity.notTryOutAdapter.setCommodities(activity.notTryOutCommodities);
 					activity.notTryOutAdapter.notifyDataSetChanged();
 				} else {
 					if (integer.intValue() == 4) {

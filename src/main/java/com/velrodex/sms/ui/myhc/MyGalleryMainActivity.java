@@ -36,7 +36,7 @@ import com.velrodex.sms.model.CloudStorageApi;
 import com.velrodex.sms.model.ThemeStore;
 import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.ComposeMessageActivity;
-import com.velrodex.sms.ui.ThemeCacheManager;
+import com.velrodex.sms.ui.ImageLoader;
 import com.velrodex.sms.util.HttpHelper;
 import com.velrodex.sms.util.ThumbnailHelper;
 
@@ -260,8 +260,8 @@ public class MyGalleryMainActivity extends TopBarActivity2 implements
 		bitmapCache = new ImageLoader();
 		// Credentials are switched on and the cache cleared for this screen; onDestroy switches
 		// them off and clears the cache again.
-		ThemeCacheManager.getInstance().setUseCredentials(true);
-		ThemeCacheManager.getInstance().clearCache();
+		ImageLoader.getInstance().setUseCredentials(true);
+		ImageLoader.getInstance().clearCache();
 
 		setState(ViewMode.IMAGELIST);
 
@@ -312,9 +312,9 @@ public class MyGalleryMainActivity extends TopBarActivity2 implements
 		if (task != null) {
 			task.cancel(true);
 		}
-		ThemeCacheManager.getInstance().setUseCredentials(false);
-		ThemeCacheManager.getInstance().cancel();
-		ThemeCacheManager.getInstance().clearCache();
+		ImageLoader.getInstance().setUseCredentials(false);
+		ImageLoader.getInstance().cancel();
+		ImageLoader.getInstance().clearCache();
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}

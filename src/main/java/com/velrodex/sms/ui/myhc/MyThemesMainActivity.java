@@ -222,7 +222,7 @@ public class MyThemesMainActivity extends TopBarActivity2 implements DialogInter
     }
 
     final void bindThemeAdapter(List<HashMap<String, Object>> themes) {
-        themeAdapter = new ThemeListAdapter(this, getApplicationContext(), R.layout.theme_item,
+        themeAdapter = new MyThemesAdapter(this, getApplicationContext(), R.layout.theme_item,
                 themes);
         listView.setAdapter(themeAdapter);
     }
@@ -370,7 +370,7 @@ public class MyThemesMainActivity extends TopBarActivity2 implements DialogInter
         }
     };
 
-    ThemeListAdapter themeAdapter;
+    MyThemesAdapter themeAdapter;
 
     /**
      * Header pull does not reload anything; it only ends the refresh animation. Posting with no

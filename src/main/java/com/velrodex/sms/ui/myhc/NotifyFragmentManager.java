@@ -7,8 +7,9 @@ import java.util.Hashtable;
  */
 public interface NotifyFragmentManager {
 	/**
-	 * Host state read by the list fragments: selection mode and checked flags keyed by Integer.
+	 * Host state read by the list fragments: whether a user is logged in, and each tab's notify
+	 * flag keyed by its position.
 	 */
-	boolean isSelectionMode();
-	Hashtable<Integer, Boolean> getCheckedStates();
+	boolean isLoggedIn();
+	Hashtable<Integer, Boolean> getNotifyStates();
 }

@@ -83,7 +83,7 @@ public class NotifyListFragment extends BaseListFragment {
 
         // This is looked up again each time the query is built, so this early value only gates the
         // receiver.
-        msgCountId = ImDataHelper.getGroupId(getActivity(), "system@notify.example");
+        msgCountId = ImDataHelper.getGroupId(getActivity(), "system@chat.example");
     }
 
     @Override
@@ -126,7 +126,7 @@ public class NotifyListFragment extends BaseListFragment {
     public android.support.v4.content.Loader<Cursor> onCreateLoader(int arg0,
             Bundle arg1) {
         Uri ur = MsgTable.CONTENT_URI;
-        msgCountId = ImDataHelper.getGroupId(getActivity(), "system@notify.example");
+        msgCountId = ImDataHelper.getGroupId(getActivity(), "system@chat.example");
         android.support.v4.content.CursorLoader t_cursorloader = new android.support.v4.content.CursorLoader(getActivity(), ur, projection,
                 "key_msgcount_id = ? and msgtype= ?", (new String[] { msgCountId + "", "7" }),
                 null);

@@ -25,7 +25,7 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.ThemeBackup;
 import com.velrodex.sms.model.ThemeStore;
-import com.velrodex.sms.ui.ThemeCacheManager;
+import com.velrodex.sms.ui.ImageLoader;
 import com.velrodex.widget.StabCircleFlowIndicator;
 import com.velrodex.widget.SuperTabScrollView;
 
@@ -247,15 +247,15 @@ public class ThemesViewFlowActivity extends TopBarActivity2 {
 	    convListThumbPath = ThemeStore.buildThemeFileUrl(themeId, "convlist_thumbnail.png");
 	    convThumbPath = ThemeStore.buildThemeFileUrl(themeId, "conv_thumbnail.png");
 	    // This is a cache lookup only. A miss leaves the thumbnail null.
-	    thumbnail1 = ThemeCacheManager.getInstance().getCachedData(convListThumbPath);
-	    thumbnail2 = ThemeCacheManager.getInstance().getCachedData(convThumbPath);
+	    thumbnail1 = ImageLoader.getInstance().getCachedData(convListThumbPath);
+	    thumbnail2 = ImageLoader.getInstance().getCachedData(convThumbPath);
 
 	} else if (mode == MODE_ALTERNATE) {
 
 	    convListThumbPath = ThemeBackup.buildThemeFileUrl(themeId, "convlist_thumbnail.png");
 	    convThumbPath = ThemeBackup.buildThemeFileUrl(themeId, "conv_thumbnail.png");
-	    thumbnail1 = ThemeCacheManager.getInstance().getCachedData(convListThumbPath);
-	    thumbnail2 = ThemeCacheManager.getInstance().getCachedData(convThumbPath);
+	    thumbnail1 = ImageLoader.getInstance().getCachedData(convListThumbPath);
+	    thumbnail2 = ImageLoader.getInstance().getCachedData(convThumbPath);
 	}
 
 	// Replaces the cached bitmap reference with a screen-sized copy. The cached original is not
