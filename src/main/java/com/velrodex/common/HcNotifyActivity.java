@@ -63,7 +63,7 @@ public class HcNotifyActivity extends BaseActivity implements ViewSwitcher.ViewF
         // Window features have to be requested before content is added, so this stays ahead of
         // applyLayout.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LoadTextTask.applyLayout(R.layout.notif, HcNotifyActivity.this);
+        ContentViewHelper.setContentView(R.layout.notif, HcNotifyActivity.this);
 
         gestureDetector = new GestureDetector(HcNotifyActivity.this, new NotifyGestureListener(this));
 
@@ -145,7 +145,7 @@ public class HcNotifyActivity extends BaseActivity implements ViewSwitcher.ViewF
     public View makeView() {
         // Each switcher child gets the gesture detector so swipes on the notice content reach
         // NotifyGestureListener, not only touches on the background.
-        HcNotificationView itemView = (HcNotificationView) LoadTextTask.inflate(this, R.layout.notif_message);
+        HcNotificationView itemView = (HcNotificationView) ContentViewHelper.inflate(this, R.layout.notif_message);
         itemView.setGesture(gestureDetector);
         itemView.setParentActivity(this);
         return itemView;

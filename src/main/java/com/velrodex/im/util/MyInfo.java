@@ -63,6 +63,18 @@ class MyInfo implements Serializable {
 		return serverName;
 	}
 
+	/** The cloud space of the account, in bytes, as the services screen last read it. */
+	private long totalSize;
+	private long usedSize;
+
+	public void setTotalSize(long totalSize) {
+		this.totalSize = totalSize;
+	}
+
+	public void setUsedSize(long usedSize) {
+		this.usedSize = usedSize;
+	}
+
 	public void setServerName(String serverName) {
 		this.serverName = serverName;
 	}

@@ -883,6 +883,20 @@ public class MyInfoManager implements Externalizable {
 		}
 	}
 
+	public void setTotalSize(long totalSize, boolean save){
+		myInfo.setTotalSize(totalSize);
+		if(save){
+			myInfo.save();
+		}
+	}
+
+	public void setUsedSize(long usedSize, boolean save){
+		myInfo.setUsedSize(usedSize);
+		if(save){
+			myInfo.save();
+		}
+	}
+
 	public void setLevelName(String levelName){
 		myInfo.setLevelName(levelName);
 	}

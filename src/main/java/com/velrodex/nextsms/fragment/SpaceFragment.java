@@ -272,7 +272,7 @@ public class SpaceFragment extends com.velrodex.sms.ui.myhc.BaseFragment impleme
 
 		// The bar is the screen width minus 30 dp and 40 dp high. At density 2 on a 1080 px
 		// screen, that is 1020 x 80 px.
-		View colorBar = MultiColorBar.createBar(getActivity(), colors, percentageOfColors,
+		View colorBar = MultiColorBar.createBarView(getActivity(), colors, percentageOfColors,
 				(int) (metrics.widthPixels - (SenderUtils.getDensity() * 30)),
 				(int) (SenderUtils.getDensity() * 40),
 				(int) (SenderUtils.getDensity() * 15), color4Free);

@@ -287,7 +287,7 @@ public class HcGalleryOnlineLoadBitmapService extends Service{
 	final String buildUrl(String fileName, String listHash) {
 		// Nothing here is URL-encoded. buildUrl("42", "t/a.png") yields the domain and prefix
 		// followed by "42?fn=t/a.png".
-		return HttpHelper.chatDomainA + OnlineThemeApi.listPathPrefix+ fileName+"?fn="+listHash;
+		return HttpHelper.chatDomainA + OnlineThemeApi.unusedPath+ fileName+"?fn="+listHash;
 	}
 
 

@@ -114,13 +114,13 @@ public class ServiceActivity extends TopBarActivity implements
 		setupPager(tabStrip);
 		pager.setCurrentItem(currentTab);
 		if (currentTab == 0) {
-			setTitleText(getString(R.string.my_service_space));
+			setTopBarTitle(getString(R.string.my_service_space));
 		}
 		if (1 == currentTab) {
-			setTitleText(getString(R.string.my_service));
+			setTopBarTitle(getString(R.string.my_service));
 		}
 		if (2 == currentTab) {
-			setTitleText(getString(R.string.my_service_order));
+			setTopBarTitle(getString(R.string.my_service_order));
 		}
 		// This runs after currentTab is set, so a badge on the opening tab is cleared rather than
 		// shown.
@@ -190,8 +190,8 @@ public class ServiceActivity extends TopBarActivity implements
 	}
 
 	@Override
-	public void onFragmentAttached(Fragment fragment) {
-		super.onFragmentAttached(fragment);
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
 	}
 
 	@Override
@@ -208,15 +208,15 @@ public class ServiceActivity extends TopBarActivity implements
 	public void onPageSelected(int position) {
 		currentTab = position;
 		if (currentTab == 0) {
-			setTitleText(getString(R.string.my_service_space));
+			setTopBarTitle(getString(R.string.my_service_space));
 			updateTabBadges();
 		}
 		if (1 == currentTab) {
-			setTitleText(getString(R.string.my_service));
+			setTopBarTitle(getString(R.string.my_service));
 			updateTabBadges();
 		}
 		if (2 == currentTab) {
-			setTitleText(getString(R.string.my_service_order));
+			setTopBarTitle(getString(R.string.my_service_order));
 			updateTabBadges();
 		}
 	}

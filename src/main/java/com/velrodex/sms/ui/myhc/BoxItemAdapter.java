@@ -80,12 +80,12 @@ class BoxItemAdapter extends DataListAdapter<CloudSmsRecord> {
 
             TextView tvBody = (TextView) contentView
                     .findViewById(R.id.contentTV);
-            tvBody.setTextColor(boxActivity.getThemeColor("listview_item_summary_text_color"));
+            tvBody.setTextColor(boxActivity.getColorResource("listview_item_summary_text_color"));
             TextView tv = (TextView) contentView.findViewById(R.id.contactName);
-            tv.setTextColor(boxActivity.getThemeColor("listview_item_title_text_color"));
+            tv.setTextColor(boxActivity.getColorResource("listview_item_title_text_color"));
             TextView dateView = (TextView) contentView
                     .findViewById(R.id.msgDate);
-            dateView.setTextColor(boxActivity.getThemeColor("listview_item_date_text_color"));
+            dateView.setTextColor(boxActivity.getColorResource("listview_item_date_text_color"));
             String body = csr.getContent();
             // A null body shows empty text, so a recycled row keeps none of its previous text.
             if (body != null) {

@@ -70,7 +70,7 @@ public class DefaultSkinFragment extends SkinListFragment {
         skin1.setAuthor("Velrodex");
         skin1.setVersion("1.0");
         skin1.setFilename("com.velrodex.default.apk");
-        skin1.setStyle("blue");
+        skin1.setPackageName("blue");
         skin1.setFileSizeText("0.0MB");
         skin1.setHighlight(HcSkin.debugMode);
         skin1.setPreview(HcSkin.loadDefaultPreview(settingActivity));
@@ -85,7 +85,7 @@ public class DefaultSkinFragment extends SkinListFragment {
         skin2.setAuthor("Velrodex");
         skin2.setVersion("1.0");
         skin2.setFilename("com.velrodex.default.apk");
-        skin2.setStyle("black");
+        skin2.setPackageName("black");
         skin2.setFileSizeText("0.0MB");
         skin2.setHighlight(HcSkin.debugMode);
         skin2.setPreview(HcSkin.loadBlackPreview(settingActivity));
@@ -103,7 +103,7 @@ public class DefaultSkinFragment extends SkinListFragment {
         // The position is stored on the skin before opening the detail. The second argument, 1,
         // marks this tab as the source.
         skin.setPosition(position);
-        settingActivity.showSkinDetail(skin, 1);
+        settingActivity.onSkinClick(skin, 1);
     }
 
     @Override

@@ -85,7 +85,7 @@ class GalleryListTask extends AsyncTask<GalleryQueryType, Integer, Integer>
             // Each load is tagged with the current mode code so that results arriving after a mode
             // switch can be dropped.
             int mark = activity.currentModeCode();
-            activity.startLoad("load", id, fileSaveName, thumbPath, path, userName,
+            activity.requestThumbLoad("load", id, fileSaveName, thumbPath, path, userName,
                     lastModified, thumbWidth, thumbHeight, mark, false, null);
         }
     }

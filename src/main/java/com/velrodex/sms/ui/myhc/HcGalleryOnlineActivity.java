@@ -564,7 +564,7 @@ public class HcGalleryOnlineActivity extends TopBarActivity2 implements View.OnC
 		return slotPosition;
 	}
 
-	private void applyLoadedThumb(Bitmap bitmap, String itemId, int currentRow, int currentColumn) {
+	void applyLoadedThumb(Bitmap bitmap, String itemId, int currentRow, int currentColumn) {
 		// currentRow is 1-based, as handed out by claimSlot, so subtracting 1 gives the child
 		// index inside the column layout.
 		int rowInColumn = currentRow - 1;

@@ -808,7 +808,7 @@ public class HcTextOnlineActivity extends TopBarActivity2 implements
 				android.R.style.Theme_Light);
 		ArrayListAdapter<String> adapter = new ArrayListAdapter<String>(
 				popupThemeContext, android.R.layout.simple_list_item_1,
-				RegionStore.zoneNames);
+				RegionStore.countryCodes);
 
 		AlertDialogBuilder ad = new AlertDialogBuilder(popupThemeContext);
 		ad.setTitle(R.string.widget_action_menu_title);
@@ -1000,9 +1000,9 @@ public class HcTextOnlineActivity extends TopBarActivity2 implements
 		// reloads at once.
 		clearAllData();
 		dialog.dismiss();
-		// zoneCodes is indexed by the dialog position, so it must stay parallel to zoneNames,
+		// countries (the zone codes) is indexed by the dialog position, so it must stay parallel to countryCodes (their names),
 		// which fills the dialog list.
-		String selection = RegionStore.zoneCodes.get(position);
+		String selection = RegionStore.countries.get(position);
 
 		categoryItems = RegionStore.filterByZone(selection);
 

@@ -36,7 +36,6 @@ import com.velrodex.sms.model.CloudStorageApi;
 import com.velrodex.sms.model.ThemeStore;
 import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.ComposeMessageActivity;
-import com.velrodex.sms.ui.ImageLoader;
 import com.velrodex.sms.util.HttpHelper;
 import com.velrodex.sms.util.ThumbnailHelper;
 
@@ -260,8 +259,8 @@ public class MyGalleryMainActivity extends TopBarActivity2 implements
 		bitmapCache = new ImageLoader();
 		// Credentials are switched on and the cache cleared for this screen; onDestroy switches
 		// them off and clears the cache again.
-		ImageLoader.getInstance().setUseCredentials(true);
-		ImageLoader.getInstance().clearCache();
+		com.velrodex.sms.ui.ImageLoader.getInstance().setUseCredentials(true);
+		com.velrodex.sms.ui.ImageLoader.getInstance().clearCache();
 
 		setState(ViewMode.IMAGELIST);
 
@@ -312,9 +311,9 @@ public class MyGalleryMainActivity extends TopBarActivity2 implements
 		if (task != null) {
 			task.cancel(true);
 		}
-		ImageLoader.getInstance().setUseCredentials(false);
-		ImageLoader.getInstance().cancel();
-		ImageLoader.getInstance().clearCache();
+		com.velrodex.sms.ui.ImageLoader.getInstance().setUseCredentials(false);
+		com.velrodex.sms.ui.ImageLoader.getInstance().cancel();
+		com.velrodex.sms.ui.ImageLoader.getInstance().clearCache();
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}

@@ -138,7 +138,7 @@ public class MyGalleryMoreActivity extends TopBarActivity2 {
 		// With no network, no task is started, and the dialog's OK button finishes the activity.
 		if (SenderUtils.isNetworkAvailable(getApplicationContext())) {
 			loadTask = new MoreGalleryTask(this);
-			loadTask.execute(GalleryTaskAction.QUERY_MYGALLERY);
+			loadTask.execute(MoreGalleryAction.QUERY_MYGALLERY);
 		} else {
 			showNoInternetDialog();
 		}
@@ -408,7 +408,7 @@ public class MyGalleryMoreActivity extends TopBarActivity2 {
 		showLoading(true);
 		// This replaces loadTask, so back, goBack and onDestroy cancel only the most recent task.
 		loadTask = new MoreGalleryTask(this);
-		loadTask.execute(GalleryTaskAction.DELETE_AND_REFRESH);
+		loadTask.execute(MoreGalleryAction.DELETE_AND_REFRESH);
 	}
 
 	final void updateItem(String nfileFilePath) {
@@ -418,7 +418,7 @@ public class MyGalleryMoreActivity extends TopBarActivity2 {
 	final void submitToHc() {
 		showLoading(true);
 		loadTask = new MoreGalleryTask(this);
-		loadTask.execute(GalleryTaskAction.SUBMIT_TO_HC);
+		loadTask.execute(MoreGalleryAction.SUBMIT_TO_HC);
 	}
 
 	private void finishWithUri(Uri uri) {

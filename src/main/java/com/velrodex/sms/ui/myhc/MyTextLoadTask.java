@@ -45,10 +45,10 @@ class MyTextLoadTask extends AsyncTask<MyTextOperation, Integer, Integer> {
 
         }
         // The auth and error results leave the list views exactly as they were.
-        if (result == activity.RESULT_NO_AUTH) {
+        if (result == activity.RESULT_UNUSED_1) {
             activity.showNoAuthDialog();
         } else if (result == activity.RESULT_UNUSED_3) {
-            activity.showErrorDialog(activity.errorMessage);
+            activity.showErrorDialog(activity.emptyText);
 
         } else if (listQueried) {
             // A null or empty textList shows the no-message tip and hides the list. A total count
@@ -95,7 +95,7 @@ class MyTextLoadTask extends AsyncTask<MyTextOperation, Integer, Integer> {
                 listQueried = true;
                 String s = TextTemplate.fetchContent();
 
-                activity.pageInfo.setContent(s);
+                activity.pageInfo.parseJson(s);
                 int totalCount = ServerApi
                         .getCount(activity.getApplicationContext());
                 activity.setTotalCount(totalCount);
@@ -112,10 +112,10 @@ class MyTextLoadTask extends AsyncTask<MyTextOperation, Integer, Integer> {
             // Auth failures store no message. For other exceptions the localized message, possibly
             // null, becomes the error text.
             if (e instanceof AuthenticationException)
-                return activity.RESULT_NO_AUTH;
+                return activity.RESULT_UNUSED_1;
 
             e.printStackTrace();
-            activity.errorMessage = e.getLocalizedMessage();
+            activity.emptyText = e.getLocalizedMessage();
             return activity.RESULT_UNUSED_3;
         }
         return activity.STATUS_OK;

@@ -37,18 +37,18 @@ class MyTextMoreTask extends AsyncTask<MyTextMoreOperation, Integer, Integer> {
         // The dialog is dismissed without a null check, so progressDialog must exist whenever the
         // task runs.
         activity.progressDialog.dismiss();
-        if (result == activity.RESULT_UNUSED_3) {
-            activity.showErrorDialog(activity.errorMessage);
+        if (result == activity.STATUS_EXISTS) {
+            activity.showErrorDialog(activity.emptyText);
         } else if (result == activity.RESULT_DELETED) {
             // Each finishing branch puts the id under "id" so the caller can update its own list.
             Intent myIntent = new Intent();
             myIntent.putExtra("id", activity.messageId);
             activity.setResult(activity.RESULT_DELETED, myIntent);
             activity.finish();
-        } else if (result == activity.RESULT_UNUSED_1B) {
+        } else if (result == activity.RESULT_EDITED) {
             Intent myIntent = new Intent();
             myIntent.putExtra("id", activity.messageId);
-            activity.setResult(activity.RESULT_UNUSED_1B, myIntent);
+            activity.setResult(activity.RESULT_EDITED, myIntent);
             activity.finish();
         } else if (result == activity.RESULT_EMPTY) {
             Intent myIntent = new Intent();
@@ -79,7 +79,7 @@ class MyTextMoreTask extends AsyncTask<MyTextMoreOperation, Integer, Integer> {
             } else if (param[0] == MyTextMoreOperation.SHARE_MYTEXT) {
                 ServerApi.shareResource(activity.getApplicationContext(),
                         activity.messageId, shareContent, shareMode);
-                return activity.RESULT_UNUSED_1B;
+                return activity.RESULT_EDITED;
 
             }
         } catch (Exception e) {

@@ -22,7 +22,7 @@ import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.dialog.HcDialog;
 import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.views.OnFooterRefreshListener;
-import com.velrodex.nextsms.views.OnHeaderRefreshListener;
+import com.velrodex.nextsms.views.OnFooterRefreshListener2;
 import com.velrodex.nextsms.views.PullToRefreshView;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.CustomConversation;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class MyThemesMainActivity extends TopBarActivity2 implements DialogInterface.OnClickListener,
-        View.OnClickListener, OnFooterRefreshListener, OnHeaderRefreshListener {
+        View.OnClickListener, OnFooterRefreshListener, OnFooterRefreshListener2 {
 
     private static int maxThemes = 8;
 

@@ -200,7 +200,7 @@ public class NotifyListFragment extends BaseListFragment {
         loginButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((TopBarActivity) getActivity()).openActivity(Login.class);
+                ((TopBarActivity) getActivity()).openActivity(Login.class, null);
             }
         });
 

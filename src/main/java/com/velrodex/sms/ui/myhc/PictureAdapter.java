@@ -97,7 +97,7 @@ class PictureAdapter extends BaseAdapter {
                 final String fs = fileSaveName;
                 // Thumbnail URL is thumbPath joined directly with fileSaveName, passed as the fn
                 // query value.
-                MyGalleryMainActivity.bitmapCache.loadImage(activity.getApplicationContext(), activity.columnWidth, buildFileUrl(id,thumbPath+fs), position,picture, new ByteArrayCallback() {
+                MyGalleryMainActivity.bitmapCache.loadBytes(activity.getApplicationContext(), activity.columnWidth, buildFileUrl(id,thumbPath+fs), position,picture, new ByteArrayCallback() {
 
                     @Override
                     public void onBytesLoaded(ImageView imageView, byte[] bytes,int postion) {

@@ -1109,7 +1109,7 @@ public class SkinDetailActivity extends TopBarActivity2 {
 	 * Only the listed fields are copied. Memo, author, status, progress and position keep dest's
 	 * values.
 	 */
-	private HcSkin copySkinInfo(HcSkin source, HcSkin dest) {
+	HcSkin copySkinInfo(HcSkin source, HcSkin dest) {
 		dest.setId(source.getId());
 		dest.setFilename(source.getFilename());
 		dest.setPackageName(source.getPackageName());

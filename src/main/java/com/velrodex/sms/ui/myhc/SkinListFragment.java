@@ -59,7 +59,7 @@ public abstract class SkinListFragment extends BaseFragment implements AbsListVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(TAG, "onCreateView");
-        // This flag lets onVisibilityChanged reload only while a view exists.
+        // This flag lets setUserVisibleHint reload only while a view exists.
         viewCreated = true;
         rootView = inflater.inflate(R.layout.skin_setting_choice, container, false);
         progressBar = (ProgressBar) rootView.findViewById(R.id.pd_wait);
@@ -74,8 +74,8 @@ public abstract class SkinListFragment extends BaseFragment implements AbsListVi
     @Override
     public void onResume() {
         super.onResume();
-        // A hidden page does not load here. It loads later through onVisibilityChanged.
-        if (isPageVisible()) {
+        // A hidden page does not load here. It loads later through setUserVisibleHint.
+        if (getUserVisibleHint()) {
             loadSkinData();
         }
         // The receiver object is created once and reused across resumes.
@@ -92,8 +92,8 @@ public abstract class SkinListFragment extends BaseFragment implements AbsListVi
     protected abstract void loadSkinData();
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible && viewCreated) {
             loadSkinData();
         }

@@ -52,8 +52,8 @@ public class SkinListFragment2 extends SkinListFragment {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
     }
 
@@ -133,7 +133,7 @@ public class SkinListFragment2 extends SkinListFragment {
                             long id) {
         HcSkin skin = (HcSkin) adapter.getItem(position);
         skin.setPosition(position);
-        settingActivity.showSkinDetail(skin, 2);
+        settingActivity.onSkinClick(skin, 2);
     }
 
     @Override

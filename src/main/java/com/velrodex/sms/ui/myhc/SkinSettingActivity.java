@@ -36,6 +36,8 @@ public class SkinSettingActivity extends TopBarActivity {
     private HcPagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     ArrayList<SkinListFragment> fragments;
+    /** The tab whose list is loading: 1 local, 2 online, as the skin detail's "from". */
+    int listMode;
     
     @Override
     public void onCreate(Bundle icicle) {
@@ -98,7 +100,7 @@ public class SkinSettingActivity extends TopBarActivity {
 			break;
 		// refresh request from setViewSkin: fade in only while the first page shows
 		case 108:
-			if(viewPager.bl()==0)
+			if(viewPager.getCurrentItem()==0)
 				 animateTopbarButton(R.anim.alpha_fade_in);
 			break;
 		default:
@@ -164,7 +166,7 @@ public class SkinSettingActivity extends TopBarActivity {
 		setupTopbarButton();
 		
 		//set the title
-		setTopBarTitleRes(R.string.title);
+		setTitleRes(R.string.title);
 		
 		 SenderUtils.initActivitySkin(SkinSettingActivity.this);
 		 tabStrip.init();
@@ -199,6 +201,10 @@ public class SkinSettingActivity extends TopBarActivity {
 		}
 	}
 	
+
+	void setListMode(int mode) {
+		listMode = mode;
+	}
 
 	void loadSkin(HcSkin entry) {
 		// Status is set before the entry is put in the intent. The skin is applied right away

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velrodex.common.AppLogger;
-import com.velrodex.common.BatchSendStatus;
+import com.velrodex.common.BatchSmsCredit;
 import com.velrodex.common.PlainText;
 import com.velrodex.common.RequestTaskManager;
 import com.velrodex.common.TaskCallback;
@@ -53,6 +53,8 @@ public class SyActDetailActivity extends TopBarActivity2 {
     WebView webView;
     ProgressBar progressBar;
     HcActivitysModel activityModel;
+    boolean pageFinished;
+    boolean redirecting;
     
     private int activityId;//入口的Id
     @Override
@@ -359,10 +361,10 @@ public class SyActDetailActivity extends TopBarActivity2 {
     public void showPluginStatus() {
         AlertDialogBuilder bd = new AlertDialogBuilder(activityContext());
         String msg = activityContext().getString(R.string.pref_batch_sms_plugin_status);
-        BatchSendStatus mBr = BatchSendStatus.getInstance(activityContext());
-        int sps = mBr.getSps();
-        int rate = mBr.getRate();
-        int vc = mBr.getVc();
+        BatchSmsCredit mBr = BatchSmsCredit.getInstance(activityContext());
+        int sps = mBr.getUsedCredits();
+        int rate = mBr.getTotalCredits();
+        int vc = mBr.getRemainingCredits();
         // The three values fill the format placeholders in the order sps, rate, vc.
         msg = msg != null ? String.format(msg, sps, rate, vc) : msg;
         
@@ -371,7 +373,7 @@ public class SyActDetailActivity extends TopBarActivity2 {
         bd.setPositiveButton(R.string.pref_install_plugin,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        ToastHelper.show(activityContext(),
+                        ToastHelper.showSuccess(activityContext(),
                                 getResources().getString(R.string.pref_search_groupsms_plugin));
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // When prepareMarketIntent returns true, the data becomes a market search

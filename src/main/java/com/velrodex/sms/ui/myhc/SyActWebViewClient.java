@@ -27,13 +27,13 @@ class SyActWebViewClient extends WebViewClient {
                 "DEBUG: shouldOverrideUrlLoading : " + url);
 
 
-        // URLs that contain urlConfig.getUrl01() stay in the WebView. Others open outside it, and
+        // URLs that contain activityModel.getUrl01() stay in the WebView. Others open outside it, and
         // returning true stops the WebView from loading them.
-        if (url.contains(activity.urlConfig.getUrl01())) {
+        if (url.contains(activity.activityModel.getUrl01())) {
             view.loadUrl(url);
             return false;
         } else {
-            activity.openUrlExternally(url);
+            activity.openUrl(url);
             return true;
         }
 
@@ -44,8 +44,8 @@ class SyActWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         activity.pageFinished = false;
-        activity.loadingView.setVisibility(View.VISIBLE);
-        activity.contentView.setVisibility(View.INVISIBLE);
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.webView.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -55,8 +55,8 @@ class SyActWebViewClient extends WebViewClient {
         // The content view is shown only after a finish that was not part of a redirect.
         if (!activity.redirecting) {
             activity.pageFinished = true;
-            activity.loadingView.setVisibility(View.GONE);
-            activity.contentView.setVisibility(View.VISIBLE);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.webView.setVisibility(View.VISIBLE);
         } else
             activity.redirecting = false;
     }
@@ -65,8 +65,8 @@ class SyActWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode,
                                 String description, String failingUrl) {
 
-        // Only the loading view is hidden here, so contentView stays INVISIBLE as onPageStarted
+        // Only the progress bar is hidden here, so the web view stays INVISIBLE as onPageStarted
         // left it.
-        activity.loadingView.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -23,7 +23,7 @@ import com.velrodex.nextsms.dialog.HcDialog;
 import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.nextsms.views.OnFooterRefreshListener;
-import com.velrodex.nextsms.views.OnHeaderRefreshListener;
+import com.velrodex.nextsms.views.OnFooterRefreshListener2;
 import com.velrodex.nextsms.views.PullToRefreshView;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.ThemeStore;
@@ -34,7 +34,7 @@ import java.util.List;
 
 public class ThemesMainActivity extends TopBarActivity2 implements
 		DialogInterface.OnClickListener, android.view.View.OnClickListener,
-		OnFooterRefreshListener,OnHeaderRefreshListener {
+		OnFooterRefreshListener,OnFooterRefreshListener2 {
 	
 	
        LinearLayout footerLayout;
