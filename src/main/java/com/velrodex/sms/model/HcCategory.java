@@ -135,7 +135,7 @@ public class HcCategory {
 		List row =null;
 		// Null means the stream could not be opened.
 		if (input!=null)
-			row = HttpHelper.readRows(input);
+			row = HttpHelper.paraseToList(input);
 		else
 			row = null;
 		return row;

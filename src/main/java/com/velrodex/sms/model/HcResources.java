@@ -140,7 +140,7 @@ public class HcResources {
 		
 		List row =null;
 		if (input!=null)
-			row = HttpHelper.readRows(input);
+			row = HttpHelper.paraseToList(input);
 		else
 			row = null;
 		return row;
@@ -166,7 +166,7 @@ public class HcResources {
 		
 		List row =null;
 		if (input!=null)
-			row = HttpHelper.readRows(input);
+			row = HttpHelper.paraseToList(input);
 		else
 			row = null;
 		return row;
@@ -197,7 +197,7 @@ public class HcResources {
 		
 		InputStream input = HttpHelper.openStream(urlstring);
 		
-		return HttpHelper.readIntField(input, "count");
+		return HttpHelper.getIntFromStream(input, "count");
 	}
 	
 	public static int getPopularResourceCount()
@@ -209,7 +209,7 @@ public class HcResources {
 		
 		InputStream input = HttpHelper.openStream(urlstring);
 		
-		return HttpHelper.readIntField(input, "count");
+		return HttpHelper.getIntFromStream(input, "count");
 	}
 	
 	/**
@@ -243,7 +243,7 @@ public class HcResources {
 
 		InputStream inputStream = HttpHelper.openStream(urlstring);
 		
-		int res = HttpHelper.readIntField(inputStream, "res");
+		int res = HttpHelper.getIntFromStream(inputStream, "res");
 
 		AppLog.d("","set resource selected result:" + Integer.toString(res));
 

@@ -220,9 +220,9 @@ public class HcSkin implements Parcelable {
 
 	public static String urlString = HttpHelper.chatDomainA + "/ipskin?qt=ver";
 
-	public static String SKIN_BLUE_PREVIEW = HttpHelper.chatServerUrl + "/skins/fa/blue/index.htm";
-	public static String SKIN_BLACK_PREVIEW = HttpHelper.chatServerUrl + "/skins/fa/black/index.htm";
-	public static String SKIN_IPHONE_PREVIEW = HttpHelper.chatServerUrl + "/skins/fa/iphone/index.htm";
+	public static String SKIN_BLUE_PREVIEW = HttpHelper.chatDomainA + "/skins/fa/blue/index.htm";
+	public static String SKIN_BLACK_PREVIEW = HttpHelper.chatDomainA + "/skins/fa/black/index.htm";
+	public static String SKIN_IPHONE_PREVIEW = HttpHelper.chatDomainA + "/skins/fa/iphone/index.htm";
 	public static String RESOURCE_HCSKIN = HttpHelper.chatDomainA + "/skin?qt=si&type=1&start=0&end=30";
 	public static String webPreviewBaseUrl = "http://www.skins.example/skins/fa/";
 	public static String webPreviewSuffix = "/webPreview.png";

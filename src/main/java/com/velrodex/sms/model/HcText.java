@@ -51,32 +51,32 @@ public class HcText {
 	}
 	
 	public static List getCategories(){
-		String urlString = HttpHelper.baseUrl+categoriesPath+"?locale="+Locale.getDefault().toString(); 
+		String urlString = HttpHelper.chatDomainA+categoriesPath+"?locale="+Locale.getDefault().toString(); 
 		AppLog.d("", "queryurl:"+urlString);		
-		InputStream httpReturn = HttpHelper.openUrl(urlString);
+		InputStream httpReturn = HttpHelper.openStream(urlString);
 		if(httpReturn!=null){
-			return HttpHelper.parseList(httpReturn);
+			return HttpHelper.paraseToList(httpReturn);
 		}
 		return null;
 	}
 	
 	public static int getTextCount(int category){
-		String urlString = HttpHelper.baseUrl+textCategoryPath; 
+		String urlString = HttpHelper.chatDomainA+textCategoryPath; 
 		if(category>0){
 			urlString+="?category="+category;
 		}
-		InputStream is = HttpHelper.openUrl(urlString) ; 
-		return HttpHelper.readIntValue(is,"count");		
+		InputStream is = HttpHelper.openStream(urlString) ; 
+		return HttpHelper.getIntFromStream(is,"count");		
 	}
 	
 	public static int getSearchCount(String search){
-		String urlString = HttpHelper.baseUrl+textCategoryPath; 
+		String urlString = HttpHelper.chatDomainA+textCategoryPath; 
 		if(search!=null){
 			urlString+="?search="+URLEncoder.encode(search);
 		}
 		AppLog.d("", "queryurl:"+urlString);  
-		InputStream is = HttpHelper.openUrl(urlString) ;
-		return HttpHelper.readIntValue(is,"count");		
+		InputStream is = HttpHelper.openStream(urlString) ;
+		return HttpHelper.getIntFromStream(is,"count");		
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -106,14 +106,14 @@ public class HcText {
 		return texts;
 	}
 	public static List getTexts(int category,int start,int end){
-		String urlString = HttpHelper.baseUrl+textsPath+"?locale="+Locale.getDefault().toString(); 
+		String urlString = HttpHelper.chatDomainA+textsPath+"?locale="+Locale.getDefault().toString(); 
 		urlString+="&category="+category;
 		urlString+="&start="+start;
 		urlString+="&end="+end;
 		AppLog.d("", "queryurl:"+urlString);		
-		InputStream httpReturn = HttpHelper.openUrl(urlString);
+		InputStream httpReturn = HttpHelper.openStream(urlString);
 		if(httpReturn!=null){
-			List hcts =  HttpHelper.parseList(httpReturn);
+			List hcts =  HttpHelper.paraseToList(httpReturn);
 			return toTexts(hcts);
 		}
 		return null;		
@@ -121,14 +121,14 @@ public class HcText {
 	
 	
 	public static List searchTexts(String search,int start,int end){
-		String urlString = HttpHelper.baseUrl+textsPath+"?locale="+Locale.getDefault().toString(); 
+		String urlString = HttpHelper.chatDomainA+textsPath+"?locale="+Locale.getDefault().toString(); 
 		urlString+="&search="+URLEncoder.encode(search);
 		urlString+="&start="+start;
 		urlString+="&end="+end;
 		AppLog.d("", "queryurl:"+urlString);		
-		InputStream httpReturn = HttpHelper.openUrl(urlString);
+		InputStream httpReturn = HttpHelper.openStream(urlString);
 		if(httpReturn!=null){
-			List hcts =  HttpHelper.parseList(httpReturn);
+			List hcts =  HttpHelper.paraseToList(httpReturn);
 			return toTexts(hcts);
 		}
 		return null;		
@@ -146,42 +146,42 @@ public class HcText {
 	}
 	
 	public static int getPopularCount(){
-		String urlString = HttpHelper.baseUrl+textCategoryPath; 
+		String urlString = HttpHelper.chatDomainA+textCategoryPath; 
 		urlString+="?popular=1";
-		InputStream is = HttpHelper.openUrl(urlString) ;
-		return HttpHelper.readIntValue(is,"count");		
+		InputStream is = HttpHelper.openStream(urlString) ;
+		return HttpHelper.getIntFromStream(is,"count");		
 	}
 	
 	public static List getPopularTexts(int   start,int end){
-		String urlString = HttpHelper.baseUrl+textsPath+"?locale="+Locale.getDefault().toString(); 
+		String urlString = HttpHelper.chatDomainA+textsPath+"?locale="+Locale.getDefault().toString(); 
 		urlString+="&popular=1";
 		urlString+="&start="+start;
 		urlString+="&end="+end;
 		AppLog.d("", "queryurl:"+urlString);		
-		InputStream httpReturn = HttpHelper.openUrl(urlString);
+		InputStream httpReturn = HttpHelper.openStream(urlString);
 		if(httpReturn!=null){
-			List hcts =  HttpHelper.parseList(httpReturn);
+			List hcts =  HttpHelper.paraseToList(httpReturn);
 			return toTexts(hcts);
 		}
 		return null;
 	}
 	
 	public static int getNewestCount(){
-		String urlString = HttpHelper.baseUrl+textCategoryPath; 
+		String urlString = HttpHelper.chatDomainA+textCategoryPath; 
 		urlString+="?newest=1";
-		InputStream is = HttpHelper.openUrl(urlString) ;
-		return HttpHelper.readIntValue(is,"count");		
+		InputStream is = HttpHelper.openStream(urlString) ;
+		return HttpHelper.getIntFromStream(is,"count");		
 	}
 	
 	public static List getNewestTexts(int   start,int end){
-		String urlString = HttpHelper.baseUrl+textsPath+"?locale="+Locale.getDefault().toString(); 
+		String urlString = HttpHelper.chatDomainA+textsPath+"?locale="+Locale.getDefault().toString(); 
 		urlString+="&newest=1";
 		urlString+="&start="+start;
 		urlString+="&end="+end;
 		AppLog.d("", "queryurl:"+urlString);		
-		InputStream httpReturn = HttpHelper.openUrl(urlString);
+		InputStream httpReturn = HttpHelper.openStream(urlString);
 		if(httpReturn!=null){
-			List hcts =  HttpHelper.parseList(httpReturn);
+			List hcts =  HttpHelper.paraseToList(httpReturn);
 			return toTexts(hcts);
 		}
 		return null;
@@ -189,10 +189,10 @@ public class HcText {
 	
 	
 	public static Boolean setSelected(int id,int category){
-		String urlString = HttpHelper.baseUrl+selectPath+Integer.toString(id); 
+		String urlString = HttpHelper.chatDomainA+selectPath+Integer.toString(id); 
 		AppLog.d("", "set selected url:"+urlString);	
 		try {
-			HttpHelper.requestUrl(urlString);
+			HttpHelper.openStream(urlString);
 		} catch (Exception e) {			
 			e.printStackTrace();
 		}		

@@ -129,39 +129,43 @@ public class HcTheme implements Serializable {
 	
 	
 	public static int getThemeCount(){
-		String urlString = HttpHelper.baseUrl+themeCountPath;		
-		InputStream is = HttpHelper.openUrl(urlString) ; 
-		return HttpHelper.readIntValue(is,"count");		
+		String urlString = HttpHelper.chatDomainA+themeCountPath;		
+		InputStream is = HttpHelper.openStream(urlString) ; 
+		return HttpHelper.getIntFromStream(is,"count");		
 	}
 	
 	public static List getThemes(int start ,int end){
-		String urlString = HttpHelper.baseUrl+themesPath+"?start="+start+"&end="+end; 		
+		String urlString = HttpHelper.chatDomainA+themesPath+"?start="+start+"&end="+end; 		
 		AppLog.d("", "queryurl:"+urlString);		
-		InputStream httpReturn = HttpHelper.openUrl(urlString);
+		InputStream httpReturn = HttpHelper.openStream(urlString);
 		if(httpReturn!=null){
-			List files =  HttpHelper.parseList(httpReturn);
+			List files =  HttpHelper.paraseToList(httpReturn);
 			return files;
 		}
 		return null;	
 	}
 	
 	public static List getThemeFiles(Context context,String tid){
-		String urlString = HttpHelper.baseUrl+themePath+tid
+		String urlString = HttpHelper.chatDomainA+themePath+tid
 		+"?w="+AppUtils.getScreenWidth(true)
 		+"&h="+AppUtils.getScreenHeight(true)
 		+"&d="+AppUtils.getDensity(); 		
 		AppLog.d("", "queryurl:"+urlString);		
-		InputStream httpReturn = HttpHelper.openUrl(urlString);
+		InputStream httpReturn = HttpHelper.openStream(urlString);
 		if(httpReturn!=null){
-			List files =  HttpHelper.parseList(httpReturn);
+			List files =  HttpHelper.paraseToList(httpReturn);
 			return files;
 		}
 		return null;	
 	}
 	
 	public static void  downloadThemeFile(Context context,String tid,String filename,String des) {
-		String urlString = HttpHelper.baseUrl+themePath+tid+"?fn="+filename; 			
-		HttpHelper.downloadFile(urlString, des);
+		String urlString = HttpHelper.chatDomainA+themePath+tid+"?fn="+filename; 			
+		try {
+			HttpHelper.downloadToFile(urlString, des);
+		} catch (Exception e) {
+			throw sneakyThrow(e);
+		}
 	}
 	
 	// type 2 skips the conversation list files, type 1 skips the conversation files
@@ -352,15 +356,15 @@ public class HcTheme implements Serializable {
 	}
 	
 	public static String getDownloadUrl(String tid,String fn){
-		String urlString = HttpHelper.baseUrl+themePath+tid+"?fn="+fn;
+		String urlString = HttpHelper.chatDomainA+themePath+tid+"?fn="+fn;
 		return urlString;
 	}
 	
 	public static Boolean setSelectedTheme(String tid){
-		String urlString = HttpHelper.baseUrl+themePath+tid;
+		String urlString = HttpHelper.chatDomainA+themePath+tid;
 		AppLog.d("", "set selected url:"+urlString);	
 		try {
-			HttpHelper.requestUrl(urlString);
+			HttpHelper.openStream(urlString);
 		} catch (Exception e) {			
 			e.printStackTrace();
 		}		

@@ -73,18 +73,18 @@ public class MyText
     }
     HashMap params = new HashMap();
     params.put("mtcontent", content);
-    String url = HttpHelper.BASE_URL + PATH_MYTEXT;
-    HttpHelper.postRequest(url, user, password, params);
+    String url = HttpHelper.chatDomainB + PATH_MYTEXT;
+    postRequest(url, user, password, params);
   }
   
   public static void deleteMyText(Context context, String id)
   {
     // Deleting uses the "/mytxtbs/" path with the id appended, so id "42" gives BASE_URL +
     // "/mytxtbs/42".
-    String url = HttpHelper.BASE_URL + PATH_MYTEXT_SEND + id;
+    String url = HttpHelper.chatDomainB + PATH_MYTEXT_SEND + id;
     String user = AccountInfo.getUserName(context);
     String password = AccountInfo.getPassword(context);
-    HttpHelper.deleteRequest(url, user, password);
+    deleteRequest(url, user, password);
   }
   
   public static String[] toContentArray(List items)
@@ -103,13 +103,13 @@ public class MyText
   
   public static int getMyTextCount(Context context)
   {
-    String url = HttpHelper.BASE_URL + PATH_MYTEXT_COUNT;
+    String url = HttpHelper.chatDomainB + PATH_MYTEXT_COUNT;
     String user = AccountInfo.getUserName(context);
     String password = AccountInfo.getPassword(context);
-    String response = HttpHelper.getRequest(url, user, password);
+    String response = getRequest(url, user, password);
     // A missing response yields 0, the same as an empty collection.
     if (response != null) {
-      return HttpHelper.getIntValue(response, "count");
+      return HttpHelper.getIntFromString(response, "count");
     }
     return 0;
   }
@@ -117,12 +117,12 @@ public class MyText
   public static List getMyTextList(Context context, int start, int end)
   {
     // With start 0 and end 20 this gives BASE_URL + "/mytxtbl?start=0&end=20".
-    String url = HttpHelper.BASE_URL + PATH_MYTEXT_LIST + "?start=" + start + "&end=" + end;
+    String url = HttpHelper.chatDomainB + PATH_MYTEXT_LIST + "?start=" + start + "&end=" + end;
     String user = AccountInfo.getUserName(context);
     String password = AccountInfo.getPassword(context);
-    String response = HttpHelper.getRequest(url, user, password);
+    String response = getRequest(url, user, password);
     if (response != null) {
-      return HcText.toDefaultNamedTexts(HttpHelper.parseList(response));
+      return HcText.toDefaultNamedTexts(HttpHelper.parseJsonList(response));
     }
     // null means no response was received.
     return null;
@@ -131,24 +131,24 @@ public class MyText
   public static int getFavoriteCount(Context context)
   {
     // This is the same count endpoint as getMyTextCount, restricted by fav=1.
-    String url = HttpHelper.BASE_URL + PATH_MYTEXT_COUNT + "?fav=1";
+    String url = HttpHelper.chatDomainB + PATH_MYTEXT_COUNT + "?fav=1";
     String user = AccountInfo.getUserName(context);
     String password = AccountInfo.getPassword(context);
-    String response = HttpHelper.getRequest(url, user, password);
+    String response = getRequest(url, user, password);
     if (response != null) {
-      return HttpHelper.getIntValue(response, "count");
+      return HttpHelper.getIntFromString(response, "count");
     }
     return 0;
   }
   
   public static List getFavoriteList(Context context, int start, int end)
   {
-    String url = HttpHelper.BASE_URL + PATH_MYTEXT_LIST + "?start=" + start + "&end=" + end + "&fav=1";
+    String url = HttpHelper.chatDomainB + PATH_MYTEXT_LIST + "?start=" + start + "&end=" + end + "&fav=1";
     String user = AccountInfo.getUserName(context);
     String password = AccountInfo.getPassword(context);
-    String response = HttpHelper.getRequest(url, user, password);
+    String response = getRequest(url, user, password);
     if (response != null) {
-      return HcText.toDefaultNamedTexts(HttpHelper.parseList(response));
+      return HcText.toDefaultNamedTexts(HttpHelper.parseJsonList(response));
     }
     return null;
   }
@@ -158,18 +158,48 @@ public class MyText
     HashMap params = new HashMap();
     params.put("content", content);
     params.put("type", "1");
-    String url = HttpHelper.BASE_URL + PATH_FAVORITE + id;
-    HttpHelper.postRequest(url, AccountInfo.getUserName(context), AccountInfo.getPassword(context), params);
+    String url = HttpHelper.chatDomainB + PATH_FAVORITE + id;
+    postRequest(url, AccountInfo.getUserName(context), AccountInfo.getPassword(context), params);
     // The outcome of the post is not checked; true is returned once it completes.
     return true;
   }
   
   public static boolean removeFavorite(Context context, int id)
   {
-    String url = HttpHelper.BASE_URL + PATH_FAVORITE + id;
+    String url = HttpHelper.chatDomainB + PATH_FAVORITE + id;
     String user = AccountInfo.getUserName(context);
     String password = AccountInfo.getPassword(context);
-    HttpHelper.deleteRequest(url, user, password);
+    deleteRequest(url, user, password);
     return true;
+  }
+
+  // The account requests below pass on the HTTP helper's exceptions without declaring them.
+  private static String getRequest(String url, String user, String password) {
+    try {
+      return HttpHelper.getTextWithAuth(url, user, password);
+    } catch (Exception e) {
+      throw sneakyThrow(e);
+    }
+  }
+
+  private static void postRequest(String url, String user, String password, HashMap params) {
+    try {
+      HttpHelper.postForm(url, user, password, params);
+    } catch (Exception e) {
+      throw sneakyThrow(e);
+    }
+  }
+
+  private static void deleteRequest(String url, String user, String password) {
+    try {
+      HttpHelper.deleteResource(url, user, password);
+    } catch (Exception e) {
+      throw sneakyThrow(e);
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
   }
 }

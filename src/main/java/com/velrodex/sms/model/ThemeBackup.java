@@ -99,7 +99,7 @@ public class ThemeBackup implements Serializable {
 			// Saves the background mode number itself. Whether an image goes with it is decided
 			// separately in uploadTheme.
 			settings.put("pref_convlistbkg_mode",
-					BackgroundManager.getInstance().getConvListBackgroundMode(ctx));
+					BackgroundManager.getInstance().getConvListBkgMode(ctx));
 			settings.put("skin_type", SenderConfig.getSkinType(ctx));
 			settings.put(SenderConfig.skinPackageKey, SenderConfig.getSkinPackage(ctx));
 			// restorePrefs skips theme_version, so this marker stays in the file and is never
@@ -193,7 +193,7 @@ public class ThemeBackup implements Serializable {
 					SenderConfig.getBackgroundColor(ctx, null));
 
 			settings.put("pref_composebkg_mode",
-					BackgroundManager.getInstance().getComposeBackgroundMode(ctx, null));
+					BackgroundManager.getInstance().getComposeBkgModeFor(ctx, null));
 
 			settings.put(
 					"pref_contact_picture_in_title",
@@ -301,7 +301,7 @@ public class ThemeBackup implements Serializable {
 		// background file
 		// conversation list background; mode 1 means a picture is used
 		int mode = BackgroundManager.getInstance()
-				.getConvListBackgroundMode(ctx);
+				.getConvListBkgMode(ctx);
 
 		if (mode == 1) {
 
@@ -334,7 +334,7 @@ public class ThemeBackup implements Serializable {
 
 		// conversation background
 		mode = BackgroundManager.getInstance()
-				.getComposeBackgroundMode(ctx, null);
+				.getComposeBkgModeFor(ctx, null);
 
 		// Same rule as the list background: images go up only in picture mode 1, and each
 		// orientation only if its file exists.
@@ -375,7 +375,11 @@ public class ThemeBackup implements Serializable {
 		formparams.put("authusername", account);
 		formparams.put("authpassword", password);
 		String restURL = HttpHelper.chatDomainA + uploadThemePath;
-		HttpHelper.uploadFiles(restURL, files, formparams);
+		try {
+			HttpHelper.uploadFiles(restURL, (List) files, formparams);
+		} catch (Exception e) {
+			throw sneakyThrow(e);
+		}
 	}
 
 	/**
@@ -706,11 +710,11 @@ public class ThemeBackup implements Serializable {
 						boolean val = (Boolean) v;
 						if (val) {
 							BackgroundManager.getInstance()
-									.setComposeBackgroundMode(ctx, notes,
+									.setComposeBkgMode(ctx, notes,
 											1);
 						} else {
 							BackgroundManager.getInstance()
-									.setComposeBackgroundMode(ctx, notes,
+									.setComposeBkgMode(ctx, notes,
 											0);
 						}
 
@@ -719,12 +723,12 @@ public class ThemeBackup implements Serializable {
 						if (val) {
 							BackgroundManager
 									.getInstance()
-									.setConvListBackgroundMode(ctx,
+									.setConvListBkgMode(ctx,
 											1);
 						} else {
 							BackgroundManager
 									.getInstance()
-									.setConvListBackgroundMode(ctx,
+									.setConvListBkgMode(ctx,
 											0);
 						}
 
@@ -814,8 +818,12 @@ public class ThemeBackup implements Serializable {
 		pms.put("shareResId", themeId);
 		pms.put("category", Integer.toString(mode));
 
-		HttpHelper.postForm(url,
-				 SenderConfig.getAccountName(ctx), SenderConfig.getPassword(ctx), pms);
+		try {
+			HttpHelper.postForm(url,
+					 SenderConfig.getAccountName(ctx), SenderConfig.getPassword(ctx), pms);
+		} catch (Exception e) {
+			throw sneakyThrow(e);
+		}
 	}
 
 	// rethrows a checked exception without declaring it

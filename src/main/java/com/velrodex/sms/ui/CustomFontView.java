@@ -31,7 +31,7 @@ import com.velrodex.common.NameValuePair;
 import com.velrodex.sender.AccountInfo;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sms.ui.HcCustomOptionsList.OnValueChangeListener;
-import com.velrodex.sms.util.StringUtils;
+import com.velrodex.sms.util.StringUtils2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class CustomFontView extends LinearLayout {
 			// Saved before notifying, so the preference already holds the new size when
 			// onValueChange runs.
 			savePreference();
-			valueChangeListener.onValueChange(key);
+			valueChangeListener.onValueChanged(key);
 			super.handleMessage(msg);
 		}
 	};
@@ -165,7 +165,7 @@ public class CustomFontView extends LinearLayout {
 				fontStyle = item.getValue();
 
 			}
-			valueChangeListener.onValueChange(key);
+			valueChangeListener.onValueChanged(key);
 			savePreference();
 		}
 
@@ -212,7 +212,7 @@ public class CustomFontView extends LinearLayout {
 		} else if (key.equalsIgnoreCase("pref_conversation_date_font")) {
 			fontInfo = AccountInfo.getConversationDateFont(getContext(), suffix);
 		}
-		if (!StringUtils.isEmpty(fontInfo)) {
+		if (!StringUtils2.isEmpty(fontInfo)) {
 			fontInfo = AppUtils.decodeValue(fontInfo);
 			// Stored form is "pack,file,style,size". For example, "*system*,SERIF,Bold,18" gives
 			// pack "*system*", file "SERIF", style "Bold" and size 18.
@@ -298,7 +298,7 @@ public class CustomFontView extends LinearLayout {
 		packSpinner.setOnItemSelectedListener(itemSelectedListener);
 		fontSpinner.setOnItemSelectedListener(itemSelectedListener);
 		styleSpinner.setOnItemSelectedListener(itemSelectedListener);
-		valueChangeListener.onValueChange(key);
+		valueChangeListener.onValueChanged(key);
 
 	}
 
@@ -337,7 +337,7 @@ public class CustomFontView extends LinearLayout {
 		// extra packs stored as "name,package;name,package;..."
 		String newlyFounded = AppUtils.decodeValue(AppUtils.getPreferences(getContext()).getString(
 				"pref_ext_font_search", ""));
-		if (!StringUtils.isEmpty(newlyFounded)) {
+		if (!StringUtils2.isEmpty(newlyFounded)) {
 			// Each entry needs a name and a package separated by a comma. Only the first two
 			// fields are read.
 			String items[] = newlyFounded.split(";");

@@ -199,23 +199,23 @@ public class SelectImageView extends LinearLayout {
             for (int i = 0; i < this.resources.size(); i++) {
                 if (i == 0) {
                     firstImage.setState(resources.get(0).getState());
-                    ImageLoader.getInstance().loadImage(firstImage,
-                            resources.get(0).getPreviewUrl(), true);
+                    ImageLoader.getInstance().displayImage(firstImage,
+                            resources.get(0).getPreviewUrl(), true, false, null, null, (int) (150 * AppUtils.getDensity()), 25500);
                 }
                 if (i == 1) {
                     secondImage.setState(resources.get(1).getState());
-                    ImageLoader.getInstance().loadImage(secondImage,
-                            resources.get(1).getPreviewUrl(), true);
+                    ImageLoader.getInstance().displayImage(secondImage,
+                            resources.get(1).getPreviewUrl(), true, false, null, null, (int) (150 * AppUtils.getDensity()), 25500);
                 }
                 if (i == 2) {
                     thirdImage.setState(resources.get(2).getState());
-                    ImageLoader.getInstance().loadImage(thirdImage,
-                            resources.get(2).getPreviewUrl(), true);
+                    ImageLoader.getInstance().displayImage(thirdImage,
+                            resources.get(2).getPreviewUrl(), true, false, null, null, (int) (150 * AppUtils.getDensity()), 25500);
                 }
                 if (i == 3) {
                     fourthImage.setState(resources.get(3).getState());
-                    ImageLoader.getInstance().loadImage(fourthImage,
-                            resources.get(3).getPreviewUrl(), true);
+                    ImageLoader.getInstance().displayImage(fourthImage,
+                            resources.get(3).getPreviewUrl(), true, false, null, null, (int) (150 * AppUtils.getDensity()), 25500);
                 }
             }
         }

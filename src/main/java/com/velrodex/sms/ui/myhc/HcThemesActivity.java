@@ -34,9 +34,10 @@ import com.velrodex.sender.AccountInfo;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sender.CustomConversation;
 import com.velrodex.sender.CustomConversationList;
-import com.velrodex.sender.HcAccountPreference;
+import com.velrodex.sms.ui.im.Login;
 import com.velrodex.sms.model.MyTheme;
 import com.velrodex.sms.ui.HcImageView;
+import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.ui.ImageLoader;
 import com.velrodex.sms.ui.TouchControledView;
 import com.velrodex.sms.util.HttpHelper;
@@ -219,7 +220,7 @@ public class HcThemesActivity extends Activity implements DialogInterface.OnClic
 
 		// Thumbnail requests use auth only while this screen is alive; onDestroy turns it back
 		// off.
-		ImageLoader.getInstance().setUseAuth(true);
+		ImageLoader.getInstance().setUseCredentials(true);
 		ImageLoader.getInstance().clearCache();
 		// mode and suffix must be read before any dialog or task can use them.
 		readIntentExtras();
@@ -303,7 +304,7 @@ public class HcThemesActivity extends Activity implements DialogInterface.OnClic
 		if (task != null) {
 			task.cancel(true);
 		}
-		ImageLoader.getInstance().setUseAuth(false);
+		ImageLoader.getInstance().setUseCredentials(false);
 		ImageLoader.getInstance().cancel();
 		ImageLoader.getInstance().clearCache();
 		super.onDestroy();
@@ -516,10 +517,10 @@ public class HcThemesActivity extends Activity implements DialogInterface.OnClic
 		}
 
 		/**
-		 * Example: id "42" gives BASE_URL + SINGLE_PATH + "42?fn=conv_thumbnail.png".
+		 * Example: id "42" gives chatDomainB + SINGLE_PATH + "42?fn=conv_thumbnail.png".
 		 */
 		private String buildThumbUrl(String folderName, String fileName) {
-			StringBuilder sb = new StringBuilder(HttpHelper.BASE_URL);
+			StringBuilder sb = new StringBuilder(HttpHelper.chatDomainB);
 			sb.append(MyTheme.SINGLE_PATH);
 			sb.append(folderName);
 			sb.append("?fn=").append(fileName);
@@ -543,10 +544,10 @@ public class HcThemesActivity extends Activity implements DialogInterface.OnClic
 				final String id = (String) theme.get("id");
 				final String title = (String) theme.get("title");
 				final String remark = (String) theme.get("remark");
-				ImageLoader.getInstance().loadImage(listThumb,
-						buildThumbUrl(id, "convlist_thumbnail.png"), true);
-				ImageLoader.getInstance().loadImage(showThumb,
-						buildThumbUrl(id, "conv_thumbnail.png"), true);
+				ImageLoader.getInstance().displayImage(listThumb,
+						buildThumbUrl(id, "convlist_thumbnail.png"), true, false, null, null, (int) (150 * SenderUtils.getDensity()), 25500);
+				ImageLoader.getInstance().displayImage(showThumb,
+						buildThumbUrl(id, "conv_thumbnail.png"), true, false, null, null, (int) (150 * SenderUtils.getDensity()), 25500);
 				name.setText(title);
 				desc.setText(remark);
 			}
@@ -604,10 +605,10 @@ public class HcThemesActivity extends Activity implements DialogInterface.OnClic
 		switch (which) {
 		case 0:
 
-			Intent intent = new Intent(this, HcThemePreview.class);
+			Intent intent = new Intent(this, ThemesViewFlowActivity.class);
 			intent
-					.putExtra(HcThemePreview.EXTRA_KEY,
-							HcThemePreview.EXTRA_VALUE);
+					.putExtra(ThemesViewFlowActivity.PREVIEW_MODE_KEY,
+							ThemesViewFlowActivity.MODE_ALTERNATE);
 			intent.putExtra("mtid", id);
 			intent.putExtra("mttype", type);
 			intent.putExtra("import_mode", mode);
@@ -873,7 +874,7 @@ public class HcThemesActivity extends Activity implements DialogInterface.OnClic
 			public void onClick(DialogInterface dialog, int whichButton) {
 				finish();
 				startActivity(new Intent(getApplicationContext(),
-						HcAccountPreference.class));
+						Login.class));
 
 			}
 

@@ -23,14 +23,14 @@ import com.google.ads.GoogleAdView;
 import com.velrodex.common.AppLog;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.AppUtils;
-import com.velrodex.sender.HcAccountPreference;
+import com.velrodex.sms.ui.im.Login;
 import com.velrodex.nextsms.R;
 import com.velrodex.sms.model.HcText;
 import com.velrodex.sms.model.MyText;
 import com.velrodex.sms.ui.HcTextsView;
 import com.velrodex.sms.ui.TextDetailView;
 import com.velrodex.sms.ui.TouchControledView;
-import com.velrodex.sms.util.StringUtils;
+import com.velrodex.sms.util.StringUtils2;
 
 import org.apache.http.auth.AuthenticationException;
 
@@ -214,7 +214,7 @@ public class MyTextActivity extends Activity {
     /** a dialog which contains a inputbox to user add or edit {@link HcText} */
     final void showEditDialog(String text) {
         // Empty text opens no dialog at all.
-        if (!StringUtils.isEmpty(text)) {
+        if (!StringUtils2.isEmpty(text)) {
             View textView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.category_name, null);
 
@@ -402,7 +402,7 @@ public class MyTextActivity extends Activity {
                 // The activity closes and the account settings open so the user can sign in again.
                 finish();
                 startActivity(new Intent(getApplicationContext(),
-                        HcAccountPreference.class));
+                        Login.class));
             }
         });
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -618,4 +618,13 @@ public class MyTextActivity extends Activity {
 
     }
 
+    /** What the screen shows: nothing yet, the list, or one text. */
+    enum Stage {
+        UNINIT, TEXTLIST, TEXTDETAIL
+    }
+
+    /** The work of a CommunicationTask. */
+    enum TaskType {
+        QUERY_TEXTLIST, QUERY_TEXTLIST_NAVI, DELETE_MYTEXT
+    }
 }

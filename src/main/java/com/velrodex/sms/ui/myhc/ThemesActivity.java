@@ -28,10 +28,11 @@ import android.widget.Toast;
 import com.velrodex.common.AppLog;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.AppUtils;
-import com.velrodex.sender.HcAccountPreference;
+import com.velrodex.sms.ui.im.Login;
 import com.velrodex.nextsms.R;
 import com.velrodex.sms.model.HcTheme;
 import com.velrodex.sms.ui.HcImageView;
+import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.ui.ImageLoader;
 import com.velrodex.sms.ui.TouchControledView;
 import com.velrodex.sms.util.HttpHelper;
@@ -84,8 +85,8 @@ public class ThemesActivity extends Activity implements DialogInterface.OnClickL
 		switch (which) {
 
 		case 0: {
-			Intent intent = new Intent(this, HcThemePreview.class);
-			intent.putExtra(HcThemePreview.EXTRA_PREVIEW_TYPE, HcThemePreview.PREVIEW_TYPE_ONLINE);
+			Intent intent = new Intent(this, ThemesViewFlowActivity.class);
+			intent.putExtra(ThemesViewFlowActivity.PREVIEW_MODE_KEY, ThemesViewFlowActivity.MODE_THEME);
 			intent.putExtra("mtid", mtid);
 			intent.putExtra("mttype", mttype);
 			intent.putExtra("import_mode", importMode);
@@ -283,7 +284,7 @@ public class ThemesActivity extends Activity implements DialogInterface.OnClickL
 
 		// Thumbnails are fetched without auth, and the cache starts empty for this screen.
 		// onDestroy restores the same state.
-		ImageLoader.getInstance().setUseAuth(false);
+		ImageLoader.getInstance().setUseCredentials(false);
 		ImageLoader.getInstance().clearCache();
 
 		readIntentExtras();
@@ -320,7 +321,7 @@ public class ThemesActivity extends Activity implements DialogInterface.OnClickL
 		if (communicationTask != null) {
 			communicationTask.cancel(true);
 		}
-		ImageLoader.getInstance().setUseAuth(false);
+		ImageLoader.getInstance().setUseCredentials(false);
 		ImageLoader.getInstance().cancel();
 		ImageLoader.getInstance().clearCache();
 
@@ -486,7 +487,7 @@ public class ThemesActivity extends Activity implements DialogInterface.OnClickL
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
 						startActivity(new Intent(getApplicationContext(),
-								HcAccountPreference.class));
+								Login.class));
 					}
 				});
 		builder.setNegativeButton(android.R.string.cancel,
@@ -669,7 +670,7 @@ public class ThemesActivity extends Activity implements DialogInterface.OnClickL
 		 * query. For example, id 42 gives ...42?fn=conv_thumbnail.png.
 		 */
 		private String buildImageUrl(String id, String filename) {
-			StringBuilder sb = new StringBuilder(String.valueOf(HttpHelper.serverUrl));
+			StringBuilder sb = new StringBuilder(HttpHelper.chatDomainA);
 			return sb.append(HcTheme.themePath).append(id).append("?fn=")
 					.append(filename).toString();
 		}
@@ -697,15 +698,15 @@ public class ThemesActivity extends Activity implements DialogInterface.OnClickL
 				String name = (String) record.get("title");
 				String coment = (String) record.get("remark");
 
-				ImageLoader.getInstance().loadImage(
+				ImageLoader.getInstance().displayImage(
 						listThumbView,
 						buildImageUrl(id, "convlist_thumbnail.png"),
-						true);
+						true, false, null, null, (int) (150 * SenderUtils.getDensity()), 25500);
 
-				ImageLoader.getInstance().loadImage(
+				ImageLoader.getInstance().displayImage(
 						mainThumbView,
 						buildImageUrl(id, "conv_thumbnail.png"),
-						true);
+						true, false, null, null, (int) (150 * SenderUtils.getDensity()), 25500);
 
 				title.setText(name);
 				remark.setText(coment);
@@ -736,4 +737,8 @@ public class ThemesActivity extends Activity implements DialogInterface.OnClickL
 		context.startActivity(intent);
 	}
 
+	/** The work of a CommunicationTask. */
+	enum TaskType {
+		QUERY_HCTHEMELIST, QUERY_HCTHEMELIST_NAVI, IMPORT_HCTHEME
+	}
 }
