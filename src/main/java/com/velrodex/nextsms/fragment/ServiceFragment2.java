@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.velrodex.common.AppLogger;
 import com.velrodex.im.event.SpeedXMPPConMsgArgs;
 import com.velrodex.im.event.XmppConnectStatus;
+import com.velrodex.common.SkinFragmentActivity;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
 
@@ -50,8 +51,8 @@ public class ServiceFragment2 extends BaseFragment {
 				
 			}
 		});
-		// hostActivity must implement PrefChangeListener, or this cast throws ClassCastException.
-		serviceGroup.setExperienceModelLst((PrefChangeListener) hostActivity);
+		// The host activity must implement PrefChangeListener, or this cast throws ClassCastException.
+		serviceGroup.setExperienceModelLst((PrefChangeListener) getHostActivity());
 		setViewSkin();
 		return serviceGroup;
 	}
@@ -60,7 +61,7 @@ public class ServiceFragment2 extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 	    // Outside selection mode, the selected model is reset on every resume.
-	    if(!hostActivity.isSelectionMode())
+	    if(!((SkinFragmentActivity) getHostActivity()).isSelectionMode())
 		{
 			serviceGroup.resetWhichModel();
 		}
@@ -110,7 +111,7 @@ public class ServiceFragment2 extends BaseFragment {
 	@Override
 	protected void setViewSkin() {
 		// The skin must be loaded before the group applies it, sets up its items and is shown.
-		loadSkin();
+		applySkinBackground();
 		serviceGroup.setViewSkin();
 		serviceGroup.setUpServiceItem();
 		serviceGroup.show2();
