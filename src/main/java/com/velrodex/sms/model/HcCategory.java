@@ -123,7 +123,7 @@ public class HcCategory {
 	
 	public static List fetchCategories()
 	{
-		final String CATEGORY_QUERY_URL = "http://www.services-host.example/services/getcategories_test2.php";
+		final String CATEGORY_QUERY_URL = HcResources.servicesHost() + "/services/getcategories_test2.php";
 		String urlstring = CATEGORY_QUERY_URL;
 		
 		// Appends the default locale, e.g. "?locale=en_US".

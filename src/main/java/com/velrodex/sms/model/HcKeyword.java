@@ -9,6 +9,8 @@ import com.velrodex.sms.util.HttpHelper;
 import java.io.InputStream;
 import java.util.Locale;
 
+import org.json.JSONArray;
+
 public class HcKeyword {
 
 	private String channelId ;
@@ -62,7 +64,7 @@ public class HcKeyword {
 	{
 		HcKeyword ret = new HcKeyword();
 		
-		final String KEYWORD_QUERY_URL = "http://www.services-host.example/services/getkws2.php";
+		final String KEYWORD_QUERY_URL = HcResources.servicesHost() + "/services/getkws2.php";
 
 		String urlstring = KEYWORD_QUERY_URL ;
 		
@@ -76,7 +78,7 @@ public class HcKeyword {
 				
 		if (inputStream != null)
 		{	
-			input = HttpHelper.readString(inputStream);
+			input = HttpHelper.readStream(inputStream);
 		}
 		else
 			input = null;
@@ -88,7 +90,7 @@ public class HcKeyword {
 		}
 		else  // parse the response fields
 		{
-			String channelid= HttpHelper.getStringField(input, "CHANNELID");
+			String channelid= getStringField(input, "CHANNELID");
 			if((channelid == null)||"".equalsIgnoreCase(channelid))
 			{
 				ret.setChannelId("YOUR_CHANNEL_ID");
@@ -97,7 +99,7 @@ public class HcKeyword {
 				ret.setChannelId(channelid);
 			}
 			
-			String keyword = HttpHelper.getStringField(input, "KEYWORD");
+			String keyword = getStringField(input, "KEYWORD");
 			if((keyword == null)||"".equalsIgnoreCase(keyword))
 			{
 				ret.setKeyword("funny,android+app,messages,android");
@@ -106,7 +108,7 @@ public class HcKeyword {
 				ret.setKeyword(keyword);
 			}
 			
-			int adtype = HttpHelper.getIntField(input, "ADTYPE");
+			int adtype = HttpHelper.getIntFromString(input, "ADTYPE");
 			// Non-positive or missing ADTYPE falls back to 1.
 			if(adtype <= 0)
 			{
@@ -116,7 +118,7 @@ public class HcKeyword {
 				ret.setAdType(adtype);
 			}
 			
-			String bgcolor = HttpHelper.getStringField(input, "BGCOLOR");
+			String bgcolor = getStringField(input, "BGCOLOR");
 			if((bgcolor == null)||"".equalsIgnoreCase(bgcolor))
 			{
 				ret.setBgColor("000000");
@@ -152,4 +154,14 @@ public class HcKeyword {
 		return (System.currentTimeMillis()-AccountInfo.getKeywordTime(context))>(12*60*60*1000);
 	}
 
+	/**
+	 * A text field of the first object of the JSON array answer, or null when it is missing.
+	 */
+	private static String getStringField(String answer, String field) {
+		try {
+			return new JSONArray(answer).getJSONObject(0).optString(field, null);
+		} catch (Exception e) {
+			return null;
+		}
+	}
 }

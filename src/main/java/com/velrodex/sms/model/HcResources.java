@@ -1,6 +1,7 @@
 package com.velrodex.sms.model;
 
 import com.velrodex.common.AppLog;
+import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.util.HttpHelper;
 
 import java.io.InputStream;
@@ -64,13 +65,22 @@ public class HcResources {
 	 * address.
 	 */
 	public String getUrl(){
-		final String RESOURECE_URL = "http://www.services-host.example/services/getimage_test1.php";
+		final String RESOURECE_URL = servicesHost() + "/services/getimage_test1.php";
 		return RESOURECE_URL+"?pid="+mId;
 	}
 	
 	public String getPreviewUrl(){
-		final String RESOURECE_PREVIEW_URL = "http://www.services-host.example/services/getimage_test1.php";
+		final String RESOURECE_PREVIEW_URL = servicesHost() + "/services/getimage_test1.php";
 		return RESOURECE_PREVIEW_URL+"?preview=1&pid="+mId;
+	}
+
+	/**
+	 * The address of the content service: the "services_host" setting, by default the service's
+	 * own host.
+	 */
+	static String servicesHost() {
+		return SenderUtils.getPreferences(SenderUtils.getContext()).getString("services_host",
+				"http://www.services-host.example");
 	}
 
 	public HcResources()
@@ -121,7 +131,7 @@ public class HcResources {
 	 */
 	public static List fetchResources(int categoryId, int startIndex, int endIndex)
 	{
-		final String RESOURECE_QUERY_URL = "http://www.services-host.example/services/queryimages_test4.php?";
+		final String RESOURECE_QUERY_URL = servicesHost() + "/services/queryimages_test4.php?";
 		String urlstring = RESOURECE_QUERY_URL;
 		if(categoryId >0)
 		{
@@ -151,7 +161,7 @@ public class HcResources {
 	 */
 	public static List fetchPopularResources(int startIndex, int endIndex)
 	{
-		final String RESOURECE_QUERY_URL = "http://www.services-host.example/services/queryimages_test4.php?";
+		final String RESOURECE_QUERY_URL = servicesHost() + "/services/queryimages_test4.php?";
 		String urlstring = RESOURECE_QUERY_URL;
 
 			urlstring = urlstring + "popular=1&";
@@ -184,7 +194,7 @@ public class HcResources {
 	
 	public static int getResourceCount(int categoryId)
 	{
-		final String RESOURECE_COUNT_URL = "http://www.services-host.example/services/getcount_test1.php";
+		final String RESOURECE_COUNT_URL = servicesHost() + "/services/getcount_test1.php";
 		String urlstring = RESOURECE_COUNT_URL;
 		// Same categoryId rule as fetchResources, but only a nonzero id adds a query string.
 		if(categoryId >0){
@@ -202,7 +212,7 @@ public class HcResources {
 	
 	public static int getPopularResourceCount()
 	{
-		final String RESOURECE_COUNT_URL = "http://www.services-host.example/services/getcount_test1.php";
+		final String RESOURECE_COUNT_URL = servicesHost() + "/services/getcount_test1.php";
 		String urlstring = RESOURECE_COUNT_URL;
 
 		urlstring = urlstring + "?popular=1";
@@ -238,7 +248,7 @@ public class HcResources {
 	public static Boolean markResourceSelected(int id)
 	{
 		
-		String SET_RESOURCE_SELECTED_URL = "http://www.services-host.example/services/set_resource_selected.php";
+		String SET_RESOURCE_SELECTED_URL = servicesHost() + "/services/set_resource_selected.php";
 		String urlstring = SET_RESOURCE_SELECTED_URL +"?resid="+id;
 
 		InputStream inputStream = HttpHelper.openStream(urlstring);
