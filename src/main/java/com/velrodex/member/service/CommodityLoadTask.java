@@ -137,7 +137,7 @@ class CommodityLoadTask extends AsyncTask {
 
 	protected void showResult(Integer integer) {
 		super.onPostExecute(integer);
-		// Results are dropped if the screen is finishing. currentTask and currentRequest are
+		// Results are dropped if the screen is finishing. orderTask and currentRequest are
 		// cleared only when they are used.
 		if (!((Activity) activity.mContext).isFinishing()) {
 			activity.orderTask = null;
