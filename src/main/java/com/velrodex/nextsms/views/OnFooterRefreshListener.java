@@ -1,8 +1,6 @@
 package com.velrodex.nextsms.views;
 
-/**
- * Told by PullToRefreshView when the footer is pulled up to load more.
- */
+/** Told when the list was pulled up past its end, to load more. */
 public interface OnFooterRefreshListener {
-	void onFooterRefresh(PullToRefreshView view);
+    public void onFooterRefresh(PullToRefreshView view);
 }

@@ -1,8 +1,6 @@
 package com.velrodex.nextsms.views;
 
-/**
- * Told by PullToRefreshView when the header is pulled down to refresh.
- */
+/** Told when the list was pulled down past its top, to load it again. */
 public interface OnFooterRefreshListener2 {
-	void onHeaderRefresh(PullToRefreshView view);
+    public void onHeaderRefresh(PullToRefreshView view);
 }

@@ -5,16 +5,21 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * A list that sits inside a scroll view: it measures all its rows, so the outer view scrolls.
+ * A list that takes the full height of its rows instead of scrolling, so that several lists can
+ * stand one under another inside a scrolling page.
  */
 public class MyListView extends ListView {
 
-	public MyListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public MyListView(Context context) {
+        super(context);
+    }
 
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
-	}
+    public MyListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
 }

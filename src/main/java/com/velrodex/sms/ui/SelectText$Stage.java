@@ -1,10 +1,9 @@
 package com.velrodex.sms.ui;
 
 /**
- * What the text picker shows: the categories, a list, a search, the popular, newest or favourite
- * texts, or one text.
+ * Which of SelectText's pages is showing, or which query it is waiting for.
  */
 enum SelectText$Stage {
-	UNINIT, CATEGORIES, TEXTLIST, SEARCHING, SEARCHEDTEXTLIST, POPULARQUERY, POPULARTEXTLIST, NEWESTQUERY,
-	NEWESTTEXTLIST, FAVQUERY, FAVTEXTLIST, FAVTEXTDETAIL, TEXTDETAIL
+	UNINIT, CATEGORIES, TEXTLIST, TEXTDETAIL, SEARCHING, SEARCHEDTEXTLIST, POPULARQUERY, POPULARTEXTLIST,
+	NEWESTQUERY, NEWESTTEXTLIST, FAVQUERY, FAVTEXTLIST, FAVTEXTDETAIL;
 }
