@@ -10,6 +10,8 @@ import com.velrodex.sender.AccountInfo;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sms.util.HttpHelper;
 
+import lombok.SneakyThrows;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -334,71 +336,77 @@ public class MyTheme implements Serializable {
 		kv.put("remark", remark);
 		kv.put("authusername", authusername);
 		kv.put("authpassword", authpassword);
-		HttpHelper.uploadFiles(HttpHelper.UPLOAD_BASE_URL+UPLOAD_PATH,
+		HttpHelper.uploadFiles(HttpHelper.chatDomainA+UPLOAD_PATH,
 				uploadlist, kv);
 	}
 
+	@SneakyThrows
 	public static List fetchThemeList(Context ctx) {
 
 		String response = HttpHelper.getWithAuth(
-				HttpHelper.SERVICE_BASE_URL + LIST_PATH,
+				HttpHelper.chatDomainB + LIST_PATH,
 				AccountInfo.getAccountName(ctx),
 				AccountInfo.getAccountPassword(ctx));
 		if (response != null) {
-			return HttpHelper.parseList(response);
+			return HttpHelper.parseJsonList(response);
 
 		} else {
 			return null;
 		}
 	}
 	
+	@SneakyThrows
 	public static List fetchThemePage(Context ctx,int begin_index,int end_index) {
 
-		String queryurl=HttpHelper.SERVICE_BASE_URL + PAGED_LIST_PATH+"?start="+begin_index+"&end="+end_index;
+		String queryurl=HttpHelper.chatDomainB + PAGED_LIST_PATH+"?start="+begin_index+"&end="+end_index;
 		AppLog.d("","queryurl:"+queryurl);
 		String response = HttpHelper.getWithAuth(
 				queryurl,
 				AccountInfo.getAccountName(ctx),
 				AccountInfo.getAccountPassword(ctx));
 		if (response != null) {
-			return HttpHelper.parseList(response);
+			return HttpHelper.parseJsonList(response);
 
 		} else {
 			return null;
 		}
 	}
 
+	@SneakyThrows
 	public static List fetchThemeFiles(Context ctx, String foldername) {
 		String response = HttpHelper.getWithAuth(
-				HttpHelper.SERVICE_BASE_URL + SINGLE_PATH + foldername,
+				HttpHelper.chatDomainB + SINGLE_PATH + foldername,
 				AccountInfo.getAccountName(ctx),
 				AccountInfo.getAccountPassword(ctx));
 		if (response != null) {
-			return HttpHelper.parseList(response);
+			return HttpHelper.parseJsonList(response);
 
 		} else {
 			return null;
 		}
 	}
 
+	@SneakyThrows
 	public static void downloadFile(Context ctx, String foldername,
 			String filename, String path) {
 		HttpHelper.downloadToFile(
-				HttpHelper.SERVICE_BASE_URL + SINGLE_PATH + foldername + "?fn=" + filename,
+				HttpHelper.chatDomainB + SINGLE_PATH + foldername + "?fn=" + filename,
 				path, AccountInfo.getAccountName(ctx),
 				AccountInfo.getAccountPassword(ctx));
 	}
 
+	@SneakyThrows
 	public static void deleteThemeFile(Context ctx, String foldername) {
 		HttpHelper.deleteWithAuth(
-				HttpHelper.SERVICE_BASE_URL + SINGLE_PATH + foldername,
+				HttpHelper.chatDomainB + SINGLE_PATH + foldername,
 				AccountInfo.getAccountName(ctx),
 				AccountInfo.getAccountPassword(ctx));
 	}
 
+	@SneakyThrows
 	public static void removeThemeFolder(Context ctx, String foldername) {
 		HttpHelper.removeWithAuth(
-				HttpHelper.SERVICE_BASE_URL + SINGLE_PATH + foldername,
+				HttpHelper.chatDomainB + SINGLE_PATH + foldername,
 				AccountInfo.getAccountName(ctx),
 				AccountInfo.getAccountPassword(ctx));
 	}
@@ -614,17 +622,18 @@ public class MyTheme implements Serializable {
 	}
 	
 	public static String buildFileUrl(String foldername,String filename){
-		return HttpHelper.SERVICE_BASE_URL + SINGLE_PATH+foldername + "?fn=" + filename;
+		return HttpHelper.chatDomainB + SINGLE_PATH+foldername + "?fn=" + filename;
 	}
 	
+	@SneakyThrows
 	public static int getThemeCount(Context ctx) {
 		int count=0;
 		String response = HttpHelper.getWithAuth(
-				HttpHelper.SERVICE_BASE_URL + COUNT_PATH,
+				HttpHelper.chatDomainB + COUNT_PATH,
 				AccountInfo.getAccountName(ctx),
 				AccountInfo.getAccountPassword(ctx));
 		if (response != null) {
-			count= HttpHelper.parseIntField(response, "count");
+			count= HttpHelper.getIntFromString(response, "count");
 		}
 		return count;
 	}
