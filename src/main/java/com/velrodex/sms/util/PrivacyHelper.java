@@ -23,7 +23,7 @@ import com.google.android.mms.pdu.SendReq;
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.AppLogger;
 import com.velrodex.common.PlainText;
-import com.velrodex.sms.telephony.MmsHelper;
+import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.PrivacyColumns;
@@ -55,7 +55,6 @@ import com.velrodex.sms.transaction.ReminderReceiver;
 import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.privacy.PrivacyConversation;
 import com.velrodex.sms.ui.privacy.PrivacyService;
-import com.velrodex.sms.util.PrivacyUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -141,7 +140,7 @@ public class PrivacyHelper {
 
 	PrivacyColumns.HASH, };
 	public static final Uri privacySmsUri = Uri.parse(hcautz.getInstance().a1("BCD3034F2E015E1CF586EA6B77B3D9F8") );
-	private static ArrayList<PrivacyUtil.HcContactEntry> contactEntries = new ArrayList<PrivacyUtil.HcContactEntry>();
+	private static ArrayList<CloudContact> contactEntries = new ArrayList<CloudContact>();
 
 	/**
 	 * 
@@ -775,7 +774,7 @@ public class PrivacyHelper {
 			return;
 		}
 		ContentResolver resolver = context.getContentResolver();
-		long threadid = SmsMmsHelper.getThreadId(context, address);
+		long threadid = SmsMmsHelper.getThreadIdByRecipient(context, address);
 		// If the first lookup finds no thread, a second lookup is tried. A thread id of 0 or less
 		// means the address has no stock thread.
 		if (threadid <= 0) {
@@ -933,7 +932,7 @@ public class PrivacyHelper {
 				if (stockCursor != null && stockCursor.getCount() != 0) {
 					int count = stockCursor.getCount();
 					PduPersister p = PduPersister.getPduPersister(context);
-					MmsHelper smsHelper = MmsHelper
+					PduLoader smsHelper = PduLoader
 							.getInstance(context);
 					if (stockCursor.moveToFirst()) {
 						do {
@@ -1128,7 +1127,7 @@ public class PrivacyHelper {
 						do {
 							PduPersister persister = PduPersister
 									.getPduPersister(c);
-							MmsHelper mmsUtils = MmsHelper
+							PduLoader mmsUtils = PduLoader
 									.getInstance(c);
 							Uri privacyUri = null;
 							// Category 0 rows are written back as stock SMS from their stored
@@ -1298,7 +1297,7 @@ public class PrivacyHelper {
 										|| msgType == 2
 										|| msgType == 5) {
 									String[] addresses = SmsMmsHelper
-											.getRecipients(pdu);
+											.getAddressArray(pdu);
 									insertedUri = SmsMmsHelper.persistPduReflect(
 											persister, pdu,
 											Telephony.Mms.Sent.CONTENT_URI);
@@ -2273,14 +2272,14 @@ public class PrivacyHelper {
 
 		try {
 
-			MmsHelper smsManager = MmsHelper
+			PduLoader smsManager = PduLoader
 					.getInstance(context);
 
 			// The helper is released after the load; on MmsException it is not released and a
 			// fixed message is returned.
 			mmsNotiInd = (NotificationInd) smsManager
 
-			.loadPdu(messageUri);
+			.load(messageUri);
 
 			if (smsManager != null) {
 
@@ -2384,12 +2383,12 @@ public class PrivacyHelper {
 
 		try {
 
-			MmsHelper smsManager = MmsHelper
+			PduLoader smsManager = PduLoader
 					.getInstance(context);
 
 			multimediaMessagePdu = (MultimediaMessagePdu) smsManager
 
-			.loadPdu(messageUri);
+			.load(messageUri);
 
 			if (smsManager != null) {
 
@@ -2565,7 +2564,7 @@ public class PrivacyHelper {
 
 				if (cursor != null && cursor.moveToFirst()) {
 
-					address = ContactNames.getAddress(context, msgUri);
+					address = ContactNames.getAddressFromUri(context, msgUri);
 
 					tid = cursor.getLong(2);
 
@@ -3506,11 +3505,11 @@ public class PrivacyHelper {
 
 	}
 
-	public static Map<String, String> downloadAndExtract(Context c,
+	public static Map<String, String> uploadFile(Context c,
 
 	String fileName)
 
-	throws JSONException
+	throws Exception
 
 	{
 
@@ -3549,7 +3548,7 @@ public class PrivacyHelper {
 
 	Map<String, String> hashes)
 
-	throws JSONException
+	throws Exception
 
 	{
 
@@ -3700,7 +3699,7 @@ public class PrivacyHelper {
 
 	}
 
-	public static String uploadFile(Context c, String filePath) {
+	public static String downloadAndExtract(Context c, String filePath) {
 
 		String url = HttpHelper.chatDomainB + privacyPath + "?rt=4&fn="
 
