@@ -322,6 +322,9 @@ public class SkinManager {
             SenderConfig.setBaseSkin(context, SenderConfig.DEFAULT_SKIN);
         }
         SenderConfig.setCurrentSkin(context, skinId);
+        // An installed skin is a package whose resources SenderUtils reads; the base skins use
+        // the app's own.
+        SenderConfig.setSkinPackage(context, skinId.equals("blue") || skinId.equals("black") ? "" : skinId);
         SenderConfig.reloadSkinSettings(context);
         // Clearing both caches makes the next read load the new skin's values.
         SenderConfig.cachedSkin = null;
