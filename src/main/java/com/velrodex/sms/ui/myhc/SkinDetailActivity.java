@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import com.velrodex.common.ImageCache;
 import com.velrodex.common.ImageListener;
-import com.velrodex.common.ImageUtil;
 import com.velrodex.common.AppLogger;
 import com.velrodex.common.PagerViewAdapter;
 import com.velrodex.common.TopBarActivity2;
@@ -1047,7 +1046,7 @@ public class SkinDetailActivity extends TopBarActivity2 {
 			public Bitmap process(Bitmap image) {
 				Bitmap result = image;
 				if (!full && image != null) {
-					result = ImageUtil.resizeBitmap(image, previewWidth, previewHeight);
+					result = ThemesViewFlowActivity.scaleBitmap(image, previewWidth, previewHeight);
 
 				}
 				return result;
