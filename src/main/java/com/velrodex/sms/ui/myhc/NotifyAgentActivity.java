@@ -24,7 +24,8 @@ import com.velrodex.providers.HcSysProvider;
  */
 public class NotifyAgentActivity extends Activity {
 	private static final String CHANNEL_ID = "notify_agent";
-	private static final int NOTIFICATION_ID_BASE = 930;
+	private static final int ACTIVITY_NOTIFICATION_ID = 930;
+	private static final int VALIDATE_NOTIFICATION_ID = 940;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,11 +56,12 @@ public class NotifyAgentActivity extends Activity {
 		return count(context, HcSysProvider.ACTIVITY_URI, "read=?", new String[] { "0" }) > 0;
 	}
 
-	public static void cancelActivityNotification(Context context, int position) {
-		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID_BASE + position);
+	/** index 0 is the notification of the latest activity. */
+	public static void cancelActivityNotification(Context context, int index) {
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(ACTIVITY_NOTIFICATION_ID + index);
 	}
 
-	private static void post(Context context, int position, String title, String text) {
+	private static void post(Context context, int id, int position, String title, String text) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
@@ -76,7 +78,7 @@ public class NotifyAgentActivity extends Activity {
 		builder.setSmallIcon(R.drawable.ic_notice).setContentTitle(title).setContentText(text).setAutoCancel(true)
 				.setContentIntent(PendingIntent.getActivity(context, position, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-		manager.notify(NOTIFICATION_ID_BASE + position, builder.build());
+		manager.notify(id, builder.build());
 	}
 
 	/**
@@ -91,7 +93,7 @@ public class NotifyAgentActivity extends Activity {
 		}
 		try {
 			if (c.moveToFirst()) {
-				post(context, 1, c.getString(c.getColumnIndex("title")), c.getString(c.getColumnIndex("body")));
+				post(context, ACTIVITY_NOTIFICATION_ID, 1, c.getString(c.getColumnIndex("title")), c.getString(c.getColumnIndex("body")));
 				ContentValues values = new ContentValues();
 				values.put("read", 1);
 				context.getContentResolver().update(HcSysProvider.ACTIVITY_URI, values, "_id=?",
@@ -104,6 +106,6 @@ public class NotifyAgentActivity extends Activity {
 
 	public static void postValidateFriendNotification() {
 		Context context = MmsApp.getContext();
-		post(context, 0, context.getString(R.string.global_notificaiton), context.getString(R.string.notimanage_new_validate));
+		post(context, VALIDATE_NOTIFICATION_ID, 0, context.getString(R.string.global_notificaiton), context.getString(R.string.notimanage_new_validate));
 	}
 }
