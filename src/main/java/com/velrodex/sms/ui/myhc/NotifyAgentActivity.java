@@ -58,7 +58,8 @@ public class NotifyAgentActivity extends Activity {
 
 	/** index 0 is the notification of the latest activity. */
 	public static void cancelActivityNotification(Context context, int index) {
-		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(ACTIVITY_NOTIFICATION_ID + index);
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.cancel(ACTIVITY_NOTIFICATION_ID + index);
 	}
 
 	private static void post(Context context, int id, int position, String title, String text) {
@@ -93,7 +94,8 @@ public class NotifyAgentActivity extends Activity {
 		}
 		try {
 			if (c.moveToFirst()) {
-				post(context, ACTIVITY_NOTIFICATION_ID, 1, c.getString(c.getColumnIndex("title")), c.getString(c.getColumnIndex("body")));
+				post(context, ACTIVITY_NOTIFICATION_ID, 1, c.getString(c.getColumnIndex("title")),
+						c.getString(c.getColumnIndex("body")));
 				ContentValues values = new ContentValues();
 				values.put("read", 1);
 				context.getContentResolver().update(HcSysProvider.ACTIVITY_URI, values, "_id=?",
@@ -106,6 +108,7 @@ public class NotifyAgentActivity extends Activity {
 
 	public static void postValidateFriendNotification() {
 		Context context = MmsApp.getContext();
-		post(context, VALIDATE_NOTIFICATION_ID, 0, context.getString(R.string.global_notificaiton), context.getString(R.string.notimanage_new_validate));
+		post(context, VALIDATE_NOTIFICATION_ID, 0, context.getString(R.string.global_notificaiton),
+				context.getString(R.string.notimanage_new_validate));
 	}
 }
