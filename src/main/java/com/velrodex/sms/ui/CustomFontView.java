@@ -79,7 +79,7 @@ public class CustomFontView extends LinearLayout {
 			// Saved before notifying, so the preference already holds the new size when
 			// onValueChange runs.
 			savePreference();
-			valueChangeListener.onValueChange(key);
+			valueChangeListener.onValueChanged(key);
 			super.handleMessage(msg);
 		}
 	};
@@ -165,7 +165,7 @@ public class CustomFontView extends LinearLayout {
 				fontStyle = item.getValue();
 
 			}
-			valueChangeListener.onValueChange(key);
+			valueChangeListener.onValueChanged(key);
 			savePreference();
 		}
 
@@ -298,7 +298,7 @@ public class CustomFontView extends LinearLayout {
 		packSpinner.setOnItemSelectedListener(itemSelectedListener);
 		fontSpinner.setOnItemSelectedListener(itemSelectedListener);
 		styleSpinner.setOnItemSelectedListener(itemSelectedListener);
-		valueChangeListener.onValueChange(key);
+		valueChangeListener.onValueChanged(key);
 
 	}
 
