@@ -203,8 +203,9 @@ public class SmsMmsProvider extends ContentProvider {
 			c = db.query("canonical_addresses", projection, selection, selectionArgs, null, null, sortOrder);
 			break;
 		case CANONICAL_ADDRESS:
-			c = db.query("canonical_addresses", projection, where("_id=" + id, selection), selectionArgs, null,
-					null, sortOrder);
+			// One address, as Android answers it: column 0 is the address
+			c = db.query("canonical_addresses", projection == null ? new String[] { "address" } : projection,
+					where("_id=" + id, selection), selectionArgs, null, null, sortOrder);
 			break;
 		case PENDING:
 			c = db.query("pending_msgs", projection, selection, selectionArgs, null, null, sortOrder);

@@ -9,10 +9,10 @@ import com.velrodex.sms.ui.ConversationCursor;
  * current one.
  */
 class CursorRefreshThread extends Thread {
-	final ConversationListFragment fragment;
+	final ThreadListFragment fragment;
 	private boolean cancelled = false;
 
-	CursorRefreshThread(ConversationListFragment fragment) {
+	CursorRefreshThread(ThreadListFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -29,8 +29,8 @@ class CursorRefreshThread extends Thread {
 
 		if (((ConversationCursor) cursor)
 				.sameRowsAs((ConversationCursor) this.fragment.cursor)) {
-			if (this.fragment.needsNotify) {
-				this.fragment.needsNotify = false;
+			if (this.fragment.selectionChanged) {
+				this.fragment.selectionChanged = false;
 				this.fragment.notifyDataChanged();
 			}
 			// On identical rows the old cursor stays and the new one is closed.

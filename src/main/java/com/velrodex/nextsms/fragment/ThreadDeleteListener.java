@@ -23,7 +23,7 @@ import java.util.ArrayList;
 class ThreadDeleteListener implements DialogInterface.OnClickListener {
 	ArrayList<Integer> threadIds;
 	ArrayList<Integer> messageIds;
-	final ConversationListFragment fragment;
+	final ThreadListFragment fragment;
 	boolean deleteLocked;
 	boolean trimOldMessages;
 	private int mode;
@@ -31,7 +31,7 @@ class ThreadDeleteListener implements DialogInterface.OnClickListener {
 	Uri threadUri;
 	private long messageId;
 
-	public ThreadDeleteListener(ConversationListFragment fragment, int mode, long threadId) {
+	public ThreadDeleteListener(ThreadListFragment fragment, int mode, long threadId) {
 		this.fragment = fragment;
 		threadIds = null;
 		messageIds = null;
@@ -50,7 +50,7 @@ class ThreadDeleteListener implements DialogInterface.OnClickListener {
 		}
 	}
 
-	public ThreadDeleteListener(ConversationListFragment fragment, long threadId) {
+	public ThreadDeleteListener(ThreadListFragment fragment, long threadId) {
 		this.fragment = fragment;
 		threadIds = null;
 		messageIds = null;
@@ -67,7 +67,7 @@ class ThreadDeleteListener implements DialogInterface.OnClickListener {
 		}
 	}
 
-	public ThreadDeleteListener(ConversationListFragment fragment, long threadId,
+	public ThreadDeleteListener(ThreadListFragment fragment, long threadId,
 			long messageId) {
 		this.fragment = fragment;
 		threadIds = null;
@@ -87,7 +87,7 @@ class ThreadDeleteListener implements DialogInterface.OnClickListener {
 		}
 	}
 
-	public ThreadDeleteListener(ConversationListFragment fragment, ArrayList threadIds,
+	public ThreadDeleteListener(ThreadListFragment fragment, ArrayList threadIds,
 			ArrayList messageIds) {
 		this.fragment = fragment;
 		this.threadIds = null;

@@ -1,11 +1,12 @@
 package com.velrodex.nextsms.fragment;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.velrodex.sms.ui.im.Login;
 
 /**
- * Any button of this dialog opens the Login screen through the owner's navigator, because the
+ * Any button of this dialog opens the Login screen, because the
  * button index is not checked.
  */
 class ThreadListFragment$10
@@ -21,6 +22,6 @@ class ThreadListFragment$10
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.owner.navigator.open(Login.class);
+    this.owner.startActivity(new Intent(this.owner.activity, Login.class));
   }
 }

@@ -15,11 +15,11 @@ class ThreadListFragment$11
   @Override
   public void onResult(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
   {
-    // Only result code 1 applies the lock state, to the address held in privacyAddress; every
+    // Only result code 1 applies the lock state, to the address held in pendingPrivacyKey; every
     // other code is ignored.
     if (paramInt == 1)
     {
-      this.owner.applyLockState(this.owner.privacyAddress, paramBoolean1, paramBoolean2);
+      this.owner.applyLockState(this.owner.pendingPrivacyKey, paramBoolean1, paramBoolean2);
       return;
     }
   }

@@ -29,7 +29,7 @@ class ThreadListFragment$12
     default: 
       return;
     case 0: 
-      this.owner.openThreadSearch(this.owner.activity);
+      this.owner.startBatchMode(this.owner.activity);
       return;
     case 1: 
       this.owner.markAllRead();

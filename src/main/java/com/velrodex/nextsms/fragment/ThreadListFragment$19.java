@@ -22,7 +22,7 @@ class ThreadListFragment$19
     case 0: 
       // When everything is selected this calls toggleSelectAll. Otherwise, selecting all is
       // skipped while ConversationEntry reports busy.
-      if (this.owner.allSelected)
+      if (this.owner.selectAll)
       {
         this.owner.toggleSelectAll();
         this.owner.selectionChanged = true;
@@ -32,7 +32,7 @@ class ThreadListFragment$19
       if (!ConversationEntry.isBusy())
       {
         this.owner.selectAllItems();
-        this.owner.updateSelection(true, true);
+        this.owner.setSelectAllFlag(true, true);
         this.owner.selectionChanged = true;
         this.owner.reloadThreads();
       }

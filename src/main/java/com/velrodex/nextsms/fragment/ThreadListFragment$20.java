@@ -39,7 +39,7 @@ class ThreadListFragment$20
   public void buildMenu(MenuModel paramMenuModel, AdapterView<?> paramAdapterView, ListItemContextInfo paramListItemContextInfo)
   {
     // Search mode gets an empty menu.
-    if (this.owner.inSearchMode) {
+    if (this.owner.searchFlag) {
       return;
     }
     // The cursor must sit on the pressed row and be a ConversationCursor. For IM-only rows, column
@@ -140,7 +140,7 @@ class ThreadListFragment$20
       } else {
         str = MessageUtils.getThreadRecipients(this.owner.getApplicationContext(), l);
       }
-      this.owner.confirmDelete(l, str);
+      this.owner.openConversation(l, str);
       break;
     }
     case 2: 
@@ -174,7 +174,7 @@ class ThreadListFragment$20
       // That row must be on screen.
       if (!SenderConfig.isInlineBlacklistEnabled(this.owner.getApplicationContext()))
       {
-        this.owner.updateThreads();
+        this.owner.buildThreadQuery();
         ThreadListFragment.refreshThreads();
         this.owner.reloadThreads();
       }

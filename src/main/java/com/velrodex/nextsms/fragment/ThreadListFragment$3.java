@@ -32,40 +32,40 @@ class ThreadListFragment$3
       // The cursor is stored even when the adapter below is left untouched, for example while
       // updates are suspended.
       this.owner.cursor = this.newCursor;
-      if (!this.owner.inSearchMode)
+      if (!this.owner.searchFlag)
       {
         // Outside search, the adapter changes only when updates are not suspended and the cursor
         // is not combined. The constructor's third argument true matches
         // setConversationMode(true). Batch mode is set before the cursor is attached.
-        if ((!this.owner.updatesSuspended) && (!((ConversationCursor)this.owner.cursor).isCombinedMode()))
+        if ((!this.owner.stopped) && (!((ConversationCursor)this.owner.cursor).isCombinedMode()))
         {
           if (this.owner.threadAdapter == null)
           {
             this.owner.threadAdapter = new ConversationListAdapter(this.owner.activity, this.newCursor, true, this.owner.threadAdapter, this.owner);
-            this.owner.threadAdapter.setBatchMode(this.owner.batchMode);
+            this.owner.threadAdapter.setBatchMode(this.owner.batchFlag);
             this.owner.threadAdapter.setIsAndroid40Style(SenderConfig.isAndroid40Style());
             this.owner.getListView().setAdapter(this.owner.threadAdapter);
             this.owner.getListView().setRecyclerListener(this.owner.threadAdapter);
           }
           else
           {
-            this.owner.threadAdapter.setBatchMode(this.owner.batchMode);
+            this.owner.threadAdapter.setBatchMode(this.owner.batchFlag);
             this.owner.threadAdapter.setConversationMode(true);
             this.owner.threadAdapter.changeCursor(this.owner.cursor);
           }
         }
       }
-      else if ((((ConversationCursor)this.owner.cursor).isCombinedMode()) && (((ConversationCursor)this.owner.cursor).getViewMode() == this.owner.searchViewMode))
+      else if ((((ConversationCursor)this.owner.cursor).isCombinedMode()) && (((ConversationCursor)this.owner.cursor).getViewMode() == this.owner.searchType))
       {
         // In search, a cursor is used only if it is combined and built for the current
         // searchViewMode; one from another mode is ignored. View mode 1 shows it unfiltered with
         // conversation mode off.
-        if (this.owner.searchViewMode == 1)
+        if (this.owner.searchType == 1)
         {
           if (this.owner.threadAdapter == null)
           {
             this.owner.threadAdapter = new ConversationListAdapter(this.owner.activity, this.owner.cursor, false, this.owner.threadAdapter, this.owner);
-            this.owner.threadAdapter.setBatchMode(this.owner.batchMode);
+            this.owner.threadAdapter.setBatchMode(this.owner.batchFlag);
             this.owner.threadAdapter.setIsAndroid40Style(SenderConfig.isAndroid40Style());
             this.owner.getListView().setAdapter(this.owner.threadAdapter);
             this.owner.getListView().setRecyclerListener(this.owner.threadAdapter);
@@ -73,7 +73,7 @@ class ThreadListFragment$3
           else
           {
             this.owner.threadAdapter.setConversationMode(false);
-            this.owner.threadAdapter.setBatchMode(this.owner.batchMode);
+            this.owner.threadAdapter.setBatchMode(this.owner.batchFlag);
             this.owner.threadAdapter.changeCursor(this.owner.cursor);
           }
         }
@@ -81,11 +81,11 @@ class ThreadListFragment$3
         {
           // Other search view modes wrap the cursor in a ContactFilterCursor on filterText, with
           // conversation mode on.
-          ContactFilterCursor localContactFilterCursor = new ContactFilterCursor(this.newCursor, this.owner.filterText, this.owner.activity);
+          ContactFilterCursor localContactFilterCursor = new ContactFilterCursor(this.newCursor, this.owner.filter, this.owner.activity);
           if (this.owner.threadAdapter == null)
           {
             this.owner.threadAdapter = new ConversationListAdapter(this.owner.activity, localContactFilterCursor, true, this.owner.threadAdapter, this.owner);
-            this.owner.threadAdapter.setBatchMode(this.owner.batchMode);
+            this.owner.threadAdapter.setBatchMode(this.owner.batchFlag);
             this.owner.threadAdapter.setIsAndroid40Style(SenderConfig.isAndroid40Style());
             this.owner.getListView().setAdapter(this.owner.threadAdapter);
             this.owner.getListView().setRecyclerListener(this.owner.threadAdapter);
@@ -93,7 +93,7 @@ class ThreadListFragment$3
           else
           {
             this.owner.threadAdapter.setConversationMode(true);
-            this.owner.threadAdapter.setBatchMode(this.owner.batchMode);
+            this.owner.threadAdapter.setBatchMode(this.owner.batchFlag);
             this.owner.threadAdapter.changeCursor(localContactFilterCursor);
           }
         }

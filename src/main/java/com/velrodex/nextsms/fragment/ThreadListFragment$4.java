@@ -16,7 +16,7 @@ class ThreadListFragment$4
     // Batch mode is pushed to the adapter only if it exists. Views are invalidated either way so
     // rows redraw.
     if (this.owner.threadAdapter != null) {
-      this.owner.threadAdapter.setBatchMode(this.owner.batchMode);
+      this.owner.threadAdapter.setBatchMode(this.owner.batchFlag);
     }
     this.owner.getListView().invalidateViews();
   }

@@ -21,10 +21,10 @@ import com.velrodex.sms.util.ContactCache;
  * load the thread list.
  */
 final class ThreadQueryHandler extends AsyncQueryHandler {
-	final ConversationListFragment fragment;
+	final ThreadListFragment fragment;
 	private boolean withContext = false;
 
-	public ThreadQueryHandler(ConversationListFragment fragment2, ContentResolver cr) {
+	public ThreadQueryHandler(ThreadListFragment fragment2, ContentResolver cr) {
 		super(cr);
 		this.fragment = fragment2;
 	}
@@ -56,7 +56,7 @@ final class ThreadQueryHandler extends AsyncQueryHandler {
 			// Reset after one use so the context variant applies to a single confirmation.
 			withContext = false;
 			// -1 asks about all threads; the flag is true only when the query returned rows.
-			ConversationListFragment.confirmDeleteThreads(listener, (threadId == -1L),
+			ThreadListFragment.confirmDeleteThreads(listener, (threadId == -1L),
 					(cursor != null) && (cursor.getCount() > 0),
 					this.fragment.activity);
 		} else {
@@ -93,7 +93,7 @@ final class ThreadQueryHandler extends AsyncQueryHandler {
 								fragment.threadAdapter, fragment);
 						break;
 					default:
-						AppLogger.logError(((ConversationListFragment) fragment).TAG,
+						AppLogger.logError(((ThreadListFragment) fragment).TAG,
 								"Bad query token: " + token);
 					}
 					fragment.threadAdapter
@@ -106,7 +106,7 @@ final class ThreadQueryHandler extends AsyncQueryHandler {
 							fragment.threadAdapter);
 				} else {
 					AppLogger
-							.logError(((ConversationListFragment) fragment).TAG,
+							.logError(((ThreadListFragment) fragment).TAG,
 									"Cannot init the cursor for the thread list.");
 					// Without a cursor the list cannot show, so the activity is closed.
 					fragment.activity.finish();

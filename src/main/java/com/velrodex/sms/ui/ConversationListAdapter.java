@@ -17,7 +17,7 @@ import com.velrodex.cursor.ContactFilterCursor;
 import com.velrodex.im.util.RosterCache;
 import com.velrodex.im.util.RosterContact;
 import com.velrodex.nextsms.R;
-import com.velrodex.nextsms.fragment.ConversationListFragment;
+import com.velrodex.nextsms.fragment.ThreadListFragment;
 import com.velrodex.nextsms.views.ConversationHeaderView;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
@@ -157,7 +157,7 @@ public class ConversationListAdapter extends CursorAdapter implements AbsListVie
     private boolean conversationMode;
     private final LayoutInflater inflater;
     private final Handler handler = new ConversationAdapterHandler(this);
-    private ConversationListFragment fragment;
+    private ThreadListFragment fragment;
     private ContactCache contactManager = ContactCache.getInstance();
     private boolean batchMode;
 
@@ -176,7 +176,7 @@ public class ConversationListAdapter extends CursorAdapter implements AbsListVie
     }
 
     public ConversationListAdapter(Context context, Cursor cursor, boolean conversationMode,
-                                   ConversationListAdapter conversationListAdapter, ConversationListFragment frag) {
+                                   ConversationListAdapter conversationListAdapter, ThreadListFragment frag) {
         this(context, cursor, conversationMode, conversationListAdapter);
         this.fragment = frag;
     }

@@ -72,12 +72,12 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConversationListFragment extends BaseFragment
+public class ThreadListFragment extends BaseFragment
   implements PasswordVerifyCallback, DraftListener {
   private static final int REQUEST_CODE_PREFERENCE = 6001;
   SkinFragmentActivity activity;
   boolean searchFlag;
-  final Object lock = new Object();
+  final Object cursorLock = new Object();
   int searchType = 0;
   Cursor cursor;
   boolean batchFlag = false;
@@ -89,6 +89,9 @@ public class ConversationListFragment extends BaseFragment
   String filter;
   public boolean reloadNeeded = false;
   boolean selectionChanged = false;
+  boolean stopped = false;
+  long lastClickTime = 0L;
+  final ThreadDeleteCallback deleteCallback = new ThreadDeleteCallback(this);
 
   private boolean lastSetting;
 
@@ -102,12 +105,12 @@ public class ConversationListFragment extends BaseFragment
   Boolean dialogShown = Boolean.valueOf(false);
   long threadId = 0L;
   boolean selectAll = false;
-  private final ContextMenuCallback dataListener = new ConversationListFragment$20(this);
+  private final ContextMenuCallback dataListener = new ThreadListFragment$20(this);
   private String pendingQuery = "";
-  private AdapterView.OnItemClickListener itemClickListener = new ConversationListFragment$5(this);
-  private final DialogInterface.OnClickListener okListener = new ConversationListFragment$8(this);
-  private final DialogInterface.OnClickListener cancelListener = new ConversationListFragment$9(this);
-  private PrivacyPasswordListener privacyListener = new ConversationListFragment$11(this);
+  private AdapterView.OnItemClickListener itemClickListener = new ThreadListFragment$5(this);
+  private final DialogInterface.OnClickListener okListener = new ThreadListFragment$8(this);
+  private final DialogInterface.OnClickListener cancelListener = new ThreadListFragment$9(this);
+  private PrivacyPasswordListener privacyListener = new ThreadListFragment$11(this);
   List<String> deselectedItems = new ArrayList();
   List<String> selectedItems = new ArrayList();
 
@@ -155,6 +158,7 @@ public class ConversationListFragment extends BaseFragment
   @Override
   public void onStart() {
     super.onStart();
+    this.stopped = false;
     if (!ObserverStatus.isStarted())
       ObserverLauncher.start();
   }
@@ -218,6 +222,7 @@ public class ConversationListFragment extends BaseFragment
   public void onStop()
   {
     super.onStop();
+    this.stopped = true;
   }
 
   @Override
@@ -250,7 +255,7 @@ public class ConversationListFragment extends BaseFragment
     viewList.add(builder.createView(new MenuItem2(0, R.string.dr_ic_lookup)));
     viewList.add(builder.createView(new MenuItem2(1, R.string.dr_ic_more)));
     viewList.add(builder.createView(new MenuItem2(2, R.string.dr_ic_new)));
-    builder.setClickListener(new ConversationListFragment$1(this));
+    builder.setClickListener(new ThreadListFragment$1(this));
     return viewList;
   }
 
@@ -264,7 +269,7 @@ public class ConversationListFragment extends BaseFragment
     menu.addGroup(new ExpandableMenuItem(null, getString(R.string.menu_preferences)));
     menu.addGroup(new ExpandableMenuItem(null, getString(R.string.menu_help_feedback)));
     menu.addGroup(new ExpandableMenuItem(null, getString(R.string.menu_about)));
-    menu.setListener(new ConversationListFragment$12(this));
+    menu.setListener(new ThreadListFragment$12(this));
     menu.show();
   }
 
@@ -272,8 +277,8 @@ public class ConversationListFragment extends BaseFragment
     try {
       LoadingDialog dialog = SenderUtils.showProgressDialog(this.activity, "", getString(R.string.setting_all_thread_read));
       Handler handler = new Handler();
-      Runnable finish = new ConversationListFragment$16(this, dialog);
-      new ConversationListFragment$17(this, handler, finish).start();
+      Runnable finish = new ThreadListFragment$16(this, dialog);
+      new ThreadListFragment$17(this, handler, finish).start();
     } catch (Exception e) {
       SenderUtils.showError("Some error happend" + e.getMessage(), this.activity);
     }
@@ -286,6 +291,22 @@ public class ConversationListFragment extends BaseFragment
 
   final void showAbout() {
     new SearchDialog(getHostActivity()).show();
+  }
+
+  final void onLeftButtonClick() {
+    showAbout();
+  }
+
+  final void onCenterButtonClick(int viewId) {
+    showOverflowMenu(viewId);
+  }
+
+  final void onRightButtonClick() {
+    composeNewMessage();
+  }
+
+  static void deleteInBackground(long threadId, long imThreadId, ThreadDeleteCallback callback) {
+    callback.delete(threadId, imThreadId);
   }
 
   final void openPreferences()
@@ -304,7 +325,7 @@ public class ConversationListFragment extends BaseFragment
     viewList.add(builder.createTextItem(0, R.string.dr_xml_foot_baritem_del,
       getString(R.string.menu_delete_batch)));
 
-    builder.setClickListener(new ConversationListFragment$18(this));
+    builder.setClickListener(new ThreadListFragment$18(this));
     return viewList;
   }
 
@@ -468,7 +489,7 @@ public class ConversationListFragment extends BaseFragment
     MenuViewBuilder builder = new MenuViewBuilder(context, parent);
     viewList.add(builder.createView(new MenuItem2(0, getString(R.string.key_checkall))));
 
-    builder.setClickListener(new ConversationListFragment$19(this));
+    builder.setClickListener(new ThreadListFragment$19(this));
     return viewList;
   }
 
@@ -540,12 +561,12 @@ public class ConversationListFragment extends BaseFragment
     lv.setSelection(position + 1);
   }
 
-  private void openConversation(long threadId, String address)
+  final void openConversation(long threadId, String address)
   {
     openConversation(threadId, address, -1L, null);
   }
 
-  private void openConversation(long threadId, String address, long messageId, String privoidType)
+  final void openConversation(long threadId, String address, long messageId, String privoidType)
   {
     Intent intent = new Intent(this.activity, ComposeMessageActivity.class);
 
@@ -563,7 +584,7 @@ public class ConversationListFragment extends BaseFragment
     startActivity(intent);
   }
 
-  private void showDeleteDialog(DialogInterface.OnClickListener listener, boolean all) {
+  final void deleteThread(DialogInterface.OnClickListener listener, boolean all) {
     AlertDialogBuilder dialog = new AlertDialogBuilder(this.activity);
     dialog.setTitle(R.string.confirm_dialog_title);
     dialog.setIcon(17301543);
@@ -580,7 +601,7 @@ public class ConversationListFragment extends BaseFragment
     SenderUtils.startDeleteThread(handler, threadId, 9702, timestamp);
   }
 
-  public static Intent intentForAddress(String address, Context context) {
+  public static Intent createViewContactIntent(String address, Context context) {
     return contactIntent(address, context, true);
   }
 
@@ -645,7 +666,7 @@ public class ConversationListFragment extends BaseFragment
     buildThreadQuery();
   }
 
-  final void cleanStaleThreads()
+  final void refreshState()
   {
     BlockedNumbers.getInstance(getApplicationContext()).purgeStaleThreads();
   }
@@ -662,7 +683,7 @@ public class ConversationListFragment extends BaseFragment
     keepCheck.setTextColor(SenderUtils.getColor("dialog_color_text"));
     keepCheck.setTextSize(SenderUtils.getTextSize("dialog_size_text"));
     listener.setDeleteLocked(false);
-    keepCheck.setOnClickListener(new ConversationListFragment$21(this, listener, keepCheck));
+    keepCheck.setOnClickListener(new ThreadListFragment$21(this, listener, keepCheck));
     dialog = new AlertDialogBuilder(this.activity);
     dialog.setTitle(R.string.confirm_dialog_title);
     dialog.setIcon(17301543);
@@ -674,7 +695,7 @@ public class ConversationListFragment extends BaseFragment
     dialog.show();
   }
 
-  public static void showThreadDeleteConfirm(ThreadDeleteConfirmListener listener, boolean deleteAll, boolean lockEnable, Context context)
+  public static void confirmDeleteThreads(ThreadDeleteConfirmListener listener, boolean deleteAll, boolean lockEnable, Context context)
   {
     AlertDialogBuilder dialog = null;
     View root = View.inflate(context, R.layout.delete_thread_dialog_view, null);
@@ -690,7 +711,7 @@ public class ConversationListFragment extends BaseFragment
       keepCheck.setVisibility(View.GONE);
     } else {
       listener.setDeleteLocked(keepCheck.isChecked());
-      keepCheck.setOnClickListener(new ConversationListFragment$22(listener, keepCheck));
+      keepCheck.setOnClickListener(new ThreadListFragment$22(listener, keepCheck));
     }
 
     dialog = new AlertDialogBuilder(context);
@@ -816,7 +837,7 @@ public class ConversationListFragment extends BaseFragment
 
   public static void refreshThreadsAsync(boolean async) {
     if (async) {
-      new Thread(new ConversationListFragment$2()).start();
+      new Thread(new ThreadListFragment$2()).start();
     }
     else
       try {
@@ -829,14 +850,14 @@ public class ConversationListFragment extends BaseFragment
       }
   }
 
-  private void swapCursor(Cursor cursor)
+  final void replaceCursor(Cursor cursor)
   {
-    this.activity.runOnUiThread(new ConversationListFragment$3(this, cursor));
+    this.activity.runOnUiThread(new ThreadListFragment$3(this, cursor));
   }
 
   final void notifyDataChanged()
   {
-    this.activity.runOnUiThread(new ConversationListFragment$4(this));
+    this.activity.runOnUiThread(new ThreadListFragment$4(this));
   }
 
   final void loadThreads(boolean force) {
@@ -864,7 +885,7 @@ public class ConversationListFragment extends BaseFragment
     }
   }
 
-  final void openThread(int thread_type, int list_type, long stock_thread_id, long im_thread_id, String stock_address, String im_address, long searchMsgId, String privoidType)
+  final void openConversation(int thread_type, int list_type, long stock_thread_id, long im_thread_id, String stock_address, String im_address, long searchMsgId, String privoidType)
   {
     Intent intent = new Intent(this.activity, ComposeMessageActivity.class);
     intent.putExtra("thread_type", thread_type);
@@ -914,9 +935,9 @@ public class ConversationListFragment extends BaseFragment
         AppDialog showDialog = dialog.show();
         this.dialogShown = Boolean.valueOf(true);
 
-        showDialog.setOnCancelListener(new ConversationListFragment$6(this));
+        showDialog.setOnCancelListener(new ThreadListFragment$6(this));
 
-        showDialog.setOnDismissListener(new ConversationListFragment$7(this));
+        showDialog.setOnDismissListener(new ThreadListFragment$7(this));
       }
     }
     catch (Exception e) {
@@ -929,7 +950,7 @@ public class ConversationListFragment extends BaseFragment
     dialog.setTitle(R.string.tip_dialog_title);
     dialog.setMessage(message);
     if (finish) {
-      dialog.setPositiveButton(R.string.key_login, new ConversationListFragment$10(this));
+      dialog.setPositiveButton(R.string.key_login, new ThreadListFragment$10(this));
     }
     dialog.setNegativeButton(R.string.cancel, null);
     dialog.show();
@@ -956,14 +977,14 @@ public class ConversationListFragment extends BaseFragment
     dialog.show();
   }
 
-  final void queryInBackground(String newQuery, boolean lockFlag, boolean batchQuery) {
+  final void applyLockState(String newQuery, boolean lockFlag, boolean batchQuery) {
     try {
       LoadingDialog dialog = SenderUtils.showProgressDialog(this.activity, "", getString(R.string.progress_waiting_title));
 
       Handler handler = new Handler();
 
-      Runnable finish = new ConversationListFragment$13(this, dialog);
-      new ConversationListFragment$14(this, newQuery, lockFlag, batchQuery, handler, finish).start();
+      Runnable finish = new ThreadListFragment$13(this, dialog);
+      new ThreadListFragment$14(this, newQuery, lockFlag, batchQuery, handler, finish).start();
     }
     catch (Exception e) {
       SenderUtils.showError("Some error happend" + e.getMessage(), this.activity);
@@ -984,7 +1005,7 @@ public class ConversationListFragment extends BaseFragment
   @Override
   public void onDraftChanged(long threadId, boolean cleaned)
   {
-    Runnable update = new ConversationListFragment$15(this);
+    Runnable update = new ThreadListFragment$15(this);
     this.queryHandler.post(update);
   }
 
@@ -1064,7 +1085,7 @@ public class ConversationListFragment extends BaseFragment
     updateActionMode();
   }
 
-  public void toggleItem(String value, CheckBox chk) {
+  public void toggleChecked(String value, CheckBox chk) {
     if (isSelectAll())
       deselectItem(value, chk);
     else
