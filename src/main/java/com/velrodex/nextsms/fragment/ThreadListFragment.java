@@ -59,7 +59,7 @@ import com.velrodex.sms.ui.ConversationListAdapter;
 import com.velrodex.sms.ui.myhc.PluginsManage;
 import com.velrodex.sms.ui.privacy.PrivacyEntryActivity;
 import com.velrodex.sms.ui.privacy.PrivacyPasswordDialog;
-import com.velrodex.sms.ui.privacy.PrivacyPasswordListener;
+import com.velrodex.sms.ui.privacy.PrivacyResultListener;
 import com.velrodex.sms.util.BackgroundManager;
 import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.ContactInfo;
@@ -110,7 +110,7 @@ public class ThreadListFragment extends BaseFragment
   private AdapterView.OnItemClickListener itemClickListener = new ThreadListFragment$5(this);
   private final DialogInterface.OnClickListener okListener = new ThreadListFragment$8(this);
   private final DialogInterface.OnClickListener cancelListener = new ThreadListFragment$9(this);
-  private PrivacyPasswordListener privacyListener = new ThreadListFragment$11(this);
+  private PrivacyResultListener privacyListener = new ThreadListFragment$11(this);
   List<String> deselectedItems = new ArrayList();
   List<String> selectedItems = new ArrayList();
 
