@@ -1674,6 +1674,20 @@ public class ImDataHelper {
     }
 
     /**
+     * The group's details as ViewGroupInfo shows them, taken from its roster entry, which must
+     * exist.
+     */
+    public static GroupInfoCache getRoomCache(Context context, String jid) {
+        RosterContact contact = RosterCache.getInstance().getContact(jid);
+        GroupInfoCache cache = new GroupInfoCache();
+        cache.setGroupJid(jid);
+        cache.setGroupAvatar(contact.getRoomDescription());
+        cache.setGroupName(contact.getDisplayName());
+        cache.setMemberCount(1);
+        return cache;
+    }
+
+    /**
      * Returns the trimmed server reply, or null on any error, including a null reply.
      */
     public static String uploadAvatar(final Context context, final String path) {

@@ -155,7 +155,7 @@ class ThreadListFragment$20
         if (SenderConfig.isAuthRequired(this.owner.getApplicationContext()))
         {
           PasswordDialog localPasswordDialog = new PasswordDialog(this.owner.activity, null);
-          localPasswordDialog.setMode(PasswordDialog.MODE_ATTENTION);
+          localPasswordDialog.setMode(PasswordDialog.MODE_AUTH_CONFIRM);
           localPasswordDialog.setAttentionText(this.owner.getString(R.string.dialog_blacklist_content).replace("%s", str));
           localPasswordDialog.setOnConfirmListener(new BlacklistConfirmListener(this.owner, paramMenuItemData.getInfo().getPosition(), l));
           localPasswordDialog.show();
