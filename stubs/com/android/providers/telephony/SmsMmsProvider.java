@@ -306,6 +306,11 @@ public class SmsMmsProvider extends ContentProvider {
 			table = "part";
 			where = where("_id=" + id, selection);
 			break;
+		case MMS_PARTS:
+			// Parts stored under a temporary message id are moved to their message this way
+			table = "part";
+			where = where("mid=" + uri.getPathSegments().get(0), selection);
+			break;
 		case MMS_ADDR:
 			table = "addr";
 			where = where("msg_id=" + uri.getPathSegments().get(0), selection);
@@ -333,11 +338,9 @@ public class SmsMmsProvider extends ContentProvider {
 		if (table.equals("sms") || table.equals("pdu")) {
 			threads.addAll(threadIds(db, table, where, selectionArgs));
 		} else if (table.equals("part")) {
-			Cursor c = db.rawQuery("SELECT mid FROM part WHERE _id=" + id, null);
-			if (c.moveToFirst()) {
-				threads.add(Long.valueOf(threadOfMms(db, c.getString(0))));
-			}
-			c.close();
+			String mid = values.containsKey("mid") ? values.getAsString("mid") : DatabaseUtils.stringForQuery(db,
+					"SELECT IFNULL(MAX(mid), 0) FROM part WHERE " + where, selectionArgs);
+			threads.add(Long.valueOf(threadOfMms(db, mid)));
 		}
 		updateThreads(db, threads);
 		if (count > 0) {
@@ -625,5 +628,6 @@ public class SmsMmsProvider extends ContentProvider {
 		Context context = getContext();
 		context.getContentResolver().notifyChange(uri, null);
 		context.getContentResolver().notifyChange(Uri.parse("content://mms-sms/"), null);
+		context.getContentResolver().notifyChange(Uri.parse("content://mms-sms/conversations"), null);
 	}
 }
