@@ -92,6 +92,7 @@ public class ThreadListFragment extends BaseFragment
   boolean stopped = false;
   long lastClickTime = 0L;
   final ThreadDeleteCallback deleteCallback = new ThreadDeleteCallback(this);
+  TitleBar titleBar;
 
   private boolean lastSetting;
 
@@ -153,6 +154,11 @@ public class ThreadListFragment extends BaseFragment
     } else {
       handleIntent(intent);
     }
+  }
+
+  @Override
+  public void onAttachContext(Context context) {
+    this.titleBar = (TitleBar) context;
   }
 
   @Override
@@ -506,6 +512,7 @@ public class ThreadListFragment extends BaseFragment
     this.batchFlag = false;
     this.selectionChanged = true;
     reloadThreads();
+    titleBar.hideBatchBar();
     super.exitBatchMode(context);
   }
 

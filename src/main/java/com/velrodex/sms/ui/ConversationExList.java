@@ -235,7 +235,7 @@ public class ConversationExList extends SkinFragmentActivity implements TitleBar
 			hideBatchBar();
 			return true;
 		}
-		if (current != null && current.onKeyDown(keyCode, event)) {
+		if (current != null && current.handleKeyEvent(keyCode, event)) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
