@@ -78,6 +78,8 @@ public class ContactsProvider extends ContentProvider {
 					data.append(", data").append(i).append(i == 15 ? " BLOB" : " TEXT");
 				}
 				db.execSQL(data.append(")").toString());
+				db.execSQL("CREATE TABLE phone_lookup (data_id INTEGER, raw_contact_id INTEGER,"
+						+ " normalized_number TEXT, min_match TEXT)");
 				db.execSQL("CREATE VIEW view_data AS SELECT data.*, raw_contacts.contact_id AS contact_id,"
 						+ " account_name, account_type, contacts.display_name AS display_name, lookup, photo_id,"
 						+ " photo_uri, photo_thumb_uri, contacts.starred AS starred, times_contacted,"
@@ -179,7 +181,9 @@ public class ContactsProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-		Cursor c = db.query(table, projection, where, args, null, null, sortOrder);
+		// Data rows answer under the name "data", as Android's selections (Data._ID) name them
+		Cursor c = db.query(table.equals("view_data") ? "view_data data" : table, projection, where, args, null, null,
+				sortOrder);
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
 	}
@@ -225,6 +229,7 @@ public class ContactsProvider extends ContentProvider {
 			}
 			id = db.insertOrThrow("data", "data1", values);
 			updateDisplayName(db, values.getAsLong("raw_contact_id"));
+			updatePhoneLookup(db, "_id=" + id, null);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -247,6 +252,7 @@ public class ContactsProvider extends ContentProvider {
 		case DATA: case DATA_ID:
 			String where = idWhere(uri, DATA_ID, selection);
 			count = db.update("data", values, where, args);
+			updatePhoneLookup(db, where, args);
 			Cursor c = db.query(true, "data", new String[] { "raw_contact_id" }, where, args, null, null, null, null);
 			while (c.moveToNext()) {
 				updateDisplayName(db, Long.valueOf(c.getLong(0)));
@@ -289,10 +295,31 @@ public class ContactsProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
+		db.delete("phone_lookup", "data_id NOT IN (SELECT _id FROM data)", null);
 		if (count > 0) {
 			getContext().getContentResolver().notifyChange(uri, null);
 		}
 		return count;
+	}
+
+	/** Keeps the normalized numbers and their min-match keys of the phone rows in phone_lookup. */
+	private void updatePhoneLookup(SQLiteDatabase db, String where, String[] args) {
+		Cursor c = db.query("data", new String[] { "_id", "raw_contact_id", "data1" },
+				where == null ? "mimetype='" + PHONE + "'" : "mimetype='" + PHONE + "' AND (" + where + ")", args, null,
+				null, null);
+		while (c.moveToNext()) {
+			db.delete("phone_lookup", "data_id=" + c.getLong(0), null);
+			String number = PhoneNumberUtils.normalizeNumber(c.isNull(2) ? "" : c.getString(2));
+			if (number.length() > 0) {
+				ContentValues values = new ContentValues();
+				values.put("data_id", Long.valueOf(c.getLong(0)));
+				values.put("raw_contact_id", Long.valueOf(c.getLong(1)));
+				values.put("normalized_number", number);
+				values.put("min_match", PhoneNumberUtils.toCallerIDMinMatch(number));
+				db.insertOrThrow("phone_lookup", null, values);
+			}
+		}
+		c.close();
 	}
 
 	/** A contact's name is its structured name, else its first e-mail or phone. */
