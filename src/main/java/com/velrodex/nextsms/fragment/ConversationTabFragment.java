@@ -17,8 +17,7 @@ import com.velrodex.im.providers.RoomTable;
 import com.velrodex.im.providers.RosterContract;
 import com.velrodex.im.util.ImDataHelper;
 import com.velrodex.sender.SenderConfig;
-import com.velrodex.sender.SenderConstants;
-import com.velrodex.sender.SenderUtil;
+import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.im.IndexedContactAdapter;
 import com.velrodex.sms.ui.im.RosterCursorAdapter;
@@ -42,7 +41,7 @@ public class ConversationTabFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
 		// Friends in the special region are indexed by bound number rather than by name
-		useAltMode = SenderConstants.SPECIAL_REGION.equalsIgnoreCase(SenderUtil.getRegionCode(mContext));
+		useAltMode = SenderUtils.isRegionSpecial();
 	}
 
 	@Override
