@@ -3,7 +3,7 @@
  * the Robolectric host, which has none. A small SQLite-backed ContentProvider with the tables and
  * URIs that the app's code reads and writes: messages, MMS parts and addresses, threads with their
  * snippet, date, message count and read state, canonical addresses, thread ids by recipient, and
- * thread deletion. Register it with
+ * thread deletion, message search. Register it with
  * Robolectric.setupContentProvider(SmsMmsProvider.class, "sms;mms;mms-sms").
  */
 package com.android.providers.telephony;
@@ -36,7 +36,7 @@ public class SmsMmsProvider extends ContentProvider {
 			SMS_CONVERSATION = 6, MMS = 10, MMS_ID = 11, MMS_BOX = 12, MMS_BOX_ID = 13, MMS_PARTS = 14,
 			MMS_ADDR = 15, PART = 16, PART_ID = 17, CONVERSATIONS = 20, CONVERSATION = 21, OBSOLETE = 22,
 			THREAD_ID = 23, CANONICAL_ADDRESSES = 24, CANONICAL_ADDRESS = 25, LOCKED = 26, LOCKED_ID = 27,
-			COMPLETE = 28, DRAFT = 29, UNDELIVERED = 30, PENDING = 31;
+			COMPLETE = 28, DRAFT = 29, UNDELIVERED = 30, PENDING = 31, SEARCH = 32, SEARCH_SUGGEST = 33;
 
 	private static final String[] SMS_BOXES = { "all", "inbox", "sent", "draft", "outbox", "failed", "queued" };
 	private static final String[] MMS_BOXES = { "all", "inbox", "sent", "drafts", "outbox" };
@@ -98,6 +98,8 @@ public class SmsMmsProvider extends ContentProvider {
 		matcher.addURI("mms-sms", "draft", DRAFT);
 		matcher.addURI("mms-sms", "undelivered", UNDELIVERED);
 		matcher.addURI("mms-sms", "pending", PENDING);
+		matcher.addURI("mms-sms", "search", SEARCH);
+		matcher.addURI("mms-sms", "searchSuggest", SEARCH_SUGGEST);
 	}
 
 	@Override
@@ -209,6 +211,16 @@ public class SmsMmsProvider extends ContentProvider {
 			break;
 		case PENDING:
 			c = db.query("pending_msgs", projection, selection, selectionArgs, null, null, sortOrder);
+			break;
+		case SEARCH: case SEARCH_SUGGEST:
+			// Messages whose text holds the pattern, SMS dates in milliseconds and MMS dates in
+			// seconds; the suggestions are their distinct texts
+			String[] pattern = { "%" + uri.getQueryParameter("pattern") + "%" };
+			String texts = "SELECT _id, thread_id, address, body, date, body AS index_text FROM sms WHERE body LIKE ?1"
+					+ " UNION ALL SELECT pdu._id, thread_id, (SELECT address FROM addr WHERE msg_id = pdu._id LIMIT 1),"
+					+ " part.text, date, part.text FROM pdu JOIN part ON part.mid = pdu._id WHERE part.text LIKE ?1";
+			c = db.rawQuery(match(uri) == SEARCH ? texts + " ORDER BY date DESC"
+					: "SELECT DISTINCT body AS snippet FROM (" + texts + ") ORDER BY snippet LIMIT 50", pattern);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
