@@ -11,4 +11,8 @@ public class MenuItem2 {
 	public Drawable icon;
 	public int id;
 	public View view;
+
+	public int getItemId() {
+		return id;
+	}
 }

@@ -1,5 +1,6 @@
 package com.velrodex.sms.ui;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,11 @@ public class MenuItemAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     private int selectedIndex;
+
+    public MenuItemAdapter(Context context, ArrayList<MenuItem2> items) {
+        inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
 
     public int getSelectedIndex() {
         return selectedIndex;

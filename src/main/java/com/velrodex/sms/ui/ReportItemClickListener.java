@@ -9,9 +9,16 @@ import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 
 class ReportItemClickListener implements AdapterView.OnItemClickListener {
 	final RecordFragment fragment;
+	final SendReport report;
 
 	ReportItemClickListener(RecordFragment fragment) {
 		this.fragment = fragment;
+		this.report = null;
+	}
+
+	ReportItemClickListener(SendReport report) {
+		this.fragment = null;
+		this.report = report;
 	}
 
 	/**
@@ -24,9 +31,10 @@ class ReportItemClickListener implements AdapterView.OnItemClickListener {
 
 		if (sid != null) {
 			String SID = ((TextView) sid).getText().toString();
-			AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getHostActivity());
+			AlertDialogBuilder builder = new AlertDialogBuilder(fragment != null ? fragment.getHostActivity() : report);
 			builder.setTitle(R.string.send_report_devinfo_title);
-			builder.setItems(fragment.loadDetails(SID).getStringArray("resArray"), null);
+			builder.setItems((fragment != null ? fragment.loadDetails(SID) : report.loadDetailBundle(SID))
+					.getStringArray("resArray"), null);
 			builder.setPositiveButton(R.string.yes, null);
 			builder.show();
 		}

@@ -43,7 +43,7 @@ public class SendReport extends BaseActivity
 				int[] to = { R.id.tvReportStartTime, R.id.tvReportSendTime, R.id.tvReportSmsContentSummary,
 					R.id.tvReportSmsCounter};
 
-				ReportHistoryAdapter adapter = new ReportHistoryAdapter(this, this,
+				SendReportAdapter adapter = new SendReportAdapter(this, this,
 						R.layout.report_history_view, cursor, from,  to);
 
 				getListView().setOnItemClickListener(itemClickListener);

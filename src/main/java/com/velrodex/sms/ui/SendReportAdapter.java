@@ -24,6 +24,12 @@ public class SendReportAdapter extends SimpleCursorAdapter {
 		this.activity = fragment;
 	}
 
+	public SendReportAdapter(SendReport report,
+			Context context, int layout, Cursor c, String[] from, int[] to) {
+		super(context, layout, c, from, to);
+		this.activity = null;
+	}
+
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		TextView date = (TextView) view.findViewById(R.id.tvReportStartTime);
@@ -32,12 +38,12 @@ public class SendReportAdapter extends SimpleCursorAdapter {
 		// mapping given to the constructor.
 		if (date != null) {
 			String beginTime = cursor.getString(cursor.getColumnIndex("BEGIN_SEND_TIME"));
-			date.setText(activity.getString(R.string.send_report_starttime) + "\n" + beginTime);
+			date.setText(context.getString(R.string.send_report_starttime) + "\n" + beginTime);
 			
 			date = (TextView) view.findViewById(R.id.tvReportSendTime);
 			date.setTextColor(SenderUtils.getThemeColor("listview_item_date_text_color"));
 			beginTime = cursor.getString(cursor.getColumnIndex("END_SEND_TIME"));
-			date.setText(activity.getString(R.string.send_report_endtime) + "\n" + beginTime);
+			date.setText(context.getString(R.string.send_report_endtime) + "\n" + beginTime);
 			
 			
 			// Set the message body.
@@ -45,7 +51,7 @@ public class SendReportAdapter extends SimpleCursorAdapter {
 			TextView subject = (TextView)view.findViewById(R.id.tvReportSmsContentSummary); 
 			subject.setTextColor(SenderUtils.getThemeColor("listview_item_summary_text_color"));
 			subject.setText(moClass);
-			subject.setTextAppearance(activity.getHostActivity(), android.R.attr.textAppearanceLarge);
+			subject.setTextAppearance(context, android.R.attr.textAppearanceLarge);
 			subject.setEllipsize(TextUtils.TruncateAt.END);
 	
 			int totalCount = cursor.getInt(cursor.getColumnIndex("SENDING_PERSON_NUBER"));

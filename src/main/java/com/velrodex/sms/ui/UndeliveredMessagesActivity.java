@@ -22,9 +22,9 @@ import com.velrodex.nextsms.listener.ItemLongClickListener;
 import com.velrodex.nextsms.dialog.ConfirmDialog;
 import com.velrodex.nextsms.dialog.HcProgressDialog;
 import com.velrodex.sender.SenderSettings;
-import com.velrodex.sms.messaging.MessageStatusUpdater2;
-import com.velrodex.sms.messaging.ThreadManager;
-import com.velrodex.sms.transaction.MmsSender;
+import com.velrodex.sms.rcsp.TelephonySender;
+import com.velrodex.sms.util.DraftThreadCache;
+import com.velrodex.sms.util.LongValueMap;
 import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.rcsp.ST;
 
@@ -59,7 +59,7 @@ public class UndeliveredMessagesActivity extends BaseActivity
 	static final int TYPE_13 = 13;
 	static final int TYPE_14 = 14;
 	private MenuPopup optionsMenu;
-	private UndeliveredAdapter listAdapter;
+	private ConversationAdapter listAdapter;
 	private final ItemLongClickListener itemLongClickListener =new UndeliveredLongClickListener(this);
 	final DialogInterface.OnClickListener confirmListener = new UndeliveredConfirmListener(this);
 	private final DialogInterface.OnClickListener deleteAllListener = new DeleteAllListener(this);
@@ -104,7 +104,7 @@ public class UndeliveredMessagesActivity extends BaseActivity
 		cursor = SqliteWrapper.query(UndeliveredMessagesActivity.this,
 				getContentResolver(), uri,
 				UNDELIVERED_PROJECTION, null, null, "date desc");
-		listAdapter = new UndeliveredAdapter(UndeliveredMessagesActivity.this, cursor, getListView());
+		listAdapter = new ConversationAdapter(UndeliveredMessagesActivity.this, cursor, getListView());
 		setListAdapter(listAdapter);
 		registerItemLongClick(getListView(), itemLongClickListener);
 		getListView().setOnItemClickListener(new UndeliveredItemClickListener(this));
@@ -120,7 +120,7 @@ public class UndeliveredMessagesActivity extends BaseActivity
 	 * is the draft type for SMS and the drafts box for MMS. Any transport other than "sms" is
 	 * treated as MMS, and a null transport_type throws.
 	 */
-	private void openUndeliveredThread(long id, long msg_id, String transport_type) {
+	void openUndeliveredThread(long id, long msg_id, String transport_type) {
 		Intent intent = new Intent(UndeliveredMessagesActivity.this,
 				ComposeMessageActivity.class);
 		intent.putExtra("thread_id", id);
@@ -132,7 +132,7 @@ public class UndeliveredMessagesActivity extends BaseActivity
 			values = new ContentValues(1);
 			values.put("type", 3);
 			SqliteWrapper.update(this, getContentResolver(), uri, values, null, null);
-			ThreadManager.getInstance().setDraftState(id, true);
+			DraftThreadCache.getInstance().updateDraft(id, true);
 		} else {
 			uri = Telephony.Mms.Outbox.CONTENT_URI.buildUpon()
 					.appendPath(Long.toString(msg_id)).build();
@@ -140,7 +140,7 @@ public class UndeliveredMessagesActivity extends BaseActivity
 			values.put("msg_box", 3);
 			SqliteWrapper.update(this, getContentResolver(), uri, values, null,
 					null);
-			ThreadManager.getInstance().setDraftState(id, true);
+			DraftThreadCache.getInstance().updateDraft(id, true);
 		}
 		startActivityIfNeeded(intent, -1);
 	}
@@ -176,7 +176,7 @@ public class UndeliveredMessagesActivity extends BaseActivity
 								.update(context, context.getContentResolver(),
 										Telephony.MmsSms.PendingMessages.CONTENT_URI,
 										values, "_id=" + id, null);
-						MessageStatusUpdater2.markResending(msgId, threadId);
+						LongValueMap.put(msgId, threadId);
 
 						Logger.log("velrodex sms Undelivery", "Call Transaction Service");
 						Intent intent = new Intent(context, ST.class);
@@ -209,10 +209,10 @@ public class UndeliveredMessagesActivity extends BaseActivity
 		if (cursor != null) {
 			try {
 				if ((cursor.getCount() == 1) && (cursor.moveToFirst())) {
-					MmsSender mmsSender = new MmsSender(context,
+					TelephonySender mmsSender = new TelephonySender(context,
 							new String[] { cursor.getString(0) },
 							cursor.getString(1), threadId);
-					mmsSender.send(threadId);
+					mmsSender.getPartUri(threadId);
 					if (msgEnable) {
 						SqliteWrapper.delete(context,
 								context.getContentResolver(), uri, null, null);

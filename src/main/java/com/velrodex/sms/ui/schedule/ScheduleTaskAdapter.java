@@ -150,7 +150,8 @@ public class ScheduleTaskAdapter extends CursorAdapter {
     }
 
     private void refreshList() {
-        conversationList.onSelectionChanged();
+        if (conversationList != null)
+            conversationList.onSelectionChanged();
     }
 
     /**
@@ -177,9 +178,10 @@ public class ScheduleTaskAdapter extends CursorAdapter {
     public ScheduleTaskAdapter(Context context, Cursor c) {
         super(context, c);
         inflater = LayoutInflater.from(context);
-        // The context must be a ConversationExList or this cast throws; refreshList reports every
-        // selection change to it.
-        conversationList = (ConversationExList) context;
+        // On the main screen refreshList reports every selection change to ConversationExList;
+        // ScheduleTaskList reads the selection when its batch buttons are pressed.
+        if (context instanceof ConversationExList)
+            conversationList = (ConversationExList) context;
         selectedIds = new ArrayList();
 
     }

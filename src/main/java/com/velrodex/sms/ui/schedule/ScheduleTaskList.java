@@ -21,6 +21,7 @@ import com.velrodex.common.ContentViewHelper;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.ConfirmDialog;
 import com.velrodex.nextsms.dialog.HcProgressDialog;
+import com.velrodex.nextsms.menu.ContextMenuCallback;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.HcSysProvider;
 import com.velrodex.sender.ConfirmLockPattern;
@@ -28,7 +29,7 @@ import com.velrodex.sms.ui.CallLogActivity;
 import com.velrodex.sms.ui.ComposeScheduleMessage;
 import com.velrodex.sms.ui.ContactListHostActivity;
 import com.velrodex.sms.ui.ConversationExList;
-import com.velrodex.sms.ui.DateFormatter;
+import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.HcNumPinActivity;
 import com.velrodex.sms.ui.MenuItem2;
 import com.velrodex.sms.ui.MenuItemListener;
@@ -86,8 +87,7 @@ public class ScheduleTaskList extends BaseActivity implements
 	private Button cancel;
 	boolean batchMode = false;
 	private HcProgressDialog progressDialog;
-	private View.OnTouchListener touchListener = new TouchListener(this);
-	private final com.velrodex.nextsms.listview.ItemLongClickListener cursorListener = new ScheduleCursorListener(
+	private final ContextMenuCallback cursorListener = new ScheduleCursorListener(
 			this);
 	public boolean unlockPending = false;
 	private long phoneId = 0L;
@@ -111,7 +111,7 @@ public class ScheduleTaskList extends BaseActivity implements
 		cursor = SqliteWrapper.query(getApplicationContext(),
 				getApplicationContext().getContentResolver(),
 				HcSysProvider.SCHEDULE_URI, ScheduleTaskAdapter.PROJECTION,
-				com.velrodex.providers.ScheduleColumns.TASK_TYPE + " in (1,2)", null, sorder);
+				com.velrodex.providers.TaskColumns.TASK_TYPE + " in (1,2)", null, sorder);
 		taskAdapter = new ScheduleTaskAdapter(this, cursor);
 		setListAdapter(taskAdapter);
 		setupListView(listView, cursorListener);
@@ -151,9 +151,9 @@ public class ScheduleTaskList extends BaseActivity implements
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// Only LinearLayout rows carry a ScheduleTaskHolder tag; other views are ignored.
 		if (v instanceof LinearLayout) {
-			ScheduleTaskHolder holder = (ScheduleTaskHolder) v.getTag();
+			ItemTag holder = (ItemTag) v.getTag();
 			if (holder != null) {
-				openSchedule(holder.threadId, holder.address);
+				openSchedule(holder.taskId, holder.address);
 			}
 
 		}
@@ -209,7 +209,7 @@ public class ScheduleTaskList extends BaseActivity implements
 				}
 			}
 		}
-		ScheduleHelper.checkSchedule(getApplicationContext());
+		ScheduleManager.cancelNotification(getApplicationContext());
 
 		// Clears the shared flag so other screens do not prompt again.
 		ConversationExList act = ConversationExList.getInstance();
@@ -289,8 +289,8 @@ public class ScheduleTaskList extends BaseActivity implements
 					this.getString(R.string.menu_batch_mode), MENU_BATCH_MODE);
 
 		}
-		menuPopup.prepareItems();
-		menuPopup.setOnItemSelectedListener(this);
+		menuPopup.buildItems();
+		menuPopup.setMenuItemListener(this);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -356,20 +356,20 @@ public class ScheduleTaskList extends BaseActivity implements
 			// The repeat column is stored encoded and must be decoded before it is split.
 			repeat = hcautz.getInstance().decodeValue(repeat);
 		}
-		details.append("Task type:").append(ScheduleHelper.getTaskTypeName(taskType)).append("\n");
-		details.append("Run type:").append(ScheduleHelper.getRunTypeName(runType)).append("\n");
-		details.append("Status:").append(ScheduleHelper.getStatusName(status)).append("\n");
+		details.append("Task type:").append(ScheduleManager.getTypeName(taskType)).append("\n");
+		details.append("Run type:").append(ScheduleManager.getRepeatName(runType)).append("\n");
+		details.append("Status:").append(ScheduleManager.getStatusName(status)).append("\n");
 		details.append("Contacts:").append(names).append("\n");
 		details.append("Subject:").append(content);
 		// A last run time of zero or less is left out.
 		if (lastruntime > 0)
 			details.append("\n")
 					.append("Last run time:")
-					.append(DateFormatter.formatTime(getApplicationContext(),
+					.append(ComposeLauncher.formatDate(getApplicationContext(),
 							lastruntime, true, true, false));
 		details.append("\n")
 				.append("Next run time:")
-				.append(DateFormatter.formatTime(getApplicationContext(),
+				.append(ComposeLauncher.formatDate(getApplicationContext(),
 						nextruntime, true, true, false));
 		if (!TextUtils.isEmpty(repeat)) {
 			// stored as "<repeat type>@<repeat value>"
@@ -378,7 +378,7 @@ public class ScheduleTaskList extends BaseActivity implements
 				int repeatType = Integer.parseInt(data[0]);
 				String repeaValue=data[1];
 				details.append("\n").append("Repeat type:").append(
-						ScheduleHelper.getEntry(context.getResources()
+						ScheduleManager.getAddressAt(context.getResources()
 								.getStringArray(R.array.str_repeat_type_entries),
 								repeatType));
 			}
