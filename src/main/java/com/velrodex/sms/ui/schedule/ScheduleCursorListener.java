@@ -66,10 +66,10 @@ class ScheduleCursorListener implements ContextMenuCallback {
 			ScheduleManager.showResultToast(activity, 3);
 			break;
 		case 5:
-			// The repeat column is stored encoded; the restart reads its rule after the "@".
+			// The repeat column is stored encrypted; the restart reads its rule after the "@".
 			String repeat = activity.cursor.getString(10);
 			if (!TextUtils.isEmpty(repeat)) {
-				repeat = hcautz.getInstance().decodeValue(repeat);
+				repeat = hcautz.getInstance().decrpyt(repeat);
 			}
 			ScheduleManager.resumeTask(activity, taskId, repeat);
 			ScheduleManager.showResultToast(activity, 4);

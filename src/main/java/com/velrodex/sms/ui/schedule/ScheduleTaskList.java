@@ -353,8 +353,8 @@ public class ScheduleTaskList extends BaseActivity implements
 		String content = cursor.getString(2);
 		String repeat = cursor.getString(10);
 		if (!TextUtils.isEmpty(repeat)) {
-			// The repeat column is stored encoded and must be decoded before it is split.
-			repeat = hcautz.getInstance().decodeValue(repeat);
+			// The repeat column is stored encrypted and must be decrypted before it is split.
+			repeat = hcautz.getInstance().decrpyt(repeat);
 		}
 		details.append("Task type:").append(ScheduleManager.getTypeName(taskType)).append("\n");
 		details.append("Run type:").append(ScheduleManager.getRepeatName(runType)).append("\n");
