@@ -22,7 +22,7 @@ import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.dialog.HcDialog;
 import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.views.OnFooterRefreshListener;
-import com.velrodex.nextsms.views.OnHeaderRefreshListener;
+import com.velrodex.nextsms.views.OnFooterRefreshListener2;
 import com.velrodex.nextsms.views.PullToRefreshView;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.CustomConversation;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class MyThemesMainActivity extends TopBarActivity2 implements DialogInterface.OnClickListener,
-        View.OnClickListener, OnFooterRefreshListener, OnHeaderRefreshListener {
+        View.OnClickListener, OnFooterRefreshListener, OnFooterRefreshListener2 {
 
     private static int maxThemes = 8;
 
@@ -222,7 +222,7 @@ public class MyThemesMainActivity extends TopBarActivity2 implements DialogInter
     }
 
     final void bindThemeAdapter(List<HashMap<String, Object>> themes) {
-        themeAdapter = new ThemeListAdapter(this, getApplicationContext(), R.layout.theme_item,
+        themeAdapter = new MyThemesAdapter(this, getApplicationContext(), R.layout.theme_item,
                 themes);
         listView.setAdapter(themeAdapter);
     }
@@ -370,7 +370,7 @@ public class MyThemesMainActivity extends TopBarActivity2 implements DialogInter
         }
     };
 
-    ThemeListAdapter themeAdapter;
+    MyThemesAdapter themeAdapter;
 
     /**
      * Header pull does not reload anything; it only ends the refresh animation. Posting with no
