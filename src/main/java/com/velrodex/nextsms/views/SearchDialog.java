@@ -94,7 +94,7 @@ public class SearchDialog extends Dialog {
 		sb.append(hint);
 
 		Drawable d = SenderUtils
-				.getResDrawable(R.string.dr_ic_lookup_zeroinput);
+				.getSkinDrawable(R.string.dr_ic_lookup_zeroinput);
 		// The icon is 1.3 times the text size; 20 px text gives a 26 px square.
 		int textSize = (int) (searchEdit.getTextSize() * 1.3);
 		d.setBounds(0, 0, textSize, textSize);

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.auth.AuthenticationException;
+import lombok.SneakyThrows;
 
 public class BackupRecord implements Serializable {
 
@@ -136,6 +137,7 @@ public class BackupRecord implements Serializable {
 		this.mode = 1;
 	}
 
+	@SneakyThrows
 	public static List listBackups(Context context) {
 		// Returns null when the request gives no body, otherwise the parsed list.
 		String rest = HttpHelper.getWithAuth(
@@ -144,12 +146,13 @@ public class BackupRecord implements Serializable {
 				AccountInfo.getPassword(context));
 		List backups = null;
 		if (rest != null) {
-			backups = HttpHelper.parseList(rest);
+			backups = HttpHelper.parseJsonList(rest);
 		}
 
 		return backups;
 	}
 
+	@SneakyThrows
 	public static List listSettingBackups(Context context, String backupId) {
 		String rest = HttpHelper
 				.getWithAuth(new StringBuilder(HttpHelper.REST_URL)
@@ -158,12 +161,13 @@ public class BackupRecord implements Serializable {
 						AccountInfo.getPassword(context));
 		List backups = null;
 		if (rest != null) {
-			backups = HttpHelper.parseList(rest);
+			backups = HttpHelper.parseJsonList(rest);
 		}
 
 		return backups;
 	}
 
+	@SneakyThrows
 	public static void uploadSettingBackup(Context context, String backupId,
 			String fileName, String backupData) {
 		// fileName goes into the query string exactly as passed.
@@ -173,12 +177,14 @@ public class BackupRecord implements Serializable {
 				AccountInfo.getUserName(context), AccountInfo.getPassword(context));
 	}
 
+	@SneakyThrows
 	public static void deleteSettingBackup(Context context, String backupId) {
-		HttpHelper.deleteWithAuth(new StringBuilder(HttpHelper.REST_URL)
+		HttpHelper.deleteResource(new StringBuilder(HttpHelper.REST_URL)
 				.append(SETTINGS_BACKUPS_PATH).append(backupId).toString(),
 				AccountInfo.getUserName(context), AccountInfo.getPassword(context));
 	}
 
+	@SneakyThrows
 	public static void backupSettings(Context context, String backupName,
 			String backupRemark) throws AuthenticationException {
 		// upload
@@ -268,14 +274,16 @@ public class BackupRecord implements Serializable {
 				.append(SETTINGS_BACKUP_PATH).toString(), files, param);
 	}
 	
+	@SneakyThrows
 	public static void deleteSmsBackup(Context context, String backupId) {
-		HttpHelper.deleteWithAuth(new StringBuilder(HttpHelper.REST_URL)
+		HttpHelper.deleteResource(new StringBuilder(HttpHelper.REST_URL)
 				.append(SMS_BACKUPS_PATH).append(backupId).toString(),
 				AccountInfo.getUserName(context), AccountInfo.getPassword(context));
 	}
 	
+	@SneakyThrows
 	public static void deleteMmsBackup(Context context, String backupId) {
-		HttpHelper.deleteWithAuth(new StringBuilder(HttpHelper.REST_URL)
+		HttpHelper.deleteResource(new StringBuilder(HttpHelper.REST_URL)
 				.append(MMS_BACKUPS_PATH).append(backupId).toString(),
 				AccountInfo.getUserName(context), AccountInfo.getPassword(context));
 	}

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
+import lombok.SneakyThrows;
 
 /**
  * Static helpers for the cloud file endpoints, using the saved user name and password.
@@ -32,6 +33,7 @@ public class CloudFileUtil implements Serializable {
     /**
      * fileName is appended to the path as is, without URL encoding.
      */
+    @SneakyThrows
     public static void deleteFile(Context context, String fileName) {
         String url = HttpHelper.chatDomainB + deletePath
                 + fileName;
@@ -39,6 +41,7 @@ public class CloudFileUtil implements Serializable {
                 SenderConfig.getPassword(context));
     }
 
+    @SneakyThrows
     public static List<HashMap<String, Object>> listFiles(
             Context context) {
         String url = HttpHelper.chatDomainB + listPath;
@@ -54,6 +57,7 @@ public class CloudFileUtil implements Serializable {
     /**
      * Returns 0 when the request gives no text.
      */
+    @SneakyThrows
     public static int getFileCount(Context context) {
         int result = 0;
         String url = HttpHelper.chatDomainB + countPath;

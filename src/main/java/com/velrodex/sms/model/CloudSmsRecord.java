@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.auth.AuthenticationException;
+import lombok.SneakyThrows;
 
 /**
  * A message record stored on the server, with static helpers that call its endpoints using the
@@ -131,6 +132,7 @@ public class CloudSmsRecord implements Serializable
      * null or empty. The timestamp is posted as given; fromMaps multiplies values read back by
      * 1000.
      */
+    @SneakyThrows
     public static void addRecord(Context context, int msgType, String number, String name,
                                  String content, long timestamp) throws AuthenticationException
     {
@@ -198,6 +200,7 @@ public class CloudSmsRecord implements Serializable
     /**
      * Returns 0 when the request gives no text.
      */
+    @SneakyThrows
     public static int getRecordCount(Context context)
     {
         int result = 0;
@@ -210,6 +213,7 @@ public class CloudSmsRecord implements Serializable
         return HttpHelper.getIntFromString(countstr, "count");
     }
 
+    @SneakyThrows
     public static int getStaredCount(Context context)
     {
         // Same endpoint as getRecordCount, restricted by the stared=1 query.
@@ -226,6 +230,7 @@ public class CloudSmsRecord implements Serializable
      * start, end and sortType go into the query unchecked. Returns null when there is no response
      * or the list is empty.
      */
+    @SneakyThrows
     public static List<CloudSmsRecord> listRecords(Context context, int sortType, int start,
                                                    int end)
     {

@@ -15,6 +15,7 @@ import java.util.List;
 import org.apache.http.auth.AuthenticationException;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import lombok.SneakyThrows;
 
 /**
  * Static helpers for the cloud storage endpoints, using the saved user name and password.
@@ -36,6 +37,7 @@ public class CloudStorageApi implements Serializable {
     /**
      * Returns 0 when the request gives no text.
      */
+    @SneakyThrows
     public static int getCount(Context context) {
         String countUrl = HttpHelper.chatDomainB + countPath;
         String countStr = HttpHelper.getTextWithAuth(countUrl,
@@ -53,6 +55,7 @@ public class CloudStorageApi implements Serializable {
      * pageIndex and pageSize are each appended after a fixed query fragment. Returns null when
      * there is no response or parsing fails.
      */
+    @SneakyThrows
     public static List<HashMap<String, Object>> listPage(
             Context context, int pageIndex, int pageSize) {
         String listUrl = HttpHelper.chatDomainB
@@ -143,6 +146,7 @@ public class CloudStorageApi implements Serializable {
         return url;
     }
 
+    @SneakyThrows
     public static void deleteFile(Context context,
                                   String fileName) {
         String url = HttpHelper.chatDomainB + filePath
@@ -154,6 +158,7 @@ public class CloudStorageApi implements Serializable {
     /**
      * The contact id is sent as the form field "c".
      */
+    @SneakyThrows
     public static void updateFile(Context context,
                                   String fileName, String contactId) {
         String url = HttpHelper.chatDomainB + filePath

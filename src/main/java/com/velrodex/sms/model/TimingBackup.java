@@ -15,6 +15,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lombok.SneakyThrows;
 
 /**
  * A saved backup set on the server, filled by parseList from the list response. parseList never
@@ -111,6 +112,7 @@ public class TimingBackup implements Serializable {
      * Returns null when getTextWithAuth gives no response. Otherwise expects a JSON array whose
      * first element is a string holding a JSON object; a missing count key throws JSONException.
      */
+    @SneakyThrows
     public static Map<String, Object> fetchCounts(Context c)
             throws JSONException {
         String wsUrl = HttpHelper.chatDomainB + countPath;
@@ -137,6 +139,7 @@ public class TimingBackup implements Serializable {
      * The query gets page, size and timingOs, in that order, each after a fixed segment from a1.
      * Returns null on no response or when the body doesn't parse to a list.
      */
+    @SneakyThrows
     public static List<TimingBackup> fetchList(Context c, int page, int size, int timingOs) {
         StringBuilder sb = new StringBuilder(HttpHelper.chatDomainB);
         sb.append(listPath).append(hcautz.getInstance().a1(
@@ -190,6 +193,7 @@ public class TimingBackup implements Serializable {
      * The id goes straight after checkPath with no separator. The result is whatever
      * deleteResource reports.
      */
+    @SneakyThrows
     public static boolean removeTiming(Context c, String timingId) {
         String wsUrl = HttpHelper.chatDomainB + checkPath + timingId;
         boolean result = HttpHelper.deleteResource(wsUrl,

@@ -254,6 +254,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
      * Stores the contact groups, checks the cloud quota and uploads the settings backup.
      * currentIndex is 1 at the start, 2 when the upload fails (SERVICE_EXPIRED) and 5 on success.
      */
+    @SneakyThrows
     private void backupSettings(String backupName, String backupRemark) {
         this.progressWeight = SmsMmsHelper.getPriorityWeight(1);
         if (StringUtils2.isEmpty(this.title)) {

@@ -52,6 +52,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.auth.AuthenticationException;
+import lombok.SneakyThrows;
 
 public class SmsBackupService extends CompatForegroundService {
 
@@ -278,6 +279,7 @@ public class SmsBackupService extends CompatForegroundService {
 		}
 	}
 
+	@SneakyThrows
 	final void backupSettings(String uid, String uUser) {
 		cancelRequested = false;
 
@@ -964,7 +966,7 @@ public class SmsBackupService extends CompatForegroundService {
 	/**
 	 * An id below 0 is skipped; deleteAll deletes without an id filter.
 	 */
-	private void deleteMatchingMessages(long[] ids, boolean keepFlag) {
+	void deleteMatchingMessages(long[] ids, boolean keepFlag) {
 		cancelRequested = false;
 		if (ids != null) {
 			for (int i = 0; i < ids.length; i++) {
@@ -984,7 +986,7 @@ public class SmsBackupService extends CompatForegroundService {
 	 * least as long as ids. Unknown types are logged and skipped. After a cancel the loop stops
 	 * before the next id.
 	 */
-	private void deleteMessagesByIds(long[] ids, String[] types, boolean keepFlag) {
+	void deleteMessagesByIds(long[] ids, String[] types, boolean keepFlag) {
 		cancelRequested = false;
 		if (ids != null && types != null) {
 			totalItems = ids.length;
@@ -1272,7 +1274,7 @@ public class SmsBackupService extends CompatForegroundService {
 	 * attachment directory under the name the server returns. Errors in either loop set
 	 * GENERAL_ERROR, remove temporary files and return.
 	 */
-	private void backupMms(String uid, String uSync) throws IOException, AuthenticationException {
+	void backupMms(String uid, String uSync) throws IOException, AuthenticationException {
 		cancelRequested = false;
 		setState(SyncState.INIT_MMS_BACKUP);
 		ContentResolver resolver = getContentResolver();

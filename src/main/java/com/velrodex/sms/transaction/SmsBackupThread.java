@@ -69,7 +69,7 @@ class SmsBackupThread extends Thread {
                     service.deleteMmsBackup(fileName);
                     break;
                 case 8:
-                    service.deleteByIds(ids, flag);
+                    service.deleteMatchingMessages(ids, flag);
                     break;
                 case 7:
                     service.deleteAll(flag);

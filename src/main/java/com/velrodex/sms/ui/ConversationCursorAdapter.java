@@ -22,7 +22,7 @@ import com.velrodex.common.AppLogger;
 import com.velrodex.common.PluginViewFactory;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.contact.Contact;
+import com.velrodex.sms.util.ContactCache;
 
 /**
  * Shows one header row per cursor row: a "To" label with the recipients, the body or subject, and
@@ -88,7 +88,7 @@ public class ConversationCursorAdapter extends CursorAdapter {
 					Long.parseLong(cursor.getString(cursor
 							.getColumnIndex("thread_id"))));
 		}
-		String destinationName = Contact.getInstance()
+		String destinationName = ContactCache.getInstance()
 				.formatRecipients(mContext, destination);
 		String from = mContext.getString(R.string.to_label) + destinationName;
 		TextView fromField = (TextView) view.findViewById(R.id.from);
@@ -146,7 +146,7 @@ public class ConversationCursorAdapter extends CursorAdapter {
 		// The anonymous label stays when the PDU has no To addresses.
 		String source = context.getString(R.string.anonymous_recipient);
 		if (((SendReq) pdu).getTo() != null)
-			source = Contact.getInstance().formatRecipients(
+			source = ContactCache.getInstance().formatRecipients(
 					mContext, EncodedStringValue.concat(((SendReq) pdu).getTo()));
 		String from = mContext.getString(R.string.to_label) + source;
 		TextView fromField = (TextView) view.findViewById(R.id.from);

@@ -29,8 +29,8 @@ import com.velrodex.im.providers.ImThreads;
 import com.velrodex.im.util.JidUtil;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
-import com.velrodex.sender.SenderUtil;
-import com.velrodex.sender.ViewSwitchBase;
+import com.velrodex.sender.SenderUtils;
+import com.velrodex.sender.SuggestCursorUtil;
 import com.velrodex.sms.observer.ConversationEntry;
 import com.velrodex.sms.observer.ConversationRegistry;
 import com.velrodex.sms.observer.MessageSummary;
@@ -61,7 +61,7 @@ public class ConversationResultActivity extends TopBarActivity2 {
 		setContentView(R.layout.conversation_serach_result);
 
 		// type must be set before handleIntent, which starts the query that depends on it.
-		type = SenderUtil.getSuggestSupport(this);
+		type = SuggestCursorUtil.getSuggestSupport(this);
 		highlightColor = Color.BLUE;
 		// listView, progressBar and queryHandler are created here and used by handleIntent, so
 		// this call must come first.
@@ -196,7 +196,7 @@ public class ConversationResultActivity extends TopBarActivity2 {
 			String search = intent.getStringExtra("suggest_intent_data");
 			search = search.toLowerCase();
 			// Expects at least three fields: the row type, the keyword, then the data.
-			String[] ss = SenderUtil.splitRow(search);
+			String[] ss = SuggestCursorUtil.splitRow(search);
 			String type = ss[0];
 			keyword = ss[1];
 			String data = ss[2];
@@ -299,7 +299,7 @@ public class ConversationResultActivity extends TopBarActivity2 {
 		listView.setAdapter(adapter);
 	}
 
-	private void startComposeActivity(int type, int serverType, long threadId,
+	void startComposeActivity(int type, int serverType, long threadId,
 			long messageId, String rcs, String jid, long search_message_id,
 			String search_message_type) {
 		Intent intent = new Intent(this, ComposeMessageActivity.class);
@@ -323,7 +323,7 @@ public class ConversationResultActivity extends TopBarActivity2 {
 		intent.putExtra("stockAddress", rcs);
 		intent.putExtra("jid", jid);
 		startActivity(intent);
-		ViewSwitchBase.applyOpenTransition(this);
+		SenderUtils.applyOpenTransition(this);
 	}
 
 	/**
@@ -423,7 +423,7 @@ public class ConversationResultActivity extends TopBarActivity2 {
 	/**
 	 * An empty array yields "". For example, {"a","b"} with "," gives "a,b".
 	 */
-	private String joinStrings(String[] list, String delim) {
+	String joinStrings(String[] list, String delim) {
 		String ret = "";
 
 		for (int i = 0; i < list.length; i++) {
@@ -450,7 +450,7 @@ public class ConversationResultActivity extends TopBarActivity2 {
 			TextView tv = (TextView) findViewById(R.id.not_found_tv);
 			ImageView iv = (ImageView) findViewById(R.id.not_found_pic);
 			iv.setBackgroundDrawable(getSkinDrawable(R.string.dr_not_found_bg));
-			tv.setTextColor(ViewSwitchBase.getSkinColor(R.string.col_not_found_text_color));
+			tv.setTextColor(SenderUtils.getSkinColor(R.string.col_not_found_text_color));
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 					.getDimension(R.dimen.not_found_text_color));
 			tv.setText(getString(R.string.conversation_result_none));

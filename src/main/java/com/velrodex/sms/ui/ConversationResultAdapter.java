@@ -96,7 +96,7 @@ class ConversationResultAdapter extends BaseAdapter {
       // too.
       if(names.toLowerCase().contains(this.activity.keyword)) {
         // The message count follows the names in parentheses, for example "A,B(4)".
-        SuggestCursorUtil.highlightText(holder.snippetView, names + "(" + msgCount + ")", this.activity.keyword, this.activity.highlightColor);
+        SuggestCursorUtil.highlightSearchText(holder.snippetView, names + "(" + msgCount + ")", this.activity.keyword, this.activity.highlightColor);
       } else {
         holder.snippetView.setText(names + "(" + msgCount + ")");
       }
@@ -139,7 +139,7 @@ class ConversationResultAdapter extends BaseAdapter {
       // An empty keyword or a null body skips highlighting. Message hits use the fixed Color.BLUE
       // instead of the activity's highlightColor.
       if(!this.activity.keyword.equals("") && body != null && body.toLowerCase().contains(this.activity.keyword)) {
-        SuggestCursorUtil.highlightText(holder.countView, body, this.activity.keyword, -16776961);
+        SuggestCursorUtil.highlightSearchText(holder.countView, body, this.activity.keyword, -16776961);
       } else {
         holder.countView.setText(body);
       }

@@ -46,7 +46,7 @@ public class DraftActivity extends ListBaseActivity {
 			"read", "m_type", "msg_box", "err_type" };
 
 	private ContentObserver contentObserver;
-	private DraftAdapter draftAdapter;
+	private ConversationCursorAdapter draftAdapter;
 	Cursor cursor = null;
 
 	@Override
@@ -97,9 +97,9 @@ public class DraftActivity extends ListBaseActivity {
 			finish();
 		}
 
-		this.draftAdapter = new DraftAdapter(this, cursor, getListView());
+		this.draftAdapter = new ConversationCursorAdapter(this, cursor, getListView());
 		this.setListAdapter(draftAdapter);
-		setupContextMenu(getListView(), menuListener);
+		setupListView(getListView(), menuListener);
 
 		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -45,6 +45,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -81,6 +82,14 @@ public class HttpHelper {
 
 	public static String resourcesBaseUrl = "https://api.example/resources";
 	public static String resourcesP1Url = "https://api.example/resources/p1";
+	public static String WEB_PAGE_URL = "http://www.messenger.example/m/";
+	/** The app server's two prefixes under the names the backup, theme and member calls use: uploads go to A, reads to B. */
+	public static String chatDomainA = hostUrlPrefixA;
+	public static String chatDomainB = hostUrlPrefixB;
+	public static String REST_URL = chatDomainB;
+	public static String UPLOAD_URL = chatDomainA;
+	public static String uploadBaseUrl = chatDomainA;
+	public static String downloadBaseUrl = chatDomainB;
 	public static int httpsPort=443;
 
 	public static String authRealm=hcautz.getInstance().a1("76A182C9A0B5F20A");
@@ -1855,6 +1864,24 @@ public class HttpHelper {
 
 
         return fileContent;
+    }
+
+    /** Posts body as the request entity with the account's digest credentials; the reply text, as getWithAuth gives it. */
+    public static String postWithAuth(String req, String body, String username, String password) throws Exception {
+        DefaultHttpClient httpClient = HttpClientFactory.createClient();
+        httpClient.getCredentialsProvider().setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT, HttpHelper.authRealm),
+                new UsernamePasswordCredentials(username, password));
+        HttpPost httppost = new HttpPost(req);
+        httppost.setEntity(new StringEntity(body == null ? "" : body, "UTF-8"));
+        HttpResponse response = httpClient.execute(httppost);
+        int status = response.getStatusLine().getStatusCode();
+        if (status == 401) {
+            throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
+        } else if (status != 200 && status != 204) {
+            throw new Exception("Other error");
+        }
+        HttpEntity entity = response.getEntity();
+        return entity == null ? null : readStream(entity.getContent());
     }
 
     public static String postFormAuth(String req, String username, String password, Map<String, String> form) throws AuthenticationException,BackgroundException,PaymentRequiredException ,BackupException,AccountNotActivatedException,Exception {
