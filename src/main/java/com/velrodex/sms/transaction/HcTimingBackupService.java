@@ -65,6 +65,9 @@ public class HcTimingBackupService extends BackupRestoreService {
 
 	private double settingsWeight;
 
+	// each type's share of the overall progress: settings, SMS, MMS
+	private double weightA, weightB, weightC;
+
 	private double lastProgress;
 
 	private NotificationManager notificationManager;
@@ -176,7 +179,7 @@ public class HcTimingBackupService extends BackupRestoreService {
 										final String backupMark = UUID
 												.randomUUID().toString();
 										final String timingName = createBackupName();
-										extraParams = new HashMap<String, String>();
+										extraParams = new HashMap<String, Object>();
 										extraParams.put("timingUuid",
 												backupMark);
 										extraParams.put("timingName",

@@ -175,7 +175,7 @@ public class SmsBackupService extends CompatForegroundService {
 		File fileData = new File(SenderUtils.getBackupDirectory() + hcautz.getInstance().a1("71FF339CEF97FC604D7CFBFDBC39B67A60F6C7677F6318D9935C822AFE63C8A8"));
 		if (fileData.exists() && fileData.canRead()) {
 			FileInputStream fis = new FileInputStream(fileData);
-			Map<String, Object> map = XmlUtils.readMapXml(fis);
+			Map<String, ?> map = XmlUtils.readMapXml(fis);
 			fis.close();
 			if (map != null) {
 				SharedPreferences.Editor ed = SenderUtils.getPreferences(getApplicationContext()).edit();
@@ -316,6 +316,26 @@ public class SmsBackupService extends CompatForegroundService {
 		if (running == true) {
 			cancelRequested = true;
 		}
+	}
+
+	public static void setListener(SyncStateListener listener) {
+		stateListener = listener;
+	}
+
+	public static void removeListener() {
+		stateListener = null;
+	}
+
+	public static SyncState getState() {
+		return currentState;
+	}
+
+	public static int getProgress() {
+		return processedItems;
+	}
+
+	public static int getTotal() {
+		return totalItems;
 	}
 
 	public static boolean isBackupRunning() {
@@ -978,7 +998,7 @@ public class SmsBackupService extends CompatForegroundService {
 			}
 		}
 		cancelDeletionNotification();
-		BlockedNumbers.getInstance(getApplicationContext()).refresh();
+		BlockedNumbers.getInstance(getApplicationContext()).purgeStaleThreads();
 	}
 
 	/**
@@ -1005,7 +1025,7 @@ public class SmsBackupService extends CompatForegroundService {
 			}
 		}
 		cancelDeletionNotification();
-		BlockedNumbers.getInstance(getApplicationContext()).refresh();
+		BlockedNumbers.getInstance(getApplicationContext()).purgeStaleThreads();
 	}
 
 	/**
@@ -1104,7 +1124,7 @@ public class SmsBackupService extends CompatForegroundService {
 		deleteSms(-1L, keepFlag);
 		deleteMms(-1L, keepFlag);
 		cancelDeletionNotification();
-		BlockedNumbers.getInstance(getApplicationContext()).refresh();
+		BlockedNumbers.getInstance(getApplicationContext()).purgeStaleThreads();
 	}
 
 	/**
@@ -1120,7 +1140,7 @@ public class SmsBackupService extends CompatForegroundService {
 		notification.contentView = views;
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(this, HcWidgetActionsActivity.class);
-		intent.putExtra(HcWidgetActionsActivity.EXTRA_ACTION, 2);
+		intent.putExtra(HcWidgetActionsActivity.widgetShowModelKey, 2);
 		notification.contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationManager.notify(90001, notification);
 	}

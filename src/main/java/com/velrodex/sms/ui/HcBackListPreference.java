@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.velrodex.common.NameValuePair;
 import com.velrodex.sender.AccountInfo;
 import com.velrodex.sender.AppUtils;
-import com.velrodex.sms.HcQuotaChecker;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.BlackList;
 import com.velrodex.sms.util.AddressFormatter;
 import com.velrodex.sms.util.ContactInfo;
@@ -178,7 +178,7 @@ public class HcBackListPreference extends EditTextPreference {
 			// switched on after every removal.
 			for (int i = 0; i < pendingRemovals.size(); i++) {
 				
-				long threadID = HcQuotaChecker.getThreadId(
+				long threadID = SmsMmsHelper.getThreadIdForAddress(
 								getContext(),(String) pendingRemovals.get(i));
 				BlackList.getInstance(getContext()).removeBlockedNumber(
 						(String) pendingRemovals.get(i), threadID);

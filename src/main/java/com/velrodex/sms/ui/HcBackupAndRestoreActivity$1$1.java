@@ -3,7 +3,7 @@ package com.velrodex.sms.ui;
 import android.content.DialogInterface;
 
 import com.velrodex.common.AppLog;
-import com.velrodex.sms.HcQuotaChecker;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.BackupRecord;
 
 import java.util.HashMap;
@@ -43,7 +43,7 @@ class HcBackupAndRestoreActivity$1$1
 
       }
       else if (type == BackupRecord.FLAG_SETTINGS) {
-        int count = HcQuotaChecker.getSmsCount(owner.activity.getApplicationContext());
+        int count = SmsMmsHelper.getSmsCount(owner.activity.getApplicationContext());
 
         // With a positive quota the user chooses between tasks 41 and 42; otherwise task 4 starts
         // directly.
@@ -54,7 +54,7 @@ class HcBackupAndRestoreActivity$1$1
           owner.activity.startTaskWithId(logId, 4);
       }
       else if (type == BackupRecord.FLAG_MEDIA) {
-        int count = HcQuotaChecker.getMmsCount(owner.activity.getApplicationContext());
+        int count = SmsMmsHelper.getMmsInboxCount(owner.activity.getApplicationContext());
 
         // Same for media: a positive quota offers 111 or 112, otherwise task 11 starts with the
         // file path.

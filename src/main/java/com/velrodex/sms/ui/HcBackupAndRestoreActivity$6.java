@@ -3,7 +3,7 @@ package com.velrodex.sms.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.velrodex.sender.HcAccountPreference;
+import com.velrodex.sms.ui.im.Login;
 
 /**
  * Finishes before opening account settings, so this screen is not left behind in the back stack.
@@ -21,7 +21,7 @@ class HcBackupAndRestoreActivity$6
   @Override
   public void onClick(DialogInterface dialog, int which) {
     activity.finish();
-    Intent intent = new Intent(activity.getApplicationContext(), HcAccountPreference.class);
+    Intent intent = new Intent(activity.getApplicationContext(), Login.class);
 
     activity.startActivity(intent);
   }

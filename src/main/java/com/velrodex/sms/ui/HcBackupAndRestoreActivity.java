@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.velrodex.common.AppLog;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.AppUtils;
-import com.velrodex.sms.HcQuotaChecker;
+import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.BackupRecord;
 import com.velrodex.sms.transaction.SyncState;
 import com.velrodex.sms.transaction.SyncStateListener;
@@ -266,7 +266,7 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
       showAlertDialog(
         getApplicationContext().getString(2131231621), getApplicationContext()
         .getString(2131231744), null);
-    } else if (HcQuotaChecker.getSmsCount(getApplicationContext()) <= 0) {
+    } else if (SmsMmsHelper.getSmsCount(getApplicationContext()) <= 0) {
       showAlertDialog(
         getApplicationContext().getString(2131231636), getApplicationContext()
         .getString(2131231735), null);
@@ -526,7 +526,7 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
       onStateChanged(state, state);
     }
     // Hides the backup button for a running job even when the state replay above was skipped.
-    if (SmsBackupService.isRunning())
+    if (SmsBackupService.isBackupRunning())
       setBackupButtonVisible(false);
 
     // Registered after the replay, so later changes arrive through the listener.
@@ -739,16 +739,16 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
   final Dialog createIconListDialog() {
     ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, android.R.style.Theme_Light);
     List items = new ArrayList(3);
-    items.add(new IconListAdapter$IconListItem(
+    items.add(new IconListItem(
       getString(2131231688), 2130837810));
 
-    items.add(new IconListAdapter$IconListItem(
+    items.add(new IconListItem(
       getString(2131231687), 2130837811));
 
-    items.add(new IconListAdapter$IconListItem(
+    items.add(new IconListItem(
       getString(2131231689), 2130837809));
 
-    IconListAdapter iconListAdapter = new IconListAdapter(this, items);
+    IconListAdapter2 iconListAdapter = new IconListAdapter2(this, items);
     AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
 
     builder.setTitle(2131231544);
@@ -792,7 +792,7 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
           getApplicationContext().getString(2131231621), getApplicationContext()
           .getString(2131231744), null);
       }
-      else if (HcQuotaChecker.getMmsCount(getApplicationContext()) <= 0) {
+      else if (SmsMmsHelper.getMmsInboxCount(getApplicationContext()) <= 0) {
         showAlertDialog(
           getApplicationContext().getString(2131231636), getApplicationContext()
           .getString(2131231735), null);

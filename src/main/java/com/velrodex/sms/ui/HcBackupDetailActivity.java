@@ -519,7 +519,7 @@ public class HcBackupDetailActivity extends TopBarActivity2 {
 	private void applyIntentState() {
 		Intent intent = getIntent();
 		operateType = intent.getIntExtra("operateType", 0);
-		boolean isRunning = HcBackupService.isRunning2();
+		boolean isRunning = HcBackupService.isManualRunning();
 		if (operateType == OPERATE_NEW_BACKUP.intValue()) {
 			backupNewLayout.setVisibility(View.VISIBLE);
 			backupDetailLayout.setVisibility(View.GONE);

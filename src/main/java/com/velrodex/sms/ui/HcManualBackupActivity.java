@@ -271,7 +271,7 @@ public class HcManualBackupActivity extends ListBaseActivity {
 	 * backupItems holds at this point, which is null on first creation.
 	 */
 	private void initBackupState() { 
-		if (HcBackupService.isRunning2()) {
+		if (HcBackupService.isManualRunning()) {
 			//如果当前有任务在后台执行,则按当前的任务进行显示
 			if(HcBackupService.getBackupRecord() != null) {
 				// While the service runs, the selected tab follows the type of the record being
@@ -423,7 +423,7 @@ public class HcManualBackupActivity extends ListBaseActivity {
 	private void updateServiceStatus() {
 		if (adapter != null) { 
 			backupItems = adapter.getData(); 
-			if (HcBackupService.isRunning2()) {  
+			if (HcBackupService.isManualRunning()) {  
 				markRunningItem(backupItems); 
 			} else {
 				progressLayout.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class HcManualBackupActivity extends ListBaseActivity {
 		}
 		
 		//初始化进度信息
-		if (HcBackupService.isRunning2()) {
+		if (HcBackupService.isManualRunning()) {
 			syncProgress();
 			if (progressLayout.getVisibility() != View.VISIBLE) {
 				progressLayout.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ import com.google.ads.GoogleAdView;
 import com.velrodex.common.AppLog;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.AppUtils;
-import com.velrodex.sender.HcAccountPreference;
+import com.velrodex.sms.ui.im.Login;
 import com.velrodex.sms.model.HcText;
 import com.velrodex.sms.ui.myhc.MyTextActivity;
 import com.velrodex.sms.util.StringUtils;
@@ -600,7 +600,7 @@ public class SelectText extends Activity {
 						// dialog and keeps the activity open.
 						finish();
 						startActivity(new Intent(getApplicationContext(),
-								HcAccountPreference.class));
+								Login.class));
 					}
 
 				});
