@@ -5,7 +5,7 @@ import android.database.AbstractCursor;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import com.velrodex.common.StringUtils2;
+import com.velrodex.sms.util.StringUtils2;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.util.ContactCache;
 

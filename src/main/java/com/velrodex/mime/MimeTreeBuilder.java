@@ -96,7 +96,7 @@ public class MimeTreeBuilder implements MimeListener {
 
     @Override
     public void setFieldValue(String value) {
-        currentField.value = value;
+        currentField.name = value;
     }
 
     @Override
@@ -250,6 +250,7 @@ public class MimeTreeBuilder implements MimeListener {
             }
             currentField.joinedValue = joinValues(currentField.decodedValues);
         }
+        currentField.value = currentField.joinedValue;
     }
 
     /**

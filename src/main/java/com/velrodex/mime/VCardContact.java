@@ -168,10 +168,10 @@ public class VCardContact {
                     "19C536F516A05288")) || field.name.equalsIgnoreCase(hcautz
                     .getInstance().a1("F33DA317C44507D2")))
                     && field.value != null
-                    && field.type.toString().toUpperCase()
-                    .indexOf(hcautz.getInstance().a1("6386AD99327914DFAAB50351FB0500C3")) >= 0
-                    && !field.params.isEmpty()
                     && field.params.toString().toUpperCase()
+                    .indexOf(hcautz.getInstance().a1("6386AD99327914DFAAB50351FB0500C3")) >= 0
+                    && !field.flags.isEmpty()
+                    && field.flags.toString().toUpperCase()
                     .indexOf(hcautz.getInstance().a1("97A9F8EE97128BFE")) >= 0) {
                 byte photo[] = ByteCodec.decodeToBytes(field.value);
                 ContentValues photoValue = new ContentValues();
@@ -196,7 +196,7 @@ public class VCardContact {
                     "BB0A34B9F51D3F08")) && field.value != null) {
                 ContentValues phoneValue = new ContentValues();
                 params.clear();
-                for (Iterator it2 = field.params.iterator(); it2.hasNext(); params
+                for (Iterator it2 = field.flags.iterator(); it2.hasNext(); params
                         .add(((String) it2.next()).toUpperCase())) ;
                 // When this parameter is present, the phone is kept only if one of the next two
                 // parameters also appears. The result is type 5 or 4; otherwise the field produces
@@ -258,7 +258,7 @@ public class VCardContact {
                 ContentValues addressValues = new ContentValues();
                 // The label source is the parameter set's bracketed toString, not a joined string.
                 // getPhoneType therefore sees "[...]" here.
-                String typedata = field.params.toString();
+                String typedata = field.flags.toString();
                 addressValues.clear();
                 // Semicolon-separated components become space-separated. For example ";;1 Main
                 // St;Town;;12345;" becomes "1 Main St Town  12345". Inner runs of spaces are kept
@@ -282,7 +282,7 @@ public class VCardContact {
                 addressValues.put("kind", Integer.valueOf(2));
                 // Parameters are joined with ";", so an empty set gives "" and getAddressType
                 // returns 1.
-                String typedata = joinTypes(field.params);
+                String typedata = joinTypes(field.flags);
                 int type = getAddressType(typedata);
                 addressValues.put("type", Integer.valueOf(type));
                 if (type == 0)
@@ -927,7 +927,7 @@ public class VCardContact {
 
                 do {
                     // A non-numeric organization type in column 1 falls back to 2.
-                    cr.addOrganization(StringUtils2.isNumeric(cursor.getString(1)) ? Integer.valueOf(cursor.getString(1)) : 2, cursor.getString(0), cursor.getString(2), cursor.getString(3) == hcautz.getInstance().a1("3B1DC76D17552720"));
+                    cr.addOrganization(SenderUtils.isNumeric(cursor.getString(1)) ? Integer.valueOf(cursor.getString(1)) : 2, cursor.getString(0), cursor.getString(2), cursor.getString(3) == hcautz.getInstance().a1("3B1DC76D17552720"));
 
 
                 } while (cursor.moveToNext());
@@ -1027,7 +1027,7 @@ public class VCardContact {
 
             // Name priority: a non-numeric value from the final query first, then the phone-pass
             // name, then "away". Every one of these can be null.
-            if (cursor != null && cursor.moveToFirst() && !StringUtils2.isNumeric(cursor.getString(0)))
+            if (cursor != null && cursor.moveToFirst() && !SenderUtils.isNumeric(cursor.getString(0)))
                 cr.name = cursor.getString(0);
             else if (name != null)
                 cr.name = name;
