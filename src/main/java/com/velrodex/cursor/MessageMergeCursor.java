@@ -5,6 +5,7 @@ import android.database.AbstractCursor;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import com.google.android.mms.pdu.EncodedStringValue;
 import com.velrodex.sms.SmsMmsHelper;
 
 import java.util.Comparator;
@@ -88,7 +89,7 @@ public class MessageMergeCursor extends AbstractCursor implements Cursor {
 		    int encodeType = source.getInt(source.getColumnIndex("sub_cs"));
 		    if (strBody != null) {
 
-			SmsMmsHelper cs = SmsMmsHelper.newEncodedString(encodeType,
+			EncodedStringValue cs = SmsMmsHelper.newEncodedString(encodeType,
 					strBody);
 			strBody = cs.getString();
 

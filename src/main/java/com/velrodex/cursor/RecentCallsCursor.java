@@ -10,7 +10,7 @@ import android.provider.Telephony;
 
 import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.util.ContactCache;
-import com.velrodex.sms.util.SmsTextUtils;
+import com.velrodex.sms.util.StringUtils2;
 
 import java.util.Comparator;
 import java.util.TreeSet;
@@ -105,7 +105,7 @@ public class RecentCallsCursor extends AbstractCursor implements Cursor {
 
 		    // In a do-while, continue still runs moveToNext, so empty threads are skipped, not
 		    // retried.
-		    if (SmsTextUtils.isEmpty(recipientString)) {
+		    if (StringUtils2.isEmpty(recipientString)) {
 			continue;
 		    }
 

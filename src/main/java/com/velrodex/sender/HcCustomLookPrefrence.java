@@ -29,7 +29,7 @@ import com.velrodex.nextsms.preference.PreferenceCategory;
 import com.velrodex.nextsms.preference.PreferenceScreen;
 import com.velrodex.nextsms.views.HcDialogPreference;
 import com.velrodex.nextsms.views.hcautz;
-import com.velrodex.sms.transaction.HcAppWidgetProvider;
+import com.velrodex.sms.transaction.HcMediumWidgetProvider;
 import com.velrodex.sms.ui.myhc.SkinSettingActivity;
 import com.velrodex.sms.util.BackgroundManager;
 
@@ -55,11 +55,11 @@ public class HcCustomLookPrefrence extends AdPreferenceActivity implements
 			// The explicit component limits the broadcast to this app's widget provider, and the
 			// ID extra covers every placed widget instance.
 			widgetUpdateIntent.setComponent(new ComponentName(StoragePaths
-					.getAppPackageName(), HcAppWidgetProvider.class.getName()));
+					.getAppPackageName(), HcMediumWidgetProvider.class.getName()));
 			widgetUpdateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
-					HcAppWidgetProvider
+					HcMediumWidgetProvider
 							.getInstance()
-							.getAppWidgetIds(
+							.getWidgetIds(
 									HcCustomLookPrefrence.this
 											.getApplicationContext()));
 

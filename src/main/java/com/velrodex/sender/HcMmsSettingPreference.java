@@ -13,7 +13,7 @@ import com.velrodex.nextsms.preference.PreferenceScreen;
 import com.velrodex.nextsms.views.UserAgentListPreference;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.model.ApnConfig;
-import com.velrodex.sms.util.TextUtil;
+import com.velrodex.sms.util.StringUtils2;
 
 /**
  * MMS carrier settings. The MMSC, proxy and port fields are editable only in "manual" carrier
@@ -151,7 +151,7 @@ public class HcMmsSettingPreference extends HcPreferenceActivity {
 				summaryTxt = allCarrierModes[1];
 				// The APN part is parsed only when it is present and non-empty. If ApnConfig
 				// throws, the summary stays as the bare mode name.
-				if (ary.length > 1 && !TextUtil.isEmpty(ary[1])) {
+				if (ary.length > 1 && !StringUtils2.isEmpty(ary[1])) {
 					try {
 						ApnConfig apn = new ApnConfig(ary[1]);
 						summaryTxt += " " + apn.getCountryName() + "-"

@@ -481,7 +481,7 @@ public class HcSecurityPreference extends AdPreferenceActivity implements Passwo
 			// unlocked.
 			SenderConfig.clearLockSettings(getApplicationContext());
 			SenderConfig.saveLockType(getApplicationContext(), "0");
-			HcAppWidgetService.updateLockState(getApplicationContext(), false);
+			HcAppWidgetService.updateService(getApplicationContext());
 		}
 		
 		// pattern verified: remove the lock
@@ -490,7 +490,7 @@ public class HcSecurityPreference extends AdPreferenceActivity implements Passwo
 			// same way as the numpin branch.
 			lockHelper.setEnabled(false);
 			lockHelper.savePattern(null);
-			HcAppWidgetService.updateLockState(getApplicationContext(), false);
+			HcAppWidgetService.updateService(getApplicationContext());
 		}
 
 		// numpin verified: go on to set up a pattern

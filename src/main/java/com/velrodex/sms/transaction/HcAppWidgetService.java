@@ -30,7 +30,7 @@ public class HcAppWidgetService extends CompatForegroundService
   private ScreenStateReceiver screenReceiver;
   AppWidgetHandler handler;
   private ContentObserver observer;
-  private HcAppWidgetProvider appWidgetProvider = HcAppWidgetProvider.getInstance();
+  private HcMediumWidgetProvider appWidgetProvider = HcMediumWidgetProvider.getInstance();
   private HcMediumWidgetProvider mediumWidgetProvider = HcMediumWidgetProvider.getInstance();
   private boolean mediumWidgetActive = false;
   public static final String extraSkipRefresh = hcautz.getInstance().a1("EBF48D0967A75BDE07162C5D5EA50A0DF46987C41C176A56");
@@ -208,7 +208,7 @@ public class HcAppWidgetService extends CompatForegroundService
 
   public static boolean hasWidgets(Context context)
   {
-    return HcAppWidgetProvider.getInstance().hasInstances(context) || HcMediumWidgetProvider.getInstance().hasInstances(context);
+    return HcMediumWidgetProvider.getInstance().hasWidgets(context);
   }
 
   @Override

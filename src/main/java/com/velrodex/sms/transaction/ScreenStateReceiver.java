@@ -27,7 +27,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                     && context instanceof Service) {
                 if (SenderConfig.isWidgetEnabled(context)
                         && SenderConfig.isWidgetScreenOffRefreshEnabled(context)) {
-                    HcAppWidgetService.refreshWidget(context, true);
+                    HcAppWidgetService.startWithScreenState(context, true);
                 }
             }
         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {

@@ -234,7 +234,10 @@ class WidgetMessageItem {
             } finally {
                 // Released in finally so the retriever is freed even when grabbing the frame
                 // fails.
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
             }
             // Set even when no frame was read, in which case thumbnail stays null.
             previewType = 3;
@@ -253,7 +256,7 @@ class WidgetMessageItem {
         if (encodedAddress != null) {
             address = encodedAddress.getString();
         } else {
-            address = ContactNames.getFromAddress(mContext, uri);
+            address = ContactNames.getAddressFromUri(mContext, uri);
 
         }
 

@@ -16,7 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.MultiAutoCompleteTextView;
 
-import com.velrodex.sms.util.StringUtils;
+import com.velrodex.sms.util.StringUtils2;
 
 import java.util.Iterator;
 
@@ -199,7 +199,7 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 		String text = this.getText().toString();
 		// Byte length equals char length when every char encodes to one byte. "ab" is 2 bytes and
 		// 2 chars, so it needs 2 chars; one CJK char is 3 bytes in UTF-8, so it needs 1.
-		if (StringUtils.isEmpty(text)
+		if (StringUtils2.isEmpty(text)
 				|| text.getBytes().length == text.length())
 			return 2;
 		else

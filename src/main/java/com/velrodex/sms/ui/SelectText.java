@@ -30,7 +30,7 @@ import com.velrodex.sender.AppUtils;
 import com.velrodex.sms.ui.im.Login;
 import com.velrodex.sms.model.HcText;
 import com.velrodex.sms.ui.myhc.MyTextActivity;
-import com.velrodex.sms.util.StringUtils;
+import com.velrodex.sms.util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -341,7 +341,7 @@ public class SelectText extends Activity {
 
 	final void showFeedbackDialog(final String text) {
 		// Empty text shows no dialog at all.
-		if (!StringUtils.isEmpty(text)) {
+		if (!StringUtils2.isEmpty(text)) {
 			LayoutInflater inflate = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View content = inflate.inflate(R.layout.emailfeedback, null);
 			final View editView = content
