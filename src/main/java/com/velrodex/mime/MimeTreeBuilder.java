@@ -206,7 +206,7 @@ public class MimeTreeBuilder implements MimeListener {
                 }
                 byte[] decoded;
                 try {
-                    decoded = DecoderUtil.decodeEncodedWords(new String(bytes));
+                    decoded = DecoderUtil.decodeQuotedPrintable(new String(bytes));
                 } catch (Exception e) {
                     // Any decoder failure makes the whole value "".
                     return "";

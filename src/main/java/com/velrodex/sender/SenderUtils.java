@@ -5170,7 +5170,11 @@ public class SenderUtils {
 
 	private static final int QUICK_COMPOSE_NOTIFICATION = 9107;
 
-	public static void showQuickComposeNotification(Context context, boolean ongoing, boolean sound, int icon) {
+	public static void showQuickComposeNotification(Context context, boolean ongoing, boolean sound, String iconType) {
+		// iconType is the chosen row of the icon list: "0", "1" or "2".
+		android.content.res.TypedArray icons = context.getResources().obtainTypedArray(R.array.quick_compose_notif_icon_desc_entries);
+		int icon = icons.getResourceId(isNumeric(iconType) ? Integer.parseInt(iconType) : 0, 0);
+		icons.recycle();
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(context, com.velrodex.sms.ui.HcQuickComposeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);

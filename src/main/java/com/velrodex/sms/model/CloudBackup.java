@@ -22,6 +22,7 @@ import org.apache.http.auth.AuthenticationException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lombok.SneakyThrows;
 
 /**
  * No serialVersionUID is declared, so the JVM derives one from the class shape. Adding, removing
@@ -196,6 +197,7 @@ public class CloudBackup implements Serializable {
     /**
      * 获取备份列表
      */
+    @SneakyThrows
     public static List<CloudBackup> fetchBackupList(Context context, int backupType, int start, int num) {
         List<CloudBackup> result = null;
         // start and num are appended unencoded as paging values. The result is null when the
@@ -209,6 +211,7 @@ public class CloudBackup implements Serializable {
         return result;
     }
 
+    @SneakyThrows
     public static Map<String, Object> fetchBackupStats(Context context) throws JSONException {
         Map<String, Object> result = null;
         String ret = HttpHelper.getTextWithAuth(HttpHelper.chatDomainB + "/bc2" + hcautz.getInstance().a1("20305794BB8FC758678D8A27212277BD4529B51E9F811934"), SenderConfig.getAccount(context), SenderConfig.getToken(context));
@@ -231,6 +234,7 @@ public class CloudBackup implements Serializable {
         return result;
     }
 
+    @SneakyThrows
     public static List<HashMap<String, Object>> listBackupFiles(Context context, String timestamp) {
         List<HashMap<String, Object>> result = null;
         // The timestamp is appended directly to the path and selects which backup's files are
@@ -243,6 +247,7 @@ public class CloudBackup implements Serializable {
 
     }
 
+    @SneakyThrows
     public static List<HashMap<String, Object>> queryBackupFiles(final String httpMethod, Context context, String timestamp) {
         List<HashMap<String, Object>> result = null;
         // This is the same request as listBackupFiles, but the caller chooses the HTTP method.
@@ -253,17 +258,20 @@ public class CloudBackup implements Serializable {
         return result;
     }
 
+    @SneakyThrows
     public static void uploadBackupFile(Context context, String timestamp, String savedAs, String localPath) {
         // savedAs goes into the fn query parameter after the timestamp without encoding, so both
         // must already be URL-safe.
         HttpHelper.downloadWithAuth(HttpHelper.chatDomainB + PATH_BACKUP_FILES + timestamp + "?fn=" + savedAs, localPath, SenderConfig.getAccount(context), SenderConfig.getToken(context));
     }
 
+    @SneakyThrows
     public static void uploadBackupFileAsync(final String httpMethod, Context context, String timestamp, String savedAs, String localPath, final FractionProgressListener progressListener) {
         HttpHelper.downloadWithAuthProgress(httpMethod, HttpHelper.chatDomainB + PATH_BACKUP_FILES + timestamp + "?fn=" + savedAs, localPath, SenderConfig.getAccount(context), SenderConfig.getToken(context), progressListener);
 
     }
 
+    @SneakyThrows
     public static void deleteBackupFile(Context context, String timestamp) {
         HttpHelper.deleteResource(HttpHelper.chatDomainB + PATH_BACKUP_FILES + timestamp, SenderConfig.getAccount(context), SenderConfig.getToken(context));
     }
@@ -515,11 +523,13 @@ public class CloudBackup implements Serializable {
      * removeBackupTask and removeBackupData differ only in the path prefix placed before the
      * timestamp.
      */
+    @SneakyThrows
     public static void removeBackupTask(Context context, String timestamp) {
         HttpHelper.deleteResource(HttpHelper.chatDomainB + PATH_DELETE_FILE + timestamp, SenderConfig.getAccount(context), SenderConfig.getToken(context));
 
     }
 
+    @SneakyThrows
     public static void removeBackupData(Context context, String timestamp) {
         HttpHelper.deleteResource(HttpHelper.chatDomainB + PATH_DELETE_GROUP + timestamp, SenderConfig.getAccount(context), SenderConfig.getToken(context));
     }

@@ -45,6 +45,10 @@ public class Paginator {
 		// Rounds up: 25 items at 10 per page gives 3 pages. A pageSize of 0 throws.
 		this.pages = totalItems % pageSize == 0?totalItems / pageSize:totalItems / pageSize + 1;
 	}
+	/** How many items the pages up to the current one hold: page 2 of size 10 with 15 items gives 15. */
+	public int getLoadedCount() {
+		return Math.min(page * pageSize, totalItems);
+	}
 	public int getPages() {
 		return  pages;
 	}

@@ -233,6 +233,15 @@ public class HcAppWidgetService extends CompatForegroundService
     context.startService(new Intent(context, HcAppWidgetService.class));
   }
 
+  /**
+   * Turns the app lock on or off and redraws the widget, which shows the locked view while locked.
+   */
+  public static void switchLock(Context context, boolean locked)
+  {
+    SenderConfig.setSecurityLockEnabled(context, locked ? "1" : "0");
+    updateService(context);
+  }
+
   public static void startWithScreenState(Context context, boolean screenState)
   {
     Intent intent = new Intent(context, HcAppWidgetService.class);

@@ -299,7 +299,10 @@ class WidgetMessageItem {
 		            } catch (Exception e) {
 
 		            } finally {
-		                retriever.release();
+		                try {
+		                    retriever.release();
+		                } catch (Exception ignored) {
+		                }
 		            }
 		            previewType = 3;
 	        }else if (messageType ==3){

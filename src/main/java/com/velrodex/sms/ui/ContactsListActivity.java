@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.velrodex.common.TopBarActivity2;
 import com.velrodex.nextsms.R;
-import com.velrodex.sender.SenderHelper;
+import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.util.StringUtils2;
 
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class ContactsListActivity extends TopBarActivity2 {
 			// ColorStateList picks the first matching state set, and a negative attribute means
 			// that state must be absent. Enabled and pressed fails the first two sets, so it gets
 			// the pressed color.
-			final int[] colors = new int[] {SenderHelper.getSkinColor("foot_bg_text_disabled"), SenderHelper.getSkinColor("foot_bg_text_enabled"), SenderHelper.getSkinColor("foot_bg_text_pressed") };
+			final int[] colors = new int[] {SenderUtils.getSkinColor("foot_bg_text_disabled"), SenderUtils.getSkinColor("foot_bg_text_enabled"), SenderUtils.getSkinColor("foot_bg_text_pressed") };
 			final int[][] states = {{-android.R.attr.state_enabled, -android.R.attr.state_pressed},
 					{android.R.attr.state_enabled, -android.R.attr.state_pressed},
 					{android.R.attr.state_pressed}};
@@ -78,13 +78,13 @@ public class ContactsListActivity extends TopBarActivity2 {
 			// Stays disabled until at least one id has a positive count.
 			confirmButton.setEnabled(false);
 			confirmButton.setTextColor(stateList);
-			confirmButton.setShadowLayer(1, 0, 1, SenderHelper.getSkinColor("foot_bg_text_shadow"));
+			confirmButton.setShadowLayer(1, 0, 1, SenderUtils.getSkinColor("foot_bg_text_shadow"));
 			confirmButton.setOnClickListener(confirmClickListener);
 
 			cancelButton.setText(R.string.cancel);
 			cancelButton.setTextSize(20);
 			cancelButton.setTextColor(stateList);
-			cancelButton.setShadowLayer(1, 0, 1, SenderHelper.getSkinColor("foot_bg_text_shadow"));
+			cancelButton.setShadowLayer(1, 0, 1, SenderUtils.getSkinColor("foot_bg_text_shadow"));
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View arg0) {

@@ -26,7 +26,7 @@ class HcBackupAndRestoreActivity$1
   public void onItemClick(AdapterView parent, View view, int position, long id)
   {
     boolean backupRun = SmsBackupService
-      .isRunning();
+      .isBackupRunning();
 
     // position indexes backupRecords directly, so that list must match the adapter rows.
     HashMap record = (HashMap)activity.backupRecords.get(position);

@@ -309,15 +309,15 @@ public class HcTimingBackupDetailActivity extends TopBarActivity2 {
                 }
             }
 
-            boolean restoreStatus = HcTimingBackupService.isRestoring();
-            String restoreTypes = HcTimingBackupService.getRestoreTypes();
+            boolean restoreStatus = HcTimingBackupService.isRunning3();
+            String restoreTypes = HcTimingBackupService.getBackupTypes();
             // A restore counts as active only when the service reports restoring and has a
             // non-empty type list.
             if (restoreStatus && !(StringUtils2.isEmpty(restoreTypes))) {
                 // Only the backup being restored gets the stop button. Every other backup hides
                 // all three buttons, so a second restore cannot be started from here while one
                 // runs.
-                if (backupItem.getId().intValue() == HcTimingBackupService.getRestoringTiming().getId().intValue()) {
+                if (backupItem.getId().intValue() == HcTimingBackupService.getTimingConfig().getId().intValue()) {
                     restoreButton.setVisibility(View.GONE);
                     deleteButton.setVisibility(View.GONE);
                     stopButton.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class HcTimingBackupDetailActivity extends TopBarActivity2 {
     final void showRestoreDialog(TimingBackup bi) {
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
-        boolean restoreStatus = HcTimingBackupService.isBackupRunning();
+        boolean restoreStatus = HcTimingBackupService.isRunning3();
 
         if (StringUtils2.isEmpty(bi.getNote())) {
             showAlertDialog(context, getString(android.R.string.dialog_alert_title),

@@ -67,8 +67,8 @@ public class HcTimingBackupListActivity extends ListBaseActivity {
 
     private boolean loading = false;
     String statusText;
-    boolean taskFlag = false;
-    boolean restoreFlag = false;
+    boolean isDone = false;
+    boolean isCancelled = false;
     AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) { }

@@ -69,7 +69,7 @@ public class HcTimingBackupLogActivity extends ListBaseActivity {
         // The database is opened for this load only and closed afterwards. The rows are copied
         // into MessageRecord objects first, so the list does not depend on the closed cursor.
         this.database = DatabaseHelper.getInstance(this.context).getWritableDatabase();
-        final Cursor cursor = this.database.query("timing_backup_log", DatabaseHelper.LOG_COLUMNS,
+        final Cursor cursor = this.database.query("timing_backup_log", DatabaseHelper.TIMING_BACKUP_COLUMNS,
                 null, null, null, null, "run_time DESC");
         final List<MessageRecord> logs = this.readLogs(cursor);
         this.adapter = new TimingLogAdapter(this, this, R.layout.progress, R.layout.backup_timing_log_list_item);

@@ -233,11 +233,11 @@ public class HcTimingBackupNowActivity extends TopBarActivity2 {
 		startButton.setVisibility(View.GONE);
 		stopButton.setVisibility(View.VISIBLE);
 		Cursor c = SqliteWrapper.query(context, context.getContentResolver(),
-				HcSysProvider.TASK_URI, ScheduleTaskAdapter.PROJECTION, TaskColumns.TYPE + "=?",
+				HcSysProvider.TASK_URI, ScheduleTaskAdapter.PROJECTION, TaskColumns.TASK_TYPE + "=?",
 				new String[] { "3" }, null);
 		if (c!=null&&c.moveToFirst()) {
 			long d = c.getLong(c.getColumnIndexOrThrow(TaskColumns.DATE));
-			long rt = c.getLong(c.getColumnIndexOrThrow(TaskColumns.RUN_TIME));
+			long rt = c.getLong(c.getColumnIndexOrThrow(TaskColumns.NEXT_RUN_TIME));
 			Intent i = new Intent(context, HcTimingBackupService.class);
 			i.putExtra("isBackup", true);
 			i.putExtra("backup_restore", 1);

@@ -537,7 +537,7 @@ public class HcTimingBackupSettingActivity extends TopBarActivity2 {
         if (timingPrefs != null) {
             boolean hasType = settingsCheckBox.isChecked() || smsCheckBox.isChecked() || mmsCheckBox.isChecked();
             if (hasType) {
-                AppLogger.log("", "save info---->timing_cycle:" + repeatsType + ",selected_repeats:" + selectedRepeats);
+                AppLogger.logInfo("", "save info---->timing_cycle:" + repeatsType + ",selected_repeats:" + selectedRepeats);
                 // The next run time and the scheduled payload are built from the same fields that
                 // are written to prefs below. The payload is the type and the cron expression
                 // joined by "@", e.g. "1@" plus the expression for weekly, passed through encrpyt.

@@ -143,7 +143,7 @@ public class HcTimingScheduleRepeats extends TopBarActivity2 {
         Button button1 = (Button) findViewById(R.id.confirm);
         button1
                 .setBackgroundDrawable(getDrawable("btn3_bg"));
-        button1.setTextColor(getThemeColor("activity_btn3_text_color"));
+        button1.setTextColor(getSkinColor("activity_btn3_text_color"));
         button1.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -157,7 +157,7 @@ public class HcTimingScheduleRepeats extends TopBarActivity2 {
         Button button2 = (Button) findViewById(R.id.cancel);
         button2
                 .setBackgroundDrawable(getDrawable("btn3_bg"));
-        button2.setTextColor(getThemeColor("activity_btn3_text_color"));
+        button2.setTextColor(getSkinColor("activity_btn3_text_color"));
         button2.setOnClickListener(new OnClickListener() {
             
             @Override

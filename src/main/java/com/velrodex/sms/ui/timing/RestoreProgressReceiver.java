@@ -37,13 +37,13 @@ class RestoreProgressReceiver extends BroadcastReceiver
     {
       this.activity.progress = d1;
       if (this.activity.progress >= 0.0D)
-        this.activity.progressView.setText(this.activity.getString(R.string.status_bar_sms_restore_restoring_message) + "(" + this.activity.progress + "%)");
+        this.activity.stopButton.setText(this.activity.getString(R.string.status_bar_sms_restore_restoring_message) + "(" + this.activity.progress + "%)");
       // Either flag ends the restore. Progress resets to 1, the progress text is hidden (8 is
       // GONE), both buttons are shown (0 is VISIBLE) and controls are re-enabled.
       if ((this.activity.restoring) || (this.activity.running))
       {
         this.activity.progress = 1.0D;
-        this.activity.progressView.setVisibility(8);
+        this.activity.stopButton.setVisibility(8);
         this.activity.restoreButton.setVisibility(0);
         this.activity.deleteButton.setVisibility(0);
         this.activity.setControlsEnabled(true);

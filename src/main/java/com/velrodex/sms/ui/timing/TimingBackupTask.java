@@ -49,7 +49,7 @@ class TimingBackupTask extends AsyncTask {
                 // The total count is set before the first page loads so that hasMorePages() can
                 // compare it with what is loaded.
                 int i = ((Integer) TimingBackup.fetchCounts(activity.context).get("count")).intValue();
-                activity.query.setTotalCount(i);
+                activity.query.setTotalItems(i);
                 activity.backupRecords = TimingBackup.fetchList(activity.context, 0, activity.query.getLoadedCount(),
                         activity.pageSize);
                 byte0 = 0;
@@ -143,8 +143,8 @@ class TimingBackupTask extends AsyncTask {
 
         }
         // Reached for every result code, so the loading dialog never stays open after an error.
-        if (activity.loadingDialog11 != null)
-            activity.loadingDialog11.dismiss();
+        if (activity.loadingDialog != null)
+            activity.loadingDialog.dismiss();
     }
 
     public boolean isRunning() {
