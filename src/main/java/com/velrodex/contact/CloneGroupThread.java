@@ -12,7 +12,7 @@ class CloneGroupThread extends Thread {
 
 	@Override
 	public void run() {
-		if (ContactGroupRepository.duplicateGroup(listener.menuListener.group3.activity,
+		if (ContactGroupRepository.cloneGroup(listener.menuListener.group3.activity,
 				listener.menuListener.groupId, groupName)) {
 
 		}

@@ -170,7 +170,7 @@ public class ContactGroupAdapter extends SimpleCursorTreeAdapter {
 		// Members are selected by concatenating the numeric group id into the selection, with no
 		// selection args.
 		return SqliteWrapper.query(groupActivity.getApplicationContext(),groupActivity.getContentResolver(), HcGroupExActivity.memberUri,
-				HcGroupExActivity.memberProjection, MemberColumns.groupId +
+				HcGroupExActivity.memberProjection, MemberColumns.GROUP_ID +
 				"=" + String.valueOf(groupid), null, null);
 
 	}

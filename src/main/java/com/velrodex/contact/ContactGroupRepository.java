@@ -193,7 +193,7 @@ public class ContactGroupRepository {
 					values.put(MemberColumns.DATA, data[i]);
 					values.put(MemberColumns.GROUP_ID, groupId);
 					values.put(MemberColumns.TYPE, contactInfo.flags);
-					values.put(MemberColumns.SORT_ORDER, name);
+					values.put(MemberColumns.ORD, name);
 
 					context.getContentResolver().insert(insertUri, values);
 					insertSuccess++;
@@ -313,7 +313,7 @@ public class ContactGroupRepository {
 								memberValue.put(MemberColumns.TYPE,
 										memberType);
 								memberValue
-										.put(MemberColumns.SORT_ORDER,
+										.put(MemberColumns.ORD,
 												memberType);
 								memberValue.put(MemberColumns.GROUP_ID, id);
 								context.getContentResolver().insert(
@@ -388,7 +388,7 @@ public class ContactGroupRepository {
 			String[] projection = new String[] { MemberColumns._ID,
 					MemberColumns.NAME,
 					MemberColumns.DATA, MemberColumns.TYPE,
-					MemberColumns.SORT_ORDER };
+					MemberColumns.ORD };
 			Uri uri = HcSysProvider.CONTENT_URI_MEMBER;
 			cursor = context.getContentResolver().query(uri, projection,
 					MemberColumns.GROUP_ID + "=" + String.valueOf(s_id),

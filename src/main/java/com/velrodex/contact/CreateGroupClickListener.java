@@ -30,7 +30,7 @@ class CreateGroupClickListener implements DialogInterface.OnClickListener {
 		if (view != null && ((EditText) view).getText() != null
 				&& ((EditText) view).getText().length() > 0) {
 			final String groupName = ((EditText) view).getText().toString();
-			if (ContactGroupRepository.groupExists(groupName, activity
+			if (ContactGroupRepository.hasGroupName(groupName, activity
 					.getApplicationContext())) {
 				activity.showGroupExisted();
 			} else {

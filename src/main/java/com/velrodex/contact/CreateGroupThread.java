@@ -25,7 +25,7 @@ class CreateGroupThread extends Thread {
 				listener.activity);
 		if (groupUri != null
 				&& ContactGroupRepository
-						.insertMembers(listener.selectedMembers.split(","),
+						.addMembersSucceeded(listener.selectedMembers.split(","),
 								listener.activity, Long.valueOf(
 										groupUri.getLastPathSegment())
 										.longValue())) {

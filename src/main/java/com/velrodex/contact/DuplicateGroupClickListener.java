@@ -27,7 +27,7 @@ class DuplicateGroupClickListener implements DialogInterface.OnClickListener {
 		if (view != null && ((EditText) view).getText() != null
 				&& ((EditText) view).getText().length() > 0) {
 			final String groupName = ((EditText) view).getText().toString();
-			if (ContactGroupRepository.groupExists(groupName, menuListener.group3.activity
+			if (ContactGroupRepository.hasGroupName(groupName, menuListener.group3.activity
 					.getApplicationContext())) {
 				menuListener.group3.activity.showGroupExisted();
 			} else {

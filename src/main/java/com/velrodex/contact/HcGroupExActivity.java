@@ -45,7 +45,7 @@ public class HcGroupExActivity extends TopBarActivity2 {
 	static final Uri memberUri = HcSysProvider.MEMBERS_CONTENT_URI;
 
 	private static final String[] groupProjection = {
-			GroupColumns.SYSTEM_ID, GroupColumns._ID, GroupColumns.NAME
+			GroupColumns.ROW_ID, GroupColumns._ID, GroupColumns.NAME
 	};
 
 	/**
@@ -53,7 +53,7 @@ public class HcGroupExActivity extends TopBarActivity2 {
 	 */
 	static final String[] memberProjection = {
 			MemberColumns._ID, MemberColumns.NAME, MemberColumns.DATA,
-			MemberColumns.TYPE, MemberColumns.PROVIDER
+			MemberColumns.TYPE, MemberColumns.SYNC_SOURCE
 	};
 
 	Cursor groupCursor;
@@ -378,10 +378,10 @@ public class HcGroupExActivity extends TopBarActivity2 {
 						rec = new ContactEntry();
 						rec.setName(contactCursor.getString(1));
 						rec.setTypeId(id);
-						rec.setData(contactCursor.getString(2));
+						rec.setNumbers(contactCursor.getString(2));
 						contacts.addItem(rec);
 					}
-					((ContactGroupAdapter) memberAdapter).setContactChecked(rec, isChecked,
+					((ContactGroupAdapter) memberAdapter).onContactChecked(rec, isChecked,
 							null, -1, groupPosition);
 					((ContactGroupAdapter) memberAdapter).selectionsFor(groupPosition)
 							.put(id, isChecked);

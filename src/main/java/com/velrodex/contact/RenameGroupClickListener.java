@@ -27,7 +27,7 @@ class RenameGroupClickListener implements DialogInterface.OnClickListener {
 				&& ((EditText) view).getText().length() > 0) {
 			String gName = ((EditText) view).getText().toString();
 
-			if (ContactGroupRepository.groupExists(gName,
+			if (ContactGroupRepository.hasGroupName(gName,
 					menuListener.group3.activity.getApplicationContext())) {
 				menuListener.group3.activity.showGroupExisted();
 				return;

@@ -58,10 +58,10 @@ public class ContactListSubGroup extends LinearLayout implements
 	private static final Uri sysGroupUri = HcSysProvider.SYS_GROUPS_URI;
 	static final Uri sysMemberUri = HcSysProvider.SYS_MEMBERS_URI;
 	private static final String[] groupProjection = new String[] {
-			GroupColumns.GROUP_TYPE, GroupColumns._ID, GroupColumns.NAME };
+			GroupColumns.TYPE, GroupColumns._ID, GroupColumns.NAME };
 	static final String[] memberProjection = new String[] {
 			MemberColumns._ID, MemberColumns.NAME, MemberColumns.DATA,
-			MemberColumns.TYPE, MemberColumns.CONTACT_KEY };
+			MemberColumns.TYPE, MemberColumns.SYNC_TAG };
 	private static final String[] groupTitleProjection = new String[] {
 			"_id", "title" };
 	private static final String[] groupNameProjection = new String[] {
