@@ -3228,6 +3228,29 @@ public class SenderUtils {
 		return supportsSortKey();
 	}
 
+	/** Pickers query the phone rows' own URI where the provider sorts them by sort key. */
+	public static boolean useContactDataUri() {
+		return supportsSortKey();
+	}
+
+	public static boolean useDataQuery() {
+		return useContactDataUri();
+	}
+
+	/** The pickers' contact query: SenderConfig.CONTACTS_MODE_BASIC for the plain one. */
+	public static String getContactsMode(Context context) {
+		return getPreferences(context).getString("pref_contacts_mode", "");
+	}
+
+	/** How the favourites picker sorts; SenderSettings.SORT_MODE_NONE keeps the provider's order. */
+	public static String getContactSortMode(Context context) {
+		return getPreferences(context).getString("pref_contact_sort_mode", "");
+	}
+
+	public static boolean isAlternateQueryEnabled(Context context) {
+		return getPreferences(context).getBoolean("use_alternate_query", false);
+	}
+
 	/** Chinese and Korean contact lists index by the phonetic sort key. */
 	public static boolean useAltSortColumn() {
 		String lang = getLanguage();

@@ -231,6 +231,15 @@ public class RulerView extends View {
         return true;
     }
 
+    /** Marks the letter of the section the list shows at its top. */
+    public void setSelectedChar(String letter) {
+        int index = letters.indexOf(letter);
+        if (index >= 0) {
+            selectedIndex = index;
+            invalidate();
+        }
+    }
+
     public void setListener(ResultListener listener) {
         this.listener = listener;
     }

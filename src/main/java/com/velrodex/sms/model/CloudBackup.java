@@ -314,8 +314,8 @@ public class CloudBackup implements Serializable {
         // Each entry is one attribute map (path, name and two more keys) for one file. The prefs
         // entry is always first, and a background is appended only if its file exists at call
         // time.
-        List<Map<String, String>> files = new ArrayList<Map<String, String>>();
-        Map<String, String> attrs = new HashMap<String, String>();
+        List<HashMap<String, String>> files = new ArrayList<HashMap<String, String>>();
+        HashMap<String, String> attrs = new HashMap<String, String>();
         String pathKey = hcautz.getInstance().a1("18EB88F7BBDD3006");
         String nameKey = hcautz.getInstance().a1("0ED75C67F3120F7C");
         attrs.put(pathKey, prefs);

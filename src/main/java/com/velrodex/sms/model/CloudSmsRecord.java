@@ -245,6 +245,7 @@ public class CloudSmsRecord implements Serializable
         return fromMaps(maps);
     }
 
+    @SneakyThrows
     public static void updateRecord(Context context, int id)
     {
         HttpHelper.putResourceWithAuth(HttpHelper.chatDomainB + itemPath + id, SenderConfig.getUserName(context), SenderConfig.getPassword(context));

@@ -2852,8 +2852,8 @@ public abstract class BackupRestoreService extends CompatForegroundService
         if (TextUtils.isEmpty(xml) )
             return null;
         HashMap<String, Long> sz = new HashMap<String, Long>();
-        sz.put("total", com.velrodex.im.util.MyInfoManager.getInstance().getQuotaTotal());
-        sz.put("used", com.velrodex.im.util.MyInfoManager.getInstance().getQuotaUsed());
+        sz.put("total", com.velrodex.im.util.MyInfoManager.getInstance().getQuotaTimeA());
+        sz.put("used", com.velrodex.im.util.MyInfoManager.getInstance().getQuotaTimeB());
         return sz;
     }
 

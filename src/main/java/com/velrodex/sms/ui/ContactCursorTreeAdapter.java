@@ -948,7 +948,7 @@ public class ContactCursorTreeAdapter extends SimpleCursorTreeAdapter {
                                     .getThemeDrawable("contacts_list_selected"));
                 else
                     ((View) p).setBackgroundDrawable(null);
-                ((ContactCursorTreeAdapter) contactList.contactAdapter).getGroupSelection(gid).put(uid, isChecked);
+                ((ContactCursorTreeAdapter) contactList.groupAdapter).getGroupSelection(gid).put(uid, isChecked);
             }
             // This runs even when the checkbox has no tag. The parent row must contain R.id.name
             // carrying a group-position tag.
@@ -1014,7 +1014,7 @@ public class ContactCursorTreeAdapter extends SimpleCursorTreeAdapter {
                                     .getThemeDrawable("contacts_list_selected"));
                 else
                     ((View) p).setBackgroundDrawable(null);
-                ((ContactCursorTreeAdapter) contactList.contactAdapter).getGroupSelection(gid).put(uid, isChecked);
+                ((ContactCursorTreeAdapter) contactList.groupAdapter).getGroupSelection(gid).put(uid, isChecked);
             }
             ViewGroup groupView = (ViewGroup) buttonView.getParent();
             int gid = Integer.valueOf(groupView.findViewById(R.id.name)
@@ -1128,7 +1128,7 @@ public class ContactCursorTreeAdapter extends SimpleCursorTreeAdapter {
             if (entry.getNumberList().size() > 1) {
                 // let the user pick among the contact's numbers
                 AlertDialogBuilder builder = new AlertDialogBuilder(
-                        contactList.getDialogContext());
+                        contactList.getHostContext());
                 boolean[] selections = new boolean[entry.getNumberList()
                         .size()];
                 for (int selevts = 0; selevts < selections.length; selevts++) {

@@ -44,7 +44,7 @@ class ContactGroupChoiceListener implements DialogInterface.OnMultiChoiceClickLi
             if (((ContactEntry) entry).getLabelList().indexOf(str) < 0) {
                 arr = ((ContactEntry) entry).getLabelList();
                 arr.add(str);
-                this.owner.subFav.showGroupDetail(str);
+                this.owner.subFav.forwardHostOne(str);
                 ((ContactEntry) entry).setLabelList(arr);
                 return;
             }
@@ -55,7 +55,7 @@ class ContactGroupChoiceListener implements DialogInterface.OnMultiChoiceClickLi
         // changes nothing.
         if (((ContactEntry) entry).getLabelList().indexOf(str2) >= 0) {
             arr = ((ContactEntry) entry).getLabelList();
-            this.owner.subFav.showMemberDetail(str2);
+            this.owner.subFav.forwardHostTwo(str2);
             ((ArrayList) arr).remove(((ArrayList) arr).indexOf(str2));
             ((ContactEntry) entry).setLabelList(arr);
         }

@@ -35,11 +35,12 @@ import com.velrodex.common.NumberTypePair;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.preference.PreferenceManager;
+import com.velrodex.nextsms.views.ResultListener;
 import com.velrodex.nextsms.views.RulerView;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.util.ReflectiveCodec;
+import com.velrodex.sms.util.NameNormalizer;
 import com.velrodex.sms.util.StringUtils2;
 
 import java.util.ArrayList;
@@ -335,9 +336,9 @@ public class ContactListSubContacts extends LinearLayout implements
 
         SharedPreferences pre = SenderUtils.getDefaultPreferences(getContext());
         if (ruler != null) {
-            ruler.setListener(new RulerView.RulerListener() {
+            ruler.setListener(new ResultListener() {
 
-                public void onClick(int index) {
+                public void onResult(int index, String letter, int y) {
                     // The fraction is index/count. For example, count 200 and index 50 give 0.25.
                     // 1D forces floating-point division, since an int 1/count would be 0.
                     scrollToFraction((float) (1D / getListView().getCount() * index));
@@ -731,9 +732,9 @@ public class ContactListSubContacts extends LinearLayout implements
                                 // When a ReflectiveCodec instance exists, the search text is first
                                 // passed through its decrypt. Otherwise the same clause as the
                                 // new-provider branch is built.
-                                if (ReflectiveCodec.getInstance() != null) {
-                                    final String q = ReflectiveCodec
-                                            .getInstance().decrypt(search);
+                                if (NameNormalizer.getInstance() != null) {
+                                    final String q = NameNormalizer
+                                            .getInstance().normalize(search);
                                     where.append(String
                                             .format(
                                                     hcautz

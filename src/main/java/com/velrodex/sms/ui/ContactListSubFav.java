@@ -27,7 +27,7 @@ import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderSettings;
-import com.velrodex.sender.SenderUtil;
+import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.util.StringUtils2;
 
 import java.util.Locale;
@@ -88,24 +88,24 @@ public class ContactListSubFav extends LinearLayout implements
 	public void onCreate(Bundle savedInstanceState) {
 	
 		listView = ((ListView) findViewById(android.R.id.list));
-		SharedPreferences settings = SenderUtil.getPreferences(getContext());
+		SharedPreferences settings = SenderUtils.getPreferences(getContext());
 		contactsMode = SenderSettings.isContactsMode(getContext());
 		this.onlyShowMobile = settings.getBoolean("pref_only_show_mobile",
 				false);
 			
 		// skipSort only affects the legacy People query; the ContactsContract branch always passes
 		// a sort order.
-		if (SenderSettings.SORT_MODE_NONE.equalsIgnoreCase(SenderUtil
+		if (SenderSettings.SORT_MODE_NONE.equalsIgnoreCase(SenderUtils
 				.getContactSortMode(getContext())))
 			this.skipSort = true;
 		
 		// Contacts are always loaded here; in loadSource, any value other than 1 or 2 selects the
 		// recent-sends log.
 		loadSource(2);
-		SenderUtil.setListSelector(getListView(), (Drawable) null);
+		SenderUtils.setListSelector(getListView(), (Drawable) null);
 		// A zero cache color hint keeps the themed background visible while the list scrolls.
 		getListView().setCacheColorHint(0);
-		getListView().setDivider(SenderUtil.getThemeDrawable("divider"));
+		getListView().setDivider(SenderUtils.getThemeDrawable("divider"));
 	
 
 	}
@@ -153,19 +153,19 @@ public class ContactListSubFav extends LinearLayout implements
 
 		// accountFilter is non-empty only under the same two conditions checked again before it is
 		// appended, so an empty filter is never joined.
-		if (SenderUtil.hasContactsContract()) {
+		if (SenderUtils.hasContactsContract()) {
 			if (!SenderSettings.showAllAccounts(getContext()))
 				accountFilter = accountFilter
 						+ " (account_type like '%google%' or account_type is null or account_type like'%pcsc%' or account_type like '%sim%')";
 
 		}
 
-		if (SenderUtil.supportsSortKey())
+		if (SenderUtils.supportsSortKey())
 			sortKey = "sort_key";
 		else
 			sortKey = "display_name COLLATE LOCALIZED ASC";
 
-		if (SenderUtil.hasContactsContract()) {
+		if (SenderUtils.hasContactsContract()) {
 			String where = hcautz.getInstance().transformText(
 					"07BDFC58B88DE84D973B94924CEC3A6A3B8911E3E2000724AAECE13ECDFB3D8D0F5E3FCA59CA76A4");
 			if (!StringUtils2.isEmpty(null))
@@ -193,7 +193,7 @@ public class ContactListSubFav extends LinearLayout implements
 
 			Uri dataUri = contentUri;
 			// The trailing "--" turns whatever the provider appends to the selection into an SQL comment
-			if(SenderUtil.useDataQuery())
+			if(SenderUtils.useDataQuery())
 				where=hcautz.getInstance().transformText("4DF33DAA7A72C08599F42575D8AC8BB2AE851EB14014AEFBB387C72012873B8C97A15D2FCD55E24454D2F4E116D82D988C38BE72D97FAEC7B575F4F62EAD22B69498E2AA81BA1204D263870A483BE08956C3CD2434DA7767")+" AND "+where+hcautz.getInstance().transformText("148F641B74FC34420D38A1B7715EC1ED6F396D8E2DD842A3");
 			else if (StringUtils2.isEmpty(sortKey))
 				where = where + " and _id in ("
@@ -207,10 +207,10 @@ public class ContactListSubFav extends LinearLayout implements
 						+ where + " group by contact_id" + ")) order by "
 						+ sortKey + "  --";
 
-			if(SenderUtil.useDataQuery())
+			if(SenderUtils.useDataQuery())
 				cursor = getContext().getContentResolver().query(dataUri,
 						sortKeyProjection, where, null, sortKey);
-			else if (SenderUtil.supportsSortKey())
+			else if (SenderUtils.supportsSortKey())
 				cursor = getContext().getContentResolver().query(
 						dataUri,
 						sortKeyProjection,
@@ -326,7 +326,7 @@ public class ContactListSubFav extends LinearLayout implements
 	 */
 	private static String sortOrder(String[] projection) {
 
-		if (SenderUtil.supportsSortKey()) {
+		if (SenderUtils.supportsSortKey()) {
 			return "sort_key";
 		} else if (Locale.getDefault().equals(Locale.JAPAN)
 				&& projection == contactProjection) {
@@ -416,7 +416,7 @@ public class ContactListSubFav extends LinearLayout implements
 				if (adapter instanceof ContactListAdapter) {
 					((ContactListAdapter) adapter).applyCheckedStateAt(
 							((ContactListAdapter) adapter).getContactCache()
-									.getContact(_id), true, chCtPersonDel,
+									.findByTypeId(_id), true, chCtPersonDel,
 							newSelectPosition);
 
 				}

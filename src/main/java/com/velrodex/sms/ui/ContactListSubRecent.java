@@ -27,8 +27,7 @@ import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.SenderConfig;
-import com.velrodex.sender.SenderHelper;
-import com.velrodex.sms.util.ContactsUris;
+import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.util.StringUtils2;
 
 import java.util.Locale;
@@ -109,19 +108,19 @@ public class ContactListSubRecent extends LinearLayout implements
 		listView = (ListView) findViewById(android.R.id.list);
 
 		
-        SharedPreferences settings =SenderHelper.getPreferences(getContext());
+        SharedPreferences settings =SenderUtils.getPreferences(getContext());
         multiSelect=SenderConfig.isMultiSelectEnabled(getContext());
 		onlyShowMobile = settings.getBoolean("pref_only_show_mobile", false);
 		if (SenderConfig.CONTACTS_MODE_BASIC
-				.equalsIgnoreCase(SenderHelper.getContactsMode(getContext())))
+				.equalsIgnoreCase(SenderUtils.getContactsMode(getContext())))
 			useBasicQuery = true;
 
 		refreshList(1);
 		
-		SenderHelper.applyDrawable(getListView(), (Drawable) null);
+		SenderUtils.setListSelector(getListView(), (Drawable) null);
 		 // A cache color hint of 0 keeps the skinned background visible while the list scrolls.
 		 getListView().setCacheColorHint(0);
-		 getListView().setDivider( SenderHelper.getSkinDrawable("divider"));
+		 getListView().setDivider( SenderUtils.getSkinDrawable("divider"));
 
 	}
 
@@ -160,9 +159,9 @@ public class ContactListSubRecent extends LinearLayout implements
 				// The checkbox tag must hold a decimal contact id, or Integer.valueOf throws
 				// NumberFormatException.
 				int contactId = Integer.valueOf(checkBox.getTag().toString());
-				if (adapter instanceof SelectableContactAdapter) {
-					((SelectableContactAdapter) adapter).setContactChecked(
-							((SelectableContactAdapter) adapter).getContactCache().getContact(contactId), true,
+				if (adapter instanceof ContactListAdapter) {
+					((ContactListAdapter) adapter).applyCheckedStateAt(
+							((ContactListAdapter) adapter).getContactCache().findByTypeId(contactId), true,
 							checkBox, position);
 				}
 			}
@@ -191,13 +190,13 @@ public class ContactListSubRecent extends LinearLayout implements
 	 * provider. The result is stored in cursor and is not bound to any adapter here.
 	 */
 	final void queryContacts() {
-		if(SenderHelper.useContactDataUri())
+		if(SenderUtils.useContactDataUri())
 		{
 			String selection = hcautz.getInstance().a1("07BD6758B88DE84D973B94924CEC3A6ADFDFE2374AAB6BA4CD164AD437D420FDAA3603DAF8052CCA0F25915370A1B077258DCD5FEE9B2EAD302844CD553B299A46C217872851043EA99828FD6734CAB6269574A91936A333AA3603DAF8052CCA54D2F4E116D82D9868984B06C96721407F587CADB0319FA54A413DC82F56D75CB9270023C2FECF335BC3ECB8D4000AD6132A0B9458BBB19057BE4C6E88CA36A5");
-			cursor = getContext().getContentResolver().query(ContactsUris.PHONE_DATA_URI,
+			cursor = getContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 					projectionSortKey, selection, null, "sort_key");
 		}
-		else if(SenderHelper.hasContactsContract())
+		else if(SenderUtils.hasContactsContract())
 		{
 		String selection = hcautz.getInstance().a1("07BD5458B88DE84D973B94924CEC3A6ABF3C00D879CA97A1");
 		if (!StringUtils2.isEmpty(null)) {
@@ -213,22 +212,22 @@ public class ContactListSubRecent extends LinearLayout implements
 		// selection.
 		Uri uri = dataUri;
 		if (!useBasicQuery) {
-			if (SenderHelper.useContactDataUri())
+			if (SenderUtils.useContactDataUri())
 				selection += hcautz.getInstance().a1("749CEBA95917D790D7E9A061F9B8E8071F3E46D05FEC3FFEDAB9AFD83B32912B78561CCD1D55E84CCA7FDCCB25A1D411FE91B1B3EB4DB7DB024C2F298CAF2FDF");
-			else if (SenderHelper.hasSortKey())
+			else if (SenderUtils.hasSortKey())
 				selection += hcautz.getInstance().a1("20A82D986BA173FC31BAEAF27AA3993EA8ABF1FFCF1FD038405D4C27097CC2CE3C56064471E12771084D9BC41EFE390807BDCA58B88DE84D613A043C9238A04F");
 			else
 				selection += hcautz.getInstance().a1("20A8ED986BA173FC31BAEAF27AA3993EA8ABF1FFCF1FD038405D4C27097CC2CE3C56064471E12771084D9BC41EFE390807BDCA58B88DE84DBD53B0D3023DC4C096537A26139B139FE8E5425399387717");
 		}
 		else
 		selection += hcautz.getInstance().a1("20A82D986BA173FC31BAEAF27AA3993EA8ABF1FFCF1FD038405D4C27097CC2CE3C56064471E12771084D9BC41EFE390807BDCA58B88DE84D613A043C9238A04F");
-		if(!SenderHelper.useContactDataUri()&&SenderHelper.hasContactsContract())
+		if(!SenderUtils.useContactDataUri()&&SenderUtils.hasContactsContract())
 		selection+=hcautz.getInstance().a1("D0E5384D477CF8AB");
 
 		// Filtered and alternate queries prepend a fixed clause to the accumulated selection. The
 		// projection in each case follows hasSortKey().
 		if (SenderConfig.useFilteredQuery(getContext())) {
-			if (SenderHelper.hasSortKey())
+			if (SenderUtils.hasSortKey())
 				cursor = getContext().getContentResolver().query(uri,
 						projectionSortKey, hcautz.getInstance().a1("65C50F9133FDE8F17F40FC70A5EE2402EDED85FC709D304D840434DC48735CEA9C7EF9A6536DCEC0C9B0916FA657EDDE550373EEAD4EFC6D1D0AC08E194A32DD9D49F2BE3464C2CBF1872146C7D41CFD9A8F79C5832430C54850ABEC17912DB4E117B437ACA2CEA7C3443F617D9EE88B35F132EC5A99831FA8EA513D8C92319D89C65C2DEAEE1E94986A3405C307559D2177B4E82EB1D4CD29F01B5F56701D8C")
 								+ selection, null, null);
@@ -239,9 +238,9 @@ public class ContactListSubRecent extends LinearLayout implements
 
 		}else
 		{
-			if(SenderHelper.isAlternateQueryEnabled(getContext()))
+			if(SenderUtils.isAlternateQueryEnabled(getContext()))
 			{
-				if (SenderHelper.hasSortKey())
+				if (SenderUtils.hasSortKey())
 					cursor = getContext().getContentResolver().query(uri,
 							projectionSortKey, hcautz.getInstance().a1("65C59D9133FDE8F17F40FC70A5EE240222ED9C60985AA342AB53D830CDC07F5232A1F73731A4F9A908B2B2891BF4609299E8382EBB27ED11F15B19F5B41C99B907BDCA58B88DE84D5F7A40F4CF017A7E6002DF542548F22FB387C72012873B8C47C947ACE56A32C716171F7559B9011712D3C65302DE9F8F6A86661DB2A2742C792D2A3C69BADF867DE3ADD0F61DE06012D3C65302DE9F8FBFB9CF7D4BC62B47C8F3BA081D5E961F12D3C65302DE9F8F6A86661DB2A2742C8F4C03D4D58A7780F385F07BBBB0C0E9525472224F62472E0B778DC8278420718FD8FD0B4E3B92DAEB7C9B1956869B3FAC2FB62D0A3F1247DAB9AFD83B32912B78561CCD1D55E84CCA7FDCCB25A1D411FE91B1B3EB4DB7DBE5D2C9F95B70F99C")
 									+ selection, null, null);
@@ -256,7 +255,7 @@ public class ContactListSubRecent extends LinearLayout implements
 				
 				
 				// Plain query with no sort order, so rows come back in the provider's order.
-				if (SenderHelper.hasSortKey())
+				if (SenderUtils.hasSortKey())
 					cursor = getContext().getContentResolver().query(uri,
 							projectionSortKey, selection, null, null);
 				else
@@ -341,7 +340,7 @@ public class ContactListSubRecent extends LinearLayout implements
 	 */
 	private static String getSortOrder(String[] projection) {
 		
-		if(SenderHelper.hasSortKey())
+		if(SenderUtils.hasSortKey())
 			return  ContactsContract.Contacts.SORT_KEY_PRIMARY;
 		else
 		{

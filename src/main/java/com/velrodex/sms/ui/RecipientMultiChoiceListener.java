@@ -36,7 +36,7 @@ class RecipientMultiChoiceListener implements DialogInterface.OnMultiChoiceClick
         }
         // setSelectedPosition must be called before the dialog fires, or the entry at the previous
         // position is edited.
-        ContactEntry entry = owner.groupStore.getEntry(selectedPosition);
+        ContactEntry entry = owner.groupStore.getItem(selectedPosition);
         if (isChecked) {
             String toAdd = entry.getNumberList().get(which).toString();
             // The indexOf guard stops the same number from being added twice.
