@@ -32,7 +32,7 @@ public class SuperTabScrollView extends ViewGroup implements
 	private VelocityTracker velocityTracker;
 	private MotionVelocityTracker velocityHelper;
 
-	private int currentScreen;
+	int currentScreen;
 	private int pendingOffset;
 	private int targetScreen = -1;
 	protected boolean firstLayout = true;
