@@ -296,6 +296,7 @@ public class CloudBackup implements Serializable {
         }
     }
 
+    @SneakyThrows
     public static void uploadBackupSettings(final Context context, final String name, final String remark) throws AuthenticationException {
         String account = SenderConfig.getAccount(context);
         String token = SenderConfig.getToken(context);

@@ -76,7 +76,7 @@ public class HcQuickComposeActivity extends TopBarActivity2 implements
 	RecipientsEditor recipientsEditor;
 	RecipientList recipientList;
 	EditText messageEditor;
-	RecipientAdapter recipientAdapter;
+	RecipientsAdapter recipientAdapter;
 	String messageText;
 	private ImageButton sendButton;
 	private String sendKeyShortcut;
@@ -482,7 +482,7 @@ public class HcQuickComposeActivity extends TopBarActivity2 implements
 
 		dialog.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				messageEditor.append(textlist.get(which).getName() + " "
+				messageEditor.append(textlist.get(which).getKey() + " "
 						+ textlist.get(which).getValue());
 				dialog.dismiss();
 			}
@@ -769,7 +769,7 @@ public class HcQuickComposeActivity extends TopBarActivity2 implements
 												HcQuickComposeActivity.this,
 												number);
 
-								((ContactItemView) v).setContactText(dis);
+								((TextView) v).setText(dis);
 
 							} catch (Exception ex) {
 							}
@@ -890,7 +890,7 @@ public class HcQuickComposeActivity extends TopBarActivity2 implements
 						.getDimension(R.dimen.chip_text_size),
 				R.layout.copy_chip_dialog_layout);
 
-		recipientAdapter = new RecipientAdapter(this);
+		recipientAdapter = new RecipientsAdapter(this);
 		recipientsEditor.setAdapter(recipientAdapter);
 		recipientsEditor.setTextColor(SenderUtils
 				.getThemeColor("activity_edittext_text_color"));
