@@ -20,7 +20,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.SmsMmsHelper;
-import com.velrodex.sms.ui.UndeliveredMessagesActivity;
+import com.velrodex.sms.ui.DevileryReportActivity;
 import com.velrodex.sms.ui.privacy.PrivacyConversationList;
 import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.PrivacyHelper;
@@ -405,7 +405,7 @@ public class ConversationIntents {
 			cancelNotification(context, FAILED_NOTIFICATION_ID);
 			return;
 		}
-		Intent intent = new Intent(context, UndeliveredMessagesActivity.class);
+		Intent intent = new Intent(context, DevileryReportActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		String title = context.getString(R.string.status_failed);
 		post(context, FAILED_NOTIFICATION_ID, build(context, intent, R.drawable.icon_blue, title,
