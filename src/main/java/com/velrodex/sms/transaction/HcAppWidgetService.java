@@ -1,5 +1,7 @@
 package com.velrodex.sms.transaction;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -234,12 +236,22 @@ public class HcAppWidgetService extends CompatForegroundService
   }
 
   /**
-   * Turns the app lock on or off and redraws the widget, which shows the locked view while locked.
+   * Turns the app lock on or off and redraws the widget in that state.
    */
   public static void switchLock(Context context, boolean locked)
   {
     SenderConfig.setSecurityLockEnabled(context, locked ? "1" : "0");
-    updateService(context);
+    refreshWidgets(context, locked);
+  }
+
+  /**
+   * Redraws the message widgets locked or unlocked, as the app lock has just been set, removed or
+   * passed.
+   */
+  public static void refreshWidgets(Context context, boolean locked)
+  {
+    int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, HcMediumWidgetProvider.class));
+    HcMediumWidgetProvider.getInstance().refreshWidgets(context, ids, locked);
   }
 
   public static void startWithScreenState(Context context, boolean screenState)

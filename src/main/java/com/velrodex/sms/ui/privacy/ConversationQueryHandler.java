@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.util.SparseBooleanArray;
 
 import com.velrodex.common.AppLogger;
-import com.velrodex.sms.transaction.NewMessageNotification;
+import com.velrodex.sms.transaction.ConversationIntents;
 import com.velrodex.sms.ui.ComposeLauncher;
 
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ final class ConversationQueryHandler extends AsyncQueryHandler{
              // When there is no first row, or its first column is not 1, flag 128 is set on the
              // thread and the thread flags are reloaded.
              if (!cursor.moveToFirst() || cursor.getInt(0) != 1) {
-                 ComposeLauncher.setThreadFlag(conversation, conversation.threadId, 128, null);
-                 ComposeLauncher.refreshThreadFlags(conversation, conversation.threadId);
+                 ComposeLauncher.confirmReadReports(conversation, conversation.threadId, 128, null);
+                 ComposeLauncher.markThreadRead(conversation, conversation.threadId);
              }
              if (cursor != null) {
                  cursor.close();
@@ -71,7 +71,7 @@ final class ConversationQueryHandler extends AsyncQueryHandler{
                      conversation.messageCursor = cursor;
                      conversation.messageAdapter.setBatchMode(conversation.isBatchMode());
                      conversation.messageAdapter.changeCursor(conversation.messageCursor);
-                     conversation.messageAdapter.setMultiRecipient(conversation.conversationRecipients.size() > 1);
+                     conversation.messageAdapter.setMultiReceipts(conversation.conversationRecipients.size() > 1);
                      conversation.messageAdapter.setThreadId(conversation.threadId);
                      // The list scrolls back to the first row only when more than 50 messages were
                      // loaded.
@@ -133,7 +133,7 @@ final class ConversationQueryHandler extends AsyncQueryHandler{
     }
 
     private void updateNewMessageNotification() {
-        NewMessageNotification.updateNewMessageNotification(conversation);
+        ConversationIntents.refreshPrivacyNotification(conversation);
     }
 
 }
