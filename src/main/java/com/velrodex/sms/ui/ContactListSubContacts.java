@@ -31,7 +31,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.velrodex.common.NumberTypePair;
+import com.velrodex.common.NameValuePair;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.preference.PreferenceManager;
@@ -133,7 +133,7 @@ public class ContactListSubContacts extends LinearLayout implements
      */
     public static ArrayList getContactDataPairs(String contactId, Context ctx,
                                                 boolean isOnlyMobile) {
-        ArrayList<NumberTypePair> ret = new ArrayList<NumberTypePair>();
+        ArrayList<NameValuePair> ret = new ArrayList<NameValuePair>();
 
         // contactId goes into the SQL text unquoted, so it has to be a bare numeric id for the
         // clause to parse.
@@ -174,12 +174,12 @@ public class ContactListSubContacts extends LinearLayout implements
                 null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
-                NumberTypePair numberTypePair;
+                NameValuePair numberTypePair;
                 do {
                     int numberIndex = cursor.getColumnIndex("data1");
                     int typeIndex = cursor.getColumnIndex("data2");
                     // Both columns are read as strings, including the type.
-                    numberTypePair = new NumberTypePair(cursor
+                    numberTypePair = new NameValuePair(cursor
                             .getString(numberIndex), cursor.getString(typeIndex));
                     ret.add(numberTypePair);
 
@@ -202,7 +202,7 @@ public class ContactListSubContacts extends LinearLayout implements
      */
     public static ArrayList getPhoneNumberPairs(String contactId, Context ctx,
                                                 boolean isOnlyMobile) {
-        ArrayList<NumberTypePair> ret = new ArrayList<NumberTypePair>();
+        ArrayList<NameValuePair> ret = new ArrayList<NameValuePair>();
 
         String selection = hcautz.getInstance().transformText(
                 "3EFC3BC24CA98AB2") + contactId;
@@ -216,12 +216,12 @@ public class ContactListSubContacts extends LinearLayout implements
                 selection, null, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
-                NumberTypePair numberTypePair;
+                NameValuePair numberTypePair;
                 do {
                     int numberIndex = cursor
                             .getColumnIndex("number");
                     int typeIndex = cursor.getColumnIndex("type");
-                    numberTypePair = new NumberTypePair(cursor
+                    numberTypePair = new NameValuePair(cursor
                             .getString(numberIndex), cursor.getString(typeIndex));
                     ret.add(numberTypePair);
 

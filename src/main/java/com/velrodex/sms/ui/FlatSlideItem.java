@@ -1,7 +1,6 @@
 package com.velrodex.sms.ui;
 
 import android.content.Context;
-import android.drm.mobile1.DrmException;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -52,7 +51,7 @@ public class FlatSlideItem extends LinearLayout {
           imageView.setImageBitmap(bitmap);
           imageView.setVisibility(VISIBLE);
         }
-      } catch (DrmException de) {
+      } catch (RuntimeException de) {
       }
     }
     if (media.isText()) {

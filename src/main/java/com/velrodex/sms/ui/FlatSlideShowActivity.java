@@ -22,7 +22,7 @@ public class FlatSlideShowActivity extends ListBaseActivity {
 		this.requestWindowFeature(1);
 		super.onCreate(paramBundle);
 		this.setContentView(R.layout.base_list_activity);
-		this.setTitleRes(R.string.view_flat_slideshow);
+		this.setTopBarTitleRes(R.string.view_flat_slideshow);
 		Uri uri = this.getIntent().getData();
 		SlideshowModel sm = null;
 		try {

@@ -18,7 +18,7 @@ import com.velrodex.sender.AccountInfo;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.model.BlackList;
-import com.velrodex.sms.util.AddressFormatter;
+import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.ContactInfo;
 
 import java.util.ArrayList;
@@ -146,11 +146,11 @@ public class HcBackListPreference extends EditTextPreference {
 
 			for (int i = 0; i < list.size(); i++) {
 				String adr = (String) list.get(i);
-				ContactInfo ci = AddressFormatter.getInstance().getContactInfo(getContext(), adr);
+				ContactInfo ci = ContactCache.getInstance().findContactInfo(getContext(), adr);
 				String name;
 				// A known contact is labelled like "Ann(5551234)". Otherwise the bare address is
 				// the label.
-				if (ci.found) {
+				if (ci.pid > 0) {
 					name = ci.name + "(" + adr + ")";
 				} else {
 					name = adr;

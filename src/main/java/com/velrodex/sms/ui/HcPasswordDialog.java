@@ -277,9 +277,7 @@ public class HcPasswordDialog extends AlertDialog implements
 					// A null target, or a target of any other type, is ignored even when the
 					// password is correct.
 					if (authTarget != null) {
-						if (authTarget instanceof HcPreferenceActivity) {
-							((HcPreferenceActivity)authTarget).onPasswordVerified();
-						} else if (authTarget instanceof com.velrodex.sender.HcSecurityPreference) {
+						if (authTarget instanceof com.velrodex.sender.HcSecurityPreference) {
 							((HcSecurityPreference)authTarget).onPasswordVerified();
 						}else if (authTarget instanceof HcBackListPreference) {
 							((HcBackListPreference)authTarget).onPasswordVerified();

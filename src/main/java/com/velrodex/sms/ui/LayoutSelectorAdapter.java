@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LayoutSelectorAdapter extends IconListAdapter {
+public class LayoutSelectorAdapter extends IconListAdapter2 {
     public LayoutSelectorAdapter(Context context) {
 	super(context, createItems(context));
     }

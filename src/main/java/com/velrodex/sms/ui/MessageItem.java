@@ -178,7 +178,7 @@ public class MessageItem {
 			bodyText = from.getString();
 		} else {
 
-			bodyText = ContactNames.getSenderAddress(mContext, msgUri);
+			bodyText = ContactNames.getAddressFromUri(mContext, msgUri);
 
 		}
 		senderName = TextUtils.isEmpty(bodyText) ? "" : ContactCache

@@ -402,7 +402,10 @@ public class SaveMmsActivity extends ListBaseActivity implements Runnable {
 			AppLogger.logErrorThrowable("SaveMmsActivity",
 					"Unexpected IOException.", ex);
 		} finally {
-			retriever.release();
+			try {
+				retriever.release();
+			} catch (Exception ignored) {
+			}
 		}
 		return bitmap;
 	}

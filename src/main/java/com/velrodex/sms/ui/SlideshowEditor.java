@@ -62,7 +62,7 @@ public class SlideshowEditor {
             slideshow.add(index, newSlide);
             return true;
         } else {
-            AppLogger.logWarning("", "The limitation of the number of slides is reached.");            
+            AppLogger.logWarn("", "The limitation of the number of slides is reached.");            
             return false;
         }
     }

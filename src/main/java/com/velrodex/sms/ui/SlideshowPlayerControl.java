@@ -67,4 +67,11 @@ class SlideshowPlayerControl implements MediaController.MediaPlayerControl{
     public boolean canSeekForward() {
         return true;
     }
+
+    /**
+     * The slideshow's player keeps no audio session of its own.
+     */
+    public int getAudioSessionId() {
+        return 0;
+    }
 }

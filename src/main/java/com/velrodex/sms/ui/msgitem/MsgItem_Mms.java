@@ -272,7 +272,10 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideshowView {
 			mmsFrame.setVisibility(View.GONE);
 			AppLogger.logErrorThrowable(TAG, "Unexpected IOException.", ex);
 		} finally {
-			retriever.release();
+			try {
+				retriever.release();
+			} catch (Exception ignored) {
+			}
 		}
 		updatePlayButton();
 	}
