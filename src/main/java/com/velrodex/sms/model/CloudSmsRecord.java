@@ -156,6 +156,7 @@ public class CloudSmsRecord implements Serializable
     /**
      * Unlike addRecord, this sends the request without checking for empty credentials.
      */
+    @SneakyThrows
     public static void deleteRecord(Context context, int id)
     {
         HttpHelper.deleteResource(HttpHelper.chatDomainB + itemPath + id, SenderConfig.getUserName(context), SenderConfig.getPassword(context));

@@ -110,7 +110,10 @@ public class SlideListItemView extends LinearLayout implements SlideViewInterfac
         } catch (Exception ex) {
             AppLog.e(TAG, "Unexpected IOException.", ex);
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 

@@ -18,7 +18,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.attachment.PresenterFactory;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.ui.MessageItem;
-import com.velrodex.sms.ui.SlideshowView;
+import com.velrodex.sms.ui.SlideViewInterface;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ import java.util.Map;
  * size, thumbnail and progress. Among the SlideshowView methods only setImage has a body; the
  * others do nothing.
  */
-public class MsgItem_Image extends BaseMsgItem implements SlideshowView {
+public class MsgItem_Image extends BaseMsgItem implements SlideViewInterface {
 
 	private LinearLayout downloadLayout;
 	private TextView infoText;
@@ -210,7 +210,7 @@ public class MsgItem_Image extends BaseMsgItem implements SlideshowView {
 	}
 
 	@Override
-	public void setAudio(Uri audio, String name, Map<String, ?> extras) {
+	public void setAudio(Uri audio, String name, Map extras) {
 
 	}
 

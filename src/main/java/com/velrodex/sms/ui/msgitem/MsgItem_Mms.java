@@ -20,7 +20,7 @@ import com.velrodex.nextsms.views.attachment.PresenterFactory;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.ui.MessageItem;
-import com.velrodex.sms.ui.SlideshowView;
+import com.velrodex.sms.ui.SlideViewInterface;
 import com.velrodex.sms.util.MmsRetrievalState;
 
 import java.util.Map;
@@ -30,7 +30,7 @@ import java.util.Map;
  * media frame that a presenter fills in through the SlideshowView callbacks below, most of which
  * do nothing.
  */
-public class MsgItem_Mms extends BaseMsgItem implements SlideshowView {
+public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 	private String TAG = "MsgItem_Mms";
 	private Bitmap image;
 	ImageView downloadIcon;
@@ -306,7 +306,7 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideshowView {
 	}
 
 	@Override
-	public void setAudio(Uri audio, String name, Map<String, ?> extras) {
+	public void setAudio(Uri audio, String name, Map extras) {
 		mmsFrame.setBackgroundResource(R.color.transparent);
 		mmsFrame.setBackgroundDrawable(null);
 		mmsImage.setBackgroundDrawable(null);

@@ -32,7 +32,7 @@ class MsgItem_MmsPlus$3
       if (hcautz.getInstance().checkAppAUTZ(this.msgItem.getContext(), "9"))
       {
         Intent localIntent = new Intent(this.msgItem.getContext(), HcMmsPlusMainActivity.class);
-        localIntent.putExtra(HcMmsPlusMainActivity.EXTRA_MODE, HcMmsPlusMainActivity.MODE_NORMAL);
+        localIntent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_NORMAL);
         this.msgItem.getContext().startActivity(localIntent);
       }
       else

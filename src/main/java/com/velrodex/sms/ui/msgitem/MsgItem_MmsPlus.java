@@ -203,7 +203,10 @@ public void initLayout(MessageItem paramMessageRecord)
     }
     finally
     {
-      localMediaMetadataRetriever.release();
+      try {
+        localMediaMetadataRetriever.release();
+      } catch (Exception ignored) {
+      }
     }
   }
 }
