@@ -368,7 +368,7 @@ public class AttachmentMenu {
 				if (mContext instanceof ComposeMessageActivity) {
 					((ComposeMessageActivity) mContext).performSendClick();
 				} else if (mContext instanceof ComposeScheduleMessage) {
-					((ComposeScheduleMessage) mContext).performSendClick();
+					((ComposeScheduleMessage) mContext).triggerSend();
 				} else if (mContext instanceof PrivacyConversation) {
 					((PrivacyConversation) mContext).triggerSend();
 				}
@@ -396,7 +396,7 @@ public class AttachmentMenu {
 					((ComposeMessageActivity) mContext)
 							.showQuickTextDialog(editor);
 				else if (mContext instanceof ComposeScheduleMessage) {
-					((ComposeScheduleMessage) mContext).showQuickTextDialog(editor);
+					((ComposeScheduleMessage) mContext).showQuickTextPicker(editor);
 				} else if (mContext instanceof PrivacyConversation) {
 					((PrivacyConversation) mContext).showQuickTextPicker(editor);
 				}
@@ -410,7 +410,7 @@ public class AttachmentMenu {
 					((ComposeMessageActivity) mContext)
 							.startVoiceRecognition(3);
 				} else if (mContext instanceof ComposeScheduleMessage) {
-					((ComposeScheduleMessage) mContext).startVoiceRecognition(4);
+					((ComposeScheduleMessage) mContext).startSpeechInput(4);
 				} else if (mContext instanceof PrivacyConversation) {
 					((PrivacyConversation) mContext).startVoiceInput(5);
 				}
@@ -587,17 +587,17 @@ public class AttachmentMenu {
 			suffix = ((ComposeMessageActivity) mContext).bodySuffix;
 			showMultimediaNotice = ((ComposeMessageActivity) mContext).keyboardEnabled;
 		} else if (mContext instanceof ComposeScheduleMessage) {
-			useByteCounter = ((ComposeScheduleMessage) mContext).koreanMode;
-			filterTypeP = ((ComposeScheduleMessage) mContext).applyFilterP;
-			filterTypeQ = ((ComposeScheduleMessage) mContext).applyFilterQ;
-			filterTypeR = ((ComposeScheduleMessage) mContext).applyFilterR;
-			filterTypeS = ((ComposeScheduleMessage) mContext).applyFilterS;
-			filterTypeT = ((ComposeScheduleMessage) mContext).applyFilterT;
-			filterTypeU = ((ComposeScheduleMessage) mContext).applyFilterU;
-			filterTypeV = ((ComposeScheduleMessage) mContext).applyFilterV;
-			filterTypeW = ((ComposeScheduleMessage) mContext).applyFilterW;
-			suffix = ((ComposeScheduleMessage) mContext).bodySuffix;
-			showMultimediaNotice = ((ComposeScheduleMessage) mContext).keyboardEnabled;
+			useByteCounter = ((ComposeScheduleMessage) mContext).useByteCounter;
+			filterTypeP = ((ComposeScheduleMessage) mContext).greekSmsMode;
+			filterTypeQ = ((ComposeScheduleMessage) mContext).hungarianSmsMode;
+			filterTypeR = ((ComposeScheduleMessage) mContext).czechSmsMode;
+			filterTypeS = ((ComposeScheduleMessage) mContext).slovakSmsMode;
+			filterTypeT = ((ComposeScheduleMessage) mContext).spanishSmsMode;
+			filterTypeU = ((ComposeScheduleMessage) mContext).frenchSmsMode;
+			filterTypeV = ((ComposeScheduleMessage) mContext).polishSmsMode;
+			filterTypeW = ((ComposeScheduleMessage) mContext).portugueseSmsMode;
+			suffix = ((ComposeScheduleMessage) mContext).suffix;
+			showMultimediaNotice = SenderConfig.isKeyboardEnabled(mContext);
 		} else if (mContext instanceof PrivacyConversation) {
 			useByteCounter = ((PrivacyConversation) mContext).koreanMode;
 			filterTypeP = ((PrivacyConversation) mContext).applyFilterP;

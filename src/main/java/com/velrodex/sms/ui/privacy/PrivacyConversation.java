@@ -107,17 +107,17 @@ public class PrivacyConversation extends TopBarActivity2 {
     private static PrivacyConversation active;
 
     // settings the attachment menu reads
-    protected boolean keyboardEnabled = true;
-    protected boolean koreanMode = false;
-    protected boolean applyFilterP = false;
-    protected boolean applyFilterQ = false;
-    protected boolean applyFilterR = false;
-    protected boolean applyFilterS = false;
-    protected boolean applyFilterT = false;
-    protected boolean applyFilterU = false;
-    protected boolean applyFilterV = false;
-    protected boolean applyFilterW = false;
-    protected String bodySuffix = "";
+    public boolean keyboardEnabled = true;
+    public boolean koreanMode = false;
+    public boolean applyFilterP = false;
+    public boolean applyFilterQ = false;
+    public boolean applyFilterR = false;
+    public boolean applyFilterS = false;
+    public boolean applyFilterT = false;
+    public boolean applyFilterU = false;
+    public boolean applyFilterV = false;
+    public boolean applyFilterW = false;
+    public String bodySuffix = "";
 
     long threadId;
     String address;
