@@ -32,6 +32,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.nextsms.menu.ExpandableMenuItem;
+import com.velrodex.nextsms.menu.ExpandableMenuListener;
 import com.velrodex.nextsms.menu.ExpandableMenuWindow;
 import com.velrodex.nextsms.views.ColorPickerDiscView;
 import com.velrodex.nextsms.views.HandWriterView;
@@ -470,7 +471,7 @@ public class DoodleActivity extends TopBarActivity2 implements
 			seekbarImageView.setImageResource(R.drawable.yv_paint_size);
 			sizeSeekBar = (VerticalSeekBar) view.findViewById(R.id.mybar);
 			
-			sizeSeekBar.setOnSeekBarChangeListener(new BrushSizeChangeListener(this));
+			sizeSeekBar.setOnSeekBarChangeListener(new PaintWidthSeekListener(this));
 			sizeSeekBar.setProgress(brushSize);
 			
 			// Tool 1 has no case, so no icon is highlighted for it.
@@ -493,10 +494,10 @@ public class DoodleActivity extends TopBarActivity2 implements
 					break;
 			}
 				
-			penImageView.setOnClickListener(new PaintToolClickListener(this));
-			eraserImageView.setOnClickListener(new PaintToolClickListener(this));
-			reliefImageView.setOnClickListener(new PaintToolClickListener(this));
-			platingImageView.setOnClickListener(new PaintToolClickListener(this));
+			penImageView.setOnClickListener(new DoodlePaintStyleClickListener(this));
+			eraserImageView.setOnClickListener(new DoodlePaintStyleClickListener(this));
+			reliefImageView.setOnClickListener(new DoodlePaintStyleClickListener(this));
+			platingImageView.setOnClickListener(new DoodlePaintStyleClickListener(this));
 			
 			popupWindow = new PopupWindow(view,
 					LayoutParams.WRAP_CONTENT,
@@ -531,9 +532,11 @@ public class DoodleActivity extends TopBarActivity2 implements
 					getString(R.string.save_to_sdcard)));
 			// Entries are matched by their localized titles, so the three titles must stay
 			// distinct.
-			menu.setListener(new ExpandableMenuWindow.ExpandableMenuListener() {
-				public boolean onElementSelected(ExpandableMenuItem element) {
-					String title = element.title.toString();
+			menu.setListener(new ExpandableMenuListener() {
+				public void onGroupClick(int groupPosition, int type) {
+					// The window reports the group's position, in the order the groups were added.
+					String title = getString(new int[] { R.string.backgrounds_selector_title,
+							R.string.stamptool, R.string.save_to_sdcard }[groupPosition]);
 					if (title.equals(getString(R.string.backgrounds_selector_title))) {
 						showBackgroundDialog();
 					} else if (title.equals(getString(R.string.stamptool))) {
@@ -544,7 +547,9 @@ public class DoodleActivity extends TopBarActivity2 implements
 						// outputResultType is 0.
 						exportDoodleToFile(SenderUtils.getStoragePath(".results","/doodle_tmp.jpg"));
 					}
-					return true;
+				}
+
+				public void onChildClick(int groupPosition, int childPosition, int type) {
 				}
 			});
 			menu.show();
@@ -656,12 +661,12 @@ public class DoodleActivity extends TopBarActivity2 implements
 
 		// setOnClickListener replaces any earlier listener, so repeated switches do not stack
 		// handlers.
-		handClearButton.setOnClickListener(new HandWriteClickListener(this));
-		undoButton.setOnClickListener(new HandWriteClickListener(this));
-		handEnterButton.setOnClickListener(new HandWriteClickListener(this));
-		handSpaceButton.setOnClickListener(new HandWriteClickListener(this));
-		handPaintColourButton.setOnClickListener(new HandWriteClickListener(this));
-		handChangeBackgroundButton.setOnClickListener(new HandWriteClickListener(this));
+		handClearButton.setOnClickListener(new DoodleToolbarClickListener(this));
+		undoButton.setOnClickListener(new DoodleToolbarClickListener(this));
+		handEnterButton.setOnClickListener(new DoodleToolbarClickListener(this));
+		handSpaceButton.setOnClickListener(new DoodleToolbarClickListener(this));
+		handPaintColourButton.setOnClickListener(new DoodleToolbarClickListener(this));
+		handChangeBackgroundButton.setOnClickListener(new DoodleToolbarClickListener(this));
 
 	}
 
@@ -709,10 +714,10 @@ public class DoodleActivity extends TopBarActivity2 implements
 		galleryPopup.showAsDropDown(clearButton);
 
 		if (source == scrawlView) {
-			galleryImage.setOnItemClickListener(new ScrawlBackgroundItemClickListener(this));
+			galleryImage.setOnItemClickListener(new PaintColorItemClickListener(this));
 		}
 		else {
-			galleryImage.setOnItemClickListener(new HandWriteBackgroundItemClickListener(this));
+			galleryImage.setOnItemClickListener(new BackgroundItemClickListener(this));
 		}
 	}
 
@@ -951,20 +956,20 @@ public class DoodleActivity extends TopBarActivity2 implements
 		paintMoreButton = (ImageView) findViewById(R.id.paint_more);
 		paintMoreButton.setImageResource(R.drawable.yv_paint_more);
 
-		clearButton.setOnClickListener(new PaintBarClickListener(this));
-		paintButton.setOnClickListener(new PaintBarClickListener(this));
-		paintColourButton.setOnClickListener(new PaintBarClickListener(this));
-		undoButton.setOnClickListener(new PaintBarClickListener(this));
-		goButton.setOnClickListener(new PaintBarClickListener(this));
-		paintMoreButton.setOnClickListener(new PaintBarClickListener(this));
+		clearButton.setOnClickListener(new PaintToolbarClickListener(this));
+		paintButton.setOnClickListener(new PaintToolbarClickListener(this));
+		paintColourButton.setOnClickListener(new PaintToolbarClickListener(this));
+		undoButton.setOnClickListener(new PaintToolbarClickListener(this));
+		goButton.setOnClickListener(new PaintToolbarClickListener(this));
+		paintMoreButton.setOnClickListener(new PaintToolbarClickListener(this));
 
 		paintBar = (LinearLayout) findViewById(R.id.paintbar);
 		paintBar.setBackgroundDrawable(SenderUtils.getSkinDrawable("bar_bg"));
 		handBottomBar = (LinearLayout) findViewById(R.id.bottom_bar_hand);
 		handBottomBar.setBackgroundDrawable(SenderUtils.getSkinDrawable("bar_bg"));
 		
-		scrawlButton.setOnClickListener(new DoodleModeClickListener(this));
-		writeButton.setOnClickListener(new DoodleModeClickListener(this));
+		scrawlButton.setOnClickListener(new DoodleModeListener(this));
+		writeButton.setOnClickListener(new DoodleModeListener(this));
 		
 		morePopView = LayoutInflater.from(getApplicationContext())
 				.inflate(R.layout.morepopview, null);
@@ -1058,12 +1063,12 @@ public class DoodleActivity extends TopBarActivity2 implements
 					.findViewById(R.id.story);
 			storyButton.setImageResource(R.drawable.yu_background_t_toolbar_selected);
 
-			templateButton.setOnClickListener(new BackgroundTabClickListener(this));
-			purityTemplateButton.setOnClickListener(new BackgroundTabClickListener(this));
-			storyButton.setOnClickListener(new BackgroundTabClickListener(this));
+			templateButton.setOnClickListener(new TemplateClickListener(this));
+			purityTemplateButton.setOnClickListener(new TemplateClickListener(this));
+			storyButton.setOnClickListener(new TemplateClickListener(this));
 			
-			backgroundGrid.setAdapter(new BackgroundGridAdapter(this, this));
-			purityGrid.setAdapter(new PurityGridAdapter(this, this));
+			backgroundGrid.setAdapter(new DoodleImageAdapter(this, this));
+			purityGrid.setAdapter(new PaletteColorAdapter(this, this));
 
 		}
 
@@ -1124,7 +1129,7 @@ public class DoodleActivity extends TopBarActivity2 implements
 					}
 				});
 
-		purityGrid.setOnItemClickListener(new PurityItemClickListener(this));
+		purityGrid.setOnItemClickListener(new EmptyItemClickListener(this));
 
 		purityGrid.setOnItemClickListener(new OnItemClickListener() {
 
@@ -1175,10 +1180,10 @@ public class DoodleActivity extends TopBarActivity2 implements
 
 			largeStampButton.setTextColor(Color.argb(102, 255, 255, 255));
 
-			largeStampButton.setOnClickListener(new StampSizeClickListener(this));
-			smallStampButton.setOnClickListener(new StampSizeClickListener(this));
+			largeStampButton.setOnClickListener(new PaintSizeClickListener(this));
+			smallStampButton.setOnClickListener(new PaintSizeClickListener(this));
 
-			stampGrid.setAdapter(new StampGridAdapter(this, this));
+			stampGrid.setAdapter(new DoodleImageAdapter2(this, this));
 		}
 		stampDialog.show();
 		stampGrid.setOnItemClickListener(new OnItemClickListener() {
