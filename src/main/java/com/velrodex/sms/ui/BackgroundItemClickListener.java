@@ -26,7 +26,7 @@ class BackgroundItemClickListener implements OnItemClickListener {
         // picks index 2.
         activity.backgroundResId = activity.backgroundPictures[i
                 % activity.backgroundPictures.length];
-        activity.handWriterView.setBackgroundImage(activity.handWriterView,
+        activity.handWriterView.loadBackground(activity.handWriterView,
                 activity.handWriterView.getWidth(),
                 activity.handWriterView.getHeight(), activity.backgroundResId,
                 activity.getResources());

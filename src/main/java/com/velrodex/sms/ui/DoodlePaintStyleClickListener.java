@@ -38,7 +38,7 @@ class DoodlePaintStyleClickListener implements View.OnClickListener {
         this.activity.platingImageView.setImageResource(this.activity.platingIcons[0]);
         this.activity.platingImageView.setBackgroundResource(this.activity.backgroundIcons[0]);
         // The scrawl view's style call comes last, after the buttons already show the new tool.
-        this.activity.scrawlView.setPenStyle();
+        this.activity.scrawlView.resetPenStyle();
         break;
       case R.id.eraserse:
         this.activity.wasChanged = true;

@@ -33,15 +33,15 @@ class DoodleToolbarClickListener implements View.OnClickListener {
     this.activity.handPaintColourButton.setBackgroundDrawable(null);
     switch(v.getId()) {
       case R.id.hback:
-        this.activity.handWriterView.deleteLast();
+        this.activity.handWriterView.undo();
         break;
       case R.id.hspace:
-        this.activity.handWriterView.insertSpace();
+        this.activity.handWriterView.eraseGlyph();
         break;
       case R.id.henter:
         // The enter-key handling runs before the newline is inserted into the handwriting view.
         SenderUtils.handleEnterKey(this.activity, true);
-        this.activity.handWriterView.insertNewLine();
+        this.activity.handWriterView.newLine();
         break;
       case R.id.hclear:
         this.activity.handWriterView.clearAll();

@@ -18,7 +18,7 @@ class PaintColorItemClickListener implements OnItemClickListener {
     }
 
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        activity.scrawlView.setBackgroundImage(activity.scrawlView, activity.scrawlView.getWidth(),
+        activity.scrawlView.loadMobanBackground(activity.scrawlView, activity.scrawlView.getWidth(),
                 activity.scrawlView.getHeight(), activity.backgroundPictures[i], activity.getResources());
     }
 }

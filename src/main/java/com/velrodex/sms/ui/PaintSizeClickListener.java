@@ -46,7 +46,7 @@ public class PaintSizeClickListener implements OnClickListener {
                 break;
         }
         // Runs for any click, so an unknown id simply reapplies the current stamp size.
-        activity.scrawlView.setStampStyle(activity.stampIcons, activity.unusedInt,
+        activity.scrawlView.setStampResources(activity.stampIcons, activity.unusedInt,
                 activity.stampSize);
     }
 }

@@ -47,11 +47,11 @@ class PaintToolbarClickListener implements OnClickListener {
             // Undo, redo and clear refresh the undo and redo buttons afterward, so their state
             // matches the history. These actions highlight no tool.
             case R.id.paint_back:
-                activity.scrawlView.undo();
+                activity.scrawlView.undoAction();
                 activity.scrawlView.updateUndoRedoButtons(activity.undoButton, activity.goButton);
                 break;
             case R.id.paint_go:
-                activity.scrawlView.redo();
+                activity.scrawlView.redoAction();
                 activity.scrawlView.updateUndoRedoButtons(activity.undoButton, activity.goButton);
                 break;
             case R.id.clear:
