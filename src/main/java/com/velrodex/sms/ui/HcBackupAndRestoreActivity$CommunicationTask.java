@@ -3,7 +3,7 @@ package com.velrodex.sms.ui;
 import android.os.AsyncTask;
 
 import com.velrodex.common.AppLog;
-import com.velrodex.sms.util.ServiceExpiredException;
+import com.velrodex.sms.util.PaymentRequiredException;
 
 import java.net.SocketException;
 import java.util.List;
@@ -58,7 +58,7 @@ class HcBackupAndRestoreActivity$CommunicationTask extends AsyncTask
           AppLog.d("", "is auth exception");
 
           return Integer.valueOf(statusAuthFailed);
-        }if ((e instanceof ServiceExpiredException)) {
+        }if ((e instanceof PaymentRequiredException)) {
           AppLog.d("", "service expired");
 
           return Integer.valueOf(statusServiceExpired);

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.velrodex.common.AppLog;
 import com.velrodex.sms.model.HcText;
 import com.velrodex.sms.model.MyText;
-import com.velrodex.sms.util.ReachLimitException;
+import com.velrodex.sms.util.RecyclerException;
 
 import org.apache.http.auth.AuthenticationException;
 
@@ -178,7 +178,7 @@ class SelectText$CommunicationTask extends AsyncTask {
 			if (e instanceof AuthenticationException) {
 				AppLog.d("", "is auth exception");
 				return statusAuthError;
-			} else if (e instanceof ReachLimitException) {
+			} else if (e instanceof RecyclerException) {
 				AppLog.d("", "reach max number limit");
 				return statusLimitReached;
 			} else {
