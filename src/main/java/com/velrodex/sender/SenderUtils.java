@@ -3369,7 +3369,7 @@ public class SenderUtils {
 	private static final Map<String, Boolean> columnCache = new HashMap<String, Boolean>();
 
 	/** Whether the provider table has the column, asked once and remembered. */
-	private static boolean providerHasColumn(String uri, String column) {
+	static boolean providerHasColumn(String uri, String column) {
 		String key = uri + "#" + column;
 		synchronized (columnCache) {
 			Boolean b = columnCache.get(key);
@@ -3389,7 +3389,7 @@ public class SenderUtils {
 		}
 	}
 
-	private static final String SMS_URI = "content://sms";
+	static final String SMS_URI = "content://sms";
 	private static final String MMS_URI = "content://mms";
 	private static final String PART_URI = "content://mms/part";
 	private static final String THREADS_URI = "content://mms-sms/conversations?simple=true";
@@ -4102,9 +4102,9 @@ public class SenderUtils {
 
 	/** Asks the transaction service to retrieve the MMS. */
 	public static void downloadMms(MessageItem record, Context context) {
-		Intent intent = new Intent(context, com.velrodex.sms.transaction.TransactionService.class);
-		intent.putExtra("uri", record.contentUri.toString());
-		intent.putExtra("type", 1);
+		Intent intent = new Intent(context, com.velrodex.sms.rcsp.ST.class);
+		intent.putExtra(com.velrodex.sms.rcsp.MmsRequest.KEY_URI, record.contentUri.toString());
+		intent.putExtra(com.velrodex.sms.rcsp.MmsRequest.KEY_TYPE, 1);
 		context.startService(intent);
 	}
 
@@ -4278,7 +4278,7 @@ public class SenderUtils {
 
 	// ---------------------------------------------------------------- message counter
 
-	private static final String COUNTER_KEY = "pref_message_counter";
+	static final String COUNTER_KEY = "pref_message_counter";
 	private static final String COUNTER_RESET_KEY = "pref_message_counter_reset_time";
 
 	public static int getMessageCounter(Context context) {
@@ -5193,18 +5193,14 @@ public class SenderUtils {
 
 	private static final int QUICK_COMPOSE_NOTIFICATION = 9107;
 
-	public static void showQuickComposeNotification(Context context, boolean ongoing, boolean sound, String iconType) {
-		// iconType is the chosen row of the icon list: "0", "1" or "2".
-		android.content.res.TypedArray icons = context.getResources().obtainTypedArray(R.array.quick_compose_notif_icon_desc_entries);
-		int icon = icons.getResourceId(isNumeric(iconType) ? Integer.parseInt(iconType) : 0, 0);
-		icons.recycle();
+	public static void showQuickComposeNotification(Context context, boolean ongoing, boolean sound, String icon) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(context, com.velrodex.sms.ui.HcQuickComposeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		if (SDK >= Build.VERSION_CODES.O) nm.createNotificationChannel(new android.app.NotificationChannel("quick_compose",
 				context.getString(R.string.enabled_quick_compose_title), NotificationManager.IMPORTANCE_LOW));
 		Notification.Builder b = SDK >= Build.VERSION_CODES.O ? new Notification.Builder(context, "quick_compose") : new Notification.Builder(context);
-		b.setSmallIcon(icon != 0 ? icon : R.drawable.ic_notice).setContentTitle(context.getString(R.string.enabled_quick_compose_title))
+		b.setSmallIcon(SenderConfig.getIconResId(icon)).setContentTitle(context.getString(R.string.enabled_quick_compose_title))
 				.setContentIntent(pi).setOngoing(true);
 		nm.notify(QUICK_COMPOSE_NOTIFICATION, b.build());
 	}

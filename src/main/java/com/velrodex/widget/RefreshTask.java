@@ -4,33 +4,35 @@ import android.os.AsyncTask;
 import android.view.animation.AnimationUtils;
 
 /**
- * Fades the circle indicator out once it has been left alone for its mode's number of
- * milliseconds; refresh starts the wait again.
+ * Hides a CircleFlowIndicator once it has not been refreshed for its mode's number of
+ * milliseconds; each refresh starts the wait again.
  */
 class RefreshTask extends AsyncTask<Void, Void, Void> {
-	private final CircleFlowIndicator indicator;
-	private int waited = 0;
-	boolean running = true;
+	final CircleFlowIndicator indicator;
+	volatile boolean running = false;
+	private volatile long lastRefresh;
 
 	RefreshTask(CircleFlowIndicator indicator) {
 		this.indicator = indicator;
 	}
 
 	void refresh() {
-		waited = 0;
+		lastRefresh = System.currentTimeMillis();
+	}
+
+	@Override
+	protected void onPreExecute() {
+		running = true;
+		refresh();
 	}
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		while (running) {
+		while (System.currentTimeMillis() - lastRefresh < indicator.mode) {
 			try {
-				Thread.sleep(10);
+				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				break;
-			}
-			waited += 10;
-			if (waited >= indicator.mode) {
-				running = false;
 			}
 		}
 		return null;
@@ -38,6 +40,7 @@ class RefreshTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
+		running = false;
 		indicator.animation = AnimationUtils.loadAnimation(indicator.getContext(), android.R.anim.fade_out);
 		indicator.animation.setAnimationListener(indicator.animationListener);
 		indicator.startAnimation(indicator.animation);

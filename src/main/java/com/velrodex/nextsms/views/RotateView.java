@@ -29,4 +29,8 @@ public class RotateView extends ImageView {
         rotation.setInterpolator(new LinearInterpolator());
         startAnimation(rotation);
     }
+
+    public void startRotation() {
+        startRotate();
+    }
 }
