@@ -1717,8 +1717,8 @@ public class ComposeLauncher {
 			// SlideshowActivity will be able to see the current slideshow
 			// contents before the message is persisted.
 			if (slideshow != null && persister != null) {
-				ComposeScheduleMessage
-						.updateMmsHeaders(uri, persister, slideshow, new SendReq());
+				ComposeMessageActivity.updateMmsHeaders(uri,
+						PduPersister.getPduPersister(context), slideshow, new SendReq());
 			}
 
 			// Launch the slideshow viewer
