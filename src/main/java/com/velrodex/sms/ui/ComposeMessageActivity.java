@@ -122,6 +122,7 @@ import com.velrodex.im.record.RecordManager;
 import com.velrodex.nextsms.menu.ExpandableMenuItem;
 import com.velrodex.nextsms.menu.ExpandableMenuWindow;
 import com.velrodex.sender.HcApplicationSettingPreference;
+import com.velrodex.sms.ui.im.GroupChatRoomActivity;
 import com.velrodex.sms.ui.im.SlideViewEditor;
 import com.velrodex.sms.ui.myhc.HcMmsPlusMainActivity;
 import com.velrodex.sms.ui.myhc.HcTextOnlineActivity;
