@@ -187,7 +187,7 @@ import android.graphics.Rect;
 import android.util.SparseArray;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import com.velrodex.mms.pdu.MmsHelper;
+import com.velrodex.sms.telephony.MmsHelper;
 import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.nextsms.a.MenuItem2;
 import com.velrodex.nextsms.a.MenuViewBuilder;

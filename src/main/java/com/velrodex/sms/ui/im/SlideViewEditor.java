@@ -444,7 +444,7 @@ public class SlideViewEditor extends SkinActivity {
         try {
             int type = SenderUtils.getMessageType(messageUri);
             if (type == 1) {
-                ComposeLauncher.openPrivacySlideshow(this, messageUri, slideshowModel, MmsHelper.getMmsHelper(this));
+                ComposeLauncher.openPrivacySlideshow(this, messageUri, slideshowModel, PduLoader.getInstance(this));
             } else if (type == 2) {
                 ComposeLauncher.openScheduledSlideshow(this, messageUri, slideshowModel, PduLoader.getInstance(this));
             } else {
