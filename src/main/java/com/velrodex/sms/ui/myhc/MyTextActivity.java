@@ -618,4 +618,13 @@ public class MyTextActivity extends Activity {
 
     }
 
+    /** What the screen shows: nothing yet, the list, or one text. */
+    enum Stage {
+        UNINIT, TEXTLIST, TEXTDETAIL
+    }
+
+    /** The work of a CommunicationTask. */
+    enum TaskType {
+        QUERY_TEXTLIST, QUERY_TEXTLIST_NAVI, DELETE_MYTEXT
+    }
 }
