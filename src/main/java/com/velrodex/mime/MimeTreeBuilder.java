@@ -96,7 +96,7 @@ public class MimeTreeBuilder implements MimeListener {
 
     @Override
     public void setFieldValue(String value) {
-        currentField.value = value;
+        currentField.name = value;
     }
 
     @Override
@@ -206,7 +206,7 @@ public class MimeTreeBuilder implements MimeListener {
                 }
                 byte[] decoded;
                 try {
-                    decoded = DecoderUtil.decodeEncodedWords(new String(bytes));
+                    decoded = DecoderUtil.decodeQuotedPrintable(new String(bytes));
                 } catch (Exception e) {
                     // Any decoder failure makes the whole value "".
                     return "";
@@ -250,6 +250,7 @@ public class MimeTreeBuilder implements MimeListener {
             }
             currentField.joinedValue = joinValues(currentField.decodedValues);
         }
+        currentField.value = currentField.joinedValue;
     }
 
     /**

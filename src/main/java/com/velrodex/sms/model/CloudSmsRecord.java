@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.auth.AuthenticationException;
+import lombok.SneakyThrows;
 
 /**
  * A message record stored on the server, with static helpers that call its endpoints using the
@@ -131,6 +132,7 @@ public class CloudSmsRecord implements Serializable
      * null or empty. The timestamp is posted as given; fromMaps multiplies values read back by
      * 1000.
      */
+    @SneakyThrows
     public static void addRecord(Context context, int msgType, String number, String name,
                                  String content, long timestamp) throws AuthenticationException
     {
@@ -154,6 +156,7 @@ public class CloudSmsRecord implements Serializable
     /**
      * Unlike addRecord, this sends the request without checking for empty credentials.
      */
+    @SneakyThrows
     public static void deleteRecord(Context context, int id)
     {
         HttpHelper.deleteResource(HttpHelper.chatDomainB + itemPath + id, SenderConfig.getUserName(context), SenderConfig.getPassword(context));
@@ -198,6 +201,7 @@ public class CloudSmsRecord implements Serializable
     /**
      * Returns 0 when the request gives no text.
      */
+    @SneakyThrows
     public static int getRecordCount(Context context)
     {
         int result = 0;
@@ -210,6 +214,7 @@ public class CloudSmsRecord implements Serializable
         return HttpHelper.getIntFromString(countstr, "count");
     }
 
+    @SneakyThrows
     public static int getStaredCount(Context context)
     {
         // Same endpoint as getRecordCount, restricted by the stared=1 query.
@@ -226,6 +231,7 @@ public class CloudSmsRecord implements Serializable
      * start, end and sortType go into the query unchecked. Returns null when there is no response
      * or the list is empty.
      */
+    @SneakyThrows
     public static List<CloudSmsRecord> listRecords(Context context, int sortType, int start,
                                                    int end)
     {
@@ -240,6 +246,7 @@ public class CloudSmsRecord implements Serializable
         return fromMaps(maps);
     }
 
+    @SneakyThrows
     public static void updateRecord(Context context, int id)
     {
         HttpHelper.putResourceWithAuth(HttpHelper.chatDomainB + itemPath + id, SenderConfig.getUserName(context), SenderConfig.getPassword(context));

@@ -32,7 +32,7 @@ public class HcAppWidgetService extends CompatForegroundService
   private ScreenStateReceiver screenReceiver;
   AppWidgetHandler handler;
   private ContentObserver observer;
-  private HcAppWidgetProvider appWidgetProvider = HcAppWidgetProvider.getInstance();
+  private HcMediumWidgetProvider appWidgetProvider = HcMediumWidgetProvider.getInstance();
   private HcMediumWidgetProvider mediumWidgetProvider = HcMediumWidgetProvider.getInstance();
   private boolean mediumWidgetActive = false;
   public static final String extraSkipRefresh = hcautz.getInstance().a1("EBF48D0967A75BDE07162C5D5EA50A0DF46987C41C176A56");
@@ -210,7 +210,7 @@ public class HcAppWidgetService extends CompatForegroundService
 
   public static boolean hasWidgets(Context context)
   {
-    return HcAppWidgetProvider.getInstance().hasInstances(context) || HcMediumWidgetProvider.getInstance().hasInstances(context);
+    return HcMediumWidgetProvider.getInstance().hasWidgets(context);
   }
 
   @Override
@@ -233,6 +233,15 @@ public class HcAppWidgetService extends CompatForegroundService
       return;
     }
     context.startService(new Intent(context, HcAppWidgetService.class));
+  }
+
+  /**
+   * Turns the app lock on or off and redraws the widget in that state.
+   */
+  public static void switchLock(Context context, boolean locked)
+  {
+    SenderConfig.setSecurityLockEnabled(context, locked ? "1" : "0");
+    refreshWidgets(context, locked);
   }
 
   /**

@@ -52,6 +52,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.auth.AuthenticationException;
+import lombok.SneakyThrows;
 
 public class SmsBackupService extends CompatForegroundService {
 
@@ -174,7 +175,7 @@ public class SmsBackupService extends CompatForegroundService {
 		File fileData = new File(SenderUtils.getBackupDirectory() + hcautz.getInstance().a1("71FF339CEF97FC604D7CFBFDBC39B67A60F6C7677F6318D9935C822AFE63C8A8"));
 		if (fileData.exists() && fileData.canRead()) {
 			FileInputStream fis = new FileInputStream(fileData);
-			Map<String, Object> map = XmlUtils.readMapXml(fis);
+			Map<String, ?> map = XmlUtils.readMapXml(fis);
 			fis.close();
 			if (map != null) {
 				SharedPreferences.Editor ed = SenderUtils.getPreferences(getApplicationContext()).edit();
@@ -278,6 +279,7 @@ public class SmsBackupService extends CompatForegroundService {
 		}
 	}
 
+	@SneakyThrows
 	final void backupSettings(String uid, String uUser) {
 		cancelRequested = false;
 
@@ -314,6 +316,26 @@ public class SmsBackupService extends CompatForegroundService {
 		if (running == true) {
 			cancelRequested = true;
 		}
+	}
+
+	public static void setListener(SyncStateListener listener) {
+		stateListener = listener;
+	}
+
+	public static void removeListener() {
+		stateListener = null;
+	}
+
+	public static SyncState getState() {
+		return currentState;
+	}
+
+	public static int getProgress() {
+		return processedItems;
+	}
+
+	public static int getTotal() {
+		return totalItems;
 	}
 
 	public static boolean isBackupRunning() {
@@ -964,7 +986,7 @@ public class SmsBackupService extends CompatForegroundService {
 	/**
 	 * An id below 0 is skipped; deleteAll deletes without an id filter.
 	 */
-	private void deleteMatchingMessages(long[] ids, boolean keepFlag) {
+	void deleteMatchingMessages(long[] ids, boolean keepFlag) {
 		cancelRequested = false;
 		if (ids != null) {
 			for (int i = 0; i < ids.length; i++) {
@@ -976,7 +998,7 @@ public class SmsBackupService extends CompatForegroundService {
 			}
 		}
 		cancelDeletionNotification();
-		BlockedNumbers.getInstance(getApplicationContext()).refresh();
+		BlockedNumbers.getInstance(getApplicationContext()).purgeStaleThreads();
 	}
 
 	/**
@@ -984,7 +1006,7 @@ public class SmsBackupService extends CompatForegroundService {
 	 * least as long as ids. Unknown types are logged and skipped. After a cancel the loop stops
 	 * before the next id.
 	 */
-	private void deleteMessagesByIds(long[] ids, String[] types, boolean keepFlag) {
+	void deleteMessagesByIds(long[] ids, String[] types, boolean keepFlag) {
 		cancelRequested = false;
 		if (ids != null && types != null) {
 			totalItems = ids.length;
@@ -1003,7 +1025,7 @@ public class SmsBackupService extends CompatForegroundService {
 			}
 		}
 		cancelDeletionNotification();
-		BlockedNumbers.getInstance(getApplicationContext()).refresh();
+		BlockedNumbers.getInstance(getApplicationContext()).purgeStaleThreads();
 	}
 
 	/**
@@ -1102,7 +1124,7 @@ public class SmsBackupService extends CompatForegroundService {
 		deleteSms(-1L, keepFlag);
 		deleteMms(-1L, keepFlag);
 		cancelDeletionNotification();
-		BlockedNumbers.getInstance(getApplicationContext()).refresh();
+		BlockedNumbers.getInstance(getApplicationContext()).purgeStaleThreads();
 	}
 
 	/**
@@ -1118,7 +1140,7 @@ public class SmsBackupService extends CompatForegroundService {
 		notification.contentView = views;
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(this, HcWidgetActionsActivity.class);
-		intent.putExtra(HcWidgetActionsActivity.EXTRA_ACTION, 2);
+		intent.putExtra(HcWidgetActionsActivity.widgetShowModelKey, 2);
 		notification.contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationManager.notify(90001, notification);
 	}
@@ -1272,7 +1294,7 @@ public class SmsBackupService extends CompatForegroundService {
 	 * attachment directory under the name the server returns. Errors in either loop set
 	 * GENERAL_ERROR, remove temporary files and return.
 	 */
-	private void backupMms(String uid, String uSync) throws IOException, AuthenticationException {
+	void backupMms(String uid, String uSync) throws IOException, AuthenticationException {
 		cancelRequested = false;
 		setState(SyncState.INIT_MMS_BACKUP);
 		ContentResolver resolver = getContentResolver();
