@@ -3201,7 +3201,7 @@ public class SenderUtils {
 	}
 
 	public static boolean useMinMatchSelection() {
-		return SDK >= Build.VERSION_CODES.GINGERBREAD;
+		return SDK >= Build.VERSION_CODES.GINGERBREAD && SDK < Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	public static boolean isPhotoOptionsSupported() {
@@ -3536,7 +3536,7 @@ public class SenderUtils {
 
 	/** Hidden threads need their own order clause when the provider keeps empty threads. */
 	public static boolean needsThreadOrderClause(Context context) {
-		return hasThreadOrderSupport();
+		return SDK < Build.VERSION_CODES.KITKAT && hasThreadOrderSupport();
 	}
 
 	public static boolean hasThreadOrderSupport() {
