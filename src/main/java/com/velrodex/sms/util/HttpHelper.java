@@ -83,6 +83,8 @@ public class HttpHelper {
 	public static String resourcesBaseUrl = "https://api.example/resources";
 	public static String resourcesP1Url = "https://api.example/resources/p1";
 	public static String WEB_PAGE_URL = "http://www.messenger.example/m/";
+	/** Base of the file links sent in place of an MMS attachment, as MessageItem and HcMmsPlusDownloadService read them back. */
+	public static String chatServerUrl = "http://files.example";
 	/** The app server's two prefixes under the names the backup, theme and member calls use: uploads go to A, reads to B. */
 	public static String chatDomainA = hostUrlPrefixA;
 	public static String chatDomainB = hostUrlPrefixB;
