@@ -770,6 +770,13 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
     }
 
     /**
+     * Inserts recognised speech at the cursor of the text editor.
+     */
+    public void insertIntoPanel(String text) {
+        embeddedTextEditor.getEditableText().insert(embeddedTextEditor.getSelectionStart(), text);
+    }
+
+    /**
      * One slide with an empty plain-text part, the shape the rest of the class expects at slide 0.
      */
     private static SlideshowModel createEmptySlideshow(Context context) {
