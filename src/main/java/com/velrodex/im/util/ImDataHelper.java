@@ -960,7 +960,7 @@ public class ImDataHelper {
                 + "/hipf";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("t", "a");
-        HttpHelper.postForm(url, SenderConfig.getAccount(context),
+        HttpHelper.post(url, SenderConfig.getAccount(context),
                 SenderConfig.getPassword(context), params);
     }
 
@@ -973,7 +973,7 @@ public class ImDataHelper {
         params.put("pn", phoneNumber);
         params.put("cc", countryName);
         params.put("dcc", countryCode);
-        HttpHelper.postForm(url, SenderConfig.getAccount(context),
+        HttpHelper.post(url, SenderConfig.getAccount(context),
                 SenderConfig.getPassword(context), params);
     }
 
@@ -1695,7 +1695,7 @@ public class ImDataHelper {
         String response = null;
         try {
             response = HttpHelper
-                    .uploadAvatarFile(url, SenderConfig.getAccount(context),
+                    .uploadImage(url, SenderConfig.getAccount(context),
                             SenderConfig.getPassword(context), path, (ProgressListener) null);
             response = response.trim();
         } catch (Exception ex) {
@@ -1736,7 +1736,7 @@ public class ImDataHelper {
                 + "/hiava";
         url += "?fn=" + fn;
         try {
-            result = HttpHelper.downloadToDir(url, SenderUtils.getStorageRoot() + "/velrodex/.avatars/",
+            result = HttpHelper.downloadNamedFile(url, SenderUtils.getStorageRoot() + "/velrodex/.avatars/",
                     SenderConfig.getAccount(context),
                     SenderConfig.getPassword(context));
         } catch (Exception e) {
@@ -1751,7 +1751,7 @@ public class ImDataHelper {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("t", "un");
         params.put("nn", nickName);
-        HttpHelper.postForm(url, SenderConfig.getAccount(context),
+        HttpHelper.post(url, SenderConfig.getAccount(context),
                 SenderConfig.getPassword(context), params);
     }
 
@@ -1761,7 +1761,7 @@ public class ImDataHelper {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("t", "us");
         params.put("sign", signature);
-        HttpHelper.postForm(url, SenderConfig.getAccount(context),
+        HttpHelper.post(url, SenderConfig.getAccount(context),
                 SenderConfig.getPassword(context), params);
     }
 
@@ -1771,7 +1771,7 @@ public class ImDataHelper {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("t", "uq");
         params.put("aq", (isAllowQuery) ? "1" : "0");
-        HttpHelper.postForm(url, SenderConfig.getAccount(context),
+        HttpHelper.post(url, SenderConfig.getAccount(context),
                 SenderConfig.getPassword(context), params);
     }
 
@@ -2111,7 +2111,7 @@ public class ImDataHelper {
                 new File(listFile));
 
         try {
-            String response = HttpHelper.uploadPhoneListFile(url,
+            String response = HttpHelper.uploadRecordWithFlags(url,
                     SenderConfig.getAccount(context), SenderConfig.getPassword(context),
                     listFile, SenderUtils.getCountryCode(context), "", isShowAll,
                     isConnect, null);
@@ -2223,7 +2223,7 @@ public class ImDataHelper {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("t", "ul");
 
-        HttpHelper.postForm(url, SenderConfig.getAccount(context),
+        HttpHelper.post(url, SenderConfig.getAccount(context),
                 SenderConfig.getPassword(context), params);
     }
 
