@@ -52,6 +52,7 @@ import org.jivesoftware.smack.util.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lombok.SneakyThrows;
 
 public class ImDataHelper {
 
@@ -955,6 +956,7 @@ public class ImDataHelper {
         return updated;
     }
 
+    @SneakyThrows
     public static void reportAccountStatus(final Context context) {
         String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
@@ -964,6 +966,7 @@ public class ImDataHelper {
                 SenderConfig.getPassword(context), params);
     }
 
+    @SneakyThrows
     public static void updateContactPhone(final Context context,
                                           String phoneNumber, String countryName, String countryCode) {
         String url = HttpHelper.altUrlPrefixB
@@ -1695,7 +1698,7 @@ public class ImDataHelper {
         String response = null;
         try {
             response = HttpHelper
-                    .uploadAvatarFile(url, SenderConfig.getAccount(context),
+                    .uploadImage(url, SenderConfig.getAccount(context),
                             SenderConfig.getPassword(context), path, (ProgressListener) null);
             response = response.trim();
         } catch (Exception ex) {
@@ -1736,7 +1739,7 @@ public class ImDataHelper {
                 + "/hiava";
         url += "?fn=" + fn;
         try {
-            result = HttpHelper.downloadToDir(url, SenderUtils.getStorageRoot() + "/velrodex/.avatars/",
+            result = HttpHelper.downloadNamedFile(url, SenderUtils.getStorageRoot() + "/velrodex/.avatars/",
                     SenderConfig.getAccount(context),
                     SenderConfig.getPassword(context));
         } catch (Exception e) {
@@ -1745,6 +1748,7 @@ public class ImDataHelper {
         return result;
     }
 
+    @SneakyThrows
     public static void updateNickname(Context context, String nickName) {
         String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
@@ -1755,6 +1759,7 @@ public class ImDataHelper {
                 SenderConfig.getPassword(context), params);
     }
 
+    @SneakyThrows
     public static void updateSignature(Context context, String signature) {
         String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
@@ -1765,6 +1770,7 @@ public class ImDataHelper {
                 SenderConfig.getPassword(context), params);
     }
 
+    @SneakyThrows
     public static void setAllowQuery(Context context, boolean isAllowQuery) {
         String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
@@ -2111,7 +2117,7 @@ public class ImDataHelper {
                 new File(listFile));
 
         try {
-            String response = HttpHelper.uploadPhoneListFile(url,
+            String response = HttpHelper.uploadRecordWithFlags(url,
                     SenderConfig.getAccount(context), SenderConfig.getPassword(context),
                     listFile, SenderUtils.getCountryCode(context), "", isShowAll,
                     isConnect, null);
@@ -2217,6 +2223,7 @@ public class ImDataHelper {
 
     }
 
+    @SneakyThrows
     public static void fetchPhoneListUnlock(final Context context) {
         String url = HttpHelper.altUrlPrefixB
                 + "/hipf";

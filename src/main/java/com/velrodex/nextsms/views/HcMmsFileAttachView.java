@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
-import com.velrodex.sms.config.UrlConfig;
+import com.velrodex.sms.util.HttpHelper;
 
 public class HcMmsFileAttachView extends LinearLayout {
     private String fileName;
@@ -30,13 +30,13 @@ public class HcMmsFileAttachView extends LinearLayout {
      * Every "%s" in the template becomes the download URL and every "%d" becomes the code, by
      * plain text replacement. Because "%s" is replaced first, a "%d" inside the link would also be
      * replaced. A null downloadCode makes replace throw NullPointerException. For example, "%s
-     * code %d" with link "ab" and code "42" gives "<baseUrl>/files?link=ab code 42".
+     * code %d" with link "ab" and code "42" gives "<downloadBaseUrl>/files?link=ab code 42".
      */
     public String getAttachText() {
         return getContext()
                 .getString(R.string.mmsattach_template)
                 .replace("%s", new StringBuilder()
-                        .append(UrlConfig.baseUrl)
+                        .append(HttpHelper.downloadBaseUrl)
                         .append("/files?link=")
                         .append(this.downloadLink)
                         .toString()).replace("%d", this.downloadCode);

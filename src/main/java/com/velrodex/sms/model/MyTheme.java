@@ -389,7 +389,7 @@ public class MyTheme implements Serializable {
 	@SneakyThrows
 	public static void downloadFile(Context ctx, String foldername,
 			String filename, String path) {
-		HttpHelper.downloadToFile(
+		HttpHelper.downloadWithAuth(
 				HttpHelper.chatDomainB + SINGLE_PATH + foldername + "?fn=" + filename,
 				path, AccountInfo.getAccountName(ctx),
 				AccountInfo.getAccountPassword(ctx));
@@ -397,7 +397,7 @@ public class MyTheme implements Serializable {
 
 	@SneakyThrows
 	public static void deleteThemeFile(Context ctx, String foldername) {
-		HttpHelper.deleteWithAuth(
+		HttpHelper.deleteResource(
 				HttpHelper.chatDomainB + SINGLE_PATH + foldername,
 				AccountInfo.getAccountName(ctx),
 				AccountInfo.getAccountPassword(ctx));
@@ -405,7 +405,7 @@ public class MyTheme implements Serializable {
 
 	@SneakyThrows
 	public static void removeThemeFolder(Context ctx, String foldername) {
-		HttpHelper.removeWithAuth(
+		HttpHelper.putResourceWithAuth(
 				HttpHelper.chatDomainB + SINGLE_PATH + foldername,
 				AccountInfo.getAccountName(ctx),
 				AccountInfo.getAccountPassword(ctx));

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Locale;
 
 import com.velrodex.sms.util.HttpHelper;
+import lombok.SneakyThrows;
 
 /**
  * Queries the public theme catalogue on chatDomainA without credentials, except the secured calls,
@@ -54,6 +55,7 @@ public class OnlineThemeApi {
 	/**
 	 * Returns 0 when no response comes back, the same as a count of zero.
 	 */
+	@SneakyThrows
 	public static int getMyThemeCount(Context context) {
 		String response = null;
 		response = HttpHelper.getTextWithAuth( HttpHelper.chatDomainB
@@ -113,6 +115,7 @@ public class OnlineThemeApi {
 	 * The authenticated list comes back as text and is parsed with parseJsonList. The public lists
 	 * are parsed from a stream with paraseToList.
 	 */
+	@SneakyThrows
 	public static List<HashMap<String, Object>> getSecureList(Context context,
 			int start, int end) {
 		String response = null;

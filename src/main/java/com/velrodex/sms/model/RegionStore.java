@@ -17,6 +17,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lombok.SneakyThrows;
 
 public class RegionStore {
 	public static String areaCode = null;
@@ -204,6 +205,7 @@ public class RegionStore {
 		return HttpHelper.getIntFromStream(HttpHelper.openStream(url), "count");
 	}
 
+	@SneakyThrows
 	public static int getPagedItemCount(Context context) {
 		String response = HttpHelper.getTextWithAuth(HttpHelper.chatDomainB + pageCountPath, SenderConfig.getAccountName(context), SenderConfig.getAccountPassword(context));
 		if (response != null) {
@@ -212,6 +214,7 @@ public class RegionStore {
 		return 0;
 	}
 
+	@SneakyThrows
 	public static List<HashMap<String, Object>> getPagedItems(Context context, int start, int end) {
 		String url = HttpHelper.chatDomainB + pageItemPath;
 		url = url + "?start=" + start + "&end=" + end;

@@ -12,11 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.auth.AuthenticationException;
+import lombok.SneakyThrows;
 
 public class ServerApi implements Serializable{
 	/**
 	 * Endpoint paths are resolved once when the class loads. Each call below appends them to
-	 * HttpHelper.apiRoot.
+	 * HttpHelper.REST_URL.
 	 */
 	public static String mtPath = hcautz.getInstance().a1("8BC8B3630EAB88F4");
 	public static String listPath = hcautz.getInstance().a1("E9C5492C86C1109E");
@@ -32,6 +33,7 @@ public class ServerApi implements Serializable{
 	 * Throws before any request when user or password is null or empty. Otherwise it returns the
 	 * postForm result.
 	 */
+	@SneakyThrows
 	public static String sendMtContent (Context context , String mtcontent) throws AuthenticationException {
 		String user = SenderConfig.getUser(context);
 		String pwd = SenderConfig
@@ -43,12 +45,13 @@ public class ServerApi implements Serializable{
 		}
 		Map<String,String> kvs = new HashMap<String,String>();
 		kvs.put("mtcontent", mtcontent);
-		String url = HttpHelper.apiRoot + mtPath;
+		String url = HttpHelper.REST_URL + mtPath;
 		return  HttpHelper.postForm(url, user, pwd, kvs);
 	}
+	@SneakyThrows
 	public static void deleteItem(Context context,String id){
 		// id is appended to the path as given, with no encoding.
-		String url = HttpHelper.apiRoot + deletePath + id;
+		String url = HttpHelper.REST_URL + deletePath + id;
 		String user = SenderConfig.getUser(context);
 		String pwd =SenderConfig .getPassword(context);		
 		HttpHelper.deleteResource(url, user, pwd);
@@ -56,8 +59,9 @@ public class ServerApi implements Serializable{
 	/**
 	 * Returns 0 both when the server reports 0 and when no response text comes back.
 	 */
+	@SneakyThrows
 	public static int getCount(Context context){
-		String url = HttpHelper.apiRoot + countPath;
+		String url = HttpHelper.REST_URL + countPath;
 		String user = SenderConfig.getUser(context);
 		String pwd = SenderConfig.getPassword(context);		
 		String jsonStr = HttpHelper.getTextWithAuth(url, user, pwd);
@@ -71,8 +75,9 @@ public class ServerApi implements Serializable{
 	 * start and end go into the query string unchecked. A null return means no response text came
 	 * back.
 	 */
+	@SneakyThrows
 	public static List<TextTemplate> getRange(Context context,int start,int end){
-		String url = HttpHelper.apiRoot + listPath+"?start="+start+"&end="+end;
+		String url = HttpHelper.REST_URL + listPath+"?start="+start+"&end="+end;
 		String user = SenderConfig.getUser(context);
 		String pwd = SenderConfig.getPassword(context);	
 		String json = HttpHelper.getTextWithAuth(url, user, pwd);
@@ -85,6 +90,7 @@ public class ServerApi implements Serializable{
 		
 	}
 	
+	@SneakyThrows
 	public static void shareResource(Context context,
 			int shareResId,
 			String shareArea,
@@ -102,7 +108,7 @@ public class ServerApi implements Serializable{
 		kvs.put("shareResId", Integer.toString(shareResId));
 		kvs.put("shareArea", shareArea);
 		kvs.put("category", Integer.toString(category));
-		String url =  HttpHelper.apiRoot + sharePath;
+		String url =  HttpHelper.REST_URL + sharePath;
 		// The response is discarded.
 		HttpHelper.postForm(url, user, pwd, kvs);
 	}

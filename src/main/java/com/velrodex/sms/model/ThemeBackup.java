@@ -26,6 +26,7 @@ import java.util.Map;
 
 import org.apache.http.auth.AuthenticationException;
 import org.xmlpull.v1.XmlPullParserException;
+import lombok.SneakyThrows;
 
 /**
  * Builds, uploads, fetches and restores message themes. A theme is two preference XML files plus
@@ -386,6 +387,7 @@ public class ThemeBackup implements Serializable {
 	 * Returns the parsed file list for a theme, or null when no response text comes back. Each
 	 * entry is read through its "fn" key.
 	 */
+	@SneakyThrows
 	public static List<HashMap<String, Object>> fetchThemeFiles(Context ctx,
 			String themeId) {
 		String response = null;
@@ -405,6 +407,7 @@ public class ThemeBackup implements Serializable {
 	/**
 	 * Saves the named theme file to filepath, with filename added as the fn query parameter.
 	 */
+	@SneakyThrows
 	public static void downloadThemeFile(Context ctx, String themeId,
 			String filename, String filepath) {
 		HttpHelper.downloadWithAuth( HttpHelper.chatDomainB + themePath
@@ -413,12 +416,14 @@ public class ThemeBackup implements Serializable {
 				SenderConfig.getPassword(ctx));
 	}
 
+	@SneakyThrows
 	public static void deleteThemeFile(Context ctx, String themeId) {
 		HttpHelper.deleteResource( HttpHelper.chatDomainB + themePath
 				+ themeId, SenderConfig.getAccountName(ctx),
 				SenderConfig.getPassword(ctx));
 	}
 
+	@SneakyThrows
 	public static void updateThemeFile(Context ctx, String themeId) {
 		HttpHelper.putResourceWithAuth( HttpHelper.chatDomainB + themePath
 				+ themeId, SenderConfig.getAccountName(ctx),
@@ -772,6 +777,7 @@ public class ThemeBackup implements Serializable {
 				+ fn;
 	}
 
+	@SneakyThrows
 	public static int getThemeCount(Context ctx) {
 		String response = null;
 		response = HttpHelper.getTextWithAuth( HttpHelper.chatDomainB
@@ -788,6 +794,7 @@ public class ThemeBackup implements Serializable {
 	/**
 	 * start and end are passed through unchanged. This returns null when no response comes back.
 	 */
+	@SneakyThrows
 	public static List<HashMap<String, Object>> fetchThemeList(Context ctx,
 			int start, int end) {
 

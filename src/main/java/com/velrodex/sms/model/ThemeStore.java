@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import lombok.SneakyThrows;
 
 public class ThemeStore implements Serializable {
 	public static String themeCountPath = hcautz.getInstance().a1("345B364EF76892A4DC41E6FDF175235A");
@@ -296,6 +297,7 @@ public class ThemeStore implements Serializable {
 		}
 	}
 
+	@SneakyThrows
 	public static void downloadThemeFile(Context context, String themeId, String fileName, String outputPath) {
 		HttpHelper.downloadToFile(HttpHelper.chatDomainA + themeFilePath + themeId + "?fn=" + fileName, outputPath);
 	}
@@ -411,6 +413,7 @@ public class ThemeStore implements Serializable {
 		return null;
 	}
 
+	@SneakyThrows
 	public static int getPagedThemeCount(Context context) {
 		String response = HttpHelper.getTextWithAuth(HttpHelper.chatDomainB + themePageCountPath, SenderConfig.getAccountName(context), SenderConfig.getAccountPassword(context));
 		if (response != null) {
@@ -419,6 +422,7 @@ public class ThemeStore implements Serializable {
 		return 0;
 	}
 
+	@SneakyThrows
 	public static List<HashMap<String, Object>> getPagedThemeList(Context context, int start, int count) {
 		String response = HttpHelper.getTextWithAuth(HttpHelper.chatDomainB + themePageListPath + "?start=" + start + "&end=" + count, SenderConfig.getAccountName(context), SenderConfig.getAccountPassword(context));
 		if (response != null) {

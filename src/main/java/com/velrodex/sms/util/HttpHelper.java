@@ -333,7 +333,7 @@ public class HttpHelper {
 	
 
 
-	 public static void uploadFiles(String url, List<HashMap<String, String>> items,
+	 public static void uploadFiles(String url, List<? extends Map<String, String>> items,
 				Map<String, String> values) throws ExtendedException,
 				AuthenticationException,AccountNotActivatedException , Exception  {
 	 
@@ -348,7 +348,7 @@ public class HttpHelper {
 					}
 				}
 				for (int i = 0; i < items.size(); i++) {
-					HashMap<String, String> item = items.get(i);
+					Map<String, String> item = items.get(i);
 					String filepath = item.get("filepath");
 					String name = item.get("filename");
 					String contenttype = item.get("contenttype");

@@ -414,7 +414,7 @@ public class HcRevPacketListener extends HcPacketListener implements HcP2PManage
         }
     }
 
-    public List<String> getBlockedList() {
+    public List<String> getBlockedList() throws SmackException, XMPPException {
         List<String> idList = null;
         PrivacyList pl = PrivacyListManager.getInstanceFor(connection).getPrivacyList("HcBlocked");
         if (pl != null) {
@@ -708,7 +708,7 @@ public class HcRevPacketListener extends HcPacketListener implements HcP2PManage
         me.setDeliveredRequest(true);
         me.setPacketID(hcId);
         msg.addExtension(me);
-        connection.sendPacket(msg);
+        sendPacket(msg);
     }
 
     private void handleEventMessage(Message msg, HcMessageEvent messageEvent,boolean error, boolean remote) {

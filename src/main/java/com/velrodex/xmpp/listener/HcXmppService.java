@@ -519,8 +519,6 @@ public class HcXmppService extends HcConnectionListener {
         } catch (XMPPException ex) {
 
             HcReconnectManager.h(connection).abm();
-        } catch (InterruptedException ex) {
-
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -628,7 +626,7 @@ public class HcXmppService extends HcConnectionListener {
         // A missing reply throws after sendIfNotAcked, ending the current pass; an error reply
         // marks 5/128, any other reply marks 2/0.
         if (msg == null) {
-            ImDataHelper.sendIfNotAcked(
+            ImDataHelper.resendIfNotAcked(
                     MmsApp.getContext(), _id, ui, true);
             XMPPError error = new XMPPError(XMPPError.Condition.service_unavailable,
                     "msg no response");
@@ -684,7 +682,7 @@ public class HcXmppService extends HcConnectionListener {
         // When no reply comes and sendIfNotAcked returns true, the method returns for a roster
         // contact and otherwise calls abm. In every other no-reply case execution falls through,
         // so the message is still queued and marked 2/64.
-        if (packet == null && ImDataHelper.sendIfNotAcked(
+        if (packet == null && ImDataHelper.resendIfNotAcked(
                 MmsApp.getContext(), _id, ui, false)) {
             List<String> roster = RosterCache.getInstance().getRosterIds();
             if (roster != null && roster.contains(remote_id)) {
@@ -772,13 +770,13 @@ public class HcXmppService extends HcConnectionListener {
 
             if (bsubscrs) {
                 ImDataHelper
-                        .deleteContact(MmsApp.getContext(), jid);
+                        .deleteRoster(MmsApp.getContext(), jid);
 
-                ImDataHelper.deleteConversation(MmsApp.getContext(),
+                ImDataHelper.deleteMessageById(MmsApp.getContext(),
                         ImDataHelper.getThreadId(MmsApp.getContext(), jid));
             } else {
                 int rostertype = 6;
-                ImDataHelper.updateRosterType(MmsApp.getContext(), jid, rostertype);
+                ImDataHelper.setRosterState(MmsApp.getContext(), jid, rostertype);
             }
         }
 
@@ -1127,7 +1125,7 @@ public class HcXmppService extends HcConnectionListener {
      * Returns null when no "HcBlocked" list exists and an empty list when it holds no deny items;
      * callers treat the two differently.
      */
-    public List<String> getBlockedList() {
+    public List<String> getBlockedList() throws SmackException, XMPPException {
         PrivacyList plist = PrivacyListManager
                 .getInstanceFor(connection).getPrivacyList(
                         "HcBlocked");
@@ -1228,10 +1226,10 @@ public class HcXmppService extends HcConnectionListener {
         // The local contact and conversation are removed right after sending, without waiting for
         // a reply.
         String to = unsubscribedPacket.getTo();
-        ImDataHelper.deleteContact(MmsApp.getContext(), to);
+        ImDataHelper.deleteRoster(MmsApp.getContext(), to);
 
-        ImDataHelper.deleteConversation(MmsApp.getContext(),
-                ImDataHelper.getRemoteThreadId(MmsApp.getContext(), to));
+        ImDataHelper.deleteMessageById(MmsApp.getContext(),
+                ImDataHelper.getThreadId(MmsApp.getContext(), to));
 
         ImDataHelper.deleteLocalMessage(to, 0);
 

@@ -88,7 +88,7 @@ public class HcMmsFileAttachView extends LinearLayout {
 	 * because a null replacement throws.
 	 */
 	public String buildDownloadMessage(){
-		return this.getContext().getString(R.string.mmsattach_template).replace("%s", HttpHelper.chatServerUrl+"/files?link="+this.downloadLink).replace("%d", downloadCode);
+		return this.getContext().getString(R.string.mmsattach_template).replace("%s", HttpHelper.downloadBaseUrl+"/files?link="+this.downloadLink).replace("%d", downloadCode);
 	}
 	
 

@@ -31,6 +31,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lombok.SneakyThrows;
 
 /**
  * 远程短信助手类<br>
@@ -88,6 +89,7 @@ public class RemoteSmsHelper {
      *
      * @return mid不为0时返回true
      */
+    @SneakyThrows
     public static boolean reportMessageStatus(Context ctx, int mid, int status, long recipient) {
         boolean res = false;
 
@@ -114,6 +116,7 @@ public class RemoteSmsHelper {
      *
      * @return 文件名,所存储的路径可用{@link #mmsUnzipDir}获得
      */
+    @SneakyThrows
     public static String downloadMmsZip(Context ctx, int mid) {
         String filename = "";
 
@@ -143,6 +146,7 @@ public class RemoteSmsHelper {
      *
      * @return 服务器返回的id组, mid, cid
      */
+    @SneakyThrows
     public static Map<String, Integer> uploadMessageToServer(Context ctx, TelephonyMessage message) throws JSONException {
         String result = null;
         Map<String, Integer> uploadResult = null;
@@ -275,6 +279,7 @@ public class RemoteSmsHelper {
      *
      * @param name 设备名称
      */
+    @SneakyThrows
     public static boolean updateDeviceName(Context ctx, String name) {
         String requstUrl = devicePath;
 
@@ -290,6 +295,7 @@ public class RemoteSmsHelper {
     /**
      * 设置设备远程控制是否打开
      */
+    @SneakyThrows
     public static boolean setDeviceRemoteOpen(Context ctx, boolean isOpen) {
         String requstUrl = devicePath;
 
@@ -307,6 +313,7 @@ public class RemoteSmsHelper {
      *
      * @param sortedNumber 当前聊天的号码
      */
+    @SneakyThrows
     public static boolean updateLastContact(Context ctx, String sortedNumber) {
         // The server receives only the part after the last underscore.
         String process = getSuffixAfterUnderscore(sortedNumber);
@@ -374,6 +381,7 @@ public class RemoteSmsHelper {
      *
      * @return 总是返回true
      */
+    @SneakyThrows
     public static boolean registerDevice(Context ctx) {
         String requstUrl = devicePath;
 
