@@ -355,6 +355,26 @@ public class ImServiceActions {
 	}
 
 	/**
+	 * Delete a friend from the roster, with its conversation
+	 * 
+	 * @param context the application context
+	 * @param jid friend jid
+	 * @param name friend name
+	 * @return true if the request was queued
+	 */
+	public static boolean deleteRoster(final Context context, final String jid, final String name) {
+		return execute(context, new ServiceAction() {
+			public void execute() {
+				Intent deleteRoster = new Intent(context, VelroDexImService.class);
+				deleteRoster.putExtra("com.velrodex.type", 6);
+				deleteRoster.putExtra("com.velrodex.jid", jid);
+				deleteRoster.putExtra("com.velrodex.name", name);
+				context.startService(deleteRoster);
+			}
+		});
+	}
+
+	/**
 	 * Block a contact
 	 * 
 	 * @param context the application context

@@ -1,6 +1,7 @@
 package com.velrodex.nextsms.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
@@ -8,8 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.ServiceActivator;
 import com.velrodex.sender.SenderConstants;
 import com.velrodex.sender.SenderUtils;
+import com.velrodex.sms.ui.im.Login;
 
 public class BuddyListGuideView extends FrameLayout {
     public BuddyListGuideView(Context context, int mode) {
@@ -93,4 +96,32 @@ public class BuddyListGuideView extends FrameLayout {
     private Button loginButton;
     private View topBar;
     private Context mContext;
+
+    /** Mode 0: opens the login screen. */
+    static class LoginClickListener implements View.OnClickListener {
+        final BuddyListGuideView view;
+
+        LoginClickListener(BuddyListGuideView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.getContext().startActivity(new Intent(view.getContext(), Login.class));
+        }
+    }
+
+    /** Mode 1: asks to activate the service. */
+    static class ActivateClickListener implements View.OnClickListener {
+        final BuddyListGuideView view;
+
+        ActivateClickListener(BuddyListGuideView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new ServiceActivator(view.getContext());
+        }
+    }
 }

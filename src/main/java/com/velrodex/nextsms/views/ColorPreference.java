@@ -556,4 +556,30 @@ public class ColorPreference extends DialogPreference {
                 .intValue();
         super.setDefaultValue(defaultValue);
     }
+
+    /** Shows each bar's value in its label and the resulting color in the preview. */
+    static class ColorSeekListener implements SeekBar.OnSeekBarChangeListener {
+        final ColorPreference pref;
+
+        ColorSeekListener(ColorPreference pref) {
+            this.pref = pref;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            int id = seekBar.getId();
+            TextView label = id == redBarId ? pref.redText : id == greenBarId ? pref.greenText
+                    : id == blueBarId ? pref.blueText : pref.alphaText;
+            label.setText(String.valueOf(progress));
+            pref.previewView.setBackgroundColor(pref.getColor());
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
 }

@@ -2,9 +2,17 @@ package com.velrodex.nextsms.views;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.AssetManager;
+import android.graphics.Typeface;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.velrodex.sender.AppUtils;
 
 /**
  * List preference whose dialog shows the entries through a FontNameAdapter and commits the entry
@@ -59,5 +67,42 @@ public class FontListPreference extends ListPreference {
                     items), new FontSelectListener(this));
         }
         builder.setPositiveButton(null, null);
+    }
+
+    /** Shows each entry in the font named by its entry value, from the fontName pack. */
+    static class FontNameAdapter extends ArrayAdapter<String> {
+        final FontListPreference pref;
+
+        FontNameAdapter(FontListPreference pref, Context context, int resource, String[] items) {
+            super(context, resource, items);
+            this.pref = pref;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View v = super.getView(position, convertView, parent);
+            Typeface tf = AppUtils.loadTypeface(getContext(), pref.fontName,
+                    AppUtils.getFontPathPrefix(pref.fontName) + pref.getEntryValues()[position] + ".ttf");
+            if (tf != null && v instanceof TextView) {
+                ((TextView) v).setTypeface(tf);
+            }
+            return v;
+        }
+    }
+
+    /** A tap picks the row and closes the dialog as a positive answer. */
+    static class FontSelectListener implements DialogInterface.OnClickListener {
+        final FontListPreference pref;
+
+        FontSelectListener(FontListPreference pref) {
+            this.pref = pref;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            pref.selectedIndex = which;
+            pref.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            dialog.dismiss();
+        }
     }
 }

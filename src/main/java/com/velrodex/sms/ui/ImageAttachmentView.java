@@ -55,7 +55,7 @@ public class ImageAttachmentView extends LinearLayout implements SlideViewInterf
     }
 
     @Override
-    public void setRegionFit(String text) {
+    public void setImageRegionFit(String text) {
         // We're just viewing an image here. Nothing to do.
     }
 
@@ -72,13 +72,21 @@ public class ImageAttachmentView extends LinearLayout implements SlideViewInterf
         // We're just viewing an image. Nothing to do.
     }
 
-    @Override
     public void setVCard(String contactName, Uri vCard) {
         // We're just viewing an image. Nothing to do.
     }
 
-    @Override
     public void setVCardVisibility(boolean visible) {
+        // We're just viewing an image. Nothing to do.
+    }
+
+    @Override
+    public void setVideo(String name, Uri video) {
+        // We're just viewing an image. Nothing to do.
+    }
+
+    @Override
+    public void setVideoVisibility(boolean visible) {
         // We're just viewing an image. Nothing to do.
     }
 
@@ -99,7 +107,7 @@ public class ImageAttachmentView extends LinearLayout implements SlideViewInterf
     }
 
     @Override
-    public void setViewVisible(boolean enabled) {
+    public void setViewVisibility(boolean enabled) {
         // GONE rather than INVISIBLE, so a hidden view takes no layout space.
         setVisibility(enabled ? VISIBLE : GONE);
     }
@@ -115,11 +123,9 @@ public class ImageAttachmentView extends LinearLayout implements SlideViewInterf
     public void pauseVideo() {
     }
 
-    @Override
     public void setContentWidth(int width) {
     }
 
-    @Override
     public void setContentHeight(int height) {
     }
 }
