@@ -242,6 +242,7 @@ public class MyTheme implements Serializable {
 
 	public static String COUNT_PATH= "/mythc";
 
+	@SneakyThrows
 	public static void uploadTheme(Context ctx, String name, String remark) throws AuthenticationException {
 		String authusername = AccountInfo.getAccountName(ctx);
 		String authpassword = AccountInfo.getAccountPassword(ctx);

@@ -61,7 +61,7 @@ public class SkinDownloadTask
         InputStream localInputStream = null;
         this.service.reportDownloadCount(this.id);
         // total size of the skin file, used to compute the progress percentage
-        long l1 = this.service.skinSize;
+        long l1 = this.service.currentSize;
         int i = 0;
         try {
             File localFile = new File(skinDirectory());
@@ -132,10 +132,10 @@ public class SkinDownloadTask
     protected void handleResult(Integer paramInteger) {
         if (paramInteger.intValue() == 0) {
             this.service.installSkinApk(this.skinFileName);
-            this.service.broadcastCommand("cmd", 103, "value", 0, this.id, this.packageName);
+            this.service.sendSkinBroadcast("cmd", 103, "value", 0, this.id, this.packageName);
             this.service.showNotification(0x0, 4, this.service.getString(R.string.global_download_success_install), this.skin);
         } else if (paramInteger.intValue() == 11) {
-            this.service.broadcastCommand("cmd", 11, "value", 0, this.id, this.packageName);
+            this.service.sendSkinBroadcast("cmd", 11, "value", 0, this.id, this.packageName);
             this.service.showNotification(0x0, 3, this.service.getString(R.string.global_download_fail), this.skin);
         }
         this.downloading = false;
@@ -149,7 +149,7 @@ public class SkinDownloadTask
         if ((i >= 99) || ((i >= this.service.randomId() + j) && (this.downloading))) {
             SkinLoadService.progressMap.put(this.packageName, Integer.valueOf(i));
             AppLogger.logWarn("SkinLoadService", "onProgressUpdate progress:" + i);
-            this.service.broadcastCommand("cmd", 102, "value", i, this.id, this.packageName);
+            this.service.sendSkinBroadcast("cmd", 102, "value", i, this.id, this.packageName);
             this.service.showNotification(i, 5, i + "%", this.skin);
         }
     }

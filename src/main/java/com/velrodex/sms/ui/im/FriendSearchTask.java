@@ -130,13 +130,13 @@ class FriendSearchTask implements TaskCallback {
                             String phoneNum = activity.cursor.getString(3);
                             String phoneNum1 = activity.cursor.getString(4);
                             boolean isContacts = (ContactCache.getInstance()
-                                    .findContact(MmsApp.getContext(), phoneNum1) != null)
-                                    && (ContactCache.getInstance().findContact(
-                                    MmsApp.getContext(), phoneNum1).isContact);
+                                    .findContactInfo(MmsApp.getContext(), phoneNum1) != null)
+                                    && (ContactCache.getInstance().findContactInfo(
+                                    MmsApp.getContext(), phoneNum1).pid > 0);
 
-                            if (((isContacts) || ((ContactCache.getInstance().findContact(
+                            if (((isContacts) || ((ContactCache.getInstance().findContactInfo(
                                     MmsApp.getContext(), phoneNum) != null) && (ContactCache
-                                    .getInstance().findContact(MmsApp.getContext(), phoneNum).isContact)))) {
+                                    .getInstance().findContactInfo(MmsApp.getContext(), phoneNum).pid > 0)))) {
                                 cache = new SearchCache();
                                 String jid = activity.cursor.getString(1);
                                 cache.setKeyword(jid);

@@ -812,10 +812,10 @@ public class ProfileSelf extends TopBarActivity2 implements
 	private String getServiceExpireText() {
 		long date = MyInfoManager.getInstance().getLastQueryTime();
 		if (date >= 2145945600000L) {// far-future end dates mean the service never expires
-			return mContext.getString(R.string.service_out＿date,
+			return mContext.getString(R.string.service_out_date,
 					getString(R.string.date_forever));
 		} else {
-			return mContext.getString(R.string.service_out＿date, (SenderUtils.getDateFormat(
+			return mContext.getString(R.string.service_out_date, (SenderUtils.getDateFormat(
 					mContext).format(new Date(date))));
 		}
 	}

@@ -193,7 +193,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 				new TaskCallback() {
 
 					@Override
-					public void a(Integer result) {
+					public void onResult(Integer result) {
 
 						// Only a result of exactly 1 (authentication succeeded) shows the success
 						// text; any other value shows the failure text.
@@ -219,7 +219,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 					}
 
 					@Override
-					public Integer b(Object... params) {
+					public Integer execute(Object... params) {
 						if (MyInfoManager.authenticate()) {
 							return 1;
 						}
@@ -838,12 +838,12 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 								mContext,
 								new TaskCallback() {
 									@Override
-									public void a(Integer result) {
+									public void onResult(Integer result) {
 										finish();
 									}
 
 									@Override
-									public Integer b(Object... params) {
+									public Integer execute(Object... params) {
 										// Logout steps: end the session with code 2, mark the
 										// privacy and IM databases for recreation when they exist,
 										// reset the stored codes and save empty account info. The
@@ -938,7 +938,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 			int progressHeight = SenderUtils.dipToPx(22);
 			int crueSize = SenderUtils.dipToPx(140)	;				
 			serverListGroup
-			.addView(MultiColorBar.createBar(
+			.addView(MultiColorBar.createBarView(
 					mContext, colorList, percentList, progressWidth,
 					progressWidth, crueSize, getSkinColor(R.string.col_percent_0)),
 							new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,

@@ -46,15 +46,15 @@ public class SystemMsgActivity extends com.velrodex.common.BaseActivity {
 		// the id is positive.
 		msgCountId = getIntent().getLongExtra("_id", 0);
 
-		// The read-state update is handed to AsyncRunner rather than run inline in onCreate.
-		com.velrodex.common.AsyncRunner.getInstance().execute(this, 60, false, null,
+		// The read-state update runs on a background thread rather than inline in onCreate.
+		new Thread(
 				new Runnable() {
 
 					@Override
 					public void run() {
 						markMessagesRead(msgCountId);
 					}
-				}, null);
+				}).start();
 		setViewSkin();
 	}
 

@@ -272,7 +272,7 @@ public class SkinListAdapter extends DataListAdapter<HcSkin> {
 	 * Any status other than 1 to 3 falls back to the download state.
 	 */
 	public void updateDownloadUI(final HcSkin item, View convertView) {
-		Logger.logError("updateDownLoadUI", item.getName() + "我改变了");
+		Logger.error("updateDownLoadUI", item.getName() + "我改变了");
 		switch (item.getStatus()) {
 		case 3: // in use
 			setInUseState((SkinViewHolder) convertView.getTag(), item);
