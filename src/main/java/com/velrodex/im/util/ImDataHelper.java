@@ -52,6 +52,7 @@ import org.jivesoftware.smack.util.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lombok.SneakyThrows;
 
 public class ImDataHelper {
 
@@ -955,6 +956,7 @@ public class ImDataHelper {
         return updated;
     }
 
+    @SneakyThrows
     public static void reportAccountStatus(final Context context) {
         String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
@@ -964,6 +966,7 @@ public class ImDataHelper {
                 SenderConfig.getPassword(context), params);
     }
 
+    @SneakyThrows
     public static void updateContactPhone(final Context context,
                                           String phoneNumber, String countryName, String countryCode) {
         String url = HttpHelper.altUrlPrefixB
@@ -1745,6 +1748,7 @@ public class ImDataHelper {
         return result;
     }
 
+    @SneakyThrows
     public static void updateNickname(Context context, String nickName) {
         String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
@@ -1755,6 +1759,7 @@ public class ImDataHelper {
                 SenderConfig.getPassword(context), params);
     }
 
+    @SneakyThrows
     public static void updateSignature(Context context, String signature) {
         String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
@@ -1765,6 +1770,7 @@ public class ImDataHelper {
                 SenderConfig.getPassword(context), params);
     }
 
+    @SneakyThrows
     public static void setAllowQuery(Context context, boolean isAllowQuery) {
         String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
@@ -2217,6 +2223,7 @@ public class ImDataHelper {
 
     }
 
+    @SneakyThrows
     public static void fetchPhoneListUnlock(final Context context) {
         String url = HttpHelper.altUrlPrefixB
                 + "/hipf";

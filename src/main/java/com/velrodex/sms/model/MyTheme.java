@@ -242,6 +242,7 @@ public class MyTheme implements Serializable {
 
 	public static String COUNT_PATH= "/mythc";
 
+	@SneakyThrows
 	public static void uploadTheme(Context ctx, String name, String remark) throws AuthenticationException {
 		String authusername = AccountInfo.getAccountName(ctx);
 		String authpassword = AccountInfo.getAccountPassword(ctx);
@@ -389,7 +390,7 @@ public class MyTheme implements Serializable {
 	@SneakyThrows
 	public static void downloadFile(Context ctx, String foldername,
 			String filename, String path) {
-		HttpHelper.downloadToFile(
+		HttpHelper.downloadWithAuth(
 				HttpHelper.chatDomainB + SINGLE_PATH + foldername + "?fn=" + filename,
 				path, AccountInfo.getAccountName(ctx),
 				AccountInfo.getAccountPassword(ctx));
@@ -397,7 +398,7 @@ public class MyTheme implements Serializable {
 
 	@SneakyThrows
 	public static void deleteThemeFile(Context ctx, String foldername) {
-		HttpHelper.deleteWithAuth(
+		HttpHelper.deleteResource(
 				HttpHelper.chatDomainB + SINGLE_PATH + foldername,
 				AccountInfo.getAccountName(ctx),
 				AccountInfo.getAccountPassword(ctx));
@@ -405,7 +406,7 @@ public class MyTheme implements Serializable {
 
 	@SneakyThrows
 	public static void removeThemeFolder(Context ctx, String foldername) {
-		HttpHelper.removeWithAuth(
+		HttpHelper.putResourceWithAuth(
 				HttpHelper.chatDomainB + SINGLE_PATH + foldername,
 				AccountInfo.getAccountName(ctx),
 				AccountInfo.getAccountPassword(ctx));
