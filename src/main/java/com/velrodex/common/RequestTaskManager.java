@@ -196,7 +196,7 @@ public class RequestTaskManager {
 
 			@Override
 			public Integer doInBackground(Object... params) {
-				if (!ImServiceActions.requestAll(context, (String) params[0], (String) params[1])) {
+				if (!ImServiceActions.sendPacketAck(context, (String) params[0], (String) params[1])) {
 					return -1;
 				}
 				return -99;
@@ -205,13 +205,13 @@ public class RequestTaskManager {
 			@Override
 			public void onPostExecute(Integer result) {
 				if (result == -1) {
-					ToastHelper.show(context, R.string.toast_request_notsend);
+					ToastHelper.showFailRes(context, R.string.toast_request_notsend);
 				}
 			}
 		}, new CancelCallback() {
 			@Override
 			public void onCancel() {
-				ImServiceActions.cancelRequest(context, 30);
+				ImServiceActions.cancelAction(context, 30);
 			}
 		}, params);
 
@@ -225,7 +225,7 @@ public class RequestTaskManager {
 
 			@Override
 			public Integer doInBackground(Object... params) {
-				if (!ImServiceActions.requestContacts(context, (String) params[0], (String) params[1])) {
+				if (!ImServiceActions.sendPacket(context, (String) params[0], (String) params[1])) {
 					return -1;
 				}
 				return -99;
@@ -234,13 +234,13 @@ public class RequestTaskManager {
 			@Override
 			public void onPostExecute(Integer result) {
 				if (result == -1) {
-					ToastHelper.show(context, R.string.toast_request_notsend);
+					ToastHelper.showFailRes(context, R.string.toast_request_notsend);
 				}
 			}
 		}, new CancelCallback() {
 			@Override
 			public void onCancel() {
-				ImServiceActions.cancelRequest(context, 29);
+				ImServiceActions.cancelAction(context, 29);
 			}
 		}, params);
 	}
@@ -252,11 +252,11 @@ public class RequestTaskManager {
 			public Integer doInBackground(Object... params) {
 				// Accepts empty params and then passes null.
 				if (params == null || params.length == 0) {
-					if (!ImServiceActions.requestStorage(context, null)) {
+					if (!ImServiceActions.removeContact(context, null)) {
 						return -1;
 					}
 				} else {
-					if (!ImServiceActions.requestStorage(context, (String) params[0])) {
+					if (!ImServiceActions.removeContact(context, (String) params[0])) {
 						return -1;
 					}
 				}
@@ -266,13 +266,13 @@ public class RequestTaskManager {
 			@Override
 			public void onPostExecute(Integer result) {
 				if (result == -1) {
-					ToastHelper.show(context, R.string.toast_request_notsend);
+					ToastHelper.showFailRes(context, R.string.toast_request_notsend);
 				}
 			}
 		}, new CancelCallback() {
 			@Override
 			public void onCancel() {
-				ImServiceActions.cancelRequest(context, 23);
+				ImServiceActions.cancelAction(context, 23);
 			}
 		}, params);
 	}
@@ -282,7 +282,7 @@ public class RequestTaskManager {
 
 			@Override
 			public Integer doInBackground(Object... params) {
-				if (!ImServiceActions.requestCamera(context, (String) params[0], (String) params[1])) {
+				if (!ImServiceActions.updateFriendName(context, (String) params[0], (String) params[1])) {
 					return -1;
 				}
 				return -99;
@@ -291,13 +291,13 @@ public class RequestTaskManager {
 			@Override
 			public void onPostExecute(Integer result) {
 				if (result == -1) {
-					ToastHelper.show(context, R.string.toast_request_notsend);
+					ToastHelper.showFailRes(context, R.string.toast_request_notsend);
 				}
 			}
 		}, new CancelCallback() {
 			@Override
 			public void onCancel() {
-				ImServiceActions.cancelRequest(context, 6);
+				ImServiceActions.cancelAction(context, 6);
 			}
 		}, params);
 	}
@@ -309,7 +309,7 @@ public class RequestTaskManager {
 			@Override
 			public Integer doInBackground(Object... params) {
 				// Only params[0] is read here.
-				if (!ImServiceActions.requestLocation(context, (String) params[0])) {
+				if (!ImServiceActions.leaveRoom(context, (String) params[0])) {
 					return -1;
 				}
 				return -99;
@@ -318,13 +318,13 @@ public class RequestTaskManager {
 			@Override
 			public void onPostExecute(Integer result) {
 				if (result == -1) {
-					ToastHelper.show(context, R.string.toast_request_notsend);
+					ToastHelper.showFailRes(context, R.string.toast_request_notsend);
 				}
 			}
 		}, new CancelCallback() {
 			@Override
 			public void onCancel() {
-				ImServiceActions.cancelRequest(context, 10);
+				ImServiceActions.cancelAction(context, 10);
 			}
 		}, params);
 	}
@@ -334,9 +334,9 @@ public class RequestTaskManager {
 	 * Runs on the calling thread without a dialog, timeout or cancel callback.
 	 */
 	public void checkSendPermissions(final Context context, Object... params) {
-		if (!ImServiceActions.requestSend(context, (String) params[0],
+		if (!ImServiceActions.setBlockAction(context, (String) params[0],
 				(String) params[1])) {
-			ToastHelper.show(context, R.string.toast_request_notsend);
+			ToastHelper.showFailRes(context, R.string.toast_request_notsend);
 		}
 	}
 
@@ -345,7 +345,7 @@ public class RequestTaskManager {
 
 			@Override
 			public Integer doInBackground(Object... params) {
-				if (!ImServiceActions.requestPhone(context, (String) params[0], (String) params[1])) {
+				if (!ImServiceActions.addFriend(context, (String) params[0], (String) params[1])) {
 					return -1;
 				}
 				return -99;
@@ -354,13 +354,13 @@ public class RequestTaskManager {
 			@Override
 			public void onPostExecute(Integer result) {
 				if (result == -1) {
-					ToastHelper.show(context, R.string.toast_request_notsend);
+					ToastHelper.showFailRes(context, R.string.toast_request_notsend);
 				}
 			}
 		}, new CancelCallback() {
 			@Override
 			public void onCancel() {
-				ImServiceActions.cancelRequest(context, 4);
+				ImServiceActions.cancelAction(context, 4);
 			}
 		}, params);
 	}
@@ -374,7 +374,7 @@ public class RequestTaskManager {
 
 			@Override
 			public Integer doInBackground(Object... params) {
-				if (!ImServiceActions.requestSend(context, callerId, threadId)) {
+				if (!ImServiceActions.setBlockAction(context, callerId, threadId)) {
 					return -1;
 				}
 				return -99;
@@ -383,7 +383,7 @@ public class RequestTaskManager {
 			@Override
 			public void onPostExecute(Integer result) {
 				if (result == -1) {
-					ToastHelper.show(context, R.string.toast_request_notsend);
+					ToastHelper.showFailRes(context, R.string.toast_request_notsend);
 				}
 
 				if (resultListener != null) {
@@ -393,7 +393,7 @@ public class RequestTaskManager {
 		}, new CancelCallback() {
 			@Override
 			public void onCancel() {
-				ImServiceActions.cancelRequest(context, 4);
+				ImServiceActions.cancelAction(context, 4);
 			}
 		}, new String[]{callerId, threadId});
 	}
