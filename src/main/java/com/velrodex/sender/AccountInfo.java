@@ -53,7 +53,7 @@ public class AccountInfo {
 	public static final String PREF_CONVERSATION_APPEARANCE = "pref_conversation_appearance";
 
 	/** The conversation themes, in the order of the theme choice list. */
-	private static final String[] CONVERSATION_THEMES = { "velrodex", "iphone", "android", "gradient" };
+	public static final String[] CONVERSATION_THEMES = { "velrodex", "iphone", "android", "gradient" };
 
 	private static SharedPreferences prefs(Context ctx) {
 		return SenderUtils.getPreferences(ctx);

@@ -35,10 +35,10 @@ public class CustomConvListBackgroundView extends LinearLayout {
 
 	View imageLayout;
 	private Spinner modeSpinner;
-	HcCustomOptionsList$OnValueChangeListener valueChangeListener;
+	HcCustomOptionsList.OnValueChangeListener valueChangeListener;
 
 	public void setValueChangeListener(
-			HcCustomOptionsList$OnValueChangeListener valueChangeListener) {
+			HcCustomOptionsList.OnValueChangeListener valueChangeListener) {
 		this.valueChangeListener = valueChangeListener;
 	}
 
@@ -47,7 +47,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
 	 * setupControls selects a spinner item, and that selection callback notifies the listener.
 	 */
 	public CustomConvListBackgroundView(Context context,
-			HcCustomOptionsList$OnValueChangeListener valueChangeListener) {
+			HcCustomOptionsList.OnValueChangeListener valueChangeListener) {
 		super(context);
 
 		inflate(context, R.layout.hc_custom_con_list_view_layout, this);

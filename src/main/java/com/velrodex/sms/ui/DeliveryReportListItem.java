@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrodex.sender.AppUtils;
-import com.velrodex.sms.util.AddressFormatter;
+import com.velrodex.sms.util.ContactCache;
 
 public class DeliveryReportListItem extends LinearLayout {
 	private ImageView statusIcon;
@@ -47,10 +47,10 @@ public class DeliveryReportListItem extends LinearLayout {
 	 * Non-numeric text throws NumberFormatException.
 	 */
 	public final void bindWithDate(String address, String status, String date) {
-		AddressFormatter formatter = AddressFormatter.getInstance();
+		ContactCache formatter = ContactCache.getInstance();
 		Context res = getContext();
-		addressView.setText(formatter.format(res, address));
-		statusView.setText(formatter.format(res, status));
+		addressView.setText(formatter.formatRecipients(res, address));
+		statusView.setText(formatter.formatRecipients(res, status));
 		if( TextUtils.isEmpty(date) ){
 			dateView.setVisibility(View.GONE);
 		}else{

@@ -26,10 +26,11 @@ import android.widget.TextView;
 import com.velrodex.sender.AccountInfo;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sender.KeyguardUtil;
-import com.velrodex.sms.PopupMessage;
-import com.velrodex.sms.util.GeoLinkFilter;
-import com.velrodex.sms.util.PhoneLinkMatcher;
-import com.velrodex.sms.util.PhoneLinkTransformer;
+import com.velrodex.sms.SmsPopupItem;
+import com.velrodex.common.Linkifier;
+import com.velrodex.sms.util.BraceUrlTransformer;
+import com.velrodex.sms.util.PhoneMatchFilter;
+import com.velrodex.sms.util.PhoneUrlTransformer;
 
 import java.lang.reflect.Method;
 import java.util.regex.Pattern;
@@ -65,9 +66,9 @@ public class HcPopupView extends LinearLayout implements
 
 	public void attachActivity(HcPopupActivity activity) {
 		this.popupActivity = activity;
-		// The context menu is registered unless the setting is "0" and restrictedMode is also
+		// The context menu is registered unless the setting is "0" and markAsRead is also
 		// true.
-		if (!"0".equalsIgnoreCase(AccountInfo.getPopupMenuSetting(popupActivity)) || !popupActivity.restrictedMode) {
+		if (!"0".equalsIgnoreCase(AccountInfo.getPopupMenuSetting(popupActivity)) || !popupActivity.markAsRead) {
 			setFocusableInTouchMode(true);
 			setOnCreateContextMenuListener(this);
 		}
@@ -108,13 +109,13 @@ public class HcPopupView extends LinearLayout implements
 		Button viewButon = (Button) findViewById(R.id.my_button001);
 		viewButon.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				popupActivity.openConversation();
+				popupActivity.openMessageIntent();
 			}
 		});
 		Button veriyButton = (Button) findViewById(R.id.my_button002);
 		veriyButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				popupActivity.unlockMessage();
+				popupActivity.dismissAsync();
 			}
 		});
 		leftArrow = (ImageView) findViewById(R.id.left_arrow);
@@ -129,7 +130,7 @@ public class HcPopupView extends LinearLayout implements
 
 		nameText.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				popupActivity.openConversation();
+				popupActivity.openMessageIntent();
 			}
 		});
 		avatarImage = (ImageView) findViewById(R.id.avatar_image);
@@ -137,14 +138,14 @@ public class HcPopupView extends LinearLayout implements
 		if (!AppUtils.isQuickContactSupported()) {
 			avatarImage.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
-					popupActivity.openContact();
+					popupActivity.confirmCall();
 				}
 			});
 		}
 		ImageButton closeButton = (ImageButton) findViewById(R.id.close_button);
 		closeButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				popupActivity.closePopup();
+				popupActivity.finishWithSave();
 			}
 		});
 
@@ -153,7 +154,7 @@ public class HcPopupView extends LinearLayout implements
 
 	}
 
-	public void bindMessage(PopupMessage message) {
+	public void bindMessage(SmsPopupItem message) {
 		// Type 1 shows the MMS block and hides the body and keyguard areas. Type 0 uses bodyText.
 		// The checks further down repeat this split.
 		if (message.getMessageType() == 1) {
@@ -171,7 +172,7 @@ public class HcPopupView extends LinearLayout implements
 			mmsLayout.setVisibility(View.GONE);
 
 		}
-		Bitmap avatar = message.getContactPhoto();
+		Bitmap avatar = message.getPhoto();
 		if (avatar != null) {
 
 			avatarImage.setImageBitmap(avatar);
@@ -187,14 +188,14 @@ public class HcPopupView extends LinearLayout implements
 			Method mcallerInfoQuery = AppUtils.getAssignContactMethod();
 
 			try {
-				mcallerInfoQuery.invoke(avatarImage, message.getFromAddress(),
+				mcallerInfoQuery.invoke(avatarImage, message.getAddress(),
 						true);
 			} catch (Exception e) {
 				// the avatar keeps working without the contact link
 			}
 		}
 
-		timeText.setText(message.getTimeText());
+		timeText.setText(message.getFormattedTime());
 		String fromAddress = message.getDisplayName();
 		// The display name must not be null. The underline spans the whole name, for example 0 to
 		// 5 for a five-character name.
@@ -213,11 +214,11 @@ public class HcPopupView extends LinearLayout implements
 				Linkify.addLinks(bodyText, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
 				// Matches braces around two comma-separated runs of digits, dots and minus signs,
 				// for example {12.5,-3.2}.
-				Linkify.addLinks(bodyText, Pattern.compile("\\{[0-9\\.\\-]{1,}\\,[0-9\\.\\-]{1,}\\}"), "http://", null, GeoLinkFilter.getTransformFilter());
+				Linkifier.addPatternLinksToView(bodyText, Pattern.compile("\\{[0-9\\.\\-]{1,}\\,[0-9\\.\\-]{1,}\\}"), "http://", null, BraceUrlTransformer.getInstance());
 				// Optional *-prefix, optional +code, optional (area), then a run of at least four
 				// characters that starts and ends with a digit, for example "+1 (555) 123-4567".
 				// The match filter decides which hits become tel: links.
-				Linkify.addLinks(bodyText, Pattern.compile("(\\*[0-9\\- \\.\\\\*]+[0-9])?(\\+[0-9]+[\\- \\.]*)?(\\([0-9]+\\)[\\- \\.]*)?([0-9][0-9\\- \\.][0-9\\- \\.]+[0-9])"), "tel:", PhoneLinkMatcher.getMatchFilter(), PhoneLinkTransformer.getTransformFilter());
+				Linkifier.addPatternLinksToView(bodyText, Pattern.compile("(\\*[0-9\\- \\.\\\\*]+[0-9])?(\\+[0-9]+[\\- \\.]*)?(\\([0-9]+\\)[\\- \\.]*)?([0-9][0-9\\- \\.][0-9\\- \\.]+[0-9])"), "tel:", PhoneMatchFilter.getInstance(), PhoneUrlTransformer.getInstance());
 			}
 		} else {
 			previewText.setText(popupActivity
@@ -240,7 +241,7 @@ public class HcPopupView extends LinearLayout implements
 			rightArrow.setVisibility(View.INVISIBLE);
 		// The keyguard check applies only to text messages. In other cases the scroll area is
 		// shown only for non-MMS messages.
-		if (popupActivity.shouldCheckKeyguard() && (message.getMessageType() == 0)) {
+		if (popupActivity.isPrivacyMode() && (message.getMessageType() == 0)) {
 			updateKeyguardVisibility();
 
 		} else {
@@ -255,7 +256,7 @@ public class HcPopupView extends LinearLayout implements
 
 		}
 
-		footerText.setText(popupActivity.getFooterText());
+		footerText.setText(popupActivity.getPageIndicator());
 
 	}
 
@@ -323,10 +324,10 @@ public class HcPopupView extends LinearLayout implements
 
 		menu.setHeaderTitle(nameText.getText());
 
-		// Item ids 0 and 1 identify the actions. Id 1 is added only outside restricted mode.
+		// Item ids 0 and 1 identify the actions. Id 1 is added only while markAsRead is off.
 		menu.add(0, 0, 0, R.string.menu_clip_phone);
 
-		if (!popupActivity.restrictedMode) {
+		if (!popupActivity.markAsRead) {
 			menu.add(0, 1, 1, R.string.menu_create_note);
 		}
 

@@ -28,7 +28,7 @@ import com.velrodex.sms.ui.myhc.ThemesActivity;
  */
 public class HcViewAnimator extends FrameLayout implements
 		CustomConversationStyleView$OnValueChangeListener,
-		HcCustomOptionsList$OnValueChangeListener {
+		HcCustomOptionsList.OnValueChangeListener {
 
 	private final LayoutInflater mInflater;
 	Context mContext;
@@ -66,11 +66,11 @@ public class HcViewAnimator extends FrameLayout implements
 				}
 				// The two host checks are independent; a host of neither type is left untouched.
 				if (mContext instanceof CustomConversation) {
-					((CustomConversation) mContext).refreshStyle();
+					((CustomConversation) mContext).refreshPreview();
 				}
 
 				if (mContext instanceof CustomConversationList) {
-					((CustomConversationList) mContext).refreshStyle();
+					((CustomConversationList) mContext).refreshContent();
 				}
 
 			}
@@ -109,7 +109,7 @@ public class HcViewAnimator extends FrameLayout implements
 	public String getConversationKey() {
 		String result = null;
 		if (mContext instanceof CustomConversation) {
-			result = ((CustomConversation) mContext).getConversationKey();
+			result = ((CustomConversation) mContext).getSuffix();
 		}
 		return result;
 	}
@@ -220,7 +220,7 @@ public class HcViewAnimator extends FrameLayout implements
 
 	public void refreshConversation() {
 		if (mContext instanceof CustomConversation) {
-			((CustomConversation) mContext).refreshConversation();
+			((CustomConversation) mContext).refreshPreview();
 		}
 	}
 
@@ -250,7 +250,7 @@ public class HcViewAnimator extends FrameLayout implements
 						// initWithDefaultOptions().
 						view.initWithDefaultOptions(self);
 
-						((CustomConversationList) mContext).refreshStyle();
+						((CustomConversationList) mContext).refreshContent();
 
 					}
 				});
@@ -275,16 +275,16 @@ public class HcViewAnimator extends FrameLayout implements
 					public void onClick(DialogInterface dialog, int which) {
 						if (mContext instanceof CustomConversationList) {
 							((CustomConversationList) mContext)
-									.resetStyle();
+									.clearPreferences();
 							HcCustomOptionsList view = (HcCustomOptionsList) getChildAt(0);
 							view.initWithDefaultOptions(self);
-							((CustomConversationList) mContext).refreshStyle();
+							((CustomConversationList) mContext).refreshContent();
 						} else {
 
-							((CustomConversation) mContext).resetStyle();
+							((CustomConversation) mContext).clearPreferences();
 							HcCustomOptionsList view = (HcCustomOptionsList) getChildAt(0);
 							view.initWithThemeOptions(self);
-							((CustomConversation) mContext).refreshStyle();
+							((CustomConversation) mContext).refreshPreview();
 						}
 					}
 				});
@@ -311,14 +311,14 @@ public class HcViewAnimator extends FrameLayout implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						((CustomConversationList) mContext)
-								.toggleListSelectable();
+						AppUtils.getPreferences(getContext()).edit().putBoolean("pref_conv_list_selectable",
+								!AccountInfo.isListSelectable(getContext())).commit();
 						if (optionsList != null) {
 							((HcCustomOptionsList) optionsList)
 									.initWithDefaultOptions(self);
 						}
 
-						((CustomConversationList) mContext).refreshStyle();
+						((CustomConversationList) mContext).refreshContent();
 
 					}
 				});
@@ -367,22 +367,22 @@ public class HcViewAnimator extends FrameLayout implements
 	 * key belongs to.
 	 */
 	@Override
-	public void onOptionChanged(String key) {
+	public void onValueChanged(String key) {
 		if (key.equalsIgnoreCase("pref_key_usepic")) {
 			AppLog.d("", "use pic option changed");
 			if (mContext instanceof CustomConversation) {
-				((CustomConversation) mContext).refreshStyle();
+				((CustomConversation) mContext).refreshPreview();
 			}
 		} else if (key.equalsIgnoreCase("pref_key_use_themecolor")) {
 			if (mContext instanceof CustomConversation) {
 
-				((CustomConversation) mContext).refreshStyle();
+				((CustomConversation) mContext).refreshPreview();
 			}
 		} else if (key.equalsIgnoreCase(AccountInfo.PREF_CONV_LIST_STYLE)) {
 
 			if (mContext instanceof CustomConversationList
 					) {
-				((CustomConversationList) mContext).refreshStyle();
+				((CustomConversationList) mContext).refreshContent();
 			}
 
 		} else if ("pref_conversation_date_font".equalsIgnoreCase(key)
@@ -390,24 +390,24 @@ public class HcViewAnimator extends FrameLayout implements
 				|| "pref_outgoing_font".equalsIgnoreCase(key)) {
 
 			if (mContext instanceof CustomConversation) {
-				((CustomConversation) mContext).refreshStyle();
+				((CustomConversation) mContext).refreshPreview();
 			}
 		} else if ("pref_subject_font".equalsIgnoreCase(key)
 				|| "pref_contact_font".equalsIgnoreCase(key)
 				|| "pref_date_font".equalsIgnoreCase(key)) {
 			if (mContext instanceof CustomConversationList
 					) {
-				((CustomConversationList) mContext).refreshStyle();
+				((CustomConversationList) mContext).refreshContent();
 			}
 		} else if (AccountInfo.PREF_CONV_LIST_APPEARANCE.equals(key)) {
 			if (mContext instanceof CustomConversationList
 					) {
-				((CustomConversationList) mContext).refreshStyle();
+				((CustomConversationList) mContext).refreshContent();
 			}
 		} else if (AccountInfo.PREF_CONVERSATION_APPEARANCE.equals(key)) {
 			if (mContext instanceof CustomConversation) {
 
-				((CustomConversation) mContext).refreshStyle();
+				((CustomConversation) mContext).refreshPreview();
 			}
 		}
 
@@ -422,7 +422,7 @@ public class HcViewAnimator extends FrameLayout implements
 			HcCustomOptionsList view = (HcCustomOptionsList) getChildAt(0);
 			view.initWithThemeOptions(this);
 			view.invalidateViews();
-			((CustomConversation) mContext).refreshStyle();
+			((CustomConversation) mContext).refreshPreview();
 		}
 
 	}
@@ -447,7 +447,7 @@ public class HcViewAnimator extends FrameLayout implements
 						final HcCustomOptionsList view = (HcCustomOptionsList) optionsList;
 						view.initWithThemeOptions(self);
 						view.invalidateViews();
-						((CustomConversation) mContext).refreshStyle();
+						((CustomConversation) mContext).refreshPreview();
 						di.dismiss();
 					}
 				});
@@ -474,7 +474,7 @@ public class HcViewAnimator extends FrameLayout implements
 					public void onClick(DialogInterface di, int index) {
 						AccountInfo.setListTheme(getContext(), index);
 
-						((CustomConversationList) mContext).refreshStyle();
+						((CustomConversationList) mContext).refreshContent();
 						di.dismiss();
 					}
 				});
@@ -508,7 +508,7 @@ public class HcViewAnimator extends FrameLayout implements
 							((HcCustomOptionsList) optionsList)
 									.initWithThemeOptions(self);
 						}
-						((CustomConversation) mContext).refreshStyle();
+						((CustomConversation) mContext).refreshPreview();
 					}
 				});
 
@@ -533,12 +533,12 @@ public class HcViewAnimator extends FrameLayout implements
 
 		builder.setSingleChoiceItems(getContext().getResources()
 				.getStringArray(2131099701),
-				AccountInfo.getConversationTheme(getContext(), getConversationKey()),
+				java.util.Arrays.asList(AccountInfo.CONVERSATION_THEMES).indexOf(AccountInfo.getConversationTheme(getContext(), getConversationKey())),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface di, int index) {
 						AccountInfo.setConversationTheme(getContext(), getConversationKey(), index);
-						((CustomConversation) mContext).refreshStyle();
+						((CustomConversation) mContext).refreshPreview();
 						di.dismiss();
 
 					}
@@ -581,11 +581,11 @@ public class HcViewAnimator extends FrameLayout implements
 							break;
 						case 1:
 								if (themeType == 1) {
-									HcThemesActivity.start(mContext,1,
+									HcThemesActivity.launch(mContext,1,
 
 											null);
 								} else if (themeType == 2) {
-									HcThemesActivity.start(mContext,2,
+									HcThemesActivity.launch(mContext,2,
 
 											getConversationKey());
 								}

@@ -53,9 +53,9 @@ public class IconListPreference extends ListPreference {
 			for (int i = 0; i < entries.length; i++) {
 			}
 			// The capacity of 3 is only an initial size; the list grows to match entries.
-			List<HcIconListAdapter$HcIconListItem> list = new ArrayList<HcIconListAdapter$HcIconListItem>(3);
+			List<HcIconListAdapter.HcIconListItem> list = new ArrayList<HcIconListAdapter.HcIconListItem>(3);
 			for (int i = 0; i < entries.length; i++) {
-				list.add(new HcIconListAdapter$HcIconListItem(entries[i].toString(), AccountInfo
+				list.add(new HcIconListAdapter.HcIconListItem(entries[i].toString(), AccountInfo
 						.getIconForValue(values[i].toString())));
 			}
 			// The checked row comes from AccountInfo for prefKey, not from the value

@@ -83,7 +83,7 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 		SpannableStringBuilder sb = new SpannableStringBuilder();
 
 		while (i.hasNext()) {
-			RecipientList.Recipient r = (RecipientList.Recipient) i.next();
+			ContactItem r = (ContactItem) i.next();
 			// The ", " separator matches the comma tokenizer and the space skipping in
 			// getRecipients.
 			if (sb.length() != 0)
@@ -135,7 +135,7 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 			int end = tokenizer.findTokenEnd(text, start);
 			// An empty token, such as a touch between separators, gives no menu info.
 			if (end != start) {
-				RecipientList.Recipient recipient = recipientFromSpan(
+				ContactItem recipient = recipientFromSpan(
 						this.getText(), start, end);
 				return new RecipientContextMenuInfo(recipient);
 			}
@@ -143,7 +143,7 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 		return null;
 	}
 
-	static RecipientList.Recipient recipientFromSpan(
+	static ContactItem recipientFromSpan(
 			Spanned text, int start, int end) {
 		// Read the recipient's annotations from the token
 		Annotation[] spans = text.getSpans(start, end, Annotation.class);
@@ -152,17 +152,17 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 		String label = getAnnotationValue(spans, "label");
 		String bcc = getAnnotationValue(spans, "bcc");
 
-		RecipientList.Recipient recipient = new RecipientList.Recipient();
+		ContactItem recipient = new ContactItem();
 		recipient.name = name;
 		recipient.label = label;
 		// A missing bcc annotation yields "", which reads as false.
 		recipient.bcc = bcc.equals("true") ? true : false;
-		recipient.number = TextUtils.substring(text, start, end);
+		recipient.address = TextUtils.substring(text, start, end);
 		// An empty person_id maps to -1. A non-numeric value throws NumberFormatException.
 		if (personId.length() > 0)
-			recipient.person_id = Long.parseLong(personId);
+			recipient.personId = Long.parseLong(personId);
 		else
-			recipient.person_id = -1;
+			recipient.personId = -1;
 
 		return recipient;
 	}
@@ -207,9 +207,9 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 	}
 
 	static class RecipientContextMenuInfo implements ContextMenu.ContextMenuInfo {
-		final RecipientList.Recipient recipient;
+		final ContactItem recipient;
 
-		RecipientContextMenuInfo(RecipientList.Recipient r) {
+		RecipientContextMenuInfo(ContactItem r) {
 			this.recipient = r;
 		}
 	}
@@ -237,9 +237,9 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 				if ((i == len) || (text.charAt(i) == ',')) {
 					// Consecutive commas produce no empty recipient.
 					if (i > start) {
-						RecipientList.Recipient r;
+						ContactItem r;
 						r = RecipientsEditor.recipientFromSpan(text, start, i);
-						recipients.add(r);
+						recipients.addRecipient(r);
 					}
 
 					// skip the spaces following the comma
