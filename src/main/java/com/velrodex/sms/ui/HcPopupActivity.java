@@ -70,6 +70,7 @@ import com.velrodex.sender.DefaultSmsHelper;
 import com.velrodex.sender.KeyguardUtil;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
+import static com.velrodex.sender.SenderUtils.getCustomDrawable;
 import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.rcsp.MessageUriProvider;
 import com.velrodex.sms.rcsp.PrivacyMessageSender;
@@ -816,7 +817,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
      * Synchronized on the activity, so draft writes from overlapping background threads run one at
      * a time.
      */
-    private synchronized void saveSmsDraft(long threadId, String body) {
+    synchronized void saveSmsDraft(long threadId, String body) {
 
         // A thread id of zero or below makes this a no-op.
         if (threadId <= 0) {
@@ -1137,7 +1138,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
 
     };
 
-    private boolean isSendKey(KeyEvent event, int keyCode) {
+    boolean isSendKey(KeyEvent event, int keyCode) {
         // "altenter" sends on Enter only while Alt is held, and "enter" sends on any Enter. Any
         // other value never sends from the keyboard.
         boolean balt = (keyCode == KeyEvent.KEYCODE_ENTER && sendKeyShortcut.equalsIgnoreCase("altenter") && altPressed);
