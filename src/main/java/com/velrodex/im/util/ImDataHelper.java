@@ -955,7 +955,7 @@ public class ImDataHelper {
         return updated;
     }
 
-    public static void reportAccountStatus(final Context context) {
+    public static void reportAccountStatus(final Context context) throws Exception {
         String url = HttpHelper.altUrlPrefixB
                 + "/hipf";
         HashMap<String, String> params = new HashMap<String, String>();

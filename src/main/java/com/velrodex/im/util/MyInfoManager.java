@@ -600,7 +600,7 @@ public class MyInfoManager implements Externalizable {
 	 * Runs only while inactive. The server report and welcome message happen before the flag is
 	 * set and saved.
 	 */
-	public void activateIm() {
+	public void activateIm() throws Exception {
 		if (!isImActive()) {
 			ImDataHelper.reportAccountStatus(mContext);
 			sendWelcomeMessage();

@@ -102,7 +102,7 @@ public class ExpandableMenuWindow extends QuickMenuWindow {
             }
         });
 
-        actionView.setMenuContent(listView);
+        actionView.addToContent(listView);
     }
 
     public void setListener(ExpandableMenuListener listener) {

@@ -102,7 +102,7 @@ public class HcMmsPlusService extends CompatForegroundService implements
         wakeLock.release();
     }
 	
-	final void upload(String filePath) {
+	final void upload(String filePath) throws Exception {
 		setState(MmsUploadState.INIT);
 		File file = new File(filePath);
 		// If the file does not exist, fileSize keeps the previous upload's value.

@@ -50,7 +50,7 @@ public class RecgReceiver extends BroadcastReceiver {
                     break;
                 case 4:
                     if (ComposeScheduleMessage.getInstance() != null) {
-                        ComposeScheduleMessage.getInstance().insertIntoPanel(recResult + " ");
+                        ComposeScheduleMessage.getInstance().appendToFullScreen(recResult + " ");
                     }
                     break;
                 case 5:
@@ -105,7 +105,7 @@ public class RecgReceiver extends BroadcastReceiver {
                 break;
             case 4:
                 if (ComposeScheduleMessage.getInstance() != null) {
-                    ComposeScheduleMessage.getInstance().insertIntoPanel(resultsKeyWords.get(0) + " ");
+                    ComposeScheduleMessage.getInstance().appendToFullScreen(resultsKeyWords.get(0) + " ");
                 }
                 break;
             case 5:

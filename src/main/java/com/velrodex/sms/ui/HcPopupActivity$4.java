@@ -29,6 +29,6 @@ class HcPopupActivity$4
        resolvedThreadId = Telephony.Threads.getOrCreateThreadId(activity, address);
     // The draft flag is set before the body is saved.
     DraftThreadCache.getInstance().updateDraft(resolvedThreadId, true);
-    HcPopupActivity.access$1600(activity, resolvedThreadId, body);
+    activity.saveSmsDraft(resolvedThreadId, body);
   }
 }

@@ -21,8 +21,8 @@ class HcPopupActivity$6
 
       // Enter key: 0x10 is KeyEvent.FLAG_EDITOR_ACTION
       if ((keyCode == 66) && 
-          (((event.getFlags() & 0x10) != 0) || (HcPopupActivity.access$1800(
-              activity, event, keyCode)))) {
+          (((event.getFlags() & 0x10) != 0) || (activity.isSendKey(
+              event, keyCode)))) {
         // Enter triggers message 100001 and is consumed so the view does not handle it.
         activity.handler.sendEmptyMessage(100001);
         return true;

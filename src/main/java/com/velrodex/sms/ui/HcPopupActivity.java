@@ -522,15 +522,15 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
                 return;
             }
         }
-        v.setBackgroundDrawable(getCustomDrawable(R.string.dr_pop_bg));
+        v.setBackgroundDrawable(getSkinDrawable(R.string.dr_pop_bg));
 
     }
 
     private void initBottomPanel() {
         bottomPanel = (RelativeLayout) findViewById(R.id.bottom_panel_popup);
         replyButton = (ImageButton) findViewById(R.id.reply_button);
-        replyButton.setImageDrawable(getCustomDrawable(R.string.dr_xml_ic_pop_send));
-        replyButton.setBackgroundDrawable(getCustomDrawable(R.string.dr_xml_pop_send_bg));
+        replyButton.setImageDrawable(getSkinDrawable(R.string.dr_xml_ic_pop_send));
+        replyButton.setBackgroundDrawable(getSkinDrawable(R.string.dr_xml_pop_send_bg));
         replyButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -541,7 +541,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
         });
         editor = (EditText) findViewById(R.id.super_text_editor);
         if (editor != null) {
-            editor.setBackgroundDrawable(getCustomDrawable(R.string.dr_xml_stab_popup_edt));
+            editor.setBackgroundDrawable(getSkinDrawable(R.string.dr_xml_stab_popup_edt));
             SenderUtils.applyEditorStyle(SenderConfig.getEditorTypeface(getApplicationContext()), editor, getApplicationContext());
             editor.setTextColor(SenderConfig.getEditorTextColor(
                     getApplicationContext()));
@@ -609,13 +609,13 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
 
         ImageView toolsLine = (ImageView) findViewById(R.id.ToolsLine);
 
-        quickListButton.setImageDrawable(getCustomDrawable(R.string.dr_xml_ic_pop_quicklist_bg));
-        micButton.setImageDrawable(getCustomDrawable(R.string.dr_xml_ic_pop_mic_bg));
-        personButton.setImageDrawable(getCustomDrawable(R.string.dr_xml_ic_pop_man_bg));
-        speakButton.setImageDrawable(getCustomDrawable(R.string.dr_xml_ic_pop_sound_bg));
-        deleteButton.setImageDrawable(getCustomDrawable(R.string.dr_xml_ic_pop_delete_bg));
-        smileyButton.setImageDrawable(getCustomDrawable(R.string.dr_xml_ic_pop_smile_bg));
-        toolsLine.setImageDrawable(getCustomDrawable(R.string.dr_pop_line));
+        quickListButton.setImageDrawable(getSkinDrawable(R.string.dr_xml_ic_pop_quicklist_bg));
+        micButton.setImageDrawable(getSkinDrawable(R.string.dr_xml_ic_pop_mic_bg));
+        personButton.setImageDrawable(getSkinDrawable(R.string.dr_xml_ic_pop_man_bg));
+        speakButton.setImageDrawable(getSkinDrawable(R.string.dr_xml_ic_pop_sound_bg));
+        deleteButton.setImageDrawable(getSkinDrawable(R.string.dr_xml_ic_pop_delete_bg));
+        smileyButton.setImageDrawable(getSkinDrawable(R.string.dr_xml_ic_pop_smile_bg));
+        toolsLine.setImageDrawable(getSkinDrawable(R.string.dr_pop_line));
 
         // Recognizer activities are looked up once; the mic button does nothing when none was
         // found.
@@ -816,7 +816,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
      * Synchronized on the activity, so draft writes from overlapping background threads run one at
      * a time.
      */
-    private synchronized void saveSmsDraft(long threadId, String body) {
+    synchronized void saveSmsDraft(long threadId, String body) {
 
         // A thread id of zero or below makes this a no-op.
         if (threadId <= 0) {
@@ -1137,7 +1137,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
 
     };
 
-    private boolean isSendKey(KeyEvent event, int keyCode) {
+    boolean isSendKey(KeyEvent event, int keyCode) {
         // "altenter" sends on Enter only while Alt is held, and "enter" sends on any Enter. Any
         // other value never sends from the keyboard.
         boolean balt = (keyCode == KeyEvent.KEYCODE_ENTER && sendKeyShortcut.equalsIgnoreCase("altenter") && altPressed);
@@ -2310,7 +2310,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
         if (bgDraw != null) {
             v.setBackgroundDrawable(bgDraw);
         } else {
-            v.setBackgroundDrawable(getCustomDrawable(R.string.dr_pop_bg));
+            v.setBackgroundDrawable(getSkinDrawable(R.string.dr_pop_bg));
         }
 
     }

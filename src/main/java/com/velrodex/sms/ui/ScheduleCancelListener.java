@@ -14,7 +14,7 @@ class ScheduleCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.startSendFlow();
+        activity.sendWithNetworkChoice();
     }
 
 }
