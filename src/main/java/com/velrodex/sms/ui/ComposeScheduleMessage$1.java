@@ -23,11 +23,11 @@ class ComposeScheduleMessage$1 extends Handler {
         return;
       // Refreshes recipients before the send button, so the button reflects the new list.
       case 10001:
-        this.host.refreshRecipients();
-        this.host.updateSendButtonState();
+        this.host.updateTitle();
+        this.host.updateSendButton();
         return;
       case 10002:
-        this.host.handleDelayedRefresh();
+        this.host.updateCounter();
         return;
       // Only 10003 gets past the switch; every other code returns inside it.
       case 10003:

@@ -17,7 +17,7 @@ class ComposeScheduleMessage$10 implements View.OnTouchListener {
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
     // Only ACTION_DOWN is reported; false lets the editor still handle the touch.
     if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
-      this.host.onTextEditorTouched();
+      this.host.updateComposeBackground();
     return false;
   }
 }

@@ -15,8 +15,8 @@ class ComposeScheduleMessage$11 implements View.OnClickListener {
   @Override
   public void onClick(View paramView) {
     int[] arrayOfInt = new int[2];
-    this.host.textEditor.getLocationOnScreen(arrayOfInt);
-    if ((this.host.isSmileyPanelShowing()) && (arrayOfInt != null)) {
+    this.host.embeddedTextEditor.getLocationOnScreen(arrayOfInt);
+    if ((this.host.stabHost.isShown()) && (arrayOfInt != null)) {
     }
   }
 }

@@ -20,30 +20,30 @@ class ComposeScheduleMessage$12 implements TextWatcher {
   @Override
   public void afterTextChanged(Editable paramEditable) {
     // Counts before the rebuild: resolved recipients plus unresolved entries.
-    int k = this.host.recipientList.size();
-    int m = k + this.host.recipientList.getUnresolvedCount();
+    int k = this.host.recipients.size();
+    int m = k + this.host.recipients.invalidCount();
     // Running with the editor hidden is an error: it is logged, then thrown.
     if (this.host.recipientsEditor.getVisibility() != View.VISIBLE) {
       IllegalStateException localIllegalStateException = new IllegalStateException("afterTextChanged called with invisible mRecipientsEditor");
       AppLogger.logErrorThrowable("", "RecipientsWatcher called incorrectly", localIllegalStateException);
       throw localIllegalStateException;
     }
-    this.host.recipientList = this.host.recipientsEditor.getRecipientList();
-    this.host.refreshRecipients();
-    int n = this.host.recipientList.size();
-    int i1 = n + this.host.recipientList.getUnresolvedCount();
+    this.host.recipients = this.host.recipientsEditor.getRecipientList();
+    this.host.updateSendButton();
+    int n = this.host.recipients.size();
+    int i1 = n + this.host.recipients.invalidCount();
     // Example: 2 resolved + 1 unresolved becomes 3 + 0; the total is unchanged, but more are
     // resolved, so it updates.
     if ((m != i1) || (n > k)) {
-      this.host.updateState(1, this.host.hasValidRecipients());
+      this.host.changeAttachmentFlag(1, this.host.hasBccOrExternal());
     }
     // State 32 is on only for more than one recipient with group send enabled.
-    if ((this.host.recipientList.size() > 1) && (SenderConfig.isGroupSendEnabled(this.host.getApplicationContext()))) {
-      this.host.updateState(32, true);
-      this.host.refreshMessageTypeIndicator();
+    if ((this.host.recipients.size() > 1) && (SenderConfig.isGroupSendEnabled(this.host.getApplicationContext()))) {
+      this.host.changeAttachmentFlag(32, true);
+      this.host.updateEditorHint();
     } else {
-      this.host.updateState(32, false);
-      this.host.refreshMessageTypeIndicator();
+      this.host.changeAttachmentFlag(32, false);
+      this.host.updateEditorHint();
     }
   }
 

@@ -14,7 +14,7 @@ class ComposeScheduleMessage$13$1 implements MenuItem.OnMenuItemClickListener {
 
   @Override
   public boolean onMenuItemClick(MenuItem paramMenuItem) {
-    this.menuListener.host.openFullEditor();
+    this.menuListener.host.toggleFullScreenEditor();
     // Returns false, so the click is not reported as consumed.
     return false;
   }

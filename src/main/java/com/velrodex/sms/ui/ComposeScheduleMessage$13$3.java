@@ -14,7 +14,7 @@ class ComposeScheduleMessage$13$3 implements MenuItem.OnMenuItemClickListener {
 
   @Override
   public boolean onMenuItemClick(MenuItem paramMenuItem) {
-    this.menuListener.host.showQuickTextDialog(this.menuListener.host.textEditor);
+    this.menuListener.host.showQuickTextPicker(this.menuListener.host.embeddedTextEditor);
     // Returns false, so the click is not reported as consumed.
     return false;
   }

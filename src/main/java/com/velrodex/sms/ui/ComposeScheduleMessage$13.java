@@ -21,11 +21,11 @@ class ComposeScheduleMessage$13 implements View.OnCreateContextMenuListener {
   public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo) {
     // Platform text items go first, and only where supported.
     if (SenderUtils.supportsTextContextMenu())
-      SenderUtils.addTextContextMenuItems(this.host.textEditor, paramContextMenu);
+      SenderUtils.addTextContextMenuItems(this.host.embeddedTextEditor, paramContextMenu);
     // Every added item uses group, id and order 0, so items stay in the order added.
     paramContextMenu.add(0, 0, 0, R.string.str_full_editor).setOnMenuItemClickListener(new ComposeScheduleMessage$13$1(this));
     // Spell check is offered only when a spell check language is set.
-    if (!StringUtils2.isEmpty(this.host.spellCheckLanguage))
+    if (SenderUtils.isSpellCheckEnabled())
       paramContextMenu.add(0, 0, 0, R.string.spellcheck).setOnMenuItemClickListener(new ComposeScheduleMessage$13$2(this));
     paramContextMenu.add(0, 0, 0, R.string.menu_qucik_text).setOnMenuItemClickListener(new ComposeScheduleMessage$13$3(this));
   }

@@ -14,6 +14,6 @@ class ComposeScheduleMessage$14 implements View.OnClickListener {
 
   @Override
   public void onClick(View paramView) {
-    this.host.onSendButtonClick();
+    this.host.triggerSend();
   }
 }

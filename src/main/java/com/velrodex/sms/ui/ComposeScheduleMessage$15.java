@@ -14,6 +14,6 @@ class ComposeScheduleMessage$15 implements View.OnClickListener {
 
   @Override
   public void onClick(View paramView) {
-    this.host.onDateTimeButtonClick();
+    this.host.openTimePicker();
   }
 }

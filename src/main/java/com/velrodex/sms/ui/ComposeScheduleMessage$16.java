@@ -15,11 +15,11 @@ class ComposeScheduleMessage$16 implements CompoundButton.OnCheckedChangeListene
   @Override
   public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
     if (paramBoolean) {
-      this.host.repeatButton.setEnabled(true);
+      this.host.editRepeatButton.setEnabled(true);
     } else {
-      this.host.repeatButton.setEnabled(false);
+      this.host.editRepeatButton.setEnabled(false);
       this.host.scheduleInfo.repeatRule = "";
-      this.host.updateRepeatSummary();
+      this.host.updateScheduleSummary();
     }
   }
 }

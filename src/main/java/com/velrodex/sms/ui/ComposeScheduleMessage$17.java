@@ -14,6 +14,6 @@ class ComposeScheduleMessage$17 implements View.OnClickListener {
 
   @Override
   public void onClick(View paramView) {
-    this.host.onRepeatButtonClick();
+    this.host.openRepeatPicker();
   }
 }

@@ -17,7 +17,7 @@ class ComposeScheduleMessage$18 implements View.OnClickListener {
   public void onClick(View paramView) {
     Intent localIntent = new Intent(this.host, ContactListHostActivity.class);
     // The flag is set before launch; the result comes back with request code 10001.
-    this.host.waitingForSubActivity = true;
+    this.host.launchingPicker = true;
     this.host.startActivityForResult(localIntent, 10001);
   }
 }

@@ -13,9 +13,9 @@ class ComposeScheduleMessage$19 implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
     // -1 is DialogInterface.BUTTON_POSITIVE and maps to choice 0; any other button maps to 1.
     if (-1 == paramInt) {
-      this.host.onConfirmChoice(0);
+      this.host.sendWithEmojiCheck(0);
       return;
     }
-    this.host.onConfirmChoice(1);
+    this.host.sendWithEmojiCheck(1);
   }
 }

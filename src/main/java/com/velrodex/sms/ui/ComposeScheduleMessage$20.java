@@ -19,10 +19,10 @@ class ComposeScheduleMessage$20 implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    this.host.updateState(16, true);
+    this.host.changeAttachmentFlag(16, true);
     // The choice is saved only when the checkbox is checked.
     if (this.checkBox.isChecked())
-      ComposeScheduleMessage.saveSendChoice(true, this.host);
-    this.host.continueSend(this.selected);
+      ComposeScheduleMessage.setEmojiSendType(true, this.host);
+    this.host.sendMessage(this.selected);
   }
 }

@@ -19,10 +19,10 @@ class ComposeScheduleMessage$21 implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    this.host.updateState(16, false);
+    this.host.changeAttachmentFlag(16, false);
     // The choice is saved only when the checkbox is checked.
     if (this.checkBox.isChecked())
-      ComposeScheduleMessage.saveSendChoice(false, this.host);
-    this.host.continueSend(this.selected);
+      ComposeScheduleMessage.setEmojiSendType(false, this.host);
+    this.host.sendMessage(this.selected);
   }
 }

@@ -26,7 +26,7 @@ class ComposeScheduleMessage$22 extends Handler {
       case 1:
         Intent localIntent = new Intent(this.host, SlideViewEditor.class);
         // State 4 is set before the slide editor starts; the result returns with request code 16.
-        this.host.updateState(4, true);
+        this.host.changeAttachmentFlag(4, true);
         localIntent.setData(this.host.messageUri);
         this.host.startActivityForResult(localIntent, 16);
         return;

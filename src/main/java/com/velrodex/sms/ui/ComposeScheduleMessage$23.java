@@ -33,6 +33,6 @@ class ComposeScheduleMessage$23 implements Runnable {
 
   @Override
   public void run() {
-    ComposeScheduleMessage.access$2700(this.host, this.numbers, this.scheduleUri, this.sendTask, this.slideshow, this.sendReq, this.sendState);
+    this.host.persistAndSchedule(this.numbers, this.scheduleUri, this.sendTask, this.slideshow, this.sendReq, this.sendState);
   }
 }

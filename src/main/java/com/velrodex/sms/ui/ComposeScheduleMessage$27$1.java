@@ -15,6 +15,6 @@ class ComposeScheduleMessage$27$1
     public void run() {
         // Reads the text when the job runs, not when the button was clicked.
         String str = this.clickListener.editText.getText().toString();
-        ComposeScheduleMessage.access$2800(this.clickListener.host, this.clickListener.numbers, str, this.clickListener.position);
+        this.clickListener.host.scheduleSms(this.clickListener.numbers, str, this.clickListener.position);
     }
 }

@@ -18,6 +18,6 @@ class ComposeScheduleMessage$29 implements Runnable {
 
   @Override
   public void run() {
-    ComposeScheduleMessage.access$2800(this.host, this.numbers, this.scheduleBody, this.sendState);
+    this.host.scheduleSms(this.numbers, this.scheduleBody, this.sendState);
   }
 }

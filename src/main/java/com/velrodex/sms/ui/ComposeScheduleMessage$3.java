@@ -19,6 +19,6 @@ class ComposeScheduleMessage$3 implements DialogInterface.OnClickListener {
     // The dialog is dismissed first, then the picked position is mapped to its item's extra int.
     paramDialogInterface.dismiss();
     IconListItem localIconListItem = this.menu.getItem(paramInt);
-    this.host.onAttachTypeSelected(localIconListItem.getExtraInt());
+    this.host.handleAttachAction(localIconListItem.getExtraInt());
   }
 }

@@ -24,7 +24,7 @@ class ComposeScheduleMessage$30 implements SimpleAdapter.ViewBinder {
     // Image cells get the theme's drawable for the Integer resource id; true marks the cell as
     // bound.
     if ((paramView instanceof ImageView)) {
-      Drawable localDrawable = SmileyManager.getInstanceForTheme(this.host.getApplicationContext(), this.host.skinName).getDrawableFromResID((Integer) paramObject);
+      Drawable localDrawable = SmileyManager.getInstanceForTheme(this.host.getApplicationContext(), this.host.address).getDrawableFromResID((Integer) paramObject);
       ((ImageView) paramView).setImageDrawable(localDrawable);
       bool = true;
     } else {

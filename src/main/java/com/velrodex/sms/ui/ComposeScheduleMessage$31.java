@@ -31,15 +31,15 @@ class ComposeScheduleMessage$31 implements DialogInterface.OnClickListener {
       CharSequence localObject;
       // Smiley spans are added only when smileys are enabled and a manager is available; otherwise
       // plain text goes in.
-      if ((SenderConfig.isSmileyEnabled(this.host, this.host.skinName)) &&
-              ((localSmileyManager = SmileyManager.getInstanceForTheme(this.host, this.host.skinName)) != null))
+      if ((SenderConfig.isSmileyEnabled(this.host, this.host.address)) &&
+              ((localSmileyManager = SmileyManager.getInstanceForTheme(this.host, this.host.address)) != null))
         localObject = localSmileyManager.addSmileySpans(str);
       else
         localObject = str;
       // The full editor takes the text when its dialog and text field exist; otherwise the focused
       // EditText does.
-      if ((this.host.fullEditor != null) && (this.host.fullEditor.editorDialog != null) && (this.host.fullEditor.editorText != null))
-        this.host.fullEditor.editorText.getText().insert(this.host.fullEditor.editorText.getSelectionStart(), localObject);
+      if ((this.host.fullScreenEditor != null) && (this.host.fullScreenEditor.dialog != null) && (this.host.fullScreenEditor.editor != null))
+        this.host.fullScreenEditor.editor.getText().insert(this.host.fullScreenEditor.editor.getSelectionStart(), localObject);
       else
         ((EditText) this.host.getCurrentFocus()).getText().insert(((EditText) this.host.getCurrentFocus()).getSelectionStart(), localObject);
     }

@@ -19,10 +19,10 @@ class ComposeScheduleMessage$33 implements View.OnKeyListener {
     // Only ACTION_DOWN of KEYCODE_DEL counts, and only on an empty subject.
     if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_DEL) && (this.host.subjectEditor.length() == 0)) {
       this.host.subjectEditor.setVisibility(View.GONE);
-      this.host.subjectLabel.setVisibility(View.GONE);
-      this.host.onSubjectRemoved();
-      this.host.updateState(2, false);
-      this.host.updateEditorLayout();
+      this.host.viewLine.setVisibility(View.GONE);
+      this.host.updateComposeBackground();
+      this.host.changeAttachmentFlag(2, false);
+      this.host.updateEditorLines();
       // Returns true, so that key press is consumed; other keys pass through.
       bool = true;
     }

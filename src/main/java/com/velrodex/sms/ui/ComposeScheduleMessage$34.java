@@ -19,7 +19,7 @@ class ComposeScheduleMessage$34 implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
     AppDialog localAppDialog = (AppDialog) paramDialogInterface;
     SparseBooleanArray localSparseBooleanArray = localAppDialog.getListView().getCheckedItemPositions();
-    String[] arrayOfString = this.host.recipientList.getNumbers();
+    String[] arrayOfString = this.host.recipients.getAllAddresses();
     // Builds a comma-terminated list, e.g. "111,222,".
     String str2 = "";
     for (int i = 0; i < localSparseBooleanArray.size(); i++)
@@ -29,7 +29,7 @@ class ComposeScheduleMessage$34 implements DialogInterface.OnClickListener {
       str2 = "";
     // The editor is cleared before the new list is applied.
     this.host.recipientsEditor.setText("");
-    ComposeScheduleMessage.access$2600(this.host, str2, this.host.recipientsEditor);
-    this.host.onRecipientsPicked();
+    this.host.insertRecipient(str2, this.host.recipientsEditor);
+    this.host.updateTitle();
   }
 }

@@ -14,6 +14,6 @@ class ComposeScheduleMessage$35 implements View.OnClickListener {
 
   @Override
   public void onClick(View paramView) {
-    this.host.onCancelButtonClick();
+    this.host.goBack();
   }
 }

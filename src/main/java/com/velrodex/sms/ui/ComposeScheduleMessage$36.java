@@ -27,7 +27,7 @@ class ComposeScheduleMessage$36
     intent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
     // The flag is set before launch, so it is already true when the result for request 192 comes
     // back.
-    this.activity.pickingFromLibrary = true;
+    this.activity.launchingPicker = true;
     this.activity.startActivityForResult(intent, 192);
   }
 }

@@ -18,6 +18,6 @@ class ComposeScheduleMessage$38
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    this.activity.sendMessage();
+    this.activity.checkAndSend();
   }
 }

@@ -38,7 +38,7 @@ class ComposeScheduleMessage$41$1
   {
     boolean bool = true;
     // The panel is hidden before any action, even for an unmatched item.
-    this.parent.activity.superTab.hideContent();
+    this.parent.activity.stabHost.switchPanel(2);
     if (this.position == 0)
     {
       switch (item)
@@ -50,7 +50,7 @@ class ComposeScheduleMessage$41$1
         ComposeLauncher.pickRingtone(this.parent.activity, 14);
         break;
       case 2:
-        this.parent.activity.addAttachment(5);
+        this.parent.activity.handleAttachAction(18);
         break;
       case 3:
       {
@@ -132,9 +132,9 @@ class ComposeScheduleMessage$41$1
         Intent intent = new Intent(this.parent.activity, SlideViewEditor.class);
         // State flag 4 is set before the slideshow editor opens, and the current body text is
         // passed in as slide_text.
-        this.parent.activity.setStateFlag(4, true);
+        this.parent.activity.changeAttachmentFlag(4, true);
         intent.setData(this.parent.activity.messageUri);
-        intent.putExtra("slide_text", this.parent.activity.textEditor.getText().toString());
+        intent.putExtra("slide_text", this.parent.activity.embeddedTextEditor.getText().toString());
         this.parent.activity.startActivityForResult(intent, 16);
         break;
       }
@@ -166,7 +166,7 @@ class ComposeScheduleMessage$41$1
         Intent intent = new Intent();
         intent.setClass(this.parent.activity.getApplicationContext(), HcMmsPlusMainActivity.class);
         intent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
-        this.parent.activity.pickingFromLibrary = true;
+        this.parent.activity.launchingPicker = true;
         this.parent.activity.startActivityForResult(intent, 192);
         break;
       }
@@ -179,7 +179,7 @@ class ComposeScheduleMessage$41$1
       {
         Intent intent = new Intent();
         intent.setClass(this.parent.activity.getApplicationContext(), HcTextOnlineActivity.class);
-        this.parent.activity.pickingFromLibrary = true;
+        this.parent.activity.launchingPicker = true;
         this.parent.activity.startActivityForResult(intent, 190);
         break;
       }
@@ -194,7 +194,7 @@ class ComposeScheduleMessage$41$1
         Intent intent = new Intent();
         intent.setClass(this.parent.activity.getApplicationContext(), MyTextMainActivity.class);
         intent.putExtra(MyTextMainActivity.MODE_EXTRA_KEY, MyTextMainActivity.MODE_SELECT);
-        this.parent.activity.pickingFromLibrary = true;
+        this.parent.activity.launchingPicker = true;
         this.parent.activity.startActivityForResult(intent, 190);
         break;
       }
@@ -208,10 +208,10 @@ class ComposeScheduleMessage$41$1
       {
       case 0:
         // The doodle result is written to doodle_tmp.jpg under .results.
-        DoodleActivity.startForResult(this.parent.activity, 196, 0, (Uri)null, 1, SenderUtils.buildFilePath(".results", "/doodle_tmp.jpg"));
+        DoodleActivity.start(this.parent.activity, 196, 0, (Uri)null, 1, SenderUtils.buildFilePath(".results", "/doodle_tmp.jpg"));
         break;
       case 1:
-        this.parent.activity.startSpellCheck();
+        this.parent.activity.toggleFullScreenEditor();
         break;
       default:
         break;

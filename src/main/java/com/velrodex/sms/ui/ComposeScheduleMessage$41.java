@@ -58,10 +58,10 @@ class ComposeScheduleMessage$41
         break;
       case 1:
         // Tabs 1 and 2 switch to other panels and return no content view.
-        this.activity.showPanel(2);
+        this.activity.startSpeechInput(6);
         return null;
       case 2:
-        this.activity.showSecondaryPanel();
+        this.activity.toggleFullScreenEditor();
         return null;
       case 3:
         iconList.clear();
@@ -94,13 +94,13 @@ class ComposeScheduleMessage$41
     {
       if (type == 1)
       {
-        EditText editText = this.activity.textEditor;
+        EditText editText = this.activity.embeddedTextEditor;
         // Emoticons go to the focused EditText, or to the input panel's editor when it is fully
         // set up. Otherwise they go to the message body.
         if ((this.activity.getCurrentFocus() instanceof EditText))
         {
-          if ((this.activity.inputPanel != null) && (this.activity.inputPanel.panelView != null) && (this.activity.inputPanel.panelEditText != null))
-            editText = this.activity.inputPanel.panelEditText;
+          if ((this.activity.fullScreenEditor != null) && (this.activity.fullScreenEditor.dialog != null) && (this.activity.fullScreenEditor.editor != null))
+            editText = this.activity.fullScreenEditor.editor;
           else
             editText = (EditText)this.activity.getCurrentFocus();
         }
@@ -110,7 +110,7 @@ class ComposeScheduleMessage$41
           {
             // When a plugin factory exists, its view is used with the theme's smiley key.
             // Otherwise an install prompt is shown.
-            String key = SenderConfig.getSmileyKey(this.activity, this.activity.themeKey);
+            String key = SenderConfig.getSmileyKey(this.activity, this.activity.address);
             result = PluginViewFactory.getInstance(this.activity.getApplicationContext()).createView(editText, key);
             PluginViewFactory.getInstance(this.activity.getApplicationContext()).setInputText(key);
             return result;
@@ -128,7 +128,7 @@ class ComposeScheduleMessage$41
           return result;
         }
         if (position == 0)
-          return SmileyManager.getInstanceForTheme(this.activity.getApplicationContext(), this.activity.themeKey).createEmotionView(editText, this.activity.themeKey, SenderUtils.getOrientation(this.activity) == 2);
+          return SmileyManager.getInstanceForTheme(this.activity.getApplicationContext(), this.activity.address).createEmotionView(editText, this.activity.address, SenderUtils.getOrientation(this.activity) == 2);
         if (position == 2)
           return EmoticonManager.getInstance(this.activity.getApplicationContext()).createEmotionView(editText, SenderUtils.getOrientation(this.activity) != 2 ? false : bool);
       }

@@ -18,6 +18,6 @@ class ComposeScheduleMessage$42
   @Override
   public void onToggle(boolean enabled)
   {
-    this.activity.superTab.setSwitchState(enabled);
+    this.activity.stabHost.onImeVisibilityChanged(enabled);
   }
 }

@@ -28,21 +28,21 @@ class ComposeScheduleMessage$43
     default:
       return;
     case 0:
-      this.activity.openAttachmentMenu(0);
+      this.activity.showActionMenu(0);
       return;
     case 1:
       // Shows the subject row: it sets the flag and makes the editor, container and divider
       // visible, then refreshes focus, state and layout.
-      this.activity.setStateFlag(2, true);
+      this.activity.changeAttachmentFlag(2, true);
       this.activity.subjectEditor.setVisibility(0);
-      this.activity.subjectContainer.setVisibility(0);
-      this.activity.subjectDivider.setVisibility(0);
+      this.activity.recipientsSubjectLayout.setVisibility(0);
+      this.activity.viewLine.setVisibility(0);
       this.activity.subjectEditor.requestFocus();
-      this.activity.updateSubjectState();
-      this.activity.refreshLayout();
+      this.activity.updateEditorLines();
+      this.activity.updateComposeBackground();
       return;
     case 2:
-      this.activity.focusEditText(this.activity.textEditor);
+      this.activity.showQuickTextPicker(this.activity.embeddedTextEditor);
     }
   }
 }

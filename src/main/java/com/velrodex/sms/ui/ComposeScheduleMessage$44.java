@@ -20,19 +20,19 @@ class ComposeScheduleMessage$44
     if (event.getAction() == 0)
     {
       if (event.isAltPressed())
-        this.activity.altPressed = true;
+        this.activity.altEnterEnabled = true;
       // Enter key: 0x10 is the soft keyboard flag
-      if ((keyCode == 66) && (((event.getFlags() & 0x10) != 0) || (ComposeScheduleMessage.access$2900(this.activity, event, keyCode))))
+      if ((keyCode == 66) && (((event.getFlags() & 0x10) != 0) || (this.activity.isSendKey(event, keyCode))))
       {
         // Enter is consumed even when the message is not ready to send, so no newline is inserted.
-        if (this.activity.isReadyToSend())
-          this.activity.sendMessage();
+        if (this.activity.canSend())
+          this.activity.checkAndSend();
         return true;
       }
     }
     else if ((event.getAction() == 1) && (!event.isAltPressed()))
     {
-      this.activity.altPressed = false;
+      this.activity.altEnterEnabled = false;
     }
     return false;
   }

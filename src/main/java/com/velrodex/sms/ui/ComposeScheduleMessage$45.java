@@ -18,6 +18,6 @@ class ComposeScheduleMessage$45
   @Override
   public void onClick(View view)
   {
-    this.activity.onActionClick(view);
+    this.activity.onClick(view);
   }
 }

@@ -18,6 +18,6 @@ class ComposeScheduleMessage$47
   @Override
   public void onFocusChange(View view, boolean hasFocus)
   {
-    this.activity.onEditorFocusChanged();
+    this.activity.updateComposeBackground();
   }
 }

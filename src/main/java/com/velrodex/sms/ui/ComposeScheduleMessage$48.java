@@ -19,7 +19,7 @@ class ComposeScheduleMessage$48
     // updated.
     if (!hasFocus)
     {
-      this.activity.setStateFlag(1, this.activity.hasSubject());
+      this.activity.changeAttachmentFlag(1, this.activity.hasSubject());
       this.activity.updateCounter();
     }
   }

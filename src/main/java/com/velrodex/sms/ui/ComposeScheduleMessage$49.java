@@ -18,7 +18,7 @@ class ComposeScheduleMessage$49
   {
     // A touch down hides the super tab. Returning false lets the view still handle the touch.
     if (event.getAction() == 0)
-      this.activity.hideSuperTab();
+      this.activity.stabHost.switchPanel(2);
     return false;
   }
 }

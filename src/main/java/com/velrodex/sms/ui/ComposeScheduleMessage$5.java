@@ -16,7 +16,7 @@ class ComposeScheduleMessage$5
   @Override
   public void run()
   {
-    if (!this.activity.isMms())
-      this.activity.updateMmsState(false);
+    if (!this.activity.hasAttachments())
+      this.activity.updateAttachmentMode(false);
   }
 }

@@ -16,7 +16,7 @@ class ComposeScheduleMessage$6
   public void onClick(DialogInterface dialog, int which)
   {
     // Saves only when isReadyToSend is true; otherwise the click does nothing.
-    if (this.activity.isReadyToSend())
-      this.activity.saveMessage();
+    if (this.activity.canSend())
+      this.activity.checkAndSend();
   }
 }

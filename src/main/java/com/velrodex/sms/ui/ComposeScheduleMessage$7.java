@@ -14,7 +14,7 @@ class ComposeScheduleMessage$7
   public void run()
   {
     // Recipients are refreshed first, then the send button state is updated.
-    this.activity.updateRecipients();
+    this.activity.updateTitle();
     this.activity.updateSendButton();
   }
 }

@@ -30,7 +30,7 @@ class ComposeScheduleMessage$8
   {
     // In MMS mode the text lives in slide 0's text part, so slide 0 must exist. Otherwise the text
     // lives in messageText.
-    if (this.activity.isMms())
+    if (this.activity.hasAttachments())
     {
       // Keep the first slide's text in sync with the editor
       MmsTextPart textPart = this.activity.slideshow.getSlide(0).getTextPart();
@@ -40,9 +40,9 @@ class ComposeScheduleMessage$8
     }
     else
     {
-      this.activity.messageText = text.toString();
+      this.activity.smsBody = text.toString();
     }
     // Message 10001 is posted 100 ms after every text change.
-    this.activity.uiHandler.sendEmptyMessageDelayed(10001, 100L);
+    this.activity.panelHandler.sendEmptyMessageDelayed(10001, 100L);
   }
 }

@@ -17,7 +17,7 @@ class ComposeScheduleMessage$9
   {
     // The super tab hides only on focus loss; the editor callback runs either way.
     if (!hasFocus)
-      this.activity.hideSuperTab();
-    this.activity.onEditorFocusChanged();
+      this.activity.stabHost.switchPanel(2);
+    this.activity.updateComposeBackground();
   }
 }

@@ -453,7 +453,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
      * Enter sends with the "enter" shortcut. With "altenter" it sends only while altEnterEnabled
      * is set.
      */
-    private boolean isSendKey(KeyEvent event, int keyCode) {
+    boolean isSendKey(KeyEvent event, int keyCode) {
         return keyCode == KeyEvent.KEYCODE_ENTER && sendKeyShortcut.equalsIgnoreCase("altenter") && altEnterEnabled
                 || keyCode == KeyEvent.KEYCODE_ENTER && sendKeyShortcut.equalsIgnoreCase("enter");
     }
@@ -2138,7 +2138,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
      * "a" plus "b" gives "a,b", and "a, " plus "b" gives "a, b". The chip editor receives only the
      * new addresses. The cursor ends at the end of the text.
      */
-    private void insertRecipient(String recipients, EditText recipientsEditor) {
+    void insertRecipient(String recipients, EditText recipientsEditor) {
         if (recipientsEditor == null) {
             return;
         }
@@ -2681,7 +2681,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         return embeddedTextEditor.length() > 0;
     }
 
-    private boolean hasSubject() {
+    boolean hasSubject() {
         return subjectEditor != null && !TextUtils.isEmpty(subjectEditor.getText().toString());
     }
 
@@ -3036,7 +3036,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
      * task is deleted and a new MMS task is created from the stored message. Otherwise the
      * thread's task is scheduled with its attachments. New messages always schedule from the URI.
      */
-    private void persistAndSchedule(String[] dest, Uri msgUri, PduLoader loader,
+    void persistAndSchedule(String[] dest, Uri msgUri, PduLoader loader,
             SlideshowModel slideShow, SendReq sendReq, int network) {
         updateTemporaryMessage(msgUri, loader, slideShow, sendReq);
         if (threadId > 0) {
@@ -3336,7 +3336,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
      * the old task is deleted before scheduling afresh. Otherwise the draft-based call is used.
      * This also runs off the UI thread.
      */
-    private void scheduleSms(String[] dest, String content, int network) {
+    void scheduleSms(String[] dest, String content, int network) {
         if (threadId > 0) {
             if (draftMode == 2) {
                 ScheduleManager.deleteTask(getApplicationContext(), threadId);
