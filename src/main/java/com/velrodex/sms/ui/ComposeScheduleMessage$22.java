@@ -32,23 +32,23 @@ class ComposeScheduleMessage$22 extends Handler {
         return;
       case 2:
         // Nothing happens when the attachment cannot be edited.
-        if (!this.host.canEditAttachment())
+        if (!this.host.canSend())
           return;
-        this.host.editAttachment();
+        this.host.checkAndSend();
         return;
       case 3:
       case 7:
       case 8:
       case 9:
-        ComposeLauncher.openScheduledSlideshow(this.host, this.host.messageUri, this.host.slideshow, this.host.scheduleData);
+        ComposeLauncher.openScheduledSlideshow(this.host, this.host.messageUri, this.host.slideshow, this.host.pduLoader);
         return;
       case 4:
       case 5:
       case 6:
-        this.host.replaceAttachment(0);
+        this.host.showActionMenu(0);
         return;
       case 11:
-        this.host.requestAttachment(10005);
+        this.host.launchContactPicker(10005);
         return;
       // Only code 10 gets past the switch, to the image viewer.
       case 10:
@@ -62,7 +62,7 @@ class ComposeScheduleMessage$22 extends Handler {
     for (int i = 0; i < slideshow.size(); ++i) {
       if (slideshow.getSlide(i).getImage() != null) {
         Uri image = slideshow.getSlide(i).getImage().getUri();
-        this.host.viewImage(image);
+        this.host.launchVCardManager(image);
         // Only the first slide that has an image is opened; with no image, nothing opens.
         break;
       }

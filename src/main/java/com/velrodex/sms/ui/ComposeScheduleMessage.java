@@ -263,25 +263,10 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
     };
 
-    private final TextWatcher recipientsWatcher = new TextWatcher() {
-        public void afterTextChanged(Editable s) {
-            updateSendButton();
-        }
-
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-    };
+    private final TextWatcher recipientsWatcher = new ComposeScheduleMessage$12(this);
 
     // Events from the attachment editor change what can be sent.
-    final Handler panelHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            updateSendButton();
-        }
-    };
+    final Handler panelHandler = new ComposeScheduleMessage$22(this);
 
     private final View.OnKeyListener subjectKeyListener = new View.OnKeyListener() {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -355,21 +340,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
     };
 
-    private DialogInterface.OnClickListener networkTypeListener = new DialogInterface.OnClickListener() {
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            switch (which) {
-                case DialogInterface.BUTTON_POSITIVE:
-                    sendWithEmojiCheck(0);
-                    break;
-                case DialogInterface.BUTTON_NEGATIVE:
-                    sendWithEmojiCheck(1);
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
+    private DialogInterface.OnClickListener networkTypeListener = new ComposeScheduleMessage$19(this);
 
     private boolean hasMmsFile = false;
 
@@ -1829,12 +1800,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitle(AttachMenu.getTypeTitle(mode, this));
         final AttachMenu menu = new AttachMenu(this, mode);
-        builder.setAdapter(menu, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                handleAttachAction(menu.getItem(which).getExtraInt());
-            }
-        });
+        builder.setAdapter(menu, new ComposeScheduleMessage$3(this, menu));
         builder.show();
     }
 
@@ -2483,11 +2449,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             }
         });
         embeddedTextEditor.setOnKeyListener(messageKeyListener);
-        embeddedTextEditor.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
-            @Override
-            public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-            }
-        });
+        embeddedTextEditor.setOnCreateContextMenuListener(new ComposeScheduleMessage$13(this));
         embeddedTextEditor.addTextChangedListener(messageWatcher);
 
         textCounter = (TextView) findViewById(R.id.text_counter);
@@ -2530,11 +2492,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         setTimeButton = findViewById(R.id.setTimeBtn);
         ((Button) setTimeButton).setTextColor(getColorResource("activity_btn_text_color"));
         setTimeButton.setBackgroundDrawable(getDrawable("btn_sms_timer_background"));
-        setTimeButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                openTimePicker();
-            }
-        });
+        setTimeButton.setOnClickListener(new ComposeScheduleMessage$15(this));
 
         repeatCheckBox = (CheckBox) findViewById(R.id.isRepeatCB);
         repeatCheckBox.setButtonDrawable(getDrawable("sms_timer_cyc_check_bg"));
@@ -2558,12 +2516,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         editRepeatButton = findViewById(R.id.editRepeatBtn);
         ((Button) editRepeatButton).setTextColor(getColorResource("activity_btn_text_color"));
         editRepeatButton.setBackgroundDrawable(getDrawable("btn_sms_timer_cyc_background"));
-        editRepeatButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openRepeatPicker();
-            }
-        });
+        editRepeatButton.setOnClickListener(new ComposeScheduleMessage$17(this));
 
         scheduleSummary = (TextView) findViewById(R.id.scheduleSummary);
         scheduleSummary.setTextColor(getColorResource("activity_textview_text_color"));
@@ -2804,27 +2757,8 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     notifyButton.setTextColor(-1);
                     notifyButton.setText(R.string.string_set_as_default);
                     builder.setView(notifyButton);
-                    builder.setPositiveButton(R.string.string_send_with_mms, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            changeAttachmentFlag(16, true);
-                            sendMessage(network);
-                            if (notifyButton.isChecked()) {
-                                setEmojiSendType(true, ComposeScheduleMessage.this);
-                            }
-                        }
-                    });
-                    builder.setNegativeButton(R.string.string_send_with_sms, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            sendMessage(network);
-                            if (notifyButton.isChecked()) {
-                                setEmojiSendType(false, ComposeScheduleMessage.this);
-                            }
-                        }
-                    });
+                    builder.setPositiveButton(R.string.string_send_with_mms, new ComposeScheduleMessage$20(this, notifyButton, network));
+                    builder.setNegativeButton(R.string.string_send_with_sms, new ComposeScheduleMessage$21(this, notifyButton, network));
                     builder.show();
                 } else if (hcautz.getInstance().a1("32D12FDD63991195").equalsIgnoreCase(emojiSendType)) {
                     changeAttachmentFlag(16, true);
@@ -3579,6 +3513,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         faceButton = (CheckableImageView) findViewById(R.id.ibtn_face);
         stabHost.setCheckImageViewFace(faceButton, embeddedTextEditor);
         stabHost.setPanelShowControl(true);
+        stabHost.setOnChildClickListener(new ComposeScheduleMessage$41(this));
         faceButton.setImageDrawable(getDrawable("btn_stab_left"));
         faceButton.setScaleType(ImageView.ScaleType.CENTER);
         int px = (int) (6 * SenderUtils.getDensity());
