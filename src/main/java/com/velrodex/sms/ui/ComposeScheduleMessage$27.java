@@ -29,7 +29,7 @@ class ComposeScheduleMessage$27 implements View.OnClickListener {
   public void onClick(View paramView) {
     // The send runs on its own thread; the delay option and dismiss do not wait for it.
     new Thread(new ComposeScheduleMessage$27$1(this)).start();
-    this.host.setDelaySend(this.enableDelay);
+    this.host.finishSending(this.enableDelay);
     this.dialog.dismiss();
   }
 }

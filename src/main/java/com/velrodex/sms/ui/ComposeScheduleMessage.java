@@ -278,15 +278,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
     };
 
-    private final View.OnKeyListener messageKeyListener = new View.OnKeyListener() {
-        public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (isSendKey(event, keyCode) && event.getAction() == KeyEvent.ACTION_DOWN) {
-                triggerSend();
-                return true;
-            }
-            return false;
-        }
-    };
+    private final View.OnKeyListener messageKeyListener = new ComposeScheduleMessage$44(this);
 
     private final View.OnFocusChangeListener recipientsFocusListener = new View.OnFocusChangeListener() {
         public void onFocusChange(View v, boolean hasFocus) {
@@ -2831,12 +2823,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             // persist reads it.
             slideShow.finishEditing();
             slideShow.prepareForSend();
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    persistAndSchedule(dest, msgUri, loader, slideShow, sendReq, network);
-                }
-            }).start();
+            new Thread(new ComposeScheduleMessage$23(this, dest, msgUri, loader, slideShow, sendReq, network)).start();
             finishSending(splitThread);
         } else {
             String text = smsBody.toString() + suffix;
@@ -2921,38 +2908,15 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                             }
                         }
                     });
-                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                            // What gets scheduled is the dialog's text, which may have been edited
-                            // or autofixed, not destContent.
-                            final String content = tv.getText().toString();
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    scheduleSms(dest, content, network);
-                                }
-                            }).start();
-                            finishSending(splitThread);
-                        }
-                    });
+                    // What gets scheduled is the dialog's text, which may have been edited or
+                    // autofixed, not destContent.
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ComposeScheduleMessage$27(this, tv, dest, network, splitThread, dialog));
                 } else {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            scheduleSms(dest, destContent, network);
-                        }
-                    }).start();
+                    new Thread(new ComposeScheduleMessage$28(this, dest, destContent, network)).start();
                     finishSending(splitThread);
                 }
             } else {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        scheduleSms(dest, destContent, network);
-                    }
-                }).start();
+                new Thread(new ComposeScheduleMessage$29(this, dest, destContent, network)).start();
                 finishSending(splitThread);
             }
         }
