@@ -506,11 +506,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         subjectEditor.setHint(getString(R.string.subject_hint));
         subjectEditor.setTextColor(SenderConfig.getTextColor(getApplicationContext(), address));
         subjectEditor.setOnKeyListener(subjectKeyListener);
-        subjectEditor.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View v, boolean hasFocus) {
-                updateComposeBackground();
-            }
-        });
+        subjectEditor.setOnFocusChangeListener(new ComposeScheduleMessage$47(this));
         subjectEditor.setFilters(new InputFilter[] {new InputFilter.LengthFilter(40)});
         if (!TextUtils.isEmpty(subject)) {
             subjectEditor.setText(subject);
@@ -2421,12 +2417,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         embeddedTextEditor.setTextColor(SenderConfig.getTextColor(getApplicationContext(), address));
         embeddedTextEditor.setMinLines(2);
         SenderUtils.applyEditTextSettings((Context) this, embeddedTextEditor);
-        embeddedTextEditor.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                updateComposeBackground();
-            }
-        });
+        embeddedTextEditor.setOnFocusChangeListener(new ComposeScheduleMessage$47(this));
         embeddedTextEditor.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -3524,33 +3515,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.add_attachment)));
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.add_subject)));
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.menu_qucik_text)));
-        menu.setListener(new ExpandableMenuListener() {
-            public void onChildClick(int group, int child, int type) {
-            }
-
-            public void onGroupClick(int position, int type) {
-                switch (position) {
-                    case 0:
-                        showActionMenu(0);
-                        break;
-                    case 1:
-                        changeAttachmentFlag(2, true);
-                        if (subjectEditor != null) {
-                            subjectEditor.setVisibility(View.VISIBLE);
-                            viewLine.setVisibility(View.VISIBLE);
-                            recipientsSubjectLayout.setVisibility(View.VISIBLE);
-                            subjectEditor.requestFocus();
-                            updateEditorLines();
-                        }
-                        break;
-                    case 2:
-                        showQuickTextPicker(embeddedTextEditor);
-                        break;
-                    default:
-                        break;
-                }
-            }
-        });
+        menu.setListener(new ComposeScheduleMessage$43(this));
         menu.show();
     }
 
