@@ -19,7 +19,7 @@ class ComposeScheduleMessage$40 extends BroadcastReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    if (this.activity.fullScreenEditor != null)
-      this.activity.fullScreenEditor.refresh();
+    if (this.activity.inputPanel != null)
+      this.activity.inputPanel.refresh();
   }
 }

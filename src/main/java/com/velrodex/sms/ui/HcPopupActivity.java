@@ -802,14 +802,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
 
     private void saveDraftInBackground(final String address, final long mThreadId,
                                        final String content) {
-        new Thread(new Runnable() {
-
-            @Override
-            public void run() {
-                saveSmsDraft(mThreadId, content);
-            }
-
-        }).start();
+        new Thread(new HcPopupActivity$4(this, mThreadId, address, content)).start();
     }
 
     /**
@@ -1218,13 +1211,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
                 alertDialog.setMessage(eventDescriptionText.toString());
 
                 alertDialog.setPositiveButton(android.R.string.ok,
-                        new DialogInterface.OnClickListener() {
-
-                            public void onClick(
-                                    DialogInterface dialogInterface, int i) {
-                                deleteCurrentMessage();
-                            }
-                        });
+                        new HcPopupActivity$7(this));
                 alertDialog.setNegativeButton(android.R.string.cancel, null);
 
                 velrodexDialog = alertDialog.build();
