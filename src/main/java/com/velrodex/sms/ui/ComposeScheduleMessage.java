@@ -263,25 +263,10 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
     };
 
-    private final TextWatcher recipientsWatcher = new TextWatcher() {
-        public void afterTextChanged(Editable s) {
-            updateSendButton();
-        }
-
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-    };
+    private final TextWatcher recipientsWatcher = new ComposeScheduleMessage$12(this);
 
     // Events from the attachment editor change what can be sent.
-    final Handler panelHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            updateSendButton();
-        }
-    };
+    final Handler panelHandler = new ComposeScheduleMessage$22(this);
 
     private final View.OnKeyListener subjectKeyListener = new View.OnKeyListener() {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -293,15 +278,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
     };
 
-    private final View.OnKeyListener messageKeyListener = new View.OnKeyListener() {
-        public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (isSendKey(event, keyCode) && event.getAction() == KeyEvent.ACTION_DOWN) {
-                triggerSend();
-                return true;
-            }
-            return false;
-        }
-    };
+    private final View.OnKeyListener messageKeyListener = new ComposeScheduleMessage$44(this);
 
     private final View.OnFocusChangeListener recipientsFocusListener = new View.OnFocusChangeListener() {
         public void onFocusChange(View v, boolean hasFocus) {
@@ -355,21 +332,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
     };
 
-    private DialogInterface.OnClickListener networkTypeListener = new DialogInterface.OnClickListener() {
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            switch (which) {
-                case DialogInterface.BUTTON_POSITIVE:
-                    sendWithEmojiCheck(0);
-                    break;
-                case DialogInterface.BUTTON_NEGATIVE:
-                    sendWithEmojiCheck(1);
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
+    private DialogInterface.OnClickListener networkTypeListener = new ComposeScheduleMessage$19(this);
 
     private boolean hasMmsFile = false;
 
@@ -453,7 +416,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
      * Enter sends with the "enter" shortcut. With "altenter" it sends only while altEnterEnabled
      * is set.
      */
-    private boolean isSendKey(KeyEvent event, int keyCode) {
+    boolean isSendKey(KeyEvent event, int keyCode) {
         return keyCode == KeyEvent.KEYCODE_ENTER && sendKeyShortcut.equalsIgnoreCase("altenter") && altEnterEnabled
                 || keyCode == KeyEvent.KEYCODE_ENTER && sendKeyShortcut.equalsIgnoreCase("enter");
     }
@@ -543,11 +506,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         subjectEditor.setHint(getString(R.string.subject_hint));
         subjectEditor.setTextColor(SenderConfig.getTextColor(getApplicationContext(), address));
         subjectEditor.setOnKeyListener(subjectKeyListener);
-        subjectEditor.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View v, boolean hasFocus) {
-                updateComposeBackground();
-            }
-        });
+        subjectEditor.setOnFocusChangeListener(new ComposeScheduleMessage$47(this));
         subjectEditor.setFilters(new InputFilter[] {new InputFilter.LengthFilter(40)});
         if (!TextUtils.isEmpty(subject)) {
             subjectEditor.setText(subject);
@@ -1836,12 +1795,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitle(AttachMenu.getTypeTitle(mode, this));
         final AttachMenu menu = new AttachMenu(this, mode);
-        builder.setAdapter(menu, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                handleAttachAction(menu.getItem(which).getExtraInt());
-            }
-        });
+        builder.setAdapter(menu, new ComposeScheduleMessage$3(this, menu));
         builder.show();
     }
 
@@ -2145,7 +2099,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
      * "a" plus "b" gives "a,b", and "a, " plus "b" gives "a, b". The chip editor receives only the
      * new addresses. The cursor ends at the end of the text.
      */
-    private void insertRecipient(String recipients, EditText recipientsEditor) {
+    void insertRecipient(String recipients, EditText recipientsEditor) {
         if (recipientsEditor == null) {
             return;
         }
@@ -2470,12 +2424,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         embeddedTextEditor.setTextColor(SenderConfig.getTextColor(getApplicationContext(), address));
         embeddedTextEditor.setMinLines(2);
         SenderUtils.applyEditTextSettings((Context) this, embeddedTextEditor);
-        embeddedTextEditor.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                updateComposeBackground();
-            }
-        });
+        embeddedTextEditor.setOnFocusChangeListener(new ComposeScheduleMessage$47(this));
         embeddedTextEditor.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -2490,11 +2439,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             }
         });
         embeddedTextEditor.setOnKeyListener(messageKeyListener);
-        embeddedTextEditor.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
-            @Override
-            public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-            }
-        });
+        embeddedTextEditor.setOnCreateContextMenuListener(new ComposeScheduleMessage$13(this));
         embeddedTextEditor.addTextChangedListener(messageWatcher);
 
         textCounter = (TextView) findViewById(R.id.text_counter);
@@ -2537,11 +2482,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         setTimeButton = findViewById(R.id.setTimeBtn);
         ((Button) setTimeButton).setTextColor(getColorResource("activity_btn_text_color"));
         setTimeButton.setBackgroundDrawable(getDrawable("btn_sms_timer_background"));
-        setTimeButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                openTimePicker();
-            }
-        });
+        setTimeButton.setOnClickListener(new ComposeScheduleMessage$15(this));
 
         repeatCheckBox = (CheckBox) findViewById(R.id.isRepeatCB);
         repeatCheckBox.setButtonDrawable(getDrawable("sms_timer_cyc_check_bg"));
@@ -2565,12 +2506,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         editRepeatButton = findViewById(R.id.editRepeatBtn);
         ((Button) editRepeatButton).setTextColor(getColorResource("activity_btn_text_color"));
         editRepeatButton.setBackgroundDrawable(getDrawable("btn_sms_timer_cyc_background"));
-        editRepeatButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openRepeatPicker();
-            }
-        });
+        editRepeatButton.setOnClickListener(new ComposeScheduleMessage$17(this));
 
         scheduleSummary = (TextView) findViewById(R.id.scheduleSummary);
         scheduleSummary.setTextColor(getColorResource("activity_textview_text_color"));
@@ -2688,7 +2624,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         return embeddedTextEditor.length() > 0;
     }
 
-    private boolean hasSubject() {
+    boolean hasSubject() {
         return subjectEditor != null && !TextUtils.isEmpty(subjectEditor.getText().toString());
     }
 
@@ -2811,27 +2747,8 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     notifyButton.setTextColor(-1);
                     notifyButton.setText(R.string.string_set_as_default);
                     builder.setView(notifyButton);
-                    builder.setPositiveButton(R.string.string_send_with_mms, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            changeAttachmentFlag(16, true);
-                            sendMessage(network);
-                            if (notifyButton.isChecked()) {
-                                setEmojiSendType(true, ComposeScheduleMessage.this);
-                            }
-                        }
-                    });
-                    builder.setNegativeButton(R.string.string_send_with_sms, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            sendMessage(network);
-                            if (notifyButton.isChecked()) {
-                                setEmojiSendType(false, ComposeScheduleMessage.this);
-                            }
-                        }
-                    });
+                    builder.setPositiveButton(R.string.string_send_with_mms, new ComposeScheduleMessage$20(this, notifyButton, network));
+                    builder.setNegativeButton(R.string.string_send_with_sms, new ComposeScheduleMessage$21(this, notifyButton, network));
                     builder.show();
                 } else if (hcautz.getInstance().a1("32D12FDD63991195").equalsIgnoreCase(emojiSendType)) {
                     changeAttachmentFlag(16, true);
@@ -2904,12 +2821,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             // persist reads it.
             slideShow.finishEditing();
             slideShow.prepareForSend();
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    persistAndSchedule(dest, msgUri, loader, slideShow, sendReq, network);
-                }
-            }).start();
+            new Thread(new ComposeScheduleMessage$23(this, dest, msgUri, loader, slideShow, sendReq, network)).start();
             finishSending(splitThread);
         } else {
             String text = smsBody.toString() + suffix;
@@ -2994,38 +2906,15 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                             }
                         }
                     });
-                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                            // What gets scheduled is the dialog's text, which may have been edited
-                            // or autofixed, not destContent.
-                            final String content = tv.getText().toString();
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    scheduleSms(dest, content, network);
-                                }
-                            }).start();
-                            finishSending(splitThread);
-                        }
-                    });
+                    // What gets scheduled is the dialog's text, which may have been edited or
+                    // autofixed, not destContent.
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ComposeScheduleMessage$27(this, tv, dest, network, splitThread, dialog));
                 } else {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            scheduleSms(dest, destContent, network);
-                        }
-                    }).start();
+                    new Thread(new ComposeScheduleMessage$28(this, dest, destContent, network)).start();
                     finishSending(splitThread);
                 }
             } else {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        scheduleSms(dest, destContent, network);
-                    }
-                }).start();
+                new Thread(new ComposeScheduleMessage$29(this, dest, destContent, network)).start();
                 finishSending(splitThread);
             }
         }
@@ -3043,7 +2932,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
      * task is deleted and a new MMS task is created from the stored message. Otherwise the
      * thread's task is scheduled with its attachments. New messages always schedule from the URI.
      */
-    private void persistAndSchedule(String[] dest, Uri msgUri, PduLoader loader,
+    void persistAndSchedule(String[] dest, Uri msgUri, PduLoader loader,
             SlideshowModel slideShow, SendReq sendReq, int network) {
         updateTemporaryMessage(msgUri, loader, slideShow, sendReq);
         if (threadId > 0) {
@@ -3343,7 +3232,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
      * the old task is deleted before scheduling afresh. Otherwise the draft-based call is used.
      * This also runs off the UI thread.
      */
-    private void scheduleSms(String[] dest, String content, int network) {
+    void scheduleSms(String[] dest, String content, int network) {
         if (threadId > 0) {
             if (draftMode == 2) {
                 ScheduleManager.deleteTask(getApplicationContext(), threadId);
@@ -3586,6 +3475,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         faceButton = (CheckableImageView) findViewById(R.id.ibtn_face);
         stabHost.setCheckImageViewFace(faceButton, embeddedTextEditor);
         stabHost.setPanelShowControl(true);
+        stabHost.setOnChildClickListener(new ComposeScheduleMessage$41(this));
         faceButton.setImageDrawable(getDrawable("btn_stab_left"));
         faceButton.setScaleType(ImageView.ScaleType.CENTER);
         int px = (int) (6 * SenderUtils.getDensity());
@@ -3632,33 +3522,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.add_attachment)));
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.add_subject)));
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.menu_qucik_text)));
-        menu.setListener(new ExpandableMenuListener() {
-            public void onChildClick(int group, int child, int type) {
-            }
-
-            public void onGroupClick(int position, int type) {
-                switch (position) {
-                    case 0:
-                        showActionMenu(0);
-                        break;
-                    case 1:
-                        changeAttachmentFlag(2, true);
-                        if (subjectEditor != null) {
-                            subjectEditor.setVisibility(View.VISIBLE);
-                            viewLine.setVisibility(View.VISIBLE);
-                            recipientsSubjectLayout.setVisibility(View.VISIBLE);
-                            subjectEditor.requestFocus();
-                            updateEditorLines();
-                        }
-                        break;
-                    case 2:
-                        showQuickTextPicker(embeddedTextEditor);
-                        break;
-                    default:
-                        break;
-                }
-            }
-        });
+        menu.setListener(new ComposeScheduleMessage$43(this));
         menu.show();
     }
 
