@@ -524,6 +524,10 @@ public class SenderUtils {
 		return hasSkinDrawable(skinName(stringResId, "drawable"));
 	}
 
+	public static Drawable getResDrawable(int stringResId) {
+		return getSkinDrawable(stringResId);
+	}
+
 	public static Drawable getDrawableById(int stringResId) {
 		return getSkinDrawable(stringResId);
 	}
