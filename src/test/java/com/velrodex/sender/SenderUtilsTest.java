@@ -101,7 +101,7 @@ public class SenderUtilsTest {
 		assertEquals(1, SenderUtils.getActivityCount(name));
 		SenderUtils.removeActivityName(name);
 		assertEquals(0, SenderUtils.getActivityInstanceCount(name));
-		SenderUtils.startCount++;
+		SenderUtils.startCount = SenderUtils.stopCount + 1; // activities started by other tests stay counted
 		SenderUtils.updateActivityState();
 		assertTrue(SenderUtils.isAppInForeground());
 		SenderUtils.stopCount++;
