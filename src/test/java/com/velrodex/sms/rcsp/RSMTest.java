@@ -1,0 +1,56 @@
+package com.velrodex.sms.rcsp;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.velrodex.db.SendLogDatabase;
+import com.velrodex.sms.ui.LauncherHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Delivery report: the radio fills the sender's RSM PendingIntent with the status report PDU. */
+@RunWith(RobolectricTestRunner.class)
+public class RSMTest {
+
+	/** SMS-STATUS-REPORT for 5550100: reference 1, delivered (status 0). */
+	private static final String REPORT = "0006010781550501F0" + "42103021000000" + "42103021000500" + "00";
+
+	@Test
+	public void deliveryReportNotifiesAndRecordsTheMessage() {
+		Context context = LauncherHost.install();
+		ContentValues values = new ContentValues();
+		values.put("address", "5550100");
+		values.put("body", "Parcel is at the desk");
+		values.put("status", 32);
+		Uri message = context.getContentResolver().insert(Uri.parse("content://sms/sent"), values);
+
+		byte[] pdu = new byte[REPORT.length() / 2];
+		for (int i = 0; i < pdu.length; i++) {
+			pdu[i] = (byte) Integer.parseInt(REPORT.substring(2 * i, 2 * i + 2), 16);
+		}
+		context.sendBroadcast(new Intent(RSM.deliveryReportAction, message, context, RSM.class)
+				.putExtra("pdu", pdu).putExtra("format", "3gpp"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(manager).getAllNotifications().stream().anyMatch(
+				n -> "5550100".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+		try (Cursor c = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, context)
+				.rawQuery("select MESSAGE_ID from DELIVERY_REPORT", null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals(Long.parseLong(message.getLastPathSegment()), c.getLong(0));
+		}
+	}
+}
