@@ -240,6 +240,8 @@ public class SmsMmsProvider extends ContentProvider {
 			sms.append(", ").append(inSms ? column : "NULL AS " + column);
 			mms.append(", ").append(inMms ? column : "NULL AS " + column);
 		}
+		sms.append(", (SELECT err_type FROM pending_msgs WHERE proto_type = 0 AND msg_id = sms._id) AS err_type");
+		mms.append(", (SELECT err_type FROM pending_msgs WHERE proto_type = 1 AND msg_id = pdu._id) AS err_type");
 		String union = sms + " FROM sms UNION ALL " + mms + " FROM pdu";
 		return db.rawQuery("SELECT " + columns(projection) + " FROM (" + union + ")" + clause(" WHERE ", selection)
 				+ " ORDER BY " + (sortOrder == null ? "normalized_date" : sortOrder), args);

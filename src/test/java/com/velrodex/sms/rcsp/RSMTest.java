@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,9 +47,10 @@ public class RSMTest {
 		assertTrue(shadowOf(manager).getAllNotifications().stream().anyMatch(
 				n -> "5550100".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
 		try (Cursor c = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, context)
-				.rawQuery("select MESSAGE_ID from DELIVERY_REPORT", null)) {
+				.rawQuery("select TIMESTAMP from DELIVERY_REPORT where MESSAGE_ID = ?",
+						new String[] {message.getLastPathSegment()})) {
 			assertTrue(c.moveToFirst());
-			assertEquals(Long.parseLong(message.getLastPathSegment()), c.getLong(0));
+			assertTrue(c.getLong(0) > 0);
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class NoConfirmationSmsSendServiceTest {
 		assertEquals(SRS.class.getName(), queued.getComponent().getClassName());
 		assertEquals(MessageSendHelper.ACTION_SEND_MESSAGE, queued.getAction());
 		try (Cursor c = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, app)
-				.rawQuery("select SEND_CONTENT from SEND_LOG", null)) {
+				.rawQuery("select SEND_CONTENT from SEND_LOG order by ID desc", null)) {
 			assertTrue(c.moveToFirst());
 			assertEquals("Can't talk now", c.getString(0));
 		}

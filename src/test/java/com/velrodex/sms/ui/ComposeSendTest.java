@@ -51,7 +51,7 @@ public class ComposeSendTest {
 		assertEquals(MessageSendHelper.ACTION_SEND_MESSAGE, queued.getAction());
 		assertEquals("", editor.getText().toString());
 		try (Cursor c = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, context)
-				.rawQuery("select SEND_CONTENT from SEND_LOG", null)) {
+				.rawQuery("select SEND_CONTENT from SEND_LOG order by ID desc", null)) {
 			assertTrue(c.moveToFirst());
 			assertEquals("See you at eight", c.getString(0));
 		}
