@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ComposeSendTest {
 
-	@Test
-	public void sendtoThroughEntryTypesAndSends() {
-		Context context = LauncherHost.install();
+	/** Starts SENDTO smsto:5550100 as Android would, types the text and presses send. */
+	private static EditText sendto(Context context, String text) {
 		Intent sendto = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:5550100"))
 				.setClassName(context, EntryActivity.class.getName());
 		Robolectric.buildActivity(EntryActivity.class, sendto).setup();
@@ -42,9 +42,16 @@ public class ComposeSendTest {
 		Activity compose = Robolectric.buildActivity(ComposeMessageActivity.class, forwarded).setup().get();
 		LauncherHost.idle(() -> false, 5);
 		EditText editor = compose.findViewById(R.id.embedded_text_editor);
-		editor.setText("See you at eight");
+		editor.setText(text);
 		compose.findViewById(R.id.compose_sender).performClick();
 		LauncherHost.idle(() -> false, 10);
+		return editor;
+	}
+
+	@Test
+	public void sendtoThroughEntryTypesAndSends() {
+		Context context = LauncherHost.install();
+		EditText editor = sendto(context, "See you at eight");
 
 		Intent queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(SRS.class.getName(), queued.getComponent().getClassName());
@@ -55,5 +62,12 @@ public class ComposeSendTest {
 			assertTrue(c.moveToFirst());
 			assertEquals("See you at eight", c.getString(0));
 		}
+	}
+
+	@Test
+	public void emptyMessageIsNotSent() {
+		Context context = LauncherHost.install();
+		sendto(context, "");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 }
