@@ -7,6 +7,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.velrodex.common.SkinResources;
 import com.velrodex.im.util.MyInfoManager;
 import com.velrodex.im.util.RosterCache;
+import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.DraftThreadCache;
 import com.velrodex.sms.ui.ImageLoader;
@@ -26,6 +27,7 @@ public class MmsApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		SenderUtils.setContext(this);
 		SkinResources.setContext(this);
 		ImageLoader.setContext(this);
 		ContactCache.init(this);

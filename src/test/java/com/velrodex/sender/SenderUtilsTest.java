@@ -95,6 +95,7 @@ public class SenderUtilsTest {
 	@Test
 	public void activityInstancesAreCountedPerClass() {
 		String name = "com.example.Screen";
+		SenderUtils.stopCount = SenderUtils.startCount; // screens other tests left started
 		SenderUtils.addActivityName(name);
 		SenderUtils.addActivityName(name);
 		SenderUtils.removeActivityName(name);
