@@ -188,12 +188,22 @@ public class ConversationExList extends SkinFragmentActivity implements TitleBar
 		}
 	}
 
-	/** The title bar takes the shown tab's buttons once its fragment is attached. */
+	/**
+	 * The title bar takes the shown tab's buttons once its fragment is attached. The pager attaches
+	 * it while it is being measured, when views added to the bar would not be measured, so the
+	 * buttons are built after that pass.
+	 */
 	@Override
 	public void onAttachFragment(Fragment fragment) {
 		super.onAttachFragment(fragment);
 		if (fragment == fragments.get(currentPosition)) {
-			showTab(currentPosition);
+			final int position = currentPosition;
+			pager.post(new Runnable() {
+				@Override
+				public void run() {
+					showTab(position);
+				}
+			});
 		}
 	}
 
