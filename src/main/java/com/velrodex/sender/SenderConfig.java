@@ -2,6 +2,7 @@ package com.velrodex.sender;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -207,11 +208,11 @@ public class SenderConfig {
     public static Object skinCache = null;
     public static Object settingsCache = null;
 
-    // ---- doodle canvas, filled in by DoodleActivity ----
+    // ---- doodle canvas, filled in by DoodleActivity; until it measures the view, the canvas is the screen ----
     public static int screenWidth = 0;
     public static int screenHeight = 0;
-    public static int canvasWidth = 0;
-    public static int canvasHeight = 0;
+    public static int canvasWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+    public static int canvasHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
     public static int barHeight = 0;
 
     public static Uri contactsUri = ContactsContract.Contacts.CONTENT_URI;
