@@ -2341,7 +2341,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("pref_conversation_splitline_enabled", false);
     }
     public static boolean isStoreToInboxEnabled(Context context) {
-        return prefs(context).getBoolean("store_to_inbox_enabled", false);
+        return prefs(context).getBoolean("store_to_inbox_enabled", true);
     }
     public static boolean isSyncEnabled(Context context) {
         return prefs(context).getBoolean("sync_enabled", false);
