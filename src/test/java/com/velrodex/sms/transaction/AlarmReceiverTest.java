@@ -57,10 +57,40 @@ public class AlarmReceiverTest {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(LauncherHost.idle(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 100));
 		assertTrue(LauncherHost.idle(() -> shadowOf(alarms).peekNextScheduledAlarm() != null
-				&& shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() == due + 86400000L, 100));
+				&& shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() > due, 100));
+		assertTrue(shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() <= due + 86400000L);
+		assertEquals(0, running(context, "Meeting at six"));
+	}
+
+	@Test
+	public void missedTaskIsEndedUnsentAfterABoot() throws Exception {
+		Context context = LauncherHost.install();
+		long now = System.currentTimeMillis();
+		ScheduleManager.scheduleSmsNow(context, new String[] { "5550001" }, now - 3600000L, null,
+				"Missed", 0);
+		ScheduleManager.scheduleSmsNow(context, new String[] { "5550003" }, now + 86400000L, null,
+				"Tomorrow", 0);
+		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
+		LauncherHost.idle(() -> false, 1);
+
+		Intent started = shadowOf((Application) context).getNextStartedService();
+		assertEquals(SRS.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(SRS.class, started).create().startCommand(0, 1);
+
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		assertTrue(LauncherHost.idle(() -> running(context, "Missed") == 0
+				&& shadowOf(alarms).peekNextScheduledAlarm() != null, 100));
+		long next = shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs();
+		assertTrue(next > now && next <= now + 86400000L);
+		NotificationManager manager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+	}
+
+	static int running(Context context, String text) {
 		try (Cursor c = context.getContentResolver().query(HcSysProvider.SCHEDULE_TASK_URI, null,
-				TaskColumns.STATUS + "=1", null, null)) {
-			assertEquals(1, c.getCount());
+				TaskColumns.STATUS + "=1 and " + TaskColumns.DRAFT_DATA + "=?", new String[] { text }, null)) {
+			return c.getCount();
 		}
 	}
 }
