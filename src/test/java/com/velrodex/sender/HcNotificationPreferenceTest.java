@@ -50,5 +50,7 @@ public class HcNotificationPreferenceTest {
 
 		assertFalse(prefs.getBoolean("notif_repeat", true));
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+		// The next test runs in this process with another application.
+		SenderUtils.setContext(null);
 	}
 }

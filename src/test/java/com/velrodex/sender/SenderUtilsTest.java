@@ -101,6 +101,8 @@ public class SenderUtilsTest {
 		assertEquals(1, SenderUtils.getActivityCount(name));
 		SenderUtils.removeActivityName(name);
 		assertEquals(0, SenderUtils.getActivityInstanceCount(name));
+		// Screens of earlier tests in this process may still count as started.
+		SenderUtils.stopCount = SenderUtils.startCount;
 		SenderUtils.startCount++;
 		SenderUtils.updateActivityState();
 		assertTrue(SenderUtils.isAppInForeground());

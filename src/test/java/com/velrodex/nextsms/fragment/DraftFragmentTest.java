@@ -10,11 +10,18 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import java.lang.reflect.Field;
+
 import com.velrodex.nextsms.R;
+import com.velrodex.sender.SenderUtils;
+import com.velrodex.sms.model.BlockedNumbers;
+import com.velrodex.sms.ui.ConversationExList;
 import com.velrodex.sms.ui.LauncherHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 /** The main screen's drafts tab lists an SMS draft. */
@@ -30,7 +37,8 @@ public class DraftFragmentTest {
 		values.put("date", System.currentTimeMillis());
 		context.getContentResolver().insert(Uri.parse("content://sms/draft"), values);
 
-		Activity main = LauncherHost.startLauncher(context);
+		ActivityController<ConversationExList> host = Robolectric.buildActivity(ConversationExList.class).setup();
+		Activity main = host.get();
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
 		LauncherHost.idle(() -> false, 5);
 		// FragmentPagerAdapter tags each page with the pager's id and the page's position.
@@ -38,5 +46,12 @@ public class DraftFragmentTest {
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView();
 		assertTrue(LauncherHost.idle(() -> LauncherHost.texts(tab).stream()
 				.anyMatch(t -> t.contains("Half-written reply")), 40));
+
+		// The next test runs in this process with another application: close the screen, drop its caches.
+		host.pause().stop().destroy();
+		SenderUtils.setContext(null);
+		Field blocked = BlockedNumbers.class.getDeclaredField("instance");
+		blocked.setAccessible(true);
+		blocked.set(null, null);
 	}
 }

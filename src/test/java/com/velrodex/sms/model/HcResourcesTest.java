@@ -27,6 +27,8 @@ public class HcResourcesTest {
         server.addImage(11, 3, 0, "heart", new byte[] { 1 });
         server.addImage(12, 3, 1, "rose", new byte[] { 2 });
         server.addImage(13, 4, 0, "cat", new byte[] { 3 });
+        // Earlier tests of this process may have left another application's context cached.
+        SenderUtils.setContext(RuntimeEnvironment.getApplication());
         SenderUtils.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("services_host", server.address()).commit();
     }
