@@ -97,6 +97,7 @@ import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.telephony.SimSupport;
 import com.velrodex.sms.transaction.AlarmReceiver;
 import com.velrodex.sms.transaction.RecgReceiver;
+import com.velrodex.sms.ui.im.SlideViewEditor;
 import com.velrodex.sms.ui.myhc.HcMmsPlusMainActivity;
 import com.velrodex.sms.ui.myhc.HcTextOnlineActivity;
 import com.velrodex.sms.ui.myhc.MyTextMainActivity;
@@ -1581,7 +1582,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                         textPart.setText(smsBody);
                     }
                 }
-                Intent intent = new Intent(this, SlideshowEditor.class);
+                Intent intent = new Intent(this, SlideViewEditor.class);
                 intent.setData(messageUri);
                 startActivityForResult(intent, 16);
                 break;
