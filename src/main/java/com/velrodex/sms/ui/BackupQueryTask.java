@@ -28,7 +28,7 @@ class BackupQueryTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return queryInBackground((BackupAction2[]) params);
+		return queryInBackground((BackupAction2) params[0]);
 	}
 
 	protected Integer queryInBackground(BackupAction2... params) {

@@ -79,7 +79,7 @@ class BackupSpaceTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadUserSpace((String[]) params);
+        return loadUserSpace();
     }
 
     @Override

@@ -335,8 +335,7 @@ public class HcManualBackupActivity extends ListBaseActivity {
 			
 			if (settingsLoaded) {
 				// A zero count shows an empty list without querying.
-				int count = (Integer) countMap.get("settings_count");
-				if(count>0){
+				if (countMap == null || (Integer) countMap.get("settings_count") > 0) {
 					prepareQuery();
 					queryTask = new BackupQueryTask(HcManualBackupActivity.this);
 					queryTask.execute(BackupAction2.INIT_QUERY);
@@ -353,8 +352,7 @@ public class HcManualBackupActivity extends ListBaseActivity {
 			mmsTab.setSelected(false);
 				
 			if (smsLoaded) {
-				int count = (Integer) countMap.get("sms_count");
-				if(count>0){
+				if (countMap == null || (Integer) countMap.get("sms_count") > 0) {
 					prepareQuery();
 					queryTask = new BackupQueryTask(HcManualBackupActivity.this);
 					queryTask.execute(BackupAction2.INIT_QUERY); 
@@ -370,8 +368,7 @@ public class HcManualBackupActivity extends ListBaseActivity {
 			smsTab.setSelected(false);
 			mmsTab.setSelected(true);
 			if (mmsLoaded) {
-				int count = (Integer) countMap.get("mms_count");
-				if(count>0){
+				if (countMap == null || (Integer) countMap.get("mms_count") > 0) {
 					prepareQuery();
 					queryTask = new BackupQueryTask(HcManualBackupActivity.this);
 					queryTask.execute(BackupAction2.INIT_QUERY);
