@@ -72,11 +72,11 @@ public class NotifyFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Badge on tab index 2 shows whether unread notices remain. The host must be a
-	 * NotifyManagerFragActivity; nothing happens while the fragment is detached.
+	 * Badge on tab index 2 of a NotifyManagerFragActivity host shows whether unread notices remain;
+	 * nothing happens while the fragment is detached or on the main screen.
 	 */
 	final void updateManagerTab() {
-		if (getActivity() != null) {
+		if (getActivity() instanceof NotifyManagerFragActivity) {
 			if (MyServeSync.hasUnreadNotices(getActivity())) {
 				((NotifyManagerFragActivity)getActivity()).setTabBadge(2,
 						true);

@@ -89,8 +89,11 @@ public class BackupJobsTest {
 		assertEquals(HcManualBackupActivity.class.getName(),
 				shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 		hub.findViewById(R.id.tb_backup_iv).performClick();
-		assertEquals(HcTimingBackupListActivity.class.getName(),
-				shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+		Intent timed = shadowOf(hub).getNextStartedActivity();
+		assertEquals(HcTimingBackupListActivity.class.getName(), timed.getComponent().getClassName());
+		// The timed backups are listed for the signed-in account, whose sign-in is hidden.
+		open(HcTimingBackupListActivity.class, timed);
+		assertTrue(reports(context, R.string.no_auth_dialog_title));
 	}
 
 	@Test

@@ -29,7 +29,7 @@ class TimingBackupTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] aobj) {
-        return performAction((String[]) (String[]) aobj);
+        return performAction(java.util.Arrays.copyOf(aobj, aobj.length, String[].class));
     }
 
     protected void onPostExecute(Object obj) {

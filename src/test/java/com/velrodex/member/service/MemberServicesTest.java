@@ -1,0 +1,147 @@
+package com.velrodex.member.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.paypal.android.sdk.payments.PaymentActivity;
+import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.views.hcautz;
+import com.velrodex.providers.HcSysProvider;
+import com.velrodex.sms.ui.LauncherHost;
+import com.velrodex.sms.ui.NotifyRenewActivity;
+import com.velrodex.sms.ui.ServiceActivity;
+import com.velrodex.sms.ui.im.Login;
+import com.velrodex.sms.ui.myhc.NotifyAgentActivity;
+import com.velrodex.sms.ui.myhc.NotifyManagerFragActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Member services: the member centre, buying and gifting a service, orders and notices. The
+ * server is named only by hidden strings, so each job stops where it would ask it (see the report).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemberServicesTest {
+
+	private static <T extends Activity> T open(Class<T> type, Context context) {
+		T activity = Robolectric.buildActivity(type, new Intent(context, type)).setup().get();
+		LauncherHost.idle(() -> false, 2);
+		return activity;
+	}
+
+	@Test
+	public void memberCentreLeadsToBuyingAndSendsGiftGiversToSignIn() {
+		Context context = LauncherHost.install();
+		MemberGuideActivity guide = open(MemberGuideActivity.class, context);
+		assertTrue(LauncherHost.texts(guide.getWindow().getDecorView()).contains("VIP guide 1"));
+
+		// Gifting needs a signed-in account; the licence library refuses, so sign-in comes first.
+		guide.findViewById(R.id.tv_give_friend).performClick();
+		assertEquals(Login.class.getName(),
+				shadowOf(guide).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		guide.findViewById(R.id.tv_buy_service).performClick();
+		assertEquals(BuyHcServiceActivity.class.getName(),
+				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void paymentIsAnsweredUnpaidAndTheServiceStaysLocked() {
+		Context context = LauncherHost.install();
+		BuyHcServiceActivity buy = open(BuyHcServiceActivity.class, context);
+		// The commodities come from the server at a hidden address: none are listed.
+		assertTrue(LauncherHost.idle(() -> buy.emptyView.getVisibility() == View.VISIBLE
+				&& buy.getString(R.string.no_data).equals(buy.emptyView.getText().toString()), 100));
+
+		PayPalHelper.startPayment(buy, 4.99f, "VIP");
+		ShadowActivity.IntentForResult pay = shadowOf(buy).getNextStartedActivityForResult();
+		assertEquals(PaymentActivity.class.getName(), pay.intent.getComponent().getClassName());
+		PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay.intent).setup().get();
+		shadowOf(buy).receiveResult(pay.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
+		assertTrue(LauncherHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(buy.getString(R.string.info_fail)));
+		assertFalse(hcautz.getInstance().isVipMember(context));
+	}
+
+	@Test
+	public void giftSearchesForTheFriendByName() {
+		Context context = LauncherHost.install();
+		GiveFriendActivity gift = open(GiveFriendActivity.class, context);
+		assertFalse(gift.searchButton.isEnabled());
+		((EditText) gift.searchEdit).setText("maria");
+		assertTrue(gift.searchButton.isEnabled());
+
+		gift.searchButton.performClick();
+		// The friend is looked up on the server: none is found, and the search stays open.
+		assertTrue(LauncherHost.idle(() -> ShadowToast.getLatestToast() != null, 100));
+		assertEquals(View.GONE, gift.searchResultLayout.getVisibility());
+	}
+
+	@Test
+	public void ordersWaitForTheServersAnswer() {
+		Context context = LauncherHost.install();
+		ServiceActivity orders = open(ServiceActivity.class, context);
+		LauncherHost.idle(() -> false, 20);
+		assertEquals(View.VISIBLE, orders.findViewById(R.id.wait_load).getVisibility());
+		assertEquals(View.GONE, orders.findViewById(R.id.tabs_pager_contain).getVisibility());
+	}
+
+	@Test
+	public void noticesListShowsTheStoredNoticesAndOpensOne() {
+		Context context = LauncherHost.install();
+		// Two notices as the notice sync stores them for a user who is not signed in.
+		notice(context, "renew", "a1", "/key1/2027-01-01/key2/");
+		notice(context, "gift", "a2", "/key1/maria/key2/VIP/key3/2027-01-01/key4/");
+		// A notice's notification opens the agent, which opens the notices manager at its tab.
+		Activity agent = Robolectric.buildActivity(NotifyAgentActivity.class,
+				new Intent(context, NotifyAgentActivity.class).putExtra("position", 2)).setup().get();
+		Activity manager = Robolectric.buildActivity(NotifyManagerFragActivity.class,
+				shadowOf(agent).getNextStartedActivity()).setup().get();
+		LauncherHost.idle(() -> false, 5);
+
+		ListView list = manager.findViewById(R.id.notify_content);
+		assertEquals(2, list.getAdapter().getCount());
+		// Newest first: the gift, then the renewal.
+		View gift = list.getAdapter().getView(0, null, list);
+		View renew = list.getAdapter().getView(1, null, list);
+		assertTrue(LauncherHost.texts(gift).contains(context.getString(R.string.notify_gift_title)));
+		assertTrue(LauncherHost.texts(renew).contains(context.getString(R.string.notify_renew_title)));
+		renew.performClick();
+		Intent detail = shadowOf(manager).getNextStartedActivity();
+		assertEquals(NotifyRenewActivity.class.getName(), detail.getComponent().getClassName());
+		try (Cursor read = context.getContentResolver().query(HcSysProvider.NOTIFY_CONTENT_URI, null,
+				"type='renew' and is_read=1", null, null)) {
+			assertEquals(1, read.getCount());
+		}
+	}
+
+	private static void notice(Context context, String type, String hash, String content) {
+		ContentValues values = new ContentValues();
+		values.put("type", type);
+		values.put("hash", hash);
+		values.put("language", "en");
+		values.put("time_mill", System.currentTimeMillis());
+		values.put("login_user_name", "");
+		values.put("content", content);
+		context.getContentResolver().insert(HcSysProvider.NOTIFY_CONTENT_URI, values);
+	}
+}
