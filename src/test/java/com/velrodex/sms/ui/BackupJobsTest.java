@@ -23,6 +23,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -121,6 +122,12 @@ public class BackupJobsTest {
 		// The service reads its extras under hidden names, so it stops before any work.
 		Robolectric.buildService(HcBackupService.class, start).create().startCommand(0, 1);
 		assertFalse(HcBackupService.isRunning());
+
+		// A running backup's progress broadcast shows the list's banner in place of its add button.
+		context.sendBroadcast(new Intent("android.intent.action.backupRestoreReceiver").putExtra("current_progress", 42.5));
+		LauncherHost.idle(() -> false, 1);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.backup_service_now_ll).getVisibility());
+		assertEquals(View.GONE, list.findViewById(R.id.topbar_image1).getVisibility());
 	}
 
 	@Test
