@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -15,9 +17,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.paypal.android.sdk.payments.PaymentActivity;
+import com.velrodex.im.transaction.HourAlarmScheduler;
+import com.velrodex.im.transaction.HourAlarmService;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.HcSysProvider;
+import com.velrodex.sender.SenderConfig;
 import com.velrodex.sms.ui.LauncherHost;
 import com.velrodex.sms.ui.NotifyRenewActivity;
 import com.velrodex.sms.ui.ServiceActivity;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +138,22 @@ public class MemberServicesTest {
 				"type='renew' and is_read=1", null, null)) {
 			assertEquals(1, read.getCount());
 		}
+	}
+
+	@Test
+	public void noticeStateIsRefreshedOnTheTwelveHourAlarm() throws Exception {
+		Context context = LauncherHost.install();
+		HourAlarmScheduler.scheduleHourAlarm(context, false);
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(12 * 3600000L, alarm.getIntervalMs());
+
+		alarm.operation.send();
+		Intent start = shadowOf((Application) context).getNextStartedService();
+		assertEquals(HourAlarmService.class.getName(), start.getComponent().getClassName());
+		Robolectric.buildService(HourAlarmService.class, start).create().startCommand(0, 1);
+		// The notices and activities are asked of the server (hidden); the check is recorded as done.
+		assertTrue(LauncherHost.idle(() -> SenderConfig.getLastUpdateTime(context) > 0, 100));
 	}
 
 	private static void notice(Context context, String type, String hash, String content) {
