@@ -2,6 +2,7 @@ package com.velrodex.member.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,15 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.paypal.android.sdk.payments.PaymentActivity;
+import com.velrodex.common.HcNotifyActivity;
 import com.velrodex.im.transaction.HourAlarmScheduler;
 import com.velrodex.im.transaction.HourAlarmService;
 import com.velrodex.nextsms.R;
@@ -27,8 +32,10 @@ import com.velrodex.sms.ui.LauncherHost;
 import com.velrodex.sms.ui.NotifyRenewActivity;
 import com.velrodex.sms.ui.ServiceActivity;
 import com.velrodex.sms.ui.im.Login;
+import com.velrodex.sms.ui.myhc.ActivityListFragment;
 import com.velrodex.sms.ui.myhc.NotifyAgentActivity;
 import com.velrodex.sms.ui.myhc.NotifyManagerFragActivity;
+import com.velrodex.sms.ui.myhc.SyActDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,6 +161,62 @@ public class MemberServicesTest {
 		Robolectric.buildService(HourAlarmService.class, start).create().startCommand(0, 1);
 		// The notices and activities are asked of the server (hidden); the check is recorded as done.
 		assertTrue(LauncherHost.idle(() -> SenderConfig.getLastUpdateTime(context) > 0, 100));
+	}
+
+	@Test
+	public void activityPageOpensFromTheListAndItsBackupButtonNeedsMembership() {
+		Context context = LauncherHost.install();
+		// An activity as the activity sync stores it: its button opens a local feature, backup (0).
+		ContentValues row = new ContentValues();
+		row.put("activity_id", 31);
+		row.put("nid", 1);
+		row.put("type", 3);
+		row.put("keyword", "0");
+		row.put("title", "Spring backup");
+		row.put("body", "Back up your texts");
+		row.put("url01", "http://127.0.0.1/activity/31");
+		row.put("url02", "");
+		context.getContentResolver().insert(HcSysProvider.ACTIVITY_URI, row);
+		Activity manager = Robolectric.buildActivity(NotifyManagerFragActivity.class,
+				new Intent(context, NotifyManagerFragActivity.class).putExtra("position", 1)).setup().get();
+		ListView list = null;
+		for (Fragment f : ((FragmentActivity) manager).getSupportFragmentManager().getFragments()) {
+			if (f instanceof ActivityListFragment) {
+				list = f.getView().findViewById(R.id.lv);
+			}
+		}
+		ListView activities = list;
+		assertTrue(LauncherHost.idle(() -> activities.getAdapter() != null && activities.getAdapter().getCount() == 1, 100));
+		activities.performItemClick(activities.getAdapter().getView(0, null, activities), 0, 0);
+
+		Intent open = shadowOf(manager).getNextStartedActivity();
+		assertEquals(31, open.getIntExtra("activity_id", 0));
+		SyActDetailActivity page = Robolectric.buildActivity(SyActDetailActivity.class, open).setup().get();
+		assertEquals("http://127.0.0.1/activity/31",
+				shadowOf((WebView) page.findViewById(R.id.webV)).getLastLoadedUrl());
+		page.findViewById(R.id.btn_go).performClick();
+		// Backup is for members: the licence library refuses, so the page asks for a sign-in instead.
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertTrue(LauncherHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(context.getString(R.string.tip_dialog_title)));
+	}
+
+	@Test
+	public void appNoticesPageThroughAndStayClosedOnceSeenOrIgnored() {
+		Context context = LauncherHost.install();
+		HcNotifyActivity first = open(HcNotifyActivity.class, context);
+		assertTrue(LauncherHost.texts(first.getWindow().getDecorView())
+				.contains(context.getString(R.string.release_notes_title)));
+		first.findViewById(R.id.btnBrowse).performClick();
+		LauncherHost.idle(() -> false, 2);
+		// The skin upgrade hint follows; ignoring the last notice closes the pager.
+		assertTrue(LauncherHost.texts(first.getWindow().getDecorView())
+				.contains(context.getString(R.string.skin_upgrade_notif)));
+		first.findViewById(R.id.btnIgnore).performClick();
+		assertTrue(first.isFinishing());
+
+		// Nothing is pending any more: the pager closes at once.
+		assertTrue(open(HcNotifyActivity.class, context).isFinishing());
 	}
 
 	private static void notice(Context context, String type, String hash, String content) {
