@@ -3567,7 +3567,7 @@ public class SenderUtils {
 	public static boolean isMmsUri(Uri uri) {
 		if (uri == null) return false;
 		String a = uri.getAuthority();
-		return "mms".equals(a) || (a != null && a.endsWith("MmsProvider"));
+		return a != null && a.endsWith("MmsProvider");
 	}
 
 	public static boolean isPrivacyUri(Uri uri) {
