@@ -1,0 +1,95 @@
+package com.velrodex.sms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velrodex.nextsms.R;
+import com.velrodex.sms.model.SlideshowModel;
+import com.velrodex.sms.ui.im.SlideViewEditor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The compose screen's attachment panel: a picture, and the slideshow editor on the draft. */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeAttachTest {
+
+	private static View labelled(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return (View) view.getParent();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = labelled(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Opens compose for a number, the attachment panel, and taps the item with that label. */
+	private static ComposeMessageActivity tapAttachment(Context context, int label) {
+		Intent sendto = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:5550100"))
+				.setClassName(context, ComposeMessageActivity.class.getName());
+		ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class, sendto).setup().get();
+		LauncherHost.idle(() -> false, 5);
+		compose.findViewById(R.id.tab_attch).performClick();
+		labelled(compose.findViewById(R.id.tab_content), context.getString(label)).performClick();
+		return compose;
+	}
+
+	@Test
+	public void aPickedPictureGoesOnTheFirstSlide() throws Exception {
+		Context context = LauncherHost.install();
+		ComposeMessageActivity compose = tapAttachment(context, R.string.pictrue);
+		Intent picker = shadowOf(compose).getNextStartedActivityForResult().intent;
+		assertEquals("image/*", ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
+		File png = new File(context.getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// The attachment view's presenter is named by a hidden string: the job stops past the model.
+		shadowOf(compose).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		assertTrue(compose.slideshow.getSlide(0).hasImage());
+	}
+
+	@Test
+	public void theSlideshowEditorWritesTwoSlidesToTheDraft() throws Exception {
+		Context context = LauncherHost.install();
+		ComposeMessageActivity compose = tapAttachment(context, R.string.slideshow);
+		Intent slides = shadowOf(compose).getNextStartedActivityForResult().intent;
+		assertEquals(SlideViewEditor.class.getName(), slides.getComponent().getClassName());
+		ActivityController<SlideViewEditor> editor = Robolectric.buildActivity(SlideViewEditor.class, slides).setup();
+		((EditText) editor.get().findViewById(R.id.text_message)).setText("first");
+		editor.get().findViewById(R.id.slide_btn_2).performClick();
+		((EditText) editor.get().findViewById(R.id.text_message)).setText("second");
+		editor.get().findViewById(R.id.slide_btn_4).performClick();
+		editor.pause().stop().destroy();
+
+		// Back in compose the slideshow's view takes the presenter named by a hidden string.
+		assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).getResultCode());
+		SlideshowModel draft = SlideshowModel.createFromMessageUri(context, slides.getData());
+		assertEquals(2, draft.size());
+		assertEquals("second", draft.getSlide(1).getTextPart().getText());
+	}
+}
