@@ -1516,7 +1516,7 @@ public class SenderConfig {
 
     // Saved MMS attachments go to the chosen folder on external storage.
     public static String getMmsSavePath(Context context) {
-        return Environment.getExternalStorageDirectory().getPath() + "/" + getSaveDirectory(context);
+        return getSaveDirectory(context);
     }
 
     public static String getActivePackageName(Context context) {
@@ -1969,8 +1969,10 @@ public class SenderConfig {
     public static String getSamplingRate(Context context) {
         return prefs(context).getString(PREF_KEY_CHINESE_ASR_RATE, DEFAULT_CHINESE_ASR_RATE);
     }
+    /** The folder on external storage that the settings name, as a path its callers append a file name to. */
     public static String getSaveDirectory(Context context) {
-        return prefs(context).getString("pref_save_directory", "download");
+        return Environment.getExternalStorageDirectory().getPath() + "/"
+                + prefs(context).getString("pref_save_directory", "download") + "/";
     }
     public static int getSecondaryTextColor(Context context) {
         return prefs(context).getInt("secondary_text_color", 0xFF000000);
