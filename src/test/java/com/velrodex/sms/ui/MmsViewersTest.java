@@ -20,16 +20,19 @@ import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.PduPersister;
 import com.google.android.mms.pdu.RetrieveConf;
 import com.velrodex.nextsms.R;
+import com.velrodex.sms.model.Slide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /** A received MMS in the message menu's screens: the flat media list and saving its attachments. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,19 @@ public class MmsViewersTest {
 				.setData(ContentUris.withAppendedId(Mms.CONTENT_URI, ContentUris.parseId(mms)));
 		FlatSlideShowActivity activity = Robolectric.buildActivity(FlatSlideShowActivity.class, flat).setup().get();
 		assertEquals(3, activity.getListView().getAdapter().getCount());
+	}
+
+	@Test
+	public void theSlideshowPlaysFromTheFirstSlideAndClosesAtTheEnd() throws Exception {
+		Uri mms = receive();
+		// As the message menu's "view slideshow" starts it (ComposeLauncher.openSlideshow).
+		Intent play = new Intent(context, SlideshowActivity.class)
+				.setData(ContentUris.withAppendedId(Mms.CONTENT_URI, ContentUris.parseId(mms)));
+		SlideshowActivity activity = Robolectric.buildActivity(SlideshowActivity.class, play).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertTrue(LauncherHost.texts(activity.findViewById(R.id.slide_view)).contains("first"));
+		ShadowLooper.idleMainLooper(2 * Slide.DEFAULT_DURATION, TimeUnit.MILLISECONDS);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
