@@ -15,7 +15,6 @@ public class StoragePaths {
   public static String appPartsPath = null;
   private static String appCbtsPath = null;
 
-  // The looked-up data dir is only cached; the fixed path is always returned.
   public static String getAppDataDir(Context paramContext) {
     if (cacheParentPath == null)
       try {
@@ -24,7 +23,7 @@ public class StoragePaths {
       } catch (Exception e) {
       }
 
-    return "/data/data/com.velrodex.nextsms";
+    return cacheParentPath != null ? cacheParentPath : "/data/data/com.velrodex.nextsms";
 
   }
 

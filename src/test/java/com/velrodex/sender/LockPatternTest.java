@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 
 import com.velrodex.sms.ui.PatternLock;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +33,6 @@ public class LockPatternTest {
     // right one unlocks the box.
     @Test
     public void boxPatternIsSetThenOnlyTheSamePatternUnlocks() {
-        // The key file goes to the fixed data dir, which Android makes at install and the host lacks.
-        new File(StoragePaths.getAppDataDir(RuntimeEnvironment.getApplication())).mkdirs();
         Intent privacy = new Intent().putExtra(ChooseLockPattern.EXTRA_LOCK_MODE, SendPrivacy.PRIV);
         ChooseLockPattern choose = Robolectric.buildActivity(ChooseLockPattern.class,
                 new Intent(privacy)).setup().get();
