@@ -718,7 +718,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		String[] strArray = getResources().getStringArray(
 				R.array.pref_privacy_lock_type_entries);
 		// Pattern lock: all lock rows are enabled, and the change row opens ChooseLockPattern.
-		if (SenderConfig.getLockType(this) == 1) {
+		if (SenderConfig.getPrivacyLockType(this) == 1) {
 			lockTypePref.setSummary(strArray[1]);
 			lockTypePref.setValue("1");
 			visiblePatternPref.setEnabled(true);
@@ -728,7 +728,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 					ChooseLockPattern.class);
 			intent.putExtra(ChooseLockPattern.EXTRA_LOCK_MODE, SendPrivacy.PRIV);
 			changeLockPatternPref.setIntent(intent);
-		} else if (SenderConfig.getLockType(this) == 2) {
+		} else if (SenderConfig.getPrivacyLockType(this) == 2) {
 			lockTypePref.setSummary(strArray[2]);
 			lockTypePref.setValue("2");
 			visiblePatternPref.setEnabled(false);
@@ -738,7 +738,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 					HcNumPinActivity.class);
 			intent.putExtra(HcNumPinActivity.EXTRA_LOCK_MODE, SendPrivacy.PRIV);
 			changeLockPatternPref.setIntent(intent);
-		} else if (SenderConfig.getLockType(this) == 3) {
+		} else if (SenderConfig.getPrivacyLockType(this) == 3) {
 			lockTypePref.setSummary(strArray[3]);
 			lockTypePref.setValue("3");
 			visiblePatternPref.setEnabled(false);

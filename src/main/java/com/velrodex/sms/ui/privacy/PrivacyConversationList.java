@@ -267,7 +267,7 @@ public class PrivacyConversationList extends MultiSelectListActivity implements
 	}
 
 	private void checkSecurity() {
-		int mode = SenderConfig.getLockType(getApplicationContext());
+		int mode = SenderConfig.getPrivacyLockType(getApplicationContext());
 		if (mode != 0) {
 			handleSecurityMode(mode);
 		}

@@ -1,0 +1,93 @@
+package com.velrodex.sms.rcsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.Telephony;
+
+import com.velrodex.common.NameValueList;
+import com.velrodex.common.NameValuePair;
+import com.velrodex.providers.PrivacyColumns;
+import com.velrodex.providers.PrivacyProvider;
+import com.velrodex.sender.SenderConfig;
+import com.velrodex.sms.SmsPopupItem;
+import com.velrodex.sms.model.BlockedNumbers;
+import com.velrodex.sms.ui.LauncherHost;
+import com.velrodex.sms.util.PrivacyHelper;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** A received SMS as the radio hands it over (SMS_RECEIVED to the declared receiver), then SRS. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenedReceiveTest {
+
+	// Returns the intent with which the receiver started SRS.
+	private static Intent receive(Context context, String from, String text) {
+		Intent received = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+				.setPackage(context.getPackageName())
+				.putExtra("pdus", new Object[] { ReceiveSmsTest.deliverPdu(from, text) })
+				.putExtra("format", "3gpp");
+		context.sendOrderedBroadcast(received, null);
+		LauncherHost.idle(() -> false, 1);
+		Intent started = shadowOf((Application) context).getNextStartedService();
+		assertEquals(SRS.class.getName(), started.getComponent().getClassName());
+		return started;
+	}
+
+	private static int unread(Context context, String body) {
+		Cursor cursor = context.getContentResolver().query(PrivacyProvider.CONTENT_URI, null,
+				PrivacyColumns.DATA + "=? and " + PrivacyColumns.READ + "=0", new String[] { body }, null);
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
+	}
+
+	// A private contact's SMS is stored in the box, unread.
+	@Test
+	public void smsFromPrivateContactLandsInTheBox() {
+		Context context = LauncherHost.install();
+		PrivacyHelper.getOrCreateContactId(context, "+15551234567");
+		Robolectric.buildService(SRS.class, receive(context, "15551234567", "see you at nine"))
+				.create().startCommand(0, 1);
+
+		assertTrue(LauncherHost.idle(() -> unread(context, "see you at nine") == 1, 60));
+	}
+
+	// After an ordinary message, one with a filtered keyword and one from a blocked sender are
+	// not announced: the repeat reminder stays the ordinary message's.
+	@Test
+	public void blockedSenderAndFilteredKeywordAreNotAnnounced() {
+		Context context = LauncherHost.install();
+		SenderConfig.prefs(context).edit().putBoolean("notif_repeat", true)
+				.putString(SenderConfig.PREF_FILTER_MODE, "blacklist")
+				.putString(SenderConfig.PREF_FILTER_KEYWORD, new NameValueList(Collections.singletonList(
+						new NameValuePair("0", "PRIZE"))).toString()).commit();
+		BlockedNumbers.getInstance(context).addBlocked("+15550003333", 7L);
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		// The service's worker hands each start to interceptSms; here it runs on this thread.
+		SRS service = Robolectric.buildService(SRS.class).create().get();
+
+		service.interceptSms(receive(context, "15550002222", "lunch tomorrow"), 0);
+		service.interceptSms(receive(context, "15550001111", "You won a prize"), 0);
+		service.interceptSms(receive(context, "15550003333", "hello again"), 0);
+		List<ShadowAlarmManager.ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
+		assertEquals(1, set.size());
+		assertEquals("lunch tomorrow", shadowOf(set.get(0).operation).getSavedIntent()
+				.getStringExtra(SmsPopupItem.KEY_BODY));
+	}
+}
