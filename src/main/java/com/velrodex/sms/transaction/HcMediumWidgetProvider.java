@@ -159,8 +159,9 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Every action, the service restart and the base-class dispatch to onUpdate, onDeleted and
-        // the rest run only after a refresh or update has loaded the message list in this process.
+        // The paging actions and the service restart run only after a refresh or update has loaded
+        // the message list in this process; the base-class dispatch to onUpdate, onDeleted and the
+        // rest always runs.
         if (messages != null) {
             if (actionNext.equals(intent.getAction())) {
                 if (messages == null) {
@@ -198,8 +199,8 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
             Intent serviceIntent = new Intent(context, HcAppWidgetService.class);
             serviceIntent.putExtra(HcAppWidgetService.extraSkipRefresh, true);
             context.startService(serviceIntent);
-            super.onReceive(context, intent);
         }
+        super.onReceive(context, intent);
     }
 
     private void loadMessages(Context context, Intent intent) {
@@ -446,18 +447,18 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
     private void bindClickIntents(Context context, RemoteViews remoteviews, Uri uri, WidgetMessageItem widgetmessageitem) {
         remoteviews.setViewVisibility(R.id.nextBtn, View.VISIBLE);
         remoteviews.setViewVisibility(R.id.lastBtn, View.VISIBLE);
-        Intent nextIntent = new Intent(actionNext);
+        Intent nextIntent = new Intent(actionNext, null, context, HcMediumWidgetProvider.class);
         nextIntent.putExtra("widget_current_position", Integer.valueOf(position));
         // The position is written into the extra when the views are built. The actions differ, so
         // Next, Previous and Refresh get separate PendingIntents even with request code 0, and
         // FLAG_UPDATE_CURRENT refreshes their extras on each rebuild.
         PendingIntent nextPending = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteviews.setOnClickPendingIntent(R.id.nextBtn, nextPending);
-        Intent previousIntent = new Intent(actionPrevious);
+        Intent previousIntent = new Intent(actionPrevious, null, context, HcMediumWidgetProvider.class);
         previousIntent.putExtra("widget_current_position", Integer.valueOf(position));
         PendingIntent previousPending = PendingIntent.getBroadcast(context, 0, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteviews.setOnClickPendingIntent(R.id.lastBtn, previousPending);
-        Intent refreshIntent = new Intent(actionRefresh);
+        Intent refreshIntent = new Intent(actionRefresh, null, context, HcMediumWidgetProvider.class);
         PendingIntent refreshPending = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteviews.setOnClickPendingIntent(R.id.tip_footer, refreshPending);
         Intent actionsIntent = new Intent(context, HcWidgetActionsActivity.class);
@@ -473,7 +474,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
         // actions screen always receives the message currently shown.
         PendingIntent actionsPending = PendingIntent.getActivity(context, 0, actionsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteviews.setOnClickPendingIntent(R.id.contact_image_btn, actionsPending);
-        Intent bubbleIntent = new Intent(actionNext);
+        Intent bubbleIntent = new Intent(actionNext, null, context, HcMediumWidgetProvider.class);
         bubbleIntent.putExtra("widget_current_position", new Integer(position));
         // This has the same action and request code as the Next intent, so both resolve to one
         // PendingIntent. Tapping the bubble advances exactly like the Next button.

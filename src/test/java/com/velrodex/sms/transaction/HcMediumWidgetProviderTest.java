@@ -1,0 +1,57 @@
+package com.velrodex.sms.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.velrodex.nextsms.R;
+import com.velrodex.sms.ui.HcWidgetActionsActivity;
+import com.velrodex.sms.ui.LauncherHost;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The message widget: the host's update shows the newest received SMS; next pages; the photo opens the actions. */
+@RunWith(RobolectricTestRunner.class)
+public class HcMediumWidgetProviderTest {
+
+	@Test
+	public void updateShowsNewestMessageAndNextPagesToTheOlder() {
+		Context context = LauncherHost.install();
+		long now = System.currentTimeMillis();
+		LauncherHost.receive(context, "5550100", "Older note", now - 60000);
+		LauncherHost.receive(context, "5550199", "Newest note", now);
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		ComponentName provider = new ComponentName(context, HcMediumWidgetProvider.class);
+		shadowOf(manager).bindAppWidgetId(7, provider);
+
+		// Android hands the update to a new instance of the declared provider.
+		new HcMediumWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { 7 }));
+		LauncherHost.idle(() -> false, 1);
+		View widget = shadowOf(manager).getViewFor(7);
+		List<String> shown = LauncherHost.texts(widget);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Newest note", "1/2")));
+
+		widget.findViewById(R.id.nextBtn).performClick();
+		LauncherHost.idle(() -> false, 1);
+		shown = LauncherHost.texts(shadowOf(manager).getViewFor(7));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Older note", "2/2")));
+
+		shadowOf(manager).getViewFor(7).findViewById(R.id.contact_image_btn).performClick();
+		Intent actions = shadowOf((Application) context).getNextStartedActivity();
+		assertEquals(HcWidgetActionsActivity.class.getName(), actions.getComponent().getClassName());
+		assertEquals("Older note", actions.getStringExtra(HcWidgetActionsActivity.widgetMessageBodyKey));
+	}
+}
