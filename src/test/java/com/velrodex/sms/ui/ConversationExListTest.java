@@ -86,7 +86,7 @@ public class ConversationExListTest {
 		assertEquals(threadId, opened.getLongExtra("thread_id", -1));
 	}
 
-	private void chooseFromThreadMenu(Activity activity, int group) throws InterruptedException {
+	static void chooseFromThreadMenu(Activity activity, int group) throws InterruptedException {
 		Thread.sleep(450); // the title bar drops a tap that follows the previous one within 400 ms
 		((ConversationExList) activity).getMenuViews().get(1).findViewById(R.id.ll_menu_click_item).performClick();
 		LauncherHost.idle(() -> false, 1);
