@@ -2435,8 +2435,9 @@ public class SenderUtils {
 		return normalizeList(s);
 	}
 
+	/** Plain text trimmed (a signature, a stored list before it is parsed); null gives "". */
 	public static String normalizeText(String s) {
-		return normalizeList(s);
+		return s == null ? "" : s.trim();
 	}
 
 	/** A name/value list string with empty entries removed. */

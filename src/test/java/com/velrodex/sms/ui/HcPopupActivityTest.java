@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.sender.HcSendSmsSettingPreference;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.rcsp.MessageSendHelper;
@@ -28,8 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The popup for new messages: shows each, pages with a fling, replies. */
+/** The popup for new messages: shows each, pages with a fling, replies (with the send settings' signature). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HcPopupActivityTest.PlainWallpaper.class)
 public class HcPopupActivityTest {
@@ -71,20 +80,54 @@ public class HcPopupActivityTest {
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Second news", "(2/2)")));
 	}
 
-	@Test
-	public void replyIsHandedToTheSender() {
-		Context context = LauncherHost.install();
+	/** Types the reply in a popup for a new message and presses send; returns the service it starts. */
+	private static Intent reply(Context context, String text) {
 		HcPopupActivity popup = Robolectric.buildActivity(HcPopupActivity.class,
 				popupIntent(context, "Lunch?", System.currentTimeMillis())).setup().get();
-		((EditText) popup.findViewById(R.id.super_text_editor)).setText("On my way");
+		((EditText) popup.findViewById(R.id.super_text_editor)).setText(text);
 		popup.findViewById(R.id.reply_button).performClick();
 		LauncherHost.idle(() -> false, 5);
-
-		Application app = (Application) context;
 		Intent queued;
 		do {
-			queued = shadowOf(app).getNextStartedService();
+			queued = shadowOf((Application) context).getNextStartedService();
 		} while (!SRS.class.getName().equals(queued.getComponent().getClassName()));
-		assertEquals(MessageSendHelper.ACTION_SEND_MESSAGE, queued.getAction());
+		return queued;
+	}
+
+	@Test
+	public void replyIsHandedToTheSender() {
+		assertEquals(MessageSendHelper.ACTION_SEND_MESSAGE, reply(LauncherHost.install(), "On my way").getAction());
+	}
+
+	@Test
+	public void signatureSetInSendSettingsEndsTheReply() {
+		Context context = LauncherHost.install();
+		Activity screen = Robolectric.buildActivity(HcSendSmsSettingPreference.class).setup().get();
+		SettingsHubTest.clickRow(screen, R.string.pref_smssend_enablesig_title);
+		SettingsHubTest.clickRow(screen, R.string.pref_smssend_personsig_title);
+		AppDialog dialog = (AppDialog) ShadowDialog.getLatestDialog();
+		findEditText(dialog.getWindow().getDecorView()).setText("Ann");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LauncherHost.idle(() -> false, 1);
+
+		reply(context, "On my way");
+		try (Cursor c = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, context)
+				.rawQuery("select SEND_CONTENT from SEND_LOG order by ID desc", null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("On my way\nAnn", c.getString(0));
+		}
+	}
+
+	private static EditText findEditText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
