@@ -2075,7 +2075,7 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "vibrate_type", suffix), "1");
     }
     public static String getWidgetMessageFilter(Context context) {
-        return prefs(context).getString("widget_message_filter", "");
+        return prefs(context).getString("widget_show_mode", "1");
     }
     public static boolean hasSkinUpgradeState(Context context) {
         return prefs(context).getBoolean("skin_upgrade_activated", false);

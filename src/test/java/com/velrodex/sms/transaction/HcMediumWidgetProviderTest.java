@@ -4,25 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.velrodex.nextsms.R;
+import com.velrodex.sender.HcWidgetPreference;
 import com.velrodex.sms.ui.HcWidgetActionsActivity;
 import com.velrodex.sms.ui.LauncherHost;
+import com.velrodex.sms.ui.SettingsHubTest;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The message widget: the host's update shows the newest received SMS; next pages; the photo opens the actions. */
+/** The message widget: the host's update shows the newest received SMS; next pages; the photo opens the actions; its settings filter. */
 @RunWith(RobolectricTestRunner.class)
 public class HcMediumWidgetProviderTest {
 
@@ -53,5 +62,43 @@ public class HcMediumWidgetProviderTest {
 		Intent actions = shadowOf((Application) context).getNextStartedActivity();
 		assertEquals(HcWidgetActionsActivity.class.getName(), actions.getComponent().getClassName());
 		assertEquals("Older note", actions.getStringExtra(HcWidgetActionsActivity.widgetMessageBodyKey));
+	}
+
+	@Test
+	public void unreadOnlyChosenInWidgetSettingsLeavesReadMessagesOut() {
+		Context context = LauncherHost.install();
+		long now = System.currentTimeMillis();
+		LauncherHost.receive(context, "5550100", "Unread note", now - 60000);
+		LauncherHost.receive(context, "5550199", "Read note", now);
+		ContentValues read = new ContentValues();
+		read.put("read", 1);
+		context.getContentResolver().update(Uri.parse("content://sms"), read, "body = ?", new String[] { "Read note" });
+
+		Activity settings = Robolectric.buildActivity(HcWidgetPreference.class).setup().get();
+		SettingsHubTest.clickRow(settings, R.string.widget_show_mode_title);
+		ListView modes = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		modes.performItemClick(null, 2, 2); // the third mode, "2": unread only
+		LauncherHost.idle(() -> false, 1);
+
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		ComponentName provider = new ComponentName(context, HcMediumWidgetProvider.class);
+		shadowOf(manager).bindAppWidgetId(8, provider);
+		new HcMediumWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { 8 }));
+		List<String> shown = LauncherHost.texts(shadowOf(manager).getViewFor(8));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Unread note", "1/1")));
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

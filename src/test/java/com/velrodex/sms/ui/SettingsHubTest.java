@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsHubTest {
 
 	/** Clicks the row with this title and returns the screen it starts, if any. */
-	static Intent clickRow(Activity screen, int title) {
+	public static Intent clickRow(Activity screen, int title) {
 		ListView list = screen.findViewById(android.R.id.list);
 		String wanted = screen.getString(title);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
