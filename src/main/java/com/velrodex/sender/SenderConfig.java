@@ -1612,8 +1612,9 @@ public class SenderConfig {
     public static String getInitialEmojiKey(Context context, String suffix) { return getSmileyType(context, suffix); }
 
 
+    /** The widget can lock itself only once an app lock is set. */
     public static boolean canAutoLock(Context context) {
-        return prefs(context).getBoolean("widget_auto_lock", DEFAULT_WIDGET_AUTO_LOCK);
+        return isLockFeatureOn(context);
     }
     public static boolean confirmDelete(Context context) {
         return prefs(context).getBoolean("popup_confirm_deletion", DEFAULT_CONFIRM_DELETION);

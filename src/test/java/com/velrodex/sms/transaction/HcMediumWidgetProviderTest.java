@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.HcWidgetPreference;
+import com.velrodex.sender.SenderConfig;
 import com.velrodex.sms.ui.HcWidgetActionsActivity;
 import com.velrodex.sms.ui.LauncherHost;
 import com.velrodex.sms.ui.SettingsHubTest;
@@ -87,6 +88,15 @@ public class HcMediumWidgetProviderTest {
 				.setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { 8 }));
 		List<String> shown = LauncherHost.texts(shadowOf(manager).getViewFor(8));
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Unread note", "1/1")));
+	}
+
+	@Test
+	public void autoLockTurnsOnInWidgetSettingsOnceAnAppLockIsSet() {
+		Context context = LauncherHost.install();
+		SenderConfig.setLockType(context, "1");
+		Activity settings = Robolectric.buildActivity(HcWidgetPreference.class).setup().get();
+		SettingsHubTest.clickRow(settings, R.string.widget_auto_lock_title);
+		assertTrue(SenderConfig.prefs(context).getBoolean("widget_auto_lock", false));
 	}
 
 	static <T extends View> T find(View view, Class<T> type) {
