@@ -1,0 +1,133 @@
+package com.velrodex.sms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.velrodex.db.SendLogDatabase;
+import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.sender.HcSendSmsSettingPreference;
+import com.velrodex.sender.SenderConfig;
+import com.velrodex.sms.SmsPopupItem;
+import com.velrodex.sms.rcsp.MessageSendHelper;
+import com.velrodex.sms.rcsp.SRS;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The popup for new messages: shows each, pages with a fling, replies (with the send settings' signature). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HcPopupActivityTest.PlainWallpaper.class)
+public class HcPopupActivityTest {
+
+	/** Robolectric's own wallpaper shadow names an SDK 36 class that android-all 35 lacks. */
+	@Implements(android.app.WallpaperManager.class)
+	public static class PlainWallpaper {
+		@Implementation
+		protected int getDesiredMinimumHeight() {
+			return 0;
+		}
+	}
+
+	/** Popup smileys load a class whose name is a hidden string (see the report): they are off here. */
+	private static Intent popupIntent(Context context, String body, long date) {
+		SenderConfig.prefs(context).edit().putBoolean("pref_popup_smileys", false).commit();
+		LauncherHost.receive(context, "5550100", body, date);
+		return new SmsPopupItem(context, "5550100", body, date, 0).createPopupIntent();
+	}
+
+	@Test
+	public void popupPagesThroughNewMessages() {
+		Context context = LauncherHost.install();
+		long now = System.currentTimeMillis();
+		ActivityController<HcPopupActivity> controller = Robolectric.buildActivity(HcPopupActivity.class,
+				popupIntent(context, "First news", now - 60000)).setup();
+		controller.pause().newIntent(popupIntent(context, "Second news", now)).resume();
+		HcPopupActivity popup = controller.get();
+		LauncherHost.idle(() -> false, 1);
+		List<String> shown = LauncherHost.texts(popup.messageSwitcher.getCurrentView());
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("First news", "(1/2)")));
+
+		long t = SystemClock.uptimeMillis();
+		popup.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 200, 0));
+		popup.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 250, 200, 0));
+		popup.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
+		LauncherHost.idle(() -> false, 1);
+		shown = LauncherHost.texts(popup.messageSwitcher.getCurrentView());
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Second news", "(2/2)")));
+	}
+
+	/** Types the reply in a popup for a new message and presses send; returns the service it starts. */
+	private static Intent reply(Context context, String text) {
+		HcPopupActivity popup = Robolectric.buildActivity(HcPopupActivity.class,
+				popupIntent(context, "Lunch?", System.currentTimeMillis())).setup().get();
+		((EditText) popup.findViewById(R.id.super_text_editor)).setText(text);
+		popup.findViewById(R.id.reply_button).performClick();
+		LauncherHost.idle(() -> false, 5);
+		Intent queued;
+		do {
+			queued = shadowOf((Application) context).getNextStartedService();
+		} while (!SRS.class.getName().equals(queued.getComponent().getClassName()));
+		return queued;
+	}
+
+	@Test
+	public void replyIsHandedToTheSender() {
+		assertEquals(MessageSendHelper.ACTION_SEND_MESSAGE, reply(LauncherHost.install(), "On my way").getAction());
+	}
+
+	@Test
+	public void signatureSetInSendSettingsEndsTheReply() {
+		Context context = LauncherHost.install();
+		Activity screen = Robolectric.buildActivity(HcSendSmsSettingPreference.class).setup().get();
+		SettingsHubTest.clickRow(screen, R.string.pref_smssend_enablesig_title);
+		SettingsHubTest.clickRow(screen, R.string.pref_smssend_personsig_title);
+		AppDialog dialog = (AppDialog) ShadowDialog.getLatestDialog();
+		findEditText(dialog.getWindow().getDecorView()).setText("Ann");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LauncherHost.idle(() -> false, 1);
+
+		reply(context, "On my way");
+		try (Cursor c = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, context)
+				.rawQuery("select SEND_CONTENT from SEND_LOG order by ID desc", null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("On my way\nAnn", c.getString(0));
+		}
+	}
+
+	private static EditText findEditText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
