@@ -2251,6 +2251,9 @@ public class SenderConfig {
     public static boolean isPrivacyGuideDone(Context context) {
         return prefs(context).getBoolean("privacy_guide_completed", false);
     }
+    public static boolean isShowMainGuide(Context context) {
+        return prefs(context).getBoolean("show_main_guide", true);
+    }
     public static boolean isPrivacySyncEnabled(Context context) {
         return prefs(context).getBoolean("privacy_sync_enabled", false);
     }

@@ -80,6 +80,7 @@ public class ConversationExListTest {
 			c.moveToFirst();
 			threadId = c.getLong(0);
 		}
+		shadowOf(activity).clearNextStartedActivities(); // the first-run guide
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ComposeMessageActivity.class.getName(), opened.getComponent().getClassName());

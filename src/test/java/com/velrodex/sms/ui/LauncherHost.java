@@ -102,4 +102,22 @@ public final class LauncherHost {
 			}
 		}
 	}
+
+	/** Picks a group of the shown pop-up menu (the app's ExpandableMenuWindow), as a tap would. */
+	public static void chooseFromMenu(int group) {
+		idle(() -> false, 1);
+		List<View> views = new ArrayList<>();
+		views.add(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		for (int i = 0; i < views.size(); i++) {
+			View view = views.get(i);
+			if (view instanceof android.widget.ExpandableListView) {
+				android.widget.ExpandableListView list = (android.widget.ExpandableListView) view;
+				list.performItemClick(null, group, list.getItemIdAtPosition(group));
+				return;
+			}
+			for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
+				views.add(((ViewGroup) view).getChildAt(c));
+			}
+		}
+	}
 }

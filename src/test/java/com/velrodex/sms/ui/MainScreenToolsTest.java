@@ -1,0 +1,174 @@
+package com.velrodex.sms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.velrodex.nextsms.R;
+import com.velrodex.member.service.MemberGuideActivity;
+import com.velrodex.sender.SenderConfig;
+import com.velrodex.sms.ui.myhc.PluginsManage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The main screen's tools: first-run guide, old add-on cleanup, services tab, help and feedback, about and FAQ. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenToolsTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() {
+		context = LauncherHost.install();
+	}
+
+	/** Taps the clickable view that holds the text. */
+	private static boolean tap(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			while (!view.isClickable()) {
+				view = (View) view.getParent();
+			}
+			return view.performClick();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (tap(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static <T extends Activity> T open(Intent intent, Class<T> type) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Opens the thread list's menu and picks a group. */
+	private Activity fromMainMenu(int group) throws Exception {
+		Activity main = LauncherHost.startLauncher(context);
+		shadowOf(main).clearNextStartedActivities();
+		((ConversationExList) main).getMenuViews().get(1).findViewById(R.id.ll_menu_click_item).performClick();
+		LauncherHost.chooseFromMenu(group);
+		return main;
+	}
+
+	@Test
+	public void firstStartShowsTheGuideOnce() throws Exception {
+		Activity main = LauncherHost.startLauncher(context);
+		MainGuideActivity guide = open(shadowOf(main).getNextStartedActivity(), MainGuideActivity.class);
+		assertTrue(LauncherHost.texts(guide.getWindow().getDecorView()).contains(guide.getString(R.string.global_skip)));
+		assertTrue(tap(guide.viewPager, guide.getString(R.string.global_get_started)));
+		assertTrue(guide.isFinishing());
+		assertNull(shadowOf(LauncherHost.startLauncher(context)).getNextStartedActivity());
+	}
+
+	private void installAddOn(int versionCode) {
+		PackageInfo addOn = new PackageInfo();
+		addOn.packageName = "com.velrodex.lang.nextsms.de";
+		addOn.versionCode = versionCode;
+		addOn.applicationInfo = new ApplicationInfo();
+		addOn.applicationInfo.packageName = addOn.packageName;
+		shadowOf(context.getPackageManager()).installPackage(addOn);
+		shadowOf(context.getPackageManager()).setApplicationIcon(addOn.packageName, new ColorDrawable());
+	}
+
+	@Test
+	public void anOutdatedAddOnKeepsTheUserUntilReinstalled() throws Exception {
+		installAddOn(50);
+		SenderConfig.setShowMainGuide(context, false);
+		Activity main = LauncherHost.startLauncher(context);
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(PluginsManage.class.getName(), started.getComponent().getClassName());
+		ActivityController<PluginsManage> controller = Robolectric.buildActivity(PluginsManage.class, started).setup();
+		PluginsManage plugins = controller.get();
+		assertEquals(1, plugins.getListView().getAdapter().getCount());
+		Button done = (Button) plugins.findViewById(R.id.plugin_init);
+		assertFalse(done.isEnabled());
+		plugins.getListView().getAdapter().getView(0, null, plugins.getListView())
+				.findViewById(R.id.plugin_update).performClick();
+		assertEquals("market://details?id=com.velrodex.lang.nextsms.de",
+				shadowOf(plugins).getNextStartedActivity().getDataString());
+
+		installAddOn(200);
+		controller.pause().resume();
+		assertEquals(0, plugins.getListView().getAdapter().getCount());
+		assertTrue(done.isEnabled());
+		done.performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(plugins).getResultCode());
+		assertNull(shadowOf(LauncherHost.startLauncher(context)).getNextStartedActivity());
+	}
+
+	@Test
+	public void servicesTabOpensTheMemberCentreAndGatesBackup() throws Exception {
+		Activity main = LauncherHost.startLauncher(context);
+		shadowOf(main).clearNextStartedActivities();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(4);
+		LauncherHost.idle(() -> false, 5);
+		View tab = main.findViewById(R.id.sl_elv_service);
+		assertTrue(tap(tab, main.getString(R.string.member_center)));
+		assertEquals(MemberGuideActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// Backup needs a membership or a right that the licence service refuses: a sign-in prompt, no screen.
+		assertTrue(tap(tab, main.getString(R.string.velrodex_backup)));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void feedbackNeedsATypeAndForASuggestionAText() throws Exception {
+		Activity main = fromMainMenu(4);
+		HelpFeedBackActivity help = open(shadowOf(main).getNextStartedActivity(), HelpFeedBackActivity.class);
+		help.findViewById(R.id.commitBtn).performClick();
+		assertEquals(help.getString(R.string.feedbackType_null_type), ShadowToast.getTextOfLatestToast());
+
+		help.findViewById(R.id.typeView).performClick();
+		LauncherHost.chooseFromMenu(2);
+		assertEquals(help.getString(R.string.suggesstion), help.typeText.getText().toString());
+		help.findViewById(R.id.commitBtn).performClick();
+		assertEquals(help.getString(R.string.toast_edit_prompt_text), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(help).getNextStartedActivity());
+
+		help.feedbackEdit.setText("Group replies arrive twice");
+		help.findViewById(R.id.commitBtn).performClick();
+		Intent chooser = shadowOf(help).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+		assertEquals("Group replies arrive twice", mail.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aboutOpensTheFaqPage() throws Exception {
+		Activity main = fromMainMenu(5);
+		AboutActivity about = open(shadowOf(main).getNextStartedActivity(), AboutActivity.class);
+		assertTrue(tap(about.getWindow().getDecorView(), about.getString(R.string.faq)));
+		Intent faq = shadowOf(about).getNextStartedActivity();
+		assertEquals(1, faq.getIntExtra("type", -1));
+		WebActivity web = open(faq, WebActivity.class);
+		ShadowWebView page = shadowOf(web.webView);
+		assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("http://www.messenger.example/m/faq?c="));
+	}
+}
