@@ -1160,9 +1160,7 @@ public class SenderConfig {
         List<HcSkin> skins = new ArrayList<HcSkin>();
         for (android.content.pm.PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
             if (info.packageName.startsWith(PKG_NAME + ".skin.")) {
-                HcSkin skin = new HcSkin();
-                skin.setPackageName(info.packageName);
-                skins.add(skin);
+                skins.add(com.velrodex.sms.util.SkinManager.buildCustomSkin(info.packageName));
             }
         }
         return skins;
@@ -1757,7 +1755,7 @@ public class SenderConfig {
         return prefs(context).getInt(DATE_FONT_COLOR_KEY, 0xFF000000);
     }
     public static int getDateTextColor(Context context) {
-        return prefs(context).getInt("date_text_color", 0xFF000000);
+        return prefs(context).getInt(DATE_FONT_COLOR_KEY, SenderUtils.getThemeColor("conversation_list_date_text_color"));
     }
     public static int getDateTimeFontColor(Context context, String suffix) {
         return prefs(context).getInt(keyFor(context, "pkey_datetime_font_color", suffix), -6648968);
@@ -1817,7 +1815,7 @@ public class SenderConfig {
         return prefs(context).getString(keyFor(context, "from_font", suffix), "");
     }
     public static int getFromTextColor(Context context) {
-        return prefs(context).getInt("from_text_color", 0xFF000000);
+        return prefs(context).getInt(CONTACT_FONT_COLOR_KEY, SenderUtils.getThemeColor("conversation_list_contact_text_color"));
     }
     public static String getFullEditorFont(Context context, String suffix) {
         return prefs(context).getString(keyFor(context, "pkey_full_editor_font", suffix), "");
@@ -2033,7 +2031,7 @@ public class SenderConfig {
         return prefs(context).getInt(SUBJECT_FONT_COLOR_KEY, 0xFF000000);
     }
     public static int getSubjectTextColor(Context context) {
-        return prefs(context).getInt("subject_text_color", 0xFF000000);
+        return prefs(context).getInt(SUBJECT_FONT_COLOR_KEY, SenderUtils.getThemeColor("conversation_list_subject_text_color"));
     }
     public static int getSummaryTextColor(Context context) {
         return prefs(context).getInt("summary_text_color", 0xFF000000);

@@ -116,7 +116,7 @@ public class SkinDownloadTask
     }
 
     private String skinDirectory() {
-        String str = SenderUtils.getStorageRoot() + "/examplesms/.skins/";
+        String str = HcSkin.skinDir;
         File localFile = new File(str);
         if (!localFile.exists()) {
             localFile.mkdirs();
@@ -125,7 +125,7 @@ public class SkinDownloadTask
     }
 
     private boolean isInsideSkinFolder(File file) throws IOException {
-        String base = new File(SenderUtils.getStorageRoot() + "/examplesms/.skins/").getCanonicalPath() + File.separator;
+        String base = new File(HcSkin.skinDir).getCanonicalPath() + File.separator;
         return file.getCanonicalPath().startsWith(base);
     }
 

@@ -1,0 +1,137 @@
+package com.velrodex.sms.ui.myhc;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrodex.nextsms.R;
+import com.velrodex.replacement.ContentServer;
+import com.velrodex.sender.SenderConfig;
+import com.velrodex.sender.SenderUtils;
+import com.velrodex.sms.model.HcSkin;
+import com.velrodex.sms.transaction.SkinLoadService;
+import com.velrodex.sms.ui.LauncherHost;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The skin picker's local tab, skin download and install, and a skin package added while it is open. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinSettingTest {
+	private static final String SKIN = "com.velrodex.nextsms.skin.green";
+	private static final int GREEN = 0xff00a000;
+	private Context context;
+	private ContentServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		context = LauncherHost.install();
+		SenderUtils.setContext(context);
+		server = new ContentServer();
+		SenderUtils.getPreferences(context).edit().putString("services_host", server.address()).commit();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The host installs the skin package; its resources name one colour, the list's contact names. */
+	private void installSkin() {
+		PackageInfo info = new PackageInfo();
+		info.packageName = SKIN;
+		info.versionName = "1.0";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = SKIN;
+		shadowOf(context.getPackageManager()).installPackage(info);
+		Resources app = context.getResources();
+		ShadowPackageManager.resources.put(SKIN, new Resources(app.getAssets(), app.getDisplayMetrics(), app.getConfiguration()) {
+			@Override
+			public int getIdentifier(String name, String type, String pkg) {
+				return "conversation_list_contact_text_color".equals(name) && SKIN.equals(pkg) ? 1 : 0;
+			}
+
+			@Override
+			public int getColor(int id) {
+				return GREEN;
+			}
+		});
+	}
+
+	private SkinListFragment openLocalTab() {
+		SkinSettingActivity picker = Robolectric.buildActivity(SkinSettingActivity.class,
+				new Intent(context, SkinSettingActivity.class)).setup().get();
+		((ViewPager) picker.findViewById(R.id.pager)).setCurrentItem(0);
+		return picker.fragments.get(0);
+	}
+
+	@Test
+	public void activatingAnInstalledSkinRecoloursTheConversationList() throws Exception {
+		installSkin();
+		LauncherHost.receive(context, "+15550100", "Lunch?", System.currentTimeMillis());
+		SkinListFragment local = openLocalTab();
+		assertTrue(LauncherHost.idle(() -> local.gridView.getCount() == 3, 40));
+		local.adapter.getView(2, null, local.gridView).findViewById(R.id.btn_download).performClick();
+		assertEquals(SKIN, SenderConfig.getCurrentSkinPackage(context));
+
+		ListView threads = (ListView) LauncherHost.startLauncher(context).findViewById(android.R.id.list);
+		assertTrue(LauncherHost.idle(() -> threads.getChildCount() == 1, 40));
+		assertEquals(GREEN, ((TextView) threads.getChildAt(0).findViewById(R.id.from)).getCurrentTextColor());
+	}
+
+	@Test
+	public void aSkinInstalledWhileThePickerIsOpenJoinsTheLocalList() throws Exception {
+		SkinListFragment local = openLocalTab();
+		assertTrue(LauncherHost.idle(() -> local.gridView.getCount() == 2, 40));
+		installSkin();
+		// The receiver the manifest declares for it; the host's broadcast would not carry the data.
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + SKIN));
+		String receiver = context.getPackageManager().queryBroadcastReceivers(added, 0).get(0).activityInfo.name;
+		((BroadcastReceiver) Class.forName(receiver).getDeclaredConstructor().newInstance()).onReceive(context, added);
+		Intent command = shadowOf((Application) context).getNextStartedService();
+		assertEquals(51, command.getIntExtra("cmd", 0));
+		Robolectric.buildService(SkinLoadService.class, command).create().startCommand(0, 1);
+		assertTrue(LauncherHost.idle(() -> local.gridView.getCount() == 3, 20));
+		assertEquals(SKIN, ((HcSkin) local.gridView.getItemAtPosition(2)).getPackageName());
+	}
+
+	// The download is queued with its notification; the task then reports the download count to
+	// the service's hidden host (SkinDownloadTask.download), where the job stops.
+	@Test
+	public void aSkinDownloadIsQueuedWithItsNotification() {
+		HcSkin skin = new HcSkin();
+		skin.setId("green");
+		skin.setName("Green");
+		skin.setFilename(SKIN + "_1.apk");
+		skin.setPackageName(SKIN);
+		Intent service = new Intent(context, SkinLoadService.class).putExtra("cmd", 21).putExtra("id", "green")
+				.putExtra("filename", skin.getFilename()).putExtra("packagename", SKIN).putExtra("detail", skin);
+		ServiceController<SkinLoadService> loader = Robolectric.buildService(SkinLoadService.class, service).create().startCommand(0, 1);
+		assertEquals(0, SkinLoadService.getProgress(SKIN));
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(manager).getAllNotifications().get(0);
+		assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)).startsWith("Green("));
+		loader.destroy();
+	}
+}
