@@ -249,7 +249,7 @@ public class SkinLoadService extends Service {
         String id = intent.getStringExtra("id");
         String filename = intent.getStringExtra("filename");
         String packageName = intent.getStringExtra("packagename");
-        String previewName = HcSkin.webSkinListBaseUrl() + id + "/" + filename;
+        String previewName = HcSkin.webSkinListBaseUrl + id + "/" + filename;
         HcSkin skin = intent.getParcelableExtra("detail");
         skin.setIndex(102);
         skin.setPreviewUrl(previewName);
