@@ -1,0 +1,42 @@
+package com.velrodex.sender;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.views.ColorPickerView;
+import com.velrodex.sms.ui.LauncherHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The look customisers: what they store is what the screens read back. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomLookTest {
+
+	@Test
+	public void aContactColourChosenForTheListShowsOnTheConversationList() throws Exception {
+		Context context = LauncherHost.install();
+		LauncherHost.receive(context, "+15550100", "Lunch?", System.currentTimeMillis());
+		CustomConversationList look = Robolectric.buildActivity(CustomConversationList.class,
+				new Intent(context, CustomConversationList.class)).setup().get();
+		ViewGroup editors = (ViewGroup) look.findViewById(R.id.conv_list_content);
+		ListView options = (ListView) editors.getChildAt(0);
+		assertTrue(LauncherHost.texts(options.getAdapter().getView(6, null, options))
+				.contains(look.getString(R.string.contact_font_color_title)));
+		options.performItemClick(null, 6, 6);
+		((ColorPickerView) editors.getChildAt(editors.getChildCount() - 1)).setColor(0xffc00000);
+
+		ListView threads = (ListView) LauncherHost.startLauncher(context).findViewById(android.R.id.list);
+		assertTrue(LauncherHost.idle(() -> threads.getChildCount() == 1, 40));
+		assertEquals(0xffc00000, ((TextView) threads.getChildAt(0).findViewById(R.id.from)).getCurrentTextColor());
+	}
+}
