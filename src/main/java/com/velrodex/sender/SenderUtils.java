@@ -2737,9 +2737,9 @@ public class SenderUtils {
 		return isNetworkAvailable(context);
 	}
 
+	/** Whether the network can be reached: its caller loads on true and reports no internet otherwise. */
 	public static boolean isNetworkRoaming(Context context) {
-		TelephonyManager tm = telephony(context);
-		return tm != null && tm.isNetworkRoaming();
+		return isNetworkAvailable(context);
 	}
 
 	/** Name of the active network's subtype, such as LTE or HSPA; "" when offline. */

@@ -30,7 +30,7 @@ class BoxLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadInBackground((java.lang.Integer[]) params);
+        return loadInBackground(java.util.Arrays.copyOf(params, params.length, Integer[].class));
     }
 
     @Override

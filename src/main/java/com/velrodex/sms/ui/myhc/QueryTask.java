@@ -25,7 +25,7 @@ public class QueryTask extends AsyncTask {
 	}
 
 	protected Object doInBackground(Object[] params) {
-		return runQuery((QueryType[]) params);
+		return runQuery(java.util.Arrays.copyOf(params, params.length, QueryType[].class));
 	}
 
 	protected void onPostExecute(Object result) {

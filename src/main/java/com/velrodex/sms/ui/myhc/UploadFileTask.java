@@ -38,7 +38,7 @@ class UploadFileTask extends AsyncTask implements ProgressListener {
 	}
 
 	protected Object doInBackground(Object[] params) {
-		return uploadInBackground((String[]) params);
+		return uploadInBackground(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	protected void onPostExecute(Object result) {

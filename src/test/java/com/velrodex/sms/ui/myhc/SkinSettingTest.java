@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
-import com.velrodex.replacement.ContentServer;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.HcSkin;
@@ -23,7 +22,6 @@ import com.velrodex.sms.transaction.SkinLoadService;
 import com.velrodex.sms.ui.LauncherHost;
 
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,19 +40,11 @@ public class SkinSettingTest {
 	private static final String SKIN = "com.velrodex.nextsms.skin.green";
 	private static final int GREEN = 0xff00a000;
 	private Context context;
-	private ContentServer server;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		context = LauncherHost.install();
 		SenderUtils.setContext(context);
-		server = new ContentServer();
-		SenderUtils.getPreferences(context).edit().putString("services_host", server.address()).commit();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** The host installs the skin package; its resources name one colour, the list's contact names. */
