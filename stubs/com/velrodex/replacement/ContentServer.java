@@ -1,6 +1,6 @@
 // Replacement for the app's content service (greeting images by category, their counts and
-// files, ad keywords), which can't be had: a small HTTP server on loopback answering the queries
-// of HcCategory, HcResources and HcKeyword with what it holds. The "services_host" setting points
+// files, ad keywords, skin preview pages), which can't be had: a small HTTP server on loopback answering the queries
+// of HcCategory, HcResources, HcKeyword and the skin detail with what it holds. The "services_host" setting points
 // the app at it (see address()).
 package com.velrodex.replacement;
 
@@ -27,10 +27,12 @@ public class ContentServer {
 	private final Map<Integer, byte[]> files = new HashMap<Integer, byte[]>();
 	private final Map<Integer, Integer> selections = new HashMap<Integer, Integer>();
 	private final Map<String, Object> keywords = new LinkedHashMap<String, Object>();
+	private final Map<String, byte[]> skinFiles = new HashMap<String, byte[]>();
 
 	public ContentServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/services/", this::handle);
+		server.createContext("/skins/", this::handleSkins);
 		server.start();
 	}
 
@@ -69,6 +71,11 @@ public class ContentServer {
 		keywords.put("KEYWORD", keyword);
 	}
 
+	/** Serves a skin's file, such as a preview page, under /skins/fa/{package}/{name}. */
+	public synchronized void addSkinFile(String packageName, String name, byte[] file) {
+		skinFiles.put("/skins/fa/" + packageName + "/" + name, file);
+	}
+
 	/** How often the app reported the image as chosen. */
 	public synchronized int selections(int id) {
 		Integer n = selections.get(id);
@@ -105,6 +112,17 @@ public class ContentServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	private synchronized void handleSkins(HttpExchange exchange) throws IOException {
+		byte[] body = skinFiles.get(exchange.getRequestURI().getPath());
+		if (body == null) {
+			exchange.sendResponseHeaders(404, -1);
+		} else {
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+		}
+		exchange.close();
 	}
 
 	/** The images of "category", or with "popular" all of them, most chosen first. */

@@ -230,6 +230,12 @@ public class HcSkin implements Parcelable {
 	public static String indexPageSuffix = "/index.htm";
 	public static String webSkinListBaseUrl = "http://www.skins.example/skins/fa/";
 
+	/** The skins' web folder: on the host of the "services_host" setting when it is set. */
+	public static String webSkinBaseUrl() {
+		return SenderUtils.getPreferences(SenderUtils.getContext()).getString("services_host",
+				"http://www.skins.example") + "/skins/fa/";
+	}
+
 	/**
 	 * Builds the same path as skinDir followed by fileName.
 	 */

@@ -1026,7 +1026,7 @@ public class SkinDetailActivity extends TopBarActivity2 {
 			ImageView iv, final boolean full) {
 
 		boolean ret = false;
-		String bigPath = HcSkin.webSkinBaseUrl + skin.getPackageName()
+		String bigPath = HcSkin.webSkinBaseUrl() + skin.getPackageName()
 				+ "/skin_" + pageNum + ".png";
 		String smallPath = skinDir + skin.getPackageName() + "/" + pageNum
 				+ ".jpg";

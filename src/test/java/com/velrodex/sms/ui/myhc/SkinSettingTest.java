@@ -5,16 +5,24 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
+import com.velrodex.replacement.ContentServer;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.HcSkin;
@@ -22,12 +30,18 @@ import com.velrodex.sms.transaction.SkinLoadService;
 import com.velrodex.sms.ui.LauncherHost;
 
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +118,52 @@ public class SkinSettingTest {
 		Robolectric.buildService(SkinLoadService.class, command).create().startCommand(0, 1);
 		assertTrue(LauncherHost.idle(() -> local.gridView.getCount() == 3, 20));
 		assertEquals(SKIN, ((HcSkin) local.gridView.getItemAtPosition(2)).getPackageName());
+	}
+
+	@Test
+	public void aDefaultSkinIsPreviewedAndAppliedFromItsDetailScreen() throws Exception {
+		// A phone with a market app: a tapped skin opens its detail screen rather than downloading.
+		ResolveInfo store = new ResolveInfo();
+		store.activityInfo = new ActivityInfo();
+		store.activityInfo.packageName = "com.example.store";
+		store.activityInfo.name = "com.example.store.Details";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+				Uri.parse("market://details?id=" + context.getPackageName())), store);
+		ContentServer server = new ContentServer();
+		ByteArrayOutputStream page = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", page);
+		server.addSkinFile("black", "skin_1.png", page.toByteArray());
+		SenderUtils.getPreferences(context).edit().putString("services_host", server.address()).commit();
+		try {
+			SkinListFragment local = openLocalTab();
+			assertTrue(LauncherHost.idle(() -> local.gridView.getCount() == 2, 40));
+			local.gridView.performItemClick(null, 1, 1);
+			Intent detail = shadowOf((Application) context).getNextStartedActivity();
+			SkinDetailActivity screen = Robolectric.buildActivity(SkinDetailActivity.class, detail).setup().get();
+			assertTrue(LauncherHost.idle(() -> showsImageOfWidth(screen.getWindow().getDecorView(), screen.previewWidth), 40));
+
+			screen.findViewById(R.id.active_btn).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			LauncherHost.idle(() -> false, 1);
+			assertEquals("black", SenderConfig.getCurrentSkinId(context));
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.onuse_btn).getVisibility());
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static boolean showsImageOfWidth(View view, int width) {
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+			return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth() == width;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (showsImageOfWidth(((ViewGroup) view).getChildAt(i), width)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	// The download is queued with its notification; the task then reports the download count to
