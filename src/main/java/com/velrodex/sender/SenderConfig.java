@@ -2748,8 +2748,9 @@ public class SenderConfig {
     public static boolean isMmsDownloadAllowed(Context context) {
         return prefs(context).getBoolean("pref_advance_mms_download", false);
     }
+    /** A remote client may link while remote SMS is switched on (a closed switch is denied). */
     public static boolean isP2pLinkEnabled(Context context) {
-        return prefs(context).getBoolean("p2p_link_enabled", false);
+        return isRemoteSmsOpen(context);
     }
     public static boolean isPanelShowControl(Context context) {
         return prefs(context).getBoolean("pref_panel_show_control", true);

@@ -112,8 +112,8 @@ public class Register extends TopBarActivity2 implements TextWatcher, ActionList
         // register button.
         accountNameEdit.setDoTextChange(this);
         emailEdit.setDoTextChange(this);
-        passwordEdit.addTextChangedListener(this);
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEdit.addTextChangedListener(this);
 
         passwordEdit.setRightClick(new ActionListener() {
 
