@@ -1,6 +1,7 @@
 package com.velrodex.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 
 import com.velrodex.db.SendLogDatabase;
 import com.velrodex.im.util.MyInfoManager;
+import com.velrodex.nextsms.R;
 import com.velrodex.replacement.XmppServer;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sms.ui.LauncherHost;
@@ -22,6 +25,7 @@ import com.velrodex.xmpp.listener.HcXmppService;
 import com.velrodex.xmpp.packet.HcPresence;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -182,5 +187,55 @@ public class ImChatTest {
 		Robolectric.buildService(RemoteSmsService.class, started[0]).create().startCommand(0, 1);
 		assertTrue(LauncherHost.idle(() -> "Sent from the web".equals(lastSent()), 100));
 		web.disconnect();
+	}
+
+	@Test
+	public void insideQuietHoursTheAlarmSuspendsImUntilTheyEnd() {
+		long now = System.currentTimeMillis();
+		Calendar from = Calendar.getInstance();
+		from.setTimeInMillis(now - 3600000L);
+		Calendar to = Calendar.getInstance();
+		to.setTimeInMillis(now + 3600000L);
+		SenderConfig.setMode(context, SenderConfig.SCHEDULE_BY_TIME);
+		SenderConfig.setStartTime(context, from.get(Calendar.HOUR_OF_DAY), from.get(Calendar.MINUTE));
+		SenderConfig.setEndTime(context, to.get(Calendar.HOUR_OF_DAY), to.get(Calendar.MINUTE));
+		context.sendBroadcast(new Intent(context, AlarmReceiver2.class));
+		LauncherHost.idle(() -> false, 1);
+
+		assertFalse(MyInfoManager.getInstance().isServiceEnabled());
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		long wakeUp = shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs();
+		assertTrue(Math.abs(wakeUp - (now + 3600000L)) < 61000L);
+	}
+
+	@Test
+	public void connectivityChangeStartsTheService() {
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		LauncherHost.idle(() -> false, 1);
+		Intent start = started(VelroDexImService.class);
+		assertEquals(-1, start.getIntExtra("com.velrodex.type", 0));
+	}
+
+	@Test
+	public void invitedToARoomTheAppJoinsAndGreets() throws Exception {
+		startService();
+		assertTrue(LauncherHost.idle(() -> MyInfoManager.getInstance().isOnline(), 100));
+		bobOnline();
+		String room = "team@g.my.chat.example";
+		Presence join = new Presence(Presence.Type.available);
+		join.setTo(room + "/bob@chat.example");
+		bob.sendPacket(join);
+		Message invite = new Message("alice@chat.example");
+		invite.addExtension(new DefaultPacketExtension("x", "jabber:x:conference") {
+			@Override
+			public String toXML() {
+				return "<x xmlns='jabber:x:conference' jid='" + room + "' reason='Ym9i^^VGVhbQ==^^0'/>";
+			}
+		});
+		bob.sendPacket(invite);
+
+		String greeting = context.getString(R.string.joinroom);
+		assertTrue(LauncherHost.idle(() -> bobGot.stream().anyMatch(p -> p instanceof Message
+				&& (room + "/alice@chat.example").equals(p.getFrom()) && greeting.equals(((Message) p).getBody())), 100));
 	}
 }
