@@ -74,6 +74,7 @@ public class ImChatTest {
 			service.destroy();
 		}
 		HcXmppService.clear();
+		MyInfoManager.getInstance().clear();
 		server.stop();
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrodex.im.VelroDexImService;
+import com.velrodex.im.util.MyInfoManager;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.sender.SenderConfig;
@@ -53,5 +54,6 @@ public class RemoteSmsActivityTest {
 		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(VelroDexImService.class.getName(),
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		MyInfoManager.getInstance().clear();
 	}
 }
