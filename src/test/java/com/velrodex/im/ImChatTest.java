@@ -125,7 +125,9 @@ public class ImChatTest {
 	public void wrongKeyIsRefused() {
 		SenderConfig.saveMac(context, "stale-key");
 		startService();
-		LauncherHost.idle(() -> false, 20);
+		// The start command has run its sign-in attempt on the connection it made.
+		assertTrue(LauncherHost.idle(() -> HcXmppService.getInstance().getConnection() != null
+				&& service.get().workerState == -100, 100));
 		assertTrue(server.online().isEmpty());
 		assertEquals(0, MyInfoManager.getInstance().getStatus());
 	}
