@@ -8,17 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.content.ContentValues;
-import com.velrodex.providers.HcSysProvider;
-import com.velrodex.providers.TaskColumns;
-import com.velrodex.sms.rcsp.SRS;
-import com.velrodex.sms.transaction.HcTimingBackupService;
-import com.velrodex.sms.ui.timing.HcTimingBackupNowActivity;
-import com.velrodex.sms.ui.timing.HcTimingBackupSettingActivity;
-import com.velrodex.sms.ui.timing.HcTimingErrorActivity;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,21 +21,29 @@ import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.providers.HcSysProvider;
+import com.velrodex.providers.TaskColumns;
 import com.velrodex.sms.model.CloudBackup;
+import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.transaction.HcBackupService;
+import com.velrodex.sms.transaction.HcTimingBackupService;
 import com.velrodex.sms.transaction.SmsBackupService;
 import com.velrodex.sms.ui.timing.HcTimingBackupListActivity;
+import com.velrodex.sms.ui.timing.HcTimingBackupNowActivity;
+import com.velrodex.sms.ui.timing.HcTimingBackupSettingActivity;
+import com.velrodex.sms.ui.timing.HcTimingErrorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Cloud backup and restore, and the timed backup, up to the point where the app needs its hidden strings: the server's
- * address and the service's own extra names (see the report).
+ * Cloud backup and restore, and the timed backup, up to the point where the app needs its
+ * hidden strings: the server's address and the services' own extra names (see the report).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupJobsTest {
