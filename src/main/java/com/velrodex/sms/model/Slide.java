@@ -78,6 +78,9 @@ public class Slide extends Model implements Iterable<MediaModel>, org.a.a.a.d {
         for (Object observer : observers) {
             media.addObserver((IModelChangedObserver) observer);
         }
+        for (ModelChangeListener listener : ((ObservableModel) this).observers) {
+            media.addObserver(listener);
+        }
         if (mParent != null) {
             mParent.changeSize(this, media.getMediaSize());
         }
@@ -236,6 +239,21 @@ public class Slide extends Model implements Iterable<MediaModel>, org.a.a.a.d {
     protected void onObserverDetached(IModelChangedObserver observer) {
         for (MediaModel media : mMedia) {
             media.removeObserver(observer);
+        }
+    }
+
+    /** A listener of the slide also hears of its media's changes, as an observer does. */
+    @Override
+    protected void onObserverAdded(ModelChangeListener listener) {
+        for (MediaModel media : mMedia) {
+            media.addObserver(listener);
+        }
+    }
+
+    @Override
+    protected void onObserverRemoved(ModelChangeListener listener) {
+        for (MediaModel media : mMedia) {
+            media.removeObserver(listener);
         }
     }
 

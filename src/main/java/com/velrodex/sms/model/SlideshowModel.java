@@ -213,6 +213,9 @@ public class SlideshowModel extends Model implements Iterable<Slide> {
         for (Object observer : observers) {
             slide.addObserver((IModelChangedObserver) observer);
         }
+        for (ModelChangeListener listener : ((ObservableModel) this).observers) {
+            slide.addObserver(listener);
+        }
         for (MediaModel media : slide) {
             mTotalSize += media.getMediaSize();
         }
@@ -362,6 +365,21 @@ public class SlideshowModel extends Model implements Iterable<Slide> {
         mLayout.addObserver(observer);
         for (Slide slide : mSlides) {
             slide.addObserver(observer);
+        }
+    }
+
+    /** A listener of the slideshow also hears of each slide's changes, as an observer does. */
+    @Override
+    protected void onObserverAdded(ModelChangeListener listener) {
+        for (Slide slide : mSlides) {
+            slide.addObserver(listener);
+        }
+    }
+
+    @Override
+    protected void onObserverRemoved(ModelChangeListener listener) {
+        for (Slide slide : mSlides) {
+            slide.removeObserver(listener);
         }
     }
 

@@ -12,9 +12,11 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.ui.im.SlideViewEditor;
 
@@ -22,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The compose screen's attachment panel: a picture, and the slideshow editor on the draft. */
+/** The compose screen's attachment panel: a picture, and the slideshow editor with its duration editor on the draft. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeAttachTest {
 
@@ -41,6 +45,19 @@ public class ComposeAttachTest {
 				if (found != null) {
 					return found;
 				}
+			}
+		}
+		return null;
+	}
+
+	private static ExpandableListView groups(View view) {
+		if (view instanceof ExpandableListView) {
+			return (ExpandableListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ExpandableListView found = groups(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -91,5 +108,30 @@ public class ComposeAttachTest {
 		SlideshowModel draft = SlideshowModel.createFromMessageUri(context, slides.getData());
 		assertEquals(2, draft.size());
 		assertEquals("second", draft.getSlide(1).getTextPart().getText());
+	}
+
+	@Test
+	public void theDurationEditorSetsTheSlideDuration() throws Exception {
+		Context context = LauncherHost.install();
+		Intent slides = shadowOf(tapAttachment(context, R.string.slideshow)).getNextStartedActivityForResult().intent;
+		ActivityController<SlideViewEditor> editor = Robolectric.buildActivity(SlideViewEditor.class, slides).setup();
+		editor.get().findViewById(R.id.topbar_image1).performClick();
+		ExpandableListView menu = groups(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		String duration = context.getString(R.string.duration_sec).replace("%s", "5");
+		for (int i = 0; i < menu.getExpandableListAdapter().getGroupCount(); i++) {
+			if (LauncherHost.texts(menu.getExpandableListAdapter().getGroupView(i, false, null, menu)).contains(duration)) {
+				menu.performItemClick(null, i, menu.getItemIdAtPosition(i));
+			}
+		}
+		AppDialog choices = (AppDialog) ShadowDialog.getLatestDialog();
+		choices.getListView().performItemClick(null, 10, 10);
+		Intent other = shadowOf(editor.get()).getNextStartedActivityForResult().intent;
+
+		EditSlideDurationActivity entry = Robolectric.buildActivity(EditSlideDurationActivity.class, other).setup().get();
+		((EditText) entry.findViewById(R.id.text)).setText("7");
+		entry.findViewById(R.id.done).performClick();
+		shadowOf(editor.get()).receiveResult(other, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+		editor.pause();
+		assertEquals(7000, SlideshowModel.createFromMessageUri(context, slides.getData()).getSlide(0).getDuration());
 	}
 }
