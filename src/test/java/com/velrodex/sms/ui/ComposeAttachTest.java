@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,13 +64,17 @@ public class ComposeAttachTest {
 		return null;
 	}
 
-	/** Opens compose for a number, the attachment panel, and taps the item with that label. */
 	private static ComposeMessageActivity tapAttachment(Context context, int label) {
+		return tapPanel(context, R.id.tab_attch, label);
+	}
+
+	/** Opens compose for a number, one of its panels, and taps the item with that label. */
+	private static ComposeMessageActivity tapPanel(Context context, int tab, int label) {
 		Intent sendto = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:5550100"))
 				.setClassName(context, ComposeMessageActivity.class.getName());
 		ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class, sendto).setup().get();
 		LauncherHost.idle(() -> false, 5);
-		compose.findViewById(R.id.tab_attch).performClick();
+		compose.findViewById(tab).performClick();
 		labelled(compose.findViewById(R.id.tab_content), context.getString(label)).performClick();
 		return compose;
 	}
@@ -133,5 +138,19 @@ public class ComposeAttachTest {
 		shadowOf(editor.get()).receiveResult(other, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
 		editor.pause();
 		assertEquals(7000, SlideshowModel.createFromMessageUri(context, slides.getData()).getSlide(0).getDuration());
+	}
+
+	@Test
+	public void aDoodleIsSavedAndHandedBackAsAPicture() throws Exception {
+		Context context = LauncherHost.install();
+		ComposeMessageActivity compose = tapPanel(context, R.id.tab_tools, R.string.graffiti);
+		Intent doodle = shadowOf(compose).getNextStartedActivityForResult().intent;
+		DoodleActivity activity = Robolectric.buildActivity(DoodleActivity.class, doodle).setup().get();
+		activity.findViewById(R.id.topbar_image1).performClick();
+
+		Uri picture = shadowOf(activity).getResultIntent().getParcelableExtra("data");
+		Bitmap saved = BitmapFactory.decodeFile(picture.getPath());
+		assertTrue(saved.getWidth() > 0);
+		assertTrue(activity.isFinishing());
 	}
 }
