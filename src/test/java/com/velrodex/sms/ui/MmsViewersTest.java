@@ -3,14 +3,17 @@ package com.velrodex.sms.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.provider.Telephony.Mms;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.android.mms.pdu.CharacterSets;
@@ -20,7 +23,9 @@ import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.PduPersister;
 import com.google.android.mms.pdu.RetrieveConf;
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.views.GIFView;
 import com.velrodex.sms.model.Slide;
+import com.velrodex.sms.model.SlideshowModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** A received MMS in the message menu's screens: the flat media list and saving its attachments. */
+/** A received MMS in the screens its menu and its tap open: flat media list, player, attachment saver, GIF viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class MmsViewersTest {
 	private final Context context = LauncherHost.install();
@@ -102,5 +107,27 @@ public class MmsViewersTest {
 		File saved = new File(Environment.getExternalStorageDirectory(), "download/photo.png");
 		assertArrayEquals(photo, Files.readAllBytes(saved.toPath()));
 		assertEquals(context.getString(R.string.copy_to_sdcard_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSingleGifOpensInTheGifViewer() throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream gif = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "gif", gif);
+		PduBody body = new PduBody();
+		body.addPart(part("image/gif", "smile.gif", gif.toByteArray()));
+		RetrieveConf conf = new RetrieveConf();
+		conf.setFrom(new EncodedStringValue("5550123"));
+		conf.setBody(body);
+		Uri mms = PduPersister.getPduPersister(context).persist(conf, Mms.Inbox.CONTENT_URI, true, false, null);
+		// What tapping a one-picture message does (MsgItem_Mms): a view of the picture.
+		android.app.Activity list = Robolectric.setupActivity(android.app.Activity.class);
+		ComposeLauncher.openSlideshow(list, mms, SlideshowModel.createFromMessageUri(context, mms), null);
+
+		Intent view = shadowOf(list).getNextStartedActivity();
+		ResolveInfo viewer = context.getPackageManager().resolveActivity(view, 0);
+		assertEquals(GifViewerActivity.class.getName(), viewer.activityInfo.name);
+		GifViewerActivity activity = Robolectric.buildActivity(GifViewerActivity.class, view).setup().get();
+		assertTrue(((ViewGroup) activity.findViewById(R.id.gifViewerContainer)).getChildAt(0) instanceof GIFView);
 	}
 }
