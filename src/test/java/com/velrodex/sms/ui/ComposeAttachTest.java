@@ -1,14 +1,17 @@
 package com.velrodex.sms.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.sms.model.MediaLimits;
 import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.ui.im.SlideViewEditor;
 
@@ -31,8 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
-/** The compose screen's attachment panel: a picture, and the slideshow editor with its duration editor on the draft. */
+/** The compose screen's panels: a picture, music past the size limit, a doodle, the slideshow and duration editors on the draft. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeAttachTest {
 
@@ -93,6 +98,22 @@ public class ComposeAttachTest {
 		// The attachment view's presenter is named by a hidden string: the job stops past the model.
 		shadowOf(compose).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		assertTrue(compose.slideshow.getSlide(0).hasImage());
+	}
+
+	@Test
+	public void musicOverTheSizeLimitIsRefused() throws Exception {
+		Context context = LauncherHost.install();
+		ComposeMessageActivity compose = tapAttachment(context, R.string.music);
+		Intent picker = shadowOf(compose).getNextStartedActivityForResult().intent;
+		File song = new File(context.getCacheDir(), "song.mp3");
+		Files.write(song.toPath(), new byte[MediaLimits.currentMaxSize() + 1]);
+		shadowOf(compose).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.fromFile(song)));
+
+		Dialog refused = ShadowDialog.getLatestDialog();
+		assertTrue(LauncherHost.texts(refused.getWindow().getDecorView())
+				.contains(context.getString(R.string.exceed_message_size_limitation)));
+		assertNull(compose.slideshow); // back to a text message
 	}
 
 	@Test
