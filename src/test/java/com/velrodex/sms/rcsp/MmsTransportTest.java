@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Telephony;
 import android.provider.Telephony.Mms;
@@ -36,21 +37,25 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * MMS over the MMSC replacement, which the host's APN table names: ST started as MmsSendTask and
- * the download request start it sends a stored message or fetches an announced one.
+ * MMS over the MMSC replacement, which the host's APN table names: ST, started as MmsSendTask and
+ * the download request start it, sends a stored message (once the MMS network is up) or fetches an
+ * announced one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MmsTransportTest.MmsNetwork.class)
 public class MmsTransportTest {
 
-	/** The host's radio grants the MMS network feature that ST asks for. */
+	/** The host's radio grants the MMS network feature that ST asks for: 0 up already, 1 coming up. */
 	@Implements(ConnectivityManager.class)
 	public static class MmsNetwork extends ShadowConnectivityManager {
+		static int state;
+
 		@Implementation
 		protected int startUsingNetworkFeature(int networkType, String feature) {
-			return 0;
+			return state;
 		}
 
 		@Implementation
@@ -63,6 +68,7 @@ public class MmsTransportTest {
 	private Mmsc mmsc;
 
 	private void host(int sizeLimit) throws Exception {
+		MmsNetwork.state = 0;
 		context = LauncherHost.install();
 		Robolectric.setupContentProvider(ApnProvider.class, "telephony");
 		mmsc = new Mmsc(context, sizeLimit);
@@ -95,10 +101,10 @@ public class MmsTransportTest {
 		return req;
 	}
 
-	private void start(Uri uri, int type) {
+	private ST start(Uri uri, int type) {
 		Intent start = new Intent(context, ST.class).putExtra(MmsRequest.KEY_URI, uri.toString())
 				.putExtra(MmsRequest.KEY_TYPE, type);
-		Robolectric.buildService(ST.class, start).create().startCommand(0, 1);
+		return Robolectric.buildService(ST.class, start).create().startCommand(0, 1).get();
 	}
 
 	private String column(Uri uri, String column) {
@@ -121,6 +127,23 @@ public class MmsTransportTest {
 		assertEquals(2, slides.size());
 		assertEquals("second", slides.getSlide(1).getTextPart().getText());
 		assertEquals("m1", column(message, Mms.MESSAGE_ID));
+	}
+
+	@Test
+	public void aSendWaitsForTheMmsNetworkToComeUp() throws Exception {
+		host(300 * 1024);
+		MmsNetwork.state = 1;
+		Uri outbox = PduPersister.getPduPersister(context).persist(twoSlides("5550100"), Mms.Outbox.CONTENT_URI, true, false, null);
+		ST service = start(outbox, 2);
+		assertTrue(LauncherHost.idle(() -> !service.queuedTransactions.isEmpty(), 100));
+		assertTrue(mmsc.received().isEmpty());
+
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile));
+		Uri message = ContentUris.withAppendedId(Mms.CONTENT_URI, ContentUris.parseId(outbox));
+		assertTrue(LauncherHost.idle(() -> "2".equals(column(message, Mms.MESSAGE_BOX)), 100));
 	}
 
 	@Test
