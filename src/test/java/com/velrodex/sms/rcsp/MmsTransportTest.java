@@ -15,8 +15,8 @@ import android.provider.Telephony;
 import android.provider.Telephony.Mms;
 
 import com.android.providers.telephony.ApnProvider;
-import com.google.android.mms.pdu.AcknowledgeInd;
 import com.google.android.mms.pdu.EncodedStringValue;
+import com.google.android.mms.pdu.NotifyRespInd;
 import com.google.android.mms.pdu.PduComposer;
 import com.google.android.mms.pdu.PduHeaders;
 import com.google.android.mms.pdu.PduParser;
@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * MMS over the MMSC replacement, which the host's APN table names: ST, started as MmsSendTask and
- * the download request start it, sends a stored message (once the MMS network is up) or fetches an
+ * RP start it, sends a stored message (once the MMS network is up) or fetches an
  * announced one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -161,10 +161,10 @@ public class MmsTransportTest {
 	public void anAnnouncedMessageIsDownloadedIntoTheInbox() throws Exception {
 		host(300 * 1024);
 		byte[] notification = mmsc.deposit(new PduComposer(context, twoSlides("5550100")).make(), "5550123");
-		// What RP stores for the push; it reads the push data under a hidden extra name.
+		// What RP stores for the push and starts ST with; RP reads the push data under a hidden extra name.
 		Uri stored = PduPersister.getPduPersister(context).persist(new PduParser(notification, true).parse(),
 				Mms.Inbox.CONTENT_URI, true, false, null);
-		start(stored, 1);
+		start(stored, 0);
 
 		Uri inbox = Mms.Inbox.CONTENT_URI;
 		String retrieved = Mms.MESSAGE_TYPE + "=" + PduHeaders.MESSAGE_TYPE_RETRIEVE_CONF;
@@ -175,6 +175,6 @@ public class MmsTransportTest {
 			assertEquals("first", slides.getSlide(0).getTextPart().getText());
 		}
 		assertEquals(null, column(stored, "_id"));
-		assertTrue(mmsc.received().get(0) instanceof AcknowledgeInd);
+		assertEquals(PduHeaders.STATUS_RETRIEVED, ((NotifyRespInd) mmsc.received().get(0)).getStatus());
 	}
 }
