@@ -1,20 +1,27 @@
 package com.velrodex.sms.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.sms.model.MediaLimits;
 import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.ui.im.SlideViewEditor;
 
@@ -22,12 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
-/** The compose screen's attachment panel: a picture, and the slideshow editor on the draft. */
+/** The compose screen's panels: a picture, music past the size limit, a doodle, the slideshow and duration editors on the draft. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeAttachTest {
 
@@ -46,13 +56,30 @@ public class ComposeAttachTest {
 		return null;
 	}
 
-	/** Opens compose for a number, the attachment panel, and taps the item with that label. */
+	private static ExpandableListView groups(View view) {
+		if (view instanceof ExpandableListView) {
+			return (ExpandableListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ExpandableListView found = groups(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static ComposeMessageActivity tapAttachment(Context context, int label) {
+		return tapPanel(context, R.id.tab_attch, label);
+	}
+
+	/** Opens compose for a number, one of its panels, and taps the item with that label. */
+	private static ComposeMessageActivity tapPanel(Context context, int tab, int label) {
 		Intent sendto = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:5550100"))
 				.setClassName(context, ComposeMessageActivity.class.getName());
 		ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class, sendto).setup().get();
 		LauncherHost.idle(() -> false, 5);
-		compose.findViewById(R.id.tab_attch).performClick();
+		compose.findViewById(tab).performClick();
 		labelled(compose.findViewById(R.id.tab_content), context.getString(label)).performClick();
 		return compose;
 	}
@@ -74,6 +101,22 @@ public class ComposeAttachTest {
 	}
 
 	@Test
+	public void musicOverTheSizeLimitIsRefused() throws Exception {
+		Context context = LauncherHost.install();
+		ComposeMessageActivity compose = tapAttachment(context, R.string.music);
+		Intent picker = shadowOf(compose).getNextStartedActivityForResult().intent;
+		File song = new File(context.getCacheDir(), "song.mp3");
+		Files.write(song.toPath(), new byte[MediaLimits.currentMaxSize() + 1]);
+		shadowOf(compose).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.fromFile(song)));
+
+		Dialog refused = ShadowDialog.getLatestDialog();
+		assertTrue(LauncherHost.texts(refused.getWindow().getDecorView())
+				.contains(context.getString(R.string.exceed_message_size_limitation)));
+		assertNull(compose.slideshow); // back to a text message
+	}
+
+	@Test
 	public void theSlideshowEditorWritesTwoSlidesToTheDraft() throws Exception {
 		Context context = LauncherHost.install();
 		ComposeMessageActivity compose = tapAttachment(context, R.string.slideshow);
@@ -91,5 +134,44 @@ public class ComposeAttachTest {
 		SlideshowModel draft = SlideshowModel.createFromMessageUri(context, slides.getData());
 		assertEquals(2, draft.size());
 		assertEquals("second", draft.getSlide(1).getTextPart().getText());
+	}
+
+	@Test
+	public void theDurationEditorSetsTheSlideDuration() throws Exception {
+		Context context = LauncherHost.install();
+		Intent slides = shadowOf(tapAttachment(context, R.string.slideshow)).getNextStartedActivityForResult().intent;
+		ActivityController<SlideViewEditor> editor = Robolectric.buildActivity(SlideViewEditor.class, slides).setup();
+		editor.get().findViewById(R.id.topbar_image1).performClick();
+		ExpandableListView menu = groups(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		String duration = context.getString(R.string.duration_sec).replace("%s", "5");
+		for (int i = 0; i < menu.getExpandableListAdapter().getGroupCount(); i++) {
+			if (LauncherHost.texts(menu.getExpandableListAdapter().getGroupView(i, false, null, menu)).contains(duration)) {
+				menu.performItemClick(null, i, menu.getItemIdAtPosition(i));
+			}
+		}
+		AppDialog choices = (AppDialog) ShadowDialog.getLatestDialog();
+		choices.getListView().performItemClick(null, 10, 10);
+		Intent other = shadowOf(editor.get()).getNextStartedActivityForResult().intent;
+
+		EditSlideDurationActivity entry = Robolectric.buildActivity(EditSlideDurationActivity.class, other).setup().get();
+		((EditText) entry.findViewById(R.id.text)).setText("7");
+		entry.findViewById(R.id.done).performClick();
+		shadowOf(editor.get()).receiveResult(other, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+		editor.pause();
+		assertEquals(7000, SlideshowModel.createFromMessageUri(context, slides.getData()).getSlide(0).getDuration());
+	}
+
+	@Test
+	public void aDoodleIsSavedAndHandedBackAsAPicture() throws Exception {
+		Context context = LauncherHost.install();
+		ComposeMessageActivity compose = tapPanel(context, R.id.tab_tools, R.string.graffiti);
+		Intent doodle = shadowOf(compose).getNextStartedActivityForResult().intent;
+		DoodleActivity activity = Robolectric.buildActivity(DoodleActivity.class, doodle).setup().get();
+		activity.findViewById(R.id.topbar_image1).performClick();
+
+		Uri picture = shadowOf(activity).getResultIntent().getParcelableExtra("data");
+		Bitmap saved = BitmapFactory.decodeFile(picture.getPath());
+		assertTrue(saved.getWidth() > 0);
+		assertTrue(activity.isFinishing());
 	}
 }
