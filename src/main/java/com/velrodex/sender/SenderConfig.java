@@ -1222,8 +1222,9 @@ public class SenderConfig {
         setConversationStyle(context, suffix, value);
     }
 
+    // The style the look customiser's style dialog stores (setThemeStyle is the same setting).
     public static String getThemeStyle(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pkey_theme_style", suffix), "iphone");
+        return getConversationStyle(context, suffix);
     }
 
     // Per-conversation switch of the input panel: 0 on, 1 off.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.ColorPickerView;
+import com.velrodex.sms.ui.DisplaySettings;
 import com.velrodex.sms.ui.LauncherHost;
 
 import org.junit.Test;
@@ -38,5 +39,25 @@ public class CustomLookTest {
 		ListView threads = (ListView) LauncherHost.startLauncher(context).findViewById(android.R.id.list);
 		assertTrue(LauncherHost.idle(() -> threads.getChildCount() == 1, 40));
 		assertEquals(0xffc00000, ((TextView) threads.getChildAt(0).findViewById(R.id.from)).getCurrentTextColor());
+	}
+
+	@Test
+	public void anIncomingTextColourChosenForBubblesReachesTheMessageSettings() {
+		Context context = LauncherHost.install();
+		CustomConversation look = Robolectric.buildActivity(CustomConversation.class,
+				new Intent(context, CustomConversation.class)).setup().get();
+		ViewGroup editors = (ViewGroup) look.findViewById(R.id.test_content);
+		ListView options = (ListView) editors.getChildAt(0);
+		int row = 0;
+		while (!LauncherHost.texts(options.getAdapter().getView(row, null, options))
+				.contains(look.getString(R.string.incoming_font_color_title))) {
+			row++;
+		}
+		options.performItemClick(null, row, row);
+		((ColorPickerView) editors.getChildAt(editors.getChildCount() - 1)).setColor(0xff0000c0);
+		// The preview's message items read it back through DisplaySettings, as the compose screen's
+		// do; their bodies then stop at the smileys' hidden class name (SmileyManager.getFieldIdMap).
+		assertEquals(0xff0000c0, DisplaySettings.intSettingV);
+		assertTrue(DisplaySettings.intSettingW != 0xff0000c0);
 	}
 }

@@ -259,7 +259,7 @@ public class HcCustomOptionsList extends ListView {
          
 		 items.add(new HcCustomOption(this, 2,
 			      getContext().getString(R.string.background_custom_setting_title)));
-		 String style = SenderConfig.getConversationStyle(getContext(),animator.getConversationKey());
+		 String style = SenderConfig.getStringSettingP(getContext(),animator.getConversationKey());
 		 // The style compares case-insensitively. A style other than "bubble" or "list" adds no
 		 // style-specific rows.
 		 if("bubble".equalsIgnoreCase(style)){
