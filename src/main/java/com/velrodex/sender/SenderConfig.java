@@ -1888,7 +1888,7 @@ public class SenderConfig {
         return prefs(context).getString("pref_popup_content_font", "");
     }
     public static int getPopupCountColor(Context context) {
-        return prefs(context).getInt("popup_count_color", 0xFF000000);
+        return getPopupIndicatorColor(context);
     }
     public static String getPopupDateFont(Context context) {
         return prefs(context).getString("popup_date_font", "");
@@ -1903,7 +1903,7 @@ public class SenderConfig {
         return prefs(context).getString("popup_font", "");
     }
     public static int getPopupFromColor(Context context) {
-        return prefs(context).getInt("popup_from_color", 0xFF000000);
+        return getPopupContactColor(context);
     }
     public static String getPopupFromFont(Context context) {
         return prefs(context).getString("popup_from_font", "");
@@ -1921,7 +1921,7 @@ public class SenderConfig {
         return prefs(context).getString("pkey_popup_window_mode", "0");
     }
     public static int getPopupMessageColor(Context context) {
-        return prefs(context).getInt("popup_message_color", 0xFF000000);
+        return getPopupContentColor(context);
     }
     public static String getPopupMessageFont(Context context) {
         return prefs(context).getString("popup_message_font", "");
@@ -1939,7 +1939,7 @@ public class SenderConfig {
         return prefs(context).getInt("pref_popup_textlink_color", 0xFF0066CC);
     }
     public static int getPopupTimestampColor(Context context) {
-        return prefs(context).getInt("popup_timestamp_color", 0xFF000000);
+        return getPopupDatetimeColor(context);
     }
     public static String getPopupTimestampFont(Context context) {
         return prefs(context).getString("popup_timestamp_font", "");

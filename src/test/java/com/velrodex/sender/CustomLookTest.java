@@ -2,6 +2,8 @@ package com.velrodex.sender;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,5 +61,15 @@ public class CustomLookTest {
 		// do; their bodies then stop at the smileys' hidden class name (SmileyManager.getFieldIdMap).
 		assertEquals(0xff0000c0, DisplaySettings.intSettingV);
 		assertTrue(DisplaySettings.intSettingW != 0xff0000c0);
+	}
+
+	// The popup customiser itself stops in the host at getWallpaper (Robolectric's WallpaperManager
+	// shadow needs SDK 36 classes); the colour it stores is what a popup page shows.
+	@Test
+	public void thePopupContactColourStoredByTheCustomiserShowsOnPopupPages() {
+		Context context = LauncherHost.install();
+		SenderUtils.getPreferences(context).edit().putInt("pref_popup_contact_color", 0xff00c000).commit();
+		View page = LayoutInflater.from(context).inflate(R.layout.hc_popup_message, null);
+		assertEquals(0xff00c000, ((TextView) page.findViewById(R.id.FromTextView)).getCurrentTextColor());
 	}
 }
