@@ -59,6 +59,17 @@ public class OnlineContentTest {
 	}
 
 	@Test
+	public void aPreviewedThemeIsNotAppliedWithoutTheLicence() {
+		Activity preview = open(ThemesViewFlowActivity.class, new Intent(context, ThemesViewFlowActivity.class)
+				.putExtra(ThemesViewFlowActivity.PREVIEW_MODE_KEY, ThemesViewFlowActivity.MODE_THEME)
+				.putExtra("mtid", "7").putExtra("mttype", "1").putExtra("import_mode", 0));
+		preview.findViewById(R.id.set_as_theme_button).performClick();
+		LauncherHost.idle(() -> false, 1);
+		List<String> texts = LauncherHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains(context.getString(R.string.permission_refresh_dialog_message)));
+	}
+
+	@Test
 	public void cloudSpaceScreensWithoutAnAccountAskForOne() {
 		Intent[] intents = {
 				new Intent(context, MyThemesMainActivity.class),
