@@ -105,19 +105,26 @@ public class SkinSettingTest {
 	}
 
 	@Test
-	public void aSkinInstalledWhileThePickerIsOpenJoinsTheLocalList() throws Exception {
+	public void skinsInstalledOrRemovedWhileThePickerIsOpenJoinOrLeaveTheLocalList() throws Exception {
 		SkinListFragment local = openLocalTab();
 		assertTrue(LauncherHost.idle(() -> local.gridView.getCount() == 2, 40));
 		installSkin();
-		// The receiver the manifest declares for it; the host's broadcast would not carry the data.
-		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + SKIN));
-		String receiver = context.getPackageManager().queryBroadcastReceivers(added, 0).get(0).activityInfo.name;
-		((BroadcastReceiver) Class.forName(receiver).getDeclaredConstructor().newInstance()).onReceive(context, added);
-		Intent command = shadowOf((Application) context).getNextStartedService();
-		assertEquals(51, command.getIntExtra("cmd", 0));
-		Robolectric.buildService(SkinLoadService.class, command).create().startCommand(0, 1);
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, 51);
 		assertTrue(LauncherHost.idle(() -> local.gridView.getCount() == 3, 20));
 		assertEquals(SKIN, ((HcSkin) local.gridView.getItemAtPosition(2)).getPackageName());
+		shadowOf(context.getPackageManager()).removePackage(SKIN);
+		packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, 52);
+		assertTrue(LauncherHost.idle(() -> local.gridView.getCount() == 2, 20));
+	}
+
+	/** Delivers it to the receiver the manifest declares for it (the host's broadcast would not carry the data). */
+	private void packageBroadcast(String action, int command) throws Exception {
+		Intent change = new Intent(action, Uri.parse("package:" + SKIN));
+		String receiver = context.getPackageManager().queryBroadcastReceivers(change, 0).get(0).activityInfo.name;
+		((BroadcastReceiver) Class.forName(receiver).getDeclaredConstructor().newInstance()).onReceive(context, change);
+		Intent started = shadowOf((Application) context).getNextStartedService();
+		assertEquals(command, started.getIntExtra("cmd", 0));
+		Robolectric.buildService(SkinLoadService.class, started).create().startCommand(0, 1);
 	}
 
 	@Test
