@@ -54,6 +54,7 @@ import com.velrodex.nextsms.views.RecordPopup;
 import com.velrodex.providers.PrivacyColumns;
 import com.velrodex.providers.PrivacyMmsProvider;
 import com.velrodex.providers.PrivacyProvider;
+import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.AreaData;
 import com.velrodex.sms.model.MediaAttachment;
 import com.velrodex.sms.model.SlideshowModel;
@@ -287,6 +288,7 @@ public class PrivacyConversation extends TopBarActivity2 {
         }
         conversationAddress = address;
         conversationRecipients = RecipientList.fromString(address == null ? "" : address, this);
+        messageAdapter.loadTypeface(SenderUtils.getPersonalSuffix(this, address));
         updateTitle();
         restoreDraft();
         loadMessages(currentMode);
