@@ -124,6 +124,8 @@ public class PrivacyProvider extends ContentProvider {
                 String number = uri.getQueryParameter("param");
                 if (!TextUtils.isEmpty(number)) {
                     ids.addRow(new Object[] { getOrCreateContactId(db, number) });
+                    // A contact made here joins the box's contact list.
+                    notifyChange();
                 }
                 cursor = ids;
                 break;

@@ -32,7 +32,7 @@ class ContactSyncTask extends AsyncTask {
 	 */
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		return runAction((ContactSyncAction[]) arg0);
+		return runAction((ContactSyncAction) arg0[0]);
 	}
 
 	protected void onPostExecute(Object result) {
