@@ -68,15 +68,17 @@ public class ScreenedReceiveTest {
 		assertTrue(LauncherHost.idle(() -> unread(context, "see you at nine") == 1, 60));
 	}
 
-	// After an ordinary message, one with a filtered keyword and one from a blocked sender are
-	// not announced: the repeat reminder stays the ordinary message's.
+	// After an ordinary message, one with a filtered keyword, one from a filtered number prefix
+	// and one from a blocked sender are not announced: the repeat reminder stays the ordinary one's.
 	@Test
 	public void blockedSenderAndFilteredKeywordAreNotAnnounced() {
 		Context context = LauncherHost.install();
 		SenderConfig.prefs(context).edit().putBoolean("notif_repeat", true)
 				.putString(SenderConfig.PREF_FILTER_MODE, "blacklist")
 				.putString(SenderConfig.PREF_FILTER_KEYWORD, new NameValueList(Collections.singletonList(
-						new NameValuePair("0", "PRIZE"))).toString()).commit();
+						new NameValuePair("0", "PRIZE"))).toString())
+				.putString(SenderConfig.PREF_FILTER_PREFIX, new NameValueList(Collections.singletonList(
+						new NameValuePair("0", "+1555000444"))).toString()).commit();
 		BlockedNumbers.getInstance(context).addBlocked("+15550003333", 7L);
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// The service's worker hands each start to interceptSms; here it runs on this thread.
@@ -84,6 +86,7 @@ public class ScreenedReceiveTest {
 
 		service.interceptSms(receive(context, "15550002222", "lunch tomorrow"), 0);
 		service.interceptSms(receive(context, "15550001111", "You won a prize"), 0);
+		service.interceptSms(receive(context, "15550004444", "cheap loans"), 0);
 		service.interceptSms(receive(context, "15550003333", "hello again"), 0);
 		List<ShadowAlarmManager.ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
 		assertEquals(1, set.size());
