@@ -1,8 +1,12 @@
 package com.velrodex.sms.ui.privacy;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The box's contacts: a number typed in is moved into the box. */
+/** Moving into the box: a number typed in the box's contacts; a thread from the main list's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyContactListTest {
 
@@ -46,5 +50,30 @@ public class PrivacyContactListTest {
 		ListView list = screen.getListView();
 		assertTrue(LauncherHost.idle(() -> list.getCount() == 1
 				&& LauncherHost.texts(list.getAdapter().getView(0, null, list)).contains("5550123"), 40));
+	}
+
+	// The main list's "move to privacy box" asks the licence first; refused, it offers to sign in
+	// and opens no box.
+	@Test
+	public void threadMenuMoveStopsAtTheLicenceCheck() throws Exception {
+		Context context = LauncherHost.install();
+		LauncherHost.receive(context, "+15550100", "meet at noon", System.currentTimeMillis());
+		Activity main = LauncherHost.startLauncher(context);
+		ListView threads = main.findViewById(android.R.id.list);
+		assertTrue(LauncherHost.idle(() -> threads.getChildCount() == 1, 40));
+		threads.getOnItemLongClickListener().onItemLongClick(threads, threads.getChildAt(0), 0,
+				threads.getItemIdAtPosition(0));
+		ListView menu = ((AppDialog) ShadowDialog.getLatestDialog()).getListView();
+		String move = main.getString(R.string.moveto_privacy_menu_title);
+		int item = 0;
+		while (!LauncherHost.texts(menu.getAdapter().getView(item, null, menu)).contains(move)) {
+			item++;
+		}
+		menu.performItemClick(null, item, item);
+		LauncherHost.idle(() -> false, 1);
+
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+		assertTrue(LauncherHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(main.getString(R.string.permission_refresh_dialog_message)));
 	}
 }
