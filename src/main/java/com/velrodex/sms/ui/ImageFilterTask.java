@@ -13,8 +13,7 @@ class ImageFilterTask extends AsyncTask {
 	}
 
 	protected Object doInBackground(Object[] params) {
-		// The params array must be an ImageTaskParams[] at runtime, or the cast throws.
-		return filterImage((ImageTaskParams[]) params);
+		return filterImage(java.util.Arrays.copyOf(params, params.length, ImageTaskParams[].class));
 	}
 
 	protected void onPostExecute(Object result) {
