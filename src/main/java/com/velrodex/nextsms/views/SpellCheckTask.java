@@ -22,7 +22,7 @@ class SpellCheckTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] objects) {
-        return checkSpelling((String[]) objects);
+        return checkSpelling(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     protected void onPostExecute(Object object) {

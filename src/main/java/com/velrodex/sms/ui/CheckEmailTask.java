@@ -29,7 +29,7 @@ class CheckEmailTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return checkEmail((String[]) objects);
+        return checkEmail(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

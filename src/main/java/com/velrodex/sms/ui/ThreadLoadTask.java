@@ -31,7 +31,7 @@ class ThreadLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] result) {
-		return loadThread((String[]) result);
+		return loadThread(java.util.Arrays.copyOf(result, result.length, String[].class));
 	}
 
 	@Override
