@@ -38,13 +38,16 @@ public class SenderConfig {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    // A per-conversation setting is stored as key + "_" + suffix; while it is unset the global key
-    // applies.
+    // A per-conversation setting is stored as key + "_" + suffix, which the per-contact screens
+    // make from the address with SenderUtils.getSuffix; while it is unset the global key applies.
     static String keyFor(Context context, String key, String suffix) {
         if (suffix == null || suffix.length() == 0) {
             return key;
         }
         String own = key + "_" + suffix;
+        if (!prefs(context).contains(own)) {
+            own = key + "_" + SenderUtils.getSuffix(context, suffix);
+        }
         return prefs(context).contains(own) ? own : key;
     }
 
@@ -2109,7 +2112,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("bubble_transposition", false);
     }
     public static boolean isCameraButtonQuickComposeEnabled(Context context) {
-        return prefs(context).getBoolean("camera_button_quick_compose_enabled", false);
+        return prefs(context).getBoolean(KEY_QUICK_COMPOSE_CAMERA, DEFAULT_QUICK_COMPOSE_CAMERA);
     }
     public static boolean isCompactMode(Context context) {
         return prefs(context).getBoolean("compact_mode", false);

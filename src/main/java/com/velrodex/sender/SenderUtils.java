@@ -5172,7 +5172,7 @@ public class SenderUtils {
 	}
 
 	public static boolean isLedPlusOn() {
-		return isLedPlusAvailable() && getPreferences(getContext()).getBoolean("pref_led_plus", false);
+		return isLedPlusAvailable() && getPreferences(getContext()).getBoolean("pkey_led_plus", false);
 	}
 
 	/** Notification lights show only with the screen off. */

@@ -156,7 +156,7 @@ public class ConversationIntents {
 			if (!TextUtils.isEmpty(ringtone)) {
 				builder.setSound(Uri.parse(ringtone));
 			}
-			if (SenderConfig.isVibrateEnabled(context)) {
+			if (SenderConfig.isVibrateEnabled(context) && !"0".equals(SenderConfig.getVibrateType(context, suffix))) {
 				long[] vibrate = parseVibratePattern(SenderConfig.getVibratePattern(context, suffix));
 				if (vibrate != null) {
 					builder.setVibrate(vibrate);

@@ -118,7 +118,7 @@ public class HcPopupActivityTest {
 		}
 	}
 
-	private static EditText findEditText(View view) {
+	static EditText findEditText(View view) {
 		if (view instanceof EditText) {
 			return (EditText) view;
 		}

@@ -1,0 +1,155 @@
+package com.velrodex.sms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velrodex.db.SendLogDatabase;
+import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.nextsms.preference.Preference;
+import com.velrodex.sender.HcNotificationPreference;
+import com.velrodex.sender.HcPersonalOtherPreference;
+import com.velrodex.sender.HcPreferenceActivity;
+import com.velrodex.sender.HcSendSmsSettingPreference;
+import com.velrodex.sender.SenderConfig;
+import com.velrodex.sender.SenderUtils;
+import com.velrodex.sms.SmsPopupItem;
+
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The screens the settings hub reaches, and what their rows change in the jobs that read them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HcPopupActivityTest.PlainWallpaper.class)
+public class SettingsScreensTest {
+
+	/** Opens the screen of each row that starts one, and the screens those reach. */
+	private static void open(Activity screen, Set<String> opened, int depth) throws Exception {
+		ListView list = screen.findViewById(android.R.id.list);
+		for (int i = 0; list != null && depth > 0 && i < list.getAdapter().getCount(); i++) {
+			Intent intent = ((Preference) list.getAdapter().getItem(i)).getIntent();
+			if (intent != null && intent.getComponent() != null) {
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+						.asSubclass(Activity.class);
+				open(Robolectric.buildActivity(type, intent).setup().get(), opened, depth - 1);
+				opened.add(type.getSimpleName());
+			}
+		}
+	}
+
+	@Test
+	public void everyScreenOfTheHubOpens() throws Exception {
+		LauncherHost.install();
+		Set<String> opened = new TreeSet<>();
+		open(Robolectric.buildActivity(HcPreferenceActivity.class).setup().get(), opened, 2);
+		assertTrue(opened.toString(), opened.containsAll(Arrays.asList("HcApplicationSettingPreference",
+				"HcMmsSettingPreference", "HcAutoCorrectPreference", "HcCustomLookPrefrence",
+				"CustomConversationList", "CustomConversation", "CustomPopup", "NotificationSettingPreference",
+				"HcSmsPopupPreference", "HcNotificationPreference", "HcSendSmsSettingPreference",
+				"HcMessageAutoRetrievePreference", "HcSecurityPreference", "HcAdvanceFilterPreference",
+				"HcSpeechPreference", "HcTalkPreference")));
+	}
+
+	@Test
+	public void cameraButtonOpensQuickComposeOnceTheSendSettingsSayso() {
+		Context context = LauncherHost.install();
+		Application app = (Application) context;
+		Intent button = new Intent(Intent.ACTION_CAMERA_BUTTON).setPackage(context.getPackageName());
+		context.sendOrderedBroadcast(button, null);
+		LauncherHost.idle(() -> false, 1);
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		Activity screen = Robolectric.buildActivity(HcSendSmsSettingPreference.class).setup().get();
+		clickLastRow(screen, R.string.enabled_quick_compose_title);
+		SettingsHubTest.clickRow(screen, R.string.pref_use_camera_title);
+		context.sendOrderedBroadcast(button, null);
+		LauncherHost.idle(() -> false, 1);
+		assertEquals(HcQuickComposeActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Clicks the last row with this title (a category may carry it too). */
+	private static void clickLastRow(Activity screen, int title) {
+		ListView list = screen.findViewById(android.R.id.list);
+		for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+			if (screen.getString(title).contentEquals(((Preference) list.getAdapter().getItem(i)).getTitle())) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+	}
+
+	/** Shows the screen's test notification and returns it. */
+	private static Notification testNotification(Activity screen) {
+		SettingsHubTest.clickRow(screen, R.string.pref_notif_test_title);
+		NotificationManager manager = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(manager).getNotification(888);
+	}
+
+	@Test
+	public void vibrateOffInTheNotificationSettingsSilencesTheNotification() {
+		LauncherHost.install();
+		Activity screen = Robolectric.buildActivity(HcNotificationPreference.class).setup().get();
+		assertTrue((testNotification(screen).defaults & Notification.DEFAULT_VIBRATE) != 0);
+		ShadowDialog.getLatestDialog().dismiss();
+
+		SettingsHubTest.clickRow(screen, R.string.pref_title_notification_vibrate);
+		((AppDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		LauncherHost.idle(() -> false, 1);
+		Notification silent = testNotification(screen);
+		assertFalse((silent.defaults & Notification.DEFAULT_VIBRATE) != 0);
+		assertNull(silent.vibrate);
+	}
+
+	@Test
+	public void contactSignatureSetInItsOwnScreenEndsThePopupReply() {
+		Context context = LauncherHost.install();
+		String address = "+15550100";
+		// As the conversation's contact-settings dialog opens the screen.
+		Intent own = new Intent(context, HcPersonalOtherPreference.class)
+				.putExtra("suffix", SenderUtils.getSuffix(context, address));
+		Activity screen = Robolectric.buildActivity(HcPersonalOtherPreference.class, own).setup().get();
+		SettingsHubTest.clickRow(screen, R.string.pref_smssend_enablesig_title);
+		SettingsHubTest.clickRow(screen, R.string.pref_smssend_personsig_title);
+		AppDialog dialog = (AppDialog) ShadowDialog.getLatestDialog();
+		HcPopupActivityTest.findEditText(dialog.getWindow().getDecorView()).setText("Bob");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LauncherHost.idle(() -> false, 1);
+
+		SenderConfig.prefs(context).edit().putBoolean("pref_popup_smileys", false).commit();
+		long now = System.currentTimeMillis();
+		LauncherHost.receive(context, address, "Lunch?", now);
+		HcPopupActivity popup = Robolectric.buildActivity(HcPopupActivity.class,
+				new SmsPopupItem(context, address, "Lunch?", now, 0).createPopupIntent()).setup().get();
+		((EditText) popup.findViewById(R.id.super_text_editor)).setText("On my way");
+		popup.findViewById(R.id.reply_button).performClick();
+		LauncherHost.idle(() -> false, 5);
+		try (Cursor c = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, context)
+				.rawQuery("select SEND_CONTENT from SEND_LOG order by ID desc", null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("On my way\nBob", c.getString(0));
+		}
+	}
+}
