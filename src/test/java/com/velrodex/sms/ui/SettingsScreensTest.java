@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,6 +26,7 @@ import com.velrodex.sender.HcNotificationPreference;
 import com.velrodex.sender.HcPersonalOtherPreference;
 import com.velrodex.sender.HcPreferenceActivity;
 import com.velrodex.sender.HcSendSmsSettingPreference;
+import com.velrodex.sender.HcSmsPopupPreference;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.SmsPopupItem;
@@ -123,6 +125,29 @@ public class SettingsScreensTest {
 		assertNull(silent.vibrate);
 	}
 
+	/** The popup for a new message, as the receive service starts it (smileys off: see HcPopupActivityTest). */
+	private static HcPopupActivity popup(Context context, String address, String body) {
+		SenderConfig.prefs(context).edit().putBoolean("pref_popup_smileys", false).commit();
+		long now = System.currentTimeMillis();
+		LauncherHost.receive(context, address, body, now);
+		return Robolectric.buildActivity(HcPopupActivity.class,
+				new SmsPopupItem(context, address, body, now, 0).createPopupIntent()).setup().get();
+	}
+
+	@Test
+	public void privacySetInThePopupSettingsHidesTheTextWhileLocked() {
+		Context context = LauncherHost.install();
+		shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE))
+				.setinRestrictedInputMode(true);
+		HcPopupActivity shown = popup(context, "5550100", "Secret plans");
+		assertTrue(LauncherHost.texts(shown.messageSwitcher.getCurrentView()).contains("Secret plans"));
+
+		Activity screen = Robolectric.buildActivity(HcSmsPopupPreference.class).setup().get();
+		SettingsHubTest.clickRow(screen, R.string.pref_privacy_title);
+		HcPopupActivity hidden = popup(context, "5550111", "More plans");
+		assertFalse(LauncherHost.texts(hidden.messageSwitcher.getCurrentView()).contains("More plans"));
+	}
+
 	@Test
 	public void contactSignatureSetInItsOwnScreenEndsThePopupReply() {
 		Context context = LauncherHost.install();
@@ -138,11 +163,7 @@ public class SettingsScreensTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		LauncherHost.idle(() -> false, 1);
 
-		SenderConfig.prefs(context).edit().putBoolean("pref_popup_smileys", false).commit();
-		long now = System.currentTimeMillis();
-		LauncherHost.receive(context, address, "Lunch?", now);
-		HcPopupActivity popup = Robolectric.buildActivity(HcPopupActivity.class,
-				new SmsPopupItem(context, address, "Lunch?", now, 0).createPopupIntent()).setup().get();
+		HcPopupActivity popup = popup(context, address, "Lunch?");
 		((EditText) popup.findViewById(R.id.super_text_editor)).setText("On my way");
 		popup.findViewById(R.id.reply_button).performClick();
 		LauncherHost.idle(() -> false, 5);
