@@ -27,11 +27,13 @@ import com.velrodex.sender.HcPersonalOtherPreference;
 import com.velrodex.sender.HcPreferenceActivity;
 import com.velrodex.sender.HcSendSmsSettingPreference;
 import com.velrodex.sender.HcSmsPopupPreference;
+import com.velrodex.sender.HcSpeechPreference;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.SmsPopupItem;
 
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** The screens the settings hub reaches, and what their rows change in the jobs that read them. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +149,21 @@ public class SettingsScreensTest {
 		SettingsHubTest.clickRow(screen, R.string.pref_privacy_title);
 		HcPopupActivity hidden = popup(context, "5550111", "More plans");
 		assertFalse(LauncherHost.texts(hidden.messageSwitcher.getCurrentView()).contains("More plans"));
+	}
+
+	@Test
+	public void languageChosenInTheSpeechSettingsReadsOutThePopupMessage() {
+		Context context = LauncherHost.install();
+		Activity screen = Robolectric.buildActivity(HcSpeechPreference.class).setup().get();
+		SettingsHubTest.clickRow(screen, R.string.pref_speech_language_title);
+		((AppDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		LauncherHost.idle(() -> false, 1);
+
+		popup(context, "5550100", "Read me").findViewById(R.id.speakButton).performClick();
+		ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		assertEquals("Read me", speech.getLastSpokenText());
+		assertEquals(new Locale(screen.getResources().getStringArray(R.array.language_values)[0]),
+				speech.getCurrentLanguage());
 	}
 
 	@Test
