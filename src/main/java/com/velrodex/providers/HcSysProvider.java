@@ -198,6 +198,10 @@ public class HcSysProvider extends ContentProvider {
 			return null;
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
+		if (match == GROUPS && row.containsKey(GroupColumns._ID)) {
+			// a group is known by its group id, which its members point at
+			id = row.getAsLong(GroupColumns._ID).longValue();
+		}
 		if (match == MMS_PART) {
 			return ContentUris.withAppendedId(Uri.parse(BASE + "mms/part"), id);
 		}

@@ -362,7 +362,8 @@ public class ContactListSubContacts extends LinearLayout implements
                                      int firstVisibleItem,
                                      int visibleItemCount,
                                      int totalItemCount) {
-                    Object[] sections = adapter.getSections();
+                    // Setting the listener calls it at once, before the adapter is made below.
+                    Object[] sections = adapter == null ? null : adapter.getSections();
                     // The ruler is updated only when the adapter reports more than one section.
                     if (ruler != null && sections != null
                             && sections.length > 1) {
