@@ -17,6 +17,8 @@ import android.widget.ListView;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderConfig;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,9 +63,24 @@ public class RecipientPickerTest {
 		LauncherHost.idle(() -> false, 5);
 		composer.findViewById(R.id.btn_select_contact).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(composer).getNextStartedActivityForResult();
-		ContactListHostActivity picker = Robolectric.buildActivity(ContactListHostActivity.class, pick.intent).setup().get();
-		View screen = picker.getWindow().getDecorView();
-		LauncherHost.idle(() -> false, 20);
-		System.out.println("TEXTS " + LauncherHost.texts(screen));
+		assertEquals(ContactListHostActivity.class.getName(), pick.intent.getComponent().getClassName());
+		// The picker's contacts page stops at its hidden selection; its result is handed back as the picker gives it.
+		shadowOf(composer).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().putExtra("RES", "+15550100,+15550123,"));
+		String to = ((EditText) composer.findViewById(R.id.recipients_editor)).getText().toString();
+		assertTrue(to, to.contains("15550100") && to.contains("15550123"));
+	}
+
+	@Test
+	public void threadListShowsTheContactsNameOrTheNumber() throws Exception {
+		addContact(context, "Ada Lovelace", "+15550100");
+		addContact(context, "Alan Turing", "+15550123");
+		LauncherHost.receive(context, "+15550100", "lunch?", System.currentTimeMillis());
+		LauncherHost.receive(context, "+15550999", "who is this?", System.currentTimeMillis() - 1000);
+		Activity main = LauncherHost.startLauncher(context);
+		ListView list = (ListView) main.findViewById(android.R.id.list);
+		assertTrue(LauncherHost.idle(() -> LauncherHost.texts(list).contains("Ada Lovelace"), 40));
+		List<String> texts = LauncherHost.texts(list);
+		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith("15550999")) && !texts.contains("Alan Turing"));
 	}
 }
