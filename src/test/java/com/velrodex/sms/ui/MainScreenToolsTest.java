@@ -7,6 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -22,6 +30,11 @@ import com.velrodex.nextsms.R;
 import com.velrodex.member.service.MemberGuideActivity;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sms.ui.myhc.PluginsManage;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,5 +183,79 @@ public class MainScreenToolsTest {
 		WebActivity web = open(faq, WebActivity.class);
 		ShadowWebView page = shadowOf(web.webView);
 		assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("http://www.messenger.example/m/faq?c="));
+	}
+
+	/** The host's picture store: picture n is a small image file under the app's files. */
+	public static class Pictures extends ContentProvider {
+		private File file(Uri uri) {
+			return new File(getContext().getFilesDir(), "shot" + uri.getLastPathSegment() + ".png");
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { file(uri).getPath() });
+			return c;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			try (FileOutputStream out = new FileOutputStream(file(uri))) {
+				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			} catch (IOException e) {
+				throw new FileNotFoundException(e.getMessage());
+			}
+			return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void feedbackTakesUpToThreeScreenshots() throws Exception {
+		Robolectric.setupContentProvider(Pictures.class, "media");
+		HelpFeedBackActivity help = open(shadowOf(fromMainMenu(4)).getNextStartedActivity(), HelpFeedBackActivity.class);
+		for (int i = 1; i <= 4; i++) {
+			help.findViewById(R.id.picBtn).performClick();
+			Intent pick = shadowOf(help).getNextStartedActivity();
+			if (i == 4) {
+				assertNull(pick);
+				break;
+			}
+			assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+			shadowOf(help).receiveResult(pick, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://media/external/images/media/" + i)));
+		}
+		assertEquals(3, help.picList.getChildCount());
+
+		help.findViewById(R.id.typeView).performClick();
+		LauncherHost.chooseFromMenu(3);
+		help.feedbackEdit.setText("Pictures attached");
+		help.findViewById(R.id.commitBtn).performClick();
+		Intent mail = shadowOf(help).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(3, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 	}
 }
