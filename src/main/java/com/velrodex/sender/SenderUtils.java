@@ -3098,11 +3098,9 @@ public class SenderUtils {
 		return formatPhoneNumber(context, address);
 	}
 
-	/** The number as the contacts provider keys it, without separators or a leading +. */
+	/** The number as the contact cache keys it: without separators, a leading + kept (ContactCache tests "+506"). */
 	public static String normalizeNumberKey(String number) {
-		if (number == null) return "";
-		String s = PhoneNumberUtils.stripSeparators(number);
-		return s.startsWith("+") ? s.substring(1) : s;
+		return number == null ? "" : PhoneNumberUtils.stripSeparators(number);
 	}
 
 	public static String normalizePhoneNumber(String number) {

@@ -81,6 +81,6 @@ public class RecipientPickerTest {
 		ListView list = (ListView) main.findViewById(android.R.id.list);
 		assertTrue(LauncherHost.idle(() -> LauncherHost.texts(list).contains("Ada Lovelace"), 40));
 		List<String> texts = LauncherHost.texts(list);
-		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith("15550999")) && !texts.contains("Alan Turing"));
+		assertTrue(texts.toString(), texts.contains("+15550999") && !texts.contains("Alan Turing"));
 	}
 }
