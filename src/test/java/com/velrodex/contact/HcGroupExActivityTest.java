@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The picker menu's group manager: a group made of two picked numbers, named, renamed, deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,9 @@ public class HcGroupExActivityTest {
 		newGroup(groups, "Climbing club");
 		assertTrue(LauncherHost.idle(() -> names(context).equals("Climbing club;"), 40));
 		assertTrue(LauncherHost.idle(() -> members(context) == 2, 40));
+		newGroup(groups, "Climbing club");
+		assertEquals(groups.getString(R.string.group_existed), ShadowToast.getTextOfLatestToast());
+		assertEquals("Climbing club;", names(context));
 
 		// The group's row counts its members.
 		assertTrue(LauncherHost.idle(() -> LauncherHost.texts(groups.getExpandableListView()).contains("(2)"), 40));
