@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velrodex.common.HcNotifyActivity;
 import com.velrodex.common.SkinFragmentActivity;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.a.MenuViewBuilder;
@@ -81,6 +82,8 @@ public class ConversationExList extends SkinFragmentActivity implements TitleBar
 				&& SenderConfig.getAppLockMode(getApplicationContext()) != 0;
 		if (!lockPending && SenderConfig.isShowMainGuide(this)) {
 			startActivity(new Intent(this, MainGuideActivity.class));
+		} else if (!lockPending && HcNotifyActivity.hasAnyNotice(this)) {
+			startActivity(new Intent(this, HcNotifyActivity.class));
 		}
 
 		fragments.add(new ThreadListFragment());

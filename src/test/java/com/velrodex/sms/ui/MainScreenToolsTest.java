@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.velrodex.common.HcNotifyActivity;
 import com.velrodex.nextsms.R;
 import com.velrodex.member.service.MemberGuideActivity;
 import com.velrodex.sender.SenderConfig;
@@ -94,7 +95,9 @@ public class MainScreenToolsTest {
 		assertTrue(LauncherHost.texts(guide.getWindow().getDecorView()).contains(guide.getString(R.string.global_skip)));
 		assertTrue(tap(guide.viewPager, guide.getString(R.string.global_get_started)));
 		assertTrue(guide.isFinishing());
-		assertNull(shadowOf(LauncherHost.startLauncher(context)).getNextStartedActivity());
+		// Later starts open the pending notices (release notes) instead.
+		assertEquals(HcNotifyActivity.class.getName(), shadowOf(LauncherHost.startLauncher(context))
+				.getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private void installAddOn(int versionCode) {
@@ -130,7 +133,8 @@ public class MainScreenToolsTest {
 		assertTrue(done.isEnabled());
 		done.performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(plugins).getResultCode());
-		assertNull(shadowOf(LauncherHost.startLauncher(context)).getNextStartedActivity());
+		assertEquals(HcNotifyActivity.class.getName(), shadowOf(LauncherHost.startLauncher(context))
+				.getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
