@@ -543,6 +543,10 @@ public class SmsMmsProvider extends ContentProvider {
 		if (threadId <= 0) {
 			return true;
 		}
+		// Android also tells the observers of a thread's own URI when content://mms-sms/ changes;
+		// Robolectric's resolver does not, so the thread is named here.
+		getContext().getContentResolver().notifyChange(
+				Uri.parse("content://mms-sms/conversations/" + threadId), null);
 		String[] args = { String.valueOf(threadId) };
 		Cursor last = db.rawQuery("SELECT date, snippet, cs FROM (SELECT date, body AS snippet, 0 AS cs FROM sms"
 				+ " WHERE thread_id=?1 UNION ALL SELECT date * 1000, sub, sub_cs FROM pdu WHERE thread_id=?1)"

@@ -1186,7 +1186,7 @@ public class SenderConfig {
     }
 
     public static String getSmileyType(Context context, String suffix) {
-        return prefs(context).getString(keyFor(context, "pref_smileyes", suffix), "default");
+        return prefs(context).getString(keyFor(context, "pref_smileyes", suffix), "velrodex");
     }
 
     public static void setSmileyType(Context context, String value) {

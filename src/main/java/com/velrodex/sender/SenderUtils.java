@@ -2784,18 +2784,19 @@ public class SenderUtils {
 		return tm != null && tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA;
 	}
 
+	/** The CDMA, GSM and LTE modes are those of a handset with two radios; a one-radio phone has none. */
 	public static boolean isCdmaMode() {
-		return isCdmaDevice();
+		return isDsdsDevice() && isCdmaDevice();
 	}
 
 	public static boolean isGsmMode() {
 		TelephonyManager tm = telephony(null);
-		return tm != null && tm.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM;
+		return isDsdsDevice() && tm != null && tm.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM;
 	}
 
 	public static boolean isLteMode() {
 		TelephonyManager tm = telephony(null);
-		return tm != null && tm.getDataNetworkType() == TelephonyManager.NETWORK_TYPE_LTE;
+		return isDsdsDevice() && tm != null && tm.getDataNetworkType() == TelephonyManager.NETWORK_TYPE_LTE;
 	}
 
 	public static boolean canPlaceCall() {

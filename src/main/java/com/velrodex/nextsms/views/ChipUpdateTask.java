@@ -24,7 +24,7 @@ class ChipUpdateTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return updateChips((Void[]) params);
+		return updateChips();
 	}
 
 	private RecipientChipSpan createChipSpan(Recipient r) {

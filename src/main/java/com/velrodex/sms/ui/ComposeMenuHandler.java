@@ -66,6 +66,10 @@ final class ComposeMenuHandler implements MenuItemListener {
     public boolean onMenuItemSelected(MenuItemData menuItem) {
         MessageItem msg = null;
         String pop;
+        // The list may have bound other rows since the menu opened: back to the pressed row.
+        activity.messageCursor.moveToPosition(menuItem.getInfo().getPosition()
+                - activity.messageList.getHeaderViewsCount());
+        activity.messageAdapter.getItemCursor();
         // The IM check runs first, so a row that passes it is typed "hc" whatever the MMS check
         // would report.
         if (((MergedMessageCursor) activity.messageCursor).isCurrentIm()) {

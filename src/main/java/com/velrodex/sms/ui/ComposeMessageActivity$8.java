@@ -30,7 +30,9 @@ class ComposeMessageActivity$8 implements ContextMenuCallback {
     // contextMenuOpen and the cursor are set first, so both remain set even when the item fails to
     // load below.
     this.activity.menuShowing = true;
-    this.activity.messageCursor = this.activity.messageAdapter.getCursor();
+    // The list shows the cursor in reverse: the pressed row is the mirror of the position the
+    // list moved the cursor to.
+    this.activity.messageCursor = this.activity.messageAdapter.getItemCursor();
     String str;
     // The type "hc", "mms" or "sms", together with the id in column 1, keys the cached message
     // lookup.

@@ -20,6 +20,7 @@ import com.velrodex.nextsms.fragment.BaseFragment;
 import com.velrodex.nextsms.fragment.ConversationTabFragment;
 import com.velrodex.nextsms.fragment.DraftFragment;
 import com.velrodex.nextsms.fragment.NotifyFragment;
+import com.velrodex.nextsms.fragment.PrefChangeListener;
 import com.velrodex.nextsms.fragment.ScheduleTaskFragment;
 import com.velrodex.nextsms.fragment.ServiceFragment2;
 import com.velrodex.nextsms.fragment.ThreadListFragment;
@@ -39,7 +40,8 @@ import java.util.List;
  * its buttons into the title bar and, in batch mode, into the batch bar. Opened from outside with
  * needCheckSecurityKey unset or true, it asks for the app lock first.
  */
-public class ConversationExList extends SkinFragmentActivity implements TitleBar, ViewPager.OnPageChangeListener {
+public class ConversationExList extends SkinFragmentActivity implements TitleBar, ViewPager.OnPageChangeListener,
+		PrefChangeListener {
 	public static final String needCheckSecurityKey = ScheduleTaskFragment.needCheckSecurityKey;
 	private static final int REQUEST_UNLOCK = 552;
 	private static ConversationExList instance;
@@ -228,6 +230,11 @@ public class ConversationExList extends SkinFragmentActivity implements TitleBar
 		if (fragments.get(position).isAdded()) {
 			showTab(position);
 		}
+	}
+
+	/** The services tab's badge (MenuAdapter) reads ServicePrefs each time its menu is built. */
+	@Override
+	public void onPrefChanged(String key) {
 	}
 
 	@Override

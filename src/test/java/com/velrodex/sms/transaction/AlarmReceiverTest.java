@@ -1,7 +1,6 @@
 package com.velrodex.sms.transaction;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.app.NotificationManager;
 
+import java.util.Calendar;
+
+import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.HcSysProvider;
 import com.velrodex.providers.TaskColumns;
 import com.velrodex.sms.rcsp.SRS;
@@ -22,44 +24,49 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** A scheduled message is sent when its alarm fires, and the alarm is armed for the next task. */
+/**
+ * A scheduled message is sent when its alarm fires, and the alarm is armed again for what comes
+ * next. SRS sends the tasks of the minute it runs in, so the tasks are due this minute and the
+ * alarm's broadcast is delivered at once instead of waiting for the clock.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
 
 	@Test
-	public void dueTaskIsSentAndTheNextTaskArmed() throws Exception {
+	public void dueTasksAreSentAndADailyOneArmedForTheNextDay() throws Exception {
 		Context context = LauncherHost.install();
 		long minute = 60000L;
-		long due = (System.currentTimeMillis() / minute + 1) * minute;
+		if (System.currentTimeMillis() % minute > minute - 2000) {
+			Thread.sleep(2000); // the run below stays within the minute the tasks are due in
+		}
+		long due = System.currentTimeMillis() / minute * minute;
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(due);
+		String daily = at.get(Calendar.MINUTE) + " " + at.get(Calendar.HOUR_OF_DAY) + " * * *";
 		ScheduleManager.scheduleSmsNow(context, new String[] { "5550001", "5550002" }, due, null,
 				"Meeting at six", 0);
-		ScheduleManager.scheduleSmsNow(context, new String[] { "5550003" }, due + 86400000L, null,
-				"Tomorrow", 0);
-		AlarmReceiver.setNextAlarm(context);
+		ScheduleManager.scheduleSmsNow(context, new String[] { "5550003" }, due,
+				hcautz.getInstance().encrpyt("0@" + daily), "Take your pills", 0);
 
-		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-		assertEquals(due, alarm.getTriggerAtMs());
-		Thread.sleep(due - System.currentTimeMillis() + 200);
-		alarm.operation.send();
+		context.sendBroadcast(new Intent(AlarmReceiver.ACTION_SCHEDULE, null, context, AlarmReceiver.class));
 		LauncherHost.idle(() -> false, 1);
-
 		Intent started = shadowOf((Application) context).getNextStartedService();
-		assertNotNull(started);
 		assertEquals(SRS.ACTION_RESCHEDULE, started.getAction());
 		Robolectric.buildService(SRS.class, started).create().startCommand(0, 1);
 
-		// The due task is dispatched and ended, the sent notice shown, and the alarm moved on to
-		// the next task; the text itself is queued through a hidden URI (see the report).
+		// Both are dispatched (the text itself is queued through a hidden URI, see the report), the
+		// sent notice shown, the one-time task ended, and the daily one moved to the same time
+		// tomorrow, where the alarm now points.
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(LauncherHost.idle(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 100));
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		at.add(Calendar.DATE, 1);
 		assertTrue(LauncherHost.idle(() -> shadowOf(alarms).peekNextScheduledAlarm() != null
-				&& shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() > due, 100));
-		assertTrue(shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() <= due + 86400000L);
+				&& shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() == at.getTimeInMillis(), 100));
+		assertTrue(LauncherHost.idle(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 100));
 		assertEquals(0, running(context, "Meeting at six"));
+		assertEquals(1, running(context, "Take your pills"));
 	}
 
 	@Test

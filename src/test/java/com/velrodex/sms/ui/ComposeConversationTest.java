@@ -1,0 +1,160 @@
+package com.velrodex.sms.ui;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.velrodex.db.SendLogDatabase;
+import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.sms.rcsp.MessageSendHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The conversation screen reached from the main screen: new message, an open thread, a message's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeConversationTest {
+
+	@Test
+	public void newMessageButtonSendsToTwoTypedRecipients() throws Exception {
+		Context context = LauncherHost.install();
+		ConversationExList main = (ConversationExList) LauncherHost.startLauncher(context);
+		main.getMenuViews().get(2).findViewById(R.id.ll_menu_click_item).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(ComposeMessageActivity.class.getName(), opened.getComponent().getClassName());
+
+		ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class, opened).setup().get();
+		LauncherHost.idle(() -> false, 5);
+		compose.findViewById(R.id.btn_select_contact).performClick();
+		Intent picker = shadowOf(compose).getNextStartedActivity();
+		assertEquals(ContactListHostActivity.class.getName(), picker.getComponent().getClassName());
+		shadowOf(compose).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("RES", "5550001,5550002"));
+		compose.messageEditor.setText("Dinner is at eight");
+		compose.findViewById(R.id.compose_sender).performClick();
+		LauncherHost.idle(() -> false, 10);
+
+		assertEquals(MessageSendHelper.ACTION_SEND_MESSAGE, shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedService().getAction());
+		try (Cursor c = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, context)
+				.rawQuery("select SEND_CONTENT, SENDING_PERSON_NUBER from SEND_LOG order by ID desc", null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("Dinner is at eight", c.getString(0));
+			assertEquals(2, c.getInt(1));
+		}
+	}
+
+	/** Opens the thread of 5550100 as the thread list does, with two received messages. */
+	private static ComposeMessageActivity openThread(Context context) {
+		long now = System.currentTimeMillis();
+		LauncherHost.receive(context, "5550100", "Are we still on for lunch?", now - 60000);
+		Uri second = LauncherHost.receive(context, "5550100", "Table for two at noon", now);
+		long threadId;
+		try (Cursor c = context.getContentResolver().query(second, new String[] { "thread_id" }, null, null, null)) {
+			c.moveToFirst();
+			threadId = c.getLong(0);
+		}
+		Intent open = new Intent(context, ComposeMessageActivity.class).putExtra("thread_id", threadId);
+		ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class, open).setup().get();
+		assertTrue(LauncherHost.idle(() -> rows(compose).contains("Table for two at noon"), 40));
+		return compose;
+	}
+
+	/** The texts of every row of the message list, as scrolling through it shows them. */
+	private static List<String> rows(ComposeMessageActivity compose) {
+		List<String> texts = new ArrayList<>();
+		ListView list = compose.messageList;
+		for (int i = 0; i < list.getCount(); i++) {
+			texts.addAll(LauncherHost.texts(list.getAdapter().getView(i, null, list)));
+		}
+		return texts;
+	}
+
+	@Test
+	public void openedThreadShowsItsMessages() {
+		ComposeMessageActivity compose = openThread(LauncherHost.install());
+		assertTrue(rows(compose).contains("Are we still on for lunch?"));
+	}
+
+	/** Long-presses the message "Are we still on for lunch?" and picks the labelled item of its menu. */
+	private static void choose(ComposeMessageActivity compose, int label) {
+		ListView list = compose.messageList;
+		int row = list.getHeaderViewsCount();
+		while (!LauncherHost.texts(list.getAdapter().getView(row, null, list)).contains("Are we still on for lunch?")) {
+			row++;
+		}
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getItemIdAtPosition(row));
+		LauncherHost.idle(() -> false, 1);
+		ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		for (int i = 0; i < menu.getCount(); i++) {
+			View item = menu.getAdapter().getView(i, null, menu);
+			if (LauncherHost.texts(item).contains(compose.getString(label))) {
+				menu.performItemClick(item, i, menu.getItemIdAtPosition(i));
+				LauncherHost.idle(() -> false, 1);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + compose.getString(label));
+	}
+
+	private static ListView find(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = find(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void messageMenuCopiesForwardsAndDeletes() {
+		Context context = LauncherHost.install();
+		ComposeMessageActivity compose = openThread(context);
+
+		choose(compose, R.string.copy_message_text);
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("Are we still on for lunch?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		choose(compose, R.string.menu_forward);
+		((AppDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LauncherHost.idle(() -> false, 1);
+		Intent forward = shadowOf(compose).getNextStartedActivity();
+		assertEquals(ComposeMessageActivity.class.getName(), forward.getComponent().getClassName());
+		assertTrue(forward.getStringExtra("sms_body").endsWith("Are we still on for lunch?"));
+
+		choose(compose, R.string.delete_message);
+		((AppDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(LauncherHost.idle(() -> messages(context) == 1, 40));
+		assertTrue(LauncherHost.idle(() -> !rows(compose).contains("Are we still on for lunch?"), 40));
+	}
+
+	private static int messages(Context context) {
+		try (Cursor c = context.getContentResolver().query(Uri.parse("content://sms"), null, null, null, null)) {
+			return c.getCount();
+		}
+	}
+}

@@ -1,0 +1,142 @@
+package com.velrodex.sms.ui;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+
+import com.velrodex.nextsms.R;
+import com.velrodex.providers.HcSysProvider;
+import com.velrodex.providers.TaskColumns;
+import com.velrodex.sms.ui.schedule.ScheduleManager;
+import com.velrodex.sms.ui.schedule.ScheduleTaskAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Scheduled messages from the main screen's schedule tab: the task list and composing a task. */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeScheduleMessageTest {
+
+	/** The app's own store outlives a test in this process: each test starts with no tasks or drafts. */
+	private static Context install() {
+		Context context = LauncherHost.install();
+		context.getContentResolver().delete(HcSysProvider.SCHEDULE_TASK_URI, null, null);
+		context.getContentResolver().delete(HcSysProvider.SCHEDULE_SMS_URI, null, null);
+		return context;
+	}
+
+	private static ConversationExList scheduleTab(Context context) throws Exception {
+		ConversationExList main = (ConversationExList) LauncherHost.startLauncher(context);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
+		LauncherHost.idle(() -> false, 5);
+		return main;
+	}
+
+	/** Add on the schedule tab, recipients and text typed, the day picked in HcDatetimeSelector, send. */
+	private static ComposeScheduleMessage schedule(Context context, int dayOffset) throws Exception {
+		ConversationExList main = scheduleTab(context);
+		main.getMenuViews().get(1).findViewById(R.id.ll_menu_click_item).performClick();
+		Intent add = shadowOf(main).getNextStartedActivity();
+		assertEquals(ComposeScheduleMessage.class.getName(), add.getComponent().getClassName());
+		ComposeScheduleMessage compose = Robolectric.buildActivity(ComposeScheduleMessage.class, add).setup().get();
+		LauncherHost.idle(() -> false, 5);
+		compose.recipientsEditor.setText("5550001, 5550002");
+		compose.embeddedTextEditor.setText("Happy birthday!");
+
+		compose.findViewById(R.id.setTimeBtn).performClick();
+		Intent pick = shadowOf(compose).getNextStartedActivity();
+		Activity selector = Robolectric.buildActivity(HcDatetimeSelector.class, pick).setup().get();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, dayOffset);
+		((DatePicker) selector.findViewById(R.id.date)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
+				day.get(Calendar.DAY_OF_MONTH));
+		selector.findViewById(R.id.confirm).performClick();
+		shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+
+		compose.findViewById(R.id.compose_sender).performClick();
+		LauncherHost.idle(() -> false, 2);
+		return compose;
+	}
+
+	@Test
+	public void taskForTwoRecipientsIsStoredAndItsAlarmArmed() throws Exception {
+		Context context = install();
+		ComposeScheduleMessage compose = schedule(context, 1);
+		assertTrue(LauncherHost.idle(() -> tasks(context) == 1, 40));
+		try (Cursor c = context.getContentResolver().query(HcSysProvider.SCHEDULE_TASK_URI, null, null, null, null)) {
+			c.moveToFirst();
+			assertEquals("Happy birthday!", c.getString(c.getColumnIndex(TaskColumns.DRAFT_DATA)));
+			assertEquals("5550001;5550002", c.getString(c.getColumnIndex(TaskColumns.RECIEVER_NUM)));
+			long at = c.getLong(c.getColumnIndex(TaskColumns.nextRunTime));
+			assertTrue(at > System.currentTimeMillis() + 3600000L * 12 && at % 60000 == 0);
+			AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			assertEquals(at, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+		}
+		assertTrue(compose.isFinishing());
+	}
+
+	@Test
+	public void oneTimeTaskInThePastIsRefused() throws Exception {
+		Context context = install();
+		ComposeScheduleMessage compose = schedule(context, -1);
+		Dialog refused = ShadowDialog.getLatestDialog();
+		assertTrue(LauncherHost.texts(refused.getWindow().getDecorView())
+				.contains(context.getString(R.string.schedule_time_invalid_message)));
+		assertEquals(0, tasks(context));
+		assertTrue(!compose.isFinishing());
+	}
+
+	@Test
+	public void scheduleTabListsTasksAndOpensOne() throws Exception {
+		Context context = install();
+		ScheduleManager.scheduleSmsNow(context, new String[] { "5550001" }, System.currentTimeMillis() + 3600000L,
+				null, "Water the plants", 0);
+		ConversationExList main = scheduleTab(context);
+		ListView list = taskList(main.getWindow().getDecorView());
+		assertTrue(LauncherHost.idle(() -> list.getChildCount() == 1, 20));
+		assertTrue(LauncherHost.texts(list).contains("Water the plants"));
+
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		Intent open = shadowOf(main).getNextStartedActivity();
+		ComposeScheduleMessage edit = Robolectric.buildActivity(ComposeScheduleMessage.class, open).setup().get();
+		assertTrue(LauncherHost.idle(() -> "Water the plants".equals(edit.embeddedTextEditor.getText().toString()), 20));
+	}
+
+	private static ListView taskList(View view) {
+		if (view instanceof ListView && ((ListView) view).getAdapter() instanceof ScheduleTaskAdapter) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = taskList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int tasks(Context context) {
+		try (Cursor c = context.getContentResolver().query(HcSysProvider.SCHEDULE_TASK_URI, null, null, null, null)) {
+			return c.getCount();
+		}
+	}
+}
