@@ -16,6 +16,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.providers.HcSysProvider;
 import com.velrodex.providers.TaskColumns;
 import com.velrodex.sms.ui.schedule.ScheduleManager;
+import com.velrodex.sms.ui.schedule.ScheduleRepeats;
 import com.velrodex.sms.ui.schedule.ScheduleTaskAdapter;
 
 import org.junit.Test;
@@ -49,8 +50,11 @@ public class ComposeScheduleMessageTest {
 		return main;
 	}
 
-	/** Add on the schedule tab, recipients and text typed, the day picked in HcDatetimeSelector, send. */
-	private static ComposeScheduleMessage schedule(Context context, int dayOffset) throws Exception {
+	/**
+	 * Add on the schedule tab, recipients and text typed, the day picked in HcDatetimeSelector, a
+	 * daily repeat taken from ScheduleRepeats when asked, send.
+	 */
+	private static ComposeScheduleMessage schedule(Context context, int dayOffset, boolean daily) throws Exception {
 		ConversationExList main = scheduleTab(context);
 		main.getMenuViews().get(1).findViewById(R.id.ll_menu_click_item).performClick();
 		Intent add = shadowOf(main).getNextStartedActivity();
@@ -69,6 +73,13 @@ public class ComposeScheduleMessageTest {
 				day.get(Calendar.DAY_OF_MONTH));
 		selector.findViewById(R.id.confirm).performClick();
 		shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+		if (daily) {
+			compose.findViewById(R.id.isRepeatCB).performClick();
+			Intent repeats = shadowOf(compose).getNextStartedActivity();
+			Activity picker = Robolectric.buildActivity(ScheduleRepeats.class, repeats).setup().get();
+			picker.findViewById(R.id.confirm).performClick();
+			shadowOf(compose).receiveResult(repeats, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		}
 
 		compose.findViewById(R.id.compose_sender).performClick();
 		LauncherHost.idle(() -> false, 2);
@@ -76,16 +87,21 @@ public class ComposeScheduleMessageTest {
 	}
 
 	@Test
-	public void taskForTwoRecipientsIsStoredAndItsAlarmArmed() throws Exception {
+	public void dailyTaskForTwoRecipientsIsStoredAndItsAlarmArmed() throws Exception {
 		Context context = install();
-		ComposeScheduleMessage compose = schedule(context, 1);
+		ComposeScheduleMessage compose = schedule(context, 0, true);
 		assertTrue(LauncherHost.idle(() -> tasks(context) == 1, 40));
 		try (Cursor c = context.getContentResolver().query(HcSysProvider.SCHEDULE_TASK_URI, null, null, null, null)) {
 			c.moveToFirst();
 			assertEquals("Happy birthday!", c.getString(c.getColumnIndex(TaskColumns.DRAFT_DATA)));
 			assertEquals("5550001;5550002", c.getString(c.getColumnIndex(TaskColumns.RECIEVER_NUM)));
 			long at = c.getLong(c.getColumnIndex(TaskColumns.nextRunTime));
-			assertTrue(at > System.currentTimeMillis() + 3600000L * 12 && at % 60000 == 0);
+			long now = System.currentTimeMillis();
+			assertTrue(at > now && at <= now + 86400000L && at % 60000 == 0);
+			Calendar time = Calendar.getInstance();
+			time.setTimeInMillis(at);
+			assertEquals("1@" + time.get(Calendar.MINUTE) + " " + time.get(Calendar.HOUR_OF_DAY) + " * * *",
+					c.getString(c.getColumnIndex(TaskColumns.REPEATS)));
 			AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			assertEquals(at, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
 		}
@@ -95,7 +111,7 @@ public class ComposeScheduleMessageTest {
 	@Test
 	public void oneTimeTaskInThePastIsRefused() throws Exception {
 		Context context = install();
-		ComposeScheduleMessage compose = schedule(context, -1);
+		ComposeScheduleMessage compose = schedule(context, -1, false);
 		Dialog refused = ShadowDialog.getLatestDialog();
 		assertTrue(LauncherHost.texts(refused.getWindow().getDecorView())
 				.contains(context.getString(R.string.schedule_time_invalid_message)));

@@ -1,24 +1,36 @@
 package com.velrodex.sms.ui;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+
+import com.velrodex.sms.rcsp.SRS;
+import com.velrodex.sms.transaction.ConversationIntents;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Delivery report screen: the undelivered tab lists a message that failed to send. */
+/**
+ * Delivery report screen: after a boot the failed-send notice is shown, and it opens the screen
+ * whose undelivered tab lists the message that failed to send.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DevileryReportActivityTest {
 
 	@Test
-	public void undeliveredTabListsFailedMessage() {
+	public void failedSendNoticeOpensUndeliveredTab() {
 		Context context = LauncherHost.install();
 		ContentValues values = new ContentValues();
 		values.put("address", "5550100");
@@ -26,7 +38,17 @@ public class DevileryReportActivityTest {
 		values.put("date", System.currentTimeMillis());
 		context.getContentResolver().insert(Uri.parse("content://sms/failed"), values);
 
-		Activity screen = Robolectric.buildActivity(DevileryReportActivity.class).setup().get();
+		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
+		LauncherHost.idle(() -> false, 1);
+		Intent started = shadowOf((Application) context).getNextStartedService();
+		Robolectric.buildService(SRS.class, started).create().startCommand(0, 1);
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(LauncherHost.idle(() -> shadowOf(manager).getNotification(ConversationIntents.FAILED_NOTIFICATION_ID) != null, 100));
+		Notification failed = shadowOf(manager).getNotification(ConversationIntents.FAILED_NOTIFICATION_ID);
+
+		Intent open = shadowOf(failed.contentIntent).getSavedIntent();
+		assertEquals(DevileryReportActivity.class.getName(), open.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(DevileryReportActivity.class, open).setup().get();
 		View root = screen.getWindow().getDecorView();
 		assertTrue(LauncherHost.idle(() -> LauncherHost.texts(root).contains("Running ten minutes late"), 20));
 	}
