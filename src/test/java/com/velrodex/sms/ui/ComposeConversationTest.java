@@ -7,8 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -103,31 +101,7 @@ public class ComposeConversationTest {
 		}
 		list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getItemIdAtPosition(row));
 		LauncherHost.idle(() -> false, 1);
-		ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		for (int i = 0; i < menu.getCount(); i++) {
-			View item = menu.getAdapter().getView(i, null, menu);
-			if (LauncherHost.texts(item).contains(compose.getString(label))) {
-				menu.performItemClick(item, i, menu.getItemIdAtPosition(i));
-				LauncherHost.idle(() -> false, 1);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + compose.getString(label));
-	}
-
-	private static ListView find(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = find(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		LauncherHost.chooseFromDialog(compose.getString(label));
 	}
 
 	@Test

@@ -120,7 +120,7 @@ public class ComposeScheduleMessageTest {
 	}
 
 	@Test
-	public void scheduleTabListsTasksAndOpensOne() throws Exception {
+	public void scheduleTabListsOpensAndDeletesATask() throws Exception {
 		Context context = install();
 		ScheduleManager.scheduleSmsNow(context, new String[] { "5550001" }, System.currentTimeMillis() + 3600000L,
 				null, "Water the plants", 0);
@@ -133,6 +133,11 @@ public class ComposeScheduleMessageTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		ComposeScheduleMessage edit = Robolectric.buildActivity(ComposeScheduleMessage.class, open).setup().get();
 		assertTrue(LauncherHost.idle(() -> "Water the plants".equals(edit.embeddedTextEditor.getText().toString()), 20));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		LauncherHost.idle(() -> false, 1);
+		LauncherHost.chooseFromDialog(context.getString(R.string.menu_delete));
+		assertEquals(0, tasks(context));
 	}
 
 	private static ListView taskList(View view) {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.providers.contacts.ContactsProvider;
@@ -16,6 +17,7 @@ import com.android.providers.telephony.SmsMmsProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.ArrayList;
@@ -101,5 +103,34 @@ public final class LauncherHost {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Picks the item showing label in the latest dialog's list (a long-press menu). */
+	public static void chooseFromDialog(String label) {
+		ListView menu = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		for (int i = 0; i < menu.getCount(); i++) {
+			View item = menu.getAdapter().getView(i, null, menu);
+			if (texts(item).contains(label)) {
+				menu.performItemClick(item, i, menu.getItemIdAtPosition(i));
+				idle(() -> false, 1);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + label);
+	}
+
+	private static ListView listIn(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = listIn(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
