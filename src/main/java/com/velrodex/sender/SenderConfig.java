@@ -2108,7 +2108,7 @@ public class SenderConfig {
         return prefs(context).getBoolean("bubble_transposition", false);
     }
     public static boolean isCameraButtonQuickComposeEnabled(Context context) {
-        return prefs(context).getBoolean("camera_button_quick_compose_enabled", false);
+        return prefs(context).getBoolean(KEY_QUICK_COMPOSE_CAMERA, false);
     }
     public static boolean isCompactMode(Context context) {
         return prefs(context).getBoolean("compact_mode", false);
@@ -2593,7 +2593,7 @@ public class SenderConfig {
     public static final String PREF_CUSTOM_LED_COLOR_KEY = "pref_custom_led_color_key";
     public static final String PREF_DIVIDER_STYLE = "pref_divider_style";
     public static final String PREF_DIVIDER_THICKNESS = "pref_divider_thickness";
-    public static final String PREF_ENABLE_SIGNATURE = "pref_enable_signature";
+    public static final String PREF_ENABLE_SIGNATURE = "pkey_sig_enable"; // the send settings screen's key
     public static final String PREF_KEY_CHINESE_ASR_RATE = "pref_key_chinese_asr_rate";
     public static final String PREF_KEY_CHINESE_TTS_MUSIC = "pref_key_chinese_tts_music";
     public static final String PREF_KEY_CHINESE_TTS_ROLE = "pref_key_chinese_tts_role";
@@ -2609,7 +2609,7 @@ public class SenderConfig {
     public static final String PREF_MESSAGE_FONT_COLOR = "pref_message_font_color";
     public static final String PREF_MP_VISIBILITY = "pref_mp_visibility";
     public static final String PREF_NOTIF_ICON_KEY = "pref_notif_icon_key";
-    public static final String PREF_PERSONAL_SIGNATURE = "pref_personal_signature";
+    public static final String PREF_PERSONAL_SIGNATURE = "pkey_sig_text"; // the send settings screen's key
     public static final String RECEIVE_INTIME_KEY = "receive_intime_key";
     public static final String RECEIVE_KEY = "receive_key";
     public static final String SELF_CHECK_KEY = "self_check_key";

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import java.util.List;
 import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.sender.SenderConfig;
 import com.velrodex.sms.rcsp.MessageSendHelper;
 
 import org.junit.Test;
@@ -32,9 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ComposeConversationTest {
 
+	/** With the send settings' signature on, it follows the text. */
 	@Test
-	public void newMessageButtonSendsToTwoTypedRecipients() throws Exception {
+	public void newMessageButtonSendsToTwoPickedRecipients() throws Exception {
 		Context context = LauncherHost.install();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(SenderConfig.PREF_ENABLE_SIGNATURE, true)
+				.putString(SenderConfig.PREF_PERSONAL_SIGNATURE, "Ann").commit();
 		ConversationExList main = (ConversationExList) LauncherHost.startLauncher(context);
 		main.getMenuViews().get(2).findViewById(R.id.ll_menu_click_item).performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -55,7 +60,7 @@ public class ComposeConversationTest {
 		try (Cursor c = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, context)
 				.rawQuery("select SEND_CONTENT, SENDING_PERSON_NUBER from SEND_LOG order by ID desc", null)) {
 			assertTrue(c.moveToFirst());
-			assertEquals("Dinner is at eight", c.getString(0));
+			assertEquals("Dinner is at eight\nAnn", c.getString(0));
 			assertEquals(2, c.getInt(1));
 		}
 	}
