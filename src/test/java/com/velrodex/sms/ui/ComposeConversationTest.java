@@ -131,6 +131,19 @@ public class ComposeConversationTest {
 		assertTrue(LauncherHost.idle(() -> !rows(compose).contains("Are we still on for lunch?"), 40));
 	}
 
+	/** The speech plugin's result broadcast goes into the open composer's editor. */
+	@Test
+	public void dictationResultIsTypedIntoTheComposer() {
+		Context context = LauncherHost.install();
+		ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class,
+				new Intent(context, ComposeMessageActivity.class)).setup().get();
+		compose.messageEditor.setText("Meet ");
+		context.sendBroadcast(new Intent("com.velrodex.recognize.RESULT").setPackage(context.getPackageName())
+				.putExtra("recognize_result", "at the station").putExtra(SenderConfig.EXTRA_RECOGNIZE_TYPE, 2));
+		LauncherHost.idle(() -> false, 1);
+		assertEquals("Meet at the station ", compose.messageEditor.getText().toString());
+	}
+
 	private static int messages(Context context) {
 		try (Cursor c = context.getContentResolver().query(Uri.parse("content://sms"), null, null, null, null)) {
 			return c.getCount();
