@@ -110,7 +110,7 @@ public class ComposeConversationTest {
 	}
 
 	@Test
-	public void messageMenuCopiesForwardsAndDeletes() {
+	public void messageMenuCopiesForwardsSchedulesAndDeletes() {
 		Context context = LauncherHost.install();
 		ComposeMessageActivity compose = openThread(context);
 
@@ -124,6 +124,11 @@ public class ComposeConversationTest {
 		Intent forward = shadowOf(compose).getNextStartedActivity();
 		assertEquals(ComposeMessageActivity.class.getName(), forward.getComponent().getClassName());
 		assertTrue(forward.getStringExtra("sms_body").endsWith("Are we still on for lunch?"));
+
+		choose(compose, R.string.menu_add_to_schedule_task);
+		Intent later = shadowOf(compose).getNextStartedActivity();
+		ComposeScheduleMessage schedule = Robolectric.buildActivity(ComposeScheduleMessage.class, later).setup().get();
+		assertEquals("Are we still on for lunch?", schedule.embeddedTextEditor.getText().toString());
 
 		choose(compose, R.string.delete_message);
 		((AppDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
