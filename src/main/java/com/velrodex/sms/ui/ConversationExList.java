@@ -238,6 +238,11 @@ public class ConversationExList extends SkinFragmentActivity implements TitleBar
 		}
 	}
 
+	/** The services tab's badge (MenuAdapter) reads ServicePrefs each time its menu is built. */
+	@Override
+	public void onPrefChanged(String key) {
+	}
+
 	@Override
 	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
