@@ -292,11 +292,6 @@ public class ConversationExList extends SkinFragmentActivity implements TitleBar
 		}
 	}
 
-	/** The services tab's flags are all seen; this screen shows no mark for them. */
-	@Override
-	public void onPrefChanged(String key) {
-	}
-
 	@Override
 	public List<View> getMenuViews() {
 		return menuViews;
