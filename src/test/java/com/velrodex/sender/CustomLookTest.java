@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
@@ -61,6 +62,25 @@ public class CustomLookTest {
 		// do; their bodies then stop at the smileys' hidden class name (SmileyManager.getFieldIdMap).
 		assertEquals(0xff0000c0, DisplaySettings.intSettingV);
 		assertTrue(DisplaySettings.intSettingW != 0xff0000c0);
+	}
+
+	@Test
+	public void anIncomingFontStyleChosenForBubblesReachesTheMessageSettings() {
+		Context context = LauncherHost.install();
+		CustomConversation look = Robolectric.buildActivity(CustomConversation.class,
+				new Intent(context, CustomConversation.class)).setup().get();
+		ViewGroup editors = (ViewGroup) look.findViewById(R.id.test_content);
+		ListView options = (ListView) editors.getChildAt(0);
+		int row = 0;
+		while (!LauncherHost.texts(options.getAdapter().getView(row, null, options))
+				.contains(look.getString(R.string.pref_incoming_font))) {
+			row++;
+		}
+		options.performItemClick(null, row, row);
+		Spinner style = (Spinner) editors.getChildAt(editors.getChildCount() - 1).findViewById(R.id.spinner_style);
+		style.setSelection(1);
+		LauncherHost.idle(() -> false, 2);
+		assertEquals("Bold", SenderUtils.decodeString(DisplaySettings.stringSettingM).split(",")[2]);
 	}
 
 	// The popup customiser itself stops in the host at getWallpaper (Robolectric's WallpaperManager
