@@ -61,6 +61,7 @@ public class PrivacyContactListTest {
 		Activity main = LauncherHost.startLauncher(context);
 		ListView threads = main.findViewById(android.R.id.list);
 		assertTrue(LauncherHost.idle(() -> threads.getChildCount() == 1, 40));
+		shadowOf(main).clearNextStartedActivities();
 		threads.getOnItemLongClickListener().onItemLongClick(threads, threads.getChildAt(0), 0,
 				threads.getItemIdAtPosition(0));
 		ListView menu = ((AppDialog) ShadowDialog.getLatestDialog()).getListView();
