@@ -2427,8 +2427,9 @@ public class SenderUtils {
 		return sb.toString();
 	}
 
+	/** The filter screens store the list as plain name/value text, so a number's + stays a +. */
 	public static String decodeKeywords(String s) {
-		return decodeString(s);
+		return normalizeList(s);
 	}
 
 	public static String decodeQuickTextList(String s) {
