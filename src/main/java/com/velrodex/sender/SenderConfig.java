@@ -2455,7 +2455,7 @@ public class SenderConfig {
         prefs(context).edit().putBoolean("plugin_reinstall_notice_enabled", value).apply();
     }
     public static void setPrivacyBackupGuideShown(Context context, boolean value) {
-        prefs(context).edit().putBoolean("privacy_backup_guide_shown", value).apply();
+        prefs(context).edit().putBoolean("privacy_guide_completed", value).apply();
     }
     public static void setPrivacyConfigured(Context context, boolean value) {
         prefs(context).edit().putBoolean("privacy_configured", value).apply();

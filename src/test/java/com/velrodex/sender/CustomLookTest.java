@@ -1,5 +1,6 @@
 package com.velrodex.sender;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.ColorPickerView;
 import com.velrodex.sms.ui.DisplaySettings;
 import com.velrodex.sms.ui.LauncherHost;
+import com.velrodex.sms.ui.SettingsHubTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,4 +94,21 @@ public class CustomLookTest {
 		View page = LayoutInflater.from(context).inflate(R.layout.hc_popup_message, null);
 		assertEquals(0xff00c000, ((TextView) page.findViewById(R.id.FromTextView)).getCurrentTextColor());
 	}
+
+	@Test
+	public void aContactsOtherBubbleSettingsKeepTheirOwnDateSwitch() {
+		Context context = LauncherHost.install();
+		CustomConversation look = Robolectric.buildActivity(CustomConversation.class,
+				new Intent(context, CustomConversation.class).putExtra("suffix", "5550100")).setup().get();
+		ListView options = (ListView) ((ViewGroup) look.findViewById(R.id.test_content)).getChildAt(0);
+		int row = options.getCount() - 1;
+		assertTrue(LauncherHost.texts(options.getAdapter().getView(row, null, options))
+				.contains(look.getString(R.string.others_setting_title)));
+		// The row opens it through startActivityIfNeeded, which Robolectric does not record: this is its intent.
+		Intent other = new Intent(context, HcOtherBubblePreference.class).putExtra("suffix", "5550100");
+		Activity screen = Robolectric.buildActivity(HcOtherBubblePreference.class, other).setup().get();
+		SettingsHubTest.clickRow(screen, R.string.pref_bubble_showdate_title);
+		assertTrue(SenderConfig.getBubbleShowDate(context, "5550100") != SenderConfig.getBubbleShowDate(context, null));
+	}
 }
+

@@ -14,12 +14,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.sender.HcSendSmsSettingPreference;
+import com.velrodex.sender.HcSmsPopupPreference;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.rcsp.MessageSendHelper;
@@ -78,6 +80,20 @@ public class HcPopupActivityTest {
 		LauncherHost.idle(() -> false, 1);
 		shown = LauncherHost.texts(popup.messageSwitcher.getCurrentView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Second news", "(2/2)")));
+	}
+
+	/** With "show over the lock screen" ticked in the popup settings, a new message's popup is the variant that does. */
+	@Test
+	public void popupOverTheLockScreenWhenItsSettingIsOn() {
+		Context context = LauncherHost.install();
+		Activity settings = Robolectric.buildActivity(HcSmsPopupPreference.class).setup().get();
+		SettingsHubTest.clickRow(settings, R.string.pref_show_over_lock_fix_title);
+		Intent shown = popupIntent(context, "Are you up", System.currentTimeMillis());
+		assertEquals(HcPopupActivityEx.class.getName(), shown.getComponent().getClassName());
+		HcPopupActivity popup = Robolectric.buildActivity(HcPopupActivityEx.class, shown).setup().get();
+		assertTrue((popup.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+		LauncherHost.idle(() -> false, 1);
+		assertTrue(LauncherHost.texts(popup.messageSwitcher.getCurrentView()).contains("Are you up"));
 	}
 
 	/** Types the reply in a popup for a new message and presses send; returns the service it starts. */

@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velrodex.contacts.social.sync.FBMain;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.HcPreferenceActivity;
+import com.velrodex.sender.HcSocialNetworkPerference;
 import com.velrodex.sender.NotificationSettingPreference;
 import com.velrodex.sender.SenderConfig;
 
@@ -57,4 +60,19 @@ public class SettingsHubTest {
 		clickRow(screen, R.string.pref_enabled_title);
 		assertFalse(SenderConfig.isAllowedPopup(context));
 	}
+
+	/** On a phone with the Blur social service the hub offers social settings, whose Facebook row opens the friend sync. */
+	@Test
+	public void socialSettingsOpenFromTheHubOnABlurPhone() {
+		Context context = LauncherHost.install();
+		PackageInfo blur = new PackageInfo();
+		blur.packageName = "com.motorola.blur.service.main";
+		shadowOf(context.getPackageManager()).installPackage(blur);
+		Activity hub = Robolectric.buildActivity(HcPreferenceActivity.class).setup().get();
+		Intent social = clickRow(hub, R.string.pref_social_network);
+		assertEquals(HcSocialNetworkPerference.class.getName(), social.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(HcSocialNetworkPerference.class, social).setup().get();
+		assertEquals(FBMain.class.getName(), clickRow(screen, R.string.fb_title_description).getComponent().getClassName());
+	}
 }
+

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Calendar;
+
+import com.velrodex.nextsms.R;
 import com.velrodex.sender.ConfirmLockPattern;
 import com.velrodex.sender.SenderConfig;
 
@@ -58,5 +62,41 @@ public class PrivacyEntryActivityTest {
 		notice = shadowOf(enter()).getNextStartedActivity();
 		assertEquals(PrivacyLockNoticeActivity.class.getName(), notice.getComponent().getClassName());
 		assertEquals(2, notice.getIntExtra("mode", 0));
+	}
+
+	/** The three-step guide: lock type, notifications, backup; then the box opens, and stays past the guide. */
+	@Test
+	public void guideStoresItsChoicesArmsTheBackupAndOpensTheBox() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent step = shadowOf(enter()).getNextStartedActivity();
+		PrivacyLockNoticeActivity lock = Robolectric.buildActivity(PrivacyLockNoticeActivity.class, step).setup().get();
+		lock.noneRadio.performClick();
+		lock.findViewById(R.id.next_btn).performClick();
+		PrivacySettingNtfActivity ntf = Robolectric.buildActivity(PrivacySettingNtfActivity.class,
+				shadowOf(lock).getNextStartedActivity()).setup().get();
+		boolean hidden = !ntf.hiddenNtfCheck.isChecked();
+		ntf.hiddenNtfCheck.performClick();
+		assertEquals(hidden, ntf.ntfTitleLayout.isEnabled());
+		ntf.findViewById(R.id.next_btn).performClick();
+		PrivacySettingBackupActivity backup = Robolectric.buildActivity(PrivacySettingBackupActivity.class,
+				shadowOf(ntf).getNextStartedActivity()).setup().get();
+		if (!backup.autoBackupCheckBox.isChecked()) {
+			backup.autoBackupCheckBox.performClick();
+		}
+		backup.backupTimePicker.setCurrentHour(3);
+		backup.backupTimePicker.setCurrentMinute(30);
+		backup.findViewById(R.id.next_btn).performClick();
+
+		assertEquals(PrivacyConversationList.class.getName(),
+				shadowOf(backup).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(hidden, SenderConfig.isHiddenContentEnabled(context, null));
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+				.getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(3, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(30, at.get(Calendar.MINUTE));
+		// The guide is done: the next entry goes to the box, not to the guide again.
+		assertEquals(PrivacyConversationList.class.getName(),
+				shadowOf(enter()).getNextStartedActivity().getComponent().getClassName());
 	}
 }
