@@ -3,19 +3,25 @@ package com.velrodex.sender;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.ColorPickerView;
+import com.velrodex.sms.ui.CropImage;
 import com.velrodex.sms.ui.DisplaySettings;
 import com.velrodex.sms.ui.LauncherHost;
 import com.velrodex.sms.ui.SettingsHubTest;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The look customisers: what they store is what the screens read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +116,52 @@ public class CustomLookTest {
 		Activity screen = Robolectric.buildActivity(HcOtherBubblePreference.class, other).setup().get();
 		SettingsHubTest.clickRow(screen, R.string.pref_bubble_showdate_title);
 		assertTrue(SenderConfig.getBubbleShowDate(context, "5550100") != SenderConfig.getBubbleShowDate(context, null));
+	}
+
+	@Test
+	public void aPictureCroppedForTheBubbleBackgroundBecomesIt() throws Exception {
+		Context context = LauncherHost.install();
+		CustomConversation look = Robolectric.buildActivity(CustomConversation.class,
+				new Intent(context, CustomConversation.class)).setup().get();
+		ViewGroup editors = (ViewGroup) look.findViewById(R.id.test_content);
+		ListView options = (ListView) editors.getChildAt(0);
+		int row = 0;
+		while (!LauncherHost.texts(options.getAdapter().getView(row, null, options))
+				.contains(look.getString(R.string.background_custom_setting_title))) {
+			row++;
+		}
+		options.performItemClick(null, row, row);
+		View background = editors.getChildAt(editors.getChildCount() - 1);
+		((Spinner) background.findViewById(R.id.bg_type)).setSelection(1);
+		LauncherHost.idle(() -> false, 1);
+		background.findViewById(R.id.ImageSelect).performClick();
+		Intent pick = shadowOf(look).getNextStartedActivityForResult().intent;
+		File png = new File(context.getCacheDir(), "beach.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(look).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+		Intent crop = shadowOf(look).getNextStartedActivityForResult().intent;
+		assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
+		Activity cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+		okButton(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)).performClick();
+		shadowOf(look).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		assertTrue(new File(SenderConfig.backgroundPath).length() > 0);
+		assertTrue(SenderUtils.getPreferences(context).getBoolean("pref_custom_bg", false));
+	}
+
+	private static View okButton(View view, String label) {
+		if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = okButton(((ViewGroup) view).getChildAt(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
 
