@@ -210,7 +210,12 @@ public class SmsMmsProvider extends ContentProvider {
 					where("_id=" + id, selection), selectionArgs, null, null, sortOrder);
 			break;
 		case PENDING:
-			c = db.query("pending_msgs", projection, selection, selectionArgs, null, null, sortOrder);
+			// As Android's: the protocol ("sms" or "mms") and message parameters pick the rows
+			String protocol = uri.getQueryParameter("protocol"), message = uri.getQueryParameter("message");
+			String pick = protocol == null ? null : "proto_type=" + ("sms".equals(protocol) ? 0 : 1);
+			pick = where(pick, message == null ? null : "msg_id=" + Long.parseLong(message));
+			c = db.query("pending_msgs", projection, where(pick, selection), selectionArgs, null, null,
+					sortOrder == null ? "due_time" : sortOrder);
 			break;
 		case SEARCH: case SEARCH_SUGGEST:
 			// Messages whose text holds the pattern, SMS dates in milliseconds and MMS dates in

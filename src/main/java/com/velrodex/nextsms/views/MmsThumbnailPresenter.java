@@ -13,7 +13,7 @@ import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.model.VCardMedia;
 import com.velrodex.sms.model.VideoModel;
 import com.velrodex.sms.ui.ResettableSize;
-import com.velrodex.sms.ui.SlideshowView;
+import com.velrodex.sms.ui.SlideViewInterface;
 
 /**
  * Presenter that shows only the first slide of the model as a thumbnail.
@@ -27,7 +27,7 @@ public class MmsThumbnailPresenter extends Presenter {
      * One media kind is bound per slide, in priority order: image, video, audio, picture. Reset
      * runs before any setter.
      */
-    private void bindSlide(SlideshowView mediaView, Slide slide) {
+    private void bindSlide(SlideViewInterface mediaView, Slide slide) {
         mediaView.reset();
         
         if (slide.hasImage()) {
@@ -41,12 +41,12 @@ public class MmsThumbnailPresenter extends Presenter {
         }
     }
     
-    private void bindImagePart(SlideshowView mediaView, ImageModel imagePart) {
+    private void bindImagePart(SlideViewInterface mediaView, ImageModel imagePart) {
         mediaView.setImage(imagePart.getContentType(),
                 imagePart.getBitmap());
     }
     
-    private void bindVideoPart(SlideshowView mediaView, VideoModel videoPart) {
+    private void bindVideoPart(SlideViewInterface mediaView, VideoModel videoPart) {
         if (videoPart.isDrmProtected()) {
             bindDrmPlaceholder(mediaView, videoPart.getContentType());
         } else {
@@ -55,7 +55,7 @@ public class MmsThumbnailPresenter extends Presenter {
         }
     }
     
-    private void bindPicPart(SlideshowView mediaView, VCardMedia picPart) {
+    private void bindPicPart(SlideViewInterface mediaView, VCardMedia picPart) {
         if (picPart.isDrmProtected()) {
             bindDrmPlaceholder(mediaView, picPart.getContentType());
         } else {
@@ -68,7 +68,7 @@ public class MmsThumbnailPresenter extends Presenter {
      * DRM-protected video, picture and audio parts show this fixed resource bitmap instead of
      * their content, tagged with the part's own content type.
      */
-    private void bindDrmPlaceholder(SlideshowView mediaView, String contentType) {
+    private void bindDrmPlaceholder(SlideViewInterface mediaView, String contentType) {
         mediaView.setImage(contentType, BitmapFactory.decodeResource(mContext.getResources(),
                 R.drawable.ic_mms_drm_protected));
     }
@@ -80,7 +80,7 @@ public class MmsThumbnailPresenter extends Presenter {
 	public void onModelChanged(ObservableModel model, boolean dataChanged) {
 	}
 
-	protected void bindAudioPart(SlideshowView mediaView, AudioModel audioPart) {
+	protected void bindAudioPart(SlideViewInterface mediaView, AudioModel audioPart) {
         if (audioPart.isDrmProtected()) {
             bindDrmPlaceholder(mediaView, audioPart.getContentType());
         } else {
@@ -96,7 +96,7 @@ public class MmsThumbnailPresenter extends Presenter {
 		// untouched.
 		Slide firstSlide = ((SlideshowModel) model).getSlide(0);
         if (null != firstSlide) {
-            bindSlide((SlideshowView)view, firstSlide);
+            bindSlide((SlideViewInterface)view, firstSlide);
         }
 		
 	}

@@ -93,7 +93,7 @@ public class CommonMessageItem extends MessageItem {
             this.contentUri = ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, messageId);
             boxFolder = cursor.getInt(columnIndexes.msgBoxColumn);
             messageType = cursor.getInt(columnIndexes.mmsTypeColumn);
-            errorType = cursor.getInt(columnIndexes.errorTypeColumn);
+            errorType = ComposeLauncher.getMmsErrorType(mContext.getApplicationContext(), messageId);
             pageCount = ComposeLauncher.getPageCount(mContext.getApplicationContext(), messageId);
             String mmsSubject = cursor.getString(columnIndexes.subjectColumn);
 
