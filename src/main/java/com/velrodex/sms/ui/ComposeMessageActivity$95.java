@@ -61,12 +61,12 @@ class ComposeMessageActivity$95
         this.activity.createInputHelper();
         return null;
       case 3:
-        iconList.add(new StringPair("ic_stab_mms", this.activity.getString(R.string.mmsplus)));
         iconList.add(new StringPair("ic_stab_handent_card", this.activity.getString(R.string.hc_ecard)));
         iconList.add(new StringPair("ic_stab_sms", this.activity.getString(R.string.sms_lib)));
         iconList.add(new StringPair("ic_stab_e_card", this.activity.getString(R.string.ecard)));
         iconList.add(new StringPair("ic_stab_my_gallery", this.activity.getString(R.string.my_album)));
         iconList.add(new StringPair("ic_stab_my_texts", this.activity.getString(R.string.my_phrase)));
+        iconList.add(new StringPair("ic_stab_mms", this.activity.getString(R.string.mmsplus)));
         break;
       case 4:
         iconList.add(new StringPair("ic_stab_scrawl", this.activity.getString(R.string.graffiti)));

@@ -1,11 +1,17 @@
 package com.velrodex.sms.ui;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.Telephony.Mms;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.mms.pdu.CharacterSets;
 import com.google.android.mms.pdu.EncodedStringValue;
@@ -13,12 +19,18 @@ import com.google.android.mms.pdu.PduBody;
 import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.PduPersister;
 import com.google.android.mms.pdu.RetrieveConf;
+import com.velrodex.common.NameValueList;
 import com.velrodex.nextsms.R;
+import com.velrodex.sms.ui.myhc.HcTextOnlineActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,5 +77,62 @@ public class ComposeToolsTest {
 		try (Cursor c = context.getContentResolver().query(uri, new String[] { "locked" }, null, null, null)) {
 			return c.moveToFirst() ? c.getInt(0) : -1;
 		}
+	}
+
+	/** The quick texts as the quick text settings store them: value under a kind key, entries separated. */
+	private static ComposeMessageActivity composeWithQuickText(Context context) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_key_quicktext_list",
+				"1" + NameValueList.KEY_VALUE_SEPARATOR + "Running ten minutes late" + NameValueList.ENTRY_SEPARATOR).commit();
+		return Robolectric.buildActivity(ComposeMessageActivity.class, new Intent(context, ComposeMessageActivity.class))
+				.setup().get();
+	}
+
+	/** The service tab: its text library opens the online texts, its next item offers the stored quick texts for the editor. */
+	@Test
+	public void serviceTabQuickTextGoesIntoTheEditor() {
+		ComposeMessageActivity compose = composeWithQuickText(LauncherHost.install());
+		compose.findViewById(R.id.tab_service).performClick();
+		View panel = compose.findViewById(R.id.tab_content); // a click closes it; it shows again as it was
+		click(panel, compose.getString(R.string.sms_lib));
+		assertEquals(HcTextOnlineActivity.class.getName(), shadowOf(compose).getNextStartedActivity().getComponent().getClassName());
+		click(panel, 2); // its label, "Ecard", is the e-card item's too
+		LauncherHost.chooseFromDialog("Running ten minutes late");
+		assertEquals("Running ten minutes late", compose.messageEditor.getText().toString());
+	}
+
+	/** The full-screen editor's quick text button fills its editor, and OK hands the text back to the composer. */
+	@Test
+	public void fullScreenEditorTakesAQuickTextBack() {
+		ComposeMessageActivity compose = composeWithQuickText(LauncherHost.install());
+		compose.messageEditor.setText("Sorry, ");
+		compose.findViewById(R.id.tab_quicktext).performClick();
+		Dialog editor = ShadowDialog.getLatestDialog();
+		EditText full = (EditText) editor.findViewById(R.id.embedded_text_editor);
+		assertEquals("Sorry, ", full.getText().toString());
+		editor.findViewById(R.id.quicklistButton).performClick();
+		LauncherHost.chooseFromDialog("Running ten minutes late");
+		editor.findViewById(R.id.btnOk).performClick();
+		assertEquals("Sorry, Running ten minutes late", compose.messageEditor.getText().toString());
+	}
+
+	/** Clicks the view showing label (a String), or the item at that index (an Integer), of the panel. */
+	private static void click(View root, Object label) {
+		List<View> views = new ArrayList<>();
+		views.add(root);
+		for (int i = 0, item = 0; i < views.size(); i++) {
+			View view = views.get(i);
+			if (view instanceof TextView && label.equals(((TextView) view).getText().toString())
+					|| view.hasOnClickListeners() && label.equals(item++)) {
+				while (!view.hasOnClickListeners()) {
+					view = (View) view.getParent();
+				}
+				view.performClick();
+				return;
+			}
+			for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
+				views.add(((ViewGroup) view).getChildAt(c));
+			}
+		}
+		throw new AssertionError("no view " + label);
 	}
 }
