@@ -2,11 +2,13 @@ package com.velrodex.sms.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Telephony.Mms;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,13 +22,17 @@ import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.PduPersister;
 import com.google.android.mms.pdu.RetrieveConf;
 import com.velrodex.common.NameValueList;
+import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.sender.HcPersonalOtherPreference;
 import com.velrodex.sms.ui.myhc.HcTextOnlineActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -87,7 +93,7 @@ public class ComposeToolsTest {
 				.setup().get();
 	}
 
-	/** The service tab: its text library opens the online texts, its next item offers the stored quick texts for the editor. */
+	/** The service tab: its text library opens the online texts, its next item offers the stored quick texts; the tools tab's graffiti. */
 	@Test
 	public void serviceTabQuickTextGoesIntoTheEditor() {
 		ComposeMessageActivity compose = composeWithQuickText(LauncherHost.install());
@@ -98,6 +104,9 @@ public class ComposeToolsTest {
 		click(panel, 2); // its label, "Ecard", is the e-card item's too
 		LauncherHost.chooseFromDialog("Running ten minutes late");
 		assertEquals("Running ten minutes late", compose.messageEditor.getText().toString());
+		panel.getRootView().findViewById(R.id.tab_tools).performClick();
+		click(panel, compose.getString(R.string.graffiti));
+		assertEquals(DoodleActivity.class.getName(), shadowOf(compose).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The full-screen editor's quick text button fills its editor, and OK hands the text back to the composer. */
@@ -113,6 +122,50 @@ public class ComposeToolsTest {
 		LauncherHost.chooseFromDialog("Running ten minutes late");
 		editor.findViewById(R.id.btnOk).performClick();
 		assertEquals("Sorry, Running ten minutes late", compose.messageEditor.getText().toString());
+	}
+
+	/** The thread's own send settings, opened from its menu's personalization item: its signature follows the text. */
+	@Test
+	public void conversationSignatureFollowsTheText() throws Exception {
+		Context context = LauncherHost.install();
+		Uri sms = LauncherHost.receive(context, "5550100", "Are we still on for lunch?", System.currentTimeMillis());
+		long threadId;
+		try (Cursor c = context.getContentResolver().query(sms, new String[] { "thread_id" }, null, null, null)) {
+			c.moveToFirst();
+			threadId = c.getLong(0);
+		}
+		ActivityController<ComposeMessageActivity> controller = Robolectric.buildActivity(ComposeMessageActivity.class,
+				new Intent(context, ComposeMessageActivity.class).putExtra("thread_id", threadId)).setup();
+		ComposeMessageActivity compose = controller.get();
+		LauncherHost.idle(() -> false, 5);
+		compose.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		LauncherHost.chooseFromMenu(3);
+		LauncherHost.chooseFromDialog(compose.getString(R.string.pref_send_message_settings_title));
+		ActivityController<HcPersonalOtherPreference> screen = Robolectric.buildActivity(HcPersonalOtherPreference.class,
+				shadowOf(compose).getNextStartedActivity()).setup();
+		ListView items = (ListView) screen.get().findViewById(android.R.id.list);
+		for (int i = 0; i < items.getCount(); i++) {
+			List<String> texts = LauncherHost.texts(items.getAdapter().getView(i, null, items));
+			if (texts.contains(compose.getString(R.string.pref_smssend_enablesig_title))) {
+				items.performItemClick(null, i, i);
+			} else if (texts.contains(compose.getString(R.string.pref_smssend_personsig_title))) {
+				items.performItemClick(null, i, i);
+				AppDialog dialog = (AppDialog) ShadowDialog.getLatestDialog();
+				first(dialog.getWindow().getDecorView(), EditText.class).setText("Sent from the office");
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				LauncherHost.idle(() -> false, 1);
+			}
+		}
+		screen.pause().stop().destroy();
+		controller.pause().resume();
+		compose.messageEditor.setText("On my way");
+		compose.findViewById(R.id.compose_sender).performClick();
+		LauncherHost.idle(() -> false, 10);
+		try (Cursor c = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, context)
+				.rawQuery("select SEND_CONTENT from SEND_LOG order by ID desc", null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("On my way\nSent from the office", c.getString(0));
+		}
 	}
 
 	/** Clicks the view showing label (a String), or the item at that index (an Integer), of the panel. */
@@ -134,5 +187,18 @@ public class ComposeToolsTest {
 			}
 		}
 		throw new AssertionError("no view " + label);
+	}
+
+	private static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
+			T found = first(((ViewGroup) view).getChildAt(c), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
