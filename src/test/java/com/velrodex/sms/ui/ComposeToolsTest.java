@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The compose screen's tools: an MMS row's menu, templates and quick texts, emoji, the signature. */
+/** The compose screen's tools: an MMS row's menu, the tab panel's quick texts and full-screen editor, the conversation's signature. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeToolsTest {
 
