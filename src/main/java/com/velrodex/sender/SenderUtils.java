@@ -190,18 +190,10 @@ public class SenderUtils {
 		initActivity(activity);
 	}
 
-	private static long backgroundSince = 0;
-
 	/** Recomputes from the lifecycle counters whether any of the app's activities is visible. */
 	public static void updateActivityState() {
 		boolean visible = startCount > stopCount;
-		if (appInForeground && !visible) backgroundSince = System.currentTimeMillis();
 		appInForeground = visible;
-	}
-
-	/** When the app last went to the background, or 0. */
-	public static long getBackgroundSince() {
-		return backgroundSince;
 	}
 
 	public static boolean isAppInForeground() {
@@ -4957,10 +4949,6 @@ public class SenderUtils {
 
 	public static void setAuthenticating(boolean value) {
 		authenticating = value;
-	}
-
-	public static boolean isAuthenticating() {
-		return authenticating;
 	}
 
 	// ---------------------------------------------------------------- busy state

@@ -80,11 +80,6 @@ public abstract class BaseFragment extends com.velrodex.sms.ui.myhc.BaseFragment
 		return null;
 	}
 
-	/** The actions shown while in batch mode. */
-	public List<View> createBatchMenu(ViewGroup rootView, Context context) {
-		return null;
-	}
-
 	@Override
 	public void clear2() {
 	}

@@ -59,10 +59,6 @@ public class DialogPreference extends Preference implements DialogInterface.OnCl
 		mDialogLayoutResId = dialogLayoutResId;
 	}
 
-	public HcDialog getDialog() {
-		return mDialog;
-	}
-
 	@Override
 	protected void onClick() {
 		if (mDialog == null || !mDialog.isShowing()) {

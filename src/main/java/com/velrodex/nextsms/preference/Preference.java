@@ -124,10 +124,6 @@ public class Preference {
 		mSelectable = selectable;
 	}
 
-	public boolean isPersistent() {
-		return mPersistent;
-	}
-
 	public void setPersistent(boolean persistent) {
 		mPersistent = persistent;
 	}

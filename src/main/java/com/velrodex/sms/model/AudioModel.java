@@ -52,11 +52,6 @@ public class AudioModel extends MediaModel {
         return mExtras;
     }
 
-    @Override
-    public boolean isVisualMedia() {
-        return false;
-    }
-
     /**
      * The play time in milliseconds, or 0 when the file gives none.
      */

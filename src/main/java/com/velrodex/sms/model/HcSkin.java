@@ -232,8 +232,8 @@ public class HcSkin implements Parcelable {
 
 	/** The skins' web folder: on the host of the "services_host" setting when it is set. */
 	public static String webSkinBaseUrl() {
-		return SenderUtils.getPreferences(SenderUtils.getContext()).getString("services_host",
-				"http://www.skins.example") + "/skins/fa/";
+		String host = SenderUtils.getPreferences(SenderUtils.getContext()).getString("services_host", null);
+		return host == null ? webSkinBaseUrl : host + "/skins/fa/";
 	}
 
 	/**

@@ -233,13 +233,6 @@ public class SlideshowModel extends Model implements Iterable<Slide> {
     }
 
     /**
-     * The size of all media in bytes.
-     */
-    public int getCurrentMessageSize() {
-        return mTotalSize;
-    }
-
-    /**
      * Throws SmsArgumentException when adding this many bytes would pass the message size limit.
      */
     void checkSize(int increase) {

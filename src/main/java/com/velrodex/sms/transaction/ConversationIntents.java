@@ -492,14 +492,4 @@ public class ConversationIntents {
 		post(context, CUSTOM_NOTIFICATION_ID, build(context, intent, icon, ticker, title, text,
 				when, 1, alert, suffix));
 	}
-
-	// ---- per-thread delete choices of the conversation details
-
-	public static boolean getDeletePreferences(Context context, long threadId) {
-		return SenderUtils.getDefaultSharedPreferences(context).getBoolean("DELETE_SMS_" + threadId, false);
-	}
-
-	public static boolean getSmsPrefer(Context context, long threadId) {
-		return SenderUtils.getDefaultSharedPreferences(context).getBoolean("ALWAYS_DELETE_" + threadId, false);
-	}
 }
