@@ -537,9 +537,10 @@ public class HcQuickComposeActivity extends TopBarActivity2 implements
 	/**
 	 * The emoji choice is asked only when emoji are enabled and the editor holds an image span. A
 	 * stored "ask" shows the dialog; "mms" saves an MMS draft and closes; any other value sends as
-	 * SMS.
+	 * SMS. The number still being typed becomes a recipient first, as compose does.
 	 */
 	final void sendMessage() {
+		recipientsEditor.flushPendingRecipient();
 
 		if (SenderUtils.isEmojiEnabled(this)) {
 
@@ -841,6 +842,7 @@ public class HcQuickComposeActivity extends TopBarActivity2 implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
+			recipientList = recipientsEditor.getRecipientList();
 			updateSendButton();
 		}
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Quick compose: the camera button, when the send settings allow it, opens the small composer that sends. */
+/** Quick compose: the camera button, when the send settings allow it, opens the small composer that sends to each typed number. */
 @RunWith(RobolectricTestRunner.class)
 public class HcQuickComposeActivityTest {
 
@@ -42,16 +42,19 @@ public class HcQuickComposeActivityTest {
 		Intent quick = pressCameraButton(app);
 		assertEquals(HcQuickComposeActivity.class.getName(), quick.getComponent().getClassName());
 		HcQuickComposeActivity screen = Robolectric.buildActivity(HcQuickComposeActivity.class, quick).setup().get();
-		screen.recipientsEditor.setText("5550100");
+		for (char key : "5550100, 5550101".toCharArray()) {
+			screen.recipientsEditor.append(String.valueOf(key));
+		}
 		((EditText) screen.findViewById(R.id.quickcompose_text_editor)).setText("On my way");
 		screen.findViewById(R.id.quick_send_button).performClick();
 		LauncherHost.idle(() -> false, 5);
 
 		assertEquals(MessageSendHelper.ACTION_SEND_MESSAGE, shadowOf(app).getNextStartedService().getAction());
 		try (Cursor c = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, app)
-				.rawQuery("select SEND_CONTENT from SEND_LOG order by ID desc", null)) {
+				.rawQuery("select SEND_CONTENT, SENDING_PERSON_NUBER from SEND_LOG order by ID desc", null)) {
 			assertTrue(c.moveToFirst());
 			assertEquals("On my way", c.getString(0));
+			assertEquals(2, c.getInt(1));
 		}
 		assertTrue(screen.isFinishing());
 	}
