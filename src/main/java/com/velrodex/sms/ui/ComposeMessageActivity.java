@@ -1587,7 +1587,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
     public static void openDeliveryReport(Context context, long messageId,
                                           String type) {
-        Intent intent = new Intent(context, DevileryReportActivity.class);
+        Intent intent = new Intent(context, DeliveryReportActivity.class);
         intent.putExtra("message_id", messageId);
         intent.putExtra("message_type", type);
         context.startActivity(intent);

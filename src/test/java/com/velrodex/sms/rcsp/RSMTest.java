@@ -26,6 +26,17 @@ public class RSMTest {
 	/** SMS-STATUS-REPORT for 5550100: reference 1, delivered (status 0). */
 	private static final String REPORT = "0006010781550501F0" + "42103021000000" + "42103021000500" + "00";
 
+	/** The radio's report for the sent message: delivered, at 2024-01-03 12:00:00 UTC (service centre time). */
+	public static void deliver(Context context, Uri message) {
+		byte[] pdu = new byte[REPORT.length() / 2];
+		for (int i = 0; i < pdu.length; i++) {
+			pdu[i] = (byte) Integer.parseInt(REPORT.substring(2 * i, 2 * i + 2), 16);
+		}
+		context.sendBroadcast(new Intent(RSM.deliveryReportAction, message, context, RSM.class)
+				.putExtra("pdu", pdu).putExtra("format", "3gpp"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void deliveryReportNotifiesAndRecordsTheMessage() {
 		Context context = LauncherHost.install();
@@ -34,14 +45,7 @@ public class RSMTest {
 		values.put("body", "Parcel is at the desk");
 		values.put("status", 32);
 		Uri message = context.getContentResolver().insert(Uri.parse("content://sms/sent"), values);
-
-		byte[] pdu = new byte[REPORT.length() / 2];
-		for (int i = 0; i < pdu.length; i++) {
-			pdu[i] = (byte) Integer.parseInt(REPORT.substring(2 * i, 2 * i + 2), 16);
-		}
-		context.sendBroadcast(new Intent(RSM.deliveryReportAction, message, context, RSM.class)
-				.putExtra("pdu", pdu).putExtra("format", "3gpp"));
-		shadowOf(Looper.getMainLooper()).idle();
+		deliver(context, message);
 
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(manager).getAllNotifications().stream().anyMatch(

@@ -2,6 +2,7 @@ package com.velrodex.sms.ui;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,13 +12,16 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.sender.SenderConfig;
+import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.rcsp.MessageSendHelper;
+import com.velrodex.sms.rcsp.RSMTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,9 +103,13 @@ public class ComposeConversationTest {
 
 	/** Long-presses the message "Are we still on for lunch?" and picks the labelled item of its menu. */
 	private static void choose(ComposeMessageActivity compose, int label) {
+		choose(compose, "Are we still on for lunch?", label);
+	}
+
+	private static void choose(ComposeMessageActivity compose, String message, int label) {
 		ListView list = compose.messageList;
 		int row = list.getHeaderViewsCount();
-		while (!LauncherHost.texts(list.getAdapter().getView(row, null, list)).contains("Are we still on for lunch?")) {
+		while (!LauncherHost.texts(list.getAdapter().getView(row, null, list)).contains(message)) {
 			row++;
 		}
 		list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getItemIdAtPosition(row));
@@ -134,6 +142,28 @@ public class ComposeConversationTest {
 		((AppDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(LauncherHost.idle(() -> messages(context) == 1, 40));
 		assertTrue(LauncherHost.idle(() -> !rows(compose).contains("Are we still on for lunch?"), 40));
+	}
+
+	/** A sent message's report, once RSM has its delivery report, lists the recipient, delivered, and when. */
+	@Test
+	public void deliveredMessageReportListsRecipientAndTime() {
+		Context context = LauncherHost.install();
+		ContentValues values = new ContentValues();
+		values.put("address", "5550100");
+		values.put("body", "Booked it");
+		values.put("date", System.currentTimeMillis() - 120000);
+		values.put("status", 32);
+		RSMTest.deliver(context, context.getContentResolver().insert(Uri.parse("content://sms/sent"), values));
+		ComposeMessageActivity compose = openThread(context);
+
+		choose(compose, "Booked it", R.string.view_delivery_report);
+		Intent open = shadowOf(compose).getNextStartedActivity();
+		assertEquals(DeliveryReportActivity.class.getName(), open.getComponent().getClassName());
+		Activity report = Robolectric.buildActivity(DeliveryReportActivity.class, open).setup().get();
+		ListView list = report.findViewById(R.id.delivery_report_list);
+		assertEquals(Arrays.asList("5550100", context.getString(R.string.status_received),
+				SenderUtils.formatTimeFull(context, 1704283200000L, "default")),
+				LauncherHost.texts(list.getAdapter().getView(0, null, list)));
 	}
 
 	/** The speech plugin's result broadcast goes into the open composer's editor. */
