@@ -21,7 +21,7 @@ public class g {
 		});
 	}
 
-	/** A locale such as "en-rUS". */
+	/** A language such as "en". */
 	public void setLanguage(String locale) {
 		tts.setLanguage(new Locale(locale));
 	}

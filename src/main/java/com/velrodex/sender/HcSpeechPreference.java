@@ -65,9 +65,9 @@ public class HcSpeechPreference extends
             language.setKey("pkey_speech_language");
             language.setTitle(R.string.pref_speech_language_title);
             language.setSummary(R.string.pref_speech_language_summary);
-            // The language default "en-rUS" and the rate default "140" are stored as strings,
+            // The language default "en" and the rate default "140" are stored as strings,
             // matching the list values.
-            language.setDefaultValue("en-rUS");
+            language.setDefaultValue("en");
             language.setDialogTitle(R.string.pref_speech_language_title);
             speechCat.addPreference(language);
 

@@ -2138,9 +2138,9 @@ public class SenderUtils {
 
 	// ---------------------------------------------------------------- dates and times
 
-	/** The pattern a "pkey_date_format" value names; "default" is the locale's short date. */
+	/** The pattern a "pkey_date_format" value names; "default" (and the date of "full24" and "full12") is the locale's short date. */
 	private static String datePattern(Context context, String format) {
-		if (TextUtils.isEmpty(format) || "default".equalsIgnoreCase(format)) {
+		if (TextUtils.isEmpty(format) || "default".equalsIgnoreCase(format) || !fullTime(format).isEmpty()) {
 			java.text.DateFormat df = DateFormat.getDateFormat(context);
 			return df instanceof SimpleDateFormat ? ((SimpleDateFormat) df).toPattern() : "yyyy-MM-dd";
 		}
@@ -2156,12 +2156,17 @@ public class SenderUtils {
 		}
 	}
 
+	/** The time that "full24" (24-hour) and "full12" (12-hour) show after the date; none for others. */
+	private static String fullTime(String format) {
+		return "full24".equalsIgnoreCase(format) ? " HH:mm" : "full12".equalsIgnoreCase(format) ? " h:mm a" : "";
+	}
+
 	private static String timePattern(Context context) {
 		return DateFormat.is24HourFormat(context) ? "HH:mm" : "h:mm a";
 	}
 
 	public static String formatDate(Context context, long time, String format) {
-		return dateFormat(context, format, "").format(new Date(time));
+		return dateFormat(context, format, fullTime(format)).format(new Date(time));
 	}
 
 	public static String formatDate(Context context, Long time, String format) {
@@ -2177,7 +2182,9 @@ public class SenderUtils {
 	}
 
 	public static String formatDateTime(Context context, long time, String format) {
-		return dateFormat(context, format, " " + timePattern(context)).format(new Date(time));
+		String full = fullTime(format);
+		return dateFormat(context, format, full.isEmpty() ? " " + timePattern(context) : full)
+				.format(new Date(time));
 	}
 
 	public static String formatTimeFull(Context context, long time, String format) {

@@ -2,9 +2,11 @@ package com.velrodex.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -16,8 +18,10 @@ import com.velrodex.db.SendLogDatabase;
 import com.velrodex.im.util.MyInfoManager;
 import com.velrodex.nextsms.R;
 import com.velrodex.replacement.XmppServer;
+import com.velrodex.sender.HcTalkPreference;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sms.ui.LauncherHost;
+import com.velrodex.sms.ui.SettingsHubTest;
 import com.velrodex.sms.transaction.RemoteSmsService;
 import com.velrodex.xmpp.extension.sms.HcSmsPush;
 import com.velrodex.xmpp.extension.sms.Item;
@@ -217,6 +221,16 @@ public class ImChatTest {
 		LauncherHost.idle(() -> false, 1);
 		Intent start = started(VelroDexImService.class);
 		assertEquals(-1, start.getIntExtra("com.velrodex.type", 0));
+	}
+
+	@Test
+	public void imModeOffInTheTalkSettingsKeepsTheServiceStopped() {
+		Activity talk = Robolectric.buildActivity(HcTalkPreference.class).setup().get();
+		SettingsHubTest.clickRow(talk, R.string.pref_hctalk_mode_title);
+		LauncherHost.chooseFromDialog("Off");
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		LauncherHost.idle(() -> false, 1);
+		assertNull(started(VelroDexImService.class));
 	}
 
 	@Test

@@ -157,7 +157,9 @@ public class ConversationIntents {
 				builder.setSound(Uri.parse(ringtone));
 			}
 			if (SenderConfig.isVibrateEnabled(context) && !"0".equals(SenderConfig.getVibrateType(context, suffix))) {
-				long[] vibrate = parseVibratePattern(SenderConfig.getVibratePattern(context, suffix));
+				String pattern = SenderConfig.getVibratePattern(context, suffix);
+				long[] vibrate = parseVibratePattern("custom".equalsIgnoreCase(pattern)
+						? SenderConfig.getCustomVibratePattern(context, suffix) : pattern);
 				if (vibrate != null) {
 					builder.setVibrate(vibrate);
 				} else {

@@ -737,7 +737,7 @@ public class AttachmentMenu {
 	final void speakText() {
 		HcResetReceiver.cancelReset(mContext);
 		SharedPreferences sp = SenderUtils.getDefaultPreferences(mContext);
-		String language = sp.getString("pkey_speech_language", "en-rUS");
+		String language = sp.getString("pkey_speech_language", "en");
 		String param1 = sp.getString("pkey_speech_rate", "140");
 		Locale l = new Locale(language);
 
@@ -778,7 +778,7 @@ public class AttachmentMenu {
 				com.google.a.i.VOICE_MALE.toString()
 		};
 		SharedPreferences sp = SenderUtils.getDefaultPreferences(mContext);
-		String language = sp.getString("pkey_speech_language", "en-rUS");
+		String language = sp.getString("pkey_speech_language", "en");
 		String param1 = sp.getString("pkey_speech_rate", "140");
 
 		speechRecognizer.setLanguage(language);

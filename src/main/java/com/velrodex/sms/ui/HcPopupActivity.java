@@ -1247,7 +1247,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
         if (tts != null) {
             String locale, rate;
             SharedPreferences mPrefs = SenderUtils.getPrefs(HcPopupActivity.this);
-            locale = mPrefs.getString("pkey_speech_language", "en-rUS");
+            locale = mPrefs.getString("pkey_speech_language", "en");
             rate = mPrefs.getString("pkey_speech_rate", "140");
             Locale tLocale = new Locale(locale);
             // The language is applied only when isLanguageAvailable reports a non-negative result;
@@ -1269,7 +1269,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
 
         SharedPreferences mPrefs = SenderUtils.getPrefs(HcPopupActivity.this);
         String locale = mPrefs.getString(
-                "pkey_speech_language", "en-rUS");
+                "pkey_speech_language", "en");
         String rate = mPrefs.getString(
                 "pkey_speech_rate", "140");
         synthesizer.setLanguage(locale);

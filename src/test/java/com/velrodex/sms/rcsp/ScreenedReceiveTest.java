@@ -4,21 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.Telephony;
+import android.widget.ListView;
 
 import com.velrodex.common.NameValueList;
 import com.velrodex.common.NameValuePair;
+import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.preference.Preference;
 import com.velrodex.providers.PrivacyColumns;
 import com.velrodex.providers.PrivacyProvider;
+import com.velrodex.sender.HcAdvanceFilterPreference;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.model.BlockedNumbers;
 import com.velrodex.sms.ui.LauncherHost;
+import com.velrodex.sms.ui.SettingsHubTest;
 import com.velrodex.sms.util.PrivacyHelper;
 
 import java.util.Collections;
@@ -70,16 +76,19 @@ public class ScreenedReceiveTest {
 
 	// After an ordinary message, one with a filtered keyword, one from a filtered number prefix
 	// and one from a blocked sender are not announced: the repeat reminder stays the ordinary one's.
+	// The filter is switched on in its screen, to block the filtered senders.
 	@Test
 	public void blockedSenderAndFilteredKeywordAreNotAnnounced() {
 		Context context = LauncherHost.install();
 		SenderConfig.prefs(context).edit().putBoolean("notif_repeat", true)
-				.putString(SenderConfig.PREF_FILTER_MODE, "blacklist")
 				.putString(SenderConfig.PREF_FILTER_KEYWORD, new NameValueList(Collections.singletonList(
 						new NameValuePair("0", "PRIZE"))).toString())
 				.putString(SenderConfig.PREF_FILTER_PREFIX, new NameValueList(Collections.singletonList(
 						new NameValuePair("0", "+1555000444"))).toString()).commit();
 		BlockedNumbers.getInstance(context).addBlocked("+15550003333", 7L);
+		Activity filters = Robolectric.buildActivity(HcAdvanceFilterPreference.class).setup().get();
+		SettingsHubTest.clickRow(filters, R.string.pref_filter_status);
+		LauncherHost.chooseFromDialog("Block the sender");
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// The service's worker hands each start to interceptSms; here it runs on this thread.
 		SRS service = Robolectric.buildService(SRS.class).create().get();
@@ -92,5 +101,11 @@ public class ScreenedReceiveTest {
 		assertEquals(1, set.size());
 		assertEquals("lunch tomorrow", shadowOf(set.get(0).operation).getSavedIntent()
 				.getStringExtra(SmsPopupItem.KEY_BODY));
+		// The screen now offers the filter items, the keyword row among them.
+		ListView rows = filters.findViewById(android.R.id.list);
+		for (int i = 0; i < rows.getCount(); i++) {
+			Preference row = (Preference) rows.getAdapter().getItem(i);
+			assertTrue(!SenderConfig.PREF_FILTER_KEYWORD.equals(row.getKey()) || row.isEnabled());
+		}
 	}
 }

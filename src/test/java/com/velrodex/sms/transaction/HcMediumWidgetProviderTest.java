@@ -91,6 +91,25 @@ public class HcMediumWidgetProviderTest {
 	}
 
 	@Test
+	public void countChosenInWidgetSettingsIsHowManyMessagesItPagesThrough() {
+		Context context = LauncherHost.install();
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < 6; i++) {
+			LauncherHost.receive(context, "555010" + i, "Note " + i, now - i * 60000);
+		}
+		Activity settings = Robolectric.buildActivity(HcWidgetPreference.class).setup().get();
+		SettingsHubTest.clickRow(settings, R.string.widget_max_num_of_messages_title);
+		LauncherHost.chooseFromDialog("5 messages");
+
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		ComponentName provider = new ComponentName(context, HcMediumWidgetProvider.class);
+		shadowOf(manager).bindAppWidgetId(9, provider);
+		new HcMediumWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { 9 }));
+		assertTrue(LauncherHost.texts(shadowOf(manager).getViewFor(9)).contains("1/5"));
+	}
+
+	@Test
 	public void autoLockTurnsOnInWidgetSettingsOnceAnAppLockIsSet() {
 		Context context = LauncherHost.install();
 		SenderConfig.setLockType(context, "1");

@@ -1,5 +1,6 @@
 package com.velrodex.sms.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.nextsms.preference.Preference;
+import com.velrodex.sender.HcApplicationSettingPreference;
 import com.velrodex.sender.HcNotificationPreference;
 import com.velrodex.sender.HcPersonalOtherPreference;
 import com.velrodex.sender.HcPreferenceActivity;
@@ -33,6 +35,8 @@ import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.SmsPopupItem;
 
 import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
@@ -128,6 +132,28 @@ public class SettingsScreensTest {
 		assertNull(silent.vibrate);
 	}
 
+	@Test
+	public void patternChosenInTheNotificationSettingsVibratesItsMilliseconds() {
+		LauncherHost.install();
+		Activity screen = Robolectric.buildActivity(HcNotificationPreference.class).setup().get();
+		SettingsHubTest.clickRow(screen, R.string.pref_vibrate_pattern_title);
+		LauncherHost.chooseFromDialog("Twice");
+		assertArrayEquals(new long[] { 0, 300, 200, 300 }, testNotification(screen).vibrate);
+	}
+
+	@Test
+	public void fullDateFormatChosenInTheAppSettingsShowsDateAndTimeOnTheMainScreen() throws Exception {
+		Context context = LauncherHost.install();
+		long time = new GregorianCalendar(2020, 2, 4, 17, 5).getTimeInMillis();
+		LauncherHost.receive(context, "5550100", "Dated", time);
+		Activity screen = Robolectric.buildActivity(HcApplicationSettingPreference.class).setup().get();
+		SettingsHubTest.clickRow(screen, R.string.pref_app_datetimeformat_title);
+		LauncherHost.chooseFromDialog("Date and 24-hour time");
+		String date = SenderUtils.formatDate(context, time, "default");
+		List<String> shown = LauncherHost.texts(LauncherHost.startLauncher(context).getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains(date + " 17:05"));
+	}
+
 	/** The popup for a new message, as the receive service starts it (smileys off: see HcPopupActivityTest). */
 	private static HcPopupActivity popup(Context context, String address, String body) {
 		SenderConfig.prefs(context).edit().putBoolean("pref_popup_smileys", false).commit();
@@ -156,14 +182,12 @@ public class SettingsScreensTest {
 		Context context = LauncherHost.install();
 		Activity screen = Robolectric.buildActivity(HcSpeechPreference.class).setup().get();
 		SettingsHubTest.clickRow(screen, R.string.pref_speech_language_title);
-		((AppDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-		LauncherHost.idle(() -> false, 1);
+		LauncherHost.chooseFromDialog("French");
 
 		popup(context, "5550100", "Read me").findViewById(R.id.speakButton).performClick();
 		ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		assertEquals("Read me", speech.getLastSpokenText());
-		assertEquals(new Locale(screen.getResources().getStringArray(R.array.language_values)[0]),
-				speech.getCurrentLanguage());
+		assertEquals(Locale.FRENCH, speech.getCurrentLanguage());
 	}
 
 	@Test
