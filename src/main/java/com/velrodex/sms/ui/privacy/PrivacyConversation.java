@@ -63,6 +63,7 @@ import com.velrodex.sms.ui.AttachmentPanel;
 import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.ui.RecipientList;
+import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.PrivacyHelper;
 import com.velrodex.widget.SoftInputLinearLayout;
 import com.velrodex.widget.SuperTabHost;
@@ -451,7 +452,7 @@ public class PrivacyConversation extends TopBarActivity2 {
     }
 
     final void updateTitle() {
-        String names = address == null ? "" : ComposeLauncher.getRecipientNames(this, address, true);
+        String names = address == null ? "" : ContactCache.getInstance().formatRecipients(this, address);
         setTopBarTitle(names);
     }
 

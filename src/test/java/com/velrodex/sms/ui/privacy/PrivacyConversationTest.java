@@ -51,11 +51,13 @@ public class PrivacyConversationTest {
 	}
 
 	// A private conversation opened from the box shows its message; a reply is queued in the box.
+	// The address is a full number with "+", as a received message gives it: the chat's title
+	// reads it as a number, not as a canonical-address id.
 	@Test
 	public void chatOpenedFromTheBoxShowsItsMessagesAndQueuesAReply() {
 		Context context = LauncherHost.install();
 		ContentValues values = new ContentValues();
-		values.put(PrivacyColumns.ADDRESS, "5551234");
+		values.put(PrivacyColumns.ADDRESS, "+15550711");
 		values.put(PrivacyColumns.DATA, "the key is under the mat");
 		values.put(PrivacyColumns.TYPE, 1);
 		values.put(PrivacyColumns.TIMESTAMP, 1000L);
