@@ -486,10 +486,11 @@ public class HcSecurityPreference extends AdPreferenceActivity implements Passwo
 		
 		// pattern verified: remove the lock
 		if (requestCode == 551 && result) {
-			// Disables the pattern lock and clears the saved pattern, then updates the widget the
-			// same way as the numpin branch.
+			// Disables the pattern lock, clears the saved pattern and saves type "0", then updates
+			// the widget the same way as the numpin branch.
 			lockHelper.setEnabled(false);
 			lockHelper.savePattern(null);
+			SenderConfig.saveLockType(getApplicationContext(), "0");
 			HcAppWidgetService.refreshWidgets(getApplicationContext(), false);
 		}
 

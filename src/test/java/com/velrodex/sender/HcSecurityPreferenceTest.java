@@ -1,6 +1,7 @@
 package com.velrodex.sender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +15,24 @@ import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.sms.ui.ConversationExList;
 import com.velrodex.sms.ui.HcNumPinActivity;
+import com.velrodex.sms.ui.LauncherHost;
+import com.velrodex.sms.ui.MainGuideActivity;
+import com.velrodex.sms.ui.PatternLock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Security settings: choosing the PIN lock sets a PIN, typed twice, that then guards the app. */
+/**
+ * Security settings: choosing the PIN lock sets a PIN, typed twice, that then guards the app;
+ * removing the pattern lock leaves the app unlocked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HcSecurityPreferenceTest {
 
@@ -33,10 +42,8 @@ public class HcSecurityPreferenceTest {
 		}
 	}
 
-	@Test
-	public void choosingPinLockSetsTheTypedPin() {
-		Context context = RuntimeEnvironment.getApplication();
-		HcSecurityPreference screen = Robolectric.buildActivity(HcSecurityPreference.class).setup().get();
+	// Picks a lock type (0 none, 1 pattern, 2 PIN) from the screen's lock type row.
+	private static void chooseLockType(HcSecurityPreference screen, int type) {
 		ListView list = screen.getListView();
 		String title = screen.getString(R.string.lock_type_title);
 		int row = -1;
@@ -46,8 +53,15 @@ public class HcSecurityPreferenceTest {
 			row = titleView != null && title.contentEquals(titleView.getText()) ? i : -1;
 		}
 		list.performItemClick(null, row, row);
-		((AppDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+		((AppDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, type, type);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void choosingPinLockSetsTheTypedPin() {
+		Context context = RuntimeEnvironment.getApplication();
+		HcSecurityPreference screen = Robolectric.buildActivity(HcSecurityPreference.class).setup().get();
+		chooseLockType(screen, 2);
 
 		Intent setup = shadowOf(screen).getNextStartedActivity();
 		assertEquals(HcNumPinActivity.class.getName(), setup.getComponent().getClassName());
@@ -57,5 +71,26 @@ public class HcSecurityPreferenceTest {
 		assertTrue(pin.isFinishing());
 		assertEquals(2, SenderConfig.getLockType(context));
 		assertTrue(SenderConfig.checkPin(context, "1357", SendPrivacy.DEFAULT));
+	}
+
+	// Lock type none with the pattern confirmed removes the pattern lock: the launcher then opens
+	// the main screen without asking for a lock.
+	@Test
+	public void removingThePatternLockLeavesTheAppUnlocked() {
+		Context context = LauncherHost.install();
+		new PatternLock(context).savePattern(PatternLock.stringToPattern("\u0000\u0001\u0002\u0005"));
+		SenderConfig.setLockType(context, "1");
+		HcSecurityPreference screen = Robolectric.buildActivity(HcSecurityPreference.class).setup().get();
+		chooseLockType(screen, 0);
+		ShadowActivity.IntentForResult confirm = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(ConfirmLockPattern.class.getName(), confirm.intent.getComponent().getClassName());
+		shadowOf(screen).receiveResult(confirm.intent, Activity.RESULT_OK, null);
+
+		// Unlocked, the main screen's first start opens its guide instead of a lock screen.
+		Activity main = Robolectric.buildActivity(ConversationExList.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MainGuideActivity.class.getName(), next.getComponent().getClassName());
+		assertFalse(main.isFinishing());
 	}
 }
