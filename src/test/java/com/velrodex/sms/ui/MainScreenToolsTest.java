@@ -100,9 +100,9 @@ public class MainScreenToolsTest {
 				.getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private void installAddOn(int versionCode) {
+	private void installAddOn(String packageName, int versionCode) {
 		PackageInfo addOn = new PackageInfo();
-		addOn.packageName = "com.velrodex.lang.nextsms.de";
+		addOn.packageName = packageName;
 		addOn.versionCode = versionCode;
 		addOn.applicationInfo = new ApplicationInfo();
 		addOn.applicationInfo.packageName = addOn.packageName;
@@ -110,16 +110,18 @@ public class MainScreenToolsTest {
 		shadowOf(context.getPackageManager()).setApplicationIcon(addOn.packageName, new ColorDrawable());
 	}
 
+	// Two outdated add-ons are listed once each; the user stays until both are reinstalled.
 	@Test
-	public void anOutdatedAddOnKeepsTheUserUntilReinstalled() throws Exception {
-		installAddOn(50);
+	public void outdatedAddOnsKeepTheUserUntilReinstalled() throws Exception {
+		installAddOn("com.velrodex.lang.nextsms.de", 50);
+		installAddOn("com.velrodex.lang.nextsms.es", 50);
 		SenderConfig.setShowMainGuide(context, false);
 		Activity main = LauncherHost.startLauncher(context);
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(PluginsManage.class.getName(), started.getComponent().getClassName());
 		ActivityController<PluginsManage> controller = Robolectric.buildActivity(PluginsManage.class, started).setup();
 		PluginsManage plugins = controller.get();
-		assertEquals(1, plugins.getListView().getAdapter().getCount());
+		assertEquals(2, plugins.getListView().getAdapter().getCount());
 		Button done = (Button) plugins.findViewById(R.id.plugin_init);
 		assertFalse(done.isEnabled());
 		plugins.getListView().getAdapter().getView(0, null, plugins.getListView())
@@ -127,7 +129,11 @@ public class MainScreenToolsTest {
 		assertEquals("market://details?id=com.velrodex.lang.nextsms.de",
 				shadowOf(plugins).getNextStartedActivity().getDataString());
 
-		installAddOn(200);
+		installAddOn("com.velrodex.lang.nextsms.de", 200);
+		controller.pause().resume();
+		assertEquals(1, plugins.getListView().getAdapter().getCount());
+		assertFalse(done.isEnabled());
+		installAddOn("com.velrodex.lang.nextsms.es", 200);
 		controller.pause().resume();
 		assertEquals(0, plugins.getListView().getAdapter().getCount());
 		assertTrue(done.isEnabled());

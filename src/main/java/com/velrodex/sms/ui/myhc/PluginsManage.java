@@ -54,7 +54,6 @@ public class PluginsManage extends ListBaseActivity {
       "com.velrodex.lang.nextsms.ru",
       "com.velrodex.lang.nextsms.sr",
       "com.velrodex.lang.nextsms.sk",
-      "com.velrodex.lang.nextsms.es",
       "com.velrodex.lang.nextsms.sv",
       "com.velrodex.lang.nextsms.zh_tw",
       "com.velrodex.lang.nextsms.tr",
