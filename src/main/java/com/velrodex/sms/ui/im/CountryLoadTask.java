@@ -22,7 +22,7 @@ class CountryLoadTask extends AsyncTask {
     protected Object doInBackground(final Object[] params) {
         // params[0] is the mode as decimal text: "0" loads everything, and "1" filters by
         // params[1].
-        return loadCountries((String[])params);
+        return loadCountries(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -1,0 +1,42 @@
+package com.velrodex.sms.ui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velrodex.im.util.CountryCode;
+import com.velrodex.nextsms.R;
+import com.velrodex.sms.ui.LauncherHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Bind phone: the country row opens the country list, and typing in its search narrows it. */
+@RunWith(RobolectricTestRunner.class)
+public class BindTelNumberTest {
+
+	@Test
+	public void countrySearchLeavesTheMatchingCountry() {
+		Context context = LauncherHost.install();
+		Activity bind = Robolectric.buildActivity(BindTelNumber.class, new Intent(context, BindTelNumber.class))
+				.setup().get();
+		bind.findViewById(R.id.bind_lin_country).performClick();
+		Intent choose = shadowOf(bind).getNextStartedActivityForResult().intent;
+		assertEquals(LocalChoose.class.getName(), choose.getComponent().getClassName());
+
+		LocalChoose countries = Robolectric.buildActivity(LocalChoose.class, choose).setup().get();
+		ListView list = countries.getListView();
+		assertTrue(LauncherHost.idle(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 60));
+		((EditText) countries.findViewById(R.id.country_edit)).setText("ger");
+		assertTrue(LauncherHost.idle(() -> list.getAdapter().getCount() == 1, 60));
+		assertEquals("Germany", ((CountryCode) list.getItemAtPosition(0)).getCountryName());
+	}
+}
