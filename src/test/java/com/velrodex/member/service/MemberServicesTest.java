@@ -138,6 +138,10 @@ public class MemberServicesTest {
 		View renew = list.getAdapter().getView(1, null, list);
 		assertTrue(LauncherHost.texts(gift).contains(context.getString(R.string.notify_gift_title)));
 		assertTrue(LauncherHost.texts(renew).contains(context.getString(R.string.notify_renew_title)));
+		// The stored placeholders become a sentence around the date.
+		assertTrue(LauncherHost.texts(renew).toString(), LauncherHost.texts(renew).contains(
+				context.getString(R.string.service_renew_content1) + "2027-01-01" + context.getString(R.string.service_renew_content2)));
+		assertFalse(LauncherHost.texts(gift).toString().contains("/key"));
 		renew.performClick();
 		Intent detail = shadowOf(manager).getNextStartedActivity();
 		assertEquals(NotifyRenewActivity.class.getName(), detail.getComponent().getClassName());
