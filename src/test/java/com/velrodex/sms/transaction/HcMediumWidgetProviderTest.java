@@ -63,6 +63,10 @@ public class HcMediumWidgetProviderTest {
 		Intent actions = shadowOf((Application) context).getNextStartedActivity();
 		assertEquals(HcWidgetActionsActivity.class.getName(), actions.getComponent().getClassName());
 		assertEquals("Older note", actions.getStringExtra(HcWidgetActionsActivity.widgetMessageBodyKey));
+		// The actions dialog lists its rows, Reply first.
+		Activity dialog = Robolectric.buildActivity(HcWidgetActionsActivity.class, actions).setup().get();
+		ListView rows = find(dialog.getWindow().getDecorView(), ListView.class);
+		assertTrue(LauncherHost.texts(rows.getAdapter().getView(0, null, rows)).contains(context.getString(R.string.button_reply)));
 	}
 
 	@Test
