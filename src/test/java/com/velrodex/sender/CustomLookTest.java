@@ -54,6 +54,20 @@ public class CustomLookTest {
 	}
 
 	@Test
+	public void thePreviewsLayOutTheirRowsWithHeight() {
+		Context context = LauncherHost.install();
+		CustomConversationList list = Robolectric.buildActivity(CustomConversationList.class,
+				new Intent(context, CustomConversationList.class)).setup().get();
+		CustomConversation bubbles = Robolectric.buildActivity(CustomConversation.class,
+				new Intent(context, CustomConversation.class)).setup().get();
+		for (ListView preview : new ListView[] { list.findViewById(R.id.ConvListPreview), bubbles.findViewById(R.id.preview) }) {
+			LauncherHost.idle(() -> false, 1);
+			assertTrue(preview.getChildCount() > 0);
+			assertTrue(preview.getChildAt(0).getHeight() > 0);
+		}
+	}
+
+	@Test
 	public void anIncomingTextColourChosenForBubblesReachesTheMessageSettings() {
 		Context context = LauncherHost.install();
 		CustomConversation look = Robolectric.buildActivity(CustomConversation.class,
