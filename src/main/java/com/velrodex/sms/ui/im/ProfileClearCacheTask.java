@@ -15,7 +15,7 @@ class ProfileClearCacheTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object[] params) {
-        return clearCache((String[]) params);
+        return clearCache();
     }
 
     @Override

@@ -1,11 +1,14 @@
 package com.velrodex.sms.ui.im;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -23,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Sign-in and registration screens. Sign-in is refused by the native authorization (no sign info
- * for the account), and registration posts to the app server's hidden URL; both stop there.
+ * for the account), and registration posts to the app server's hidden URL; both stop there. Then
+ * the screens behind a sign-in: friend search and the own profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -61,5 +65,21 @@ public class SignInTest {
 			Toast toast = ShadowToast.getLatestToast();
 			return toast != null && LauncherHost.texts(toast.getView()).contains(bad);
 		}, 100));
+	}
+
+	@Test
+	public void aFriendSearchTabChangesTheSearchType() {
+		Context context = LauncherHost.install();
+		SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class,
+				new Intent(context, SearchFriendActivity.class)).setup().get();
+		search.findViewById(R.id.search_img_random).performClick();
+		assertEquals(SearchType.FriendRandom, search.searchType);
+	}
+
+	@Test
+	public void theOwnProfileOpensWithTheDefaultAvatar() {
+		Context context = LauncherHost.install();
+		ProfileSelf profile = Robolectric.buildActivity(ProfileSelf.class, new Intent(context, ProfileSelf.class)).setup().get();
+		assertNotNull(((BitmapDrawable) profile.headImageView.getHeaderImage().getDrawable()).getBitmap());
 	}
 }
