@@ -175,12 +175,14 @@ public class MainScreenToolsTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
 		assertEquals("Group replies arrive twice", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT), mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" version code(1.0)"));
 	}
 
 	@Test
 	public void aboutOpensTheFaqPage() throws Exception {
 		Activity main = fromMainMenu(5);
 		AboutActivity about = open(shadowOf(main).getNextStartedActivity(), AboutActivity.class);
+		assertTrue(LauncherHost.texts(about.getWindow().getDecorView()).contains("1.0"));
 		assertTrue(tap(about.getWindow().getDecorView(), about.getString(R.string.faq)));
 		Intent faq = shadowOf(about).getNextStartedActivity();
 		assertEquals(1, faq.getIntExtra("type", -1));
