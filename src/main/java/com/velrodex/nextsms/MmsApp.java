@@ -8,6 +8,7 @@ import com.velrodex.common.SkinResources;
 import com.velrodex.im.util.MyInfoManager;
 import com.velrodex.im.util.RosterCache;
 import com.velrodex.sender.SenderUtils;
+import com.velrodex.sms.model.MediaLimits;
 import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.DraftThreadCache;
 import com.velrodex.sms.ui.ImageLoader;
@@ -30,6 +31,7 @@ public class MmsApp extends Application {
 		SenderUtils.setContext(this);
 		SkinResources.setContext(this);
 		ImageLoader.setContext(this);
+		MediaLimits.setContext(this);
 		ContactCache.init(this);
 		DraftThreadCache.init(this);
 		MmsRetrievalState.init(this);

@@ -4294,11 +4294,15 @@ public class SenderUtils {
 		resetMessageCounter(context);
 	}
 
-	/** True once the auto-reset day of month (1..31, "-1" off) passed since the last reset. */
+	/**
+	 * True once the auto-reset day of month (1..31, "-1" off, "custom" the day picked in the send
+	 * settings) passed since the last reset.
+	 */
 	public static boolean shouldResetCounter(Context context, long now, String dayOfMonth) {
 		int day;
 		try {
-			day = Integer.parseInt(dayOfMonth);
+			day = "custom".equalsIgnoreCase(dayOfMonth) ? SenderConfig.getAutoResetCounterDay(context) + 1
+					: Integer.parseInt(dayOfMonth);
 		} catch (NumberFormatException e) {
 			return false;
 		}

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Telephony;
@@ -164,12 +165,29 @@ public class ConversationIntents {
 					builder.setDefaults(Notification.DEFAULT_VIBRATE);
 				}
 			}
-			int[] led = parseLedPattern(SenderConfig.getFlashLedPattern(context, suffix));
-			if (led != null) {
-				builder.setLights(0xff0000ff, led[0], led[1]);
+			// The LED frequency is the blink's on and off time in ms ("0" leaves the platform's
+			// light, "custom" the pattern set in its dialog); the colour is a name or "Custom".
+			String frequency = SenderConfig.getLedFrequency(context, suffix);
+			int[] led = parseLedPattern("custom".equalsIgnoreCase(frequency)
+					? SenderConfig.getFlashLedPattern(context, suffix) : frequency + "," + frequency);
+			if (led != null && led[0] > 0) {
+				builder.setLights(ledColor(context, suffix), led[0], led[1]);
 			}
 		}
 		return builder.build();
+	}
+
+	private static int ledColor(Context context, String suffix) {
+		String name = SenderConfig.getLedColor(context, suffix);
+		if ("Custom".equalsIgnoreCase(name)) {
+			return SenderConfig.prefs(context).getInt(SenderConfig.PREF_CUSTOM_LED_COLOR_KEY,
+					SenderConfig.DEFAULT_CUSTOM_LED_COLOR);
+		}
+		try {
+			return Color.parseColor(name);
+		} catch (IllegalArgumentException e) {
+			return 0xff0000ff;
+		}
 	}
 
 	private static void post(Context context, int id, Notification notification) {
