@@ -8,21 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.transaction.ReminderReceiver;
+import com.velrodex.sms.ui.SettingsHubTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The notification screen stores the repeat switch, and turning it off drops a pending repeat. */
+import java.util.Arrays;
+
+/**
+ * The notification screen stores the repeat switch, and turning it off drops a pending repeat;
+ * the interval chosen there times the reminder.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HcNotificationPreferenceTest {
 
@@ -51,6 +60,25 @@ public class HcNotificationPreferenceTest {
 		assertFalse(prefs.getBoolean("notif_repeat", true));
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 		// The next test runs in this process with another application.
+		SenderUtils.setContext(null);
+	}
+
+	@Test
+	public void repeatIntervalChosenOnTheScreenTimesTheReminder() {
+		Context context = RuntimeEnvironment.getApplication();
+		SenderConfig.prefs(context).edit().putBoolean("notif_repeat", true).commit();
+		HcNotificationPreference screen = Robolectric.buildActivity(HcNotificationPreference.class).setup().get();
+		SettingsHubTest.clickRow(screen, R.string.pref_notif_repeat_interval_title);
+		int minutes = Arrays.asList(screen.getResources().getStringArray(R.array.pref_notif_repeat_interval_entries))
+				.indexOf("10");
+		((AppDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, minutes, minutes);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		long now = System.currentTimeMillis();
+		ReminderReceiver.scheduleReminder(context, new SmsPopupItem(context, "5550100", "hi", now, 1));
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		long due = shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs();
+		assertTrue(due >= now + 10 * 60000L && due < now + 11 * 60000L);
 		SenderUtils.setContext(null);
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.sender.HcSendSmsSettingPreference;
 import com.velrodex.sms.model.MediaLimits;
 import com.velrodex.sms.model.SlideshowModel;
 import com.velrodex.sms.ui.im.SlideViewEditor;
@@ -36,8 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
-/** The compose screen's panels: a picture, music past the size limit, a doodle, the slideshow and duration editors on the draft. */
+/** The compose screen's panels: a picture, music past the size limit or within a larger chosen one, a doodle, the slideshow and duration editors on the draft. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeAttachTest {
 
@@ -114,6 +116,28 @@ public class ComposeAttachTest {
 		assertTrue(LauncherHost.texts(refused.getWindow().getDecorView())
 				.contains(context.getString(R.string.exceed_message_size_limitation)));
 		assertNull(compose.slideshow); // back to a text message
+	}
+
+	@Test
+	public void aLargerLimitChosenInTheSendSettingsTakesTheMusic() throws Exception {
+		Context context = LauncherHost.install();
+		Activity send = Robolectric.buildActivity(HcSendSmsSettingPreference.class).setup().get();
+		SettingsHubTest.clickRow(send, R.string.pref_mms_max_size);
+		int kb600 = Arrays.asList(context.getResources().getStringArray(R.array.pref_max_mms_size_new_values)).indexOf("600");
+		((AppDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, kb600, kb600);
+		LauncherHost.idle(() -> false, 1);
+
+		ComposeMessageActivity compose = tapAttachment(context, R.string.music);
+		Intent picker = shadowOf(compose).getNextStartedActivityForResult().intent;
+		File song = new File(context.getCacheDir(), "song.mp3");
+		Files.write(song.toPath(), new byte[400 * 1024]);
+		try {
+			shadowOf(compose).receiveResult(picker, Activity.RESULT_OK,
+					new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.fromFile(song)));
+		} catch (IllegalArgumentException e) {
+			// The attachment view's presenter is named by a hidden string: the job stops past the model.
+		}
+		assertTrue(compose.slideshow.getSlide(0).hasAudio());
 	}
 
 	@Test

@@ -11,11 +11,13 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.sender.HcApplicationSettingPreference;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sms.rcsp.MessageSendHelper;
 
@@ -30,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The conversation screen reached from the main screen: new message, an open thread, a message's menu. */
+/** The conversation screen reached from the main screen: new message, an open thread in the chosen order, a message's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeConversationTest {
 
@@ -69,16 +71,37 @@ public class ComposeConversationTest {
 	private static ComposeMessageActivity openThread(Context context) {
 		long now = System.currentTimeMillis();
 		LauncherHost.receive(context, "5550100", "Are we still on for lunch?", now - 60000);
-		Uri second = LauncherHost.receive(context, "5550100", "Table for two at noon", now);
+		return open(context, LauncherHost.receive(context, "5550100", "Table for two at noon", now), "Table for two at noon");
+	}
+
+	/** Opens the thread of a stored message as the thread list does, once that text shows. */
+	private static ComposeMessageActivity open(Context context, Uri message, String text) {
 		long threadId;
-		try (Cursor c = context.getContentResolver().query(second, new String[] { "thread_id" }, null, null, null)) {
+		try (Cursor c = context.getContentResolver().query(message, new String[] { "thread_id" }, null, null, null)) {
 			c.moveToFirst();
 			threadId = c.getLong(0);
 		}
 		Intent open = new Intent(context, ComposeMessageActivity.class).putExtra("thread_id", threadId);
 		ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class, open).setup().get();
-		assertTrue(LauncherHost.idle(() -> rows(compose).contains("Table for two at noon"), 40));
+		assertTrue(LauncherHost.idle(() -> rows(compose).contains(text), 40));
 		return compose;
+	}
+
+	@Test
+	public void sortTypeChosenInTheAppSettingsOrdersTheThread() {
+		Context context = LauncherHost.install();
+		long now = System.currentTimeMillis();
+		Uri newest = LauncherHost.receive(context, "5550100", "Written last", now);
+		LauncherHost.receive(context, "5550100", "Written first, arrived last", now - 60000);
+		Activity settings = Robolectric.buildActivity(HcApplicationSettingPreference.class).setup().get();
+		for (String type : new String[] { "id", "date" }) {
+			SettingsHubTest.clickRow(settings, R.string.pref_message_order_type_title);
+			int index = Arrays.asList(context.getResources().getStringArray(R.array.pref_message_sort_type_values)).indexOf(type);
+			((AppDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
+			LauncherHost.idle(() -> false, 1);
+			List<String> rows = rows(open(context, newest, "Written last"));
+			assertEquals(type, "date".equals(type), rows.indexOf("Written first, arrived last") < rows.indexOf("Written last"));
+		}
 	}
 
 	/** The texts of every row of the message list, as scrolling through it shows them. */

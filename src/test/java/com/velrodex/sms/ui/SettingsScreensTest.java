@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.text.InputType;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +24,7 @@ import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.nextsms.preference.Preference;
+import com.velrodex.sender.HcApplicationSettingPreference;
 import com.velrodex.sender.HcNotificationPreference;
 import com.velrodex.sender.HcPersonalOtherPreference;
 import com.velrodex.sender.HcPreferenceActivity;
@@ -190,5 +193,54 @@ public class SettingsScreensTest {
 			assertTrue(c.moveToFirst());
 			assertEquals("On my way\nBob", c.getString(0));
 		}
+	}
+
+	/** Picks the entry of the list row with this title whose value is the given one. */
+	private static void choose(Activity screen, int title, int values, String value) {
+		SettingsHubTest.clickRow(screen, title);
+		int index = Arrays.asList(screen.getResources().getStringArray(values)).indexOf(value);
+		((AppDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
+		LauncherHost.idle(() -> false, 1);
+	}
+
+	@Test
+	public void keyboardAndSendSettingsShapeThePopupReply() {
+		Context context = LauncherHost.install();
+		Activity app = Robolectric.buildActivity(HcApplicationSettingPreference.class).setup().get();
+		choose(app, R.string.pref_keyboard_action_title, R.array.actionkey_values, "smile");
+		Activity send = Robolectric.buildActivity(HcSendSmsSettingPreference.class).setup().get();
+		choose(send, R.string.pref_smssend_shortkey_title, R.array.sendkey_shortcut_values, "enter");
+		choose(send, R.string.pref_split_160_title, R.array.pref_split160_ex_values, "160");
+		choose(send, R.string.pref_greek_sms_mode, R.array.pref_greek_mode_values, "enable");
+
+		EditText editor = popup(context, "5550100", "Lunch?").findViewById(R.id.super_text_editor);
+		assertTrue((editor.getInputType() & InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE) != 0);
+		String digits = "0123456789".repeat(16);
+		editor.setText("\u03b1\u03b2\u03b3" + digits);
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		LauncherHost.idle(() -> false, 5);
+		try (Cursor c = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, context)
+				.rawQuery("select SEND_CONTENT from SEND_LOG order by ID", null)) {
+			// Two parts of 160 and 3 characters; the log keeps the first 30 of a long one.
+			assertEquals(2, c.getCount());
+			assertTrue(c.moveToFirst());
+			assertEquals("AB\u0393" + digits.substring(0, 27), c.getString(0));
+			assertTrue(c.moveToNext());
+			assertEquals("789", c.getString(0));
+		}
+	}
+
+	@Test
+	public void counterResetDayChosenInTheSendSettingsClearsTheCountInCompose() {
+		Context context = LauncherHost.install();
+		SenderConfig.prefs(context).edit().putInt("pref_message_counter", 7).commit();
+		Activity send = Robolectric.buildActivity(HcSendSmsSettingPreference.class).setup().get();
+		choose(send, R.string.pref_autoreset_send_counter, R.array.pref_auto_reset_counter_values, "custom");
+		AppDialog days = (AppDialog) ShadowDialog.getLatestDialog();
+		days.getListView().performItemClick(null, 0, 0);
+		days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		Robolectric.buildActivity(ComposeMessageActivity.class, new Intent(context, ComposeMessageActivity.class)).setup();
+		assertEquals(0, SenderUtils.getMessageCounter(context));
 	}
 }
