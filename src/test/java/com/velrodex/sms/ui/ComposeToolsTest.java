@@ -23,10 +23,12 @@ import com.google.android.mms.pdu.PduPersister;
 import com.google.android.mms.pdu.RetrieveConf;
 import com.velrodex.common.NameValueList;
 import com.velrodex.db.SendLogDatabase;
+import com.velrodex.emoji.EmotionView;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.sender.HcPersonalOtherPreference;
 import com.velrodex.sms.ui.myhc.HcTextOnlineActivity;
+import com.velrodex.widget.SuperTabFace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +124,22 @@ public class ComposeToolsTest {
 		LauncherHost.chooseFromDialog("Running ten minutes late");
 		editor.findViewById(R.id.btnOk).performClick();
 		assertEquals("Sorry, Running ten minutes late", compose.messageEditor.getText().toString());
+	}
+
+	/** The face button's text tab offers the emoticons, first to last, and a tap puts a face into the editor. */
+	@Test
+	public void emoticonTabPutsAFaceIntoTheEditor() {
+		Context context = LauncherHost.install();
+		ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class,
+				new Intent(context, ComposeMessageActivity.class)).setup().get();
+		compose.findViewById(R.id.ibtn_face).performClick();
+		SuperTabFace face = first(compose.findViewById(R.id.stab_host), SuperTabFace.class);
+		face.getTab(2).performClick();
+		EmotionView emotions = first(face, EmotionView.class);
+		List<String> texts = LauncherHost.texts(emotions);
+		assertTrue(texts.toString(), texts.contains("(n_n)") && texts.contains("(~o~)"));
+		click(emotions, "(n_n)");
+		assertEquals("(n_n)", compose.messageEditor.getText().toString());
 	}
 
 	/** The thread's own send settings, opened from its menu's personalization item: its signature follows the text. */
