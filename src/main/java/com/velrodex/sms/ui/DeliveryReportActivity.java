@@ -43,16 +43,16 @@ public class DeliveryReportActivity extends Activity {
                 // As the message list reads an IM status: -1 none, 128 and above failed, 64 to 127
                 // pending, else received.
                 long status = Long.parseLong(row[1]);
-                items.add(new DeliveryReportItem(row[0], statusText(status == -1 ? MessageStatus.NONE
+                items.add(new DeliveryReportItem(row[0], SmsStatusResolver.getStatusText(status == -1 ? MessageStatus.NONE
                         : status >= 128 ? MessageStatus.FAILED : status >= 64 ? MessageStatus.PENDING
-                        : MessageStatus.RECEIVED), "0".equals(row[2]) ? null : row[2]));
+                        : MessageStatus.RECEIVED, this), "0".equals(row[2]) ? null : row[2]));
             }
         } else {
             String[] row = row(ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, messageId), "address", "status");
             String[] report = reportTime(messageId);
             if (row != null) {
                 items.add(new DeliveryReportItem(row[0],
-                        statusText(SmsStatusResolver.getStatus(Long.parseLong(row[1]), 0)), report == null ? null : report[0]));
+                        SmsStatusResolver.getStatusText(SmsStatusResolver.getStatus(Long.parseLong(row[1]), 0), this), report == null ? null : report[0]));
             }
         }
         ((ListView) findViewById(R.id.delivery_report_list)).setAdapter(new DeliveryReportAdapter(this, items));
@@ -132,12 +132,6 @@ public class DeliveryReportActivity extends Activity {
             c.close();
         }
         return addresses;
-    }
-
-    private String statusText(MessageStatus status) {
-        return getString(status == MessageStatus.RECEIVED ? R.string.status_received
-                : status == MessageStatus.PENDING ? R.string.status_pending
-                : status == MessageStatus.FAILED ? R.string.status_failed : R.string.status_none);
     }
 
     private String mmsStatusText(int status) {
