@@ -77,9 +77,9 @@ class BindTask implements TaskCallback {
             activity.finish();
             return;
         } else if (status != null && status.intValue() == 2) {
-            ToastHelper.showFail(MmsApp.getContext(), activity.getResources().getString(R.string.numberbindlimit));
+            ToastHelper.showFail(activity, activity.getResources().getString(R.string.numberbindlimit));
         } else {
-            ToastHelper.showFail(MmsApp.getContext(), activity.getResources().getString(R.string.key_request_error));
+            ToastHelper.showFail(activity, activity.getResources().getString(R.string.key_request_error));
         }
     }
 }

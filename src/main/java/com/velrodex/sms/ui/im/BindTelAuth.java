@@ -18,7 +18,6 @@ import com.velrodex.common.RequestTaskManager;
 import com.velrodex.common.TaskCallback;
 import com.velrodex.common.TopBarActivity2;
 import com.velrodex.im.util.MyInfoManager;
-import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.widget.HcEditText;
@@ -58,7 +57,7 @@ public class BindTelAuth extends TopBarActivity2 {
         if ("com.velrodex.im.UPDATE_SETTINGS".equals(action)) {
           int bindTel = intent.getIntExtra("key_bindtel", 0);
           if (bindTel == 1) {
-            ToastHelper.showFail(MmsApp.getContext(),
+            ToastHelper.showFail(BindTelAuth.this,
                 getResources().getString(R.string.key_bind_sucess));
             finish();
           } else if (bindTel == 0) {
@@ -187,11 +186,11 @@ public class BindTelAuth extends TopBarActivity2 {
       // treated as bound.
       if (result == -1) {
         String text = getResources().getString(R.string.key_request_error);
-        ToastHelper.showFail(MmsApp.getContext(), text);
+        ToastHelper.showFail(BindTelAuth.this, text);
       } else {
 
         String text = getResources().getString(R.string.key_bind_sucess);
-        ToastHelper.showFail(MmsApp.getContext(), text);
+        ToastHelper.showFail(BindTelAuth.this, text);
         finish();
       }
     }

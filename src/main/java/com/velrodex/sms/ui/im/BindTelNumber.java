@@ -91,7 +91,7 @@ public class BindTelNumber extends TopBarActivity2 {
       @Override
       public void onClick(View v) {
         if (null == choosedCountry) {
-          ToastHelper.showFail(MmsApp.getContext(), getString(R.string.key_chooselocal));
+          ToastHelper.showFail(BindTelNumber.this, getString(R.string.key_chooselocal));
 
         } else {
 

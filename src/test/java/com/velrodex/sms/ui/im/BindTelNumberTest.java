@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velrodex.im.util.CountryCode;
 import com.velrodex.nextsms.R;
@@ -18,8 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Bind phone: the country row opens the country list, and typing in its search narrows it. */
+/**
+ * Bind phone: Next with no country asks for one; the country row opens the country list, and
+ * typing in its search narrows it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BindTelNumberTest {
 
@@ -28,6 +33,10 @@ public class BindTelNumberTest {
 		Context context = LauncherHost.install();
 		Activity bind = Robolectric.buildActivity(BindTelNumber.class, new Intent(context, BindTelNumber.class))
 				.setup().get();
+		bind.findViewById(R.id.bind_btn_next).performClick();
+		TextView hint = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ht_txt_msg);
+		assertEquals(bind.getString(R.string.key_chooselocal), hint.getText().toString());
+
 		bind.findViewById(R.id.bind_lin_country).performClick();
 		Intent choose = shadowOf(bind).getNextStartedActivityForResult().intent;
 		assertEquals(LocalChoose.class.getName(), choose.getComponent().getClassName());
