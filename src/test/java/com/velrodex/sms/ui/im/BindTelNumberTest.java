@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrodex.im.util.CountryCode;
+import com.velrodex.im.util.MyInfoManager;
 import com.velrodex.nextsms.R;
 import com.velrodex.sms.ui.LauncherHost;
 
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Bind phone: Next with no country asks for one; the country row opens the country list, and
- * typing in its search narrows it.
+ * typing in its search narrows it; on the next step the right code binds the number and says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindTelNumberTest {
@@ -47,5 +48,19 @@ public class BindTelNumberTest {
 		((EditText) countries.findViewById(R.id.country_edit)).setText("ger");
 		assertTrue(LauncherHost.idle(() -> list.getAdapter().getCount() == 1, 60));
 		assertEquals("Germany", ((CountryCode) list.getItemAtPosition(0)).getCountryName());
+	}
+
+	@Test
+	public void theRightCodeBindsTheNumberAndSaysSo() {
+		Context context = LauncherHost.install();
+		MyInfoManager.getInstance().savePhoneTemp("US", "1", "5551234", "United States");
+		MyInfoManager.getInstance().setAuthCode("4321");
+		BindTelAuth auth = Robolectric.buildActivity(BindTelAuth.class, new Intent(context, BindTelAuth.class))
+				.setup().get();
+		((EditText) auth.findViewById(R.id.bind_edt_code)).setText("4321");
+		auth.findViewById(R.id.bind_btn_bind).performClick();
+		assertTrue(LauncherHost.idle(() -> ShadowToast.getLatestToast() != null, 100));
+		TextView hint = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ht_txt_msg);
+		assertEquals(auth.getString(R.string.key_bind_sucess), hint.getText().toString());
 	}
 }
