@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velrodex.im.util.CountryCode;
+import com.velrodex.im.util.MyInfoManager;
 import com.velrodex.nextsms.R;
 import com.velrodex.sms.ui.LauncherHost;
 
@@ -18,8 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Bind phone: the country row opens the country list, and typing in its search narrows it. */
+/**
+ * Bind phone: Next with no country asks for one; the country row opens the country list, and
+ * typing in its search narrows it; on the next step the right code binds the number and says so.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BindTelNumberTest {
 
@@ -28,6 +34,10 @@ public class BindTelNumberTest {
 		Context context = LauncherHost.install();
 		Activity bind = Robolectric.buildActivity(BindTelNumber.class, new Intent(context, BindTelNumber.class))
 				.setup().get();
+		bind.findViewById(R.id.bind_btn_next).performClick();
+		TextView hint = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ht_txt_msg);
+		assertEquals(bind.getString(R.string.key_chooselocal), hint.getText().toString());
+
 		bind.findViewById(R.id.bind_lin_country).performClick();
 		Intent choose = shadowOf(bind).getNextStartedActivityForResult().intent;
 		assertEquals(LocalChoose.class.getName(), choose.getComponent().getClassName());
@@ -38,5 +48,19 @@ public class BindTelNumberTest {
 		((EditText) countries.findViewById(R.id.country_edit)).setText("ger");
 		assertTrue(LauncherHost.idle(() -> list.getAdapter().getCount() == 1, 60));
 		assertEquals("Germany", ((CountryCode) list.getItemAtPosition(0)).getCountryName());
+	}
+
+	@Test
+	public void theRightCodeBindsTheNumberAndSaysSo() {
+		Context context = LauncherHost.install();
+		MyInfoManager.getInstance().savePhoneTemp("US", "1", "5551234", "United States");
+		MyInfoManager.getInstance().setAuthCode("4321");
+		BindTelAuth auth = Robolectric.buildActivity(BindTelAuth.class, new Intent(context, BindTelAuth.class))
+				.setup().get();
+		((EditText) auth.findViewById(R.id.bind_edt_code)).setText("4321");
+		auth.findViewById(R.id.bind_btn_bind).performClick();
+		assertTrue(LauncherHost.idle(() -> ShadowToast.getLatestToast() != null, 100));
+		TextView hint = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ht_txt_msg);
+		assertEquals(auth.getString(R.string.key_bind_sucess), hint.getText().toString());
 	}
 }
