@@ -92,7 +92,7 @@ class OrderLoadTask extends AsyncTask<Void, Void, String> {
             break;
           case 6:
             folder.put("toUserName", item.getString("toUserName"));
-            folder.put("buyType", fragment.getString(R.string.buytype_another));
+            folder.put("buyType", fragment.getString(R.string.buytype_another, item.getString("toUserName")));
             break;
 
           default:

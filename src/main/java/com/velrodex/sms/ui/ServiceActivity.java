@@ -330,7 +330,7 @@ public class ServiceActivity extends TopBarActivity implements
 					break;
 				case 6:
 					orderRecord.put("toUserName", item.getString("toUserName"));
-					orderRecord.put("buyType", getString(R.string.buytype_another));
+					orderRecord.put("buyType", getString(R.string.buytype_another, item.getString("toUserName")));
 					break;
 				default:
 					break;

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.velrodex.common.HcNotifyActivity;
 import com.velrodex.im.transaction.HourAlarmScheduler;
@@ -107,6 +108,18 @@ public class MemberServicesTest {
 		// The friend is looked up on the server: none is found, and the search stays open.
 		assertTrue(LauncherHost.idle(() -> ShadowToast.getLatestToast() != null, 100));
 		assertEquals(View.GONE, gift.searchResultLayout.getVisibility());
+	}
+
+	@Test
+	public void giftScreenNamesTheFriend() {
+		Context context = LauncherHost.install();
+		GiveFriendActivity gift = open(GiveFriendActivity.class, context);
+		// The friend as the search reply gives it; giving opens the purchase screen for them.
+		gift.friend = new Gson().fromJson("{\"userName\":\"maria\"}", Friend.class);
+		gift.findViewById(R.id.go_give_friend).performClick();
+		BuyHcServiceActivity buy = Robolectric.buildActivity(BuyHcServiceActivity.class,
+				shadowOf(gift).getNextStartedActivity()).setup().get();
+		assertTrue(LauncherHost.idle(() -> buy.serviceView.getText().toString().contains("maria"), 100));
 	}
 
 	@Test
