@@ -93,7 +93,11 @@ public class EncodedWordDecoder{
 	    boolean prevWasEncodedWord = false;
 	    while (true) {
 	        start = text.indexOf("=?", prev);
-	        end = start != -1 ? text.lastIndexOf("?=") : -1;
+	        // The closing "?=" is looked for after the charset and encoding fields, as Q text may
+	        // itself start with '='.
+	        end = start != -1 ? text.indexOf('?', start + 2) : -1;
+	        end = end != -1 ? text.indexOf('?', end + 1) : -1;
+	        end = end != -1 ? text.indexOf("?=", end + 1) : -1;
 	        // Once no further word is found, the remaining text is appended and the built string
 	        // becomes the result.
 	        if (end == -1) {
