@@ -445,7 +445,9 @@ public class HcNotifyActivity extends BaseActivity implements ViewSwitcher.ViewF
     }
     
     public static boolean needFontPackNotice(Context context) {
-        return SenderUtils.isFontPackInstalled(SenderUtils.getCurrentPackId());
+        String packId = SenderUtils.getCurrentPackId();
+        return !SenderUtils.isFontPackInstalled(packId)
+                && !SenderUtils.getPrefs(context).getBoolean("pref_ignore_" + packId, false);
     }
 
     public static void ignoreFontPackNotice(Context context) {

@@ -226,11 +226,23 @@ public class MemberServicesTest {
 				.contains(context.getString(R.string.release_notes_title)));
 		first.findViewById(R.id.btnBrowse).performClick();
 		LauncherHost.idle(() -> false, 2);
-		// The skin upgrade hint follows; ignoring the last notice closes the pager.
+		// The font pack is not installed, so its notice follows; the pager is then closed.
 		assertTrue(LauncherHost.texts(first.getWindow().getDecorView())
-				.contains(context.getString(R.string.skin_upgrade_notif)));
-		first.findViewById(R.id.btnIgnore).performClick();
+				.contains(context.getString(R.string.global_install_fontpack_notif)));
+		first.findViewById(R.id.CloseImageButton).performClick();
 		assertTrue(first.isFinishing());
+
+		// The release notes were seen; the font pack notice comes back until it is ignored.
+		HcNotifyActivity second = open(HcNotifyActivity.class, context);
+		assertTrue(LauncherHost.texts(second.getWindow().getDecorView())
+				.contains(context.getString(R.string.global_install_fontpack_notif)));
+		second.findViewById(R.id.btnIgnore).performClick();
+		LauncherHost.idle(() -> false, 2);
+		// The skin upgrade hint follows; ignoring the last notice closes the pager.
+		assertTrue(LauncherHost.texts(second.getWindow().getDecorView())
+				.contains(context.getString(R.string.skin_upgrade_notif)));
+		second.findViewById(R.id.btnIgnore).performClick();
+		assertTrue(second.isFinishing());
 
 		// Nothing is pending any more: the pager closes at once.
 		assertTrue(open(HcNotifyActivity.class, context).isFinishing());
