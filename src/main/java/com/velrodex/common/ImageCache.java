@@ -106,7 +106,7 @@ public class ImageCache {
 				// load from the local file
 				Bitmap nobitmap = SenderUtils.decodeFile(path);
 				// When process returns a different bitmap, the decoded original is recycled.
-				Bitmap prcbitmap = listener.process(nobitmap);
+				Bitmap prcbitmap = listener != null ? listener.process(nobitmap) : nobitmap;
 				if (nobitmap != prcbitmap && nobitmap != null
 						&& !nobitmap.isRecycled()) {
 					nobitmap.recycle();
@@ -133,7 +133,7 @@ public class ImageCache {
 							// The raw download is saved before processing, so the next display
 							// reads it from the file.
 							saveBitmap(path, downloaded);
-							bitmap = listener.process(downloaded);
+							bitmap = listener != null ? listener.process(downloaded) : downloaded;
 							put(bitmap, path);
 							if (downloaded != bitmap && downloaded != null
 									&& !downloaded.isRecycled()) {
@@ -182,12 +182,16 @@ public class ImageCache {
 
 			File f = new File(path);
 			// An existing file is never overwritten.
-			if (!f.exists()) {
+			if (!f.exists() && bitmap != null) {
 				f.createNewFile();
 
 				outputStream = new FileOutputStream(f);
 
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+				if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+					outputStream.close();
+					outputStream = null;
+					f.delete();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
