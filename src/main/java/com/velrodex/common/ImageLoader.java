@@ -36,6 +36,7 @@ public class ImageLoader {
 
 		// The soft reference may have been cleared by the garbage collector. In that case the disk
 		// copy is decoded but not put back in memory.
+		synchronized (memoryCache) {
 		if (memoryCache.containsKey(url)) {
 			if ((bitmap = memoryCache.get(url).get()) != null) {
 				return bitmap;
@@ -78,6 +79,7 @@ public class ImageLoader {
 				}
 			}
 		}
+		}
 		// This Handler binds to the calling thread's Looper, so call from a Looper thread; the
 		// listener runs there.
 		final Handler handler = new Handler() {
@@ -98,13 +100,18 @@ public class ImageLoader {
 					e.printStackTrace();
 				}
 				// An existing entry for the url is kept rather than replaced.
-				if (!memoryCache.containsKey(url)) {
-					memoryCache.put(url, new SoftReference<Bitmap>(bitmap));
+				synchronized (memoryCache) {
+					if (!memoryCache.containsKey(url)) {
+						memoryCache.put(url, new SoftReference<Bitmap>(bitmap));
+					}
 				}
 				// The listener is notified before the file is written, and the file is then saved
 				// as PNG at quality 100.
 				Message msg = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(msg);
+				if (bitmap == null) {
+					return;
+				}
 				File dir = new File(cacheDir);
 				if (!dir.exists()){
 					dir.mkdirs();
