@@ -138,7 +138,7 @@ public class Linkifier {
 			collectAddresses(links, text);
 		}
 
-		if ((mask & 0x16) != 0) {
+		if ((mask & 0x10) != 0) {
 			String[] schemes = { "http://" };
 			collectMatches(links, text, addressPattern, schemes, null,
 					BraceUrlTransformer.getInstance());
