@@ -53,6 +53,7 @@ public class ListBaseActivity extends TopBarActivity2 {
 		}
 
 		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnItemLongClickListener(itemLongClickListener);
 
 		// False on the first call. On later content changes the adapter already held is attached
 		// to the new ListView.
@@ -79,7 +80,8 @@ public class ListBaseActivity extends TopBarActivity2 {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			onListItemLongClick((ListView) parent, view, position, id);
-			return true;
+			// Not consumed, so a context menu registered on the list still opens.
+			return false;
 		}
 	};
 
