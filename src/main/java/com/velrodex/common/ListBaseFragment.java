@@ -47,6 +47,7 @@ public abstract class ListBaseFragment extends BaseFragment {
 		}
 
 		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnItemLongClickListener(itemLongClickListener);
 
 		// On a recreated view, the adapter kept from before is attached to the new ListView.
 		if (contentInitialized) {
