@@ -152,6 +152,7 @@ public abstract class MultiSelectListActivity extends MultiSelectBase {
             listView.setEmptyView(emptyView);
         }
         listView.setOnItemClickListener(itemClickListener);
+        listView.setOnItemLongClickListener(itemLongClickListener);
         if (listInitialized) {
             setListAdapter(listAdapter);
         }
