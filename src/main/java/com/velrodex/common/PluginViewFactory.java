@@ -123,8 +123,8 @@ public class PluginViewFactory {
 	}
 
 	/**
-	 * Returns null when no plugin instance exists or any reflective step fails. Exceptions are
-	 * printed, not rethrown.
+	 * Returns null when no plugin instance exists or the view cannot be created; a view already
+	 * created is returned even if the setter lookup fails. Exceptions are printed, not rethrown.
 	 */
 	public View createView(EditText textView, String hint) {
 		Object pluginInstance = this.pluginInstance;
@@ -136,6 +136,7 @@ public class PluginViewFactory {
 					view2 = createViewWithHintMethod.invoke(this.pluginInstance, textView, hint);
 				else
 					view2 = createViewMethod.invoke(this.pluginInstance, textView);
+				view = (View) view2;
 				// The setter is looked up once, on the class of the first view created, and reused
 				// for every later view.
 				if (setIntValueMethod == null)
