@@ -20,8 +20,8 @@ class RequestCounter {
     }
 
     public void addRecord(long time, int total, boolean isReachLimit) {
-        new NameValuePair(String.valueOf(time), String
-                .valueOf(total));
+        records.add(new NameValuePair(String.valueOf(time), String
+                .valueOf(total)));
     }
 
     /**
