@@ -177,11 +177,12 @@ public class RequestTaskManager {
 	}
 
 	public void cancelTaskFor(Context context) {
+		boolean owns = (this.loadTask == null) || (this.loadTask.mContext == context);
 		if (this.loadTask != null) {
 			this.loadTask.mContext = null;
 		}
 
-		if ((this.loadTask == null) || (this.loadTask.mContext == context)) {
+		if (owns) {
 			cancelAndNotify();
 			updateDialog(null, false);
 		}
