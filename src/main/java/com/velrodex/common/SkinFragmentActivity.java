@@ -78,6 +78,8 @@ public class SkinFragmentActivity extends   FragmentActivity implements DialogDi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		SenderUtils.resumeCount++;
+		SenderUtils.updateActivityState();
 	}
 
 	@Override
@@ -97,7 +99,6 @@ public class SkinFragmentActivity extends   FragmentActivity implements DialogDi
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		SenderUtils.stopCount++;
 		SenderUtils.updateActivityState();
 	}
 
