@@ -291,7 +291,8 @@ public class ContactGroupRepository {
 						// items holds a JSON array as text, matching what exportGroups stores from
 						// exportMembers.
 						String itemsStr = groupObj.getString("items");
-						JSONArray contentArray = new JSONArray(itemsStr);
+						JSONArray contentArray = StringUtils2.isEmpty(itemsStr)
+								? new JSONArray() : new JSONArray(itemsStr);
 						if (contentArray != null) {
 							for (int j = 0; j < contentArray.length(); j++) {
 								JSONObject itemObj = (JSONObject) contentArray
@@ -314,7 +315,7 @@ public class ContactGroupRepository {
 										memberType);
 								memberValue
 										.put(MemberColumns.ORD,
-												memberType);
+												itemObj.optString("member_order"));
 								memberValue.put(MemberColumns.GROUP_ID, id);
 								context.getContentResolver().insert(
 										HcSysProvider.CONTENT_URI_MEMBER, memberValue);
