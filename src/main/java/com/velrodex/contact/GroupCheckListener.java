@@ -2,6 +2,7 @@ package com.velrodex.contact;
 
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ExpandableListView;
 
 /**
  * Group checkbox handler. The checkbox tag holds the group id, set in bindGroupView.
@@ -18,8 +19,9 @@ GroupCheckListener(ContactGroupAdapter adapter) {
 @Override
 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	// The position is derived from the row view because the tag carries only the id.
-	int groupPosition = adapter.groupActivity.getExpandableListView()
-			.getPositionForView((View) buttonView.getParent());
+	ExpandableListView listView = adapter.groupActivity.getExpandableListView();
+	int groupPosition = ExpandableListView.getPackedPositionGroup(listView
+			.getExpandableListPosition(listView.getPositionForView((View) buttonView.getParent())));
 
 	
 	adapter.groupActivity.loadGroupMembers(buttonView.getTag()
