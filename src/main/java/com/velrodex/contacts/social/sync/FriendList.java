@@ -296,8 +296,8 @@ public class FriendList extends ListBaseActivity {
 			pendingFriend = null;
 			adapter.notifyDataSetChanged();
 		}
-		else if (requestCode == 1008) {
-			// Runs for any result code and stores hashes for the linked friends in the shown list.
+		else if (requestCode == 1008 && resultCode == RESULT_OK) {
+			// Runs only for a completed sync and stores hashes for the linked friends in the shown list.
 			for (Friend f: friends) {
 	    		if (f.hasContactId()) {
 	    			f.storePhotoHash();
