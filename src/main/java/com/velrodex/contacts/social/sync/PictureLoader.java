@@ -3,9 +3,12 @@ package com.velrodex.contacts.social.sync;
 import android.graphics.Bitmap;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 class PictureLoader implements Runnable {
     final FriendList friendList;
+    private final Set<Friend> failed = new HashSet<>();
 
     @Override
     public void run() {
@@ -25,6 +28,8 @@ class PictureLoader implements Runnable {
                 if (image != null) {
                     friend.setPhoto(image);
                     PictureUtil.saveBitmap(f, image);
+                } else {
+                    failed.add(friend);
                 }
                 postPicture(friend, friendPos);
                 if (friendPos != i) {
@@ -42,7 +47,8 @@ class PictureLoader implements Runnable {
         friendList.runOnUiThread(new PictureUpdater(this, friendPos, friend));
     }
 
-    // Prefers the first visible friend without a photo, otherwise the given position.
+    // Prefers the first visible friend without a photo whose load has not failed, otherwise the
+    // given position.
     private int nextUnloaded(int current) {
         int first = friendList.listView2.getFirstVisiblePosition();
         int last = friendList.listView2.getLastVisiblePosition();
@@ -53,7 +59,7 @@ class PictureLoader implements Runnable {
                 break;
             }
             Friend f = friendList.friends.get(i);
-            if (!f.hasPhoto()) {
+            if (!f.hasPhoto() && !failed.contains(f)) {
                 next = i;
                 break;
             }
