@@ -53,6 +53,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 						.append(NetworkInfoUtil.getNetworkType2(SenderUtils.getAppContext()))
 						.toString();
 				addi = "\n" + addi;
+				fw.write(addi);
 				fw.write(System.getProperty("line.separator"));
 				fw.write(stringWriter.toString());
 				fw.flush();
