@@ -29,8 +29,8 @@ public class MessageMergeCursor extends AbstractCursor implements Cursor {
 	    return compareTimestamps((Bundle) objThis, (Bundle) objThat);
 	}
 
-	// The larger sort_string sorts first. A missing or unparsable value yields 0. The TreeSet
-	// treats 0 as equal, so only the first row added for that position is kept.
+	// The larger sort_string sorts first. A missing or unparsable value compares equal on time.
+	// Time ties are ordered by type and then _id, so distinct rows are all kept by the TreeSet.
 	public int compareTimestamps(Bundle b1, Bundle b2) {
 	    int retCode = 0;
 	    try {
@@ -43,6 +43,12 @@ public class MessageMergeCursor extends AbstractCursor implements Cursor {
 		}
 	    } catch (Exception e) {
 
+	    }
+	    if (retCode == 0) {
+		retCode = String.valueOf(b1.getString("type")).compareTo(String.valueOf(b2.getString("type")));
+	    }
+	    if (retCode == 0) {
+		retCode = String.valueOf(b1.getString("_id")).compareTo(String.valueOf(b2.getString("_id")));
 	    }
 	    return retCode;
 
@@ -58,8 +64,7 @@ public class MessageMergeCursor extends AbstractCursor implements Cursor {
 	this.smsCursor = smsCursor;
 	this.mmsCursor = mmsCursor;
 	this.mContext = context;
-	// SMS rows go in before MMS rows, so when timestamps compare equal the SMS row is the one
-	// kept.
+	// SMS rows go in before MMS rows.
 	loadRows(this.smsCursor, TYPE_SMS);
 	loadRows(this.mmsCursor, TYPE_MMS);
     }
