@@ -41,11 +41,16 @@ public class RecentCallsCursor extends AbstractCursor implements Cursor {
 	}
 
 	// Compares DATE as strings, descending. This matches numeric order only when both dates have
-	// the same digit count. Identical dates compare equal, and the set keeps only the first row
-	// added.
+	// the same digit count. Identical dates are ordered by _id, so each row with a distinct _id
+	// is kept.
 	public int compareDates(Bundle b1, Bundle b2) {
-	    return b2.getString(CallLog.Calls.DATE).compareTo(
+	    int c = b2.getString(CallLog.Calls.DATE).compareTo(
 		    b1.getString(CallLog.Calls.DATE));
+	    if (c != 0) {
+		return c;
+	    }
+	    return Integer.valueOf(b1.getString("_id")).compareTo(
+		    Integer.valueOf(b2.getString("_id")));
 	}
     });
 
