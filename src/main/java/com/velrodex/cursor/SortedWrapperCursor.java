@@ -22,9 +22,8 @@ public class SortedWrapperCursor extends AbstractCursor implements Cursor {
 	    return compareSortKeys((Bundle) objThis, (Bundle) objThat);
 	}
 
-	// Every row must carry a non-null string under sortKey. Equal keys count as one row. With a
-	// search key, two contacts with the same name collapse into one. Without a key, the _id suffix
-	// keeps them apart.
+	// Every row must carry a non-null string under sortKey. Equal keys count as one row. The _id
+	// suffix keeps two contacts with the same name apart.
 	public int compareSortKeys(Bundle b1, Bundle b2) {
 
 	    return b1.getString(sortKey).compareTo(b2.getString(sortKey));
@@ -64,8 +63,8 @@ public class SortedWrapperCursor extends AbstractCursor implements Cursor {
 	String altName = "";
 	String number = "";
 	long time = System.currentTimeMillis();
+	columnNames = source.getColumnNames();
 	if (source.moveToFirst()) {
-	    columnNames = source.getColumnNames();
 	    do {
 
 		Bundle data = new Bundle();
@@ -98,7 +97,7 @@ public class SortedWrapperCursor extends AbstractCursor implements Cursor {
 		    for (int i = 0; i < columnNames.length; i++)
 			data.putString(source.getColumnName(i), source.getString(i));
 		    if (name2 != null) {
-			data.putString(sortKey, name2);
+			data.putString(sortKey, name2 + data.getString("_id"));
 		    } else {
 			name2 = StringUtils2.toSortKey(data.getString(nameColumn));
 			name2 += data.getString("_id");
