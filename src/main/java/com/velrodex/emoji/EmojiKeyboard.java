@@ -272,7 +272,9 @@ private static Method getFlingVelocityMethod() {
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        backSpaceTask.quit();
+                        if (backSpaceTask != null) {
+                            backSpaceTask.quit();
+                        }
                         backSpaceTask = null;
                         break;
                 }
