@@ -128,9 +128,9 @@ class CommandHandler extends Handler {
 				}
 				break;
 			case 13:
-				// The worker is interrupted before logout so any blocked call returns. The service
+				// The interrupt flag is cleared before logout so stopXmpp is not cut short. The service
 				// stops itself only after logout has run.
-				service.interruptWorker();
+				service.clearWorkerInterrupt();
 				service.xmppService.stopXmpp();
 				service.stopSelf();
 				break;
