@@ -167,8 +167,8 @@ public class VelroDexImService extends Service {
         msg.obj = intent;
         actionCancelled = intent.getBooleanExtra("com.velrodex.actioncancel",false);
          if (actionCancelled){
-        	 // Removes only messages whose obj is this same Intent instance.
-        	 handler.removeMessages(msg.what,intent);
+        	 // Removes all queued messages of this command type.
+        	 handler.removeMessages(msg.what);
          }
          else    if (msg.what == -3){
          } else if (msg.what == -1) {
