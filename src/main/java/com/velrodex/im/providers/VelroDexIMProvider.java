@@ -114,6 +114,8 @@ public class VelroDexIMProvider extends ContentProvider {
             case 2: {// ---------------roster + id----------------;
                 String where = "_id = "
                         + new Long(segments.get(1)).longValue();
+                cursor = db.query("handroster", projection, appendSelection(selection, where),
+                        selectionArgs, null, null, sortOrder);
                 break;
             }
             case 3: // ---------------room----------------;
@@ -125,6 +127,8 @@ public class VelroDexIMProvider extends ContentProvider {
             case 4: {// ---------------room + id----------------;
                 String where = "_id = "
                         + new Long(segments.get(1)).longValue();
+                cursor = db.query("handroom", projection, appendSelection(selection, where),
+                        selectionArgs, null, null, sortOrder);
                 break;
             }
             case 5: {// ---------------roommate + ids----------------;
