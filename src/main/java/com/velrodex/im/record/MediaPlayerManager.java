@@ -33,7 +33,11 @@ public class MediaPlayerManager {
     private void releasePlayer() {
         if (player != null) {
             try {
-                player.stop();
+                try {
+                    player.stop();
+                } catch (IllegalStateException ignored) {
+                    // stop is not allowed while preparing; release still frees the player
+                }
                 player.release();
                 playing = false;
                 // Sends 10100 on every release. Completion then adds 10098, and errors add 10099.
@@ -77,7 +81,7 @@ public class MediaPlayerManager {
      * If something is playing, it is stopped first, and the handler gets 10100 for that old id.
      */
     public synchronized void play(String path, long messageId) {
-        if (playing) {
+        if (playing || player != null) {
             stopPlaying();
         }
 
