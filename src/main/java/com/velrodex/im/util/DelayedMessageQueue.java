@@ -120,6 +120,7 @@ public class DelayedMessageQueue {
 
 		// Only a message into an empty queue triggers a presence request; later ones wait for
 		// processQueue.
+		synchronized (this.pending) {
 		if (this.pending.isEmpty()) {
 			this.pending.add(new QueuedMessage(this, uri, System.currentTimeMillis(), jid));
 
@@ -128,6 +129,7 @@ public class DelayedMessageQueue {
 
 		} else {
 			this.pending.add(new QueuedMessage(this, uri, System.currentTimeMillis(), jid));
+		}
 		}
 	}
 }
