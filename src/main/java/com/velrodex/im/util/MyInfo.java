@@ -231,7 +231,7 @@ class MyInfo implements Serializable {
 	 */
 	public String getPhoneTmpNumber() {
 		String info = getPhoneTmpInfo();
-		String[] entries = info.split("!");
+		String[] entries = info.split("!", -1);
 		if (entries.length != 4) {
 			return "";
 		} else
