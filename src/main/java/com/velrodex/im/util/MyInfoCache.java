@@ -289,8 +289,9 @@ public class MyInfoCache implements Externalizable{
 					info.phoneNum = bphone;
 				int im_actived = jobj.getInt("imActived");
 				if(im_actived == 1){
+					if(!info.imActived)
+						sendWelcomeEmail();
 					info.imActived = true;
-					sendWelcomeEmail();
 				}
 				else
 					info.imActived = false;
