@@ -44,7 +44,10 @@ public class VoiceRecorder {
 	public void stop() {
 		if (recorder != null) {
 			try {
-				recorder.stop();
+				try {
+					recorder.stop();
+				} catch (RuntimeException e) {
+				}
 				recorder.release();
 			} catch (IllegalStateException e) {				
 			}
