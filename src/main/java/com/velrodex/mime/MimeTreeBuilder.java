@@ -235,9 +235,9 @@ public class MimeTreeBuilder implements MimeListener {
             currentField.joinedValue = "";
         } else {
             ContentValues p = currentField.params;
-            // The target is defaultCharset, not the builder's charset field. fallbackCharset
-            // applies only if that is null or empty.
-            String charset = defaultCharset;
+            // The target is the field's CHARSET param, not the builder's charset field.
+            // fallbackCharset applies only if that is null or empty.
+            String charset = p.getAsString("CHARSET");
             // ContentValues keys are case-sensitive, so only a param named exactly "ENCODING" is
             // used.
             String transferEncoding = p.getAsString("ENCODING");
