@@ -82,11 +82,14 @@ public class VCardContact {
             try {
                 instream = context.getContentResolver()
                         .openInputStream(uri);
-                // The buffer is sized from available(), and a single read() fills what it can.
-                int contentLenght = instream.available();
-                byte[] byContent = new byte[contentLenght];
-                instream.read(byContent);
+                // The stream is read in chunks until it ends.
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int contentLenght;
+                while ((contentLenght = instream.read(buffer)) != -1)
+                    bos.write(buffer, 0, contentLenght);
                 instream.close();
+                byte[] byContent = bos.toByteArray();
                 // Decodes with the platform default charset.
                 rawData = new String(byContent);
             } catch (Exception e) {
@@ -257,8 +260,8 @@ public class VCardContact {
                     && field.value != null) {
                 ContentValues addressValues = new ContentValues();
                 // The label source is the parameter set's bracketed toString, not a joined string.
-                // getPhoneType therefore sees "[...]" here.
-                String typedata = field.flags.toString();
+                // getPhoneType therefore sees "[...]" here, or "" for an empty set.
+                String typedata = field.flags.isEmpty() ? "" : field.flags.toString();
                 addressValues.clear();
                 // Semicolon-separated components become space-separated. For example ";;1 Main
                 // St;Town;;12345;" becomes "1 Main St Town  12345". Inner runs of spaces are kept
@@ -633,7 +636,7 @@ public class VCardContact {
                             ContactMethods.CONTENT_URI, m);
                 }
 
-                // Each photo is decoded and re-encoded as PNG at quality 100, then set on the
+                // Each decodable photo is re-encoded as PNG at quality 100, then set on the
                 // person. With several photos, the last one written is the one that remains.
                 for (int i = 0; i < photoValues.size(); i++) {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -641,6 +644,8 @@ public class VCardContact {
                             hcautz.getInstance().a1("C2A8D86C4D864141"));
                     Bitmap bitmap = BitmapFactory.decodeByteArray(photo, 0,
                             photo.length, opts);
+                    if (bitmap == null)
+                        continue;
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100,
                             bos);
@@ -906,7 +911,7 @@ public class VCardContact {
     // Reads organizations, phones, e-mails, addresses, photo and display name of a contact by id.
     private String loadContactById(int id) {
         // The record is filled by several queries on the same uri, each selecting one kind of data
-        // for this id. Only the cursor from the last query is closed in finally.
+        // for this id. Each cursor is closed before the next query, and the last one in finally.
         ContactRecord cr = new ContactRecord();
         String away = null;
         Uri uri;
@@ -932,6 +937,8 @@ public class VCardContact {
 
                 } while (cursor.moveToNext());
             }
+            if (cursor != null)
+                cursor.close();
             if (SenderUtils.useShortContactQuery())
                 cursor = mContext.getContentResolver().query(uri, new String[]{hcautz.getInstance().a1("6CB7F99422CB3A87"),
                         hcautz.getInstance().a1("8DED0F7CC707ADB9"), hcautz.getInstance().a1("064B0CB1F98AB010"),
@@ -959,6 +966,8 @@ public class VCardContact {
             } else {
                 name = null;
             }
+            if (cursor != null)
+                cursor.close();
             if (SenderUtils.useShortContactQuery())
                 cursor = mContext.getContentResolver().query(uri, new String[]{hcautz.getInstance().a1("6CB7F99422CB3A87"),
                         hcautz.getInstance().a1("8DED0F7CC707ADB9"), hcautz.getInstance().a1("064B0CB1F98AB010"),
@@ -990,6 +999,8 @@ public class VCardContact {
 							.a1("3B1DC76D17552720"));
 				} while (cursor.moveToNext());
             }
+            if (cursor != null)
+                cursor.close();
             if (SenderUtils.useShortContactQuery())
                 cursor = mContext.getContentResolver().query(uri, new String[]{hcautz.getInstance().a1("6CB7F99422CB3A87"),
                         hcautz.getInstance().a1("8DED0F7CC707ADB9"), hcautz.getInstance().a1("064B0CB1F98AB010"),
@@ -1009,6 +1020,8 @@ public class VCardContact {
 
                 } while (cursor.moveToNext());
             }
+            if (cursor != null)
+                cursor.close();
             if (SenderUtils.useShortContactQuery())
                 cursor = mContext.getContentResolver().query(uri, new String[]{hcautz.getInstance().a1("9BE8DE1C91CD9506")}, hcautz.getInstance().a1("07BDF858B88DE84DD979091EC2CA378C") + String.valueOf(id) + hcautz.getInstance().a1("E2F6B327AE11D828AADDECE14165CC0F371CFF4A63BBDE9C1F3E46D05FEC3FFEDAB9AFD83B32912B78561CCD1D55E84CCA7FDCCB25A1D4111269D87884A52DCB"), null, null);
             else
@@ -1020,6 +1033,8 @@ public class VCardContact {
                 cr.photo = cursor.getBlob(0);
                 cr.photoFormat = hcautz.getInstance().a1("97A9F8EE97128BFE");
             }
+            if (cursor != null)
+                cursor.close();
             if (SenderUtils.useShortContactQuery())
                 cursor = mContext.getContentResolver().query(uri, new String[]{hcautz.getInstance().a1("6CB7F99422CB3A87")}, hcautz.getInstance().a1("07BDF858B88DE84DD979091EC2CA378C") + String.valueOf(id) + hcautz.getInstance().a1("D2170EE8F0FE82490E9CCD6E92208807A8EA513D8C92319D89C65C2DEAEE1E94E56AC37AD427FFF2307B61998379687B"), null, null);
             else
