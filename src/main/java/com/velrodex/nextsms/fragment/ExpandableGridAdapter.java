@@ -251,10 +251,10 @@ public class ExpandableGridAdapter extends BaseExpandableListAdapter {
                                                 // assuming it is centred in the cell. For example, a
                                                 // width of 200 with a 48 px icon gives offsetX 76,
                                                 // so x moves by 124.
-                                                int offsetX = (holder.firstCell.getLayoutParams().width - holder.firstCell.getIconSize()) / 2;
+                                                int offsetX = (holder.firstCell.getWidth() - holder.firstCell.getIconSize()) / 2;
                                                 anchorLocation[0] += (offsetX + holder.firstCell.getIconSize());
                                                 // The y anchor is the bottom edge of the cell.
-                                                anchorLocation[1] += holder.firstCell.getLayoutParams().height;
+                                                anchorLocation[1] += holder.firstCell.getHeight();
                                                 layoutListener.onAnchorReady();
                                             }
                                         }
