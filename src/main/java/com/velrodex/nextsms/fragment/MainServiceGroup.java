@@ -229,8 +229,8 @@ public class MainServiceGroup extends LinearLayout {
 
             // getState holds the title resource and getType the description resource, as stored by
             // setCustomVelrodexService.
-            String message = mContext.getString(itemState.getState());
-            String title = mContext.getString(itemState.getType());
+            String message = mContext.getString(itemState.getType());
+            String title = mContext.getString(itemState.getState());
 
             // Only these types show a dialog. The press is consumed for every type either way.
             switch (itemState.getUnreadCount()) {
