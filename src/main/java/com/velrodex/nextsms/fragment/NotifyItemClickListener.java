@@ -72,6 +72,7 @@ class NotifyItemClickListener implements View.OnClickListener{
 								NotifyExpiredActivity.class);
 					}
 					intent.putExtras(bundle);
+					if (intent.getComponent() == null) return;
 					adapter.owner.getActivity().startActivity(intent);
 	}
 
