@@ -93,11 +93,11 @@ class ServiceListAdapter
             holder.detailView = view.findViewById(R.id.detail_view);
             holder.detailView.setVisibility(View.GONE);
             holder.summaryView = view.findViewById(R.id.sumary_view);
-            holder.summaryView.setOnClickListener(new ItemToggleListener(this, position));
             view.setTag(holder);
         } else {
             holder = (ServiceViewHolder) view.getTag();
         }
+        holder.summaryView.setOnClickListener(new ItemToggleListener(this, position));
         // These are reapplied on every bind, including recycled rows.
         holder.outDateTv.setTextColor(SenderUtils.getColorByKey("conversation_list_subject_text_color"));
         holder.outDateTv.setTextSize(0, owner.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
@@ -134,9 +134,10 @@ class ServiceListAdapter
         }
 
         holder.beginTv.setText(owner.getString(R.string.service_begine_time) + item.get("beginTimeL"));
-        if (item.get("toUserName") != null && !TextUtils.isEmpty(item.get("toUserName")))
+        if (item.get("toUserName") != null && !TextUtils.isEmpty(item.get("toUserName"))) {
+            holder.userNameTv.setVisibility(View.VISIBLE);
             holder.userNameTv.setText(owner.getString(R.string.to_user_name) + item.get("toUserName"));
-
+        }
         else {
 
             holder.userNameTv.setVisibility(View.GONE);
@@ -147,6 +148,7 @@ class ServiceListAdapter
             holder.toInfoTv.setVisibility(View.GONE);
 
         } else {
+            holder.toInfoTv.setVisibility(View.VISIBLE);
             SenderUtils.applyBackground(holder.toInfoTv, R.string.dr_square_white_bg);
             holder.toInfoTv.setText(item.get("toInfo") + "");
         }
@@ -161,6 +163,8 @@ class ServiceListAdapter
             else
                 holder.outRecordTv.setText(owner.getString(R.string.service_out_record_change));
 
+        } else {
+            holder.outRecordTv.setVisibility(View.GONE);
         }
         // The map stores Booleans, so toString followed by parseBoolean gives the same value back.
         boolean isexpanded = Boolean.parseBoolean(this.checkedStates.get(position).toString());
