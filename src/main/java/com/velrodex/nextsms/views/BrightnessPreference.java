@@ -53,7 +53,9 @@ public class BrightnessPreference extends SeekBarPreference implements SeekBar.O
         }
         // Runs on both confirm and cancel, so after a cancel the saved value replaces the live
         // preview.
-        SenderUtils.applyBrightness((Activity) getContext());
+        if (getContext() instanceof Activity) {
+            SenderUtils.applyBrightness((Activity) getContext());
+        }
     }
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
