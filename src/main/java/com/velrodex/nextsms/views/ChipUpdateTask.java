@@ -80,7 +80,8 @@ class ChipUpdateTask extends AsyncTask {
 				final Recipient r = editor.validateRecipient(resolvedRecipients.get(editor
 						.normalizeAddress(chip.getRecipient().getAddress())));
 				if (r != null) {
-					newChips.add(createChipSpan(r));
+					RecipientChipSpan newChip = createChipSpan(r);
+					newChips.add(newChip != null ? newChip : chip);
 				} else {
 					newChips.add(chip);
 				}
