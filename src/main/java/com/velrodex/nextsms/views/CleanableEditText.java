@@ -57,7 +57,7 @@ public class CleanableEditText extends EditText {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                if (clearDrawable != null) {
+                if (clearDrawable != null && getCompoundDrawables()[2] != null) {
                     Rect rBounds = clearDrawable.getBounds();
                     final float x = event.getX();
                     // Only x is tested. A hit is any point within 10 px of the strip just inside
