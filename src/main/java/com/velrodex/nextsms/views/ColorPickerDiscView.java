@@ -58,6 +58,12 @@ public class ColorPickerDiscView extends View {
     public ColorPickerDiscView(Context context, int colorPickerDiscPaintColor) {
         super(context);
 
+        Shader s = new SweepGradient(0, 0, hueColors, null);
+        huePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        huePaint.setShader(s);
+        huePaint.setStyle(Paint.Style.STROKE);
+        huePaint.setStrokeWidth(21 * SenderUtils.getDensity());
+
         colorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         colorPaint.setColor(colorPickerDiscPaintColor);
         colorPaint.setStrokeWidth(5);
