@@ -95,7 +95,8 @@ public class CustomConversationStyleView extends LinearLayout {
 
 			}
 
-			valueListener.onValueChange();
+			if (valueListener != null)
+				valueListener.onValueChange();
 
 		}
 	};
