@@ -359,6 +359,7 @@ public class CustomFontView extends LinearLayout {
 				repeatCounter.start();
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 
 				repeatCounter.stopped = true;
 				counterButton.setText(String.valueOf(fontSize));
