@@ -71,6 +71,7 @@ public class DeliveryReportListItem extends LinearLayout {
             	String df = SenderUtils.getDefaultPrefs(this.getContext()).getString("pkey_date_format","default");
                 String dateStr = SenderUtils.formatTimeFull(context, Long.parseLong(timestamp), df);
                 timestampView.setText(dateStr);
+                timestampView.setVisibility(VISIBLE);
             }
             
             String strStatusRecv = context.getString(
