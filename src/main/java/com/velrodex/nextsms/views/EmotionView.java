@@ -322,7 +322,7 @@ public class EmotionView extends LinearLayout
           }
         }
         text.delete(start, end);
-      } else {
+      } else if (editText.getSelectionStart() > 0) {
         // With no image span, removes the single character before the cursor.
         text.delete(editText.getSelectionStart() - 1,
           editText.getSelectionStart());
