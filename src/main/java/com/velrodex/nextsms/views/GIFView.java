@@ -82,6 +82,10 @@ public class GIFView extends View implements Runnable
        setMeasuredDimension(currentFrame.getWidth() + 20, currentFrame
           .getHeight() + 20);
     }
+    else
+    {
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
   }
 
   public GIFView(Context context, InputStream gif, View view)
@@ -108,7 +112,11 @@ public class GIFView extends View implements Runnable
       frameIndex = 0;
       frameCount = decoder.getFrameCount();
       currentFrame = decoder.getFrame(0);
-      new Thread(this).start();
+      if (animThread == null || !animThread.isAlive())
+      {
+        animThread = new Thread(this);
+        animThread.start();
+      }
 
 
 
