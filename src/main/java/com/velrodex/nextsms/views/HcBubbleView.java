@@ -131,7 +131,7 @@ public class HcBubbleView extends LinearLayout {
 		Path tailEdge = new Path();
 			 // The tail starts 3 px above the bottom padding edge, 15 px in from its side, and
 			 // hangs down to y + 10.
-			 int y = getBottom() - getPaddingBottom() - 3;
+			 int y = getHeight() - getPaddingBottom() - 3;
 				if (shapeAngle == 0){
 												
 						tailEdge.moveTo(getPaddingLeft() + 0 + 15, y);
