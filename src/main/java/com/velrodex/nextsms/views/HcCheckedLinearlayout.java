@@ -97,7 +97,7 @@ public class HcCheckedLinearlayout extends LinearLayout implements Checkable {
 
 			int x = getWidth();
 			checkMark.setBounds(x - getPaddingRight() - checkMarkWidth, y, x
-					- getPaddingRight() + checkMarkWidth, y + height);
+					- getPaddingRight(), y + height);
 			checkMark.draw(canvas);
 		}
 	}
