@@ -107,7 +107,7 @@ public class HcClearEditText extends EditText {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
         case MotionEvent.ACTION_UP:
-            if (clearIcon != null) {
+            if (clearIcon != null && getCompoundDrawables()[2] != null) {
                 Rect bounds = clearIcon.getBounds();
                 boolean isClear;
                 // The tap area spans the icon's width left of the right padding, widened by 10 px
