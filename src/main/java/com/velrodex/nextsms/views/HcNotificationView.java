@@ -36,7 +36,6 @@ public class HcNotificationView extends LinearLayout {
 
 	public HcNotificationView(Context context) {
 		super(context);
-		initViews();
 	}
 
 	public void setParentActivity(HcNotifyActivity act) {
