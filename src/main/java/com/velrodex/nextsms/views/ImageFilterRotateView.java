@@ -227,6 +227,12 @@ public class ImageFilterRotateView extends View {
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				in = context.getContentResolver().openInputStream(uri);
 				retVal = BitmapFactory.decodeStream(in, null, options);
+				if (retVal == null) {
+					if (in != null) {
+						in.close();
+					}
+					return retVal;
+				}
 				retVal = scaleBitmap(retVal, size[0], size[1]);
 
 				int rotate = -1;
