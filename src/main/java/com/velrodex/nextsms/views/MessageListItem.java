@@ -1517,7 +1517,10 @@ public class MessageListItem extends LinearLayout implements OnClickListener,
 
 		if (msgItem.locked >= 1) {
 			rightStatusIndicator.setImageDrawable(SenderSettings.getSkinDrawable("ic_send_lock"));
+			rightStatusIndicator.setOnClickListener(null);
 			rightStatusIndicator.setVisibility(View.VISIBLE);
+			progressIndicator.setVisibility(View.GONE);
+			customProgressIndicator.setVisibility(View.GONE);
 		} else {
 			if (msgItem.isIncoming()) {
 
