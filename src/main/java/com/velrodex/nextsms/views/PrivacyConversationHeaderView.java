@@ -3,6 +3,7 @@ package com.velrodex.nextsms.views;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.Spannable;
@@ -281,10 +282,10 @@ public class PrivacyConversationHeaderView extends LinearLayout {
 
 		}
 
-		// The checkbox is touched only in batch mode. Its tag carries the thread id that the click
-		// listener reads back.
+		// The checkbox is shown and set up only in batch mode. Its tag carries the thread id that
+		// the click listener reads back.
+		batchCheckBox.setVisibility(batchMode ? View.VISIBLE : View.GONE);
 		if (batchMode) {
-			batchCheckBox.setVisibility(batchMode ? View.VISIBLE : View.GONE);
 			batchCheckBox.setTag(header.getThreadId());
 			PrivacyConversationList list = PrivacyConversationList.getInstance();
 			boolean bChecked = false;
@@ -306,6 +307,9 @@ public class PrivacyConversationHeaderView extends LinearLayout {
 			// Style 1 is bold. Unread rows get bold date and sender.
 			dateView.setTypeface(dateView.getTypeface(), 1);
 			fromView.setTypeface(fromView.getTypeface(), 1);
+		} else {
+			dateView.setTypeface(Typeface.create(dateView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
+			fromView.setTypeface(Typeface.create(fromView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
 		}
 
 		// Highlight style marks unread rows with a background color and always shows the photo,
