@@ -67,7 +67,6 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
-import com.velrodex.sms.util.ContactInfo;
 
 /**
  * One row in the private message list. Kind 130 rows get a download bubble, and all others get
