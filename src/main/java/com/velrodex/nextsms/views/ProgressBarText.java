@@ -25,6 +25,8 @@ public class ProgressBarText extends ProgressBar {
 
 	public ProgressBarText(Context context) {
 		super(context);
+		textColor = defaultTextColor;
+		textSize = defaultTextSize;
 		initPaint();
 	}
 
@@ -86,7 +88,8 @@ public class ProgressBarText extends ProgressBar {
 		textColor = a.getColor(0, defaultTextColor);
 		// getDimension returns pixels, so the default 18 is used as raw pixels.
 		textSize = a.getDimension(1, defaultTextSize);
-		suffix = a.getString(2);
+		String s = a.getString(2);
+		suffix = s != null ? s : "";
 		a.recycle();
 	}
 
