@@ -246,7 +246,7 @@ public class QuickActionView extends LinearLayout {
 					}
 					marginRight = cageWidth;
 				} else {
-					xmargin = anchorRect.left;
+					xmargin = screenWidth - width - cageWidth;
 					marginRight = rightdSpace - cageWidth;
 				}
 				// The left spacer sets where the arrow sits: width 300, marginRight 60, arrow 40
