@@ -110,6 +110,7 @@ public class RecordPopup extends PopupWindow {
 		if (android.os.Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED)) {
 			showAtLocation(parent, Gravity.CENTER, 0, 0);
+			hideDelete();
 			showRecordTip();
 			// Set before the loop is started; message 211 only starts the loop while this is true.
 			recording=true;
@@ -180,7 +181,7 @@ public class RecordPopup extends PopupWindow {
 					}else {
 						// Message 212 reports the file to the listener. It is queued now and runs
 						// after this method returns.
-						if(spxRecorder.getElapsedSeconds()<60)
+						if(spxRecorder.getElapsedSeconds()<=60)
 							mHandler.sendEmptyMessage(212);
 						spxRecorder.stop();
 						dismiss();
