@@ -202,8 +202,8 @@ public class RulerView extends View {
                             int newIndex = (int) (dy / singleChar);
                             // Example: row height 40, y = 170 gives row 4, moved to 3 (c='D',
                             // d='G'). singleChar = 80/3 ≈ 26.7 and dy = 50, so newIndex 1 gives
-                            // index 4.
-                            index = newIndex + c - 'A';
+                            // index 5.
+                            index = newIndex + c - 'A' + 1;
                         }
                     }
 
