@@ -282,7 +282,9 @@ public class ScrawlView extends View {
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 			}
-			outsideTouchListener.onClosed();
+			if (outsideTouchListener != null) {
+				outsideTouchListener.onClosed();
+			}
 			drawCanvas.setBitmap(canvasBitmap);
 			// Cancels the task scheduled by the previous hand-pen stroke, so it does not run while
 			// a new stroke is in progress.
@@ -605,7 +607,7 @@ public class ScrawlView extends View {
 		templateBitmap = Bitmap.createBitmap(bitmap, 0, 0, htIntrinsicWidth, htIntrinsicHeight, m, true);
 		setIsMoban(false);
 		// The passed bitmap is recycled, so the caller must not use it afterwards.
-		if (bitmap != null) {
+		if (bitmap != null && bitmap != templateBitmap) {
 			bitmap.recycle();
 		}
 		invalidate();
