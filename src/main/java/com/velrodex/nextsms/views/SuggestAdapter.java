@@ -47,6 +47,7 @@ class SuggestAdapter extends CursorAdapter {
 		if (cursor.getString(cursor.getColumnIndex("suggest_text_2")).equals("")) {
 			textView2.setVisibility(View.GONE);
 		} else {
+			textView2.setVisibility(View.VISIBLE);
 			SuggestCursorUtil.highlightSearchText(textView2,
 					cursor.getString(cursor.getColumnIndex("suggest_text_2")),
 					number, Color.BLUE);
