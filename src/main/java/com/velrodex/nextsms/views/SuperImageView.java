@@ -87,14 +87,14 @@ public class SuperImageView extends ImageView implements Runnable {
 
 
     /**
-     * Built once from three 300 ms frames chosen by leftSide. leftSide must be non-null here, or
-     * unboxing throws NullPointerException.
+     * Built once from three 300 ms frames chosen by leftSide. A null leftSide selects the
+     * right-side frames.
      */
     public void startAudio() {
         if (audioAnimation == null) {
             audioAnimation = new AnimationDrawable();
             for (int i = 1; i <= 3; i++) {
-                if (leftSide) {
+                if (Boolean.TRUE.equals(leftSide)) {
                     audioAnimation.addFrame(SenderUtils.getDrawableByName("audio_left_" + i), 300);
                 } else {
                     audioAnimation.addFrame(SenderUtils.getDrawableByName("audio_right_" + i), 300);
