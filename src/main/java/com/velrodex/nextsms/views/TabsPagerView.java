@@ -56,7 +56,6 @@ public class TabsPagerView extends LinearLayout implements ViewPager.OnPageChang
     public TabsPagerView(Context context) {
         this(context, null);
         mContext = context;
-        initView(context);
     }
 
     /**
