@@ -74,7 +74,11 @@ public class AudioAttachmentView extends BaseAttachmentView {
 	private void releasePlayer() {
 		if (player != null) {
 			try {
-				player.stop();
+				try {
+					player.stop();
+				} catch (IllegalStateException e) {
+					// stop is not allowed in some states, such as after an error; release anyway.
+				}
 				player.release();
 			} finally {
 				player = null;
