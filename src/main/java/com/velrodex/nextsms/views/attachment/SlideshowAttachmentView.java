@@ -65,6 +65,6 @@ public class SlideshowAttachmentView extends BaseAttachmentView {
 	@Override
 	public void reset() {
 		// Clears the displayed image, whether it was set from a bitmap or a video frame.
-		mainImage.setImageURI(null);
+		mainImage.setImageDrawable(null);
 	}
 }
