@@ -327,7 +327,7 @@ public class hcautz {
 	public String chitoSimpleIncludeCode(String data, boolean flag) {
 		try {
 			byte[] dataB = data.getBytes("GBK");
-			return ChitoSimpleIncludeCode(dataB, dataB.length, false);
+			return ChitoSimpleIncludeCode(dataB, dataB.length, flag);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
