@@ -54,6 +54,7 @@ public class DbHelper extends SQLiteOpenHelper {
             // From version 2, the sms column is added before the version 3 statements run.
             addSmsNetworkTypeColumn(db);
             createVersion3Schema(db);
+            addMmsNetworkTypeColumn(db);
         } else {
             // For unlisted version pairs, the preparatory statements run first, then the whole
             // schema is rebuilt as onCreate would build it.
