@@ -125,9 +125,11 @@ public class HcConversationSugestionProovider extends ContentProvider {
 
                     pname = "index_text";
                 if (cursor.getColumnIndex(pname) == -1) {
+                    cursor.close();
                     return mc;
                 }
             } catch (Exception e) {
+                cursor.close();
                 return mc;
             }
 
@@ -136,12 +138,13 @@ public class HcConversationSugestionProovider extends ContentProvider {
             if (cursor.moveToFirst())
                 do {
                     String str = cursor.getString(cursor.getColumnIndex(pname));
-                    if ((str != null)&&(str.contains(rawQuery)) && (!contents.contains(str))) {
+                    if ((str != null)&&(str.toLowerCase().contains(rawQuery)) && (!contents.contains(str))) {
                         contents.add(str);
                         mc.addRow(buildRow(Integer.valueOf(0), str, "", str));
                     }
                 }
                 while (cursor.moveToNext());
+            cursor.close();
         }
         return mc;
     }
