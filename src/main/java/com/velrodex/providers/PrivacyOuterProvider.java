@@ -153,6 +153,10 @@ public class PrivacyOuterProvider extends ContentProvider {
                 type = "vnd.android/pmms";
                 break;
             case 12: {
+                if (!ensureDatabase()) {
+                    type = "*/*";
+                    break;
+                }
                 // Return the mime type of the part by looking up the part in the db.
                 Cursor cursor = dbHelper.getReadableDatabase().query("part",
                         new String[]{"ct"}, "_id = ?",
