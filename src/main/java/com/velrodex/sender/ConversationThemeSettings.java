@@ -242,10 +242,10 @@ class ConversationThemeSettings {
             // The style is fetched again so the fallback colours match those loadSettings used.
             BubbleStyle style = BubbleStyles.getStyle(conversation.getApplicationContext(), conversation.suffix);
             if (recFontColor == SenderConfig.getRecFontColor(ctx, conversation.suffix, style.recFontColor) && sendFontColor == SenderConfig.getSendFontColor(ctx, conversation.suffix, style.sendFontColor)
-                    && recStartColor == SenderConfig.getRecStartColor(ctx, conversation.suffix, style.recStartColor)
+                    && (!gradientEnabled || (recStartColor == SenderConfig.getRecStartColor(ctx, conversation.suffix, style.recStartColor)
                     && recEndColor == SenderConfig.getRecEndColor(ctx, conversation.suffix, style.recEndColor)
                     && sendStartColor == SenderConfig.getSendStartColor(ctx, conversation.suffix, style.sendStartColor)
-                    && sendEndColor == SenderConfig.getSendEndColor(ctx, conversation.suffix, style.sendEndColor))
+                    && sendEndColor == SenderConfig.getSendEndColor(ctx, conversation.suffix, style.sendEndColor))))
 
                 ischanged = false;
         }
