@@ -272,8 +272,8 @@ public class CustomConversation extends TopBarActivity2 {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back with the drawer open first hides the editor, then closes the drawer, and consumes
-		// the event. Any other key, or back with the drawer closed, reaches the change check
-		// below.
+		// the event. Back with the drawer closed reaches the change check below; any other key
+		// goes straight to the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && drawer.isOpened()) {
 			if (animator.editorShown) {
 				animator.setEditorVisible(0, false);
@@ -281,6 +281,8 @@ public class CustomConversation extends TopBarActivity2 {
 				drawer.close();
 			}
 			return true;
+		} else if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		} else if (bubbleHelper.isChanged(this.getApplicationContext())) {
 			showConfirmDialog();
 			return true;
@@ -402,7 +404,7 @@ public class CustomConversation extends TopBarActivity2 {
 			// crop step.
 			boolean hasUri = data != null && data.getData() != null
 					&& data.getData() instanceof Uri;
-			Parcelable bProcess = data.getParcelableExtra("data");
+			Parcelable bProcess = data != null ? data.getParcelableExtra("data") : null;
 			if (!hasUri && bProcess != null
 					&& !bProcess.toString().startsWith("content:")) {
 
@@ -447,7 +449,7 @@ public class CustomConversation extends TopBarActivity2 {
 				// whatever background file already exists.
 				animator.refreshBackground();
 				applyBackground();
-			} else {
+			} else if (hasUri) {
 				Uri imageUri = data.getData();
 				String imagePath = imageUri.getPath();
 				Uri mediaUri;
