@@ -1119,6 +1119,7 @@ public class HcApplicationSettingPreference extends AdPreferenceActivity {
 	      // This re-reads the system value rather than trusting newValue, so the stored key
 	      // reflects what the system actually holds after the update.
 	      saveAutoRotate();
+	      autoRotatePreference.setChecked(isAutoRotateOn());
 		}
 
 	/*
