@@ -441,6 +441,12 @@ public class HcBubblePreference extends BasePreferenceActivity {
 		prefs.remove("pkey_android_datetime_font_color");
 		prefs.remove(BubbleStyles.KEY_BUBBLE_ALT);
 		prefs.remove("lite_space");
+		prefs.remove("pkey_bubble_rec_usegrad");
+		prefs.remove("pkey_bubble_send_usegrad");
+		prefs.remove("pkey_rec_start_color");
+		prefs.remove("pkey_rec_end_color");
+		prefs.remove("pkey_send_start_color");
+		prefs.remove("pkey_send_end_color");
 
 		// commit writes synchronously, so the removals are in storage before buildScreen reads
 		// "pkey_theme_style" and the gradient flags.
