@@ -2,6 +2,7 @@ package com.velrodex.sender;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,6 +36,7 @@ import com.velrodex.sms.util.BackgroundManager;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -369,16 +371,17 @@ public class HcCustomLookPrefrence extends AdPreferenceActivity implements
 
 			if (convListBitmap != null) {
 				try {
-					// Mode 2 is Context.MODE_WORLD_WRITEABLE. This and the three blocks below each
+					// The file is private to this app. This and the three blocks below each
 					// write their file only when the skin supplies that drawable.
 					FileOutputStream fos = getApplicationContext()
-							.openFileOutput("hc_convlist_background.png", 2);
+							.openFileOutput("hc_convlist_background.png", Context.MODE_PRIVATE);
 
 					if (fos != null) {
 						convListBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 								fos);
+						fos.close();
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -394,12 +397,13 @@ public class HcCustomLookPrefrence extends AdPreferenceActivity implements
 			if (bg != null) {
 				try {
 					FileOutputStream fos = getApplicationContext()
-							.openFileOutput("hc_background.png", 2);
+							.openFileOutput("hc_background.png", Context.MODE_PRIVATE);
 
 					if (fos != null) {
 						bg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.close();
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -418,13 +422,14 @@ public class HcCustomLookPrefrence extends AdPreferenceActivity implements
 				try {
 					FileOutputStream fos = getApplicationContext()
 							.openFileOutput(
-									"hc_convlist_background_land.png", 2);
+									"hc_convlist_background_land.png", Context.MODE_PRIVATE);
 
 					if (fos != null) {
 						convListLandBitmap.compress(Bitmap.CompressFormat.JPEG,
 								100, fos);
+						fos.close();
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -440,12 +445,13 @@ public class HcCustomLookPrefrence extends AdPreferenceActivity implements
 			if (bgLand != null) {
 				try {
 					FileOutputStream fos = getApplicationContext()
-							.openFileOutput("hc_background_land.png", 2);
+							.openFileOutput("hc_background_land.png", Context.MODE_PRIVATE);
 
 					if (fos != null) {
 						bgLand.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.close();
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
