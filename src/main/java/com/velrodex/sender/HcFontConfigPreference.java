@@ -10,6 +10,8 @@ import android.preference.PreferenceScreen;
 import android.view.Window;
 import android.widget.ListView;
 
+import java.util.Arrays;
+
 import com.velrodex.preference.BasePreferenceActivity;
 import com.velrodex.preference.HcListPreference;
 import com.velrodex.sms.ui.FontListPreference;
@@ -135,11 +137,16 @@ public class HcFontConfigPreference extends BasePreferenceActivity {
 				String defalutFont = res.getString(res.getIdentifier(
 						defaultFontResId, "string", valString));
 				fontListPref.setDefaultValue(defalutFont);
-				// Every load stores the pack's default font under the file key, replacing any
-				// earlier choice for that key.
-				SharedPreferences.Editor editor = fontListPref.getEditor();
-				editor.putString(fontListPref.getKey(), defalutFont);
-				editor.commit();
+				// A load stores the pack's default font under the file key only when the
+				// stored choice is not one of this pack's fonts.
+				String storedFont = BubblePrefUtils
+						.getPrefs(getApplicationContext()).getString(
+								fontListPref.getKey(), null);
+				if (!Arrays.asList(entryVals).contains(storedFont)) {
+					SharedPreferences.Editor editor = fontListPref.getEditor();
+					editor.putString(fontListPref.getKey(), defalutFont);
+					editor.commit();
+				}
 
 				String fontFileName = BubblePrefUtils
 						.getPrefs(getApplicationContext()).getString(
