@@ -726,7 +726,7 @@ public class HcNotificationPreference extends AdPreferenceActivity {
 						Intent intent = new Intent();
 						PendingIntent contentIntent = PendingIntent.getActivity(
 								getApplicationContext(), 0, intent,
-								PendingIntent.FLAG_UPDATE_CURRENT);						
+								PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);						
 						n.setLatestEventInfo(
 								getApplicationContext(),
 								getApplicationContext()
