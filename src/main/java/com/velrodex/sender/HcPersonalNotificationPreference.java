@@ -294,6 +294,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 		editor.remove("pref_key_vibrate_pattern_" + this.suffix);
 		editor.remove("pkey_blink_led_" + this.suffix);
 		editor.remove("pkey_led_color1_" + this.suffix);
+		editor.remove("pkey_led_color2_" + this.suffix);
 
 		editor.remove("pkey_led_frequency_" + this.suffix);
 		editor.remove("vibrate_pattern_custom_" + this.suffix);
