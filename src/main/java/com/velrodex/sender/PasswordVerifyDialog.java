@@ -144,6 +144,7 @@ public class PasswordVerifyDialog extends AppDialog implements DialogInterface.O
     private void showRetryDialog(String message) {
         PasswordVerifyDialog dialog = new PasswordVerifyDialog(getContext(), cancelable);
         dialog.setMode(mode);
+        dialog.unlinkListener = unlinkListener;
         if (callback != null) {
             dialog.setCallback(callback);
         }
