@@ -37,6 +37,7 @@ class PrivacyPreference$15 implements DialogInterface.OnClickListener {
 				this.this$0.getApplicationContext().getString(
 						R.string.test_ledcolor_notification_title), 0L);
 		localNotification.ledARGB = i;
+		localNotification.ledOnMS = 1;
 		Intent localIntent = new Intent();
 		PendingIntent localPendingIntent = PendingIntent.getActivity(this.this$0
 				.getApplicationContext(), 0, localIntent, 134217728);
