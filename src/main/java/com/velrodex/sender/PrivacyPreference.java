@@ -660,8 +660,9 @@ public class PrivacyPreference extends AdPreferenceActivity {
 					.findViewById(R.id.backup_filename_et);
 			editText.setTextColor(getThemeColor("dialog_color_text"));
 
-			// $28 builds the full path from this and checks it for an existing file.
-			final String basicName = SenderUtils.getExternalStoragePath()
+			// $28 builds the full path from this and checks it for an existing file. The folder is
+			// the one PrivacyHelper.backupPrivacyData writes to.
+			final String basicName = SenderUtils.getBackupDirectory()
 					+ hcautz.getInstance().a1("71FFA09CEF97FC60B44D839E31BF62031C665E98AE63BE13");
 			String username = SenderConfig.getAccountName(PrivacyPreference.this);
 			// The date part is day, month and two-digit year, followed by D, M and Y respectively.
