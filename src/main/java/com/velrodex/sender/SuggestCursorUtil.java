@@ -53,6 +53,8 @@ public class SuggestCursorUtil {
 
         TreeSet<Bundle> sortedBundleSet = collectSortedBundles(
                 cursors, tables, sortColoumn, searchString, mode);
+        if (sortedBundleSet == null)
+            return mcursor;
         for (Bundle bundle : sortedBundleSet) {
             mcursor.addRow(createRow2(bundle, mode));
         }
