@@ -134,7 +134,7 @@ public class SmsPopupItem {
         if (this.messageType == 1) {
             isIm = true;
             transactionHelper = new MmsMessageInfo(this.messageId, this.context, 0, false);
-            this.threadId = transactionHelper.getMessageId();
+            this.threadId = transactionHelper.getThreadId();
             this.timestamp = transactionHelper.getTimeStamp();
             this.address = transactionHelper.getAddress();
             this.body = transactionHelper.getSubject();

@@ -35,6 +35,7 @@ public class MmsMessageInfo {
     private String bodyText = null;
     private String subject = null;
     private long messageId = -1;
+    private long threadId = 0;
     private String address = null;
     private long timeStamp = 0;
     private int messageType = 0;
@@ -65,6 +66,10 @@ public class MmsMessageInfo {
 
     public long getMessageId() {
         return messageId;
+    }
+
+    public long getThreadId() {
+        return threadId;
     }
 
     /**
@@ -165,6 +170,7 @@ public class MmsMessageInfo {
 
                     // Indexes are positions in ConversationIntents.getMmsProjection().
                     messageId = c.getLong(0);
+                    threadId = c.getLong(2);
                     address = ComposeLauncher.getThreadRecipients(context,
                             messageId);
                     // The provider stores seconds; this converts to milliseconds, e.g. 12 becomes
