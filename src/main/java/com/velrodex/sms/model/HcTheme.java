@@ -196,11 +196,11 @@ public class HcTheme implements Serializable {
 					}
 					AppUtils.prepareFile(path);
 					needRestore = true;
-				}else if(filename.startsWith("hc_convlist_background")){
+				}else if(filename.startsWith("hc_convlist_background") && !filename.startsWith("hc_convlist_background_land")){
 					if(type==2)
 						continue;
 					path = "/data/data/com.velrodex.nextsms/files/hc_convlist_background.png";
-				}else if(filename.startsWith("hc_background")){
+				}else if(filename.startsWith("hc_background") && !filename.startsWith("hc_background_land")){
 					if(type==1)
 						continue;
 					path = "/data/data/com.velrodex.nextsms/files/hc_background.png";
@@ -260,11 +260,11 @@ public class HcTheme implements Serializable {
 					}
 					AppUtils.prepareFile(path);
 					needRestore = true;
-				}else if(filename.startsWith("hc_convlist_background")){
+				}else if(filename.startsWith("hc_convlist_background") && !filename.startsWith("hc_convlist_background_land")){
 					if(type==2)
 						continue;
 					path = "/data/data/com.velrodex.nextsms/files/hc_convlist_background.png";
-				}else if(filename.startsWith("hc_background")){
+				}else if(filename.startsWith("hc_background") && !filename.startsWith("hc_background_land")){
 					if(type==1)
 						continue;
 					if(TextUtils.isEmpty(suffix))
