@@ -95,6 +95,9 @@ public class MediaAttachment extends ObservableModel {
                 } catch (IllegalArgumentException e) {
                     data = uri.toString();
                 }
+                if (data == null) {
+                    data = uri.toString();
+                }
                 String fileName = data.substring(data.lastIndexOf('/') + 1);
                 this.fileName = fileName;
             } else {
