@@ -108,5 +108,6 @@ public class RecentSmileTag {
 		smile3=null;
 		smile4=null;
 		smile5=null;
+		count=null;
 	}
 }
