@@ -1,6 +1,7 @@
 package com.velrodex.sms.model;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sms.util.HttpHelper;
@@ -39,7 +40,7 @@ public class RemoteDataFetcher implements Serializable {
         List<HashMap<String, Object>> result = null;
         StringBuilder buf = new StringBuilder(HttpHelper.chatDomainA);
         buf.append(localeListPath).append("?locale=")
-                .append(Locale.getDefault().toString());
+                .append(Uri.encode(Locale.getDefault().toString()));
         InputStream is = HttpHelper.openStream(buf.toString());
         if (is != null) {
             result = HttpHelper.paraseToList(is);
