@@ -448,7 +448,7 @@ public class ThemeBackup implements Serializable {
 				String filePath = "";
 				boolean restore = false;
 
-				if (fileName.endsWith(".hc")) {
+				if (fileName.equals("theme_convlist.hc") || fileName.equals("theme_conv.hc")) {
 
 					if (fileName.equals("theme_convlist.hc")) {
 
@@ -556,7 +556,7 @@ public class ThemeBackup implements Serializable {
 				String filePath = "";
 				boolean restore = false;
 
-				if (fileName.endsWith(".hc")) {
+				if (fileName.equals("theme_convlist.hc") || fileName.equals("theme_conv.hc")) {
 
 					if (fileName.equals("theme_convlist.hc")) {
 
