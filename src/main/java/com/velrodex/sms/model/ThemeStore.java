@@ -82,7 +82,7 @@ public class ThemeStore implements Serializable {
 				String outputPath = "";
 				boolean restorePrefs = false;
 				String fileName = (String) it.next().get("fn");
-				if (fileName.endsWith(".hc")) {
+				if (fileName.endsWith(".hc") && !fileName.equalsIgnoreCase("convlist_thumbnail.hc") && !fileName.equalsIgnoreCase("conv_thumbnail.hc")) {
 					restorePrefs = true;
 					if (fileName.equals("theme_convlist.hc")) {
 						if (i != 2) {
@@ -153,7 +153,7 @@ public class ThemeStore implements Serializable {
 				String outputPath = "";
 				boolean restorePrefs = false;
 				String fileName = (String) it.next().get("fn");
-				if (fileName.endsWith(".hc")) {
+				if (fileName.endsWith(".hc") && !fileName.equalsIgnoreCase("convlist_thumbnail.hc") && !fileName.equalsIgnoreCase("conv_thumbnail.hc")) {
 					restorePrefs = true;
 					if (fileName.equals("theme_convlist.hc")) {
 						if (i != 2) {
