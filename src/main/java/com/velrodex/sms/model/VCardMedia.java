@@ -53,12 +53,11 @@ public class VCardMedia extends RegionMediaModel {
     }
 
     /**
-     * The bytes become text in the platform default, the name is extracted, then re-encoded before
-     * decoding with the given charset.
+     * The bytes are decoded with the given charset, then the name is extracted from the text.
      */
     public void setName(byte[] mName,int charset){
         this.charset=charset;
-        this.mName = decodeName(VCardHelper.extractName(new String(mName)).getBytes());
+        this.mName = VCardHelper.extractName(decodeName(mName));
     }
 
     // charset 0 means no specific charset: use the platform default
