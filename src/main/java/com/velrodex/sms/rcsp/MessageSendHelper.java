@@ -97,12 +97,15 @@ public class MessageSendHelper {
                 context, recipients, pMessage.getData(), simSlot);
             
             try {
-                // The result code is never set to 0 on this path, so the bundle reports 1 even
-                // when sending goes through. The return value of getPartUri is ignored.
+                // The result code is set to 0 once the send returns a message URI.
+                Uri sent;
                 if (!isImChat) {
-                    provider.getPartUri((long) simSlot);
+                    sent = provider.getPartUri((long) simSlot);
                 } else {
-                    ((com.velrodex.im.transaction.MessageSender) provider).sendPlain(simSlot);
+                    sent = ((com.velrodex.im.transaction.MessageSender) provider).sendPlain(simSlot);
+                }
+                if (sent != null) {
+                    bundle.putInt(EXTRA_RESULT_CODE, 0);
                 }
             } catch (MmsException e) {
                 e.printStackTrace();
