@@ -504,6 +504,7 @@ public class MmsSendTask implements MessageUriProvider {
                                     .transformText(
                                             "B27C509BB24870AC6E6B9B8BA89FD562C85F2A2B0B7FB18B78559BD4ADC40EE16E57B0E39EB1A21CD47451A3BB9EA3A2"));
                     SenderUtils.setSimSlotExtra(i, simSlot);
+                    mContext.startService(i);
 
                 }
 
@@ -530,6 +531,7 @@ public class MmsSendTask implements MessageUriProvider {
                             i.putExtra(MmsRequest.KEY_TYPE,
                                     2);
                             SenderUtils.setSimSlotExtra(i, simSlot);
+                            mContext.startService(i);
 
                         } else {
                             i.setClassName(hcautz.getInstance()
@@ -543,6 +545,7 @@ public class MmsSendTask implements MessageUriProvider {
                             i.putExtra(MmsRequest.KEY_TYPE,
                                     2);
                             SenderUtils.setSimSlotExtra(i, simSlot);
+                            mContext.startService(i);
                         }
                     } else {
                         // Every listed network type, and legacy devices, take the plain component
@@ -584,6 +587,7 @@ public class MmsSendTask implements MessageUriProvider {
                                     i.putExtra(MmsRequest.KEY_TYPE,
                                             2);
                                     SenderUtils.setSimSlotExtra(i, simSlot);
+                                    mContext.startService(i);
 
                                 } else {
 
@@ -625,6 +629,7 @@ public class MmsSendTask implements MessageUriProvider {
                                     i.putExtra(MmsRequest.KEY_TYPE,
                                             2);
                                     SenderUtils.setSimSlotExtra(i, simSlot);
+                                    mContext.startService(i);
                                 } else {
                                     // Only NET_TYPE_10 requests the MMS feature on the mobile
                                     // network before the intent is targeted.
@@ -651,6 +656,7 @@ public class MmsSendTask implements MessageUriProvider {
                                     i.putExtra(MmsRequest.KEY_TYPE,
                                             2);
                                     SenderUtils.setSimSlotExtra(i, simSlot);
+                                    mContext.startService(i);
                                 }
 
                             } else {
@@ -686,6 +692,7 @@ public class MmsSendTask implements MessageUriProvider {
                             i.putExtra(MmsRequest.KEY_TYPE,
                                     2);
                             SenderUtils.setSimSlotExtra(i, simSlot);
+                            mContext.startService(i);
 
                         }
                     }
