@@ -72,8 +72,10 @@ public class PrivacyMessageSender implements MessageUriProvider {
 		timestamp = System.currentTimeMillis();
 
 		if (threadId <= 0) {
-			HashSet<String> recipientsSet = new HashSet<String>(Arrays
-					.asList(recipients));
+			HashSet<String> recipientsSet = new HashSet<String>();
+			if (recipients != null) {
+				recipientsSet.addAll(Arrays.asList(recipients));
+			}
 
 			this.threadId = SmsMmsHelper.getThreadId(context,
 					recipientsSet);
@@ -216,7 +218,7 @@ public class PrivacyMessageSender implements MessageUriProvider {
 											true,
 											requireDeliveryReport,
 											threadId,
-											SenderConfig.zeroBasedSimValue(1), paras);
+											SenderConfig.zeroBasedSimValue(2), paras);
 						} else {
 							result = PrivacyHelper
 									.insertPrivacyMessage(
@@ -229,7 +231,7 @@ public class PrivacyMessageSender implements MessageUriProvider {
 											true,
 											requireDeliveryReport,
 											threadId,
-											SenderConfig.zeroBasedSimValue(2), paras);
+											SenderConfig.zeroBasedSimValue(1), paras);
 						}
 					} else if (SenderUtils.isDualSimTypeInverted()) {
 						// Inverted numbering passes raw values: 0 for the second slot, 1 for the
