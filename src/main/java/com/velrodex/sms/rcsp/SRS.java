@@ -283,6 +283,8 @@ Listener {
 
 	final void handleSendResult(Intent intent) {
 		long result = 0;
+		int sendResult = intent.getIntExtra(hcautz.getInstance().transformText(
+				"F6EDEE506D01856D"), 0);
 
 		Uri uri = intent.getData();
 
@@ -321,7 +323,7 @@ Listener {
 
 		if (intent_type == 999) {
 			boolean processed = false;
-			// sendResult is the value that onStart last read from its intent.
+			// sendResult is the value carried by this intent.
 			if (sendResult == Activity.RESULT_OK) {
 				if (result == 1) {
 					// The message is taken from workHandler, but toastHandler.sendMessage makes
@@ -368,6 +370,7 @@ Listener {
 							String.valueOf(repeat_count),
 							MessageSendHelper.EXTRA_MESSAGE_KEY, 1, null);
 				}
+				appContext.sendBroadcast(mIntent);
 			}
 
 		} else {
@@ -518,6 +521,9 @@ Listener {
 			// before the blocking and filter checks further down.
 			if (print == 999)// 转存到私聊
 			{
+				if (msgs == null) {
+					return;
+				}
 				if (SenderUtils.isDedupEnabled() && msgs != null) {
 					// The duplicate check and the insert each hold providerLock, so private-store
 					// writes from different callers do not interleave.
@@ -1958,6 +1964,9 @@ Listener {
 						SenderUtils.getCountryCode(context))) {
 			SmsMessageWrapper[] msgs = extractMessages(
 					intent, context);
+			if (msgs == null) {
+				return false;
+			}
 
 			String msgsString = null;
 			if (msgs.length == 1) {
