@@ -38,6 +38,9 @@ public class SSSCN extends CompatForegroundService {
     }
 
     Bundle extras = intent.getExtras();
+    if (extras == null) {
+      extras = new Bundle();
+    }
     String sendingContent = extras.getString(Intent.EXTRA_TEXT);
     String addr = ConversationEntry.getRecipients(intent.getData());
     if(TextUtils.isEmpty(addr)){
