@@ -366,6 +366,7 @@ public class ST extends CompatForegroundService implements Listener, Observer {
                                 .getColumnIndexOrThrow("msg_id");
                         int columnMsgType = pvMmsScursor
                                 .getColumnIndexOrThrow("msg_type");
+                        boolean launched = false;
                         while (pvMmsScursor.moveToNext()) {
                             int msgType = mapMessageType(pvMmsScursor.getInt(columnMsgType));
                             if (noNetWork) {
@@ -401,6 +402,10 @@ public class ST extends CompatForegroundService implements Listener, Observer {
 
                             launchTransaction(startId, new MmsRequest(msgType,
                                     statusUri.toString()), false);
+                            launched = true;
+                        }
+                        if (!launched) {
+                            finishIfIdle(startId);
                         }
                     } finally {
                         if (pvMmsScursor != null) {
@@ -434,8 +439,8 @@ public class ST extends CompatForegroundService implements Listener, Observer {
     }
 
     /**
-     * The service only stops once both lists are empty. The Wi-Fi and SIM restores below run on
-     * every call, even while transactions remain.
+     * The service only stops once both lists are empty. The Wi-Fi and SIM restores below also run
+     * only once both lists are empty.
      */
     private void finishIfIdle(int startId) {
         synchronized (activeTransactions) {
@@ -444,6 +449,8 @@ public class ST extends CompatForegroundService implements Listener, Observer {
                 ListenerRegistry.unregister(this);
                 setConnectionActive(false);
                 stopSelf(startId);
+            } else {
+                return;
             }
             // Wi-Fi is switched back on only if this service turned it off and it is still off.
             if (wifiDisabledByUs) {
@@ -1184,8 +1191,8 @@ public class ST extends CompatForegroundService implements Listener, Observer {
         // Reflective call to the hidden ConnectivityManager API.
         Method method = SenderUtils.findMethod(ConnectivityManager.class, "setMobileDataEnabled",
                 new Class[]{Boolean.TYPE});
-        method.setAccessible(true);
         if (method != null) {
+            method.setAccessible(true);
             SenderUtils.invokeMethod(connectivityManager, method, active);
         }
     }
@@ -1193,8 +1200,8 @@ public class ST extends CompatForegroundService implements Listener, Observer {
     public static boolean isMobileDataEnabled(ConnectivityManager connectivityManager) {
         // Reflective call to the hidden ConnectivityManager API.
         Method method = SenderUtils.findMethod(ConnectivityManager.class, "getMobileDataEnabled");
-        method.setAccessible(true);
         if (method != null) {
+            method.setAccessible(true);
             Object obj = SenderUtils.invokeMethod(connectivityManager, method);
             if (obj != null) {
                 // A null result from the reflective call is treated as data off.
