@@ -118,9 +118,9 @@ public class SmsMessageSender extends PrivacyMessageSender {
             if (dualSimSupport) {
                 switch (simType) {
                     case 2:
-                        // Slot index is 1 for the second SIM, 0 otherwise. Only method handles are
-                        // kept from this per-subscription manager; they are invoked on whatever
-                        // mSmsManager the branches below assign.
+                        // Slot index is 1 for the second SIM, 0 otherwise. The method handles and
+                        // this per-subscription manager are kept unless a branch below replaces
+                        // them.
                         try {
                             subSim = secondSlot ? 1 : 0;
                             SmsManager smsManager = ((MultiSimSupport) SimSupport.getInstance(mContext)).getSmsManagerForSub(subSim);
@@ -137,6 +137,7 @@ public class SmsMessageSender extends PrivacyMessageSender {
                                             "5C6A1490E97AF7F88E1D1BC36722D3AB"),
                                     new Class[]{String.class});
                             mSmsManagerConstructor = 1;
+                            mSmsManager = smsManager;
 
                         } catch (Exception e) {
                             android.telephony.gsm.SmsManager.getDefault();
@@ -244,7 +245,7 @@ public class SmsMessageSender extends PrivacyMessageSender {
                             .getDefault();
                 }
 
-            } else {
+            } else if (mSmsManager == null) {
                 mSmsManager = android.telephony.gsm.SmsManager.getDefault();
             }
 
