@@ -365,6 +365,7 @@ public class SmsSendTask extends TelephonySender {
                 obj = null;
             } else {
                 currentRetryCount = 0;
+                smsmanager16 = SmsManager.getDefault();
                 send = null;
                 div16Method = null;
                 dualSend = null;
@@ -471,6 +472,9 @@ public class SmsSendTask extends TelephonySender {
                     SenderUtils.log("", "message" + String.valueOf(ii) + truncateHead((String) messages.get(ii)));
                 }
             }
+        }
+        if (messages == null) {
+            throw new MmsException("SmsMessageSender.sendMessage: couldn't divide message: " + this.messageUri);
         }
         int msgCount = messages.size();
         // The row is marked as type 4 after splitting but before any intent, log row or send. If
@@ -581,6 +585,8 @@ public class SmsSendTask extends TelephonySender {
                     SmsDispatcher.getInstance(this.mContext.getApplicationContext()).sendMultipartText(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 2, 0L);
                 }
             } catch (Exception e9) {
+                SRS.markMessageType(this.mContext, this.messageUri, Telephony.Sms.MESSAGE_TYPE_FAILED);
+                throw new MmsException("SmsMessageSender.sendMessage: send failed: " + this.messageUri);
             }
         } else if (this.secondSlot && SenderUtils.usesBundleSend()) {
             try {
@@ -595,6 +601,8 @@ public class SmsSendTask extends TelephonySender {
                     SmsDispatcher.getInstance(this.mContext.getApplicationContext()).sendMultipartText(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 4, 0L);
                 }
             } catch (Exception e10) {
+                SRS.markMessageType(this.mContext, this.messageUri, Telephony.Sms.MESSAGE_TYPE_FAILED);
+                throw new MmsException("SmsMessageSender.sendMessage: send failed: " + this.messageUri);
             }
         } else if (this.secondSlot && SenderUtils.usesSlotIndexSend()) {
             try {
@@ -607,6 +615,8 @@ public class SmsSendTask extends TelephonySender {
                     SmsDispatcher.getInstance(this.mContext.getApplicationContext()).sendMultipartText(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 3, 0L);
                 }
             } catch (Exception e11) {
+                SRS.markMessageType(this.mContext, this.messageUri, Telephony.Sms.MESSAGE_TYPE_FAILED);
+                throw new MmsException("SmsMessageSender.sendMessage: send failed: " + this.messageUri);
             }
         } else if (this.secondSlot && isExisitSmsDual && SenderUtils.isDualSimSupported()) {
             String packgname = SmsDispatcher.getInstance(this.mContext.getApplicationContext()).chooseSender(this.mContext.getApplicationContext(), messages.size());
@@ -614,6 +624,8 @@ public class SmsSendTask extends TelephonySender {
                 try {
                     dualSend.invoke(obj, new Object[]{this.destination, this.serviceCenter, messages, sentIntents, deliveryIntents});
                 } catch (Exception e12) {
+                    SRS.markMessageType(this.mContext, this.messageUri, Telephony.Sms.MESSAGE_TYPE_FAILED);
+                    throw new MmsException("SmsMessageSender.sendMessage: send failed: " + this.messageUri);
                 }
             } else {
                 SmsDispatcher.getInstance(this.mContext.getApplicationContext()).sendMultipartText(packgname, this.destination, this.serviceCenter, messages, requestDeliveryReport, this.messageUri, groupId, this.pendingDelay, personName, this.retryCount, jj, RS.class.getName(), RSM.class.getName(), 1, 0L);
@@ -662,8 +674,9 @@ public class SmsSendTask extends TelephonySender {
                 }
             }
         }
-        // This returns the messageUri given to the constructor. Exceptions from the reflected send
-        // calls are caught above and do not change the result.
+        // This returns the messageUri given to the constructor. A failed second-slot send marks the
+        // row failed and throws; other reflected send exceptions are caught above and do not
+        // change the result.
         return this.messageUri;
     }
 
