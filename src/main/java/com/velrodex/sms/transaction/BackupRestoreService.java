@@ -167,8 +167,8 @@ public abstract class BackupRestoreService extends CompatForegroundService
 
     /**
      * Maps a message id from the backup to the id of the row inserted on the device during
-     * restoreMms. The part pass uses it to attach each part to its new message. It is static, so
-     * entries persist across tasks in the same process.
+     * restoreMms. The part pass uses it to attach each part to its new message. It is static and
+     * is cleared at the start of each restoreMms run.
      */
     private static HashMap<String, String> messageIdMap = new HashMap<String, String>();
 
@@ -1786,6 +1786,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
         this.setTotalCount(count);
         this.setCurrentIndex(currentIndex);
         cancelled = false;
+        messageIdMap.clear();
 
         if (checkNotCancelled()) {
             backupState = SyncStatus.DOWNLOAD_MMS_RESTORE;
@@ -1910,6 +1911,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
 
                     // Rows are ordered by the stored message id, which is also the key written to
                     // messageIdMap.
+                    boolean rowFailed = false;
                     SQLiteDatabase tempDb = DbHelper.getInstance(getApplicationContext()).getReadableDatabase();
                     Cursor mmsCursor = tempDb
                             .query(hcautz.getInstance().a1("4F4A7CC6B357A436"), null, null, null,
@@ -2143,7 +2145,7 @@ public abstract class BackupRestoreService extends CompatForegroundService
                                 }
 
                                 // An insert that returns null or a non-numeric URI throws here.
-                                // The exception ends only this row: the catch below has no body,
+                                // The exception ends only this row: the catch below records the error,
                                 // so no id is mapped and this message's parts are skipped in the
                                 // part pass.
                                 int newId = getIdFromUri(SqliteWrapper.insert(this, getContentResolver(),
@@ -2157,6 +2159,9 @@ public abstract class BackupRestoreService extends CompatForegroundService
                                 setState(SyncStatus.STEP1_RESTORE);
 
                             } catch (Exception e) {
+                                AppLogger.logErrorThrowable("", "MMS message restore failed", e);
+                                mErrorMessage = e.getLocalizedMessage();
+                                rowFailed = true;
                             }
                         } while (mmsCursor.moveToNext());
                     }
@@ -2293,6 +2298,9 @@ public abstract class BackupRestoreService extends CompatForegroundService
 
                                 setState(SyncStatus.STEP2_RESTORE);
                             } catch (Exception e) {
+                                AppLogger.logErrorThrowable("", "MMS part restore failed", e);
+                                mErrorMessage = e.getLocalizedMessage();
+                                rowFailed = true;
                             }
                         } while (partCursor.moveToNext());
                     }
@@ -2311,7 +2319,8 @@ public abstract class BackupRestoreService extends CompatForegroundService
                     // DONE_MMS_RESTORE is reported only if no cancel arrived after the last check.
                     finishAsync();
                     if (!cancelled) {
-                        this.setState(SyncStatus.DONE_MMS_RESTORE);
+                        this.setState(rowFailed ? SyncStatus.GENERAL_ERROR
+                                : SyncStatus.DONE_MMS_RESTORE);
                     }
                     if (partCursor != null) {
                         partCursor.close();
