@@ -109,6 +109,12 @@ public class HcBackupService extends BackupRestoreService implements Listener {
 
 		super.onStart(intent, startId);
 
+		// A start that arrives while a run is active leaves that run's record, id, operation and
+		// notification untouched.
+		if (running) {
+			return;
+		}
+
 		mode = 1;
 
 		count = 1;
@@ -156,7 +162,7 @@ public class HcBackupService extends BackupRestoreService implements Listener {
 		showNotification(getApplicationContext());
 
 		// The check and the set happen under the class lock, so two starts cannot both pass. A
-		// second start while running only refreshes the notification and returns.
+		// second start while running returns at the top of onStart.
 		synchronized (getClass()) {
 			if (running) {
 				return;
