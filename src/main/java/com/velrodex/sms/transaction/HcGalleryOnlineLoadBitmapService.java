@@ -70,7 +70,9 @@ public class HcGalleryOnlineLoadBitmapService extends Service{
 		String cmdString = intent.getStringExtra("cmd");
 		if (cmdString != null) {
 			if (cmdString.equals(CMD_CLEAR)) {
-				bitmapQueue.clear();
+				synchronized (bitmapQueue) {
+					bitmapQueue.clear();
+				}
 			} else if (cmdString.equals(CMD_STOP)) {
 				// Both loops poll this flag, so they end within one 300 ms sleep. Nulling the
 				// fields does not stop them.
@@ -126,6 +128,7 @@ public class HcGalleryOnlineLoadBitmapService extends Service{
 			// While this flag is set the dispatcher submits nothing, so the head of the queue is
 			// not taken mid-move.
 			reordering = true;
+			synchronized (bitmapQueue) {
 			boolean found = false;
 			for (int i = 0; i < bitmapQueue.size(); i++) {
 				String qid = (String) bitmapQueue.get(i).get("id");
@@ -141,9 +144,12 @@ public class HcGalleryOnlineLoadBitmapService extends Service{
 			if (!found) {
 				bitmapQueue.add(0, hashMap);
 			}
+			}
 			reordering = false;
 		}else{
-			bitmapQueue.add(hashMap);
+			synchronized (bitmapQueue) {
+				bitmapQueue.add(hashMap);
+			}
 		}
 	}
 
@@ -204,6 +210,9 @@ public class HcGalleryOnlineLoadBitmapService extends Service{
 	
 	@Override
 	public void onDestroy(){
+		stopped = true;
+		executor.shutdownNow();
+		handlerThread.quit();
 		super.onDestroy();
 	}
 	@Override
@@ -219,7 +228,10 @@ public class HcGalleryOnlineLoadBitmapService extends Service{
 				int viewInLinear, imageViewPosition, mark;
 				boolean reload;
 				//锁定队列存取值，并删除此值
-				synchronized (this) {
+				synchronized (bitmapQueue) {
+					if (bitmapQueue.isEmpty()) {
+						return;
+					}
 					// The head entry is copied into locals and removed. Numbers and the flag were
 					// stored as Objects, so they go back through toString and a parse.
 					id = (String) bitmapQueue.get(0).get("id");
