@@ -159,9 +159,13 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The paging actions and the service restart run only after a refresh or update has loaded
-        // the message list in this process; the base-class dispatch to onUpdate, onDeleted and the
-        // rest always runs.
+        // The paging actions and the service restart run only once the message list is loaded in
+        // this process, which the paging actions do first when needed; the base-class dispatch to
+        // onUpdate, onDeleted and the rest always runs.
+        String action = intent.getAction();
+        if (messages == null && (actionNext.equals(action) || actionPrevious.equals(action) || actionRefresh.equals(action))) {
+            loadMessages(context, intent);
+        }
         if (messages != null) {
             if (actionNext.equals(intent.getAction())) {
                 if (messages == null) {
