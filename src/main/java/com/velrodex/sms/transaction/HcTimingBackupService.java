@@ -117,6 +117,10 @@ public class HcTimingBackupService extends BackupRestoreService {
 	@Override
 	public void onStart(final Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// A timing run already active keeps its own state.
+		if (isRunning3()) {
+			return;
+		}
 		// Mode 2 marks this service as the runner, which isRunning3 checks.
 		mode = 2;
 		hasError = false;
@@ -461,7 +465,7 @@ public class HcTimingBackupService extends BackupRestoreService {
 			break;
 		case UPLOAD_MMS_BACKUP:
             notificationText = getString(R.string.status_bar_mms_backup_upload_message);
-            weightC = (100 * currentIndex / totalMmsCount * (1 - progressWeight) + (progress * progressWeight))
+            weightC = (100 * currentIndex / Math.max(totalMmsCount, 1) * (1 - progressWeight) + (progress * progressWeight))
                     * mmsWeight;
 			break;
 		case DONE_MMS_BACKUP:
@@ -469,7 +473,7 @@ public class HcTimingBackupService extends BackupRestoreService {
 					+ totalTemplate.replaceAll("%r",
 							":" + SmsMmsHelper.getMmsInboxCount(getApplicationContext()));
 			statusText2 = statusText2 + notificationText;
-            weightC = (100 * currentIndex / totalMmsCount * (1 - progressWeight) + (progress * progressWeight))
+            weightC = (100 * currentIndex / Math.max(totalMmsCount, 1) * (1 - progressWeight) + (progress * progressWeight))
                     * mmsWeight;
 			break;
 		case TIMING_BACKUP_DONE:
