@@ -1797,6 +1797,7 @@ public class SmsBackupService extends CompatForegroundService {
 	 */
 	final void restoreMms(String dMms, String dMmss, int type) throws Exception {
 		cancelRequested = false;
+		mmsIdMap.clear();
 		setState(SyncState.INIT_MMS_RESTORE);
 		if (isNotCancelled()) {
 			setState(SyncState.DOWNLOAD_MMS_RESTORE);
