@@ -66,7 +66,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
-import com.velrodex.sms.util.ContactInfo;
 
 public class SmsReceiverService extends BaseService implements SmsEventListener {
 	private static final boolean DEBUG = false;
@@ -407,6 +406,9 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 					return;
 				} else if (r1 == 999) {
 					// Message for the privacy box
+					if (messages == null) {
+						return;
+					}
 					if (SenderUtil.useSmsTimestamp() && messages != null) {
 						// The duplicate check for the privacy box is done only when SMS timestamps
 						// are used, because the check matches on the sender's timestamp.
