@@ -48,7 +48,7 @@ class ComposeFileCheckTask extends AsyncTask implements ProgressListener {
 
     @Override
     protected void onProgressUpdate(Object[] values) {
-        updateProgress((Long[]) values);
+        updateProgress();
     }
 
     protected String checkAndUploadFile(String... paths) {
@@ -131,7 +131,7 @@ class ComposeFileCheckTask extends AsyncTask implements ProgressListener {
         }
         // The local file is deleted on every result, errors included, before any dialog is shown.
         SenderUtils.deleteFile(filePath);
-        if ("failure".equals(result)) {
+        if (result == null || "failure".equals(result)) {
             SenderUtils
                     .showMessageDialog(activity,
                             activity.getString(R.string.retry_dialog_title),
