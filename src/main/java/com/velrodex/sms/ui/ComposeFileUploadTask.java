@@ -42,7 +42,7 @@ class ComposeFileUploadTask extends AsyncTask implements ProgressListener {
 
     @Override
     protected void onProgressUpdate(Object[] values) {
-        updateProgress((Long[]) values);
+        updateProgress();
     }
 
     protected String uploadFile(String... paths) {
@@ -154,7 +154,7 @@ class ComposeFileUploadTask extends AsyncTask implements ProgressListener {
 
         // Multiplies before dividing so whole percents survive: 512 of 2048 bytes gives 51200 /
         // 2048 = 25. A count above the file size is capped at 100.
-        int percent = (int) (uploadedBytes * 100 / fileSize);
+        int percent = fileSize > 0 ? (int) (uploadedBytes * 100 / fileSize) : 100;
         sb.append((percent > 100 ? 100 : percent) + "% ");
 
         // Caps the shown byte count at the file size, matching the percent cap.
