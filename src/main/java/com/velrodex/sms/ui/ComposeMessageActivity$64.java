@@ -24,8 +24,8 @@ class ComposeMessageActivity$64 implements DialogInterface.OnClickListener {
     // Indices serve both as list positions and as indexes into getNumbers(), so the list rows must
     // follow that array's order.
     for (int i = 0; i < localSparseBooleanArray.size(); i++) {
-      if (localSparseBooleanArray.get(i))
-        str = str + arrayOfString[i] + ",";
+      if (localSparseBooleanArray.valueAt(i))
+        str = str + arrayOfString[localSparseBooleanArray.keyAt(i)] + ",";
     }
     String localString = str;
     if (str.length() == 1)
