@@ -99,12 +99,13 @@ class ComposeMessageActivity$95$1
                         if (SenderUtils.isMarketAvailable(marketIntent, "com.velrodex.plugin.locate", null))
                             marketIntent.setData(Uri.parse("market://details?id=com.velrodex.plugin.locate"));
                         this.activity.startActivity(marketIntent);
-                        // If the toast or market launch throws, control falls through to launching
-                        // the plugin.
+                        // If the toast or market launch throws, the plugin is still not launched
+                        // because it is not installed.
                         break;
                     }
                     catch (Exception marketException)
                     {
+                        break;
                     }
                 }
                 catch (Exception pluginCheckException)
