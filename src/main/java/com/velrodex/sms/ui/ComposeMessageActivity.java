@@ -3957,6 +3957,9 @@ public class ComposeMessageActivity extends MultiSelectBase
                         slideshow = SlideshowModel.createFromMessageUri(this, draftUri);
                         slideshowEditor = new SlideshowEditor(this, slideshow);
                     } catch (Exception e) {
+                        AppLogger.logErrorThrowable("", "Failed to load slideshow from " + draftUri, e);
+                        Toast.makeText(this, getString(R.string.cannot_load_message), Toast.LENGTH_SHORT).show();
+                        return isSMSIntent;
                     }
                 } else {
                     Parcelable uri = extras.getParcelable(Intent.EXTRA_STREAM);
@@ -4943,7 +4946,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             // Forced sends with attachments always go out on slot 0 without asking.
             if (forceSend && hasAttachments()) {
                 sendWithEmojiCheck(0);
-            } else if ((!autoSendOnEnter) && (sim1Send) && (sim2Send)) {
+            } else if ((!autoSendOnEnter) && (sim1Send != sim2Send)) {
                 boolean isSIM = SenderUtils.isDualSimTypeTwo();
                 if (isSIM) {
                     if (sim1Send) {
@@ -7404,6 +7407,9 @@ public class ComposeMessageActivity extends MultiSelectBase
 		// from the roster and still returns true. Otherwise it returns false when the online-only
 		// preference is set or the contact's country matches the device country, case ignored,
 		// e.g. "US" and "us".
+		if (contact == null) {
+			return false;
+		}
 		if (contact.isOnline()) {
 			updateStatusIcon(contact.isRosterMember(), true);
 
