@@ -67,8 +67,8 @@ final class ComposeQueryHandler extends AsyncQueryHandler {
 		case 9696:
 			// An empty result, or a first column other than 1, triggers the read-report
 			// confirmation and marks the thread read.
-			if (!cursor.moveToFirst()
-					|| cursor.getInt(0) != 1) {
+			if (cursor != null && (!cursor.moveToFirst()
+					|| cursor.getInt(0) != 1)) {
 				ComposeLauncher.confirmReadReports(activity,
 						activity.threadId,
 						128, null);
