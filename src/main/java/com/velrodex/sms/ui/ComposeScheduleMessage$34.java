@@ -23,8 +23,8 @@ class ComposeScheduleMessage$34 implements DialogInterface.OnClickListener {
     // Builds a comma-terminated list, e.g. "111,222,".
     String str2 = "";
     for (int i = 0; i < localSparseBooleanArray.size(); i++)
-      if (localSparseBooleanArray.get(i))
-        str2 = str2 + arrayOfString[i] + ",";
+      if (localSparseBooleanArray.valueAt(i))
+        str2 = str2 + arrayOfString[localSparseBooleanArray.keyAt(i)] + ",";
     if (str2.length() == 1)
       str2 = "";
     // The editor is cleared before the new list is applied.
