@@ -101,6 +101,7 @@ class ComposeScheduleMessage$41$1
           }
           catch (Exception e2)
           {
+            break;
           }
         }
         catch (Exception e1)
