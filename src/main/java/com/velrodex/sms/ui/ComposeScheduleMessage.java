@@ -907,7 +907,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             greekSmsMode = false;
         }
         String portugueseMode = preferences.getString("pref_progtuguese_sms_mode", "disable");
-        if ("disable".equalsIgnoreCase(portugueseMode)) {
+        if ("default".equalsIgnoreCase(portugueseMode)) {
             if ("pt".equalsIgnoreCase(defaultLanguage) || "pt".equalsIgnoreCase(SenderUtils.getCountry(this))) {
                 portugueseSmsMode = true;
             }
@@ -927,7 +927,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             frenchSmsMode = false;
         }
         String polishMode = preferences.getString("pref_polish_sms_mode", "disable");
-        if ("disable".equalsIgnoreCase(polishMode)) {
+        if ("default".equalsIgnoreCase(polishMode)) {
             if ("pl".equalsIgnoreCase(defaultLanguage) || "pl".equalsIgnoreCase(SenderUtils.getCountry(this))) {
                 polishSmsMode = true;
             }
@@ -937,7 +937,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             polishSmsMode = false;
         }
         String spanishMode = preferences.getString("pref_spanish_sms_mode", "disable");
-        if ("disable".equalsIgnoreCase(spanishMode)) {
+        if ("default".equalsIgnoreCase(spanishMode)) {
             if ("es".equalsIgnoreCase(defaultLanguage) || "es".equalsIgnoreCase(SenderUtils.getCountry(this))) {
                 spanishSmsMode = true;
             }
@@ -1123,14 +1123,19 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
     @Override
     protected void onNewIntent(Intent intent) {
         // Only camera-output or tablet devices reuse this instance for a new intent; others take
-        // the default handling. Flags are reset so initFromIntent rebuilds the subject flag.
+        // the default handling. Flags are reset so initFromIntent rebuilds the subject flag, and
+        // the earlier flags are kept when the thread stays the same.
         // Recipients and content reload only when the thread changes.
         if (SenderUtils.hasCameraOutput() || SenderUtils.isTabletDevice()) {
             setIntent(intent);
             long oldThreadId = threadId;
             boolean oldHasAttachment = hasAttachments();
+            int oldFlags = attachmentFlags;
             attachmentFlags = 0;
             initFromIntent(null, intent);
+            if (threadId == oldThreadId) {
+                attachmentFlags |= oldFlags;
+            }
             AppLogger.logInfo("", "onNewIntent(): intent = " + getIntent());
             AppLogger.logInfo("", "onNewIntent(): mThreadId = " + threadId);
             AppLogger.logInfo("", "onNewIntent(): mMessageUri = " + messageUri);
@@ -1144,8 +1149,13 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                         selectContactButton.setVisibility(View.GONE);
                         updateRecipientsVisibility();
                     }
-                } else {
+                } else if (recipientsEditor == null) {
                     initRecipientsEditor();
+                } else {
+                    recipientsEditor.setRecipients(recipients);
+                    recipientsEditor.setVisibility(View.VISIBLE);
+                    selectContactButton.setVisibility(View.VISIBLE);
+                    recipientsSubjectLayout.setVisibility(View.VISIBLE);
                 }
 
                 // Either a stored message or any flag means the new intent is MMS.
@@ -1166,11 +1176,13 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     }
                     updateEditorLines();
                     try {
-                        slideshow = createEmptySlideshow(this);
-                        // A fresh slideshow is persisted so later attachments have a message to
-                        // join.
-                        messageUri = persistMessage();
-                        Toast.makeText(this, R.string.message_saved_as_draft, Toast.LENGTH_SHORT).show();
+                        if (messageUri == null) {
+                            slideshow = createEmptySlideshow(this);
+                            // A fresh slideshow is persisted so later attachments have a message
+                            // to join.
+                            messageUri = persistMessage();
+                            Toast.makeText(this, R.string.message_saved_as_draft, Toast.LENGTH_SHORT).show();
+                        }
                     } catch (MmsException e) {
                         AppLogger.logError("", "Cannot create new slideshow and temporary message.");
                         finish();
@@ -1641,6 +1653,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                         startActivity(intent);
                         break;
                     } catch (Exception e1) {
+                        break;
                     }
                 } catch (Exception e) {
                 }
@@ -2684,7 +2697,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             }
             if (networkSwitchAllowed && hasAttachedMedia()) {
                 sendWithEmojiCheck(0);
-            } else if (!hasDualSimCards && sim1Valid && sim2Valid) {
+            } else if (!hasDualSimCards && sim1Valid != sim2Valid) {
                 if (SenderUtils.isCdmaMode()) {
                     if (sim1Valid) {
                         sendWithEmojiCheck(0);
@@ -3217,6 +3230,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     if (newNum.length() > 0) {
                         newNum = newNum.substring(0, newNum.length() - 1);
                     }
+                    recipientsEditor.setText("");
                     insertRecipient(newNum, (EditText) recipientsEditor);
                 }
             });
