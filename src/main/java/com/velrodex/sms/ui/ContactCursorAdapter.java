@@ -138,6 +138,11 @@ final class ContactCursorAdapter extends ResourceCursorAdapter implements
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (position == headerPosition) {
+			TextView header = new TextView(contacts.getContext());
+			header.setBackgroundDrawable(SenderUtils.getThemeDrawable("contact_abc_bg"));
+			return header;
+		}
 		Cursor cursor = getCursor();
 		// List positions after the header map one cursor row back.
 		if (!cursor.moveToPosition(toCursorPosition(position))) {
