@@ -51,7 +51,13 @@ public final class ContactListAdapter2 extends ResourceCursorAdapter implements 
     private String alphabet;
     private SectionIndexer sectionIndexer;
     ContactListSubRecent contactList;
-    private CompoundButton.OnCheckedChangeListener checkChangeListener;
+    private CompoundButton.OnCheckedChangeListener checkChangeListener = new CompoundButton.OnCheckedChangeListener() {
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            checkedStates.put((Integer) buttonView.getTag(), isChecked);
+        }
+    };
     private SparseBooleanArray checkedStates;
 
     public ContactEntryList getGroupStore() {
