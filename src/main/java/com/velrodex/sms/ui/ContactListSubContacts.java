@@ -367,7 +367,12 @@ public class ContactListSubContacts extends LinearLayout implements
                     // The ruler is updated only when the adapter reports more than one section.
                     if (ruler != null && sections != null
                             && sections.length > 1) {
-                        String section = sections[firstVisibleItem].toString();
+                        int sectionIndex = adapter.sectionIndexer
+                                .getSectionForPosition(firstVisibleItem);
+                        if (sectionIndex < 0 || sectionIndex >= sections.length) {
+                            return;
+                        }
+                        String section = sections[sectionIndex].toString();
                         ruler.setSelectedChar(section.toUpperCase());
                     }
                 }
@@ -1160,14 +1165,13 @@ public class ContactListSubContacts extends LinearLayout implements
                 int before,
                 int count) {
             if (s != null) {
-                // filterText tracks every change, even when no reload follows.
+                // filterText and searchQuery track every change.
                 filterText = s.toString();
+                searchQuery = filterText;
             }
 
-            // Reloads only when the text is null or shorter than 2 chars, for example when it is
-            // cleared or on the first character. Longer text triggers no reload here.
-            if (s == null || s.toString().length() < 2)
-                reloadContacts();
+            // Reloads on every change, so the list follows the typed text.
+            reloadContacts();
         }
 
     };
