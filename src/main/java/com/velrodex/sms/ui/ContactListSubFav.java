@@ -391,7 +391,8 @@ public class ContactListSubFav extends LinearLayout implements
 			int newSelectPosition = message.what;
 			if (newSelectPosition < getListView().getCount()) {
 
-				View view = getListView().getChildAt(newSelectPosition);
+				View view = getListView().getChildAt(
+						newSelectPosition - getListView().getFirstVisiblePosition());
 
 				// getChildAt only returns attached child views; when none exists at that index, a
 				// detached row is built through the adapter so the check can still be applied.
