@@ -93,6 +93,7 @@ public class ContactListSubGroup extends LinearLayout implements
 	private Uri membershipTargetUri = null;
 	private ExpandableListView expandableList;
 	ExpandableListAdapter groupAdapter;
+	private Cursor groupsMergeCursor;
 	int idColumnIndex;
 	private int groupMode;
 	String[] sortNameProjection = new String[] {
@@ -363,6 +364,10 @@ public class ContactListSubGroup extends LinearLayout implements
 				new String[] {  "_id"  }, new int[] { android.R.id.text1 });
 
 		getExpandableListView().setAdapter(groupAdapter);
+		Cursor oldMergeCursor = groupsMergeCursor;
+		groupsMergeCursor = mergeCurosr;
+		if (oldMergeCursor != null)
+			oldMergeCursor.close();
 		getGroupAdapter().notifyDataSetChanged();
 		getExpandableListView().invalidate();
 
