@@ -152,7 +152,7 @@ public class ContactListSubRecent extends LinearLayout implements
 			if (position < getListView().getCount()) {
 				// When no child exists at that index, a row view is built from the adapter so its
 				// checkbox can still be checked.
-				View child = getListView().getChildAt(position);
+				View child = getListView().getChildAt(position - getListView().getFirstVisiblePosition());
 				CheckBox checkBox = (CheckBox) ((RelativeLayout) (child == null
 						? adapter.getView(position, null, getListView()) : child)).findViewById(R.id.ckContactSelect);
 				checkBox.setChecked(true);
