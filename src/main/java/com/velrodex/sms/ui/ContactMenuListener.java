@@ -79,6 +79,7 @@ final class ContactMenuListener implements MenuItem.OnMenuItemClickListener {
                                             .createEditContactIntent(contact.address));
                                 }
                             });
+                    builder.show();
                 }
                 // Reported as handled on all three paths.
                 consumed = true;
