@@ -51,7 +51,7 @@ final class ContactQueryHandler extends AsyncQueryHandler {
 		// empty string when the box is empty, and the raw cursor is closed.
 		if (searchMode) {
 			String txt = "";
-			final EditText searchKeyInput = (EditText) activity
+			final EditText searchKeyInput = activity == null ? null : (EditText) activity
 					.findViewById(R.id.edSearch);
 			if (searchKeyInput != null
 					&& searchKeyInput.getText() != null
@@ -70,7 +70,7 @@ final class ContactQueryHandler extends AsyncQueryHandler {
 			((ContactCursorAdapter) (listAdapter)).setLoading(false);
 			listView.clearTextFilter();
 			@SuppressWarnings("unused")
-			int count = cursor.getCount();
+			int count = cursor != null ? cursor.getCount() : 0;
 			((ContactCursorAdapter) (listAdapter)).changeCursor(cursor);
 			((ContactCursorAdapter) (listAdapter)).notifyDataSetChanged();
 		} else {
