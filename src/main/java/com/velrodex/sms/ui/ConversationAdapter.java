@@ -131,14 +131,17 @@ public class ConversationAdapter extends CursorAdapter{
 	
 	private void bindMmsView(View view,Context context,Cursor cursor){
 		// Only send-request MMS rows get their text filled in. Other message types leave the text
-		// views untouched.
+		// views empty.
+		((TextView)view.findViewById(R.id.from)).setText("");
+		((TextView)view.findViewById(R.id.subject)).setText("");
+		((TextView)view.findViewById(R.id.date)).setText("");
 		if(cursor.getInt(13) == PduHeaders.MESSAGE_TYPE_SEND_REQ){
 			MultimediaMessagePdu mms;
 	        long msgId = cursor.getLong(1);
 	        Uri uri = ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, msgId);
 	        try {
 	        	// The persister is released after loading. If loading fails, the error is logged
-	        	// and the row's text is not set.
+	        	// and the row's text stays empty.
 	        	PduPersister p = PduPersister.getPduPersister(mContext);
 	            mms = (MultimediaMessagePdu)p.load(uri);
 	            if (p != null) 
