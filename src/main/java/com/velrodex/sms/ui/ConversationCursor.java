@@ -449,7 +449,7 @@ public class ConversationCursor
       int  column = this.smsCursor.getColumnIndexOrThrow(pickColumns(this.mContext)[3]);
       names = (String)this.smsCursor.getString(column);
       if (TextUtils.isEmpty(names)) {
-        names = ComposeLauncher.getThreadRecipients(this.mContext, getThreadId());
+        names = ComposeLauncher.getThreadRecipients(this.mContext, this.smsCursor.getLong(this.smsCursor.getColumnIndexOrThrow(pickColumns(this.mContext)[2])));
       }
 
     }else
