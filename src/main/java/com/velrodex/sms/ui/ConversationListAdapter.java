@@ -218,7 +218,8 @@ public class ConversationListAdapter extends CursorAdapter implements AbsListVie
 
         String result = null;
 
-        result = contactManager.formatRecipients(mContext, contactIds);
+        result = contactManager.formatRecipients(mContext,
+                ComposeLauncher.getRecipientNames(mContext, recipientIds, true));
 
         if (TextUtils.isEmpty(result)) {
             result = mContext.getString(R.string.anonymous_recipient);
