@@ -42,7 +42,9 @@ public class CustomConversationStyleView extends LinearLayout {
 				save("handcentclass");
 				break;
 			}
-			valueChangeListener.onValueChanged();
+			if (valueChangeListener != null) {
+				valueChangeListener.onValueChanged();
+			}
 
 		}
 	};
