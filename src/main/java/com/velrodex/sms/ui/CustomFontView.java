@@ -126,6 +126,7 @@ public class CustomFontView extends LinearLayout {
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				AppLog.d("", "Canel");
 				timeThread.stopped = true;
 				// The handler only updates the popup label, so the button text is brought up to
@@ -165,8 +166,8 @@ public class CustomFontView extends LinearLayout {
 				fontStyle = item.getValue();
 
 			}
-			valueChangeListener.onValueChanged(key);
 			savePreference();
+			valueChangeListener.onValueChanged(key);
 		}
 
 		@Override
@@ -291,7 +292,7 @@ public class CustomFontView extends LinearLayout {
 			// font.
 			loadFontFiles(packName, false);
 		}
-		p = indexOfValue(fontList, fontFileName);
+		p = fontList == null ? -1 : indexOfValue(fontList, fontFileName);
 		if (p >= 0) {
 			fontSpinner.setSelection(p);
 		}
