@@ -187,7 +187,8 @@ public class DevileryReportActivity extends TopBarActivity implements ViewPager.
 
                 // The position is compared as text, so the argument can be any type whose toString
                 // gives "0". Both buttons follow hasUndelivered.
-                if (args != null && args.get("position").toString().equals("0")) {
+                if (args != null && args.get("position").toString().equals("0")
+                        && undeliveredFragment != null && this.topImage1 != null && this.topImage2 != null) {
                     if (!undeliveredFragment.hasUndelivered()){
                         this.topImage2.setVisibility(View.GONE);
                         this.topImage1.setVisibility(View.GONE);
