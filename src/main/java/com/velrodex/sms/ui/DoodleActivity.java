@@ -865,6 +865,12 @@ public class DoodleActivity extends TopBarActivity2 implements
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "save failed", Toast.LENGTH_LONG).show();
+					if (scrawlView.isHandPenMode()) {
+						handWriterView.drawCursor();
+						handWriterView.setIsShown(true);
+					}
+					return;
 				}
 				bundle.putParcelable("data", uri);
 				if (bitmap!=null && !bitmap.isRecycled())
