@@ -106,6 +106,7 @@ public class DraftActivity extends ListBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
 					long arg3) {
+				cursor.moveToPosition(arg2);
 				long threadId = cursor
 						.getLong(cursor.getColumnIndex("thread_id"));
 
