@@ -145,6 +145,7 @@ public class FastScroller {
 			resetHandle = true;
 		}
 		canvas.translate(0, y);
+		handleDrawable.draw(canvas);
 		canvas.translate(0, -y);
 		if (state == STATE_DRAGGING && showSectionText) {
 			overlayDrawable.draw(canvas);
@@ -193,7 +194,7 @@ public class FastScroller {
 			// only if total count changes
 			scrollerEnabled = (lastTotalCount / visibleItemCount >= MIN_PAGES_FOR_SCROLLER);
 		}
-		if (!scrollerEnabled) {
+		if (!scrollerEnabled || handleDrawable == null) {
 			// No need to do anything, scroller is disabled and not ready for
 			// drag
 			if (state != STATE_NONE) {
