@@ -83,8 +83,8 @@ public class GroupCheckBoxAdapter extends ArrayAdapter implements CompoundButton
   public void toggleItem(int position) {
 
     int groupIndex = ((GroupItem)getItem(position)).getItemId();
-    boolean ischeck = isItemChecked(groupIndex);
-    setItemChecked(groupIndex, !ischeck);
+    boolean ischeck = isItemChecked(position);
+    setItemChecked(position, !ischeck);
 
   }
 
