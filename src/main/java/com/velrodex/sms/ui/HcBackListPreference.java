@@ -78,6 +78,9 @@ public class HcBackListPreference extends EditTextPreference {
 							// the click that opened this prompt.
 							int checkedItem = listView
 									.getCheckedItemPosition();
+							if (checkedItem < 0 || checkedItem >= adapter.getCount()) {
+								return;
+							}
 
 							NameValuePair item = (NameValuePair) adapter
 									.getItem(checkedItem);
@@ -185,6 +188,7 @@ public class HcBackListPreference extends EditTextPreference {
 				BlackList.getInstance(getContext()).enabled = true;
 				
 			}
+			pendingRemovals.clear();
 		} else {
 			// Cancelling drops the staged removals, so the stored blocklist stays unchanged.
 			pendingRemovals.clear();
