@@ -302,6 +302,7 @@ public class HcBackupActivity extends TopBarActivity2 {
 			suppressCheckListener = false;
 		}else{
 			refreshSpaceInfo();
+			suppressCheckListener = false;
 		}
 	}
 
@@ -530,9 +531,9 @@ public class HcBackupActivity extends TopBarActivity2 {
 			return exp.nextRunTime();
 		} else {
 			int repeat = 0;
-			if (StringUtils2.isEmpty(repeats)) {
+			if (!StringUtils2.isEmpty(repeats)) {
+				repeat = Integer.parseInt(repeats);
 			}
-			repeat = Integer.parseInt(repeats);
 			Date d = new Date();
 			GregorianCalendar cal = new GregorianCalendar();
 			// Date.getYear counts years from 1900. Date.getMonth is zero-based like
