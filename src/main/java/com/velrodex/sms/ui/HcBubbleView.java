@@ -128,7 +128,7 @@ public class HcBubbleView extends LinearLayout {
 		Path p = new Path();
 		// The tail starts 3px above the bottom padding and runs 10px down from there, inside the
 		// 30px bottom padding that setSide reserves.
-		int s = this.getBottom()-getPaddingBottom()-3;
+		int s = this.getHeight()-getPaddingBottom()-3;
 		
 		if (side == SIDE_LEFT) {
 			int l = this.getLeft();
