@@ -68,7 +68,7 @@ public class HcNumPinActivity extends TopBarActivity2 implements View.OnClickLis
 	int mCurrentMode = MODE_ENTER ;
 
 	// M: Temporary storage of the first entry so we can check the 2nd entry.
-	// Not persisted across orientation change
+	// Kept in the instance state across orientation change
 	private String firstPin = "";
 
 	// M: keeps track of whether the OK key is accepted. Updated in
@@ -175,6 +175,9 @@ public class HcNumPinActivity extends TopBarActivity2 implements View.OnClickLis
 
 			// M: Restore the OK button state
 			okEnabled = savedInstanceState.getBoolean("btn_ok_state");
+			if (savedInstanceState.getString("first_pin") != null) {
+				firstPin = savedInstanceState.getString("first_pin");
+			}
 			failedAttempts = savedInstanceState.getInt("num_wrong_attempts");
 		}
 
@@ -208,6 +211,7 @@ public class HcNumPinActivity extends TopBarActivity2 implements View.OnClickLis
 		outState.putBoolean("btn_ok_state",okEnabled );
 		outState.putInt("current_mode", mCurrentMode);
 		outState.putInt("num_wrong_attempts", failedAttempts);
+		outState.putString("first_pin", firstPin);
 	}
 
 
@@ -334,6 +338,8 @@ public class HcNumPinActivity extends TopBarActivity2 implements View.OnClickLis
 		// Back only reaches the default handling outside verify mode and without the no-back
 		// extra. Otherwise it is not passed on, though finishOnBack still closes the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK && mCurrentMode != MODE_VERIFY && !noBack) {
+			result = super.onKeyDown(keyCode, event);
+		} else if (keyCode != KeyEvent.KEYCODE_BACK) {
 			result = super.onKeyDown(keyCode, event);
 		} else {
 			if (finishOnBack) {
