@@ -192,6 +192,7 @@ public class HcPasswordDialog extends AlertDialog implements
 		HcPasswordDialog errer = new HcPasswordDialog(getContext(), null);
 		errer.setMode(mode);
 		errer.setMessage(inMessage);
+		errer.setAuthTarget(authTarget);
 		if(mode==MODE_AUTH_CALLBACK){
 			errer.setDescription(description);
 			errer.setOnClickListener(mOnClickListener);
