@@ -50,9 +50,8 @@ public class HcTextView extends TextView {
 		measurePaint.setAntiAlias(true);
 		textPaint.setAntiAlias(true);
 		textPaint.setTextSize(textSize);
-		// Drawing uses textPaint, which starts blue whatever textColor is; textColor only reaches
-		// measurePaint.
-		textPaint.setColor(Color.BLUE);
+		// Drawing uses textPaint, which takes textColor as measurePaint does.
+		textPaint.setColor(textColor);
 	}
 
 	public HcTextView(Context context, AttributeSet attrs) {
@@ -74,7 +73,7 @@ public class HcTextView extends TextView {
 
 		textPaint.setAntiAlias(true);
 		textPaint.setTextSize(textSize);
-		textPaint.setColor(Color.BLUE);
+		textPaint.setColor(textColor);
 
 	}
 
