@@ -350,11 +350,11 @@ public class HelpFeedBackActivity extends TopBarActivity2 {
 
                             emails2[i] = images.get(i);
                         }
-                        sendEmail(HelpFeedBackActivity.this, "other issue report"
-                                   + version, content, emails2, "bugreport@feedback.example");
+                        sendEmail(HelpFeedBackActivity.this, "suggestion & feature request"
+                                   + version, content, emails2, "suggestion@feedback.example");
                     } else {
-                        sendEmail(HelpFeedBackActivity.this, "other issue report"
-                                   + version, content, null, "bugreport@feedback.example");
+                        sendEmail(HelpFeedBackActivity.this, "suggestion & feature request"
+                                   + version, content, null, "suggestion@feedback.example");
                     }
                     break;
                 case 3:
@@ -363,13 +363,13 @@ public class HelpFeedBackActivity extends TopBarActivity2 {
                         for (int i = 0; i < pictures.size(); i++) {
                             emails3[i] = images.get(i);
                         }
-                        sendEmail(HelpFeedBackActivity.this, "suggestion & feature request"
+                        sendEmail(HelpFeedBackActivity.this, "other issue report"
                                    + version, content, emails3,
-                                "suggestion@feedback.example");
+                                "bugreport@feedback.example");
                     } else {
-                        sendEmail(HelpFeedBackActivity.this, "suggestion & feature request"
+                        sendEmail(HelpFeedBackActivity.this, "other issue report"
                                    + version, content, null,
-                                "suggestion@feedback.example");
+                                "bugreport@feedback.example");
                     }
                     break;
 
