@@ -35,6 +35,7 @@ public class IconListAdapter2 extends ArrayAdapter<IconListItem> {
         tv.setText(getItem(position).getTitle());
         tv.setTextColor(SenderUtils.getThemeColor("dialog_color_text"));
         ImageView iv = (ImageView) convertView.findViewById(R.id.icon);
+        iv.setVisibility(View.VISIBLE);
         // A positive iconRes takes priority over the drawable. With neither, the icon is hidden.
         if (getItem(position).getIconRes() > 0)
             iv.setImageResource(getItem(position).getIconRes());
