@@ -468,6 +468,8 @@ public class MergedMessageCursor extends AbstractCursor implements Cursor {
 		Cursor cursor = getCursorFor(temp);
 		int columnId = 0;
 		if (temp.type == MergedRow.imType) {
+			if (column >= imColumns.length)
+				return 0;
 			columnId = cursor.getColumnIndexOrThrow(imColumns[column]);
 		} else {
 			columnId = cursor.getColumnIndexOrThrow(getColumnsForMode()[column]);
@@ -484,6 +486,8 @@ public class MergedMessageCursor extends AbstractCursor implements Cursor {
 		Cursor cursor = getCursorFor(temp);
 		int columnId = 0;
 		if (temp.type == MergedRow.imType) {
+			if (column >= imColumns.length)
+				return null;
 			columnId = cursor.getColumnIndexOrThrow(imColumns[column]);
 		} else {
 			columnId = cursor.getColumnIndexOrThrow(getColumnsForMode()[column]);
