@@ -184,6 +184,9 @@ public class MessageListAdapter extends CursorAdapter implements AbsListView.Rec
                 : (((MergedMessageCursor) cursor).isCurrentMms() ? "mms"
                         : "sms");
         mitem = getItem(msgKind, cursor.getLong(cursorHelper.idColumn), cursor);
+        if (mitem == null) {
+            return new View(mContext);
+        }
         // Runs on every bind, cached items included, because getItem never parses.
         mitem.parseVCard();// parse in here not in getItem
         mitem.android40Style = conversationAndroid40Style;
@@ -465,6 +468,9 @@ public class MessageListAdapter extends CursorAdapter implements AbsListView.Rec
                         : "sms");
 
         MessageItem mitem = getItem(msgKind, cursor.getLong(cursorHelper.idColumn), cursor);
+        if (mitem == null) {
+            return new View(context);
+        }
         return mitem.isMms() ? new MsgItem_Mms(mContext, mitem)
                 : new MsgItem_Sms(mContext, mitem);
 
