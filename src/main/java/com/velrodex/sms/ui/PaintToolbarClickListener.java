@@ -19,7 +19,7 @@ class PaintToolbarClickListener implements OnClickListener {
         if (activity.popupWindow != null) {
             activity.popupWindow.dismiss();
         }
-        if (activity.galleryPopup != null && !activity.galleryPopup.isShowing()) {
+        if (activity.galleryPopup != null && activity.galleryPopup.isShowing()) {
             activity.galleryPopup.dismiss();
         }
         // All three tool buttons are reset to their unselected look before the clicked one is
