@@ -168,11 +168,11 @@ public class PasswordDialog extends AppDialog implements DialogInterface.OnClick
 
     // Re-opens the dialog in the same mode with the given error shown
     private void showError(String error) {
-        // Only the mode, the error and, for MODE_AUTH_CONFIRM, the attention text and listener
-        // carry over. target is not passed on, so a correct retry in MODE_AUTH_PREF reaches no
-        // target.
+        // Only the mode, the error, the target and, for MODE_AUTH_CONFIRM, the attention text and
+        // listener carry over.
         PasswordDialog dialog = new PasswordDialog(getContext(), null);
         dialog.setMode(mode);
+        dialog.setTarget(target);
         dialog.setErrorMessage(error);
         if (mode == MODE_AUTH_CONFIRM) {
             dialog.setAttentionText(attentionText);
