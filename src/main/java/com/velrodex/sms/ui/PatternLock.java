@@ -28,14 +28,13 @@ public class PatternLock {
     private final static String keyPrefix = hcautz.getInstance()
             .transformText("4656709E51496FF8");
 
-    private static String keyFilePath;
+    private String keyFilePath;
     private Context mContext;
 
     private SendPrivacy mode = SendPrivacy.DEFAULT;
 
     public PatternLock(Context context) {
-        // The key path is shared by all instances, so a privacy lock made earlier must not leave
-        // its path behind for the settings lock.
+        // Each instance keeps its own key path; with no mode given, the settings lock is used.
         this(context, SendPrivacy.DEFAULT);
     }
 
