@@ -171,7 +171,7 @@ class ComposeFileCheckTask extends AsyncTask implements ProgressListener {
         StringBuilder sb = new StringBuilder();
 
         // Multiplies before dividing: 512 of 2048 bytes gives 25. Values over 100 are capped.
-        int percent = (int) (uploadedBytes * 100 / fileSize);
+        int percent = fileSize > 0 ? (int) (uploadedBytes * 100 / fileSize) : 100;
         sb.append((percent > 100 ? 100 : percent) + "% ");
 
         long current = uploadedBytes > fileSize ? fileSize : uploadedBytes;
