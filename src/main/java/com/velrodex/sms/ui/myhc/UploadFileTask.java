@@ -143,7 +143,7 @@ class UploadFileTask extends AsyncTask implements ProgressListener {
 		StringBuilder sb = new StringBuilder();
 		// 100L keeps the multiplication in long. The percentage is capped at 100, so 600 of 500
 		// bytes shows "100% " followed by 500/500.
-		int pc = (int) (100L * uploadedSize / fileSize);
+		int pc = fileSize > 0 ? (int) (100L * uploadedSize / fileSize) : 100;
 		if (pc > 100)
 			pc = 100;
 
