@@ -3053,6 +3053,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                         startActivity(intent);
                         break;
                     } catch (Exception e1) {
+                        break;
                     }
                 } catch (Exception e) {
                 }
