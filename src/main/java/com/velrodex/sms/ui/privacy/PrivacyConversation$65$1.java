@@ -104,7 +104,8 @@ class PrivacyConversation$65$1
           }
           catch (Exception localException2)
           {
-            // a failed install prompt falls through to launching the plugin
+            // a failed install prompt still leaves the missing plugin unlaunched
+            break;
           }
         }
         catch (Exception localException3)
