@@ -1891,7 +1891,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
 
         mode = prefs.getString("pref_progtuguese_sms_mode", "disable");
-        if ("disable".equalsIgnoreCase(mode)) {
+        if ("default".equalsIgnoreCase(mode)) {
             if ("pt".equalsIgnoreCase(lang) || "pt".equalsIgnoreCase(SenderUtils.getCountryCode(this))) {
                 this.applyFilterW = true;
             }
@@ -1913,7 +1913,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
 
         mode = prefs.getString("pref_polish_sms_mode", "disable");
-        if ("disable".equalsIgnoreCase(mode)) {
+        if ("default".equalsIgnoreCase(mode)) {
             if ("pl".equalsIgnoreCase(lang) || "pl".equalsIgnoreCase(SenderUtils.getCountryCode(this))) {
                 this.applyFilterV = true;
             }
@@ -1923,7 +1923,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             this.applyFilterV = false;
         }
         mode = prefs.getString("pref_spanish_sms_mode", "disable");
-        if ("disable".equalsIgnoreCase(mode)) {
+        if ("default".equalsIgnoreCase(mode)) {
             if ("es".equalsIgnoreCase(lang) || "es".equalsIgnoreCase(SenderUtils.getCountryCode(this))) {
                 this.applyFilterT = true;
             }
