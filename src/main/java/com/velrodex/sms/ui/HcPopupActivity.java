@@ -264,10 +264,9 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
         }
         // 西班牙语模式
         spanishPref = prefs.getString("pref_spanish_sms_mode", "disable");
-        // For this key the default value "disable" is the one that falls back to the language or
-        // country check. Only "enable" forces the mode on, and any other stored value turns it
-        // off.
-        if ("disable".equalsIgnoreCase(spanishPref)) {
+        // "default" falls back to the language or country check. Only "enable" forces the mode
+        // on, and any other stored value turns it off.
+        if ("default".equalsIgnoreCase(spanishPref)) {
             if ("es".equalsIgnoreCase(currentLanguage) || "es".equalsIgnoreCase(SenderUtils.getCountryCode(HcPopupActivity.this)))
                 spanishMode = true;
         } else if ("enable".equalsIgnoreCase(spanishPref)) {
@@ -291,8 +290,8 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
         }
         // 葡萄牙模式
         portuguesePref = prefs.getString("pref_progtuguese_sms_mode", "disable");
-        // As with the Spanish key, "disable" here means detection from language or country.
-        if ("disable".equalsIgnoreCase(portuguesePref)) {
+        // As with the Spanish key, "default" means detection from language or country.
+        if ("default".equalsIgnoreCase(portuguesePref)) {
             if ("pt".equalsIgnoreCase(currentLanguage) || "pt".equalsIgnoreCase(SenderUtils.getCountryCode(HcPopupActivity.this)))
                 portugueseMode = true;
         } else if ("enable".equalsIgnoreCase(portuguesePref)) {
@@ -346,8 +345,8 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
         // 波兰语模式
         polishPref = prefs.getString("pref_polish_sms_mode", "disable");
 
-        // As with the Spanish key, "disable" here means detection from language or country.
-        if ("disable".equalsIgnoreCase(polishPref)) {
+        // As with the Spanish key, "default" means detection from language or country.
+        if ("default".equalsIgnoreCase(polishPref)) {
             if ("pl".equalsIgnoreCase(currentLanguage) || "pl".equalsIgnoreCase(SenderUtils.getCountryCode(HcPopupActivity.this)))
                 polishMode = true;
         } else if ("enable".equalsIgnoreCase(polishPref)) {
