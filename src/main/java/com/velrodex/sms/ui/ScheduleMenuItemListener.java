@@ -59,6 +59,7 @@ final class ScheduleMenuItemListener implements MenuItem.OnMenuItemClickListener
                         b.setCancelable(true);
                         b.setPositiveButton(R.string.add_to_new_contacts, new ScheduleContactAddListener(this));
                         b.setNegativeButton(R.string.update_to_exist_contact,new ScheduleContactUpdateListener(this));
+                        b.show();
                     }
                 }
                 // Item 13 counts as handled even when contacts cannot be added.
