@@ -32,7 +32,7 @@ final class ConversationQueryHandler extends AsyncQueryHandler{
          case 9696:
              // When there is no first row, or its first column is not 1, flag 128 is set on the
              // thread and the thread flags are reloaded.
-             if (!cursor.moveToFirst() || cursor.getInt(0) != 1) {
+             if (cursor != null && (!cursor.moveToFirst() || cursor.getInt(0) != 1)) {
                  ComposeLauncher.confirmReadReports(conversation, conversation.threadId, 128, null);
                  ComposeLauncher.markThreadRead(conversation, conversation.threadId);
              }
