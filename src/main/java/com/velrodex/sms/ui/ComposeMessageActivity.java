@@ -2157,10 +2157,14 @@ public class ComposeMessageActivity extends MultiSelectBase
             setIntent(intent);
             long originalThreadId = this.threadId;
             boolean originalMmsMode = hasAttachmentCount();
+            int originalFlags = this.draftFlags;
             this.draftFlags = 0;
             String originalTextContents = this.draftText;
 
             readArguments(null, intent);
+            if (this.threadId == originalThreadId) {
+                this.draftFlags |= originalFlags;
+            }
             AppLogger.logInfo("", "onNewIntent(): intent = " + getIntent());
             AppLogger.logInfo("", "onNewIntent(): mThreadId = " + this.threadId);
             AppLogger.logInfo("", "onNewIntent(): mMessageUri = " + this.draftUri);
