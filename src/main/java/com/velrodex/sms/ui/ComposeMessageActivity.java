@@ -2190,7 +2190,14 @@ public class ComposeMessageActivity extends MultiSelectBase
                 updateFlags(1, hasPendingRecipients());
 
                 if (this.threadId <= 0L || this.composeMode) {
-                    initRecipientsEditor();
+                    // The stub inflates once; a later compose intent shows the existing editor.
+                    if (this.recipientsEditor == null) {
+                        initRecipientsEditor();
+                    } else {
+                        this.recipientsEditor.setRecipients(this.recipientList);
+                        this.recipientsEditor.setVisibility(View.VISIBLE);
+                        this.attachButton.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     if (this.recipientsEditor != null) {
                         this.recipientsEditor.setVisibility(View.GONE);
