@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.providers.HcSysProvider;
 import com.velrodex.providers.TaskColumns;
 import com.velrodex.sms.ui.schedule.ScheduleManager;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +120,27 @@ public class ComposeScheduleMessageTest {
 				.contains(context.getString(R.string.schedule_time_invalid_message)));
 		assertEquals(0, tasks(context));
 		assertTrue(!compose.isFinishing());
+	}
+
+	@Test
+	public void uncheckingARecipientInManageRecipientsLeavesTheOthersOnce() throws Exception {
+		Context context = install();
+		ConversationExList main = scheduleTab(context);
+		main.getMenuViews().get(1).findViewById(R.id.ll_menu_click_item).performClick();
+		Intent add = shadowOf(main).getNextStartedActivity();
+		ComposeScheduleMessage compose = Robolectric.buildActivity(ComposeScheduleMessage.class, add).setup().get();
+		LauncherHost.idle(() -> false, 5);
+		compose.recipientsEditor.setText("5550001, 5550002");
+		LauncherHost.idle(() -> false, 2);
+
+		compose.findViewById(R.id.btn_manage_contact).performClick();
+		AppDialog manage = (AppDialog) ShadowDialog.getLatestDialog();
+		LauncherHost.idle(() -> false, 1);
+		ListView rows = manage.getListView();
+		rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
+		manage.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LauncherHost.idle(() -> false, 2);
+		assertArrayEquals(new String[] { "5550001" }, compose.recipients.getToAddresses());
 	}
 
 	@Test
