@@ -158,6 +158,7 @@ public class DraftFragment extends ListBaseFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				draftCursor.moveToPosition(arg2);
 				long threadId = draftCursor.getLong(draftCursor.getColumnIndex(Sms.THREAD_ID));
 				View viewById = arg1.findViewById(R.id.from);
 				// When the row's R.id.from tag parses as a long, it overrides the thread_id
