@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,6 +72,23 @@ public class HcSecurityPreferenceTest {
 		assertTrue(pin.isFinishing());
 		assertEquals(2, SenderConfig.getLockType(context));
 		assertTrue(SenderConfig.checkPin(context, "1357", SendPrivacy.DEFAULT));
+	}
+
+	// The screen turns between the two entries: the first entry is kept, so the same PIN typed
+	// again is set.
+	@Test
+	public void aPinTypedAgainAfterTheScreenTurnsIsSet() {
+		Context context = RuntimeEnvironment.getApplication();
+		HcSecurityPreference screen = Robolectric.buildActivity(HcSecurityPreference.class).setup().get();
+		chooseLockType(screen, 2);
+
+		ActivityController<HcNumPinActivity> pin = Robolectric.buildActivity(HcNumPinActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup();
+		press(pin.get(), R.id.BtnTwo, R.id.BtnFour, R.id.BtnSix, R.id.BtnEight, R.id.footerRightButton);
+		pin.recreate();
+		press(pin.get(), R.id.BtnTwo, R.id.BtnFour, R.id.BtnSix, R.id.BtnEight, R.id.footerRightButton);
+		assertTrue(pin.get().isFinishing());
+		assertTrue(SenderConfig.checkPin(context, "2468", SendPrivacy.DEFAULT));
 	}
 
 	// Lock type none with the pattern confirmed removes the pattern lock: the launcher then opens
