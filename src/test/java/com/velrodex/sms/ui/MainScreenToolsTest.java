@@ -185,6 +185,18 @@ public class MainScreenToolsTest {
 	}
 
 	@Test
+	public void anOtherQuestionIsMailedAsAnIssueReport() throws Exception {
+		HelpFeedBackActivity help = open(shadowOf(fromMainMenu(4)).getNextStartedActivity(), HelpFeedBackActivity.class);
+		help.findViewById(R.id.typeView).performClick();
+		LauncherHost.chooseFromMenu(3);
+		help.feedbackEdit.setText("Where are archived threads kept?");
+		help.findViewById(R.id.commitBtn).performClick();
+		Intent mail = shadowOf(help).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("other issue report"));
+		assertEquals("bugreport@feedback.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+	}
+
+	@Test
 	public void aboutOpensTheFaqPage() throws Exception {
 		Activity main = fromMainMenu(5);
 		AboutActivity about = open(shadowOf(main).getNextStartedActivity(), AboutActivity.class);
