@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Delivery report screen: after a boot the failed-send notice is shown, and it opens the screen
- * whose undelivered tab lists the message that failed to send.
+ * whose undelivered tab lists the message that failed to send, also once the screen has turned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevileryReportActivityTest {
@@ -51,5 +52,21 @@ public class DevileryReportActivityTest {
 		Activity screen = Robolectric.buildActivity(DevileryReportActivity.class, open).setup().get();
 		View root = screen.getWindow().getDecorView();
 		assertTrue(LauncherHost.idle(() -> LauncherHost.texts(root).contains("Running ten minutes late"), 20));
+	}
+
+	@Test
+	public void screenTurnedAfterOpeningStillListsTheUndeliveredMessage() {
+		Context context = LauncherHost.install();
+		ContentValues values = new ContentValues();
+		values.put("address", "5550101");
+		values.put("body", "Parcel left at the door");
+		values.put("date", System.currentTimeMillis());
+		context.getContentResolver().insert(Uri.parse("content://sms/failed"), values);
+
+		ActivityController<DevileryReportActivity> screen = Robolectric.buildActivity(DevileryReportActivity.class,
+				new Intent(context, DevileryReportActivity.class)).setup();
+		screen.recreate();
+		View root = screen.get().getWindow().getDecorView();
+		assertTrue(LauncherHost.idle(() -> LauncherHost.texts(root).contains("Parcel left at the door"), 20));
 	}
 }
