@@ -722,6 +722,7 @@ public class HcNotificationPreference extends AdPreferenceActivity {
 												R.string.test_ledcolor_notification_title),
 								0);
 						n.ledARGB = tempColor;
+						n.ledOnMS = 1;
 
 						Intent intent = new Intent();
 						PendingIntent contentIntent = PendingIntent.getActivity(
