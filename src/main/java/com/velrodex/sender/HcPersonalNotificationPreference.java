@@ -955,6 +955,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 															R.string.test_ledcolor_notification_title),
 											0L);
 									notification.ledARGB = led_color;
+									notification.ledOnMS = 1;
 									Intent notificationIntent = new Intent();
 									PendingIntent contentIntent = PendingIntent
 											.getActivity(
