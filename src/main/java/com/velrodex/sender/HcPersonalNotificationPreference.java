@@ -961,7 +961,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 											.getActivity(
 													getApplicationContext(),
 													0, notificationIntent,
-													PendingIntent.FLAG_UPDATE_CURRENT);
+													PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 									notification
 											.setLatestEventInfo(
 													getApplicationContext(),
