@@ -40,7 +40,7 @@ class PrivacyPreference$15 implements DialogInterface.OnClickListener {
 		localNotification.ledOnMS = 1;
 		Intent localIntent = new Intent();
 		PendingIntent localPendingIntent = PendingIntent.getActivity(this.this$0
-				.getApplicationContext(), 0, localIntent, 134217728);
+				.getApplicationContext(), 0, localIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
 		localNotification.setLatestEventInfo(this.this$0
 				.getApplicationContext(), this.this$0
 				.getApplicationContext().getString(
