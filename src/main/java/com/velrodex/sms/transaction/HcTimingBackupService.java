@@ -965,7 +965,7 @@ public class HcTimingBackupService extends BackupRestoreService {
 
 		Intent notifi = new Intent();
         PendingIntent pendingInt = PendingIntent.getActivity(getApplicationContext(),
-                0, notifi, PendingIntent.FLAG_UPDATE_CURRENT);
+                0, notifi, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.defaults = Notification.DEFAULT_VIBRATE
 				| Notification.DEFAULT_LIGHTS;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
