@@ -172,7 +172,7 @@ public class MmsMessageInfo {
                     messageId = c.getLong(0);
                     threadId = c.getLong(2);
                     address = ComposeLauncher.getThreadRecipients(context,
-                            messageId);
+                            threadId);
                     // The provider stores seconds; this converts to milliseconds, e.g. 12 becomes
                     // 12000.
                     timeStamp = c.getLong(1) * 1000;
