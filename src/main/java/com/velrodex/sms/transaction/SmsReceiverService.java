@@ -213,6 +213,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 	}
 
 	void handleSendResult(Intent intent) {
+		int resultCode = intent.getIntExtra("result", DEFAULT_RESULT);
 		Uri uri = intent.getData();
 		Bundle extras = intent.getExtras();
 
@@ -233,8 +234,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 		}
 		// 999 marks a message sent from the privacy box
 		if (r1 == 999) {
-			// resultCode is the field written by the most recent onStart, not a value read from
-			// this intent's extras.
+			// resultCode is the value carried by this intent.
 			if (resultCode == Activity.RESULT_OK) {
 				if (mode == 1) {
 					Message msg = workHandler.obtainMessage();
