@@ -151,12 +151,17 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
 
     /**
      * Navigation, the service refresh and super.onReceive all run only while recentMessages is
-     * non-null, that is, after onUpdate or performUpdate has loaded the list in this process.
+     * non-null, that is, once the list is loaded in this process; the navigation actions load it
+     * first when needed.
      * Otherwise the broadcast is ignored, including the update, delete and disable callbacks that
      * super.onReceive would dispatch.
      */
     public void onReceive(Context context, Intent intent) {
         Log.d("", "widgetonReceive:" + intent.toString() + " action:" + intent.getAction());
+        String action = intent.getAction();
+        if (recentMessages == null && (SHOW_NEXT_MESSAGE_ACTION.equals(action) || SHOW_LAST_MESSAGE_ACTION.equals(action) || TAP_FOOTER_INDICATOR.equals(action))) {
+            loadRecentMessages(context, intent);
+        }
         if (recentMessages != null) {
             RemoteViews updateViews;
             if (SHOW_NEXT_MESSAGE_ACTION.equals(intent.getAction())) {
