@@ -1798,6 +1798,7 @@ public class SmsBackupService extends CompatForegroundService {
 	final void restoreMms(String dMms, String dMmss, int type) throws Exception {
 		cancelRequested = false;
 		mmsIdMap.clear();
+		boolean rowFailed = false;
 		setState(SyncState.INIT_MMS_RESTORE);
 		if (isNotCancelled()) {
 			setState(SyncState.DOWNLOAD_MMS_RESTORE);
@@ -2157,7 +2158,9 @@ public class SmsBackupService extends CompatForegroundService {
 								sqliteBackup, mmsId);
 						setState(SyncState.STEP1_RESTORE);
 					} catch (Exception e) {
-						// a message that fails to restore is skipped
+						// a message that fails to restore is skipped, and the run reports an error
+						mErrorMessage = e.getLocalizedMessage();
+						rowFailed = true;
 					}
 				} while (cursor.moveToNext());
 			}
@@ -2320,14 +2323,16 @@ public class SmsBackupService extends CompatForegroundService {
 						}
 						setState(SyncState.STEP2_RESTORE);
 					} catch (Exception e) {
-						// a part that fails to restore is skipped
+						// a part that fails to restore is skipped, and the run reports an error
+						mErrorMessage = e.getLocalizedMessage();
+						rowFailed = true;
 					}
 				} while (partCursor.moveToNext());
 			}
 
 			if (isNotCancelled()) {
 				runPostRestore();
-				setState(SyncState.DONE_MMS_RESTORE);
+				setState(rowFailed ? SyncState.GENERAL_ERROR : SyncState.DONE_MMS_RESTORE);
 			}
 
 			if (partCursor != null) {
