@@ -70,6 +70,27 @@ public class HcMediumWidgetProviderTest {
 	}
 
 	@Test
+	public void nextStillPagesAfterTheProcessRestarted() {
+		Context context = LauncherHost.install();
+		long now = System.currentTimeMillis();
+		LauncherHost.receive(context, "5550100", "Older note", now - 60000);
+		LauncherHost.receive(context, "5550199", "Newest note", now);
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		ComponentName provider = new ComponentName(context, HcMediumWidgetProvider.class);
+		shadowOf(manager).bindAppWidgetId(10, provider);
+		new HcMediumWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { 10 }));
+		LauncherHost.idle(() -> false, 1);
+
+		// A new process starts without the list the update loaded; the drawn widget stays.
+		HcMediumWidgetProvider.messages = null;
+		shadowOf(manager).getViewFor(10).findViewById(R.id.nextBtn).performClick();
+		LauncherHost.idle(() -> false, 1);
+		List<String> shown = LauncherHost.texts(shadowOf(manager).getViewFor(10));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Older note", "2/2")));
+	}
+
+	@Test
 	public void unreadOnlyChosenInWidgetSettingsLeavesReadMessagesOut() {
 		Context context = LauncherHost.install();
 		long now = System.currentTimeMillis();
