@@ -6,17 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.Telephony.Mms;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.google.android.mms.pdu.EncodedStringValue;
+import com.google.android.mms.pdu.PduBody;
+import com.google.android.mms.pdu.PduPersister;
+import com.google.android.mms.pdu.SendReq;
 import com.velrodex.db.SendLogDatabase;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
@@ -94,6 +101,27 @@ public class HcPopupActivityTest {
 		assertTrue((popup.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
 		LauncherHost.idle(() -> false, 1);
 		assertTrue(LauncherHost.texts(popup.messageSwitcher.getCurrentView()).contains("Are you up"));
+	}
+
+	/** A popup item for a new MMS opens that message's own conversation, not the one numbered like the message. */
+	@Test
+	public void mmsPopupOpensTheMessagesConversation() throws Exception {
+		Context context = LauncherHost.install();
+		LauncherHost.receive(context, "5550100", "Earlier text", System.currentTimeMillis() - 60000);
+		SendReq req = new SendReq();
+		req.setTo(new EncodedStringValue[] {new EncodedStringValue("5550123")});
+		req.setDate(System.currentTimeMillis() / 1000L);
+		req.setBody(new PduBody());
+		Uri mms = PduPersister.getPduPersister(context).persist(req, Mms.Inbox.CONTENT_URI, true, false, null);
+		long thread;
+		try (Cursor c = context.getContentResolver().query(mms, new String[] {Mms.THREAD_ID}, null, null, null)) {
+			c.moveToFirst();
+			thread = c.getLong(0);
+		}
+		assertTrue(thread != ContentUris.parseId(mms));
+
+		Intent view = new SmsPopupItem(context, ContentUris.parseId(mms), 1).createViewIntent();
+		assertEquals(thread, view.getLongExtra("stockThreadId", 0));
 	}
 
 	/** Types the reply in a popup for a new message and presses send; returns the service it starts. */
