@@ -579,9 +579,8 @@ public class MyInfoManager implements Externalizable {
 	// Four "!"-separated entries, or null if the stored value has another shape
 	public String[] getPhoneTmpInfo() {
 		String info = myInfo.getPhoneTmpInfo();
-		// split drops trailing empty strings, so an empty note gives three entries and a null
-		// result. For example, "86!CN!123!" splits into three.
-		String[] entries = info.split("!");
+		// The -1 limit keeps a trailing empty note, so "CN!86!123!" still gives four entries.
+		String[] entries = info.split("!", -1);
 		if (entries.length != 4) {
 			return null;
 		} else
