@@ -54,4 +54,32 @@ public class DraftFragmentTest {
 		blocked.setAccessible(true);
 		blocked.set(null, null);
 	}
+
+	@Test
+	public void twoDraftsSavedAtTheSameMomentAreBothListed() throws Exception {
+		Context context = LauncherHost.install();
+		long now = System.currentTimeMillis();
+		for (String[] draft : new String[][] { { "+15550101", "Draft for Ann" }, { "+15550102", "Draft for Bob" } }) {
+			ContentValues values = new ContentValues();
+			values.put("address", draft[0]);
+			values.put("body", draft[1]);
+			values.put("date", now);
+			context.getContentResolver().insert(Uri.parse("content://sms/draft"), values);
+		}
+
+		ActivityController<ConversationExList> host = Robolectric.buildActivity(ConversationExList.class).setup();
+		Activity main = host.get();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+		LauncherHost.idle(() -> false, 5);
+		View tab = ((FragmentActivity) main).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView();
+		assertTrue(LauncherHost.idle(() -> LauncherHost.texts(tab).stream().anyMatch(t -> t.contains("Draft for Ann"))
+				&& LauncherHost.texts(tab).stream().anyMatch(t -> t.contains("Draft for Bob")), 40));
+
+		host.pause().stop().destroy();
+		SenderUtils.setContext(null);
+		Field blocked = BlockedNumbers.class.getDeclaredField("instance");
+		blocked.setAccessible(true);
+		blocked.set(null, null);
+	}
 }
