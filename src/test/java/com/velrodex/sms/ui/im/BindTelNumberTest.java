@@ -63,4 +63,17 @@ public class BindTelNumberTest {
 		TextView hint = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ht_txt_msg);
 		assertEquals(auth.getString(R.string.key_bind_sucess), hint.getText().toString());
 	}
+
+	@Test
+	public void aNumberSavedWithAnEmptyNoteStillBinds() {
+		Context context = LauncherHost.install();
+		MyInfoManager.getInstance().savePhoneTemp("US", "1", "5559876", "");
+		MyInfoManager.getInstance().setAuthCode("4321");
+		BindTelAuth auth = Robolectric.buildActivity(BindTelAuth.class, new Intent(context, BindTelAuth.class))
+				.setup().get();
+		((EditText) auth.findViewById(R.id.bind_edt_code)).setText("4321");
+		auth.findViewById(R.id.bind_btn_bind).performClick();
+		assertTrue(LauncherHost.idle(() -> ShadowToast.getLatestToast() != null, 100));
+		assertEquals("15559876", MyInfoManager.getInstance().getBindPhoneNumber());
+	}
 }
