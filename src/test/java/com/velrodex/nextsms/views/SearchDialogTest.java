@@ -57,4 +57,19 @@ public class SearchDialogTest {
 		assertEquals(ComposeMessageActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getLongExtra("thread_id", -1) > 0);
 	}
+
+	@Test
+	public void aLowerCaseKeywordSuggestsAMessageWrittenInCapitals() throws Exception {
+		Context context = LauncherHost.install();
+		LauncherHost.receive(context, "+15550123", "Your parcel has been delivered.", System.currentTimeMillis());
+		Activity main = LauncherHost.startLauncher(context);
+
+		((ConversationExList) main).getMenuViews().get(0).findViewById(R.id.ll_menu_click_item).performClick();
+		SearchDialog dialog = (SearchDialog) ShadowDialog.getLatestDialog();
+		dialog.searchEdit.setText("your");
+		ListAdapter suggestions = dialog.searchEdit.getAdapter();
+		assertEquals(1, suggestions.getCount());
+		View row = suggestions.getView(0, null, new FrameLayout(main));
+		assertTrue(LauncherHost.texts(row).toString(), LauncherHost.texts(row).contains("Your parcel has been delivered."));
+	}
 }
