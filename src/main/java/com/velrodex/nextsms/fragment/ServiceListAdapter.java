@@ -131,6 +131,8 @@ class ServiceListAdapter
         if (position == 0) {
 
             holder.lineView.setVisibility(View.GONE);
+        } else {
+            holder.lineView.setVisibility(View.VISIBLE);
         }
 
         holder.beginTv.setText(owner.getString(R.string.service_begine_time) + item.get("beginTimeL"));
