@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,6 +77,46 @@ public class HcGroupExActivityTest {
 	private static void groupMenu(HcGroupExActivity groups, int entry) {
 		groups.getExpandableListView().getChildAt(0).findViewById(R.id.ivType).performClick();
 		LauncherHost.chooseFromMenu(entry);
+	}
+
+	private static String orders(Context context) {
+		StringBuilder out = new StringBuilder();
+		try (Cursor c = context.getContentResolver().query(HcSysProvider.CONTENT_URI_MEMBER,
+				new String[] { MemberColumns.ORD }, null, null, MemberColumns.DATA)) {
+			while (c.moveToNext()) {
+				out.append(c.getString(0)).append(';');
+			}
+		}
+		return out.toString();
+	}
+
+	private static void group(Context context, long id, String name) {
+		ContentValues values = new ContentValues();
+		values.put(GroupColumns._ID, id);
+		values.put(GroupColumns.NAME, name);
+		values.put(GroupColumns.TYPE, 1);
+		context.getContentResolver().insert(HcSysProvider.CONTENT_URI_GROUP, values);
+	}
+
+	/** The groups' backup comes back whole, a group without members too, members in their order. */
+	@Test
+	public void groupsComeBackFromTheirBackupWithAnEmptyGroupAndTheMembersOrder() {
+		Context context = LauncherHost.install();
+		group(context, 1, "Climbing club");
+		ContactGroupRepository.addMembers(new String[] { "+15550100", "+15550123" }, context, 1);
+		group(context, 2, "Book club");
+		String groups = names(context);
+		String order = orders(context);
+		try {
+			assertTrue(ContactGroupRepository.importGroupsWithBackup(context,
+					ContactGroupRepository.exportGroups(context)));
+			assertEquals(groups, names(context));
+			assertEquals(order, orders(context));
+		} finally {
+			// One process holds one app store: the other case starts from no groups.
+			ContactGroupRepository.deleteGroup(context, 1);
+			ContactGroupRepository.deleteGroup(context, 2);
+		}
 	}
 
 	@Test
