@@ -74,6 +74,20 @@ public class MainScreenToolsTest {
 		return false;
 	}
 
+	/** The text view that shows the text. */
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static <T extends Activity> T open(Intent intent, Class<T> type) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -158,6 +172,24 @@ public class MainScreenToolsTest {
 		assertTrue(tap(tab, main.getString(R.string.velrodex_backup)));
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A long press on a service explains it: its title as the dialog's title, its help as the message. */
+	@Test
+	public void servicesTabLongPressExplainsTheService() throws Exception {
+		Activity main = LauncherHost.startLauncher(context);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(4);
+		LauncherHost.idle(() -> false, 5);
+		View cell = find(main.findViewById(R.id.sl_elv_service), main.getString(R.string.velrodex_backup));
+		while (!cell.isLongClickable()) {
+			cell = (View) cell.getParent();
+		}
+		assertTrue(cell.performLongClick());
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals(main.getString(R.string.velrodex_backup),
+				((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+		assertEquals(main.getString(R.string.backup_help_tip),
+				((TextView) dialog.findViewById(R.id.message)).getText().toString());
 	}
 
 	@Test
