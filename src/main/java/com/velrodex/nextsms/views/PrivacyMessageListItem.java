@@ -1193,7 +1193,10 @@ public class PrivacyMessageListItem extends LinearLayout implements View.OnClick
          // progress spinner. Only after that is a delivery or status icon shown.
          if (msgItem.lockState >= 1) {
             rightStatusIcon.setImageDrawable(SenderSettings.getSkinDrawable("ic_send_lock"));
+            rightStatusIcon.setOnClickListener(null);
             rightStatusIcon.setVisibility(VISIBLE);
+            progressIndicator.setVisibility(GONE);
+            this.customProgress.setVisibility(GONE);
         } else if (msgItem.isSending()) {
             if (isFailedSend(msgItem)) {
                 rightStatusIcon.setImageDrawable(SenderSettings.getSkinDrawable("ic_send_fail"));
