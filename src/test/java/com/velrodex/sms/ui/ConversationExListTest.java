@@ -62,6 +62,22 @@ public class ConversationExListTest {
 	}
 
 	@Test
+	public void theMainScreenHoldsASingleTabHost() throws Exception {
+		Activity activity = LauncherHost.startLauncher(context);
+		assertEquals(1, tabHosts(activity.getWindow().getDecorView()));
+	}
+
+	private static int tabHosts(View view) {
+		int n = view instanceof android.widget.TabHost ? 1 : 0;
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				n += tabHosts(((android.view.ViewGroup) view).getChildAt(i));
+			}
+		}
+		return n;
+	}
+
+	@Test
 	public void anEmptyProviderShowsNoThreads() throws Exception {
 		Activity activity = LauncherHost.startLauncher(context);
 		LauncherHost.idle(() -> false, 10);
