@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -80,6 +82,31 @@ public class PrivacyConversationTest {
 		((EditText) chat.findViewById(R.id.embedded_text_editor)).setText("thanks");
 		chat.findViewById(R.id.send_button).performClick();
 		assertTrue(LauncherHost.idle(() -> queued(context, "thanks") == 1, 60));
+	}
+
+	// Leaving batch mode with Back takes the checkboxes off the box's rows again.
+	@Test
+	public void leavingBatchModeHidesTheRowCheckboxes() {
+		Context context = LauncherHost.install();
+		ContentValues values = new ContentValues();
+		values.put(PrivacyColumns.ADDRESS, "+15550711");
+		values.put(PrivacyColumns.DATA, "see you at eight");
+		values.put(PrivacyColumns.TYPE, 1);
+		values.put(PrivacyColumns.TIMESTAMP, 1000L);
+		context.getContentResolver().insert(PrivacyProvider.CONTENT_URI, values);
+
+		PrivacyConversationList list = Robolectric.buildActivity(PrivacyConversationList.class).setup().get();
+		ListView rows = list.getListView();
+		assertTrue(LauncherHost.idle(() -> rows.getCount() == 1, 40));
+		list.onBatchEntered(list);
+		shadowOf(rows).populateItems();
+		assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.checkBatch).getVisibility());
+
+		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(LauncherHost.idle(() -> {
+			shadowOf(rows).populateItems();
+			return rows.getChildAt(0).findViewById(R.id.checkBatch).getVisibility() == View.GONE;
+		}, 40));
 	}
 
 	// With relock on (the default), a screen-off locks the box and its list asks for the box's
