@@ -722,11 +722,12 @@ public class HcNotificationPreference extends AdPreferenceActivity {
 												R.string.test_ledcolor_notification_title),
 								0);
 						n.ledARGB = tempColor;
+						n.ledOnMS = 1;
 
 						Intent intent = new Intent();
 						PendingIntent contentIntent = PendingIntent.getActivity(
 								getApplicationContext(), 0, intent,
-								PendingIntent.FLAG_UPDATE_CURRENT);						
+								PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);						
 						n.setLatestEventInfo(
 								getApplicationContext(),
 								getApplicationContext()

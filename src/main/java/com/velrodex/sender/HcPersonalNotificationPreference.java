@@ -294,6 +294,7 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 		editor.remove("pref_key_vibrate_pattern_" + this.suffix);
 		editor.remove("pkey_blink_led_" + this.suffix);
 		editor.remove("pkey_led_color1_" + this.suffix);
+		editor.remove("pkey_led_color2_" + this.suffix);
 
 		editor.remove("pkey_led_frequency_" + this.suffix);
 		editor.remove("vibrate_pattern_custom_" + this.suffix);
@@ -954,12 +955,13 @@ public class HcPersonalNotificationPreference extends AdPreferenceActivity {
 															R.string.test_ledcolor_notification_title),
 											0L);
 									notification.ledARGB = led_color;
+									notification.ledOnMS = 1;
 									Intent notificationIntent = new Intent();
 									PendingIntent contentIntent = PendingIntent
 											.getActivity(
 													getApplicationContext(),
 													0, notificationIntent,
-													PendingIntent.FLAG_UPDATE_CURRENT);
+													PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 									notification
 											.setLatestEventInfo(
 													getApplicationContext(),

@@ -66,7 +66,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
-import com.velrodex.sms.util.ContactInfo;
 
 public class SmsReceiverService extends BaseService implements SmsEventListener {
 	private static final boolean DEBUG = false;
@@ -214,6 +213,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 	}
 
 	void handleSendResult(Intent intent) {
+		int resultCode = intent.getIntExtra("result", DEFAULT_RESULT);
 		Uri uri = intent.getData();
 		Bundle extras = intent.getExtras();
 
@@ -234,8 +234,7 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 		}
 		// 999 marks a message sent from the privacy box
 		if (r1 == 999) {
-			// resultCode is the field written by the most recent onStart, not a value read from
-			// this intent's extras.
+			// resultCode is the value carried by this intent.
 			if (resultCode == Activity.RESULT_OK) {
 				if (mode == 1) {
 					Message msg = workHandler.obtainMessage();
@@ -407,6 +406,9 @@ public class SmsReceiverService extends BaseService implements SmsEventListener 
 					return;
 				} else if (r1 == 999) {
 					// Message for the privacy box
+					if (messages == null) {
+						return;
+					}
 					if (SenderUtil.useSmsTimestamp() && messages != null) {
 						// The duplicate check for the privacy box is done only when SMS timestamps
 						// are used, because the check matches on the sender's timestamp.

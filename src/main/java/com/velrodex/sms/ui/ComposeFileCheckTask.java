@@ -48,7 +48,7 @@ class ComposeFileCheckTask extends AsyncTask implements ProgressListener {
 
     @Override
     protected void onProgressUpdate(Object[] values) {
-        updateProgress((Long[]) values);
+        updateProgress();
     }
 
     protected String checkAndUploadFile(String... paths) {
@@ -131,7 +131,7 @@ class ComposeFileCheckTask extends AsyncTask implements ProgressListener {
         }
         // The local file is deleted on every result, errors included, before any dialog is shown.
         SenderUtils.deleteFile(filePath);
-        if ("failure".equals(result)) {
+        if (result == null || "failure".equals(result)) {
             SenderUtils
                     .showMessageDialog(activity,
                             activity.getString(R.string.retry_dialog_title),
@@ -171,7 +171,7 @@ class ComposeFileCheckTask extends AsyncTask implements ProgressListener {
         StringBuilder sb = new StringBuilder();
 
         // Multiplies before dividing: 512 of 2048 bytes gives 25. Values over 100 are capped.
-        int percent = (int) (uploadedBytes * 100 / fileSize);
+        int percent = fileSize > 0 ? (int) (uploadedBytes * 100 / fileSize) : 100;
         sb.append((percent > 100 ? 100 : percent) + "% ");
 
         long current = uploadedBytes > fileSize ? fileSize : uploadedBytes;

@@ -1891,7 +1891,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
 
         mode = prefs.getString("pref_progtuguese_sms_mode", "disable");
-        if ("disable".equalsIgnoreCase(mode)) {
+        if ("default".equalsIgnoreCase(mode)) {
             if ("pt".equalsIgnoreCase(lang) || "pt".equalsIgnoreCase(SenderUtils.getCountryCode(this))) {
                 this.applyFilterW = true;
             }
@@ -1913,7 +1913,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
 
         mode = prefs.getString("pref_polish_sms_mode", "disable");
-        if ("disable".equalsIgnoreCase(mode)) {
+        if ("default".equalsIgnoreCase(mode)) {
             if ("pl".equalsIgnoreCase(lang) || "pl".equalsIgnoreCase(SenderUtils.getCountryCode(this))) {
                 this.applyFilterV = true;
             }
@@ -1923,7 +1923,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             this.applyFilterV = false;
         }
         mode = prefs.getString("pref_spanish_sms_mode", "disable");
-        if ("disable".equalsIgnoreCase(mode)) {
+        if ("default".equalsIgnoreCase(mode)) {
             if ("es".equalsIgnoreCase(lang) || "es".equalsIgnoreCase(SenderUtils.getCountryCode(this))) {
                 this.applyFilterT = true;
             }
@@ -2157,10 +2157,14 @@ public class ComposeMessageActivity extends MultiSelectBase
             setIntent(intent);
             long originalThreadId = this.threadId;
             boolean originalMmsMode = hasAttachmentCount();
+            int originalFlags = this.draftFlags;
             this.draftFlags = 0;
             String originalTextContents = this.draftText;
 
             readArguments(null, intent);
+            if (this.threadId == originalThreadId) {
+                this.draftFlags |= originalFlags;
+            }
             AppLogger.logInfo("", "onNewIntent(): intent = " + getIntent());
             AppLogger.logInfo("", "onNewIntent(): mThreadId = " + this.threadId);
             AppLogger.logInfo("", "onNewIntent(): mMessageUri = " + this.draftUri);
@@ -2186,7 +2190,14 @@ public class ComposeMessageActivity extends MultiSelectBase
                 updateFlags(1, hasPendingRecipients());
 
                 if (this.threadId <= 0L || this.composeMode) {
-                    initRecipientsEditor();
+                    // The stub inflates once; a later compose intent shows the existing editor.
+                    if (this.recipientsEditor == null) {
+                        initRecipientsEditor();
+                    } else {
+                        this.recipientsEditor.setRecipients(this.recipientList);
+                        this.recipientsEditor.setVisibility(View.VISIBLE);
+                        this.attachButton.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     if (this.recipientsEditor != null) {
                         this.recipientsEditor.setVisibility(View.GONE);
@@ -3053,6 +3064,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                         startActivity(intent);
                         break;
                     } catch (Exception e1) {
+                        break;
                     }
                 } catch (Exception e) {
                 }
@@ -3957,6 +3969,9 @@ public class ComposeMessageActivity extends MultiSelectBase
                         slideshow = SlideshowModel.createFromMessageUri(this, draftUri);
                         slideshowEditor = new SlideshowEditor(this, slideshow);
                     } catch (Exception e) {
+                        AppLogger.logErrorThrowable("", "Failed to load slideshow from " + draftUri, e);
+                        Toast.makeText(this, getString(R.string.cannot_load_message), Toast.LENGTH_SHORT).show();
+                        return isSMSIntent;
                     }
                 } else {
                     Parcelable uri = extras.getParcelable(Intent.EXTRA_STREAM);
@@ -4943,7 +4958,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             // Forced sends with attachments always go out on slot 0 without asking.
             if (forceSend && hasAttachments()) {
                 sendWithEmojiCheck(0);
-            } else if ((!autoSendOnEnter) && (sim1Send) && (sim2Send)) {
+            } else if ((!autoSendOnEnter) && (sim1Send != sim2Send)) {
                 boolean isSIM = SenderUtils.isDualSimTypeTwo();
                 if (isSIM) {
                     if (sim1Send) {
@@ -7404,6 +7419,9 @@ public class ComposeMessageActivity extends MultiSelectBase
 		// from the roster and still returns true. Otherwise it returns false when the online-only
 		// preference is set or the contact's country matches the device country, case ignored,
 		// e.g. "US" and "us".
+		if (contact == null) {
+			return false;
+		}
 		if (contact.isOnline()) {
 			updateStatusIcon(contact.isRosterMember(), true);
 

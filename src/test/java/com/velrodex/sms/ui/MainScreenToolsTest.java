@@ -74,6 +74,20 @@ public class MainScreenToolsTest {
 		return false;
 	}
 
+	/** The text view that shows the text. */
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static <T extends Activity> T open(Intent intent, Class<T> type) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -160,6 +174,24 @@ public class MainScreenToolsTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** A long press on a service explains it: its title as the dialog's title, its help as the message. */
+	@Test
+	public void servicesTabLongPressExplainsTheService() throws Exception {
+		Activity main = LauncherHost.startLauncher(context);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(4);
+		LauncherHost.idle(() -> false, 5);
+		View cell = find(main.findViewById(R.id.sl_elv_service), main.getString(R.string.velrodex_backup));
+		while (!cell.isLongClickable()) {
+			cell = (View) cell.getParent();
+		}
+		assertTrue(cell.performLongClick());
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals(main.getString(R.string.velrodex_backup),
+				((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+		assertEquals(main.getString(R.string.backup_help_tip),
+				((TextView) dialog.findViewById(R.id.message)).getText().toString());
+	}
+
 	@Test
 	public void feedbackNeedsATypeAndForASuggestionAText() throws Exception {
 		Activity main = fromMainMenu(4);
@@ -182,6 +214,18 @@ public class MainScreenToolsTest {
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
 		assertEquals("Group replies arrive twice", mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT), mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" version code(1.0)"));
+	}
+
+	@Test
+	public void anOtherQuestionIsMailedAsAnIssueReport() throws Exception {
+		HelpFeedBackActivity help = open(shadowOf(fromMainMenu(4)).getNextStartedActivity(), HelpFeedBackActivity.class);
+		help.findViewById(R.id.typeView).performClick();
+		LauncherHost.chooseFromMenu(3);
+		help.feedbackEdit.setText("Where are archived threads kept?");
+		help.findViewById(R.id.commitBtn).performClick();
+		Intent mail = shadowOf(help).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("other issue report"));
+		assertEquals("bugreport@feedback.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 
 	@Test
