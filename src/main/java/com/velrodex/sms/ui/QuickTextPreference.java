@@ -82,14 +82,14 @@ public class QuickTextPreference extends HcEditTextPreference {
         addButton.setMinimumWidth(90);
 
         editButton = new Button(getContext());
-        editButton.setOnClickListener(editListener);
+        editButton.setOnClickListener(deleteListener);
         editButton.setText(R.string.aut_edit);
         editButton.setMinimumWidth(90);
 
         deleteButton = new Button(getContext());
         deleteButton.setText(R.string.aut_delete);
         deleteButton.setMinimumWidth(90);
-        deleteButton.setOnClickListener(deleteListener);
+        deleteButton.setOnClickListener(editListener);
 
         horizontalLayout.addView(addButton);
         horizontalLayout.addView(editButton);
