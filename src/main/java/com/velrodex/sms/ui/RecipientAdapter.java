@@ -61,9 +61,9 @@ public class RecipientAdapter extends ArrayAdapter<MediaModel> {
 					imageView.setImageBitmap(bitmap);
 					// Minimum sizes are scaled by density, e.g. a 100 px bitmap at density 2.0
 					// gives 200.
-					imageView.setMinimumHeight((int) (bitmap.getWidth() * SenderUtils
+					imageView.setMinimumHeight((int) (bitmap.getHeight() * SenderUtils
 							.getDensity()));
-					imageView.setMinimumWidth((int) (bitmap.getHeight() * SenderUtils
+					imageView.setMinimumWidth((int) (bitmap.getWidth() * SenderUtils
 							.getDensity()));
 					imageView.setVisibility(View.VISIBLE);
 				}
