@@ -28,7 +28,7 @@ class SaveMessagesTask extends AsyncTask {
 		@Override
 		protected Object doInBackground(Object[] ms) {
 			// Only the first list passed to execute is used.
-			return saveMessages((ArrayList<CloudSmsRecord>[])ms);
+			return saveMessages((ArrayList<CloudSmsRecord>)ms[0]);
 		}
 
 
