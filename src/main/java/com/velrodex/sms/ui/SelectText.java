@@ -58,6 +58,11 @@ public class SelectText extends Activity {
 	 */
 	SelectText$Stage stage = SelectText$Stage.UNINIT;
 
+	/**
+	 * The list stage that a TEXTDETAIL was opened from, so the back key returns to that list.
+	 */
+	private SelectText$Stage listStage = SelectText$Stage.TEXTLIST;
+
 	ProgressDialog progressDialog;
 
 	AdSenseSpec adSenseSpec;
@@ -120,6 +125,7 @@ public class SelectText extends Activity {
 				setStage(SelectText$Stage.FAVTEXTDETAIL);
 			} else {
 				textDetailView.setOptionVisible(true);
+				listStage = stage;
 				setStage(SelectText$Stage.TEXTDETAIL);
 			}
 			refreshViews();
@@ -479,7 +485,7 @@ public class SelectText extends Activity {
 				return true;
 
 			} else if (stage == SelectText$Stage.TEXTDETAIL) {
-				setStage(SelectText$Stage.TEXTLIST);
+				setStage(listStage);
 				return true;
 			} else if (stage == SelectText$Stage.FAVTEXTDETAIL) {
 				setStage(SelectText$Stage.FAVTEXTLIST);
