@@ -107,7 +107,7 @@ public class SelectedNumbersPreference extends EditTextPreference {
 
 	Button deleteButton;
 
-	ArrayList<String> selectedNumbers;// selected address.
+	ArrayList<String> selectedNumbers = new ArrayList<String>();// selected address.
 
 	@Override
 	protected void onDialogClosed(boolean positiveResult) {
