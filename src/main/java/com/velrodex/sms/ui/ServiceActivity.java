@@ -417,9 +417,13 @@ public class ServiceActivity extends TopBarActivity implements
 					// 604800000 ms is 7 × 24 × 3600 × 1000, one week. A click_time of 0 means the
 					// tab was never clicked.
 					if (time == 0 || clickTime >= time + 604800000L) {
+						cursor.close();
 						return true;
 					}
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		} else if (position == 1) {
 			String selection = "login_user_name=? and type='renew'";
@@ -430,9 +434,13 @@ public class ServiceActivity extends TopBarActivity implements
 					long time = cursor.getLong(cursor
 							.getColumnIndex("click_time"));
 					if (time == 0 || clickTime >= time + 604800000L) {
+						cursor.close();
 						return true;
 					}
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return false;
