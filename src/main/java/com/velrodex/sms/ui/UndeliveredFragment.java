@@ -307,16 +307,17 @@ public class UndeliveredFragment extends BaseFragment {
                     SenderUtils.endBusyState(getHostActivity());
                 }
             };
+            // Rewinding to -1 lets moveToNext start at the first row. The shared cursor is
+            // left past the last row afterwards; rows are copied here on the calling thread.
+            final List<Object[]> rows = new ArrayList<Object[]>();
+            cursor.moveToPosition(-1);
+            while (cursor.moveToNext()) {
+                rows.add(new Object[]{cursor.getLong(2), cursor.getLong(1), cursor.getString(0)});
+            }
             new Thread() {
                 public void run() {
-                	// Rewinding to -1 lets moveToNext start at the first row. The shared cursor is
-                	// left past the last row afterwards.
-                	cursor.moveToPosition(-1);
-                	while(cursor.moveToNext()){
-                		long threadId = cursor.getLong(2);
-                        long id = cursor.getLong(1);
-                        String type = cursor.getString(0);
-                        resendMessage(threadId, id, type, getHostActivity());
+                	for (Object[] row : rows) {
+                        resendMessage((Long) row[0], (Long) row[1], (String) row[2], getHostActivity());
                 	}
                     handler.post(onDone);
                 }
