@@ -21,6 +21,8 @@ class RetryAllCallback implements Runnable {
 			progress.dismiss();
 		}
 		SenderSettings.endBusyState(activity);
-		activity.cursor.requery();
+		if (!activity.cursor.isClosed()) {
+			activity.cursor.requery();
+		}
 	}
 }

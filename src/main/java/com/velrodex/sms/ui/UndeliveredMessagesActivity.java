@@ -75,6 +75,15 @@ public class UndeliveredMessagesActivity extends BaseActivity
 		setViewSkin();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (cursor != null) {
+			cursor.close();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Column order is relied on: deleteUndeliveredRow reads index 0 as the transport type and
 	 * index 1 as _id. "date" and "read" each appear twice.
