@@ -272,7 +272,8 @@ public class VCardManagerActivity extends ListBaseActivity {
 				valueView.setText("");
 				valueView
 						.setCompoundDrawables(null, null, null, null);
-				check.setOnClickListener(null);
+				check.setOnCheckedChangeListener(null);
+				check.setClickable(true);
 
 				// parse data
 				HashMap hash = (HashMap) entries.get(position);
