@@ -1,5 +1,6 @@
 package com.velrodex.sms.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,7 +36,11 @@ public class WebActivity extends TopBarActivity2 {
 				if (url.startsWith("mailto:")) {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No app can handle the link; stay on this page.
+					}
 				} else {
 					view.loadUrl(url);
 				}
