@@ -223,6 +223,7 @@ public class BindTelAuth extends TopBarActivity2 {
 
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       goBack();
+      return true;
     }
     return super.onKeyDown(keyCode, event);
   }
