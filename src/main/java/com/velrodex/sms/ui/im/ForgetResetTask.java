@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.velrodex.common.ImageCache;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
@@ -73,7 +74,11 @@ class ForgetResetTask extends AsyncTask<String, Integer, Integer> {
 
         // A null or empty result leaves resetResult null, which gives -2.
         if (!TextUtils.isEmpty(result)) {
-            resetResult = gson.fromJson(result, Forget.ResetName.class);
+            try {
+                resetResult = gson.fromJson(result, Forget.ResetName.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
         }
 
         return resetResult != null ? resetResult.getSuccess()
