@@ -268,6 +268,7 @@ class FriendSearchTask implements TaskCallback {
                         commandAdapter = new FriendCursorAdapter(activity, activity.cursor, null);
                         activity.resultGrid.setAdapter(commandAdapter);
                     } else {
+                        activity.cursor.close();
                         commandAdapter.notifyDataSetChanged();
                     }
                 else if (commandAdapter != null) {
