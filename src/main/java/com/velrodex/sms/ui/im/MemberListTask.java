@@ -10,11 +10,15 @@ import org.jivesoftware.smack.util.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Loads a group room's members into info.searchCaches for the member list adapter.
  */
 class MemberListTask implements TaskCallback {
     final ViewGroupInfo info;
+    private final List<SearchCache> loaded = new ArrayList<SearchCache>();
 
     MemberListTask(ViewGroupInfo groupInfo) {
         info = groupInfo;
@@ -25,7 +29,7 @@ class MemberListTask implements TaskCallback {
         Integer status;
         try {
             // The list is cleared first, so a failure leaves it empty or partly filled.
-            info.searchCaches.clear();
+            loaded.clear();
             // params[0] is the group's jid.
             String roomJid = StringUtils.parseName(((String) params[0]));
             JSONArray members = ImDataHelper.fetchRoomMembers(info.mContext, roomJid);
@@ -43,7 +47,7 @@ class MemberListTask implements TaskCallback {
                     cache.setAvatarUrl(member.getString("email"));
                     cache.setJid(member.getString("bindPhoneNumber"));
                     cache.setCount(member.getInt("allowQuery"));
-                    info.searchCaches.add(cache);
+                    loaded.add(cache);
                     index++;
                 }
             }
@@ -58,6 +62,10 @@ class MemberListTask implements TaskCallback {
     @Override
     public void onPostExecute(Integer status) {
         // The cast assumes the list adapter is a SearchResultAdapter.
+        if (info.searchCaches != null) {
+            info.searchCaches.clear();
+            info.searchCaches.addAll(loaded);
+        }
         if (status.intValue() == 1) {
             if (info.searchCaches != null) {
                 ((SearchResultAdapter) info.getListAdapter()).notifyDataSetChanged();
@@ -66,6 +74,7 @@ class MemberListTask implements TaskCallback {
         }
         // Statuses other than 0 and 1 do nothing.
         if (status.intValue() == 0) {
+            ((SearchResultAdapter) info.getListAdapter()).notifyDataSetChanged();
             ToastHelper.showFailRes(info.mContext, R.string.key_request_error);
             return;
         }
