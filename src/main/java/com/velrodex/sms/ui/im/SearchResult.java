@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -229,7 +230,9 @@ public class SearchResult extends ListBaseActivity {
 
 		switch (item.getItemId()) {
 		case 0:
-			ImServiceActions.requestVCard(this, cursor.getString(1));
+			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+			Cursor c = (Cursor) getListAdapter().getItem(info.position);
+			ImServiceActions.requestVCard(this, c.getString(1));
 			return true;
 		}
 		return super.onContextItemSelected(item);
