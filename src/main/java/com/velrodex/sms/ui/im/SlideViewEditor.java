@@ -205,6 +205,8 @@ public class SlideViewEditor extends SkinActivity {
         }
         if (mSavedState != null) {
             messageUri = Uri.parse(mSavedState.getString("message_uri"));
+            // Set before the editor's text is restored, so that text goes back to its own slide.
+            slideIndex = mSavedState.getInt("slide_index", 0);
         } else {
             // Set message URI
             messageUri = getIntent().getData();
@@ -250,10 +252,12 @@ public class SlideViewEditor extends SkinActivity {
                     "SlideshowPresenter",
                     this, slideEditorView, slideshowModel);
 
-            // slideIndex is still 0 here, because the saved index is only applied in onResume, so
-            // the text passed by the caller goes to the first slide.
-            slideshowEditor.setTextAt(slideIndex,
-                    getIntent().getStringExtra("slide_text"));
+            // On a first start slideIndex is 0, so the text passed by the caller goes to the first
+            // slide; a recreated editor keeps the slides it saved.
+            if (mSavedState == null) {
+                slideshowEditor.setTextAt(slideIndex,
+                        getIntent().getStringExtra("slide_text"));
+            }
             refreshSlide();
         } catch (MmsException e) {
             AppLogger.logErrorThrowable("", "Create SlideshowModel failed!", e);
@@ -588,10 +592,11 @@ public class SlideViewEditor extends SkinActivity {
                                 SlideViewEditor.this, formatString("failed_to_add_media", getString("type_picture")));
                         return;
                     }
+                    Uri mMessageUri = null;
                     try {
                         // The bitmap is first saved as a part of this message, and the resulting
                         // URI is what the slide receives.
-                        Uri mMessageUri = ComposeLauncher.saveBitmapPart(this,
+                        mMessageUri = ComposeLauncher.saveBitmapPart(this,
                                 messageUri, bitmap);
                         slideshowEditor.setImageAt(slideIndex, mMessageUri);
                     } catch (MmsException e) {
@@ -608,12 +613,11 @@ public class SlideViewEditor extends SkinActivity {
                     } catch (SmsStateException
                             | SmsArgumentException e) {
                         // Size and state errors offer a resize dialog instead of failing outright,
-                        // using the URI from the result intent.
+                        // using the URI of the saved part.
                         ComposeLauncher.showResizeDialog(
                                 this,
                                 new MediaInsertListener(
-                                        this, data
-                                        .getData()), null);
+                                        this, mMessageUri), null);
                     }
                     break;
 
@@ -741,9 +745,8 @@ public class SlideViewEditor extends SkinActivity {
         // set result and finish
         Intent intent = new Intent();
         intent.putExtra(DONE, true);
-        // send_slide goes on this activity's own launch intent, not on the result intent. The
-        // caller receives only DONE.
-        getIntent().putExtra("send_slide", true);
+        // send_slide goes on the result intent together with DONE.
+        intent.putExtra("send_slide", true);
         setResult(RESULT_OK, intent);
         hideKeyboard();
         finish();
