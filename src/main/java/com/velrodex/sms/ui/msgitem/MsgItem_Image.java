@@ -269,6 +269,7 @@ public class MsgItem_Image extends BaseMsgItem implements SlideViewInterface {
 		super.clearSelection();
 		// Frees the last bitmap from setImage. The field is nulled, so a second call skips it.
 		if (bitmap != null && !bitmap.isRecycled()) {
+			mainImage.setImageDrawable(null);
 			bitmap.recycle();
 			bitmap = null;
 		}
