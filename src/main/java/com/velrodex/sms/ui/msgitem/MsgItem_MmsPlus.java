@@ -88,6 +88,8 @@ public void bindMessage(MessageItem paramMessageRecord)
     {
       this.downloadIcon.setImageResource(R.drawable.ic_download);
       this.downloadText.setText(R.string.downloading);
+      this.downloadLayout.setVisibility(0);
+      this.mmsFrame.setVisibility(8);
       return;
     }
     File localFile = paramMessageRecord.findCachedMmsFile();
