@@ -89,6 +89,8 @@ public class MsgItem_Video extends BaseMsgItem {
 		infoView.setText(size);
 		if (message.hasThumbnail())
 			thumbView.setImageBitmap(message.loadThumbnail());
+		else
+			thumbView.setImageDrawable(null);
 		downloadLayout.setOnClickListener(clickListener);
 		if (HcFileDownloadService.containsUrl(message.contentLocation)) {
 			// Resetting to 0 first keeps a recycled view from showing another message's progress.
