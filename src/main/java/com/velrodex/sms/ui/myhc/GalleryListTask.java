@@ -195,6 +195,7 @@ class GalleryListTask extends AsyncTask<GalleryQueryType, Integer, Integer>
         catch (Exception e)
         {
             e.printStackTrace();
+            return 0;
         }
         return -1;
 
