@@ -164,6 +164,7 @@ class GalleryMainTask extends AsyncTask<GalleryMainAction, Integer, Integer> {
 
                 return RESULT_SUBMIT;
             } else if (actions[0] == GalleryMainAction.DELETE_AND_REFRESH) {
+                queryMode = true;
                 HashMap<String, Object> map = activity.imageList.get(activity.selectedIndex);
                 String obj = (String) map.get("id");
                 activity.deleteImage(obj);
