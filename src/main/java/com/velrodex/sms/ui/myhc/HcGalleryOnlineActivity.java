@@ -603,7 +603,8 @@ public class HcGalleryOnlineActivity extends TopBarActivity2 implements View.OnC
 	}
 
 	/**
-	 * Always recycles the passed bitmap after scaling, so callers must not touch it afterwards.
+	 * Recycles the passed bitmap after scaling unless scaling returned that same bitmap, so callers
+	 * must not touch the passed bitmap afterwards.
 	 * The width is forced to the column width and the height keeps the aspect ratio.
 	 */
 	public Bitmap scaleBitmap(Context context, Bitmap bitmap, int currentRow, int currentColumn) {
@@ -618,7 +619,7 @@ public class HcGalleryOnlineActivity extends TopBarActivity2 implements View.OnC
 		} else {
 			scaledBitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, (int) ((float) screenWidth / bitmapWidth * bitmapHeight), true);
 		}
-		if (bitmap != null && !bitmap.isRecycled()) {
+		if (bitmap != null && bitmap != scaledBitmap && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
 		return scaledBitmap;
