@@ -470,6 +470,7 @@ public class HcThemesActivity extends Activity implements DialogInterface.OnClic
 									R.string.hc_upload_progress));
 							CommunicationTask submitTask = new CommunicationTask(
 									HcThemesActivity.this, title, description);
+							task = submitTask;
 							submitTask
 									.execute(new TaskType[] { TaskType.NEW_AND_REFRESH });
 
@@ -622,6 +623,7 @@ public class HcThemesActivity extends Activity implements DialogInterface.OnClic
 				showProgress(getString(R.string.hc_download_progress));
 				CommunicationTask importTask = new CommunicationTask(this,
 						mode);
+				task = importTask;
 				importTask.execute(new TaskType[] { TaskType.IMPORT_MYTHEME });
 			} else {
 				if ("0".equals(type)) {
@@ -629,6 +631,7 @@ public class HcThemesActivity extends Activity implements DialogInterface.OnClic
 				} else {
 					showProgress(getString(R.string.hc_download_progress));
 					CommunicationTask importTask = new CommunicationTask(this);
+					task = importTask;
 					importTask.execute(new TaskType[] { TaskType.IMPORT_MYTHEME });
 				}
 
@@ -637,6 +640,7 @@ public class HcThemesActivity extends Activity implements DialogInterface.OnClic
 		case 2:
 			showProgress(getString(R.string.hc_deling));
 			CommunicationTask deleteTask = new CommunicationTask(this);
+			task = deleteTask;
 			deleteTask
 					.execute(new TaskType[] { TaskType.DELETE_AND_REFRESH });
 
@@ -645,6 +649,7 @@ public class HcThemesActivity extends Activity implements DialogInterface.OnClic
 		case 3:
 			showProgress(getString(R.string.hc_submit_theme));
 			CommunicationTask submitTask = new CommunicationTask(this);
+			task = submitTask;
 			submitTask.execute(new TaskType[] { TaskType.SUBMIT_THEME });
 
 			break;
@@ -676,6 +681,7 @@ public class HcThemesActivity extends Activity implements DialogInterface.OnClic
 								R.string.hc_download_progress));
 						CommunicationTask importTask = new CommunicationTask(
 								HcThemesActivity.this, item);
+						task = importTask;
 						importTask
 								.execute(new TaskType[] { TaskType.IMPORT_MYTHEME });
 					}
