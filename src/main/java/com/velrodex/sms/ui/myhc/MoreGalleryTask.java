@@ -74,6 +74,9 @@ class MoreGalleryTask extends AsyncTask<MoreGalleryAction, Integer, Integer> {
                         SenderConfig.getPassword(activity.getApplicationContext()));
 
                 // bytes is null when the body was not streamed or a read failed.
+                if (bytes == null) {
+                    throw new Exception("No data received");
+                }
                 activity.fileData = bytes;
                 return RESULT_OK;
             } else if (actions[0] == MoreGalleryAction.SUBMIT_TO_HC) {
