@@ -3,6 +3,7 @@ package com.velrodex.sms.ui.myhc;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -81,10 +82,10 @@ public class MyTextMainActivity extends ListBaseActivity {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // True once the last row is on screen. The running check keeps a second page request
+            // True once the last row is on screen. The status check keeps a second page request
             // from starting while one is in flight.
             if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                if (!loadTask.running) {
+                if (loadTask.getStatus() == AsyncTask.Status.FINISHED) {
                     loadNextPage();
                 }
             }
