@@ -83,9 +83,10 @@ class MyTextMoreTask extends AsyncTask<MyTextMoreOperation, Integer, Integer> {
 
             }
         } catch (Exception e) {
+            // STATUS_OK has the value of RESULT_DELETED, so a failure shows the error instead.
+            activity.emptyText = e.getLocalizedMessage();
+            return activity.STATUS_EXISTS;
         }
-        // Also reached after any exception. STATUS_OK only dismisses the dialog and keeps the
-        // activity open.
         return activity.STATUS_OK;
     }
 }
