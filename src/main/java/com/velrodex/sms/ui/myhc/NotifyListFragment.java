@@ -50,8 +50,8 @@ public class NotifyListFragment extends BaseListFragment {
 
     private BroadcastReceiver notifyReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            // Only reload while no message group id is known yet
-            if (msgCountId == -1) {
+            // Only reload while no message group id is known yet and the list has been built
+            if (msgCountId == -1 && notifyAdapter != null) {
                 if (intent != null && intent.getExtras() != null) {
                     // A broadcast without which_notify defaults to this tab's own position, so
                     // such a broadcast reloads every tab.
