@@ -133,6 +133,7 @@ public class SkinDetailActivity extends TopBarActivity2 {
 		
 		// The keys "detail" and "from" must match those written in onSaveInstanceState.
 		if(savedInstanceState!=null){
+			loadFromIntent(getIntent());
 			skin = (HcSkin) savedInstanceState.get("detail");
 			fromSource = (Integer) savedInstanceState.get("from");
 		}else{
@@ -204,7 +205,7 @@ public class SkinDetailActivity extends TopBarActivity2 {
 
 	@Override
 	protected void onResume() {
-		super.onStart();
+		super.onResume();
 		AppLogger.logError(TAG, "onResume");
 
 		if (skinReceiver == null) {
