@@ -31,7 +31,7 @@ class SyActWebViewClient extends WebViewClient {
         // returning true stops the WebView from loading them.
         if (url.contains(activity.activityModel.getUrl01())) {
             view.loadUrl(url);
-            return false;
+            return true;
         } else {
             activity.openUrl(url);
             return true;
