@@ -112,13 +112,13 @@ public class ThemesActivity extends Activity implements DialogInterface.OnClickL
 					showImportModeDialog();
 				} else {
 					showProgress(getString(R.string.downloading_theme));
-					new CommunicationTask(this)
-							.execute(TaskType.IMPORT_HCTHEME);
+					communicationTask = new CommunicationTask(this);
+					communicationTask.execute(TaskType.IMPORT_HCTHEME);
 				}
 			} else {
 				showProgress(getString(R.string.downloading_theme));
-				new CommunicationTask(this, importMode)
-						.execute(TaskType.IMPORT_HCTHEME);
+				communicationTask = new CommunicationTask(this, importMode);
+				communicationTask.execute(TaskType.IMPORT_HCTHEME);
 			}
 			break;
 		}
@@ -321,6 +321,10 @@ public class ThemesActivity extends Activity implements DialogInterface.OnClickL
 		if (communicationTask != null) {
 			communicationTask.cancel(true);
 		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		ImageLoader.getInstance().setUseCredentials(false);
 		ImageLoader.getInstance().cancel();
 		ImageLoader.getInstance().clearCache();
@@ -466,8 +470,8 @@ public class ThemesActivity extends Activity implements DialogInterface.OnClickL
 						dialog.dismiss();
 						showProgress(getApplicationContext().getString(
 								R.string.downloading_theme));
-						new CommunicationTask(ThemesActivity.this, which)
-								.execute(TaskType.IMPORT_HCTHEME);
+						communicationTask = new CommunicationTask(ThemesActivity.this, which);
+						communicationTask.execute(TaskType.IMPORT_HCTHEME);
 					}
 				});
 		builder.show();
