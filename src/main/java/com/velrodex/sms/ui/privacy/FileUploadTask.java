@@ -97,7 +97,7 @@ class FileUploadTask extends AsyncTask<String, Long, String> implements Progress
             e.printStackTrace();
         }
 
-        return null;
+        return "failure";
     }
 
     @Override
