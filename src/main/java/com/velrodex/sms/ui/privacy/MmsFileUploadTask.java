@@ -137,7 +137,7 @@ class MmsFileUploadTask extends AsyncTask<String, Long, String> implements Progr
         StringBuilder text = new StringBuilder();
         // The percent is capped at 100 and the shown byte count at the file size. For example, 250
         // of 1000 bytes shows 25%, and 1500 of 1000 shows 100% with 1000/1000.
-        int per = (int) (bytesUploaded * 100 / fileSize);
+        int per = fileSize > 0 ? (int) (bytesUploaded * 100 / fileSize) : 100;
         text.append(per <= 100 ? per : 100).append("% ");
 
         long current = bytesUploaded > fileSize ? fileSize : bytesUploaded;
