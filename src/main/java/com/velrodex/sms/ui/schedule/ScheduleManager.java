@@ -695,16 +695,36 @@ public class ScheduleManager {
 			values.put(TaskColumns.STATUS, 1);
 			if(!TextUtils.isEmpty(recipients)) {
 				// recipients must contain '@'. Otherwise params[1] throws
-				// ArrayIndexOutOfBoundsException. params[1] is always parsed as a cron expression.
+				// ArrayIndexOutOfBoundsException. Kind "4" is a day interval counted from the task's
+				// plan time, and any other kind is parsed as a cron expression.
 				String[] params = recipients.split("@");
-				CronExpression cronExpression = new CronExpression(params[1]);
-				values.put(TaskColumns.nextRunTime, cronExpression.getNextFireTime());
+				if("4".equals(params[0]))
+					values.put(TaskColumns.nextRunTime, computeNextRunTime(getPlanTime(context, taskId),parseIntervalDays(params[1])));
+				else {
+					CronExpression cronExpression = new CronExpression(params[1]);
+					values.put(TaskColumns.nextRunTime, cronExpression.getNextFireTime());
+				}
 			}		
 			
 			Uri taskUri = ContentUris.withAppendedId(HcSysProvider.SCHEDULE_TASK_URI, taskId);
 			SqliteWrapper.update(context, context.getContentResolver(), taskUri,
 					values, null, null);
 			AlarmReceiver.updateScheduleAlarm(context);
+	}
+	
+	private static long getPlanTime(Context context, long taskId) {
+		Cursor cursor = null;
+		try {
+			cursor = SqliteWrapper.query(context, context.getContentResolver(),
+					ContentUris.withAppendedId(HcSysProvider.SCHEDULE_TASK_URI, taskId),
+					new String[] { TaskColumns.planTime }, null, null, null);
+			if (cursor != null && cursor.moveToFirst())
+				return cursor.getLong(0);
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
+		return 0L;
 	}
 	
 	public static void setTaskNetwork(Context context,long taskId, int taskType,int simSlot) {
