@@ -83,7 +83,7 @@ public class ScheduleRepeats extends TopBarActivity2 {
 						(int) (location[0] - 15 * density),
 						(int) (location[1] - 88 * density));
 				// Each press starts a new ticker thread, which posts every 300 ms until ACTION_UP
-				// sets stopRequested.
+				// or ACTION_CANCEL sets stopRequested.
 				ticker = new RepeatTicker(ScheduleRepeats.this);
 				if (v == minusButton) {
 					// 1 counts down, 0 counts up
@@ -92,6 +92,7 @@ public class ScheduleRepeats extends TopBarActivity2 {
 				ticker.start();
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				ticker.stopRequested = true;
 				// While the button is held, only the popup shows the live count. The counter
 				// button is updated on release.
