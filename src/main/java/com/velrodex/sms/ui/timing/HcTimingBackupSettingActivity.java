@@ -88,7 +88,11 @@ public class HcTimingBackupSettingActivity extends TopBarActivity2 {
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // On cancel the radio selection returns to the last confirmed type and its
                 // repeats.
-                if (repeatsType != previousRepeatsType) {
+                // With nothing confirmed yet, it returns to the weekly default shown on start.
+                if (previousRepeatsType == -1) {
+                    repeatsType = 1;
+                    selectedRepeats = "0";
+                } else if (repeatsType != previousRepeatsType) {
                     repeatsType = previousRepeatsType;
                     selectedRepeats = previousRepeats;
                 }
