@@ -498,6 +498,7 @@ public class HcTimingScheduleRepeats extends TopBarActivity2 {
                     autoRepeatTask.start();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // The ticker is asked to stop through its stopRequested flag.
                     autoRepeatTask.stopRequested=true;
                     counterButton.setText(String.valueOf(repeatCount));
