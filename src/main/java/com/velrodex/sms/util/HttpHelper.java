@@ -620,6 +620,8 @@ public class HttpHelper {
 					file=new File(tfn);
 					if (file.exists()&&file.length()==filesize){
 						file.renameTo(new File(tempfile));
+					}else{
+						throw new Exception("download file no exist or file size invalid");
 					}
 					
 				}else{
@@ -918,7 +920,7 @@ public class HttpHelper {
 		
 		public static String postForm(String req,String username,String password,Map<String, String> form) throws AuthenticationException,BackgroundException,PaymentRequiredException ,BackupException,AccountNotActivatedException,Exception {
 			if (username == null || "".equals(username) ||password == null || "".equals(password)){
-				throw new  AuthenticationException("incorrect user or password(client error[user:"+username+" password:"+password+"])");
+				throw new  AuthenticationException("incorrect user or password");
 			}
 			if(!SenderUtils.checkUrl(req)){
 			}
@@ -1811,6 +1813,8 @@ public class HttpHelper {
             file=new File(tempfile);
 			if (file.exists()&&file.length()==filesize){
 				file.renameTo(new File(tempfile1));
+			}else{
+				throw new Exception("download file no exist or file size invalid");
 			}
 			return tempfile1;
     }
