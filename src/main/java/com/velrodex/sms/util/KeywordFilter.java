@@ -52,6 +52,9 @@ public class KeywordFilter {
             reload(context);
             reloadPending = false;
         }
+        if (keywordList == null) {
+            return false;
+        }
         List<NameValuePair> list = keywordList.getEntries();
         for (int i = 0; i < list.size(); i++) {
             String type = list.get(i).getKey();
