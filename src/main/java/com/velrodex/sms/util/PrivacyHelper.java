@@ -1552,6 +1552,10 @@ public class PrivacyHelper {
 		// Cached names are dropped first because the database behind the cached ids is about to be
 		// replaced.
 		clear();
+		PrivacyDatabase database = PrivacyDatabase.getInstance();
+		if(database!=null){
+			database.close();
+		}
 		String imeiString = SenderConfig.getPrivacyKey(c);
 		if (!TextUtils.isEmpty(imeiString)) {
 
@@ -1663,7 +1667,7 @@ public class PrivacyHelper {
 							hcautz.getInstance().deCompressFileByKey(SenderConfig.getPrivacyKey(c),
 									sourceFileName2, tempTarget);
 							hcautz.getInstance().deCompressFileByKey(SenderConfig.getPrivacyKey(c),
-									sourceFileName, tempPartName);
+									sourceFileName2, tempPartName);
 							String oldFilesPath2 = StoragePaths.getAppPartsDir(c)
 									+ "/1.fle";
 							String filesPath2 = StoragePaths.getAppDataDir(c) + "/";
@@ -2820,6 +2824,12 @@ public class PrivacyHelper {
 		String hash = cursor.getString(cursor.getColumnIndexOrThrow("hash"));
 
 		if (StringUtils2.isEmpty(hash)) {
+
+			if (StringUtils2.isEmpty(messageItem.getHash())) {
+
+				messageItem.setHash(sha1Hex(buff.toString(), false));
+
+			}
 
 			ContentValues valuse = new ContentValues();
 
