@@ -226,7 +226,7 @@ public class SkinManager {
                             BackgroundManager.getInstance().setComposeBkgMode(context, "", 2);
                         }
                     } else if (key.startsWith("pref_key_usepic_")) {
-                        String phone = key.substring("pref_key_usepic_".length() - 1);
+                        String phone = key.substring("pref_key_usepic_".length());
                         if (prefs.getBoolean(key, false)) {
                             BackgroundManager.getInstance().setComposeBkgMode(context, phone, 1);
                         } else if (prefs.getBoolean("pref_key_use_themecolor_" + phone, prefs.getBoolean("pref_key_use_themecolor", true))) {
@@ -243,7 +243,7 @@ public class SkinManager {
                             SenderConfig.setThemeStyle(context, "", 0);
                         }
                     } else if (key.startsWith("pkey_theme_style_")) {
-                        String phone2 = key.substring("pkey_theme_style_".length() - 1);
+                        String phone2 = key.substring("pkey_theme_style_".length());
                         if ("android".equals(prefs.getString(key, prefs.getString("pkey_theme_style", "iphone")))) {
                             SenderConfig.setThemeStyle(context, phone2, 1);
                         } else {
@@ -256,16 +256,16 @@ public class SkinManager {
                     } else if (key.equals("pkey_iphone_send_bubble_color") || key.equals("pkey_velrodex_send_bubble_color")) {
                         oldSpEditor.putInt("pkey_send_bubble_color", ((Integer) all.get(key)).intValue());
                     } else if (key.startsWith("pkey_iphone_rec_bubble_color_")) {
-                        String phone = key.substring("pkey_iphone_rec_bubble_color_".length() - 1);
+                        String phone = key.substring("pkey_iphone_rec_bubble_color_".length());
                         oldSpEditor.putInt("pkey_rec_bubble_color_" + phone, ((Integer) all.get(key)).intValue());
                     } else if (key.startsWith("pkey_velrodex_rec_bubble_color_")) {
-                        String phone = key.substring("pkey_velrodex_rec_bubble_color_".length() - 1);
+                        String phone = key.substring("pkey_velrodex_rec_bubble_color_".length());
                         oldSpEditor.putInt("pkey_rec_bubble_color_" + phone, ((Integer) all.get(key)).intValue());
                     } else if (key.startsWith("pkey_iphone_send_bubble_color_")) {
-                        String phone = key.substring("pkey_iphone_send_bubble_color_".length() - 1);
+                        String phone = key.substring("pkey_iphone_send_bubble_color_".length());
                         oldSpEditor.putInt("pkey_send_bubble_color_" + phone, ((Integer) all.get(key)).intValue());
                     } else if (key.startsWith("pkey_velrodex_send_bubble_color_")) {
-                        String phone = key.substring("pkey_velrodex_send_bubble_color_".length() - 1);
+                        String phone = key.substring("pkey_velrodex_send_bubble_color_".length());
                         oldSpEditor.putInt("pkey_send_bubble_color_" + phone, ((Integer) all.get(key)).intValue());
                     } else {
                         // Remaining keys are copied under the same name; values of other types are
