@@ -118,8 +118,8 @@ public class SmileyManager {
 
         boolean isNew = false;
 
-        // Only the first call runs reset(), which builds the pattern and index map. Later theme
-        // changes just set dirty, so the pattern stays as first built until markDirty() is called.
+        // The first call and any call that changes the theme run reset(), which builds the
+        // pattern and index map, so they stay in step with the current texts and icons.
         if (instance == null) {
             SmileyManager.init(context);
             isNew = true;
@@ -141,6 +141,7 @@ public class SmileyManager {
                     instance.dirty = true;
                 } else {
                     if (!tempThemePackage.equalsIgnoreCase(instance.themePackage)) {
+                        instance.themePackage = tempThemePackage;
                         instance.dirty = true;
                     }
                 }
@@ -152,7 +153,7 @@ public class SmileyManager {
             instance.dirty = true;
         }
 
-        if (isNew)
+        if (isNew || instance.dirty)
             instance.reset();
 
         return instance;
@@ -215,6 +216,9 @@ public class SmileyManager {
         // set up the pattern for recognizing smileys
         // in a single pass over the input
         final int smileysLen = getTexts().length;
+        if (smileysLen == 0) {
+            return Pattern.compile("(?!)");
+        }
         // Builds one alternation of quoted texts. For example, ":-)" and ":(" give
         // "(\Q:-)\E|\Q:(\E)". At the same start position, the text listed first wins.
         StringBuilder patternString = new StringBuilder(smileysLen * 3);
@@ -264,6 +268,9 @@ public class SmileyManager {
                 try {
                     resId = getIcons()[textIndexMap.get(matcher.group())];
                     d = getDrawableFromResID(resId);
+                    if (d == null) {
+                        throw new Resources.NotFoundException();
+                    }
                     builder.setSpan(new ImageSpan(d),
                             matcher.start(),
                             matcher.end(),
@@ -429,7 +436,7 @@ public class SmileyManager {
             String[] textsName = context.getApplicationContext().getResources().getStringArray(R.array.default_smiley_texts);
             String[] names = context.getApplicationContext().getResources().getStringArray(R.array.default_smiley_names);
             for (int i = 0; i < availableIndexes.size(); i++) {
-                systemIcons[i] = Smileys.getSmileyResource(availableIndexes.get(i));
+                systemIcons[i] = Smileys.getSmileyResource(getFieldIdMap().get((SenderConfig.SMILEY_VARIANT_FIX.equalsIgnoreCase(SenderUtils.getSystemSmileyVariant()) ? smileyKeysFixed : smileyKeys)[availableIndexes.get(i)]));
                 systemNames[i] = names[availableIndexes.get(i)];
                 systemTexts[i] = textsName[availableIndexes.get(i)];
             }

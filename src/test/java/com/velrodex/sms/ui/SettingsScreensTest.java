@@ -72,9 +72,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void everyScreenOfTheHubOpens() throws Exception {
-		// The bubble preview's rows stop with the platform smiley set (App settings' default), which
-		// the host lacks (see README): the walk keeps the app's own set.
-		SenderConfig.setSmileyType(LauncherHost.install(), "velrodex");
+		LauncherHost.install();
 		Set<String> opened = new TreeSet<>();
 		open(Robolectric.buildActivity(HcPreferenceActivity.class).setup().get(), opened, 2);
 		assertTrue(opened.toString(), opened.containsAll(Arrays.asList("HcApplicationSettingPreference",
