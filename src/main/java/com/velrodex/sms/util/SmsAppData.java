@@ -127,6 +127,7 @@ public class SmsAppData {
 		try {
 			Class classLoader = this.wrappedObject.getClass();
 			Field appField = classLoader.getDeclaredField(fieldName);
+			appField.setAccessible(true);
 			return appField.get(this.wrappedObject);
 
 		} catch (Exception ex) {
