@@ -100,7 +100,7 @@ public class SmsStatusResolver {
 			return status == MessageStatus.FAILED ? failedValue : (status == MessageStatus.PENDING ? pendingValue :(status == MessageStatus.RECEIVED ? receivedValue : noneValue));
 		}
 
-		return noneValue;
+		return systemStatus;
 	}
 
 	/**
