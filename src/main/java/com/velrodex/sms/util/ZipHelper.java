@@ -69,7 +69,7 @@ public class ZipHelper {
 		File file = new File(fileName);
 		// Entry names are relative to the parent folder, so the archive holds only the file name
 		// or paths below it.
-		addToZip(file.getParent() + File.separator, file.getName(), zos);
+		addToZip(file.getAbsoluteFile().getParent() + File.separator, file.getName(), zos);
 		zos.finish();
 		zos.close();
 		out.flush();
