@@ -48,15 +48,17 @@ public class SearchEditText extends EditText {
 			// A tap released over the right drawable clears the text
 			if (clearDrawable != null) {
 				clearBounds = clearDrawable.getBounds();
-				if (evX <= this.getRight() - this.getCompoundPaddingRight()
-						+ clearBounds.width()
-						&& evX >= this.getRight()
+				if (evX <= this.getWidth() - this.getPaddingRight()
+						&& evX >= this.getWidth()
 								- this.getCompoundPaddingRight()
-						&& evY <= this.getTop()
+						&& evY <= (this.getHeight()
 								+ this.getCompoundPaddingTop()
-										+ clearBounds.height()
-						&& evY >= this.getTop()
-								+ this.getCompoundPaddingTop()) {
+								- this.getCompoundPaddingBottom()
+										+ clearBounds.height()) / 2
+						&& evY >= (this.getHeight()
+								+ this.getCompoundPaddingTop()
+								- this.getCompoundPaddingBottom()
+										- clearBounds.height()) / 2) {
 					setText("");
 					// Turning the release into a cancel makes the superclass end the gesture
 					// without treating it as a tap.
