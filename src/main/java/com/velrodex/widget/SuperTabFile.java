@@ -209,7 +209,7 @@ public class SuperTabFile extends FrameLayout {
 					recordCancelled = true;
 					recordButton.setBackgroundDrawable(SenderUtils.getSkinDrawable("stab_mic_normal"));
 					if (childClickListener != null)
-						childClickListener.obtainView(SuperTabFile.this, 3, v, 3);
+						childClickListener.obtainView(null, 3, v, 2);
 					tabScroll.setTabNotScroll(false);
 					break;
 				}
