@@ -219,7 +219,7 @@ public class SuperTabGridView  extends ViewGroup{
 
 	                    // Column 1 with cellWidth 75 and gap 6 starts at 75 + 12 = 87.
 	                    int childLeft = 0 + (cellWidth*col) + (this.horizontalGap * (col + 1));
-	                    int childTop = t + (child.getMeasuredHeight() * row) + (this.verticalGap * (row + 1));
+	                    int childTop = 0 + (child.getMeasuredHeight() * row) + (this.verticalGap * (row + 1));
 
 	                    child.layout(childLeft, childTop, childLeft + cellWidth,  childTop + child.getMeasuredHeight());
 	                } else {
