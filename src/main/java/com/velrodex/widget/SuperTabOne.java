@@ -94,6 +94,9 @@ public class SuperTabOne extends FrameLayout {
 	}
 	
 	public void setActiveView(int index){
+		suppressCallback = true;
+		setViewChecked(activeView, false);
+		suppressCallback = false;
 		setActiveViewState(index);
 		refreshActiveView();
 	}
@@ -129,7 +132,9 @@ public class SuperTabOne extends FrameLayout {
     
 	public void onBack() {
 		if (activeView != null) {
+			suppressCallback = true;
 			activeView.setChecked(false);
+			suppressCallback = false;
 			setActiveTab(activeView);
 			activeView = null;
 		}
