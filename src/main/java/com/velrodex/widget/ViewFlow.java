@@ -696,6 +696,7 @@ public class ViewFlow extends AdapterView<Adapter> {
             this.adapter.unregisterDataSetObserver(dataSetObserver);
         }
         this.adapter = adapter;
+        viewCache.clear();
         if (this.adapter != null) {
             this.dataSetObserver = new ViewFlowDataObserver(this);
             this.adapter.registerDataSetObserver(this.dataSetObserver);
@@ -736,11 +737,10 @@ public class ViewFlow extends AdapterView<Adapter> {
     public void setSelection(int position) {
         targetPage = -1;
         scroller.forceFinished(true);
-        if (adapter == null) {
+        if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        // The clamp assumes the adapter has at least one item. With an empty adapter the upper
-        // bound is -1, so position becomes -1.
+        // The clamp assumes the adapter has at least one item, which the check above ensures.
         position = Math.min(Math.max(position, 0), adapter.getCount() - 1);
         List<View> recyclableViews = new ArrayList<View>();
         // Every loaded view is detached but kept, so obtainView can offer it to the adapter as a
@@ -766,7 +766,7 @@ public class ViewFlow extends AdapterView<Adapter> {
                 this.loadedViews.addFirst(obtainView(left, false,
                         recyclableViews.isEmpty() ? null : recyclableViews.remove(0)));
             }
-            if (right < adapter.getCount()) {
+            if (right < adapter.getCount() && right != left) {
                 this.loadedViews
                         .addLast(obtainView(right, true, recyclableViews.isEmpty() ? null : recyclableViews.remove(0)));
             }
@@ -798,6 +798,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     final void reloadViews() {
         dispatchPending();
         this.loadedViews.clear();
+        viewCache.clear();
         removeAllViewsInLayout();
 
         int startIndex = Math.max(0, this.currentPosition - sideViewCount);
@@ -891,14 +892,19 @@ public class ViewFlow extends AdapterView<Adapter> {
     }
 
     /**
-     * Views are cached by adapter position and returned as-is on later calls, so the adapter is
-     * asked only once per position. Nothing here removes cache entries. The attach mode follows
+     * Views are cached by adapter position and returned as-is on later calls. A recycled view's
+     * old cache entry is dropped before it is rebound. The attach mode follows
      * whether a recycled view was offered, not whether the cache supplied the view.
      */
     private View obtainView(int position, boolean addToEnd, View contentView) {
         View view = null;
         view = viewCache.get(position);
         if (view == null) {
+            if (loadedViews.contains(contentView)) {
+                contentView = null;
+            } else if (contentView != null) {
+                viewCache.values().remove(contentView);
+            }
             view = adapter.getView(position, contentView, ViewFlow.this);
             view.setDrawingCacheEnabled(true);
             viewCache.put(position, view);
