@@ -466,7 +466,8 @@ public class HcRevPacketListener extends HcPacketListener implements HcP2PManage
             HcSmsPush push = (HcSmsPush) pe;
             Item item = push.getItem();
             String pendingId = HcXmppService.getPendingJid();
-            if (pendingId != null && pendingId.equals(push.getHash())) {
+            String connector = HcXmppService.getUnlinkJid();
+            if (pendingId != null && pendingId.equals(push.getHash()) && connector != null && connector.equals(message.getFrom())) {
                 Log.i("", "phone receive the msg,mid=" + item.getId());
                 boolean hcdFlag = SenderUtils.isReceiveEnabled(MmsApp.getContext());
                 sendChangeNotice(message.getPacketID(), HcSmsChange.Change.ready.name(), item.getId(), hcdFlag);
