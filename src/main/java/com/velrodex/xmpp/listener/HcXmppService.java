@@ -314,7 +314,7 @@ public class HcXmppService extends HcConnectionListener {
         // This filter matches every packet, so both listeners see all incoming and outgoing
         // traffic.
         AndFilter andFilter = new AndFilter(new PacketTypeFilter(Packet.class));
-        connection.createPacketCollector(andFilter);
+        connection.createPacketCollector(andFilter).cancel();
 
         if (revPacketListener != null) {
             connection.removePacketListener(revPacketListener);
@@ -471,6 +471,7 @@ public class HcXmppService extends HcConnectionListener {
             cursor = SqliteWrapper.query(MmsApp.getContext(), MmsApp.getContext().getContentResolver(), MsgTable.queueUri,
                     new String[]{"_id", "msgpacketid", "remote_id", "msgcontent", "media_type", "media_size", "media_uri", "extratype", "extradata"}, null, null, "timestamp");
             if (cursor != null && cursor.moveToFirst()) {
+                int passCount = cursor.getCount();
                 do {
                     int media_type = cursor.getInt(4);
                     if (media_type > 0) {
@@ -510,10 +511,12 @@ public class HcXmppService extends HcConnectionListener {
                         }
                     }
                 } while (cursor.moveToNext());
-                // After a pass that found rows, the queue is queried again; the recursion ends
-                // only on a pass whose query returns no rows. A send that throws XMPPException
-                // ends the whole pass.
-                syncPendingMessages();
+                // After a pass that found rows, the queue is queried again only while each pass
+                // leaves fewer rows than it found. A send that throws XMPPException ends the
+                // whole pass.
+                if (queuedCount() < passCount) {
+                    syncPendingMessages();
+                }
                 return;
             }
         } catch (XMPPException ex) {
@@ -522,6 +525,18 @@ public class HcXmppService extends HcConnectionListener {
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+        }
+    }
+
+    private int queuedCount() {
+        Cursor c = SqliteWrapper.query(MmsApp.getContext(), MmsApp.getContext().getContentResolver(), MsgTable.queueUri,
+                new String[]{"_id"}, null, null, null);
+        try {
+            return c == null ? 0 : c.getCount();
+        } finally {
+            if (c != null) {
+                c.close();
             }
         }
     }
@@ -1501,14 +1516,14 @@ public class HcXmppService extends HcConnectionListener {
     }
 
     /**
-     * Clears the static group cache and MUC manager, which all instances share, along with this
-     * instance's listeners.
+     * Clears the static group cache and MUC manager, which all instances share, when no live
+     * instance remains, along with this instance's listeners.
      */
     @Override
     protected void finalize() throws Throwable {
 
         super.finalize();
-        if (groupMsgCache != null) {
+        if (instance == null && groupMsgCache != null) {
             groupMsgCache.stop();
             groupMsgCache = null;
         }
@@ -1524,7 +1539,9 @@ public class HcXmppService extends HcConnectionListener {
             }
             connection = null;
         }
-        mucChatManager = null;
+        if (instance == null) {
+            mucChatManager = null;
+        }
 
     }
 
