@@ -21,7 +21,8 @@ public class MUCInvite$Provider
     String jid = parser.getAttributeValue("", "jid");
     String password = parser.getAttributeValue("", "password");
     // The reason attribute holds "reason^^detail^^sequence", the first two Base64-encoded
-    String[] retArray = parser.getAttributeValue("", "reason").split("\\^\\^");
+    String rawReason = parser.getAttributeValue("", "reason");
+    String[] retArray = rawReason == null ? null : rawReason.split("\\^\\^");
     if (retArray != null)
     {
       reason = new String(Base64.decode(retArray[0]));
