@@ -86,12 +86,12 @@ public class MUCInvite
   public String toXML()
   {
     StringBuilder buf = new StringBuilder();
-    buf.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\">");
+    buf.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\"");
     if (getJid() != null) {
-      buf.append("jid=\"").append(getJid()).append("\"");
+      buf.append(" jid=\"").append(getJid()).append("\"");
     }
-    buf.append("password=\"").append(getPassword()).append("\"");
-    buf.append("reason=\"").append(getReason()).append("^^").append(getReasonDetail()).append("^^").append(getSequence()).append("\">");
+    buf.append(" password=\"").append(getPassword()).append("\"");
+    buf.append(" reason=\"").append(getReason()).append("^^").append(getReasonDetail()).append("^^").append(getSequence()).append("\"");
     buf.append("/>");
     return buf.toString();
   }
