@@ -149,6 +149,14 @@ public class UndeliveredFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        if (cursor != null) {
+            cursor.close();
+        }
+        super.onDestroy();
+    }
+
     private void initList() {
         ConversationIntents.cancelNotification(getHostActivity(), 789);
         // Kept in the field because item clicks, resendAll, deleteAll and the delete listener all
