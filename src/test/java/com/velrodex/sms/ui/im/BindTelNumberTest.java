@@ -1,12 +1,14 @@
 package com.velrodex.sms.ui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Bind phone: Next with no country asks for one; the country row opens the country list, and
- * typing in its search narrows it; on the next step the right code binds the number and says so.
+ * typing in its search narrows it; on the next step the right code binds the number and says so,
+ * and back asks before leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindTelNumberTest {
@@ -62,6 +66,20 @@ public class BindTelNumberTest {
 		assertTrue(LauncherHost.idle(() -> ShadowToast.getLatestToast() != null, 100));
 		TextView hint = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ht_txt_msg);
 		assertEquals(auth.getString(R.string.key_bind_sucess), hint.getText().toString());
+	}
+
+	@Test
+	public void backOnTheCodeStepAsksBeforeLeaving() {
+		Context context = LauncherHost.install();
+		MyInfoManager.getInstance().savePhoneTemp("US", "1", "5551234", "United States");
+		MyInfoManager.getInstance().setAuthCode("4321");
+		BindTelAuth auth = Robolectric.buildActivity(BindTelAuth.class, new Intent(context, BindTelAuth.class))
+				.setup().get();
+		auth.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		auth.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(auth.isFinishing());
+		assertTrue(LauncherHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(auth.getString(R.string.cancel_auth_message)));
 	}
 
 	@Test
