@@ -241,6 +241,14 @@ public class MainScreenToolsTest {
 		assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("http://www.messenger.example/m/faq?c="));
 	}
 
+	@Test
+	public void aMailLinkWithNoMailAppStaysOnThePage() {
+		WebActivity web = open(new Intent(context, WebActivity.class).putExtra("type", 1), WebActivity.class);
+		shadowOf(web.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, "mailto:help@messenger.example"));
+		assertFalse(web.isFinishing());
+	}
+
 	/** The host's picture store: picture n is a small image file under the app's files. */
 	public static class Pictures extends ContentProvider {
 		private File file(Uri uri) {
