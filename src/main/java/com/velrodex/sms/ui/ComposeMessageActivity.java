@@ -3563,7 +3563,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                         updateMmsFlag(4, false);
                         updateAttachmentView(type);
 
-                        if (getIntent().getBooleanExtra("send_slide", false)
+                        if (data != null && data.getBooleanExtra("send_slide", false)
                                 && canSend()) {
                             checkAndSend();
                         }
@@ -3575,7 +3575,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 // the text-only case they go on to the final attachment check.
                 attachmentEditor.setSlideshow(slideshow, type);
                 updateAttachmentView(type);
-                if (getIntent().getBooleanExtra("send_slide", false)
+                if (data != null && data.getBooleanExtra("send_slide", false)
                         && canSend()) {
                     checkAndSend();
                 }
