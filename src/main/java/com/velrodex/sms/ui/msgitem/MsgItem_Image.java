@@ -122,6 +122,8 @@ public class MsgItem_Image extends BaseMsgItem implements SlideViewInterface {
 			if (item.hasThumbnail()) {
 				Bitmap bitmap = item.loadThumbnail();
 				thumbView.setImageBitmap(bitmap);
+			} else {
+				thumbView.setImageDrawable(null);
 			}
 
 			downloadLayout.setOnClickListener(downloadClickListener);
