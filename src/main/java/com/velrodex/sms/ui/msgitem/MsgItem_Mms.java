@@ -354,6 +354,7 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 		super.clearSelection();
 		// Nulled after recycling, so a second call does not touch the recycled bitmap.
 		if (image != null && !image.isRecycled()) {
+			mmsImage.setImageDrawable(null);
 			image.recycle();
 			image = null;
 		}
