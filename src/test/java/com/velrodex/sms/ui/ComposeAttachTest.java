@@ -161,6 +161,21 @@ public class ComposeAttachTest {
 	}
 
 	@Test
+	public void theSlideshowEditorKeepsTheFirstSlideWhenRecreatedOnTheSecond() throws Exception {
+		Context context = LauncherHost.install();
+		Intent slides = shadowOf(tapAttachment(context, R.string.slideshow)).getNextStartedActivityForResult().intent;
+		ActivityController<SlideViewEditor> editor = Robolectric.buildActivity(SlideViewEditor.class, slides).setup();
+		((EditText) editor.get().findViewById(R.id.text_message)).setText("first");
+		editor.get().findViewById(R.id.slide_btn_2).performClick();
+		((EditText) editor.get().findViewById(R.id.text_message)).setText("second");
+		editor.recreate().pause();
+
+		SlideshowModel draft = SlideshowModel.createFromMessageUri(context, slides.getData());
+		assertEquals("first", draft.getSlide(0).getTextPart().getText());
+		assertEquals("second", draft.getSlide(1).getTextPart().getText());
+	}
+
+	@Test
 	public void theDurationEditorSetsTheSlideDuration() throws Exception {
 		Context context = LauncherHost.install();
 		Intent slides = shadowOf(tapAttachment(context, R.string.slideshow)).getNextStartedActivityForResult().intent;
