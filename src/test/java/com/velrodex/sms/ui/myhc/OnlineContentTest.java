@@ -3,6 +3,7 @@ package com.velrodex.sms.ui.myhc;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.sms.ui.LauncherHost;
 
 import java.io.File;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +92,18 @@ public class OnlineContentTest {
 			List<String> texts = LauncherHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 			assertTrue(intent + " " + texts, texts.contains(context.getString(R.string.no_auth_dialog_title)));
 		}
+	}
+
+	@Test
+	public void aSavedTextWhoseDeleteFailsReportsTheErrorInsteadOfReturningItDeleted() {
+		Activity more = open(MyTextMoreActivity.class, new Intent(context, MyTextMoreActivity.class)
+				.putExtra("content", "See you at noon").putExtra("mid", 5));
+		more.findViewById(R.id.deletetext).performClick();
+		((AppDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// Without an account the server's delete fails.
+		assertTrue(LauncherHost.idle(() -> LauncherHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(context.getString(R.string.unknown_error_dialog_title)), 40));
+		assertFalse(more.isFinishing());
 	}
 
 	@Test
