@@ -3,6 +3,7 @@ package com.velrodex.sms.ui.myhc;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -211,7 +212,8 @@ public class HcBoxMainActivity extends ListBaseActivity {
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
 			{
-				if (firstVisibleItem + visibleItemCount == totalItemCount)
+				if (firstVisibleItem + visibleItemCount == totalItemCount
+						&& loadTask.getStatus() == AsyncTask.Status.FINISHED)
 				{
 					loadNextPage();
 				}
