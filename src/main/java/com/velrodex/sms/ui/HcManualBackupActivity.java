@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -569,7 +570,7 @@ public class HcManualBackupActivity extends ListBaseActivity {
 	 * page.
 	 */
 	final void loadMoreIfNeeded() {
-		if (queryTask != null && queryTask.isRunning())
+		if (queryTask != null && queryTask.getStatus() != AsyncTask.Status.FINISHED)
 			return;
 		if (hasMoreRecords()) {
 			loadMore();
