@@ -146,7 +146,7 @@ class FileUploadTask extends AsyncTask<String, Long, String> implements Progress
         StringBuilder text = new StringBuilder();
         // Same capping as in the MMS upload: for example, 1500 of 1000 bytes shows 100% and
         // 1000/1000.
-        int per = (int) (bytesUploaded * 100 / fileSize);
+        int per = fileSize > 0 ? (int) (bytesUploaded * 100 / fileSize) : 100;
         text.append(per <= 100 ? per : 100).append("% ");
 
         long current = bytesUploaded > fileSize ? fileSize : bytesUploaded;
