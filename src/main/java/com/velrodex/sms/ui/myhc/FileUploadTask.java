@@ -141,7 +141,7 @@ class FileUploadTask extends AsyncTask<String, Long, String> implements
 
         // Multiplying as long avoids int overflow on large files. Example: 1,536 of 1,024 bytes
         // gives 150, shown as 100.
-        int percentage = (int) ((uploadedBytes * 100) / totalBytes);
+        int percentage = totalBytes > 0 ? (int) ((uploadedBytes * 100) / totalBytes) : 100;
         text.append(percentage <= 100 ? percentage : 100).append("% ");
 
         String byteCompleted = "";
