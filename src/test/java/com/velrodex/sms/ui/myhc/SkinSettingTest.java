@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -154,6 +155,25 @@ public class SkinSettingTest {
 			LauncherHost.idle(() -> false, 1);
 			assertEquals("black", SenderConfig.getCurrentSkinId(context));
 			assertEquals(View.VISIBLE, screen.findViewById(R.id.onuse_btn).getVisibility());
+		} finally {
+			server.stop();
+		}
+	}
+
+	// Turning the phone rebuilds the detail screen from its saved state, at the same preview size.
+	@Test
+	public void theDetailScreenIsRebuiltAfterARotation() throws Exception {
+		ContentServer server = new ContentServer();
+		SenderUtils.getPreferences(context).edit().putString("services_host", server.address()).commit();
+		try {
+			SkinListFragment local = openLocalTab();
+			assertTrue(LauncherHost.idle(() -> local.gridView.getCount() == 2, 40));
+			Intent detail = new Intent(context, SkinDetailActivity.class)
+					.putExtra("detail", (HcSkin) local.gridView.getItemAtPosition(1));
+			ActivityController<SkinDetailActivity> screen = Robolectric.buildActivity(SkinDetailActivity.class, detail).setup();
+			int width = screen.get().previewWidth;
+			screen.recreate();
+			assertEquals(width, screen.get().previewWidth);
 		} finally {
 			server.stop();
 		}
