@@ -1,6 +1,7 @@
 package com.velrodex.sms.rcsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.model.BlockedNumbers;
 import com.velrodex.sms.ui.LauncherHost;
 import com.velrodex.sms.ui.SettingsHubTest;
+import com.velrodex.sms.util.KeywordFilter;
 import com.velrodex.sms.util.PrivacyHelper;
 
 import java.util.Collections;
@@ -72,6 +74,13 @@ public class ScreenedReceiveTest {
 				.create().startCommand(0, 1);
 
 		assertTrue(LauncherHost.idle(() -> unread(context, "see you at nine") == 1, 60));
+	}
+
+	// With no filter keyword set, a message matches none and is not filtered.
+	@Test
+	public void noKeywordSetMatchesNoMessage() {
+		Context context = LauncherHost.install();
+		assertFalse(new KeywordFilter(context).matches("lunch tomorrow", context));
 	}
 
 	// After an ordinary message, one with a filtered keyword, one from a filtered number prefix
