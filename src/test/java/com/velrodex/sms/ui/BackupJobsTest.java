@@ -212,6 +212,25 @@ public class BackupJobsTest {
 		assertFalse(HcTimingBackupService.isRunning3());
 	}
 
+	// Nothing saved yet: the monthly picker is cancelled, so the weekly default shown on start is
+	// what gets saved.
+	@Test
+	public void cancelledRepeatPickerKeepsTheWeeklyDefault() {
+		Context context = LauncherHost.install();
+		HcBackupActivity hub = open(HcBackupActivity.class, new Intent(context, HcBackupActivity.class));
+		assertTrue(reports(context, R.string.no_internet_alert_title));
+		hub.findViewById(R.id.status_ll).performClick();
+		Activity settings = open(HcTimingBackupSettingActivity.class,
+				shadowOf(hub).getNextStartedActivityForResult().intent);
+		settings.findViewById(R.id.timing_month_rb).performClick();
+		Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+		shadowOf(settings).receiveResult(picker, Activity.RESULT_CANCELED, null);
+		settings.findViewById(R.id.save_config).performClick();
+		clickPositive();
+
+		assertEquals(1, context.getSharedPreferences("timing_backup", 0).getInt("timing_cycle", -1));
+	}
+
 	@Test
 	public void failedRunOffersARetryThatRunsTheBackupNow() {
 		Context context = LauncherHost.install();
