@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.HcSysProvider;
 import com.velrodex.providers.TaskColumns;
 import com.velrodex.sms.ui.schedule.ScheduleManager;
@@ -162,6 +163,36 @@ public class ComposeScheduleMessageTest {
 		LauncherHost.idle(() -> false, 1);
 		LauncherHost.chooseFromDialog(context.getString(R.string.menu_delete));
 		assertEquals(0, tasks(context));
+	}
+
+	// A paused task that repeats every 40 days, restarted from the tab's menu, runs next 40 days
+	// after the time it was planned for.
+	@Test
+	public void restartedTaskEveryFortyDaysRunsFortyDaysAfterItsPlanTime() throws Exception {
+		Context context = install();
+		Calendar plan = Calendar.getInstance();
+		plan.set(Calendar.SECOND, 0);
+		plan.set(Calendar.MILLISECOND, 0);
+		plan.add(Calendar.HOUR_OF_DAY, -1);
+		String every40 = plan.get(Calendar.MINUTE) + " " + plan.get(Calendar.HOUR_OF_DAY) + " */40 * *";
+		ScheduleManager.scheduleSmsNow(context, new String[] { "5550001" }, plan.getTimeInMillis(),
+				hcautz.getInstance().encrpyt("4@" + every40), "Change the filter", 0);
+		try (Cursor c = context.getContentResolver().query(HcSysProvider.SCHEDULE_TASK_URI, null, null, null, null)) {
+			c.moveToFirst();
+			ScheduleManager.pauseTask(context, c.getLong(c.getColumnIndexOrThrow(TaskColumns._ID)));
+		}
+		ConversationExList main = scheduleTab(context);
+		ListView list = taskList(main.getWindow().getDecorView());
+		assertTrue(LauncherHost.idle(() -> list.getChildCount() == 1, 20));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		LauncherHost.idle(() -> false, 1);
+		LauncherHost.chooseFromDialog(context.getString(R.string.menu_restart));
+		try (Cursor c = context.getContentResolver().query(HcSysProvider.SCHEDULE_TASK_URI, null, null, null, null)) {
+			c.moveToFirst();
+			assertEquals(1, c.getInt(c.getColumnIndexOrThrow(TaskColumns.STATUS)));
+			assertEquals(plan.getTimeInMillis() + 40 * 86400000L, c.getLong(c.getColumnIndexOrThrow(TaskColumns.nextRunTime)));
+		}
 	}
 
 	private static ListView taskList(View view) {
