@@ -123,6 +123,15 @@ public class ComposeConversationTest {
 		assertTrue(rows(compose).contains("Are we still on for lunch?"));
 	}
 
+	/** The platform smiley set (App settings' default) has no smileys on this host: a smiley stays text. */
+	@Test
+	public void messageWithASmileyShowsUnderThePlatformSmileySet() {
+		Context context = LauncherHost.install();
+		SenderConfig.setSmileyType(context, "system");
+		open(context, LauncherHost.receive(context, "5550100", "See you at noon :-)", System.currentTimeMillis()),
+				"See you at noon :-)");
+	}
+
 	/** Long-presses the message "Are we still on for lunch?" and picks the labelled item of its menu. */
 	private static void choose(ComposeMessageActivity compose, int label) {
 		choose(compose, "Are we still on for lunch?", label);
