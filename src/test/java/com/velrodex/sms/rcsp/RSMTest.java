@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.velrodex.db.SendLogDatabase;
 import com.velrodex.sms.ui.LauncherHost;
@@ -40,6 +41,19 @@ public class RSMTest {
 	@Test
 	public void deliveryReportNotifiesAndRecordsTheMessage() {
 		Context context = LauncherHost.install();
+		checkDeliveryNotifiesAndIsRecorded(context);
+	}
+
+	/** A CDMA phone maps the report's status first; delivered stays delivered. */
+	@Test
+	public void deliveryReportOnACdmaPhoneNotifies() {
+		Context context = LauncherHost.install();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+				.setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+		checkDeliveryNotifiesAndIsRecorded(context);
+	}
+
+	private static void checkDeliveryNotifiesAndIsRecorded(Context context) {
 		ContentValues values = new ContentValues();
 		values.put("address", "5550100");
 		values.put("body", "Parcel is at the desk");
