@@ -57,15 +57,15 @@ public class HcGroupChatInvitation extends GroupChatInvitation {
 	@Override
 	public String toXML() {
 		StringBuilder buf = new StringBuilder();
-		buf.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\">");
+		buf.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\"");
 		if (this.roomJid != null) {
-			buf.append("jid=\"").append(StringUtils.escapeForXML(this.roomJid)).append("\"");
+			buf.append(" jid=\"").append(StringUtils.escapeForXML(this.roomJid)).append("\"");
 		}
 
-		buf.append("password=\"").append(StringUtils.escapeForXML(getPassword())).append("\"");
+		buf.append(" password=\"").append(StringUtils.escapeForXML(getPassword())).append("\"");
 		// Reason, detail and code share one attribute joined by "^^". Provider splits on the same
 		// separator and parses the third part as an int.
-		buf.append("reason=\"").append(StringUtils.escapeForXML(getReason())).append("^^").append(StringUtils.escapeForXML(getReasonDetail())).append("^^").append(getReasonCode()).append("\">");
+		buf.append(" reason=\"").append(StringUtils.escapeForXML(getReason())).append("^^").append(StringUtils.escapeForXML(getReasonDetail())).append("^^").append(getReasonCode()).append("\"");
 		buf.append("/>");
 		return buf.toString();
 	}
@@ -79,7 +79,8 @@ public class HcGroupChatInvitation extends GroupChatInvitation {
 		public PacketExtension parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException {
 			String password = parser.getAttributeValue("", "password");
 			// reason, detail and code are joined by "^^"; the first two are Base64 encoded
-			String[] reasons = parser.getAttributeValue("", "reason").split("\\^\\^");
+			String rawReason = parser.getAttributeValue("", "reason");
+			String[] reasons = rawReason == null ? null : rawReason.split("\\^\\^");
 			String reason = null;
 			String reasonDetail = null;
 			int resaonCode = 0;
