@@ -34,6 +34,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.packet.GroupChatInvitation;
 import org.jivesoftware.smackx.xevent.MessageEventManager;
 import org.junit.After;
 import org.junit.Before;
@@ -249,6 +250,25 @@ public class ImChatTest {
 				return "<x xmlns='jabber:x:conference' jid='" + room + "' reason='Ym9i^^VGVhbQ==^^0'/>";
 			}
 		});
+		bob.sendPacket(invite);
+
+		String greeting = context.getString(R.string.joinroom);
+		assertTrue(LauncherHost.idle(() -> bobGot.stream().anyMatch(p -> p instanceof Message
+				&& (room + "/alice@chat.example").equals(p.getFrom()) && greeting.equals(((Message) p).getBody())), 100));
+	}
+
+	/** An invite without a reason, as the plain conference invite is sent: the app still joins and greets. */
+	@Test
+	public void invitedWithoutAReasonTheAppStillJoins() throws Exception {
+		startService();
+		assertTrue(LauncherHost.idle(() -> MyInfoManager.getInstance().isOnline(), 100));
+		bobOnline();
+		String room = "team@g.my.chat.example";
+		Presence join = new Presence(Presence.Type.available);
+		join.setTo(room + "/bob@chat.example");
+		bob.sendPacket(join);
+		Message invite = new Message("alice@chat.example");
+		invite.addExtension(new GroupChatInvitation(room));
 		bob.sendPacket(invite);
 
 		String greeting = context.getString(R.string.joinroom);
