@@ -6,9 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Telephony.Mms;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,11 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +146,22 @@ public class ComposeToolsTest {
 		assertTrue(texts.toString(), texts.contains("(n_n)") && texts.contains("(~o~)"));
 		click(emotions, "(n_n)");
 		assertEquals("(n_n)", compose.messageEditor.getText().toString());
+	}
+
+	/** Holding the record button records; when the system cancels the gesture, the recording ends and its popup closes. */
+	@Test
+	public void cancelledRecordGestureEndsTheRecording() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class,
+				new Intent(LauncherHost.install(), ComposeMessageActivity.class)).setup().get();
+		View mic = compose.findViewById(R.id.tab_record);
+		LauncherHost.idle(() -> false, 11); // a press in the panel's first half second is ignored
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(compose.progressDialog2.isShowing());
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertFalse(compose.progressDialog2.isShowing());
 	}
 
 	/** The thread's own send settings, opened from its menu's personalization item: its signature follows the text. */
