@@ -122,6 +122,8 @@ public class MsgItem_Image extends BaseMsgItem implements SlideViewInterface {
 			if (item.hasThumbnail()) {
 				Bitmap bitmap = item.loadThumbnail();
 				thumbView.setImageBitmap(bitmap);
+			} else {
+				thumbView.setImageDrawable(null);
 			}
 
 			downloadLayout.setOnClickListener(downloadClickListener);
@@ -269,6 +271,7 @@ public class MsgItem_Image extends BaseMsgItem implements SlideViewInterface {
 		super.clearSelection();
 		// Frees the last bitmap from setImage. The field is nulled, so a second call skips it.
 		if (bitmap != null && !bitmap.isRecycled()) {
+			mainImage.setImageDrawable(null);
 			bitmap.recycle();
 			bitmap = null;
 		}
