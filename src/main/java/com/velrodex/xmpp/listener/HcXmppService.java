@@ -314,7 +314,6 @@ public class HcXmppService extends HcConnectionListener {
         // This filter matches every packet, so both listeners see all incoming and outgoing
         // traffic.
         AndFilter andFilter = new AndFilter(new PacketTypeFilter(Packet.class));
-        connection.createPacketCollector(andFilter).cancel();
 
         if (revPacketListener != null) {
             connection.removePacketListener(revPacketListener);
