@@ -17,7 +17,6 @@ import org.apache.http.auth.AuthenticationException;
 class BackupQueryTask extends AsyncTask {
 	final HcManualBackupActivity activity;
 
-	private boolean running = false;
 	private boolean queryStarted = false;
 
 	BackupQueryTask(HcManualBackupActivity activity) {
@@ -34,7 +33,6 @@ class BackupQueryTask extends AsyncTask {
 	protected Integer queryInBackground(BackupAction2... params) {
 		List<CloudBackup> result = null;
 		try {
-			running = true;
 			// Only INIT_QUERY sets queryStarted. handleResult reads that flag to choose between
 			// rebuilding the adapter and refreshing the list.
 			if (params[0] == BackupAction2.INIT_QUERY) {
@@ -150,9 +148,6 @@ class BackupQueryTask extends AsyncTask {
 				errorMessage = e.getLocalizedMessage();
 				return 3;
 			}
-		} finally {
-			// Runs on every exit, including the returns in the catch block.
-			running = false;
 		}
 		return 0;
 	}
@@ -187,12 +182,5 @@ class BackupQueryTask extends AsyncTask {
 			break;
 		}
 		super.onPostExecute(result);
-	}
-
-	/**
-	 * True only while queryInBackground is executing.
-	 */
-	public boolean isRunning() {
-		return running;
 	}
 }

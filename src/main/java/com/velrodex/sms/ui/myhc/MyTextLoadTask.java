@@ -15,7 +15,6 @@ import org.apache.http.auth.AuthenticationException;
  */
 class MyTextLoadTask extends AsyncTask<MyTextOperation, Integer, Integer> {
     final MyTextMainActivity activity;
-    boolean running = false;
 
     MyTextLoadTask(MyTextMainActivity activity) {
         this.activity = activity;
@@ -38,8 +37,6 @@ class MyTextLoadTask extends AsyncTask<MyTextOperation, Integer, Integer> {
 
     protected void applyResult(Integer result) {
 
-        // running is true from the start of executeQuery until this point.
-        running = false;
         activity.showLoading(false);
         if (result == activity.RESULT_UNUSED_99) {
 
@@ -87,7 +84,6 @@ class MyTextLoadTask extends AsyncTask<MyTextOperation, Integer, Integer> {
     }
 
     protected Integer executeQuery(MyTextOperation... param) {
-        running = true;
         try {
             // Only param[0] is read. An empty argument list throws inside the try and is reported
             // as RESULT_UNUSED_3.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -287,7 +288,7 @@ public class HcTimingBackupListActivity extends ListBaseActivity {
     final void loadMoreIfNeeded() {
         // Skips the request while a query task is still running, so several scroll callbacks yield
         // one page load.
-        if (((this.queryTask == null) || !this.queryTask.isRunning()) &&
+        if (((this.queryTask == null) || this.queryTask.getStatus() == AsyncTask.Status.FINISHED) &&
                 this.hasMorePages()) {
             this.refreshQuery();
         }

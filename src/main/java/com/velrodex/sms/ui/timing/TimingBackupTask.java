@@ -17,7 +17,6 @@ import org.apache.http.auth.AuthenticationException;
 class TimingBackupTask extends AsyncTask {
     final HcTimingBackupListActivity activity;
     private String errorMessage;
-    private boolean running = false;
     private boolean querying = false;
     private boolean deleting = false;
     private boolean deleted = false;
@@ -43,8 +42,6 @@ class TimingBackupTask extends AsyncTask {
     protected Integer performAction(String... as) {
         byte byte0;
         try {
-            // Cleared in finally, so isRunning() turns false even when an exception is thrown.
-            running = true;
             if (as[0] == "status_init") {
                 // The total count is set before the first page loads so that hasMorePages() can
                 // compare it with what is loaded.
@@ -82,8 +79,6 @@ class TimingBackupTask extends AsyncTask {
             byte0 = 3;
             return Integer.valueOf(byte0);
 
-        } finally {
-            running = false;
         }
         return Integer.valueOf(byte0);
     }
@@ -145,9 +140,5 @@ class TimingBackupTask extends AsyncTask {
         // Reached for every result code, so the loading dialog never stays open after an error.
         if (activity.loadingDialog != null)
             activity.loadingDialog.dismiss();
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 }
