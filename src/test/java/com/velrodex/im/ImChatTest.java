@@ -32,6 +32,7 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.packet.GroupChatInvitation;
@@ -51,6 +52,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** IM chat with two accounts on the loopback XMPP server: the app signed in as alice, bob on another device. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest {
+	private static final String ROOM = "team@g.my.chat.example";
 	private Context context;
 	private XmppServer server;
 	private ServiceController<VelroDexImService> service;
@@ -236,43 +238,34 @@ public class ImChatTest {
 
 	@Test
 	public void invitedToARoomTheAppJoinsAndGreets() throws Exception {
-		startService();
-		assertTrue(LauncherHost.idle(() -> MyInfoManager.getInstance().isOnline(), 100));
-		bobOnline();
-		String room = "team@g.my.chat.example";
-		Presence join = new Presence(Presence.Type.available);
-		join.setTo(room + "/bob@chat.example");
-		bob.sendPacket(join);
-		Message invite = new Message("alice@chat.example");
-		invite.addExtension(new DefaultPacketExtension("x", "jabber:x:conference") {
+		joinsAndGreetsOn(new DefaultPacketExtension("x", "jabber:x:conference") {
 			@Override
 			public String toXML() {
-				return "<x xmlns='jabber:x:conference' jid='" + room + "' reason='Ym9i^^VGVhbQ==^^0'/>";
+				return "<x xmlns='jabber:x:conference' jid='" + ROOM + "' reason='Ym9i^^VGVhbQ==^^0'/>";
 			}
 		});
-		bob.sendPacket(invite);
-
-		String greeting = context.getString(R.string.joinroom);
-		assertTrue(LauncherHost.idle(() -> bobGot.stream().anyMatch(p -> p instanceof Message
-				&& (room + "/alice@chat.example").equals(p.getFrom()) && greeting.equals(((Message) p).getBody())), 100));
 	}
 
 	/** An invite without a reason, as the plain conference invite is sent: the app still joins and greets. */
 	@Test
 	public void invitedWithoutAReasonTheAppStillJoins() throws Exception {
+		joinsAndGreetsOn(new GroupChatInvitation(ROOM));
+	}
+
+	/** Bob, in the room, invites alice with the given extension: the app joins the room and greets there. */
+	private void joinsAndGreetsOn(PacketExtension invitation) throws Exception {
 		startService();
 		assertTrue(LauncherHost.idle(() -> MyInfoManager.getInstance().isOnline(), 100));
 		bobOnline();
-		String room = "team@g.my.chat.example";
 		Presence join = new Presence(Presence.Type.available);
-		join.setTo(room + "/bob@chat.example");
+		join.setTo(ROOM + "/bob@chat.example");
 		bob.sendPacket(join);
 		Message invite = new Message("alice@chat.example");
-		invite.addExtension(new GroupChatInvitation(room));
+		invite.addExtension(invitation);
 		bob.sendPacket(invite);
 
 		String greeting = context.getString(R.string.joinroom);
 		assertTrue(LauncherHost.idle(() -> bobGot.stream().anyMatch(p -> p instanceof Message
-				&& (room + "/alice@chat.example").equals(p.getFrom()) && greeting.equals(((Message) p).getBody())), 100));
+				&& (ROOM + "/alice@chat.example").equals(p.getFrom()) && greeting.equals(((Message) p).getBody())), 100));
 	}
 }

@@ -56,11 +56,7 @@ public class BindTelNumberTest {
 
 	@Test
 	public void theRightCodeBindsTheNumberAndSaysSo() {
-		Context context = LauncherHost.install();
-		MyInfoManager.getInstance().savePhoneTemp("US", "1", "5551234", "United States");
-		MyInfoManager.getInstance().setAuthCode("4321");
-		BindTelAuth auth = Robolectric.buildActivity(BindTelAuth.class, new Intent(context, BindTelAuth.class))
-				.setup().get();
+		BindTelAuth auth = codeStep("5551234", "United States");
 		((EditText) auth.findViewById(R.id.bind_edt_code)).setText("4321");
 		auth.findViewById(R.id.bind_btn_bind).performClick();
 		assertTrue(LauncherHost.idle(() -> ShadowToast.getLatestToast() != null, 100));
@@ -70,11 +66,7 @@ public class BindTelNumberTest {
 
 	@Test
 	public void backOnTheCodeStepAsksBeforeLeaving() {
-		Context context = LauncherHost.install();
-		MyInfoManager.getInstance().savePhoneTemp("US", "1", "5551234", "United States");
-		MyInfoManager.getInstance().setAuthCode("4321");
-		BindTelAuth auth = Robolectric.buildActivity(BindTelAuth.class, new Intent(context, BindTelAuth.class))
-				.setup().get();
+		BindTelAuth auth = codeStep("5551234", "United States");
 		auth.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		auth.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(auth.isFinishing());
@@ -84,14 +76,18 @@ public class BindTelNumberTest {
 
 	@Test
 	public void aNumberSavedWithAnEmptyNoteStillBinds() {
-		Context context = LauncherHost.install();
-		MyInfoManager.getInstance().savePhoneTemp("US", "1", "5559876", "");
-		MyInfoManager.getInstance().setAuthCode("4321");
-		BindTelAuth auth = Robolectric.buildActivity(BindTelAuth.class, new Intent(context, BindTelAuth.class))
-				.setup().get();
+		BindTelAuth auth = codeStep("5559876", "");
 		((EditText) auth.findViewById(R.id.bind_edt_code)).setText("4321");
 		auth.findViewById(R.id.bind_btn_bind).performClick();
 		assertTrue(LauncherHost.idle(() -> ShadowToast.getLatestToast() != null, 100));
 		assertEquals("15559876", MyInfoManager.getInstance().getBindPhoneNumber());
+	}
+
+	/** The code step for a number that the number step saved with its note; the code sent is 4321. */
+	private static BindTelAuth codeStep(String number, String note) {
+		Context context = LauncherHost.install();
+		MyInfoManager.getInstance().savePhoneTemp("US", "1", number, note);
+		MyInfoManager.getInstance().setAuthCode("4321");
+		return Robolectric.buildActivity(BindTelAuth.class, new Intent(context, BindTelAuth.class)).setup().get();
 	}
 }
