@@ -80,10 +80,10 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
    * Attached to the list only after a successful records query, so rows cannot be tapped before
    * backupRecords is set.
    */
-  AdapterView.OnItemClickListener recordItemClickListener = new HcBackupAndRestoreActivity$1(
+  AdapterView.OnItemClickListener recordItemClickListener = new HcBackupAndRestoreActivity$RecordItemClickListener(
     this);
 
-  private DialogInterface.OnClickListener restoreClickListener = new HcBackupAndRestoreActivity$2(
+  private DialogInterface.OnClickListener restoreClickListener = new HcBackupAndRestoreActivity$ShowBackupNameDialogClickListener(
     this);
 
   /**
@@ -136,7 +136,7 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
 
     builder.setMessage(2131231320);
 
-    builder.setPositiveButton(android.R.string.ok, new HcBackupAndRestoreActivity$5(
+    builder.setPositiveButton(android.R.string.ok, new HcBackupAndRestoreActivity$UnavailableCloseClickListener(
       this));
     builder.show();
   }
@@ -152,10 +152,10 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
 
     builder.setMessage(2131231571);
 
-    builder.setPositiveButton(android.R.string.ok, new HcBackupAndRestoreActivity$6(
+    builder.setPositiveButton(android.R.string.ok, new HcBackupAndRestoreActivity$NoAuthLoginClickListener(
       this));
 
-    builder.setNegativeButton(android.R.string.cancel, new HcBackupAndRestoreActivity$7(
+    builder.setNegativeButton(android.R.string.cancel, new HcBackupAndRestoreActivity$NoAuthCloseClickListener(
       this));
 
     builder.show();
@@ -248,7 +248,7 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
     builder.setInverseBackgroundForced(true);
 
     builder.setView(dialogView);
-    builder.setPositiveButton(2131231576, new HcBackupAndRestoreActivity$8(
+    builder.setPositiveButton(2131231576, new HcBackupAndRestoreActivity$StartMmsBackupClickListener(
       this, nameView, memoView));
     builder.setNegativeButton(2131231107, null);
 
@@ -290,7 +290,7 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
 
       builder.setView(dialogView);
       builder.setPositiveButton(2131231576,
-        new HcBackupAndRestoreActivity$9(this, nameView, memoView));
+        new HcBackupAndRestoreActivity$StartSmsBackupClickListener(this, nameView, memoView));
       builder.setNegativeButton(2131231107, null);
 
       builder.show();
@@ -320,7 +320,7 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
 
     builder.setView(dialogView);
     builder.setPositiveButton(2131231576,
-      new HcBackupAndRestoreActivity$10(this, nameView, memoView));
+      new HcBackupAndRestoreActivity$StartSettingBackupClickListener(this, nameView, memoView));
     builder.setNegativeButton(2131231107, null);
 
     builder.show();
@@ -342,11 +342,11 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
 
     builder.setInverseBackgroundForced(true);
 
-    builder.setPositiveButton(2131231578, new HcBackupAndRestoreActivity$11(
+    builder.setPositiveButton(2131231578, new HcBackupAndRestoreActivity$RestoreChoiceDeleteClickListener(
       this, logIndex));
 
     builder
-      .setNeutralButton(2131231579, new HcBackupAndRestoreActivity$12(this, logIndex));
+      .setNeutralButton(2131231579, new HcBackupAndRestoreActivity$RestoreChoiceRestoreClickListener(this, logIndex));
 
     builder.setNegativeButton(2131231107, null);
 
@@ -369,11 +369,11 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
 
     builder.setInverseBackgroundForced(true);
 
-    builder.setPositiveButton(2131231578, new HcBackupAndRestoreActivity$13(
+    builder.setPositiveButton(2131231578, new HcBackupAndRestoreActivity$RestoreChoiceWithPathDeleteClickListener(
       this, logIndex, filePath));
 
     builder
-      .setNeutralButton(2131231579, new HcBackupAndRestoreActivity$14(this, logIndex, filePath));
+      .setNeutralButton(2131231579, new HcBackupAndRestoreActivity$RestoreChoiceWithPathRestoreClickListener(this, logIndex, filePath));
 
     builder.setNegativeButton(2131231107, null);
 
@@ -442,13 +442,13 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
 
     this.backupButton = ((Button)findViewById(2131427727));
 
-    this.backupButton.setOnClickListener(new HcBackupAndRestoreActivity$3(this));
+    this.backupButton.setOnClickListener(new HcBackupAndRestoreActivity$BackupButtonClickListener(this));
 
     this.cancelButton = ((Button)findViewById(2131427728));
 
     this.cancelButton.setText(android.R.string.cancel);
 
-    this.cancelButton.setOnClickListener(new HcBackupAndRestoreActivity$4(
+    this.cancelButton.setOnClickListener(new HcBackupAndRestoreActivity$CancelButtonClickListener(
       this));
 
     this.recordsList = ((ListView)findViewById(2131427725));
@@ -595,7 +595,7 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
   @Override
   public void onStateChanged(SyncState oldState, SyncState newState)
   {
-    runOnUiThread(new HcBackupAndRestoreActivity$15(this,
+    runOnUiThread(new HcBackupAndRestoreActivity$ShowSyncStateRunnable(this,
       newState));
   }
 
@@ -653,7 +653,7 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
 
     builder.setMessage(2131231634);
 
-    builder.setPositiveButton(android.R.string.ok, new HcBackupAndRestoreActivity$16(
+    builder.setPositiveButton(android.R.string.ok, new HcBackupAndRestoreActivity$ServiceExpiredCloseClickListener(
       this));
 
     builder.show();
@@ -666,7 +666,7 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
 
     builder.setMessage(message);
 
-    builder.setPositiveButton(android.R.string.ok, new HcBackupAndRestoreActivity$17(
+    builder.setPositiveButton(android.R.string.ok, new HcBackupAndRestoreActivity$UnknownErrorCloseClickListener(
       this));
 
     builder.show();
@@ -680,10 +680,10 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
     builder.setIcon(2130837599);
     builder.setTitle(2131231636);
     builder.setMessage(2131231637);
-    builder.setPositiveButton(2131231196, new HcBackupAndRestoreActivity$18(
+    builder.setPositiveButton(2131231196, new HcBackupAndRestoreActivity$TimeoutRetryClickListener(
       this));
     builder.setNegativeButton(2131231107,
-      new HcBackupAndRestoreActivity$19(this));
+      new HcBackupAndRestoreActivity$TimeoutCloseClickListener(this));
     builder.show();
   }
 
@@ -711,7 +711,7 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
     builder.setIcon(2130837599);
     builder.setTitle(2131231636);
     builder.setMessage(2131231641);
-    builder.setPositiveButton(android.R.string.ok, new HcBackupAndRestoreActivity$20(
+    builder.setPositiveButton(android.R.string.ok, new HcBackupAndRestoreActivity$LimitOkClickListener(
       this));
     builder.show();
   }

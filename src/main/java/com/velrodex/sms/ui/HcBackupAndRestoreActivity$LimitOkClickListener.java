@@ -3,14 +3,14 @@ package com.velrodex.sms.ui;
 import android.content.DialogInterface;
 
 /**
- * OK on the unknown-error dialog closes the screen.
+ * OK on the limit dialog does nothing beyond the default dismissal.
  */
-class HcBackupAndRestoreActivity$17
+class HcBackupAndRestoreActivity$LimitOkClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
 
-  HcBackupAndRestoreActivity$17(HcBackupAndRestoreActivity activity)
+  HcBackupAndRestoreActivity$LimitOkClickListener(HcBackupAndRestoreActivity activity)
   {
             this.activity = activity;
   }
@@ -18,6 +18,5 @@ class HcBackupAndRestoreActivity$17
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    activity.finish();
   }
 }

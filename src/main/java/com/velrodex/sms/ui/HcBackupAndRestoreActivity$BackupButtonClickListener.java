@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * The backup button opens the type chooser; count limits are checked only after a type is picked.
  */
-class HcBackupAndRestoreActivity$3
+class HcBackupAndRestoreActivity$BackupButtonClickListener
   implements View.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
 
-  HcBackupAndRestoreActivity$3(HcBackupAndRestoreActivity activity)
+  HcBackupAndRestoreActivity$BackupButtonClickListener(HcBackupAndRestoreActivity activity)
   {
             this.activity = activity;
   }

@@ -3,14 +3,14 @@ package com.velrodex.sms.ui;
 import android.content.DialogInterface;
 
 /**
- * OK on the expired-service dialog closes the screen.
+ * Cancel on the timeout dialog closes the screen.
  */
-class HcBackupAndRestoreActivity$16
+class HcBackupAndRestoreActivity$TimeoutCloseClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
 
-  HcBackupAndRestoreActivity$16(HcBackupAndRestoreActivity activity)
+  HcBackupAndRestoreActivity$TimeoutCloseClickListener(HcBackupAndRestoreActivity activity)
   {
             this.activity = activity;
   }

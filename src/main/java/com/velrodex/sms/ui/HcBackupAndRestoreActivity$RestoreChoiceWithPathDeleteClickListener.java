@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Positive choice of the media restore dialog; starts task 111 with the record id and its file
  * path.
  */
-class HcBackupAndRestoreActivity$13
+class HcBackupAndRestoreActivity$RestoreChoiceWithPathDeleteClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
   private final String logId;
   private final String logFilePath;
 
-  HcBackupAndRestoreActivity$13(HcBackupAndRestoreActivity activity, String logId, String logFilePath)
+  HcBackupAndRestoreActivity$RestoreChoiceWithPathDeleteClickListener(HcBackupAndRestoreActivity activity, String logId, String logFilePath)
   {
             this.activity = activity;
             this.logId = logId;

@@ -8,12 +8,12 @@ import com.velrodex.sms.ui.im.Login;
 /**
  * Finishes before opening account settings, so this screen is not left behind in the back stack.
  */
-class HcBackupAndRestoreActivity$6
+class HcBackupAndRestoreActivity$NoAuthLoginClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
 
-  HcBackupAndRestoreActivity$6(HcBackupAndRestoreActivity activity)
+  HcBackupAndRestoreActivity$NoAuthLoginClickListener(HcBackupAndRestoreActivity activity)
   {
             this.activity = activity;
   }

@@ -8,12 +8,12 @@ import com.velrodex.common.AppLog;
  * Retry after a timeout: blocks the screen again and starts a new query. Its handleResult unblocks
  * the screen.
  */
-class HcBackupAndRestoreActivity$18
+class HcBackupAndRestoreActivity$TimeoutRetryClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
 
-  HcBackupAndRestoreActivity$18(HcBackupAndRestoreActivity activity)
+  HcBackupAndRestoreActivity$TimeoutRetryClickListener(HcBackupAndRestoreActivity activity)
   {
             this.activity = activity;
   }

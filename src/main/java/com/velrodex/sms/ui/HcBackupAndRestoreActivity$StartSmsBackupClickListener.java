@@ -5,17 +5,17 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Starts settings backup (task 1) with the edited name and memo. A null field view leaves an empty
+ * Starts SMS backup (task 2) with the edited name and memo. A null field view leaves an empty
  * string.
  */
-class HcBackupAndRestoreActivity$10
+class HcBackupAndRestoreActivity$StartSmsBackupClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
   private final View nameView;
   private final View memoView;
 
-  HcBackupAndRestoreActivity$10(HcBackupAndRestoreActivity activity, View nameView, View memoView)
+  HcBackupAndRestoreActivity$StartSmsBackupClickListener(HcBackupAndRestoreActivity activity, View nameView, View memoView)
   {
             this.activity = activity;
             this.nameView = nameView;
@@ -26,15 +26,13 @@ class HcBackupAndRestoreActivity$10
   public void onClick(DialogInterface dialog, int which)
   {
     String logName = "";
-    String logMemo = "";
+    String logMomo = "";
 
     if (nameView != null) {
       logName = ((EditText)nameView).getText().toString();
     }
-    if (memoView != null) {
-      logMemo = ((EditText)memoView).getText().toString();
-    }
-
-    activity.startServiceTaskWithName(1, logName, logMemo);
+    if (memoView != null)
+      logMomo = ((EditText)memoView).getText().toString();
+    activity.startServiceTaskWithName(2, logName, logMomo);
   }
 }

@@ -3,15 +3,15 @@ package com.velrodex.sms.ui;
 import android.content.DialogInterface;
 
 /**
- * Positive choice of the SMS restore dialog; starts task 41 for the stored record id.
+ * Neutral choice of the SMS restore dialog; starts task 42 for the stored record id.
  */
-class HcBackupAndRestoreActivity$11
+class HcBackupAndRestoreActivity$RestoreChoiceRestoreClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
   private final String logId;
 
-  HcBackupAndRestoreActivity$11(HcBackupAndRestoreActivity activity, String logId)
+  HcBackupAndRestoreActivity$RestoreChoiceRestoreClickListener(HcBackupAndRestoreActivity activity, String logId)
   {
             this.activity = activity;
             this.logId = logId;
@@ -20,6 +20,6 @@ class HcBackupAndRestoreActivity$11
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    activity.startTaskWithId(logId, 41);
+    activity.startTaskWithId(logId, 42);
   }
 }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * OK on the unavailable dialog closes the screen.
  */
-class HcBackupAndRestoreActivity$5
+class HcBackupAndRestoreActivity$UnavailableCloseClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
 
-  HcBackupAndRestoreActivity$5(HcBackupAndRestoreActivity activity)
+  HcBackupAndRestoreActivity$UnavailableCloseClickListener(HcBackupAndRestoreActivity activity)
   {
             this.activity = activity;
   }

@@ -11,13 +11,13 @@ import com.velrodex.sms.transaction.SmsBackupService;
  * Runs on the UI thread and turns one service state into a title, a message, an icon and a
  * progress mode for the panel.
  */
-class HcBackupAndRestoreActivity$15
+class HcBackupAndRestoreActivity$ShowSyncStateRunnable
   implements Runnable
 {
     final HcBackupAndRestoreActivity activity;
   private final SyncState state;
 
-  HcBackupAndRestoreActivity$15(HcBackupAndRestoreActivity activity, SyncState state)
+  HcBackupAndRestoreActivity$ShowSyncStateRunnable(HcBackupAndRestoreActivity activity, SyncState state)
   {
             this.activity = activity;
             this.state = state;

@@ -3,14 +3,14 @@ package com.velrodex.sms.ui;
 import android.content.DialogInterface;
 
 /**
- * Cancel on the timeout dialog closes the screen.
+ * OK on the expired-service dialog closes the screen.
  */
-class HcBackupAndRestoreActivity$19
+class HcBackupAndRestoreActivity$ServiceExpiredCloseClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
 
-  HcBackupAndRestoreActivity$19(HcBackupAndRestoreActivity activity)
+  HcBackupAndRestoreActivity$ServiceExpiredCloseClickListener(HcBackupAndRestoreActivity activity)
   {
             this.activity = activity;
   }

@@ -8,14 +8,14 @@ import android.widget.EditText;
  * Starts MMS backup (task 10) with the text the user edited, not the prefilled defaults. A null
  * field view leaves an empty string.
  */
-class HcBackupAndRestoreActivity$8
+class HcBackupAndRestoreActivity$StartMmsBackupClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
   private final View nameView;
   private final View memoView;
 
-  HcBackupAndRestoreActivity$8(HcBackupAndRestoreActivity activity, View nameView, View memoView)
+  HcBackupAndRestoreActivity$StartMmsBackupClickListener(HcBackupAndRestoreActivity activity, View nameView, View memoView)
   {
             this.activity = activity;
             this.nameView = nameView;

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Neutral choice of the media restore dialog; starts task 112 with the record id and its file
  * path.
  */
-class HcBackupAndRestoreActivity$14
+class HcBackupAndRestoreActivity$RestoreChoiceWithPathRestoreClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
   private final String logId;
   private final String logFilePath;
 
-  HcBackupAndRestoreActivity$14(HcBackupAndRestoreActivity activity, String logId, String logFilePath)
+  HcBackupAndRestoreActivity$RestoreChoiceWithPathRestoreClickListener(HcBackupAndRestoreActivity activity, String logId, String logFilePath)
   {
             this.activity = activity;
             this.logId = logId;

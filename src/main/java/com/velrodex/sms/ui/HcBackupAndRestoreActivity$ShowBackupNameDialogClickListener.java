@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Positive button of the MMS confirmation in onClick; it opens the name dialog.
  */
-class HcBackupAndRestoreActivity$2
+class HcBackupAndRestoreActivity$ShowBackupNameDialogClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
 
-  HcBackupAndRestoreActivity$2(HcBackupAndRestoreActivity activity)
+  HcBackupAndRestoreActivity$ShowBackupNameDialogClickListener(HcBackupAndRestoreActivity activity)
   {
             this.activity = activity;
   }

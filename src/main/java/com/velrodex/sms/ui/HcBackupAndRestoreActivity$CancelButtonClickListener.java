@@ -7,12 +7,12 @@ import com.velrodex.sms.transaction.SmsBackupService;
 /**
  * Cancels the running job. UI updates follow through the state callbacks, not here.
  */
-class HcBackupAndRestoreActivity$4
+class HcBackupAndRestoreActivity$CancelButtonClickListener
   implements View.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
 
-  HcBackupAndRestoreActivity$4(HcBackupAndRestoreActivity activity)
+  HcBackupAndRestoreActivity$CancelButtonClickListener(HcBackupAndRestoreActivity activity)
   {
             this.activity = activity;
   }

@@ -5,17 +5,17 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Starts SMS backup (task 2) with the edited name and memo. A null field view leaves an empty
+ * Starts settings backup (task 1) with the edited name and memo. A null field view leaves an empty
  * string.
  */
-class HcBackupAndRestoreActivity$9
+class HcBackupAndRestoreActivity$StartSettingBackupClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
   private final View nameView;
   private final View memoView;
 
-  HcBackupAndRestoreActivity$9(HcBackupAndRestoreActivity activity, View nameView, View memoView)
+  HcBackupAndRestoreActivity$StartSettingBackupClickListener(HcBackupAndRestoreActivity activity, View nameView, View memoView)
   {
             this.activity = activity;
             this.nameView = nameView;
@@ -26,13 +26,15 @@ class HcBackupAndRestoreActivity$9
   public void onClick(DialogInterface dialog, int which)
   {
     String logName = "";
-    String logMomo = "";
+    String logMemo = "";
 
     if (nameView != null) {
       logName = ((EditText)nameView).getText().toString();
     }
-    if (memoView != null)
-      logMomo = ((EditText)memoView).getText().toString();
-    activity.startServiceTaskWithName(2, logName, logMomo);
+    if (memoView != null) {
+      logMemo = ((EditText)memoView).getText().toString();
+    }
+
+    activity.startServiceTaskWithName(1, logName, logMemo);
   }
 }

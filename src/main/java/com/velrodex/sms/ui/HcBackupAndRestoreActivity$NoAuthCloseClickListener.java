@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Cancel on the no-auth dialog closes the screen without opening account settings.
  */
-class HcBackupAndRestoreActivity$7
+class HcBackupAndRestoreActivity$NoAuthCloseClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
 
-  HcBackupAndRestoreActivity$7(HcBackupAndRestoreActivity activity)
+  HcBackupAndRestoreActivity$NoAuthCloseClickListener(HcBackupAndRestoreActivity activity)
   {
             this.activity = activity;
   }

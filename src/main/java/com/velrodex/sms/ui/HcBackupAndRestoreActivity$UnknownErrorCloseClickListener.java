@@ -3,14 +3,14 @@ package com.velrodex.sms.ui;
 import android.content.DialogInterface;
 
 /**
- * OK on the limit dialog does nothing beyond the default dismissal.
+ * OK on the unknown-error dialog closes the screen.
  */
-class HcBackupAndRestoreActivity$20
+class HcBackupAndRestoreActivity$UnknownErrorCloseClickListener
   implements DialogInterface.OnClickListener
 {
     final HcBackupAndRestoreActivity activity;
 
-  HcBackupAndRestoreActivity$20(HcBackupAndRestoreActivity activity)
+  HcBackupAndRestoreActivity$UnknownErrorCloseClickListener(HcBackupAndRestoreActivity activity)
   {
             this.activity = activity;
   }
@@ -18,5 +18,6 @@ class HcBackupAndRestoreActivity$20
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
+    activity.finish();
   }
 }
