@@ -801,7 +801,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
 
     private void saveDraftInBackground(final String address, final long mThreadId,
                                        final String content) {
-        new Thread(new HcPopupActivity$4(this, mThreadId, address, content)).start();
+        new Thread(new HcPopupActivity$SaveDraftRunnable(this, mThreadId, address, content)).start();
     }
 
     /**
@@ -1210,7 +1210,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
                 alertDialog.setMessage(eventDescriptionText.toString());
 
                 alertDialog.setPositiveButton(android.R.string.ok,
-                        new HcPopupActivity$7(this));
+                        new HcPopupActivity$DeleteConfirmedClickListener(this));
                 alertDialog.setNegativeButton(android.R.string.cancel, null);
 
                 velrodexDialog = alertDialog.build();

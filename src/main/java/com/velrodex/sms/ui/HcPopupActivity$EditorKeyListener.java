@@ -3,11 +3,11 @@ package com.velrodex.sms.ui;
 import android.view.KeyEvent;
 import android.view.View;
 
-class HcPopupActivity$6
+class HcPopupActivity$EditorKeyListener
   implements View.OnKeyListener {
   final HcPopupActivity activity;
 
-  HcPopupActivity$6(HcPopupActivity activity) {
+  HcPopupActivity$EditorKeyListener(HcPopupActivity activity) {
     this.activity = activity;
   }
 

@@ -1,10 +1,10 @@
 package com.velrodex.sms.ui;
 
-class HcPopupActivity$3
+class HcPopupActivity$UpdateCounterRunnable
   implements Runnable {
   final HcPopupActivity activity;
 
-  HcPopupActivity$3(HcPopupActivity activity) {
+  HcPopupActivity$UpdateCounterRunnable(HcPopupActivity activity) {
     this.activity = activity;
   }
 

@@ -15,12 +15,12 @@ import java.util.List;
  * Starts speech recognition through the speech plugin when it is enabled, otherwise through the
  * platform recognizer intent.
  */
-class HcPopupActivity$29
+class HcPopupActivity$RecognizeSpeechClickListener
   implements View.OnClickListener {
   final HcPopupActivity activity;
   final List recognizers;
 
-  HcPopupActivity$29(HcPopupActivity activity, List recognizers) {
+  HcPopupActivity$RecognizeSpeechClickListener(HcPopupActivity activity, List recognizers) {
     this.activity = activity;
     this.recognizers = recognizers;
   }

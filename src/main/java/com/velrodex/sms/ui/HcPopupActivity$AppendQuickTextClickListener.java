@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.velrodex.nextsms.dialog.AppDialog;
 
-class HcPopupActivity$5
+class HcPopupActivity$AppendQuickTextClickListener
   implements DialogInterface.OnClickListener {
   final HcPopupActivity activity;
 
-  HcPopupActivity$5(HcPopupActivity activity) {
+  HcPopupActivity$AppendQuickTextClickListener(HcPopupActivity activity) {
     this.activity = activity;
   }
 

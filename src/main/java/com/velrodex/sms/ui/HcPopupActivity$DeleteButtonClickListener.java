@@ -2,11 +2,11 @@ package com.velrodex.sms.ui;
 
 import android.view.View;
 
-class HcPopupActivity$31
+class HcPopupActivity$DeleteButtonClickListener
   implements View.OnClickListener {
   final HcPopupActivity activity;
 
-  HcPopupActivity$31(HcPopupActivity activity) {
+  HcPopupActivity$DeleteButtonClickListener(HcPopupActivity activity) {
     this.activity = activity;
   }
 

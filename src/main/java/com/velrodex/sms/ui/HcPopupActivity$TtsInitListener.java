@@ -2,11 +2,11 @@ package com.velrodex.sms.ui;
 
 import android.speech.tts.TextToSpeech;
 
-class HcPopupActivity$9
+class HcPopupActivity$TtsInitListener
   implements TextToSpeech.OnInitListener {
   final HcPopupActivity activity;
 
-  HcPopupActivity$9(HcPopupActivity activity) {
+  HcPopupActivity$TtsInitListener(HcPopupActivity activity) {
     this.activity = activity;
   }
 

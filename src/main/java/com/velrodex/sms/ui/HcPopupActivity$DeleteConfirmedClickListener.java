@@ -2,11 +2,11 @@ package com.velrodex.sms.ui;
 
 import android.content.DialogInterface;
 
-class HcPopupActivity$7
+class HcPopupActivity$DeleteConfirmedClickListener
   implements DialogInterface.OnClickListener {
   final HcPopupActivity activity;
 
-  HcPopupActivity$7(HcPopupActivity activity) {
+  HcPopupActivity$DeleteConfirmedClickListener(HcPopupActivity activity) {
     this.activity = activity;
   }
 

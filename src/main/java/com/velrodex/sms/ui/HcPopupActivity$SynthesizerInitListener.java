@@ -1,10 +1,10 @@
 package com.velrodex.sms.ui;
 
-class HcPopupActivity$8
+class HcPopupActivity$SynthesizerInitListener
   implements com.google.a.h {
   final HcPopupActivity activity;
 
-  HcPopupActivity$8(HcPopupActivity activity) {
+  HcPopupActivity$SynthesizerInitListener(HcPopupActivity activity) {
     this.activity = activity;
   }
 

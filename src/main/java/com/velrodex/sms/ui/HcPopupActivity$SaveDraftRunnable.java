@@ -4,14 +4,14 @@ import android.provider.Telephony;
 
 import com.velrodex.sms.util.DraftThreadCache;
 
-class HcPopupActivity$4
+class HcPopupActivity$SaveDraftRunnable
   implements Runnable {
   final HcPopupActivity activity;
   final long threadId;
   final String address;
   final String body;
 
-  HcPopupActivity$4(HcPopupActivity activity, long threadId, String address, String body) {
+  HcPopupActivity$SaveDraftRunnable(HcPopupActivity activity, long threadId, String address, String body) {
     this.activity = activity;
     this.threadId = threadId;
     this.address = address;

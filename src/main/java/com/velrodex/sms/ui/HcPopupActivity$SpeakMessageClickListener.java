@@ -9,10 +9,10 @@ import com.velrodex.nextsms.R;
  * Reads the current message aloud through the plugin, the platform TextToSpeech or the bundled
  * synthesizer.
  */
-class HcPopupActivity$30 implements View.OnClickListener {
+class HcPopupActivity$SpeakMessageClickListener implements View.OnClickListener {
   final HcPopupActivity activity;
 
-  HcPopupActivity$30(HcPopupActivity activity) {
+  HcPopupActivity$SpeakMessageClickListener(HcPopupActivity activity) {
     this.activity = activity;
   }
 
