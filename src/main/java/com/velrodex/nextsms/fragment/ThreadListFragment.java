@@ -106,12 +106,12 @@ public class ThreadListFragment extends BaseFragment
   Boolean dialogShown = Boolean.valueOf(false);
   long threadId = 0L;
   boolean selectAll = false;
-  private final ContextMenuCallback dataListener = new ThreadListFragment$20(this);
+  private final ContextMenuCallback dataListener = new ThreadListFragment$ThreadContextMenuCallback(this);
   private String pendingQuery = "";
-  private AdapterView.OnItemClickListener itemClickListener = new ThreadListFragment$5(this);
-  private final DialogInterface.OnClickListener okListener = new ThreadListFragment$8(this);
-  private final DialogInterface.OnClickListener cancelListener = new ThreadListFragment$9(this);
-  private PrivacyResultListener privacyListener = new ThreadListFragment$11(this);
+  private AdapterView.OnItemClickListener itemClickListener = new ThreadListFragment$ThreadItemClickListener(this);
+  private final DialogInterface.OnClickListener okListener = new ThreadListFragment$SetDefaultAppClickListener(this);
+  private final DialogInterface.OnClickListener cancelListener = new ThreadListFragment$RemindLaterClickListener(this);
+  private PrivacyResultListener privacyListener = new ThreadListFragment$PrivacyLockResultListener(this);
   List<String> deselectedItems = new ArrayList();
   List<String> selectedItems = new ArrayList();
 
@@ -261,7 +261,7 @@ public class ThreadListFragment extends BaseFragment
     viewList.add(builder.createView(new MenuItem2(0, R.string.dr_ic_lookup)));
     viewList.add(builder.createView(new MenuItem2(1, R.string.dr_ic_more)));
     viewList.add(builder.createView(new MenuItem2(2, R.string.dr_ic_new)));
-    builder.setClickListener(new ThreadListFragment$1(this));
+    builder.setClickListener(new ThreadListFragment$TitleButtonClickListener(this));
     return viewList;
   }
 
@@ -275,7 +275,7 @@ public class ThreadListFragment extends BaseFragment
     menu.addGroup(new ExpandableMenuItem(null, getString(R.string.menu_preferences)));
     menu.addGroup(new ExpandableMenuItem(null, getString(R.string.menu_help_feedback)));
     menu.addGroup(new ExpandableMenuItem(null, getString(R.string.menu_about)));
-    menu.setListener(new ThreadListFragment$12(this));
+    menu.setListener(new ThreadListFragment$OverflowMenuListener(this));
     menu.show();
   }
 
@@ -283,8 +283,8 @@ public class ThreadListFragment extends BaseFragment
     try {
       LoadingDialog dialog = SenderUtils.showProgressDialog(this.activity, "", getString(R.string.setting_all_thread_read));
       Handler handler = new Handler();
-      Runnable finish = new ThreadListFragment$16(this, dialog);
-      new ThreadListFragment$17(this, handler, finish).start();
+      Runnable finish = new ThreadListFragment$ClearAuthDismissDialogRunnable(this, dialog);
+      new ThreadListFragment$MarkAllReadThread(this, handler, finish).start();
     } catch (Exception e) {
       SenderUtils.showError("Some error happend" + e.getMessage(), this.activity);
     }
@@ -331,7 +331,7 @@ public class ThreadListFragment extends BaseFragment
     viewList.add(builder.createTextItem(0, R.string.dr_xml_foot_baritem_del,
       getString(R.string.menu_delete_batch)));
 
-    builder.setClickListener(new ThreadListFragment$18(this));
+    builder.setClickListener(new ThreadListFragment$BatchDeleteClickListener(this));
     return viewList;
   }
 
@@ -495,7 +495,7 @@ public class ThreadListFragment extends BaseFragment
     MenuViewBuilder builder = new MenuViewBuilder(context, parent);
     viewList.add(builder.createView(new MenuItem2(0, getString(R.string.key_checkall))));
 
-    builder.setClickListener(new ThreadListFragment$19(this));
+    builder.setClickListener(new ThreadListFragment$SelectAllClickListener(this));
     return viewList;
   }
 
@@ -690,7 +690,7 @@ public class ThreadListFragment extends BaseFragment
     keepCheck.setTextColor(SenderUtils.getColor("dialog_color_text"));
     keepCheck.setTextSize(SenderUtils.getTextSize("dialog_size_text"));
     listener.setDeleteLocked(false);
-    keepCheck.setOnClickListener(new ThreadListFragment$21(this, listener, keepCheck));
+    keepCheck.setOnClickListener(new ThreadListFragment$DeleteLockedCheckListener(this, listener, keepCheck));
     dialog = new AlertDialogBuilder(this.activity);
     dialog.setTitle(R.string.confirm_dialog_title);
     dialog.setIcon(17301543);
@@ -718,7 +718,7 @@ public class ThreadListFragment extends BaseFragment
       keepCheck.setVisibility(View.GONE);
     } else {
       listener.setDeleteLocked(keepCheck.isChecked());
-      keepCheck.setOnClickListener(new ThreadListFragment$22(listener, keepCheck));
+      keepCheck.setOnClickListener(new ThreadListFragment$ConfirmDeleteLockedCheckListener(listener, keepCheck));
     }
 
     dialog = new AlertDialogBuilder(context);
@@ -844,7 +844,7 @@ public class ThreadListFragment extends BaseFragment
 
   public static void refreshThreadsAsync(boolean async) {
     if (async) {
-      new Thread(new ThreadListFragment$2()).start();
+      new Thread(new ThreadListFragment$DeleteObsoleteThreadsRunnable()).start();
     }
     else
       try {
@@ -859,12 +859,12 @@ public class ThreadListFragment extends BaseFragment
 
   final void replaceCursor(Cursor cursor)
   {
-    this.activity.runOnUiThread(new ThreadListFragment$3(this, cursor));
+    this.activity.runOnUiThread(new ThreadListFragment$ReplaceCursorRunnable(this, cursor));
   }
 
   final void notifyDataChanged()
   {
-    this.activity.runOnUiThread(new ThreadListFragment$4(this));
+    this.activity.runOnUiThread(new ThreadListFragment$UpdateBatchModeRunnable(this));
   }
 
   final void loadThreads(boolean force) {
@@ -942,9 +942,9 @@ public class ThreadListFragment extends BaseFragment
         AppDialog showDialog = dialog.show();
         this.dialogShown = Boolean.valueOf(true);
 
-        showDialog.setOnCancelListener(new ThreadListFragment$6(this));
+        showDialog.setOnCancelListener(new ThreadListFragment$DefaultAppPromptCancelListener(this));
 
-        showDialog.setOnDismissListener(new ThreadListFragment$7(this));
+        showDialog.setOnDismissListener(new ThreadListFragment$DefaultAppPromptDismissListener(this));
       }
     }
     catch (Exception e) {
@@ -957,7 +957,7 @@ public class ThreadListFragment extends BaseFragment
     dialog.setTitle(R.string.tip_dialog_title);
     dialog.setMessage(message);
     if (finish) {
-      dialog.setPositiveButton(R.string.key_login, new ThreadListFragment$10(this));
+      dialog.setPositiveButton(R.string.key_login, new ThreadListFragment$LoginClickListener(this));
     }
     dialog.setNegativeButton(R.string.cancel, null);
     dialog.show();
@@ -990,8 +990,8 @@ public class ThreadListFragment extends BaseFragment
 
       Handler handler = new Handler();
 
-      Runnable finish = new ThreadListFragment$13(this, dialog);
-      new ThreadListFragment$14(this, newQuery, lockFlag, batchQuery, handler, finish).start();
+      Runnable finish = new ThreadListFragment$DismissDialogRunnable(this, dialog);
+      new ThreadListFragment$MoveToPrivacyThread(this, newQuery, lockFlag, batchQuery, handler, finish).start();
     }
     catch (Exception e) {
       SenderUtils.showError("Some error happend" + e.getMessage(), this.activity);
@@ -1012,7 +1012,7 @@ public class ThreadListFragment extends BaseFragment
   @Override
   public void onDraftChanged(long threadId, boolean cleaned)
   {
-    Runnable update = new ThreadListFragment$15(this);
+    Runnable update = new ThreadListFragment$NotifyAdapterRunnable(this);
     this.queryHandler.post(update);
   }
 

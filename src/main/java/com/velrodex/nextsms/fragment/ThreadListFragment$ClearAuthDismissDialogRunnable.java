@@ -1,0 +1,28 @@
+package com.velrodex.nextsms.fragment;
+
+import com.velrodex.nextsms.dialog.LoadingDialog;
+import com.velrodex.sender.SenderUtils;
+
+class ThreadListFragment$ClearAuthDismissDialogRunnable
+  implements Runnable
+{
+  final ThreadListFragment owner;
+  final LoadingDialog dialog;
+  
+  ThreadListFragment$ClearAuthDismissDialogRunnable(ThreadListFragment paramThreadListFragment, LoadingDialog paramLoadingDialog)
+  {
+    this.owner = paramThreadListFragment;
+    this.dialog = paramLoadingDialog;
+  }
+  
+  @Override
+  public void run()
+  {
+    // The authenticating flag is cleared first, and it is cleared even when there is no dialog to
+    // dismiss.
+    SenderUtils.setAuthenticating(false);
+    if (this.dialog != null) {
+      this.dialog.dismiss();
+    }
+  }
+}

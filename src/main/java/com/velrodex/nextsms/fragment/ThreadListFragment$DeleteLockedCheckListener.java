@@ -1,0 +1,29 @@
+package com.velrodex.nextsms.fragment;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Keeps the delete listener's locked-message option in step with the dialog checkbox.
+ */
+class ThreadListFragment$DeleteLockedCheckListener
+  implements View.OnClickListener
+{
+  final ThreadListFragment owner;
+  final ThreadDeleteListener deleteListener;
+  final CheckBox checkBox;
+  
+  ThreadListFragment$DeleteLockedCheckListener(ThreadListFragment paramThreadListFragment, ThreadDeleteListener paramThreadDeleteListener, CheckBox paramCheckBox)
+  {
+    this.owner = paramThreadListFragment;
+    this.deleteListener = paramThreadDeleteListener;
+    this.checkBox = paramCheckBox;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Copies the checkbox state on every click, so the listener holds the last state the user set.
+    this.deleteListener.setDeleteLocked(this.checkBox.isChecked());
+  }
+}

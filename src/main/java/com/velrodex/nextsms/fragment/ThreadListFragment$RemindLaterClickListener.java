@@ -1,0 +1,23 @@
+package com.velrodex.nextsms.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * "Remind later": the default-app prompt stays away while this list lives.
+ */
+class ThreadListFragment$RemindLaterClickListener
+  implements DialogInterface.OnClickListener
+{
+  final ThreadListFragment owner;
+
+  ThreadListFragment$RemindLaterClickListener(ThreadListFragment paramThreadListFragment)
+  {
+    this.owner = paramThreadListFragment;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    this.owner.defaultSmsPromptDisabled = true;
+  }
+}
