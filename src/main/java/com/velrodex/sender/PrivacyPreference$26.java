@@ -6,7 +6,7 @@ import com.velrodex.nextsms.dialog.OnTimeSetListener;
 import com.velrodex.sms.transaction.AlarmReceiver;
 
 /**
- * Receives the backup time chosen in the picker that $12 opens.
+ * Receives the backup time chosen in the picker that BackupTimeClickListener opens.
  */
 class PrivacyPreference$26 implements OnTimeSetListener {
 	final PrivacyPreference this$0;

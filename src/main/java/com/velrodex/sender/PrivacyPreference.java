@@ -58,8 +58,8 @@ public class PrivacyPreference extends AdPreferenceActivity {
 	PatternLock backupHelper;
 	private CheckBoxPreference mmsAutoRetrievalPref;
 	/**
-	 * Holds whichever LED color list createPreferenceScreen built. $16 sets its value to "Custom"
-	 * after the picker's OK.
+	 * Holds whichever LED color list createPreferenceScreen built. LedColorOkClickListener sets its
+	 * value to "Custom" after the picker's OK.
 	 */
 	ListPreference ledColorPref;
 	private ListPreference lockTypePref;
@@ -195,7 +195,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		syncPref.setTitle(R.string.privacy_backup_sync_title);
 		syncPref.setSummary(R.string.privacy_backup_sync_summary);
 		syncPref.setDefaultValue(SenderConfig.isPrivacySyncOpen(this));
-		syncPref.setOnPreferenceChangeListener(new PrivacyPreference$1(this));
+		syncPref.setOnPreferenceChangeListener(new PrivacyPreference$PrivacySyncChangeListener(this));
 		inlineCategory.addPreference(syncPref);
 
 		// notification category
@@ -243,8 +243,8 @@ public class PrivacyPreference extends AdPreferenceActivity {
 				null));
 		iconListPref.setDialogTitle(R.string.notif_icon_title);
 		iconListPref.setWidgetLayoutResource(R.layout.hc_icon_list_preview);
-		// The same suffix string that $16 passes to SenderConfig.setSuffixedString. Keep the two
-		// in step.
+		// The same suffix string that LedColorOkClickListener passes to
+		// SenderConfig.setSuffixedString. Keep the two in step.
 		iconListPref.setSuffix("368hqpm33");
 		inlineCategory.addPreference(iconListPref);
 
@@ -558,7 +558,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		backupTimePref.setTitle(R.string.privacy_guide_backup_set_time_title);
 		backupTimePref.setSummary(SenderConfig
 				.getBackupTimeSummary(PrivacyPreference.this));
-		backupTimePref.setOnPreferenceClickListener(new PrivacyPreference$12(this));
+		backupTimePref.setOnPreferenceClickListener(new PrivacyPreference$BackupTimeClickListener(this));
 		inlineCategory.addPreference(backupTimePref);
 
 		backupValidDatePref = new ListPreference(this);
@@ -798,8 +798,8 @@ public class PrivacyPreference extends AdPreferenceActivity {
 	}
 
 	/**
-	 * Edits the custom vibrate pattern, prefilled from the stored value. On OK, $5 validates the
-	 * text and stores it.
+	 * Edits the custom vibrate pattern, prefilled from the stored value. On OK,
+	 * VibratePatternOkClickListener validates the text and stores it.
 	 */
 	final void showVibratePatternDialog() {
 
@@ -820,16 +820,16 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		builder.setIcon(android.R.drawable.ic_dialog_info)
 				.setTitle(R.string.pref_vibrate_pattern_title)
 				.setView(view)
-				.setOnCancelListener(new PrivacyPreference$7(this))
-				.setNegativeButton(android.R.string.cancel, new PrivacyPreference$6(this))
+				.setOnCancelListener(new PrivacyPreference$VibratePatternDialogCancelListener(this))
+				.setNegativeButton(android.R.string.cancel, new PrivacyPreference$VibratePatternCancelClickListener(this))
 				.setPositiveButton(android.R.string.ok,
-						new PrivacyPreference$5(this, editText)).show();
+						new PrivacyPreference$VibratePatternOkClickListener(this, editText)).show();
 
 	}
 
 	/**
 	 * Prefills the on and off fields from pattern[0] and pattern[1] of the stored custom LED
-	 * pattern. On OK, $9 validates and stores.
+	 * pattern. On OK, LedPatternOkClickListener validates and stores.
 	 */
 	final void showLedPatternDialog() {
 
@@ -850,10 +850,10 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		builder.setIcon(android.R.drawable.ic_dialog_info)
 				.setTitle(R.string.pref_led_freq_title)
 				.setView(view)
-				.setOnCancelListener(new PrivacyPreference$11(this))
-				.setNegativeButton(android.R.string.cancel, new PrivacyPreference$10(this))
+				.setOnCancelListener(new PrivacyPreference$LedPatternDialogCancelListener(this))
+				.setNegativeButton(android.R.string.cancel, new PrivacyPreference$LedPatternCancelClickListener(this))
 				.setPositiveButton(android.R.string.ok,
-						new PrivacyPreference$9(this, onEditText, offEditText)).show();
+						new PrivacyPreference$LedPatternOkClickListener(this, onEditText, offEditText)).show();
 
 	}
 
@@ -875,8 +875,9 @@ public class PrivacyPreference extends AdPreferenceActivity {
 	int colorPickerIndex = -1;
 
 	/**
-	 * A new picker is built each time. OK saves it ($16), Test lights the LED and reopens the
-	 * picker ($15), and Cancel drops the test ($14).
+	 * A new picker is built each time. OK saves it (LedColorOkClickListener), Test lights the LED
+	 * and reopens the picker (LedColorTestClickListener), and Cancel drops the test
+	 * (LedColorCancelClickListener).
 	 */
 	final void showLedColorPicker() {
 
@@ -894,9 +895,9 @@ public class PrivacyPreference extends AdPreferenceActivity {
 				.setTitle(R.string.pref_led_color_title)
 				.setView(colorPickerPref)
 				.setCancelable(true)
-				.setPositiveButton(android.R.string.ok, new PrivacyPreference$16(this))
-				.setNeutralButton(R.string.test_button_title, new PrivacyPreference$15(this))
-				.setNegativeButton(R.string.cancel, new PrivacyPreference$14(this));
+				.setPositiveButton(android.R.string.ok, new PrivacyPreference$LedColorOkClickListener(this))
+				.setNeutralButton(R.string.test_button_title, new PrivacyPreference$LedColorTestClickListener(this))
+				.setNegativeButton(R.string.cancel, new PrivacyPreference$LedColorCancelClickListener(this));
 		// Must be set before the dialog is shown, because every button and the seek bar reach the
 		// picker only through this field.
 		colorPickerView = colorPickerPref;
@@ -1112,15 +1113,15 @@ public class PrivacyPreference extends AdPreferenceActivity {
 
 	private OnPreferenceChangeListener privacyContentChangeListener = new PrivacyPreference$32(this);
 
-	private OnPreferenceChangeListener reminderChangeListener = new PrivacyPreference$2(this);
+	private OnPreferenceChangeListener reminderChangeListener = new PrivacyPreference$AutoBackupChangeListener(this);
 
-	private OnPreferenceChangeListener notificationChangeListener = new PrivacyPreference$3(this);
+	private OnPreferenceChangeListener notificationChangeListener = new PrivacyPreference$PrivacyEnableChangeListener(this);
 
-	private OnPreferenceChangeListener vibratePatternListener = new PrivacyPreference$4(this);
+	private OnPreferenceChangeListener vibratePatternListener = new PrivacyPreference$VibratePatternChangeListener(this);
 
-	private OnPreferenceChangeListener ledFrequencyListener = new PrivacyPreference$8(this);
+	private OnPreferenceChangeListener ledFrequencyListener = new PrivacyPreference$LedFrequencyChangeListener(this);
 
-	private OnPreferenceChangeListener ledColorListener = new PrivacyPreference$13(this);
+	private OnPreferenceChangeListener ledColorListener = new PrivacyPreference$LedColorChangeListener(this);
 
 	private SeekBar.OnSeekBarChangeListener seekBarListener = new PrivacyPreference$18(this);
 
@@ -1132,7 +1133,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 
 	
 	/**
-	 * Package-visible so the time picker opened by $12 can use it.
+	 * Package-visible so the time picker opened by BackupTimeClickListener can use it.
 	 */
 	OnTimeSetListener timeSetListener = new PrivacyPreference$26(this);
 }

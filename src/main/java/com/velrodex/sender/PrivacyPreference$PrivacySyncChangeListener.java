@@ -9,10 +9,10 @@ import com.velrodex.sms.ui.privacy.PrivacySyncActivity;
 /**
  * Change listener for the privacy sync checkbox.
  */
-class PrivacyPreference$1 implements OnPreferenceChangeListener {
+class PrivacyPreference$PrivacySyncChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$1(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$PrivacySyncChangeListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

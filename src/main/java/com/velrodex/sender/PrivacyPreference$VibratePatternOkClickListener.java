@@ -11,11 +11,11 @@ import com.velrodex.widget.ToastHelper;
 /**
  * OK in the custom vibrate pattern dialog.
  */
-class PrivacyPreference$5 implements DialogInterface.OnClickListener {
+class PrivacyPreference$VibratePatternOkClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference this$0;
 	final EditText val$editText;
 
-	PrivacyPreference$5(PrivacyPreference paramPrivacyPreference,
+	PrivacyPreference$VibratePatternOkClickListener(PrivacyPreference paramPrivacyPreference,
 			EditText paramEditText) {
 		this.this$0 = paramPrivacyPreference;
 		this.val$editText = paramEditText;

@@ -6,10 +6,10 @@ import com.velrodex.nextsms.preference.Preference;
 /**
  * Change listener for the non-LED-device color list.
  */
-class PrivacyPreference$13 implements OnPreferenceChangeListener {
+class PrivacyPreference$LedColorChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$13(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$LedColorChangeListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 
@@ -17,7 +17,7 @@ class PrivacyPreference$13 implements OnPreferenceChangeListener {
 	public boolean onPreferenceChange(Preference paramPreference,
 			Object paramObject) {
 		// The match is case-insensitive. The change is declined, so "Custom" is stored only by the
-		// picker's OK in $16.
+		// picker's OK in LedColorOkClickListener.
 		if ("Custom".equalsIgnoreCase((String) paramObject)) {
 			this.this$0.showLedColorPicker();
 			return false;

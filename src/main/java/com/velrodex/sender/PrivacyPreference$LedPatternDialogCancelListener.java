@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The LED pattern dialog was cancelled; the stored pattern stays as it was.
  */
-class PrivacyPreference$11 implements DialogInterface.OnCancelListener {
+class PrivacyPreference$LedPatternDialogCancelListener implements DialogInterface.OnCancelListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$11(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$LedPatternDialogCancelListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

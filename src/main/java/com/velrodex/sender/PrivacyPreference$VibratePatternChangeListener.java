@@ -6,10 +6,10 @@ import com.velrodex.nextsms.preference.Preference;
 /**
  * Change listener shared by both vibrate pattern lists.
  */
-class PrivacyPreference$4 implements OnPreferenceChangeListener {
+class PrivacyPreference$VibratePatternChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$4(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$VibratePatternChangeListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the LED pattern dialog; the stored pattern is left unchanged.
  */
-class PrivacyPreference$10 implements DialogInterface.OnClickListener {
+class PrivacyPreference$LedPatternCancelClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$10(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$LedPatternCancelClickListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

@@ -11,7 +11,7 @@ import com.velrodex.widget.ToastHelper;
 /**
  * OK in the custom LED pattern dialog.
  */
-class PrivacyPreference$9 implements DialogInterface.OnClickListener {
+class PrivacyPreference$LedPatternOkClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference this$0;
 	/**
 	 * Despite the field names, these hold the LED on and off fields from showLedPatternDialog.
@@ -19,7 +19,7 @@ class PrivacyPreference$9 implements DialogInterface.OnClickListener {
 	final EditText val$hourEditText;
 	final EditText val$minuteEditText;
 
-	PrivacyPreference$9(PrivacyPreference paramPrivacyPreference,
+	PrivacyPreference$LedPatternOkClickListener(PrivacyPreference paramPrivacyPreference,
 			EditText paramEditText1, EditText paramEditText2) {
 		this.this$0 = paramPrivacyPreference;
 		this.val$hourEditText = paramEditText1;

@@ -6,10 +6,10 @@ import com.velrodex.nextsms.preference.Preference;
 /**
  * Change listener for the auto backup checkbox.
  */
-class PrivacyPreference$2 implements OnPreferenceChangeListener {
+class PrivacyPreference$AutoBackupChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$2(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$AutoBackupChangeListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

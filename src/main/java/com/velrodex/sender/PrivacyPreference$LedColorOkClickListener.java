@@ -8,10 +8,10 @@ import com.velrodex.sms.transaction.ConversationIntents;
 /**
  * OK button of the LED color picker.
  */
-class PrivacyPreference$16 implements DialogInterface.OnClickListener {
+class PrivacyPreference$LedColorOkClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$16(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$LedColorOkClickListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 
@@ -25,7 +25,7 @@ class PrivacyPreference$16 implements DialogInterface.OnClickListener {
 					.setSuffixedString(this.this$0
 							.getApplicationContext(),
 							"368hqpm33", "Custom");
-			// Set here because $13 declined the change to "Custom".
+			// Set here because LedColorChangeListener declined the change to "Custom".
 			this.this$0.ledColorPref.setValue("Custom");
 			((ColorPickerView) this.this$0.colorPickerView).save();
 		}

@@ -12,10 +12,10 @@ import com.velrodex.nextsms.views.ColorPickerView;
 /**
  * Test button of the LED color picker: lights the LED with the picker's current color.
  */
-class PrivacyPreference$15 implements DialogInterface.OnClickListener {
+class PrivacyPreference$LedColorTestClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$15(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$LedColorTestClickListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 
@@ -30,8 +30,8 @@ class PrivacyPreference$15 implements DialogInterface.OnClickListener {
 				.getColor();
 		NotificationManager localNotificationManager = (NotificationManager) this.this$0
 				.getApplicationContext().getSystemService("notification");
-		// Cancelling first makes every test post a fresh notification with id 777. $14 and $16
-		// remove it by the same id.
+		// Cancelling first makes every test post a fresh notification with id 777.
+		// LedColorCancelClickListener and LedColorOkClickListener remove it by the same id.
 		localNotificationManager.cancel(777);
 		Notification localNotification = new Notification(R.drawable.ic_velrodex,
 				this.this$0.getApplicationContext().getString(

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel in the vibrate pattern dialog; nothing is stored.
  */
-class PrivacyPreference$6 implements DialogInterface.OnClickListener {
+class PrivacyPreference$VibratePatternCancelClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$6(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$VibratePatternCancelClickListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

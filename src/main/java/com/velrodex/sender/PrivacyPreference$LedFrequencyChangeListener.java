@@ -6,10 +6,10 @@ import com.velrodex.nextsms.preference.Preference;
 /**
  * Change listener for the LED frequency list.
  */
-class PrivacyPreference$8 implements OnPreferenceChangeListener {
+class PrivacyPreference$LedFrequencyChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$8(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$LedFrequencyChangeListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

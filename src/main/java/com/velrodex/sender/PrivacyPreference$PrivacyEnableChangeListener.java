@@ -6,10 +6,10 @@ import com.velrodex.nextsms.preference.Preference;
 /**
  * Change listener for the master privacy checkbox.
  */
-class PrivacyPreference$3 implements OnPreferenceChangeListener {
+class PrivacyPreference$PrivacyEnableChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$3(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$PrivacyEnableChangeListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

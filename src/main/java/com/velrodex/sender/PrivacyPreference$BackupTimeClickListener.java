@@ -11,10 +11,10 @@ import com.velrodex.nextsms.preference.Preference;
 /**
  * Opens a time picker for the daily backup time.
  */
-class PrivacyPreference$12 implements OnPreferenceClickListener {
+class PrivacyPreference$BackupTimeClickListener implements OnPreferenceClickListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$12(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$BackupTimeClickListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The vibrate pattern dialog was cancelled; nothing is stored.
  */
-class PrivacyPreference$7 implements DialogInterface.OnCancelListener {
+class PrivacyPreference$VibratePatternDialogCancelListener implements DialogInterface.OnCancelListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$7(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$VibratePatternDialogCancelListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

@@ -7,10 +7,10 @@ import com.velrodex.sms.transaction.ConversationIntents;
 /**
  * Cancel button of the LED color picker.
  */
-class PrivacyPreference$14 implements DialogInterface.OnClickListener {
+class PrivacyPreference$LedColorCancelClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$14(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$LedColorCancelClickListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 
