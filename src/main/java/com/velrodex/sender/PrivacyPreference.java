@@ -93,7 +93,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 	CheckBoxPreference quickUnlockPref = null;
 
 	/**
-	 * Lets $31 reach the private setNotificationTextEnabled.
+	 * Lets HiddenContentChangeListener reach the private setNotificationTextEnabled.
 	 */
 	static void access$900(PrivacyPreference preference, boolean enabled) {
 		preference.setNotificationTextEnabled(enabled);
@@ -552,8 +552,9 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		pt.setOnPreferenceChangeListener(reminderChangeListener);
 		inlineCategory.addPreference(pt);
 
-		// This row has no key. A click opens a time picker, and $26 saves the chosen time and
-		// schedules the alarm. onResume enables the row only while auto backup is on.
+		// This row has no key. A click opens a time picker, and BackupTimeSetListener saves the
+		// chosen time and schedules the alarm. onResume enables the row only while auto backup is
+		// on.
 		backupTimePref = new IndicatorPreference(this);
 		backupTimePref.setTitle(R.string.privacy_guide_backup_set_time_title);
 		backupTimePref.setSummary(SenderConfig
@@ -584,7 +585,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		// Opens the backup file name dialog in mode 1.
 		IndicatorPreference backupButton = new IndicatorPreference(this);
 		backupButton.setTitle(R.string.backup_dialog_backup_btn_title);
-		backupButton.setOnPreferenceClickListener(new PrivacyPreference$23(this));
+		backupButton.setOnPreferenceClickListener(new PrivacyPreference$BackupClickListener(this));
 		inlineCategory.addPreference(backupButton);
 
 		IndicatorPreference restoreButton = new IndicatorPreference(this);
@@ -596,7 +597,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 						"%p",
 						SenderUtils.getExternalStoragePath()
 								+ hcautz.getInstance().a1("71FFA09CEF97FC60B44D839E31BF62031C665E98AE63BE13")));
-		restoreButton.setOnPreferenceClickListener(new PrivacyPreference$27(this));
+		restoreButton.setOnPreferenceClickListener(new PrivacyPreference$RestoreClickListener(this));
 		inlineCategory.addPreference(restoreButton);
 		// Checked only while the screen is built.
 		if (!PrivacyHelper.hasBackup(getApplicationContext())) {
@@ -660,8 +661,8 @@ public class PrivacyPreference extends AdPreferenceActivity {
 					.findViewById(R.id.backup_filename_et);
 			editText.setTextColor(getThemeColor("dialog_color_text"));
 
-			// $28 builds the full path from this and checks it for an existing file. The folder is
-			// the one PrivacyHelper.backupPrivacyData writes to.
+			// BackupNameOkClickListener builds the full path from this and checks it for an
+			// existing file. The folder is the one PrivacyHelper.backupPrivacyData writes to.
 			final String basicName = SenderUtils.getBackupDirectory()
 					+ hcautz.getInstance().a1("71FFA09CEF97FC60B44D839E31BF62031C665E98AE63BE13");
 			String username = SenderConfig.getAccountName(PrivacyPreference.this);
@@ -682,19 +683,20 @@ public class PrivacyPreference extends AdPreferenceActivity {
 			editText.setText(fileName);
 
 			builder.setView(view);
-			// $28 rebuilds the full path from these pieces plus the edited text.
+			// BackupNameOkClickListener rebuilds the full path from these pieces plus the edited
+			// text.
 			builder.setPositiveButton(android.R.string.ok,
-					new PrivacyPreference$28(this, editText, basicName, username));
+					new PrivacyPreference$BackupNameOkClickListener(this, editText, basicName, username));
 			builder.setNegativeButton(android.R.string.cancel, null);
 			break;
 		case 2:// wrong
 			builder.setMessage(R.string.privacy_backup_filename_empty);
-			builder.setPositiveButton(android.R.string.ok, new PrivacyPreference$29(this));
+			builder.setPositiveButton(android.R.string.ok, new PrivacyPreference$EmptyNameOkClickListener(this));
 
 			break;
 		case 3:// exist
 			builder.setMessage(R.string.privacy_backup_filename_exist);
-			builder.setPositiveButton(android.R.string.ok, new PrivacyPreference$30(this));
+			builder.setPositiveButton(android.R.string.ok, new PrivacyPreference$FileExistsOkClickListener(this));
 			break;
 		}
 
@@ -766,7 +768,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 
 	/**
 	 * Disabling also cancels the pending backup alarm. Enabling schedules nothing; the alarm is
-	 * only set when a time is picked in $26.
+	 * only set when a time is picked in BackupTimeSetListener.
 	 */
 	final void setBackupTimeEnabled(boolean enabled) {
 		if (enabled) {
@@ -915,7 +917,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		builder.setIcon(android.R.drawable.ic_dialog_info)
 				.setTitle(R.string.pref_led_color_title)
 				.setMessage(R.string.test_ledcolor_alert_user_offscreen_summary)
-				.setPositiveButton(android.R.string.ok, new PrivacyPreference$17(this));
+				.setPositiveButton(android.R.string.ok, new PrivacyPreference$LedTestNoticeOkClickListener(this));
 		builder.show();
 
 	}
@@ -1007,13 +1009,13 @@ public class PrivacyPreference extends AdPreferenceActivity {
 	}
 
 	/**
-	 * Mode 8 password check. On success, $21 sets the lock type to 0.
+	 * Mode 8 password check. On success, DisableLockVerifyCallback sets the lock type to 0.
 	 */
 	final void showDisableLockDialog() {
 		PasswordVerifyDialog dialog = new PasswordVerifyDialog(
 				PrivacyPreference.this);
 		dialog.setMode(8);
-		dialog.setCallback(new PrivacyPreference$21(this));
+		dialog.setCallback(new PrivacyPreference$DisableLockVerifyCallback(this));
 		dialog.show();
 	}
 
@@ -1060,7 +1062,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		PasswordVerifyDialog dialog = new PasswordVerifyDialog(
 				PrivacyPreference.this);
 		dialog.setMode(8);
-		dialog.setCallback(new PrivacyPreference$22(this));
+		dialog.setCallback(new PrivacyPreference$PatternSetupVerifyCallback(this));
 		dialog.show();
 	}
 
@@ -1082,7 +1084,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		PasswordVerifyDialog dialog = new PasswordVerifyDialog(
 				PrivacyPreference.this);
 		dialog.setMode(8);
-		dialog.setCallback(new PrivacyPreference$24(this));
+		dialog.setCallback(new PrivacyPreference$PinSetupVerifyCallback(this));
 		dialog.show();
 	}
 
@@ -1109,9 +1111,9 @@ public class PrivacyPreference extends AdPreferenceActivity {
 	/**
 	 * These are created when the activity is constructed, before onCreate hands them to the rows.
 	 */
-	private OnPreferenceChangeListener hiddenContentChangeListener = new PrivacyPreference$31(this);
+	private OnPreferenceChangeListener hiddenContentChangeListener = new PrivacyPreference$HiddenContentChangeListener(this);
 
-	private OnPreferenceChangeListener privacyContentChangeListener = new PrivacyPreference$32(this);
+	private OnPreferenceChangeListener privacyContentChangeListener = new PrivacyPreference$HiddenContentEnableChangeListener(this);
 
 	private OnPreferenceChangeListener reminderChangeListener = new PrivacyPreference$AutoBackupChangeListener(this);
 
@@ -1123,17 +1125,17 @@ public class PrivacyPreference extends AdPreferenceActivity {
 
 	private OnPreferenceChangeListener ledColorListener = new PrivacyPreference$LedColorChangeListener(this);
 
-	private SeekBar.OnSeekBarChangeListener seekBarListener = new PrivacyPreference$18(this);
+	private SeekBar.OnSeekBarChangeListener seekBarListener = new PrivacyPreference$LedColorSeekBarListener(this);
 
-	private OnPreferenceChangeListener repeatListener = new PrivacyPreference$19(this);
+	private OnPreferenceChangeListener repeatListener = new PrivacyPreference$RepeatNotificationChangeListener(this);
 
-	private OnPreferenceChangeListener soundListener = new PrivacyPreference$20(this);
+	private OnPreferenceChangeListener soundListener = new PrivacyPreference$ReminderSoundChangeListener(this);
 
-	private OnPreferenceChangeListener lockTypeListener = new PrivacyPreference$25(this);
+	private OnPreferenceChangeListener lockTypeListener = new PrivacyPreference$LockTypeChangeListener(this);
 
 	
 	/**
 	 * Package-visible so the time picker opened by BackupTimeClickListener can use it.
 	 */
-	OnTimeSetListener timeSetListener = new PrivacyPreference$26(this);
+	OnTimeSetListener timeSetListener = new PrivacyPreference$BackupTimeSetListener(this);
 }

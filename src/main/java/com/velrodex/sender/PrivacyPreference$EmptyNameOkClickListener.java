@@ -3,12 +3,12 @@ package com.velrodex.sender;
 import android.content.DialogInterface;
 
 /**
- * OK on the existing file message.
+ * OK on the empty name message.
  */
-class PrivacyPreference$30 implements DialogInterface.OnClickListener {
+class PrivacyPreference$EmptyNameOkClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$30(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$EmptyNameOkClickListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

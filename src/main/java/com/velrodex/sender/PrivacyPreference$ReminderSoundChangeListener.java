@@ -4,20 +4,20 @@ import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
 import com.velrodex.nextsms.preference.Preference;
 
 /**
- * Change listener covering the hidden content box and its text rows.
+ * Change listener for the distinct reminder sound checkbox.
  */
-class PrivacyPreference$32 implements OnPreferenceChangeListener {
+class PrivacyPreference$ReminderSoundChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$32(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$ReminderSoundChangeListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference paramPreference,
 			Object paramObject) {
-		// Enables or disables the checkbox together with the title and message rows.
-		this.this$0.setHiddenContentEnabled(Boolean.valueOf(
+		// Enables the reminder sound row only while the box is checked.
+		this.this$0.setSoundReminderEnabled(Boolean.valueOf(
 				paramObject.toString()).booleanValue());
 		return true;
 	}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * OK on the screen-off notice returns to the picker.
  */
-class PrivacyPreference$17 implements DialogInterface.OnClickListener {
+class PrivacyPreference$LedTestNoticeOkClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$17(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$LedTestNoticeOkClickListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

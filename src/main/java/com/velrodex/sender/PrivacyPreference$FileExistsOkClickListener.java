@@ -3,12 +3,12 @@ package com.velrodex.sender;
 import android.content.DialogInterface;
 
 /**
- * OK on the empty name message.
+ * OK on the existing file message.
  */
-class PrivacyPreference$29 implements DialogInterface.OnClickListener {
+class PrivacyPreference$FileExistsOkClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$29(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$FileExistsOkClickListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

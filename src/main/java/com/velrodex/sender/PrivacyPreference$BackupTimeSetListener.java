@@ -8,10 +8,10 @@ import com.velrodex.sms.transaction.AlarmReceiver;
 /**
  * Receives the backup time chosen in the picker that BackupTimeClickListener opens.
  */
-class PrivacyPreference$26 implements OnTimeSetListener {
+class PrivacyPreference$BackupTimeSetListener implements OnTimeSetListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$26(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$BackupTimeSetListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

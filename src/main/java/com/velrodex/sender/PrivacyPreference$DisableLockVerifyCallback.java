@@ -3,10 +3,10 @@ package com.velrodex.sender;
 /**
  * Callback of the mode 8 check used to remove a type 3 lock.
  */
-class PrivacyPreference$21 implements PasswordVerifyCallback {
+class PrivacyPreference$DisableLockVerifyCallback implements PasswordVerifyCallback {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$21(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$DisableLockVerifyCallback(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

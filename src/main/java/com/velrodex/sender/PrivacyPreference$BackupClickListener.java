@@ -6,10 +6,10 @@ import com.velrodex.nextsms.preference.Preference;
 /**
  * Click listener for the backup button.
  */
-class PrivacyPreference$23 implements OnPreferenceClickListener {
+class PrivacyPreference$BackupClickListener implements OnPreferenceClickListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$23(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$BackupClickListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

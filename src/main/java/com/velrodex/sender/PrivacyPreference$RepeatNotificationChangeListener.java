@@ -7,10 +7,10 @@ import com.velrodex.sms.transaction.ReminderReceiver;
 /**
  * Change listener for the repeat notification checkbox.
  */
-class PrivacyPreference$19 implements OnPreferenceChangeListener {
+class PrivacyPreference$RepeatNotificationChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$19(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$RepeatNotificationChangeListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * Click listener for the restore button.
  */
-class PrivacyPreference$27 implements OnPreferenceClickListener {
+class PrivacyPreference$RestoreClickListener implements OnPreferenceClickListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$27(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$RestoreClickListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 
@@ -34,7 +34,7 @@ class PrivacyPreference$27 implements OnPreferenceClickListener {
         // and length.
         PrivacyListAdapter ll = new PrivacyListAdapter(this.this$0, localList1);
 
-		localb.setAdapter(ll, new PrivacyPreference$27$1(this,
+		localb.setAdapter(ll, new PrivacyPreference$RestoreClickListener$1(this,
 				localList));
 		localb.show();
 		return false;

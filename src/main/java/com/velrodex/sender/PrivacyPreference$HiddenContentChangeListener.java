@@ -4,20 +4,20 @@ import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
 import com.velrodex.nextsms.preference.Preference;
 
 /**
- * Change listener for the distinct reminder sound checkbox.
+ * Change listener for the hidden content checkbox.
  */
-class PrivacyPreference$20 implements OnPreferenceChangeListener {
+class PrivacyPreference$HiddenContentChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$20(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$HiddenContentChangeListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference paramPreference,
 			Object paramObject) {
-		// Enables the reminder sound row only while the box is checked.
-		this.this$0.setSoundReminderEnabled(Boolean.valueOf(
+		// Toggles the notification title and message rows to match the checkbox.
+		PrivacyPreference.access$900(this.this$0, Boolean.valueOf(
 				paramObject.toString()).booleanValue());
 		return true;
 	}

@@ -7,11 +7,11 @@ import com.velrodex.nextsms.R;
 /**
  * OK in the restore confirmation dialog for one chosen child item.
  */
-class PrivacyPreference$27$1$1 implements DialogInterface.OnClickListener {
-	final PrivacyPreference$27$1 outerItem;
+class PrivacyPreference$RestoreClickListener$1$1 implements DialogInterface.OnClickListener {
+	final PrivacyPreference$RestoreClickListener$1 outerItem;
 	final String val$childKey;
 
-	PrivacyPreference$27$1$1(PrivacyPreference$27$1 param1, String childKey) {
+	PrivacyPreference$RestoreClickListener$1$1(PrivacyPreference$RestoreClickListener$1 param1, String childKey) {
 		this.outerItem = param1;
 		this.val$childKey = childKey;
 	}
@@ -22,7 +22,8 @@ class PrivacyPreference$27$1$1 implements DialogInterface.OnClickListener {
 		this.outerItem.outerListener.this$0.progressDialog = SenderUtils.showProgressDialog(
 				this.outerItem.outerListener.this$0, "",
 				this.outerItem.outerListener.this$0.getString(R.string.progress_waiting_title));
-		// Mode 2 restores the item named by val$childKey. $28 uses mode 1 to back up.
+		// Mode 2 restores the item named by val$childKey. BackupNameOkClickListener uses mode 1 to
+		// back up.
 		new PrivacyBackupTask(this.outerItem.outerListener.this$0).execute(
 				Integer.valueOf(2), this.val$childKey);
 	}

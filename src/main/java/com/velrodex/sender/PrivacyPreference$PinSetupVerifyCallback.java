@@ -3,10 +3,10 @@ package com.velrodex.sender;
 /**
  * Callback of the mode 8 check before switching from type 3 to PIN.
  */
-class PrivacyPreference$24 implements PasswordVerifyCallback {
+class PrivacyPreference$PinSetupVerifyCallback implements PasswordVerifyCallback {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$24(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$PinSetupVerifyCallback(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

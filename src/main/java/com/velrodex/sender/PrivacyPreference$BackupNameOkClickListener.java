@@ -9,13 +9,13 @@ import com.velrodex.sms.util.StringUtils2;
 /**
  * OK in the backup file name dialog.
  */
-class PrivacyPreference$28 implements DialogInterface.OnClickListener {
+class PrivacyPreference$BackupNameOkClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference this$0;
 	final EditText val$editText;
 	final String val$basicName;
 	final String val$username;
 
-	PrivacyPreference$28(PrivacyPreference paramPrivacyPreference,
+	PrivacyPreference$BackupNameOkClickListener(PrivacyPreference paramPrivacyPreference,
 			EditText paramEditText, String paramString1, String paramString2) {
 		this.this$0 = paramPrivacyPreference;
 		this.val$editText = paramEditText;

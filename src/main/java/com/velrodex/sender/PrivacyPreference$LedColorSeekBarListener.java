@@ -7,10 +7,10 @@ import com.velrodex.nextsms.views.ColorPickerView;
 /**
  * Seek bar listener for the LED color picker.
  */
-class PrivacyPreference$18 implements SeekBar.OnSeekBarChangeListener {
+class PrivacyPreference$LedColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$18(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$LedColorSeekBarListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

@@ -3,10 +3,10 @@ package com.velrodex.sender;
 /**
  * Callback of the mode 8 check before switching from type 3 to pattern.
  */
-class PrivacyPreference$22 implements PasswordVerifyCallback {
+class PrivacyPreference$PatternSetupVerifyCallback implements PasswordVerifyCallback {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$22(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$PatternSetupVerifyCallback(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 

@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Item click in the restore list.
  */
-class PrivacyPreference$27$1 implements DialogInterface.OnClickListener {
-	final PrivacyPreference$27 outerListener;
+class PrivacyPreference$RestoreClickListener$1 implements DialogInterface.OnClickListener {
+	final PrivacyPreference$RestoreClickListener outerListener;
 	final List val$list;
 
-	PrivacyPreference$27$1(PrivacyPreference$27 param1, List list) {
+	PrivacyPreference$RestoreClickListener$1(PrivacyPreference$RestoreClickListener param1, List list) {
 		this.outerListener = param1;
 		this.val$list = list;
 	}
@@ -35,7 +35,7 @@ class PrivacyPreference$27$1 implements DialogInterface.OnClickListener {
 			builder.setTitle(R.string.retry_dialog_title);
 			builder.setMessage(R.string.pbox_restore_prompt_message);
 			builder.setPositiveButton(android.R.string.ok,
-					new PrivacyPreference$27$1$1(this,
+					new PrivacyPreference$RestoreClickListener$1$1(this,
 							childKey));
 			builder.setNegativeButton(android.R.string.cancel, null);
 			builder.show();

@@ -6,10 +6,10 @@ import com.velrodex.nextsms.preference.Preference;
 /**
  * Change listener for the lock type list.
  */
-class PrivacyPreference$25 implements OnPreferenceChangeListener {
+class PrivacyPreference$LockTypeChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference this$0;
 
-	PrivacyPreference$25(PrivacyPreference paramPrivacyPreference) {
+	PrivacyPreference$LockTypeChangeListener(PrivacyPreference paramPrivacyPreference) {
 		this.this$0 = paramPrivacyPreference;
 	}
 
