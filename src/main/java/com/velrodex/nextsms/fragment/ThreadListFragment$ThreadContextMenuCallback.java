@@ -1,25 +1,34 @@
 package com.velrodex.nextsms.fragment;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.AdapterView;
 
+import com.velrodex.im.util.ImDataHelper;
+import com.velrodex.im.util.ImServiceActions;
 import com.velrodex.im.util.RosterCache;
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.menu.ContextMenuCallback;
 import com.velrodex.nextsms.menu.ListItemContextInfo;
 import com.velrodex.nextsms.menu.MenuItemData;
+import com.velrodex.nextsms.menu.MenuItemListener;
 import com.velrodex.nextsms.menu.MenuModel;
 import com.velrodex.nextsms.views.ConversationHeaderView;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.BlockedNumbers;
 import com.velrodex.sms.transaction.HcAppWidgetService;
+import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.ConversationCursor;
 import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.PasswordDialog;
+import com.velrodex.sms.ui.im.ViewGroupInfo;
 import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.util.ContactInfo;
 import com.velrodex.sms.util.PrivacyHelper;
+import com.velrodex.xmpp.util.XMPPStringUtils;
 
 /**
  * Thread-row context menu. Items are built for one of three row kinds: IM-only, combined, or plain
@@ -48,7 +57,7 @@ class ThreadListFragment$ThreadContextMenuCallback
     {
       String str = this.owner.cursor.getString(2);
       paramMenuModel.setHeaderTitle(RosterCache.getInstance().getDisplayName(str));
-      paramMenuModel.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new ThreadListFragment$ThreadContextMenuCallback$1(this, str));
+      paramMenuModel.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new ImProfileMenuListener(this, str));
       paramMenuModel.add(0, 1, 0, this.owner.getString(R.string.menu_view));
       // IM-only rows use delete id 21 and combined rows use 22, so onMenuItemClick picks the
       // matching delete path.
@@ -59,7 +68,7 @@ class ThreadListFragment$ThreadContextMenuCallback
     {
       String str = ((ConversationCursor)this.owner.cursor).getImRecipient();
       paramMenuModel.setHeaderTitle(RosterCache.getInstance().getDisplayName(str));
-      paramMenuModel.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new ThreadListFragment$ThreadContextMenuCallback$2(this, str));
+      paramMenuModel.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new CombinedProfileMenuListener(this, str));
       paramMenuModel.add(0, 1, 0, this.owner.getString(R.string.menu_view));
       paramMenuModel.add(0, 22, 0, this.owner.getString(R.string.menu_delete));
       return;
@@ -72,20 +81,20 @@ class ThreadListFragment$ThreadContextMenuCallback
     // A contact with a pid above 0 gets View contact. Otherwise Add to contacts is offered, with a
     // handler chosen by contacts editability and whether a contacts app exists.
     if ((localContactInfo != null) && (localContactInfo.pid > 0L)) {
-      paramMenuModel.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new ThreadListFragment$ThreadContextMenuCallback$3(this, address));
+      paramMenuModel.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new ViewContactMenuListener(this, address));
     } else if (!SenderUtils.isContactsEditable()) {
-      paramMenuModel.add(0, 4, 0, this.owner.getString(R.string.menu_add_to_contacts)).setListener(new ThreadListFragment$ThreadContextMenuCallback$4(this, address));
+      paramMenuModel.add(0, 4, 0, this.owner.getString(R.string.menu_add_to_contacts)).setListener(new AddContactMenuListener(this, address));
     } else if (SenderUtils.isContactsAppAvailable()) {
-      paramMenuModel.add(0, 4, 0, this.owner.getString(R.string.menu_add_to_contacts)).setListener(new ThreadListFragment$ThreadContextMenuCallback$5(this, address));
+      paramMenuModel.add(0, 4, 0, this.owner.getString(R.string.menu_add_to_contacts)).setListener(new InsertContactMenuListener(this, address));
     } else {
-      paramMenuModel.add(0, 4, 0, this.owner.getString(R.string.menu_add_to_contacts)).setListener(new ThreadListFragment$ThreadContextMenuCallback$6(this, address));
+      paramMenuModel.add(0, 4, 0, this.owner.getString(R.string.menu_add_to_contacts)).setListener(new AddOrUpdateContactMenuListener(this, address));
     }
     paramMenuModel.add(0, 1, 0, this.owner.getString(R.string.menu_view));
     // Column 0 is used as the thread id for delete, force delete, the message count and the
     // blocked check.
     long l = this.owner.cursor.getLong(0);
-    paramMenuModel.add(0, 0, 0, this.owner.getString(R.string.menu_delete)).setListener(new ThreadListFragment$ThreadContextMenuCallback$7(this, l));
-    paramMenuModel.add(0, 9, 0, this.owner.getString(R.string.menu_force_delete)).setListener(new ThreadListFragment$ThreadContextMenuCallback$8(this, l));
+    paramMenuModel.add(0, 0, 0, this.owner.getString(R.string.menu_delete)).setListener(new DeleteThreadMenuListener(this, l));
+    paramMenuModel.add(0, 9, 0, this.owner.getString(R.string.menu_force_delete)).setListener(new ForceDeleteThreadMenuListener(this, l));
     // Column 2 is read here without name resolution. A value such as "5 7" splits into two parts
     // and gets no privacy or blacklist items.
     String recipients = this.owner.cursor.getString(2);
@@ -221,5 +230,261 @@ class ThreadListFragment$ThreadContextMenuCallback
     }
     // Every id reports the click as handled, including unknown ones.
     return true;
+  }
+
+  /**
+   * Profile action for IM-only rows. Group JIDs open ViewGroupInfo with the cached room data, and
+   * other addresses open the IM profile.
+   */
+  static class ImProfileMenuListener
+    implements MenuItemListener
+  {
+    final ThreadListFragment$ThreadContextMenuCallback parent;
+    final String address;
+    
+    ImProfileMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, String paramString)
+    {
+      this.parent = param20;
+      this.address = paramString;
+    }
+    
+    @Override
+    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    {
+      if (!XMPPStringUtils.isGroupJid(this.address))
+      {
+        ImServiceActions.openProfile(this.parent.owner.activity, this.address);
+        // Both branches return false, whereas the delete actions in this menu return true.
+        return false;
+      }
+      Intent localIntent = new Intent(this.parent.owner.activity, ViewGroupInfo.class);
+      localIntent.putExtra("viewgroupcache", ImDataHelper.getRoomCache(this.parent.owner.activity, this.address));
+      this.parent.owner.startActivity(localIntent);
+      return false;
+    }
+  }
+
+  /**
+   * Profile action for combined rows. It opens the IM profile with no group-JID check and returns
+   * false.
+   */
+  static class CombinedProfileMenuListener
+    implements MenuItemListener
+  {
+    final ThreadListFragment$ThreadContextMenuCallback parent;
+    final String address;
+    
+    CombinedProfileMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, String paramString)
+    {
+      this.parent = param20;
+      this.address = paramString;
+    }
+    
+    @Override
+    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    {
+      ImServiceActions.openProfile(this.parent.owner.activity, this.address);
+      return false;
+    }
+  }
+
+  static class ViewContactMenuListener
+    implements MenuItemListener
+  {
+    final ThreadListFragment$ThreadContextMenuCallback parent;
+    final String address;
+    
+    ViewContactMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, String paramString)
+    {
+      this.parent = param20;
+      this.address = paramString;
+    }
+    
+    @Override
+    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    {
+      Intent localIntent = ThreadListFragment.createViewContactIntent(this.address, this.parent.owner.activity);
+      // Uses request code 555, the same code the add-contact and edit-contact actions in this menu
+      // use.
+      this.parent.owner.startActivityForResult(localIntent, 555);
+      return false;
+    }
+  }
+
+  /**
+   * Add-to-contacts action used when contacts are not editable. It starts the contact intent for a
+   * result under request code 555.
+   */
+  static class AddContactMenuListener
+    implements MenuItemListener
+  {
+    final ThreadListFragment$ThreadContextMenuCallback parent;
+    final String address;
+    
+    AddContactMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, String paramString)
+    {
+      this.parent = param20;
+      this.address = paramString;
+    }
+    
+    @Override
+    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    {
+      Intent localIntent = ComposeMessageActivity.createContactIntent(this.address);
+      this.parent.owner.startActivityForResult(localIntent, 555);
+      return false;
+    }
+  }
+
+  /**
+   * Add-to-contacts action used when contacts are editable and a contacts app exists. Unlike the
+   * others, it starts the insert intent without requesting a result.
+   */
+  static class InsertContactMenuListener
+    implements MenuItemListener
+  {
+    final ThreadListFragment$ThreadContextMenuCallback parent;
+    final String address;
+    
+    InsertContactMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, String paramString)
+    {
+      this.parent = param20;
+      this.address = paramString;
+    }
+    
+    @Override
+    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    {
+      Intent localIntent = ComposeMessageActivity.createInsertIntent(this.address);
+      this.parent.owner.startActivity(localIntent);
+      return false;
+    }
+  }
+
+  /**
+   * Add-to-contacts action used when contacts are editable but no contacts app is available. It asks
+   * whether to create a new contact or update an existing one.
+   */
+  static class AddOrUpdateContactMenuListener
+    implements MenuItemListener
+  {
+    final ThreadListFragment$ThreadContextMenuCallback parent;
+    final String address;
+    
+    AddOrUpdateContactMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, String paramString)
+    {
+      this.parent = param20;
+      this.address = paramString;
+    }
+    
+    @Override
+    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    {
+      AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(this.parent.owner.activity);
+      // Cancelable, so dismissing the dialog picks neither option.
+      localAlertDialogBuilder.setCancelable(true);
+      localAlertDialogBuilder.setPositiveButton(R.string.add_to_new_contacts, new NewContactClickListener(this));
+      localAlertDialogBuilder.setNegativeButton(R.string.update_to_exist_contact, new UpdateContactClickListener(this));
+      localAlertDialogBuilder.show();
+      return false;
+    }
+
+    static class NewContactClickListener
+      implements DialogInterface.OnClickListener
+    {
+      final AddOrUpdateContactMenuListener parent;
+      
+      NewContactClickListener(AddOrUpdateContactMenuListener param6)
+      {
+        this.parent = param6;
+      }
+      
+      @Override
+      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      {
+        // Positive button: inserts the address as a new contact, with the result reported under
+        // request code 555.
+        Intent localIntent = ComposeMessageActivity.createInsertIntent(this.parent.address);
+        this.parent.parent.owner.startActivityForResult(localIntent, 555);
+      }
+    }
+
+    static class UpdateContactClickListener
+      implements DialogInterface.OnClickListener
+    {
+      final AddOrUpdateContactMenuListener parent;
+      
+      UpdateContactClickListener(AddOrUpdateContactMenuListener param6)
+      {
+        this.parent = param6;
+      }
+      
+      @Override
+      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      {
+        // Negative button: edits an existing contact with the address, with the result reported under
+        // request code 555.
+        Intent localIntent = ComposeMessageActivity.createEditContactIntent(this.parent.address);
+        this.parent.parent.owner.startActivityForResult(localIntent, 555);
+      }
+    }
+  }
+
+  static class DeleteThreadMenuListener
+    implements MenuItemListener
+  {
+    final ThreadListFragment$ThreadContextMenuCallback parent;
+    final long threadId;
+    
+    DeleteThreadMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, long paramLong)
+    {
+      this.parent = param20;
+      this.threadId = paramLong;
+    }
+    
+    @Override
+    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    {
+      ThreadDeleteListener localThreadDeleteListener = new ThreadDeleteListener(this.parent.owner, this.threadId);
+      // With a password set, deletion runs in the background through the shared deleteCallback. The
+      // listener built above is used only when no password is set.
+      if (SenderUtils.isPasswordSet())
+      {
+        ThreadListFragment.deleteInBackground(this.threadId, 0L, this.parent.owner.deleteCallback);
+        return true;
+      }
+      this.parent.owner.deleteThread(localThreadDeleteListener, false);
+      return true;
+    }
+  }
+
+  static class ForceDeleteThreadMenuListener
+    implements MenuItemListener
+  {
+    final ThreadListFragment$ThreadContextMenuCallback parent;
+    final long threadId;
+    
+    ForceDeleteThreadMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, long paramLong)
+    {
+      this.parent = param20;
+      this.threadId = paramLong;
+    }
+    
+    @Override
+    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    {
+      ThreadDeleteListener localThreadDeleteListener = new ThreadDeleteListener(this.parent.owner, this.threadId);
+      // The trim flag is on this listener only. The password path instead marks the shared
+      // deleteCallback as forced.
+      localThreadDeleteListener.setTrimOldMessages(true);
+      if (SenderUtils.isPasswordSet())
+      {
+        this.parent.owner.deleteCallback.setForce(true);
+        ThreadListFragment.deleteInBackground(this.threadId, 0L, this.parent.owner.deleteCallback);
+        return true;
+      }
+      this.parent.owner.deleteThread(localThreadDeleteListener, false);
+      return true;
+    }
   }
 }
