@@ -1,5 +1,7 @@
 package com.velrodex.sender;
 
+import android.content.DialogInterface;
+
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.preference.OnPreferenceClickListener;
@@ -21,7 +23,7 @@ class PrivacyPreference$RestoreClickListener implements OnPreferenceClickListene
 
 	@Override
 	public boolean onPreferenceClick(Preference paramPreference) {
-		// Looked up by click position in $27$1.
+		// Looked up by click position in RestoreItemClickListener.
 		List localList = SenderConfig
 				.getRestoreItems(paramPreference.getContext());
 		AlertDialogBuilder localb = new AlertDialogBuilder(paramPreference
@@ -34,9 +36,70 @@ class PrivacyPreference$RestoreClickListener implements OnPreferenceClickListene
         // and length.
         PrivacyListAdapter ll = new PrivacyListAdapter(this.this$0, localList1);
 
-		localb.setAdapter(ll, new PrivacyPreference$RestoreClickListener$1(this,
+		localb.setAdapter(ll, new RestoreItemClickListener(this,
 				localList));
 		localb.show();
 		return false;
+	}
+
+	/**
+	 * Item click in the restore list.
+	 */
+	static class RestoreItemClickListener implements DialogInterface.OnClickListener {
+		final PrivacyPreference$RestoreClickListener outerListener;
+		final List val$list;
+
+		RestoreItemClickListener(PrivacyPreference$RestoreClickListener param1, List list) {
+			this.outerListener = param1;
+			this.val$list = list;
+		}
+
+		@Override
+		public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			// The position indexes val$list, which is the list from getRestoreItems, not the displayed
+			// list.
+			String childKey = ((PrivacyItem2) this.val$list
+					.get(paramInt)).getName();
+			// Only child items ask for confirmation and restore. A click on any other item does
+			// nothing.
+			if (((PrivacyItem2) this.val$list.get(paramInt)).isChild()) {
+				AlertDialogBuilder builder = new AlertDialogBuilder(
+						this.outerListener.this$0);
+				builder.setIcon(android.R.drawable.ic_dialog_alert);
+				builder.setTitle(R.string.retry_dialog_title);
+				builder.setMessage(R.string.pbox_restore_prompt_message);
+				builder.setPositiveButton(android.R.string.ok,
+						new RestoreConfirmClickListener(this,
+								childKey));
+				builder.setNegativeButton(android.R.string.cancel, null);
+				builder.show();
+				return;
+			}
+		}
+
+		/**
+		 * OK in the restore confirmation dialog for one chosen child item.
+		 */
+		static class RestoreConfirmClickListener implements DialogInterface.OnClickListener {
+			final RestoreItemClickListener outerItem;
+			final String val$childKey;
+
+			RestoreConfirmClickListener(RestoreItemClickListener param1, String childKey) {
+				this.outerItem = param1;
+				this.val$childKey = childKey;
+			}
+
+			@Override
+			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+				// Stored on the activity so it outlives this dialog while the task runs.
+				this.outerItem.outerListener.this$0.progressDialog = SenderUtils.showProgressDialog(
+						this.outerItem.outerListener.this$0, "",
+						this.outerItem.outerListener.this$0.getString(R.string.progress_waiting_title));
+				// Mode 2 restores the item named by val$childKey. BackupNameOkClickListener uses mode 1 to
+				// back up.
+				new PrivacyBackupTask(this.outerItem.outerListener.this$0).execute(
+						Integer.valueOf(2), this.val$childKey);
+			}
+		}
 	}
 }
