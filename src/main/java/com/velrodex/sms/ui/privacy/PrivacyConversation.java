@@ -181,7 +181,7 @@ public class PrivacyConversation extends TopBarActivity2 {
     AsyncTask<String, Long, String> fileTask;
     AsyncTask<Object, Object, Object> imageTask;
 
-    final Handler uiHandler = new PrivacyConversation$23(this);
+    final Handler uiHandler = new PrivacyConversation$UiHandler(this);
     final Handler pollHandler = new PrivacyConversation$29(this);
     final Handler attachHandler = new PrivacyConversation$34(this);
     private final Handler listHandler = new PrivacyConversation$42(this);
@@ -251,9 +251,9 @@ public class PrivacyConversation extends TopBarActivity2 {
                 (ViewGroup) findViewById(R.id.attachment_editor));
         workingMessage = new WorkingMessage(attachmentEditor);
         mmsHelper = PduLoader.getInstance(this);
-        composeEditor.addTextChangedListener(new PrivacyConversation$13(this));
+        composeEditor.addTextChangedListener(new PrivacyConversation$BodyTextWatcher(this));
         composeEditor.setOnKeyListener(new PrivacyConversation$64(this));
-        composeEditor.setOnFocusChangeListener(new PrivacyConversation$14(this));
+        composeEditor.setOnFocusChangeListener(new PrivacyConversation$ComposeFocusListener(this));
         subjectEditor.setOnKeyListener(new PrivacyConversation$53(this));
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -556,7 +556,7 @@ public class PrivacyConversation extends TopBarActivity2 {
 
     final void showPersonalizationDialog() {
         new com.velrodex.nextsms.dialog.AlertDialogBuilder(this)
-                .setItems(R.array.privacy_personal_settings, new PrivacyConversation$8(this))
+                .setItems(R.array.privacy_personal_settings, new PrivacyConversation$PersonalSettingsClickListener(this))
                 .show();
     }
 
@@ -666,7 +666,7 @@ public class PrivacyConversation extends TopBarActivity2 {
                 ? conversationRecipients.getToAddresses() : new String[] { address };
         composeEditor.setText("");
         // The conversation is resolved before the message is queued into it.
-        final Runnable resolve = new PrivacyConversation$5(this, threadId, recipients, body);
+        final Runnable resolve = new PrivacyConversation$ResolveThreadRunnable(this, threadId, recipients, body);
         final Runnable send = new PrivacyConversation$33(this, recipients, body, which);
         new Thread(new Runnable() {
             @Override
@@ -904,7 +904,7 @@ public class PrivacyConversation extends TopBarActivity2 {
     }
 
     final void checkTtsData() {
-        tts = new TextToSpeech(this, new PrivacyConversation$1(this));
+        tts = new TextToSpeech(this, new PrivacyConversation$SpeechInitListener(this));
     }
 
     final void startTtsDataCheck() {

@@ -8,12 +8,12 @@ import com.velrodex.sender.HcPersonalNotificationPreference;
 import com.velrodex.sender.HcPersonalOtherPreference;
 import com.velrodex.sender.SenderUtils;
 
-class PrivacyConversation$8
+class PrivacyConversation$PersonalSettingsClickListener
   implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$8(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$PersonalSettingsClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

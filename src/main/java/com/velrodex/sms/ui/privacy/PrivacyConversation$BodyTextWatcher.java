@@ -5,12 +5,12 @@ import android.text.TextWatcher;
 
 import com.velrodex.sms.model.MmsTextPart;
 
-class PrivacyConversation$13
+class PrivacyConversation$BodyTextWatcher
   implements TextWatcher
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$13(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$BodyTextWatcher(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -3,12 +3,12 @@ package com.velrodex.sms.ui.privacy;
 import android.view.MotionEvent;
 import android.view.View;
 
-class PrivacyConversation$15
+class PrivacyConversation$InputModeTouchListener
   implements View.OnTouchListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$15(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$InputModeTouchListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

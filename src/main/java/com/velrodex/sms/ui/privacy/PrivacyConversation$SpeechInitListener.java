@@ -2,12 +2,12 @@ package com.velrodex.sms.ui.privacy;
 
 import android.speech.tts.TextToSpeech;
 
-class PrivacyConversation$1
+class PrivacyConversation$SpeechInitListener
   implements TextToSpeech.OnInitListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$1(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$SpeechInitListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui.privacy;
 
 import android.view.View;
 
-class PrivacyConversation$25
+class PrivacyConversation$ShowAttachMenuClickListener
   implements View.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$25(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ShowAttachMenuClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui.privacy;
 
 import android.view.MenuItem;
 
-class PrivacyConversation$17$2
+class PrivacyConversation$EditorContextMenuListener$2
   implements MenuItem.OnMenuItemClickListener
 {
-  final PrivacyConversation$17 contextMenuListener;
+  final PrivacyConversation$EditorContextMenuListener contextMenuListener;
 
-  PrivacyConversation$17$2(PrivacyConversation$17 param17)
+  PrivacyConversation$EditorContextMenuListener$2(PrivacyConversation$EditorContextMenuListener param17)
   {
     this.contextMenuListener = param17;
   }

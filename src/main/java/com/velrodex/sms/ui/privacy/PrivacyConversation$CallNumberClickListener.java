@@ -6,13 +6,13 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-class PrivacyConversation$22
+class PrivacyConversation$CallNumberClickListener
   implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
   final ArrayList phoneNumbers;
 
-  PrivacyConversation$22(PrivacyConversation paramPrivacyConversation, ArrayList paramArrayList)
+  PrivacyConversation$CallNumberClickListener(PrivacyConversation paramPrivacyConversation, ArrayList paramArrayList)
   {
     this.conversation = paramPrivacyConversation;
     this.phoneNumbers = paramArrayList;

@@ -13,12 +13,12 @@ import com.velrodex.sms.ui.MessageItem;
 /**
  * Builds the long-press menu for one message; each item's click goes to MessageMenuListener.
  */
-class PrivacyConversation$4
+class PrivacyConversation$MessageContextMenuCallback
   implements ContextMenuCallback
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$4(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$MessageContextMenuCallback(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

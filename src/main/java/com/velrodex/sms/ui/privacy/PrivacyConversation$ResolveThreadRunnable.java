@@ -1,13 +1,13 @@
 package com.velrodex.sms.ui.privacy;
 
-class PrivacyConversation$5 implements Runnable
+class PrivacyConversation$ResolveThreadRunnable implements Runnable
 {
   final PrivacyConversation conversation;
   final long threadId;
   final String[] recipients;
   final String text;
 
-  PrivacyConversation$5(PrivacyConversation paramPrivacyConversation, long paramLong, String[] paramArrayOfString, String paramString)
+  PrivacyConversation$ResolveThreadRunnable(PrivacyConversation paramPrivacyConversation, long paramLong, String[] paramArrayOfString, String paramString)
   {
     this.conversation = paramPrivacyConversation;
     this.threadId = paramLong;

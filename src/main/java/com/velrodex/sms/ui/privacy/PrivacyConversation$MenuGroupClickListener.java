@@ -6,12 +6,12 @@ import com.velrodex.nextsms.menu.ExpandableMenuListener;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 
-class PrivacyConversation$7
+class PrivacyConversation$MenuGroupClickListener
   implements ExpandableMenuListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$7(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$MenuGroupClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

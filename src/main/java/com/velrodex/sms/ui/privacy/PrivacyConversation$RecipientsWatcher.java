@@ -5,12 +5,12 @@ import android.text.TextWatcher;
 
 import com.velrodex.common.AppLogger;
 
-class PrivacyConversation$3
+class PrivacyConversation$RecipientsWatcher
   implements TextWatcher
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$3(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$RecipientsWatcher(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

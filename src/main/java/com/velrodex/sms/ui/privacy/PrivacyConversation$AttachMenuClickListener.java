@@ -7,13 +7,13 @@ import com.velrodex.sms.ui.AttachMenu;
 /**
  * Forwards a click in the attach chooser to the conversation as the clicked item's extra int.
  */
-class PrivacyConversation$9
+class PrivacyConversation$AttachMenuClickListener
   implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
   final AttachMenu attachMenu;
 
-  PrivacyConversation$9(PrivacyConversation conversation, AttachMenu attachMenu)
+  PrivacyConversation$AttachMenuClickListener(PrivacyConversation conversation, AttachMenu attachMenu)
   {
     this.conversation = conversation;
     this.attachMenu = attachMenu;

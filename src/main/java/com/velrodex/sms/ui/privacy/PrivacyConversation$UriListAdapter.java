@@ -19,11 +19,11 @@ import java.util.List;
  * Each item is a URI string. It is shown with the icon of the activity that handles VIEW for it
  * and a formatted recipient.
  */
-class PrivacyConversation$21 extends ArrayAdapter<String>
+class PrivacyConversation$UriListAdapter extends ArrayAdapter<String>
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$21(PrivacyConversation paramPrivacyConversation, Context paramContext, int paramInt, List paramList)
+  PrivacyConversation$UriListAdapter(PrivacyConversation paramPrivacyConversation, Context paramContext, int paramInt, List paramList)
   {
     super(paramContext, paramInt, paramList);
     this.conversation = paramPrivacyConversation;

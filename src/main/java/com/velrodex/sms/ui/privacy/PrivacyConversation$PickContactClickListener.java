@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.velrodex.sms.ui.ContactListHostActivity;
 
-class PrivacyConversation$19
+class PrivacyConversation$PickContactClickListener
   implements View.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$19(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$PickContactClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui.privacy;
 
 import android.content.DialogInterface;
 
-class PrivacyConversation$10
+class PrivacyConversation$SendConfirmClickListener
   implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$10(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$SendConfirmClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

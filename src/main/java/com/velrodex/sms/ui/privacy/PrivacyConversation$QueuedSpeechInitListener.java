@@ -1,11 +1,11 @@
 package com.velrodex.sms.ui.privacy;
 
-class PrivacyConversation$12
+class PrivacyConversation$QueuedSpeechInitListener
   implements com.google.a.h
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$12(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$QueuedSpeechInitListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.velrodex.sender.SenderUtils;
 
-class PrivacyConversation$18
+class PrivacyConversation$TouchFeedbackListener
   implements View.OnTouchListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$18(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$TouchFeedbackListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -1,11 +1,11 @@
 package com.velrodex.sms.ui.privacy;
 
-class PrivacyConversation$11
+class PrivacyConversation$UpdateSendButtonRunnable
   implements Runnable
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$11(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$UpdateSendButtonRunnable(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui.privacy;
 
 import android.view.View;
 
-class PrivacyConversation$2
+class PrivacyConversation$RecipientsFocusListener
   implements View.OnFocusChangeListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$2(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$RecipientsFocusListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui.privacy;
 
 import android.content.DialogInterface;
 
-class PrivacyConversation$20
+class PrivacyConversation$CallChooserClickListener
   implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$20(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$CallChooserClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

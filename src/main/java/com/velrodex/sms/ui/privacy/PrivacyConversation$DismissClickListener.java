@@ -2,12 +2,12 @@ package com.velrodex.sms.ui.privacy;
 
 import android.content.DialogInterface;
 
-class PrivacyConversation$24
+class PrivacyConversation$DismissClickListener
   implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$24(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$DismissClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui.privacy;
 
 import android.view.View;
 
-class PrivacyConversation$16
+class PrivacyConversation$EditorScrollClickListener
   implements View.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$16(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$EditorScrollClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui.privacy;
 
 import android.view.View;
 
-class PrivacyConversation$14
+class PrivacyConversation$ComposeFocusListener
   implements View.OnFocusChangeListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$14(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ComposeFocusListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

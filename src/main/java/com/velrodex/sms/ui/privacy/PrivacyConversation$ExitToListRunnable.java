@@ -3,11 +3,11 @@ package com.velrodex.sms.ui.privacy;
 /**
  * Leaves the conversation for the list when run.
  */
-class PrivacyConversation$6 implements Runnable
+class PrivacyConversation$ExitToListRunnable implements Runnable
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$6(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ExitToListRunnable(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -7,12 +7,12 @@ import com.velrodex.nextsms.R;
 import com.velrodex.sms.util.StringUtils2;
 import com.velrodex.sender.SenderUtils;
 
-class PrivacyConversation$17
+class PrivacyConversation$EditorContextMenuListener
   implements View.OnCreateContextMenuListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$17(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$EditorContextMenuListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }
@@ -26,7 +26,7 @@ class PrivacyConversation$17
     if (SenderUtils.isSpellCheckEnabled())
       SenderUtils.addSpellCheckMenu(this.conversation.composeEditor, paramContextMenu);
     if (!StringUtils2.isEmpty(this.conversation.bodyText))
-      paramContextMenu.add(0, 0, 0, R.string.spellcheck).setOnMenuItemClickListener(new PrivacyConversation$17$1(this));
-    paramContextMenu.add(0, 0, 0, R.string.menu_qucik_text).setOnMenuItemClickListener(new PrivacyConversation$17$2(this));
+      paramContextMenu.add(0, 0, 0, R.string.spellcheck).setOnMenuItemClickListener(new PrivacyConversation$EditorContextMenuListener$1(this));
+    paramContextMenu.add(0, 0, 0, R.string.menu_qucik_text).setOnMenuItemClickListener(new PrivacyConversation$EditorContextMenuListener$2(this));
   }
 }

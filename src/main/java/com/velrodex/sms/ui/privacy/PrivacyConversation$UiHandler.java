@@ -6,11 +6,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-class PrivacyConversation$23 extends Handler
+class PrivacyConversation$UiHandler extends Handler
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$23(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$UiHandler(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }
