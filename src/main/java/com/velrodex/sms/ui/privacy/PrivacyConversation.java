@@ -182,10 +182,10 @@ public class PrivacyConversation extends TopBarActivity2 {
     AsyncTask<Object, Object, Object> imageTask;
 
     final Handler uiHandler = new PrivacyConversation$UiHandler(this);
-    final Handler pollHandler = new PrivacyConversation$29(this);
-    final Handler attachHandler = new PrivacyConversation$34(this);
-    private final Handler listHandler = new PrivacyConversation$42(this);
-    private final PrivacyConversation$47 updateReceiver = new PrivacyConversation$47(this);
+    final Handler pollHandler = new PrivacyConversation$SendProgressHandler(this);
+    final Handler attachHandler = new PrivacyConversation$AttachmentHandler(this);
+    private final Handler listHandler = new PrivacyConversation$MessageListHandler(this);
+    private final PrivacyConversation$UpdateReceiver updateReceiver = new PrivacyConversation$UpdateReceiver(this);
 
     /** The attachment being composed, as the input panel's recorder hands it over. */
     static class WorkingMessage {
@@ -265,11 +265,11 @@ public class PrivacyConversation extends TopBarActivity2 {
         });
         queryHandler = new ConversationQueryHandler(this, mContentResolver);
         messageAdapter = new PrivacyMessageAdapter(this, null, messageList, true, 0);
-        messageAdapter.setChangeListener(new PrivacyConversation$35(this));
-        messageAdapter.setShowEarlierClickListener3(new PrivacyConversation$38(this));
+        messageAdapter.setChangeListener(new PrivacyConversation$MessageAdapterChangeListener(this));
+        messageAdapter.setShowEarlierClickListener3(new PrivacyConversation$ShowEarlierClickListener(this));
         messageAdapter.setMsgItemHandler3(listHandler);
         messageList.setAdapter(messageAdapter);
-        messageList.setOnItemClickListener(new PrivacyConversation$27(this));
+        messageList.setOnItemClickListener(new PrivacyConversation$MessageListItemClickListener(this));
         initFromIntent(getIntent());
         registerReceiver(updateReceiver, new IntentFilter("com.velrodex.im.UPDATE_UI"));
     }
@@ -436,7 +436,7 @@ public class PrivacyConversation extends TopBarActivity2 {
     }
 
     static void onThreadResolved(PrivacyConversation conversation, long threadId, String text) {
-        conversation.runOnUiThread(new PrivacyConversation$39(conversation));
+        conversation.runOnUiThread(new PrivacyConversation$LoadMessagesRunnable(conversation));
     }
 
     final boolean isGroupRecipient() {
@@ -518,7 +518,7 @@ public class PrivacyConversation extends TopBarActivity2 {
         String[] texts = getResources().getStringArray(R.array.default_quick_texts);
         com.velrodex.nextsms.dialog.AlertDialogBuilder builder = new com.velrodex.nextsms.dialog.AlertDialogBuilder(this);
         builder.setTitle(R.string.menu_qucik_text);
-        builder.setItems(texts, new PrivacyConversation$48(this, editText));
+        builder.setItems(texts, new PrivacyConversation$QuickTextInsertClickListener(this, editText));
         builder.show();
     }
 
@@ -616,7 +616,7 @@ public class PrivacyConversation extends TopBarActivity2 {
         if (threadId <= 0) {
             return;
         }
-        new Thread(new PrivacyConversation$28(this, threadId)).start();
+        new Thread(new PrivacyConversation$DeleteDraftRunnable(this, threadId)).start();
         if (!TextUtils.isEmpty(text)) {
             ContentValues values = new ContentValues();
             values.put(PrivacyColumns.THREAD_ID, threadId);
@@ -667,7 +667,7 @@ public class PrivacyConversation extends TopBarActivity2 {
         composeEditor.setText("");
         // The conversation is resolved before the message is queued into it.
         final Runnable resolve = new PrivacyConversation$ResolveThreadRunnable(this, threadId, recipients, body);
-        final Runnable send = new PrivacyConversation$33(this, recipients, body, which);
+        final Runnable send = new PrivacyConversation$SendSmsRunnable(this, recipients, body, which);
         new Thread(new Runnable() {
             @Override
             public void run() {

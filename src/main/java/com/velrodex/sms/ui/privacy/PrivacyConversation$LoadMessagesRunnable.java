@@ -3,11 +3,11 @@ package com.velrodex.sms.ui.privacy;
 /**
  * Loads messages in the mode current when run, not when created.
  */
-class PrivacyConversation$39 implements Runnable
+class PrivacyConversation$LoadMessagesRunnable implements Runnable
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$39(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$LoadMessagesRunnable(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

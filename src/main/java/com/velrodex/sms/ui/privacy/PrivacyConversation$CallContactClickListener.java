@@ -2,12 +2,12 @@ package com.velrodex.sms.ui.privacy;
 
 import android.view.View;
 
-class PrivacyConversation$26
+class PrivacyConversation$CallContactClickListener
   implements View.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$26(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$CallContactClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

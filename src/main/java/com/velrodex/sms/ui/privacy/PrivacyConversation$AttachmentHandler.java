@@ -8,11 +8,11 @@ import android.os.Message;
 import com.velrodex.sms.ui.ComposeLauncher;
 import com.velrodex.sms.ui.im.SlideViewEditor;
 
-class PrivacyConversation$34 extends Handler
+class PrivacyConversation$AttachmentHandler extends Handler
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$34(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$AttachmentHandler(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.velrodex.sms.util.SmileyManager;
 
-class PrivacyConversation$36
+class PrivacyConversation$SmileyViewBinder
   implements SimpleAdapter.ViewBinder
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$36(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$SmileyViewBinder(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

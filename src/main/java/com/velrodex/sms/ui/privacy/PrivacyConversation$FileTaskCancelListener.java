@@ -7,11 +7,11 @@ import com.velrodex.sms.util.HttpHelper;
 /**
  * Cancelling the dialog stops a file task that is still running.
  */
-class PrivacyConversation$49 implements DialogInterface.OnCancelListener
+class PrivacyConversation$FileTaskCancelListener implements DialogInterface.OnCancelListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$49(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$FileTaskCancelListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -8,13 +8,13 @@ import com.velrodex.sender.SenderConfig;
 /**
  * Saves the never-ask-again choice if checked, then passes the same click on unchanged.
  */
-class PrivacyConversation$50 implements DialogInterface.OnClickListener
+class PrivacyConversation$NeverAskYesClickListener implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
   final CheckBox checkBox;
   final DialogInterface.OnClickListener listener;
 
-  PrivacyConversation$50(PrivacyConversation paramPrivacyConversation, CheckBox paramCheckBox, DialogInterface.OnClickListener paramOnClickListener)
+  PrivacyConversation$NeverAskYesClickListener(PrivacyConversation paramPrivacyConversation, CheckBox paramCheckBox, DialogInterface.OnClickListener paramOnClickListener)
   {
     this.conversation = paramPrivacyConversation;
     this.checkBox = paramCheckBox;

@@ -11,11 +11,11 @@ import com.velrodex.sms.util.PrivacyHelper;
 /**
  * Handles message list change notices on the handler's thread.
  */
-class PrivacyConversation$42 extends Handler
+class PrivacyConversation$MessageListHandler extends Handler
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$42(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$MessageListHandler(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

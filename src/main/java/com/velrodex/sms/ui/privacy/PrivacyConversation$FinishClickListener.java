@@ -3,13 +3,13 @@ package com.velrodex.sms.ui.privacy;
 import android.content.DialogInterface;
 
 /**
- * Clicking leaves the conversation untouched; closing is left to the dialog.
+ * Closes the conversation screen whatever button was pressed.
  */
-class PrivacyConversation$41 implements DialogInterface.OnClickListener
+class PrivacyConversation$FinishClickListener implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$41(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$FinishClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }
@@ -17,5 +17,6 @@ class PrivacyConversation$41 implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
+    this.conversation.finish();
   }
 }

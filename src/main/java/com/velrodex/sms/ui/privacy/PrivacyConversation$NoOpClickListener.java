@@ -3,13 +3,13 @@ package com.velrodex.sms.ui.privacy;
 import android.content.DialogInterface;
 
 /**
- * Closes the conversation screen whatever button was pressed.
+ * Clicking leaves the conversation untouched; closing is left to the dialog.
  */
-class PrivacyConversation$40 implements DialogInterface.OnClickListener
+class PrivacyConversation$NoOpClickListener implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$40(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$NoOpClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }
@@ -17,6 +17,5 @@ class PrivacyConversation$40 implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.conversation.finish();
   }
 }

@@ -9,7 +9,7 @@ import com.velrodex.sms.model.SlideshowModel;
 /**
  * Bundles one MMS send into a Runnable, so sendMmsMessage runs on whichever thread executes it.
  */
-class PrivacyConversation$32
+class PrivacyConversation$SendMmsRunnable
   implements Runnable
 {
   final PrivacyConversation conversation;
@@ -20,7 +20,7 @@ class PrivacyConversation$32
   final SendReq sendReqCopy;
   final int which;
 
-  PrivacyConversation$32(PrivacyConversation paramPrivacyConversation, String[] paramArrayOfString, Uri paramUri, MmsSendTask paramSender, SlideshowModel paramSlideshowModel, SendReq paramSendReq, int paramInt)
+  PrivacyConversation$SendMmsRunnable(PrivacyConversation paramPrivacyConversation, String[] paramArrayOfString, Uri paramUri, MmsSendTask paramSender, SlideshowModel paramSlideshowModel, SendReq paramSendReq, int paramInt)
   {
     this.conversation = paramPrivacyConversation;
     this.finalRecipientArray = paramArrayOfString;

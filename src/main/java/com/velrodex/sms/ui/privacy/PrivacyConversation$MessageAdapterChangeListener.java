@@ -1,11 +1,11 @@
 package com.velrodex.sms.ui.privacy;
 
-class PrivacyConversation$35
+class PrivacyConversation$MessageAdapterChangeListener
   implements MessageAdapterListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$35(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$MessageAdapterChangeListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -8,12 +8,12 @@ import com.velrodex.nextsms.dialog.AppDialog;
 /**
  * Inserts the chosen list entry at the cursor.
  */
-class PrivacyConversation$48 implements DialogInterface.OnClickListener
+class PrivacyConversation$QuickTextInsertClickListener implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
   final EditText editText;
 
-  PrivacyConversation$48(PrivacyConversation paramPrivacyConversation, EditText paramEditText)
+  PrivacyConversation$QuickTextInsertClickListener(PrivacyConversation paramPrivacyConversation, EditText paramEditText)
   {
     this.conversation = paramPrivacyConversation;
     this.editText = paramEditText;

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Reacts to broadcasts while the conversation is shown.
  */
-class PrivacyConversation$47 extends BroadcastReceiver
+class PrivacyConversation$UpdateReceiver extends BroadcastReceiver
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$47(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$UpdateReceiver(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

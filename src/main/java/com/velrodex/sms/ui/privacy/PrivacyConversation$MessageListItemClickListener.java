@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import com.velrodex.sms.ui.msgitem.MsgItemCallbacks;
 
-class PrivacyConversation$27
+class PrivacyConversation$MessageListItemClickListener
   implements AdapterView.OnItemClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$27(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$MessageListItemClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

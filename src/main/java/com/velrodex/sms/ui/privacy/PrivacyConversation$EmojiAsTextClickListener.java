@@ -3,14 +3,14 @@ package com.velrodex.sms.ui.privacy;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-class PrivacyConversation$30
+class PrivacyConversation$EmojiAsTextClickListener
   implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
   final CheckBox checkBox;
   final int which;
 
-  PrivacyConversation$30(PrivacyConversation paramPrivacyConversation, CheckBox paramCheckBox, int paramInt)
+  PrivacyConversation$EmojiAsTextClickListener(PrivacyConversation paramPrivacyConversation, CheckBox paramCheckBox, int paramInt)
   {
     this.conversation = paramPrivacyConversation;
     this.checkBox = paramCheckBox;
@@ -19,11 +19,11 @@ class PrivacyConversation$30
 
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Mode flag 16 is set before sending. A checked box also stores the choice as the emoji send
-    // type.
-    this.conversation.updateModeFlag(16, true);
+    // Mode flag 16 is cleared before sending. A checked box also stores the choice as the emoji
+    // send type.
+    this.conversation.updateModeFlag(16, false);
     if (this.checkBox.isChecked())
-      PrivacyConversation.setEmojiSendType(true, this.conversation);
+      PrivacyConversation.setEmojiSendType(false, this.conversation);
     this.conversation.sendMessage(this.which);
   }
 }

@@ -1,6 +1,6 @@
 package com.velrodex.sms.ui.privacy;
 
-class PrivacyConversation$33
+class PrivacyConversation$SendSmsRunnable
   implements Runnable
 {
   final PrivacyConversation conversation;
@@ -8,7 +8,7 @@ class PrivacyConversation$33
   final String messageBodyTmp;
   final int which;
 
-  PrivacyConversation$33(PrivacyConversation paramPrivacyConversation, String[] paramArrayOfString, String paramString, int paramInt)
+  PrivacyConversation$SendSmsRunnable(PrivacyConversation paramPrivacyConversation, String[] paramArrayOfString, String paramString, int paramInt)
   {
     this.conversation = paramPrivacyConversation;
     this.finalRecipientArray = paramArrayOfString;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Reloads the conversation with its message limit when the view is clicked.
  */
-class PrivacyConversation$38 implements View.OnClickListener
+class PrivacyConversation$ShowEarlierClickListener implements View.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$38(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ShowEarlierClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

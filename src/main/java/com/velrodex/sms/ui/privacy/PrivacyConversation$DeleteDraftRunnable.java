@@ -6,13 +6,13 @@ import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.providers.PrivacyColumns;
 import com.velrodex.providers.PrivacyProvider;
 
-class PrivacyConversation$28
+class PrivacyConversation$DeleteDraftRunnable
   implements Runnable
 {
   final PrivacyConversation conversation;
   final long threadId;
 
-  PrivacyConversation$28(PrivacyConversation paramPrivacyConversation, long paramLong)
+  PrivacyConversation$DeleteDraftRunnable(PrivacyConversation paramPrivacyConversation, long paramLong)
   {
     this.conversation = paramPrivacyConversation;
     this.threadId = paramLong;

@@ -12,12 +12,12 @@ import java.util.HashMap;
 /**
  * Inserts the chosen smiley list entry into the message being edited.
  */
-class PrivacyConversation$37 implements DialogInterface.OnClickListener
+class PrivacyConversation$SmileyInsertClickListener implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
   final SimpleAdapter adapter;
 
-  PrivacyConversation$37(PrivacyConversation paramPrivacyConversation, SimpleAdapter paramSimpleAdapter)
+  PrivacyConversation$SmileyInsertClickListener(PrivacyConversation paramPrivacyConversation, SimpleAdapter paramSimpleAdapter)
   {
     this.conversation = paramPrivacyConversation;
     this.adapter = paramSimpleAdapter;

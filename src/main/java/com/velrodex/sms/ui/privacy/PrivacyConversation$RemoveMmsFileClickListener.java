@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Removes the attached MMS file view when the view is clicked.
  */
-class PrivacyConversation$44 implements View.OnClickListener
+class PrivacyConversation$RemoveMmsFileClickListener implements View.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$44(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$RemoveMmsFileClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

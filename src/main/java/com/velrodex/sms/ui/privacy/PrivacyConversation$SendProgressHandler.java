@@ -8,13 +8,13 @@ import android.os.Message;
  * Send progress handler: 0 starts, 1 reports progress, and 2 finishes and then sends or runs
  * callTask.
  */
-class PrivacyConversation$29 extends Handler
+class PrivacyConversation$SendProgressHandler extends Handler
 {
   final PrivacyConversation conversation;
   private Drawable savedBackground = null;
   private Drawable savedImage = null;
 
-  PrivacyConversation$29(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$SendProgressHandler(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -8,11 +8,11 @@ import com.velrodex.sms.ui.myhc.HcMmsPlusMainActivity;
 /**
  * Opens the MMS Plus picker in select mode and waits for its result.
  */
-class PrivacyConversation$45 implements View.OnClickListener
+class PrivacyConversation$MmsPlusPickerClickListener implements View.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$45(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$MmsPlusPickerClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only BUTTON_POSITIVE (-1) sends with 0; every other button sends with 1.
  */
-class PrivacyConversation$46 implements DialogInterface.OnClickListener
+class PrivacyConversation$SimChoiceClickListener implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$46(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$SimChoiceClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

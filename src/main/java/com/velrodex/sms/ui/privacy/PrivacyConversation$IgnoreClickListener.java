@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Clicking leaves the conversation untouched; closing is left to the dialog.
  */
-class PrivacyConversation$43 implements DialogInterface.OnClickListener
+class PrivacyConversation$IgnoreClickListener implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$43(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$IgnoreClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }
