@@ -252,9 +252,9 @@ public class PrivacyConversation extends TopBarActivity2 {
         workingMessage = new WorkingMessage(attachmentEditor);
         mmsHelper = PduLoader.getInstance(this);
         composeEditor.addTextChangedListener(new PrivacyConversation$BodyTextWatcher(this));
-        composeEditor.setOnKeyListener(new PrivacyConversation$64(this));
+        composeEditor.setOnKeyListener(new PrivacyConversation$ComposeKeyListener(this));
         composeEditor.setOnFocusChangeListener(new PrivacyConversation$ComposeFocusListener(this));
-        subjectEditor.setOnKeyListener(new PrivacyConversation$53(this));
+        subjectEditor.setOnKeyListener(new PrivacyConversation$SubjectKeyListener(this));
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -584,7 +584,7 @@ public class PrivacyConversation extends TopBarActivity2 {
                 getString(R.string.menu_delete_batch))));
         views.add(builder.createView(new MenuItem2(1, R.string.dr_xml_foot_baritem_forward,
                 getString(R.string.menu_forward))));
-        builder.setClickListener(new PrivacyConversation$69(this));
+        builder.setClickListener(new PrivacyConversation$BatchActionClickListener(this));
         return views;
     }
 
@@ -594,7 +594,7 @@ public class PrivacyConversation extends TopBarActivity2 {
         List<View> views = new ArrayList<View>();
         MenuViewBuilder builder = new MenuViewBuilder(context, group);
         views.add(builder.createView(new MenuItem2(0, getString(R.string.key_checkall))));
-        builder.setClickListener(new PrivacyConversation$70(this));
+        builder.setClickListener(new PrivacyConversation$CheckAllClickListener(this));
         return views;
     }
 
@@ -605,7 +605,7 @@ public class PrivacyConversation extends TopBarActivity2 {
         MenuViewBuilder builder = new MenuViewBuilder(context, root);
         views.add(builder.createView(new MenuItem2(0, getString(R.string.attach))));
         views.add(builder.createView(new MenuItem2(1, getString(R.string.menu_call))));
-        builder.setClickListener(new PrivacyConversation$71(this, views));
+        builder.setClickListener(new PrivacyConversation$FootBarClickListener(this, views));
         return views;
     }
 

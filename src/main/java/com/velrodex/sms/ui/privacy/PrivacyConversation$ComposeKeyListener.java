@@ -3,12 +3,12 @@ package com.velrodex.sms.ui.privacy;
 import android.view.KeyEvent;
 import android.view.View;
 
-class PrivacyConversation$64
+class PrivacyConversation$ComposeKeyListener
   implements View.OnKeyListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$64(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ComposeKeyListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

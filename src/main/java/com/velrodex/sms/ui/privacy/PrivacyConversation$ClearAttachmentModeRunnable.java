@@ -3,11 +3,11 @@ package com.velrodex.sms.ui.privacy;
 /**
  * Leaves attachment mode only when no attachment is left.
  */
-class PrivacyConversation$54 implements Runnable
+class PrivacyConversation$ClearAttachmentModeRunnable implements Runnable
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$54(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ClearAttachmentModeRunnable(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

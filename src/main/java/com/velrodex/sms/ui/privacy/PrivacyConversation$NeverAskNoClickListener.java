@@ -8,14 +8,14 @@ import com.velrodex.sender.SenderConfig;
 /**
  * Saves the never-ask-again choice if checked, then passes the same click on unchanged.
  */
-class PrivacyConversation$51
+class PrivacyConversation$NeverAskNoClickListener
   implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
   final CheckBox checkBox;
   final DialogInterface.OnClickListener listener;
 
-  PrivacyConversation$51(PrivacyConversation paramPrivacyConversation, CheckBox paramCheckBox, DialogInterface.OnClickListener paramOnClickListener)
+  PrivacyConversation$NeverAskNoClickListener(PrivacyConversation paramPrivacyConversation, CheckBox paramCheckBox, DialogInterface.OnClickListener paramOnClickListener)
   {
     this.conversation = paramPrivacyConversation;
     this.checkBox = paramCheckBox;

@@ -24,13 +24,13 @@ import com.velrodex.widget.OnViewClickListener;
  * $65, and paramInt2 is the icon position in that grid's icon list. Only tabs 0, 3 and 4 build a
  * grid, so only those are handled.
  */
-class PrivacyConversation$65$1
+class PrivacyConversation$SuperTabViewProvider$1
   implements OnViewClickListener
 {
-  final PrivacyConversation$65 outer;
+  final PrivacyConversation$SuperTabViewProvider outer;
   final int tabIndex;
 
-  PrivacyConversation$65$1(PrivacyConversation$65 param65, int paramInt)
+  PrivacyConversation$SuperTabViewProvider$1(PrivacyConversation$SuperTabViewProvider param65, int paramInt)
   {
     this.outer = param65;
     this.tabIndex = paramInt;

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui.privacy;
 
 import com.velrodex.nextsms.a.OnItemClickListener;
 
-class PrivacyConversation$70
+class PrivacyConversation$CheckAllClickListener
   implements OnItemClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$70(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$CheckAllClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Adds the captured file path as an attachment; the button index is ignored.
  */
-class PrivacyConversation$55 implements DialogInterface.OnClickListener
+class PrivacyConversation$AttachImageFileClickListener implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
   final String filePath;
 
-  PrivacyConversation$55(PrivacyConversation paramPrivacyConversation, String paramString)
+  PrivacyConversation$AttachImageFileClickListener(PrivacyConversation paramPrivacyConversation, String paramString)
   {
     this.conversation = paramPrivacyConversation;
     this.filePath = paramString;

@@ -8,12 +8,12 @@ import com.velrodex.sms.ui.ComposeLauncher;
 /**
  * Shows the size-limit error, with the video type name in the failed-to-add message.
  */
-class PrivacyConversation$58
+class PrivacyConversation$AudioSizeErrorClickListener
   implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$58(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$AudioSizeErrorClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

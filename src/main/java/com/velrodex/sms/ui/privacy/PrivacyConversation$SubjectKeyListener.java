@@ -3,12 +3,12 @@ package com.velrodex.sms.ui.privacy;
 import android.view.KeyEvent;
 import android.view.View;
 
-class PrivacyConversation$53
+class PrivacyConversation$SubjectKeyListener
   implements View.OnKeyListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$53(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$SubjectKeyListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

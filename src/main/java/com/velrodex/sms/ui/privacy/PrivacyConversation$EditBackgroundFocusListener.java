@@ -2,12 +2,12 @@ package com.velrodex.sms.ui.privacy;
 
 import android.view.View;
 
-class PrivacyConversation$72
+class PrivacyConversation$EditBackgroundFocusListener
   implements View.OnFocusChangeListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$72(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$EditBackgroundFocusListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -17,12 +17,12 @@ import java.io.File;
 /**
  * Takes a finished recording from the record popup, attaches it as audio and then sends.
  */
-class PrivacyConversation$65$2
+class PrivacyConversation$SuperTabViewProvider$2
   implements RecordListener
 {
-  final PrivacyConversation$65 outer;
+  final PrivacyConversation$SuperTabViewProvider outer;
 
-  PrivacyConversation$65$2(PrivacyConversation$65 param65)
+  PrivacyConversation$SuperTabViewProvider$2(PrivacyConversation$SuperTabViewProvider param65)
   {
     this.outer = param65;
   }

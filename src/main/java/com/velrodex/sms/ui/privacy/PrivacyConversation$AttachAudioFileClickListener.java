@@ -5,13 +5,12 @@ import android.content.DialogInterface;
 /**
  * Adds the captured file path as an attachment; the button index is ignored.
  */
-class PrivacyConversation$57
-  implements DialogInterface.OnClickListener
+class PrivacyConversation$AttachAudioFileClickListener implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
   final String filePath;
 
-  PrivacyConversation$57(PrivacyConversation paramPrivacyConversation, String paramString)
+  PrivacyConversation$AttachAudioFileClickListener(PrivacyConversation paramPrivacyConversation, String paramString)
   {
     this.conversation = paramPrivacyConversation;
     this.filePath = paramString;

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Turns a cancel into a click with button 0, which is not BUTTON_POSITIVE (-1).
  */
-class PrivacyConversation$52
+class PrivacyConversation$CancelAsClickListener
   implements DialogInterface.OnCancelListener
 {
   final PrivacyConversation conversation;
   final DialogInterface.OnClickListener listener;
 
-  PrivacyConversation$52(PrivacyConversation paramPrivacyConversation, DialogInterface.OnClickListener paramOnClickListener)
+  PrivacyConversation$CancelAsClickListener(PrivacyConversation paramPrivacyConversation, DialogInterface.OnClickListener paramOnClickListener)
   {
     this.conversation = paramPrivacyConversation;
     this.listener = paramOnClickListener;

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Cancelling the dialog cancels a started image task with interrupt.
  */
-class PrivacyConversation$63
+class PrivacyConversation$ImageTaskCancelListener
   implements DialogInterface.OnCancelListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$63(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ImageTaskCancelListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

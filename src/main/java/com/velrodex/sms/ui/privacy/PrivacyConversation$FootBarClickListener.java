@@ -6,7 +6,7 @@ import com.velrodex.nextsms.a.OnItemClickListener;
 
 import java.util.List;
 
-class PrivacyConversation$71
+class PrivacyConversation$FootBarClickListener
   implements OnItemClickListener
 {
   final PrivacyConversation conversation;
@@ -15,7 +15,7 @@ class PrivacyConversation$71
    */
   final List items;
 
-  PrivacyConversation$71(PrivacyConversation paramPrivacyConversation, List paramList)
+  PrivacyConversation$FootBarClickListener(PrivacyConversation paramPrivacyConversation, List paramList)
   {
     this.conversation = paramPrivacyConversation;
     this.items = paramList;

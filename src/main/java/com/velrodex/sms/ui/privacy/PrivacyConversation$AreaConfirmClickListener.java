@@ -11,7 +11,7 @@ import com.velrodex.sms.model.AreaData;
 /**
  * Sends the chosen zone and city for the given account.
  */
-class PrivacyConversation$62
+class PrivacyConversation$AreaConfirmClickListener
   implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
@@ -20,7 +20,7 @@ class PrivacyConversation$62
   final Spinner citySpinner;
   final int accountId;
 
-  PrivacyConversation$62(PrivacyConversation paramPrivacyConversation, AreaData paramAreaData, Spinner paramSpinner1, Spinner paramSpinner2, int paramInt)
+  PrivacyConversation$AreaConfirmClickListener(PrivacyConversation paramPrivacyConversation, AreaData paramAreaData, Spinner paramSpinner1, Spinner paramSpinner2, int paramInt)
   {
     this.conversation = paramPrivacyConversation;
     this.areaData = paramAreaData;

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui.privacy;
 
 import com.google.android.mms.util.SqliteWrapper;
 
-class PrivacyConversation$73
+class PrivacyConversation$DeleteMessageUriRunnable
   implements Runnable
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$73(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$DeleteMessageUriRunnable(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -5,12 +5,13 @@ import android.content.DialogInterface;
 /**
  * Adds the captured file path as an attachment; the button index is ignored.
  */
-class PrivacyConversation$59 implements DialogInterface.OnClickListener
+class PrivacyConversation$AttachVideoFileClickListener
+  implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
   final String filePath;
 
-  PrivacyConversation$59(PrivacyConversation paramPrivacyConversation, String paramString)
+  PrivacyConversation$AttachVideoFileClickListener(PrivacyConversation paramPrivacyConversation, String paramString)
   {
     this.conversation = paramPrivacyConversation;
     this.filePath = paramString;

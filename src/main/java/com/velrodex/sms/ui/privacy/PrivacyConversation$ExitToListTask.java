@@ -3,12 +3,12 @@ package com.velrodex.sms.ui.privacy;
 /**
  * Task that leaves this conversation for the list.
  */
-class PrivacyConversation$68
+class PrivacyConversation$ExitToListTask
   implements Runnable
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$68(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ExitToListTask(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -5,12 +5,12 @@ import com.velrodex.widget.OnToggleListener;
 /**
  * Passes the panel's open or closed state on to superTab.
  */
-class PrivacyConversation$66
+class PrivacyConversation$PanelToggleListener
   implements OnToggleListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$66(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$PanelToggleListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

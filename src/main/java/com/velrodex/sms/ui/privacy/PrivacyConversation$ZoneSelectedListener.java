@@ -11,14 +11,14 @@ import com.velrodex.sms.model.AreaData;
 /**
  * Rebuilds the city list whenever a zone is picked.
  */
-class PrivacyConversation$61
+class PrivacyConversation$ZoneSelectedListener
   implements AdapterView.OnItemSelectedListener
 {
   final PrivacyConversation conversation;
   final AreaData areaData;
   final Spinner citySpinner;
 
-  PrivacyConversation$61(PrivacyConversation paramPrivacyConversation, AreaData paramAreaData, Spinner paramSpinner)
+  PrivacyConversation$ZoneSelectedListener(PrivacyConversation paramPrivacyConversation, AreaData paramAreaData, Spinner paramSpinner)
   {
     this.conversation = paramPrivacyConversation;
     this.areaData = paramAreaData;

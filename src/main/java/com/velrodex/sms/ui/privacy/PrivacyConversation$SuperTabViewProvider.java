@@ -25,12 +25,12 @@ import java.util.List;
  * Builds the super-tab content. paramInt1 picks the kind of request and paramInt2 the tab or
  * action within it. A null return means nothing to show.
  */
-class PrivacyConversation$65
+class PrivacyConversation$SuperTabViewProvider
   implements ViewProvider
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$65(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$SuperTabViewProvider(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }
@@ -87,7 +87,7 @@ class PrivacyConversation$65
       int j = SenderUtils.getOrientation(this.conversation) == 2 ? 68 : 150;
       localSuperTabContent.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)(j * SenderUtils.getDensity())));
       // The listener gets the tab index, which $65$1 uses to pick its switch.
-      localSuperTabContent.setOnChildClickListener(new PrivacyConversation$65$1(this, paramInt2));
+      localSuperTabContent.setOnChildClickListener(new PrivacyConversation$SuperTabViewProvider$1(this, paramInt2));
       localSuperTabContent.setIconList(localArrayList);
       localView1 = localSuperTabContent;
     }
@@ -153,7 +153,7 @@ class PrivacyConversation$65
         {
           // A new popup replaces attachPanel on every start. Actions 1 to 4 act on it only once it
           // exists.
-          this.conversation.attachPanel = new RecordPopup(this.conversation, new PrivacyConversation$65$2(this));
+          this.conversation.attachPanel = new RecordPopup(this.conversation, new PrivacyConversation$SuperTabViewProvider$2(this));
           this.conversation.attachPanel.startRecord(this.conversation.softInputLayout, this.conversation.isComposeMode());
         }
         else if (paramInt2 == 1)

@@ -8,12 +8,12 @@ import com.velrodex.sms.ui.ComposeLauncher;
 /**
  * Shows the size-limit error, with the video type name in the failed-to-add message.
  */
-class PrivacyConversation$60
+class PrivacyConversation$VideoSizeErrorClickListener
   implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$60(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$VideoSizeErrorClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

@@ -6,12 +6,12 @@ import android.net.Uri;
 /**
  * Adds the captured uri as an attachment; the button index is ignored.
  */
-class PrivacyConversation$56 implements DialogInterface.OnClickListener
+class PrivacyConversation$AttachImageUriClickListener implements DialogInterface.OnClickListener
 {
   final PrivacyConversation conversation;
   final Uri uri;
 
-  PrivacyConversation$56(PrivacyConversation paramPrivacyConversation, Uri paramUri)
+  PrivacyConversation$AttachImageUriClickListener(PrivacyConversation paramPrivacyConversation, Uri paramUri)
   {
     this.conversation = paramPrivacyConversation;
     this.uri = paramUri;

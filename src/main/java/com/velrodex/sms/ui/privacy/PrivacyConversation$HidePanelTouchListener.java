@@ -3,12 +3,12 @@ package com.velrodex.sms.ui.privacy;
 import android.view.MotionEvent;
 import android.view.View;
 
-class PrivacyConversation$67
+class PrivacyConversation$HidePanelTouchListener
   implements View.OnTouchListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$67(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$HidePanelTouchListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }

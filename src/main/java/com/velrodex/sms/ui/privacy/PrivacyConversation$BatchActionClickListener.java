@@ -2,12 +2,12 @@ package com.velrodex.sms.ui.privacy;
 
 import com.velrodex.nextsms.a.OnItemClickListener;
 
-class PrivacyConversation$69
+class PrivacyConversation$BatchActionClickListener
   implements OnItemClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$69(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$BatchActionClickListener(PrivacyConversation paramPrivacyConversation)
   {
     this.conversation = paramPrivacyConversation;
   }
