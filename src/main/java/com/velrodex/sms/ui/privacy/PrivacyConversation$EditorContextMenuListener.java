@@ -1,6 +1,7 @@
 package com.velrodex.sms.ui.privacy;
 
 import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.velrodex.nextsms.R;
@@ -26,7 +27,48 @@ class PrivacyConversation$EditorContextMenuListener
     if (SenderUtils.isSpellCheckEnabled())
       SenderUtils.addSpellCheckMenu(this.conversation.composeEditor, paramContextMenu);
     if (!StringUtils2.isEmpty(this.conversation.bodyText))
-      paramContextMenu.add(0, 0, 0, R.string.spellcheck).setOnMenuItemClickListener(new PrivacyConversation$EditorContextMenuListener$1(this));
-    paramContextMenu.add(0, 0, 0, R.string.menu_qucik_text).setOnMenuItemClickListener(new PrivacyConversation$EditorContextMenuListener$2(this));
+      paramContextMenu.add(0, 0, 0, R.string.spellcheck).setOnMenuItemClickListener(new SpellcheckItemClickListener(this));
+    paramContextMenu.add(0, 0, 0, R.string.menu_qucik_text).setOnMenuItemClickListener(new QuickTextItemClickListener(this));
+  }
+
+  static class SpellcheckItemClickListener
+    implements MenuItem.OnMenuItemClickListener
+  {
+    final PrivacyConversation$EditorContextMenuListener contextMenuListener;
+
+    SpellcheckItemClickListener(PrivacyConversation$EditorContextMenuListener param17)
+    {
+      this.contextMenuListener = param17;
+    }
+
+    /**
+     * Runs onAttachPhoto. Returning false leaves the click unconsumed for further menu handling.
+     */
+    public boolean onMenuItemClick(MenuItem paramMenuItem)
+    {
+      this.contextMenuListener.conversation.onAttachPhoto();
+      return false;
+    }
+  }
+
+  static class QuickTextItemClickListener
+    implements MenuItem.OnMenuItemClickListener
+  {
+    final PrivacyConversation$EditorContextMenuListener contextMenuListener;
+
+    QuickTextItemClickListener(PrivacyConversation$EditorContextMenuListener param17)
+    {
+      this.contextMenuListener = param17;
+    }
+
+    /**
+     * Opens the quick text picker for the compose editor. Returning false leaves the click
+     * unconsumed.
+     */
+    public boolean onMenuItemClick(MenuItem paramMenuItem)
+    {
+      this.contextMenuListener.conversation.showQuickTextPicker(this.contextMenuListener.conversation.composeEditor);
+      return false;
+    }
   }
 }
