@@ -264,10 +264,10 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
     };
 
-    private final TextWatcher recipientsWatcher = new ComposeScheduleMessage$12(this);
+    private final TextWatcher recipientsWatcher = new ComposeScheduleMessage$RecipientsWatcher(this);
 
     // Events from the attachment editor change what can be sent.
-    final Handler panelHandler = new ComposeScheduleMessage$22(this);
+    final Handler panelHandler = new ComposeScheduleMessage$AttachmentPanelHandler(this);
 
     private final View.OnKeyListener subjectKeyListener = new View.OnKeyListener() {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -333,7 +333,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
     };
 
-    private DialogInterface.OnClickListener networkTypeListener = new ComposeScheduleMessage$19(this);
+    private DialogInterface.OnClickListener networkTypeListener = new ComposeScheduleMessage$NetworkTypeClickListener(this);
 
     private boolean hasMmsFile = false;
 
@@ -1809,7 +1809,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitle(AttachMenu.getTypeTitle(mode, this));
         final AttachMenu menu = new AttachMenu(this, mode);
-        builder.setAdapter(menu, new ComposeScheduleMessage$3(this, menu));
+        builder.setAdapter(menu, new ComposeScheduleMessage$AttachTypeClickListener(this, menu));
         builder.show();
     }
 
@@ -2453,7 +2453,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             }
         });
         embeddedTextEditor.setOnKeyListener(messageKeyListener);
-        embeddedTextEditor.setOnCreateContextMenuListener(new ComposeScheduleMessage$13(this));
+        embeddedTextEditor.setOnCreateContextMenuListener(new ComposeScheduleMessage$EditorContextMenuListener(this));
         embeddedTextEditor.addTextChangedListener(messageWatcher);
 
         textCounter = (TextView) findViewById(R.id.text_counter);
@@ -2496,7 +2496,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         setTimeButton = findViewById(R.id.setTimeBtn);
         ((Button) setTimeButton).setTextColor(getColorResource("activity_btn_text_color"));
         setTimeButton.setBackgroundDrawable(getDrawable("btn_sms_timer_background"));
-        setTimeButton.setOnClickListener(new ComposeScheduleMessage$15(this));
+        setTimeButton.setOnClickListener(new ComposeScheduleMessage$SetTimeClickListener(this));
 
         repeatCheckBox = (CheckBox) findViewById(R.id.isRepeatCB);
         repeatCheckBox.setButtonDrawable(getDrawable("sms_timer_cyc_check_bg"));
@@ -2520,7 +2520,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         editRepeatButton = findViewById(R.id.editRepeatBtn);
         ((Button) editRepeatButton).setTextColor(getColorResource("activity_btn_text_color"));
         editRepeatButton.setBackgroundDrawable(getDrawable("btn_sms_timer_cyc_background"));
-        editRepeatButton.setOnClickListener(new ComposeScheduleMessage$17(this));
+        editRepeatButton.setOnClickListener(new ComposeScheduleMessage$EditRepeatClickListener(this));
 
         scheduleSummary = (TextView) findViewById(R.id.scheduleSummary);
         scheduleSummary.setTextColor(getColorResource("activity_textview_text_color"));
@@ -2761,8 +2761,8 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     notifyButton.setTextColor(-1);
                     notifyButton.setText(R.string.string_set_as_default);
                     builder.setView(notifyButton);
-                    builder.setPositiveButton(R.string.string_send_with_mms, new ComposeScheduleMessage$20(this, notifyButton, network));
-                    builder.setNegativeButton(R.string.string_send_with_sms, new ComposeScheduleMessage$21(this, notifyButton, network));
+                    builder.setPositiveButton(R.string.string_send_with_mms, new ComposeScheduleMessage$SendAsMmsClickListener(this, notifyButton, network));
+                    builder.setNegativeButton(R.string.string_send_with_sms, new ComposeScheduleMessage$SendAsSmsClickListener(this, notifyButton, network));
                     builder.show();
                 } else if (hcautz.getInstance().a1("32D12FDD63991195").equalsIgnoreCase(emojiSendType)) {
                     changeAttachmentFlag(16, true);
@@ -2835,7 +2835,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             // persist reads it.
             slideShow.finishEditing();
             slideShow.prepareForSend();
-            new Thread(new ComposeScheduleMessage$23(this, dest, msgUri, loader, slideShow, sendReq, network)).start();
+            new Thread(new ComposeScheduleMessage$PersistAndScheduleRunnable(this, dest, msgUri, loader, slideShow, sendReq, network)).start();
             finishSending(splitThread);
         } else {
             String text = smsBody.toString() + suffix;

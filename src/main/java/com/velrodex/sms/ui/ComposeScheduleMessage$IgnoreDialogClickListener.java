@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button listener that ignores the press.
  */
-class ComposeScheduleMessage$24 implements DialogInterface.OnClickListener {
+class ComposeScheduleMessage$IgnoreDialogClickListener implements DialogInterface.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$24(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$IgnoreDialogClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

@@ -2,10 +2,10 @@ package com.velrodex.sms.ui;
 
 import android.content.DialogInterface;
 
-class ComposeScheduleMessage$19 implements DialogInterface.OnClickListener {
+class ComposeScheduleMessage$NetworkTypeClickListener implements DialogInterface.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$19(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$NetworkTypeClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

@@ -6,12 +6,12 @@ import android.widget.CheckBox;
 /**
  * Sets state 16 off, then continues the send with the captured choice.
  */
-class ComposeScheduleMessage$21 implements DialogInterface.OnClickListener {
+class ComposeScheduleMessage$SendAsSmsClickListener implements DialogInterface.OnClickListener {
   final ComposeScheduleMessage host;
   final CheckBox checkBox;
   final int selected;
 
-  ComposeScheduleMessage$21(ComposeScheduleMessage paramComposeScheduleMessage, CheckBox paramCheckBox, int paramInt) {
+  ComposeScheduleMessage$SendAsSmsClickListener(ComposeScheduleMessage paramComposeScheduleMessage, CheckBox paramCheckBox, int paramInt) {
     host = paramComposeScheduleMessage;
     checkBox = paramCheckBox;
     selected = paramInt;

@@ -10,10 +10,10 @@ import com.velrodex.sms.util.StringUtils2;
 /**
  * Builds the text editor's context menu.
  */
-class ComposeScheduleMessage$13 implements View.OnCreateContextMenuListener {
+class ComposeScheduleMessage$EditorContextMenuListener implements View.OnCreateContextMenuListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$13(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$EditorContextMenuListener(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 
@@ -23,10 +23,10 @@ class ComposeScheduleMessage$13 implements View.OnCreateContextMenuListener {
     if (SenderUtils.supportsTextContextMenu())
       SenderUtils.addTextContextMenuItems(this.host.embeddedTextEditor, paramContextMenu);
     // Every added item uses group, id and order 0, so items stay in the order added.
-    paramContextMenu.add(0, 0, 0, R.string.str_full_editor).setOnMenuItemClickListener(new ComposeScheduleMessage$13$1(this));
+    paramContextMenu.add(0, 0, 0, R.string.str_full_editor).setOnMenuItemClickListener(new ComposeScheduleMessage$EditorContextMenuListener$1(this));
     // Spell check is offered only when a spell check language is set.
     if (SenderUtils.isSpellCheckEnabled())
-      paramContextMenu.add(0, 0, 0, R.string.spellcheck).setOnMenuItemClickListener(new ComposeScheduleMessage$13$2(this));
-    paramContextMenu.add(0, 0, 0, R.string.menu_qucik_text).setOnMenuItemClickListener(new ComposeScheduleMessage$13$3(this));
+      paramContextMenu.add(0, 0, 0, R.string.spellcheck).setOnMenuItemClickListener(new ComposeScheduleMessage$EditorContextMenuListener$2(this));
+    paramContextMenu.add(0, 0, 0, R.string.menu_qucik_text).setOnMenuItemClickListener(new ComposeScheduleMessage$EditorContextMenuListener$3(this));
   }
 }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens the contact list to pick recipients.
  */
-class ComposeScheduleMessage$18 implements View.OnClickListener {
+class ComposeScheduleMessage$PickContactsClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$18(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$PickContactsClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Send button: hands the click to the host.
  */
-class ComposeScheduleMessage$14 implements View.OnClickListener {
+class ComposeScheduleMessage$SendClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$14(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$SendClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Reports a touch on the text editor to the host.
  */
-class ComposeScheduleMessage$10 implements View.OnTouchListener {
+class ComposeScheduleMessage$EditorTouchListener implements View.OnTouchListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$10(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$EditorTouchListener(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

@@ -5,10 +5,10 @@ import android.view.MenuItem;
 /**
  * Opens the full editor from the context menu.
  */
-class ComposeScheduleMessage$13$1 implements MenuItem.OnMenuItemClickListener {
-  final ComposeScheduleMessage$13 menuListener;
+class ComposeScheduleMessage$EditorContextMenuListener$1 implements MenuItem.OnMenuItemClickListener {
+  final ComposeScheduleMessage$EditorContextMenuListener menuListener;
 
-  ComposeScheduleMessage$13$1(ComposeScheduleMessage$13 param13) {
+  ComposeScheduleMessage$EditorContextMenuListener$1(ComposeScheduleMessage$EditorContextMenuListener param13) {
     menuListener = param13;
   }
 

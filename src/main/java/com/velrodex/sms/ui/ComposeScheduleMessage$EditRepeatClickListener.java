@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Repeat button: hands the click to the host.
  */
-class ComposeScheduleMessage$17 implements View.OnClickListener {
+class ComposeScheduleMessage$EditRepeatClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$17(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$EditRepeatClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

@@ -5,12 +5,12 @@ import android.text.TextWatcher;
 
 import com.velrodex.sms.model.MmsTextPart;
 
-class ComposeScheduleMessage$8
+class ComposeScheduleMessage$MessageTextWatcher
   implements TextWatcher
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$8(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$MessageTextWatcher(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

@@ -5,10 +5,10 @@ import android.view.MenuItem;
 /**
  * Starts a spell check from the context menu.
  */
-class ComposeScheduleMessage$13$2 implements MenuItem.OnMenuItemClickListener {
-  final ComposeScheduleMessage$13 menuListener;
+class ComposeScheduleMessage$EditorContextMenuListener$2 implements MenuItem.OnMenuItemClickListener {
+  final ComposeScheduleMessage$EditorContextMenuListener menuListener;
 
-  ComposeScheduleMessage$13$2(ComposeScheduleMessage$13 param13) {
+  ComposeScheduleMessage$EditorContextMenuListener$2(ComposeScheduleMessage$EditorContextMenuListener param13) {
     menuListener = param13;
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Date and time button: hands the click to the host.
  */
-class ComposeScheduleMessage$15 implements View.OnClickListener {
+class ComposeScheduleMessage$SetTimeClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$15(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$SetTimeClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

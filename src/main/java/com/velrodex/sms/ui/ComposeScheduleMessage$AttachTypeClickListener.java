@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Attachment type picker.
  */
-class ComposeScheduleMessage$3 implements DialogInterface.OnClickListener {
+class ComposeScheduleMessage$AttachTypeClickListener implements DialogInterface.OnClickListener {
   final ComposeScheduleMessage host;
   final AttachMenu menu;
 
-  ComposeScheduleMessage$3(ComposeScheduleMessage paramComposeScheduleMessage, AttachMenu paramAttachMenu) {
+  ComposeScheduleMessage$AttachTypeClickListener(ComposeScheduleMessage paramComposeScheduleMessage, AttachMenu paramAttachMenu) {
     host = paramComposeScheduleMessage;
     menu = paramAttachMenu;
   }

@@ -6,12 +6,12 @@ import android.widget.CheckBox;
 /**
  * Sets state 16 on, then continues the send with the captured choice.
  */
-class ComposeScheduleMessage$20 implements DialogInterface.OnClickListener {
+class ComposeScheduleMessage$SendAsMmsClickListener implements DialogInterface.OnClickListener {
   final ComposeScheduleMessage host;
   final CheckBox checkBox;
   final int selected;
 
-  ComposeScheduleMessage$20(ComposeScheduleMessage paramComposeScheduleMessage, CheckBox paramCheckBox, int paramInt) {
+  ComposeScheduleMessage$SendAsMmsClickListener(ComposeScheduleMessage paramComposeScheduleMessage, CheckBox paramCheckBox, int paramInt) {
     host = paramComposeScheduleMessage;
     checkBox = paramCheckBox;
     selected = paramInt;

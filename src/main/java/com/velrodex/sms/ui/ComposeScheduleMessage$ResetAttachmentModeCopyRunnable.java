@@ -3,12 +3,12 @@ package com.velrodex.sms.ui;
 /**
  * Outside MMS mode, resets the MMS state with updateMmsState(false).
  */
-class ComposeScheduleMessage$4
+class ComposeScheduleMessage$ResetAttachmentModeCopyRunnable
   implements Runnable
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$4(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$ResetAttachmentModeCopyRunnable(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

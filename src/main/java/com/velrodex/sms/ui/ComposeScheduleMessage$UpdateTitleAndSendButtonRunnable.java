@@ -1,11 +1,11 @@
 package com.velrodex.sms.ui;
 
-class ComposeScheduleMessage$7
+class ComposeScheduleMessage$UpdateTitleAndSendButtonRunnable
   implements Runnable
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$7(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$UpdateTitleAndSendButtonRunnable(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

@@ -9,7 +9,7 @@ import com.velrodex.sms.model.SlideshowModel;
 /**
  * Runnable that carries the send arguments to access$2700.
  */
-class ComposeScheduleMessage$23 implements Runnable {
+class ComposeScheduleMessage$PersistAndScheduleRunnable implements Runnable {
   final ComposeScheduleMessage host;
   final String[] numbers;
   final Uri scheduleUri;
@@ -21,7 +21,7 @@ class ComposeScheduleMessage$23 implements Runnable {
   /**
    * All arguments are captured here and passed unchanged when run.
    */
-  ComposeScheduleMessage$23(ComposeScheduleMessage paramComposeScheduleMessage, String[] paramArrayOfString, Uri paramUri, PduLoader paramPduLoader, SlideshowModel paramSlideshowModel, SendReq paramSendReq, int paramInt) {
+  ComposeScheduleMessage$PersistAndScheduleRunnable(ComposeScheduleMessage paramComposeScheduleMessage, String[] paramArrayOfString, Uri paramUri, PduLoader paramPduLoader, SlideshowModel paramSlideshowModel, SendReq paramSendReq, int paramInt) {
     host = paramComposeScheduleMessage;
     numbers = paramArrayOfString;
     scheduleUri = paramUri;

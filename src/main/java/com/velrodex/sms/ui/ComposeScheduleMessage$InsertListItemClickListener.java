@@ -8,11 +8,11 @@ import com.velrodex.nextsms.dialog.AppDialog;
 /**
  * Inserts the chosen list item into the editor.
  */
-class ComposeScheduleMessage$2 implements DialogInterface.OnClickListener {
+class ComposeScheduleMessage$InsertListItemClickListener implements DialogInterface.OnClickListener {
   final ComposeScheduleMessage host;
   final EditText editText;
 
-  ComposeScheduleMessage$2(ComposeScheduleMessage paramComposeScheduleMessage, EditText paramEditText) {
+  ComposeScheduleMessage$InsertListItemClickListener(ComposeScheduleMessage paramComposeScheduleMessage, EditText paramEditText) {
     host = paramComposeScheduleMessage;
     editText = paramEditText;
   }

@@ -7,11 +7,11 @@ import com.velrodex.nextsms.dialog.AppDialog;
 /**
  * Closes the captured dialog on click.
  */
-class ComposeScheduleMessage$25 implements View.OnClickListener {
+class ComposeScheduleMessage$DismissDialogClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
   final AppDialog dialog;
 
-  ComposeScheduleMessage$25(ComposeScheduleMessage paramComposeScheduleMessage, AppDialog paramAppDialog) {
+  ComposeScheduleMessage$DismissDialogClickListener(ComposeScheduleMessage paramComposeScheduleMessage, AppDialog paramAppDialog) {
     host = paramComposeScheduleMessage;
     dialog = paramAppDialog;
   }

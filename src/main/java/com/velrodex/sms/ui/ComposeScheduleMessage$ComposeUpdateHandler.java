@@ -9,10 +9,10 @@ import android.view.View;
 /**
  * Handler for the compose screen; the message code picks the action, and unknown codes do nothing.
  */
-class ComposeScheduleMessage$1 extends Handler {
+class ComposeScheduleMessage$ComposeUpdateHandler extends Handler {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$1(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$ComposeUpdateHandler(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

@@ -3,12 +3,12 @@ package com.velrodex.sms.ui;
 /**
  * Outside MMS mode, resets the MMS state with updateMmsState(false).
  */
-class ComposeScheduleMessage$5
+class ComposeScheduleMessage$ResetAttachmentModeRunnable
   implements Runnable
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$5(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$ResetAttachmentModeRunnable(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.content.DialogInterface;
 
-class ComposeScheduleMessage$6
+class ComposeScheduleMessage$SendIfReadyClickListener
   implements DialogInterface.OnClickListener
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$6(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$SendIfReadyClickListener(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

@@ -10,10 +10,10 @@ import com.velrodex.sender.SenderConfig;
 /**
  * Rebuilds the recipient list from the recipients editor after each edit.
  */
-class ComposeScheduleMessage$12 implements TextWatcher {
+class ComposeScheduleMessage$RecipientsWatcher implements TextWatcher {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$12(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$RecipientsWatcher(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

@@ -11,10 +11,10 @@ import com.velrodex.sms.ui.im.SlideViewEditor;
 /**
  * Handles attachment actions; the message code picks the action.
  */
-class ComposeScheduleMessage$22 extends Handler {
+class ComposeScheduleMessage$AttachmentPanelHandler extends Handler {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$22(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$AttachmentPanelHandler(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

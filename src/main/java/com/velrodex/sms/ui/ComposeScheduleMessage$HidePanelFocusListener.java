@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.view.View;
 
-class ComposeScheduleMessage$9
+class ComposeScheduleMessage$HidePanelFocusListener
   implements View.OnFocusChangeListener
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$9(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$HidePanelFocusListener(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

@@ -5,10 +5,10 @@ import android.view.MenuItem;
 /**
  * Shows the quick text dialog for the host's text editor.
  */
-class ComposeScheduleMessage$13$3 implements MenuItem.OnMenuItemClickListener {
-  final ComposeScheduleMessage$13 menuListener;
+class ComposeScheduleMessage$EditorContextMenuListener$3 implements MenuItem.OnMenuItemClickListener {
+  final ComposeScheduleMessage$EditorContextMenuListener menuListener;
 
-  ComposeScheduleMessage$13$3(ComposeScheduleMessage$13 param13) {
+  ComposeScheduleMessage$EditorContextMenuListener$3(ComposeScheduleMessage$EditorContextMenuListener param13) {
     menuListener = param13;
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that reads the editor's screen position.
  */
-class ComposeScheduleMessage$11 implements View.OnClickListener {
+class ComposeScheduleMessage$EditorPositionClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$11(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$EditorPositionClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

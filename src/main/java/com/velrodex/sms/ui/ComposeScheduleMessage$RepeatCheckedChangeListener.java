@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Repeat toggle: the repeat button is enabled only while checked.
  */
-class ComposeScheduleMessage$16 implements CompoundButton.OnCheckedChangeListener {
+class ComposeScheduleMessage$RepeatCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$16(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$RepeatCheckedChangeListener(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 
