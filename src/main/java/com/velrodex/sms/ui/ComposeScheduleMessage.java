@@ -279,7 +279,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
     };
 
-    private final View.OnKeyListener messageKeyListener = new ComposeScheduleMessage$44(this);
+    private final View.OnKeyListener messageKeyListener = new ComposeScheduleMessage$MessageKeyListener(this);
 
     private final View.OnFocusChangeListener recipientsFocusListener = new View.OnFocusChangeListener() {
         public void onFocusChange(View v, boolean hasFocus) {
@@ -507,7 +507,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         subjectEditor.setHint(getString(R.string.subject_hint));
         subjectEditor.setTextColor(SenderConfig.getTextColor(getApplicationContext(), address));
         subjectEditor.setOnKeyListener(subjectKeyListener);
-        subjectEditor.setOnFocusChangeListener(new ComposeScheduleMessage$47(this));
+        subjectEditor.setOnFocusChangeListener(new ComposeScheduleMessage$ComposeBackgroundFocusListener(this));
         subjectEditor.setFilters(new InputFilter[] {new InputFilter.LengthFilter(40)});
         if (!TextUtils.isEmpty(subject)) {
             subjectEditor.setText(subject);
@@ -2438,7 +2438,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         embeddedTextEditor.setTextColor(SenderConfig.getTextColor(getApplicationContext(), address));
         embeddedTextEditor.setMinLines(2);
         SenderUtils.applyEditTextSettings((Context) this, embeddedTextEditor);
-        embeddedTextEditor.setOnFocusChangeListener(new ComposeScheduleMessage$47(this));
+        embeddedTextEditor.setOnFocusChangeListener(new ComposeScheduleMessage$ComposeBackgroundFocusListener(this));
         embeddedTextEditor.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -2922,13 +2922,13 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     });
                     // What gets scheduled is the dialog's text, which may have been edited or
                     // autofixed, not destContent.
-                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ComposeScheduleMessage$27(this, tv, dest, network, splitThread, dialog));
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ComposeScheduleMessage$CompatSendClickListener(this, tv, dest, network, splitThread, dialog));
                 } else {
-                    new Thread(new ComposeScheduleMessage$28(this, dest, destContent, network)).start();
+                    new Thread(new ComposeScheduleMessage$ScheduleCheckedSmsRunnable(this, dest, destContent, network)).start();
                     finishSending(splitThread);
                 }
             } else {
-                new Thread(new ComposeScheduleMessage$29(this, dest, destContent, network)).start();
+                new Thread(new ComposeScheduleMessage$ScheduleSmsRunnable(this, dest, destContent, network)).start();
                 finishSending(splitThread);
             }
         }
@@ -3490,7 +3490,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         faceButton = (CheckableImageView) findViewById(R.id.ibtn_face);
         stabHost.setCheckImageViewFace(faceButton, embeddedTextEditor);
         stabHost.setPanelShowControl(true);
-        stabHost.setOnChildClickListener(new ComposeScheduleMessage$41(this));
+        stabHost.setOnChildClickListener(new ComposeScheduleMessage$SuperTabViewProvider(this));
         faceButton.setImageDrawable(getDrawable("btn_stab_left"));
         faceButton.setScaleType(ImageView.ScaleType.CENTER);
         int px = (int) (6 * SenderUtils.getDensity());
@@ -3537,7 +3537,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.add_attachment)));
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.add_subject)));
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.menu_qucik_text)));
-        menu.setListener(new ComposeScheduleMessage$43(this));
+        menu.setListener(new ComposeScheduleMessage$OptionsMenuListener(this));
         menu.show();
     }
 

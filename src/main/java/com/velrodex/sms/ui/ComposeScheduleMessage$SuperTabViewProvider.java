@@ -22,12 +22,12 @@ import java.util.List;
  * Supplies views for the tabbed panel. type selects the tab bar and position the tab within it. A
  * null result means no content view is shown.
  */
-class ComposeScheduleMessage$41
+class ComposeScheduleMessage$SuperTabViewProvider
   implements ViewProvider
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$41(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$SuperTabViewProvider(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }
@@ -43,7 +43,7 @@ class ComposeScheduleMessage$41
       switch (position)
       {
       case 0:
-        // Icon order here fixes the item indices handled in ComposeScheduleMessage$41$1.
+        // Icon order here fixes the item indices handled in ComposeScheduleMessage$SuperTabItemClickListener.
         // Reordering needs both changed together.
         iconList.clear();
         iconList.add(new StringPair("ic_stab_pic", this.activity.getString(R.string.pictrue)));
@@ -86,7 +86,7 @@ class ComposeScheduleMessage$41
       // Height is in dp scaled to pixels. At density 2.0, portrait 150 gives 300 px and landscape
       // 68 gives 136 px.
       content.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)(height * SenderUtils.getDensity())));
-      content.setOnChildClickListener(new ComposeScheduleMessage$41$1(this, position));
+      content.setOnChildClickListener(new ComposeScheduleMessage$SuperTabItemClickListener(this, position));
       content.setIconList(iconList);
       result = content;
     }

@@ -8,7 +8,7 @@ import com.velrodex.nextsms.dialog.AppDialog;
 /**
  * Starts the send on a new thread, then sets the delay option and closes the dialog.
  */
-class ComposeScheduleMessage$27 implements View.OnClickListener {
+class ComposeScheduleMessage$CompatSendClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
   final EditText editText;
   final String[] numbers;
@@ -16,7 +16,7 @@ class ComposeScheduleMessage$27 implements View.OnClickListener {
   final boolean enableDelay;
   final AppDialog dialog;
 
-  ComposeScheduleMessage$27(ComposeScheduleMessage paramComposeScheduleMessage, EditText paramEditText, String[] paramArrayOfString, int paramInt, boolean paramBoolean, AppDialog paramAppDialog) {
+  ComposeScheduleMessage$CompatSendClickListener(ComposeScheduleMessage paramComposeScheduleMessage, EditText paramEditText, String[] paramArrayOfString, int paramInt, boolean paramBoolean, AppDialog paramAppDialog) {
     host = paramComposeScheduleMessage;
     editText = paramEditText;
     numbers = paramArrayOfString;
@@ -28,7 +28,7 @@ class ComposeScheduleMessage$27 implements View.OnClickListener {
   @Override
   public void onClick(View paramView) {
     // The send runs on its own thread; the delay option and dismiss do not wait for it.
-    new Thread(new ComposeScheduleMessage$27$1(this)).start();
+    new Thread(new ComposeScheduleMessage$CompatSendClickListener$1(this)).start();
     this.host.finishSending(this.enableDelay);
     this.dialog.dismiss();
   }

@@ -3,11 +3,11 @@ package com.velrodex.sms.ui;
 /**
  * Send job started from the delay dialog.
  */
-class ComposeScheduleMessage$27$1
+class ComposeScheduleMessage$CompatSendClickListener$1
         implements Runnable {
-    final ComposeScheduleMessage$27 clickListener;
+    final ComposeScheduleMessage$CompatSendClickListener clickListener;
 
-    ComposeScheduleMessage$27$1(ComposeScheduleMessage$27 param27) {
+    ComposeScheduleMessage$CompatSendClickListener$1(ComposeScheduleMessage$CompatSendClickListener param27) {
         clickListener = param27;
     }
 

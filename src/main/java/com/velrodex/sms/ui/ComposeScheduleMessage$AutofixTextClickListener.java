@@ -6,11 +6,11 @@ import android.widget.EditText;
 /**
  * Restores the editor text from its tag.
  */
-class ComposeScheduleMessage$26 implements View.OnClickListener {
+class ComposeScheduleMessage$AutofixTextClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
   final EditText editText;
 
-  ComposeScheduleMessage$26(ComposeScheduleMessage paramComposeScheduleMessage, EditText paramEditText) {
+  ComposeScheduleMessage$AutofixTextClickListener(ComposeScheduleMessage paramComposeScheduleMessage, EditText paramEditText) {
     host = paramComposeScheduleMessage;
     editText = paramEditText;
   }

@@ -3,13 +3,13 @@ package com.velrodex.sms.ui;
 /**
  * Runnable that passes numbers, body and state to access$2800.
  */
-class ComposeScheduleMessage$28 implements Runnable {
+class ComposeScheduleMessage$ScheduleCheckedSmsRunnable implements Runnable {
   final ComposeScheduleMessage host;
   final String[] numbers;
   final String scheduleBody;
   final int sendState;
 
-  ComposeScheduleMessage$28(ComposeScheduleMessage paramComposeScheduleMessage, String[] paramArrayOfString, String paramString, int paramInt) {
+  ComposeScheduleMessage$ScheduleCheckedSmsRunnable(ComposeScheduleMessage paramComposeScheduleMessage, String[] paramArrayOfString, String paramString, int paramInt) {
     host = paramComposeScheduleMessage;
     numbers = paramArrayOfString;
     scheduleBody = paramString;

@@ -1,14 +1,14 @@
 package com.velrodex.sms.ui;
 
 /**
- * Finishes the activity when run, the same as ComposeScheduleMessage$46.
+ * Runnable that only finishes the activity when run.
  */
-class ComposeScheduleMessage$50
+class ComposeScheduleMessage$FinishRunnable
   implements Runnable
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$50(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$FinishRunnable(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

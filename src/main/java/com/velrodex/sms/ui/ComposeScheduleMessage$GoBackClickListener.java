@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancel button: hands the click to the host.
  */
-class ComposeScheduleMessage$35 implements View.OnClickListener {
+class ComposeScheduleMessage$GoBackClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$35(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$GoBackClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Forwards every click to onActionClick with the clicked view.
  */
-class ComposeScheduleMessage$45
+class ComposeScheduleMessage$ForwardClickListener
   implements View.OnClickListener
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$45(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$ForwardClickListener(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

@@ -11,10 +11,10 @@ import com.velrodex.sms.util.SmileyManager;
 /**
  * Binds smiley grid cells.
  */
-class ComposeScheduleMessage$30 implements SimpleAdapter.ViewBinder {
+class ComposeScheduleMessage$SmileyViewBinder implements SimpleAdapter.ViewBinder {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$30(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$SmileyViewBinder(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

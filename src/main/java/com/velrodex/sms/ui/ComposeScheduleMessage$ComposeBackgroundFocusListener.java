@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Calls onEditorFocusChanged on both gaining and losing focus; hasFocus is ignored.
  */
-class ComposeScheduleMessage$47
+class ComposeScheduleMessage$ComposeBackgroundFocusListener
   implements View.OnFocusChangeListener
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$47(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$ComposeBackgroundFocusListener(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

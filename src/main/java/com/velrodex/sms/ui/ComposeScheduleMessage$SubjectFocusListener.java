@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.view.View;
 
-class ComposeScheduleMessage$48
+class ComposeScheduleMessage$SubjectFocusListener
   implements View.OnFocusChangeListener
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$48(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$SubjectFocusListener(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

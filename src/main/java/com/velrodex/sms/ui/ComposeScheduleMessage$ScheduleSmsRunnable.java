@@ -3,13 +3,13 @@ package com.velrodex.sms.ui;
 /**
  * Runnable that passes numbers, body and state to access$2800.
  */
-class ComposeScheduleMessage$29 implements Runnable {
+class ComposeScheduleMessage$ScheduleSmsRunnable implements Runnable {
   final ComposeScheduleMessage host;
   final String[] numbers;
   final String scheduleBody;
   final int sendState;
 
-  ComposeScheduleMessage$29(ComposeScheduleMessage paramComposeScheduleMessage, String[] paramArrayOfString, String paramString, int paramInt) {
+  ComposeScheduleMessage$ScheduleSmsRunnable(ComposeScheduleMessage paramComposeScheduleMessage, String[] paramArrayOfString, String paramString, int paramInt) {
     host = paramComposeScheduleMessage;
     numbers = paramArrayOfString;
     scheduleBody = paramString;

@@ -3,14 +3,14 @@ package com.velrodex.sms.ui;
 import android.content.DialogInterface;
 
 /**
- * Closes the compose screen whichever dialog button was pressed.
+ * Sends the message whichever dialog button was pressed, because which is ignored.
  */
-class ComposeScheduleMessage$39
+class ComposeScheduleMessage$SendDialogClickListener
   implements DialogInterface.OnClickListener
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$39(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$SendDialogClickListener(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }
@@ -18,6 +18,6 @@ class ComposeScheduleMessage$39
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    this.activity.finish();
+    this.activity.checkAndSend();
   }
 }

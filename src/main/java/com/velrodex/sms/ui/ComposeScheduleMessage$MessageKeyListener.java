@@ -3,12 +3,12 @@ package com.velrodex.sms.ui;
 import android.view.KeyEvent;
 import android.view.View;
 
-class ComposeScheduleMessage$44
+class ComposeScheduleMessage$MessageKeyListener
   implements View.OnKeyListener
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$44(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$MessageKeyListener(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

@@ -12,11 +12,11 @@ import java.util.HashMap;
 /**
  * Inserts the chosen smiley at the cursor.
  */
-class ComposeScheduleMessage$31 implements DialogInterface.OnClickListener {
+class ComposeScheduleMessage$InsertSmileyClickListener implements DialogInterface.OnClickListener {
   final ComposeScheduleMessage host;
   final SimpleAdapter adapter;
 
-  ComposeScheduleMessage$31(ComposeScheduleMessage paramComposeScheduleMessage, SimpleAdapter paramSimpleAdapter) {
+  ComposeScheduleMessage$InsertSmileyClickListener(ComposeScheduleMessage paramComposeScheduleMessage, SimpleAdapter paramSimpleAdapter) {
     host = paramComposeScheduleMessage;
     adapter = paramSimpleAdapter;
   }

@@ -9,12 +9,12 @@ import com.velrodex.sms.ui.myhc.HcMmsPlusMainActivity;
  * Opens the MMS-plus library in select mode. The attachment panel's library tab does the same
  * launch with the same request code.
  */
-class ComposeScheduleMessage$36
+class ComposeScheduleMessage$MmsPlusLibraryClickListener
   implements View.OnClickListener
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$36(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$MmsPlusLibraryClickListener(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

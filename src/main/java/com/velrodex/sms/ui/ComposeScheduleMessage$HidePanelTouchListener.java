@@ -3,12 +3,12 @@ package com.velrodex.sms.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ComposeScheduleMessage$49
+class ComposeScheduleMessage$HidePanelTouchListener
   implements View.OnTouchListener
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$49(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$HidePanelTouchListener(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

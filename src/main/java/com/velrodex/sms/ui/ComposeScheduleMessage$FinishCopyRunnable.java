@@ -1,14 +1,14 @@
 package com.velrodex.sms.ui;
 
 /**
- * Runnable that only finishes the activity when run.
+ * Finishes the activity when run, the same as ComposeScheduleMessage$FinishRunnable.
  */
-class ComposeScheduleMessage$46
+class ComposeScheduleMessage$FinishCopyRunnable
   implements Runnable
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$46(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$FinishCopyRunnable(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Delete key in an empty subject removes the subject field.
  */
-class ComposeScheduleMessage$33 implements View.OnKeyListener {
+class ComposeScheduleMessage$SubjectDeleteKeyListener implements View.OnKeyListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$33(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$SubjectDeleteKeyListener(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

@@ -5,12 +5,12 @@ import com.velrodex.widget.OnToggleListener;
 /**
  * Mirrors the toggle state onto the super tab's switch.
  */
-class ComposeScheduleMessage$42
+class ComposeScheduleMessage$SoftInputToggleListener
   implements OnToggleListener
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$42(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$SoftInputToggleListener(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

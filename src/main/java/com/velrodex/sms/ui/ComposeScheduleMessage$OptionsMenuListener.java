@@ -5,12 +5,12 @@ import com.velrodex.nextsms.menu.ExpandableMenuListener;
 /**
  * Only group clicks act; child clicks are ignored.
  */
-class ComposeScheduleMessage$43
+class ComposeScheduleMessage$OptionsMenuListener
   implements ExpandableMenuListener
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$43(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$OptionsMenuListener(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

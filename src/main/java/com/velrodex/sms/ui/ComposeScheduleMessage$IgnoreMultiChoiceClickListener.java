@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Multi-choice listener that ignores each toggle.
  */
-class ComposeScheduleMessage$32 implements DialogInterface.OnMultiChoiceClickListener {
+class ComposeScheduleMessage$IgnoreMultiChoiceClickListener implements DialogInterface.OnMultiChoiceClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$32(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$IgnoreMultiChoiceClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

@@ -3,14 +3,14 @@ package com.velrodex.sms.ui;
 import android.content.DialogInterface;
 
 /**
- * Sends the message whichever dialog button was pressed, because which is ignored.
+ * Closes the compose screen whichever dialog button was pressed.
  */
-class ComposeScheduleMessage$38
+class ComposeScheduleMessage$FinishDialogClickListener
   implements DialogInterface.OnClickListener
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$38(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$FinishDialogClickListener(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }
@@ -18,6 +18,6 @@ class ComposeScheduleMessage$38
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    this.activity.checkAndSend();
+    this.activity.finish();
   }
 }

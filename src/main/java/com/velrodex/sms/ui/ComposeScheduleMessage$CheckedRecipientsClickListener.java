@@ -8,10 +8,10 @@ import com.velrodex.nextsms.dialog.AppDialog;
 /**
  * Rebuilds the recipients editor from the checked list positions.
  */
-class ComposeScheduleMessage$34 implements DialogInterface.OnClickListener {
+class ComposeScheduleMessage$CheckedRecipientsClickListener implements DialogInterface.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$34(ComposeScheduleMessage paramComposeScheduleMessage) {
+  ComposeScheduleMessage$CheckedRecipientsClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
     host = paramComposeScheduleMessage;
   }
 

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Refreshes the input panel on any broadcast received. Does nothing while inputPanel is null.
  */
-class ComposeScheduleMessage$40 extends BroadcastReceiver
+class ComposeScheduleMessage$InputPanelRefreshReceiver extends BroadcastReceiver
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$40(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$InputPanelRefreshReceiver(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }

@@ -19,15 +19,15 @@ import com.velrodex.widget.OnViewClickListener;
 
 /**
  * Handles taps in the attachment panel. position is the tab and item is the icon index, so item
- * numbers must match the icon list order built in ComposeScheduleMessage$41.
+ * numbers must match the icon list order built in ComposeScheduleMessage$SuperTabViewProvider.
  */
-class ComposeScheduleMessage$41$1
+class ComposeScheduleMessage$SuperTabItemClickListener
   implements OnViewClickListener
 {
-  final ComposeScheduleMessage$41 parent;
+  final ComposeScheduleMessage$SuperTabViewProvider parent;
   final int position;
 
-  ComposeScheduleMessage$41$1(ComposeScheduleMessage$41 parent, int position)
+  ComposeScheduleMessage$SuperTabItemClickListener(ComposeScheduleMessage$SuperTabViewProvider parent, int position)
   {
     this.parent = parent;
     this.position = position;

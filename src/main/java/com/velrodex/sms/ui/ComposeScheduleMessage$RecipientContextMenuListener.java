@@ -9,12 +9,12 @@ import com.velrodex.nextsms.views.RecipientContextMenuInfo;
 /**
  * Builds the context menu for a recipient. With null menu info, no menu is shown.
  */
-class ComposeScheduleMessage$37
+class ComposeScheduleMessage$RecipientContextMenuListener
   implements View.OnCreateContextMenuListener
 {
   final ComposeScheduleMessage activity;
 
-  ComposeScheduleMessage$37(ComposeScheduleMessage activity)
+  ComposeScheduleMessage$RecipientContextMenuListener(ComposeScheduleMessage activity)
   {
     this.activity = activity;
   }
