@@ -3,11 +3,11 @@ package com.velrodex.sms.transaction;
 import android.os.Handler;
 import android.os.Message;
 
-class BackupRestoreService$2
+class BackupRestoreService$ForwardingHandler
         extends Handler {
     final BackupRestoreService service;
 
-    BackupRestoreService$2(BackupRestoreService paramBackupRestoreService) {
+    BackupRestoreService$ForwardingHandler(BackupRestoreService paramBackupRestoreService) {
         this.service = paramBackupRestoreService;
     }
 

@@ -4,11 +4,11 @@ import android.net.Uri;
 
 import com.velrodex.nextsms.views.hcautz;
 
-class BackupRestoreService$1
+class BackupRestoreService$ContentDeleteThread
         extends Thread {
     final BackupRestoreService service;
 
-    BackupRestoreService$1(BackupRestoreService paramBackupRestoreService) {
+    BackupRestoreService$ContentDeleteThread(BackupRestoreService paramBackupRestoreService) {
         this.service = paramBackupRestoreService;
     }
 
