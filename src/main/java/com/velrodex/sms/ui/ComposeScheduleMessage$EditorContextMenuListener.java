@@ -1,6 +1,7 @@
 package com.velrodex.sms.ui;
 
 import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.velrodex.nextsms.R;
@@ -23,10 +24,64 @@ class ComposeScheduleMessage$EditorContextMenuListener implements View.OnCreateC
     if (SenderUtils.supportsTextContextMenu())
       SenderUtils.addTextContextMenuItems(this.host.embeddedTextEditor, paramContextMenu);
     // Every added item uses group, id and order 0, so items stay in the order added.
-    paramContextMenu.add(0, 0, 0, R.string.str_full_editor).setOnMenuItemClickListener(new ComposeScheduleMessage$EditorContextMenuListener$1(this));
+    paramContextMenu.add(0, 0, 0, R.string.str_full_editor).setOnMenuItemClickListener(new FullEditorMenuClickListener(this));
     // Spell check is offered only when a spell check language is set.
     if (SenderUtils.isSpellCheckEnabled())
-      paramContextMenu.add(0, 0, 0, R.string.spellcheck).setOnMenuItemClickListener(new ComposeScheduleMessage$EditorContextMenuListener$2(this));
-    paramContextMenu.add(0, 0, 0, R.string.menu_qucik_text).setOnMenuItemClickListener(new ComposeScheduleMessage$EditorContextMenuListener$3(this));
+      paramContextMenu.add(0, 0, 0, R.string.spellcheck).setOnMenuItemClickListener(new SpellCheckMenuClickListener(this));
+    paramContextMenu.add(0, 0, 0, R.string.menu_qucik_text).setOnMenuItemClickListener(new QuickTextMenuClickListener(this));
+  }
+
+  /**
+   * Opens the full editor from the context menu.
+   */
+  static class FullEditorMenuClickListener implements MenuItem.OnMenuItemClickListener {
+    final ComposeScheduleMessage$EditorContextMenuListener menuListener;
+
+    FullEditorMenuClickListener(ComposeScheduleMessage$EditorContextMenuListener param13) {
+      menuListener = param13;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem paramMenuItem) {
+      this.menuListener.host.toggleFullScreenEditor();
+      // Returns false, so the click is not reported as consumed.
+      return false;
+    }
+  }
+
+  /**
+   * Starts a spell check from the context menu.
+   */
+  static class SpellCheckMenuClickListener implements MenuItem.OnMenuItemClickListener {
+    final ComposeScheduleMessage$EditorContextMenuListener menuListener;
+
+    SpellCheckMenuClickListener(ComposeScheduleMessage$EditorContextMenuListener param13) {
+      menuListener = param13;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem paramMenuItem) {
+      this.menuListener.host.toggleFullScreenEditor();
+      // Returns false, so the click is not reported as consumed.
+      return false;
+    }
+  }
+
+  /**
+   * Shows the quick text dialog for the host's text editor.
+   */
+  static class QuickTextMenuClickListener implements MenuItem.OnMenuItemClickListener {
+    final ComposeScheduleMessage$EditorContextMenuListener menuListener;
+
+    QuickTextMenuClickListener(ComposeScheduleMessage$EditorContextMenuListener param13) {
+      menuListener = param13;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem paramMenuItem) {
+      this.menuListener.host.showQuickTextPicker(this.menuListener.host.embeddedTextEditor);
+      // Returns false, so the click is not reported as consumed.
+      return false;
+    }
   }
 }
