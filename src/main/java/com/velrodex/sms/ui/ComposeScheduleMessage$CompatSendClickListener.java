@@ -28,8 +28,27 @@ class ComposeScheduleMessage$CompatSendClickListener implements View.OnClickList
   @Override
   public void onClick(View paramView) {
     // The send runs on its own thread; the delay option and dismiss do not wait for it.
-    new Thread(new ComposeScheduleMessage$CompatSendClickListener$1(this)).start();
+    new Thread(new ScheduleEditedTextRunnable(this)).start();
     this.host.finishSending(this.enableDelay);
     this.dialog.dismiss();
+  }
+
+  /**
+   * Send job started from the delay dialog.
+   */
+  static class ScheduleEditedTextRunnable
+      implements Runnable {
+    final ComposeScheduleMessage$CompatSendClickListener clickListener;
+
+    ScheduleEditedTextRunnable(ComposeScheduleMessage$CompatSendClickListener param27) {
+      clickListener = param27;
+    }
+
+    @Override
+    public void run() {
+      // Reads the text when the job runs, not when the button was clicked.
+      String str = this.clickListener.editText.getText().toString();
+      this.clickListener.host.scheduleSms(this.clickListener.numbers, str, this.clickListener.position);
+    }
   }
 }
