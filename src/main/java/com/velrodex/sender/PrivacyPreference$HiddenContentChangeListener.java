@@ -17,7 +17,7 @@ class PrivacyPreference$HiddenContentChangeListener implements OnPreferenceChang
 	public boolean onPreferenceChange(Preference paramPreference,
 			Object paramObject) {
 		// Toggles the notification title and message rows to match the checkbox.
-		PrivacyPreference.access$900(this.this$0, Boolean.valueOf(
+		PrivacyPreference.enableNotificationText(this.this$0, Boolean.valueOf(
 				paramObject.toString()).booleanValue());
 		return true;
 	}

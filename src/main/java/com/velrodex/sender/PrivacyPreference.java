@@ -95,7 +95,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 	/**
 	 * Lets HiddenContentChangeListener reach the private setNotificationTextEnabled.
 	 */
-	static void access$900(PrivacyPreference preference, boolean enabled) {
+	static void enableNotificationText(PrivacyPreference preference, boolean enabled) {
 		preference.setNotificationTextEnabled(enabled);
 	}
 

@@ -7,7 +7,7 @@ import com.velrodex.mms.pdu.PduLoader;
 import com.velrodex.sms.model.SlideshowModel;
 
 /**
- * Runnable that carries the send arguments to access$2700.
+ * Runnable that carries the send arguments to persistAndSchedule.
  */
 class ComposeScheduleMessage$PersistAndScheduleRunnable implements Runnable {
   final ComposeScheduleMessage host;

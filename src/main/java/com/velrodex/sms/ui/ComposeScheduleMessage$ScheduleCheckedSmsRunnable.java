@@ -1,7 +1,7 @@
 package com.velrodex.sms.ui;
 
 /**
- * Runnable that passes numbers, body and state to access$2800.
+ * Runnable that passes numbers, body and state to scheduleSms.
  */
 class ComposeScheduleMessage$ScheduleCheckedSmsRunnable implements Runnable {
   final ComposeScheduleMessage host;

@@ -23,7 +23,7 @@ class PrivacyConversation$ComposeKeyListener
       if (paramKeyEvent.isAltPressed())
         this.conversation.altKeyDown = true;
       // Enter sends when it comes from an editor action or the send-key check accepts it
-      if ((paramInt == 66) && (((paramKeyEvent.getFlags() & 0x10) != 0) || (PrivacyConversation.access$6300(this.conversation, paramKeyEvent, paramInt))))
+      if ((paramInt == 66) && (((paramKeyEvent.getFlags() & 0x10) != 0) || (PrivacyConversation.isAltKeyDown(this.conversation, paramKeyEvent, paramInt))))
       {
         if (this.conversation.canSendMessage())
           this.conversation.onSendPressed();

@@ -52,7 +52,7 @@ class PrivacyConversation$MenuGroupClickListener
     case 5:
     {
       ImageShareDialogListener localImageShareDialogListener = new ImageShareDialogListener(this.conversation);
-      PrivacyConversation.access$9900(this.conversation, localImageShareDialogListener);
+      PrivacyConversation.showShareImageDialog(this.conversation, localImageShareDialogListener);
       break;
     }
     case 6:

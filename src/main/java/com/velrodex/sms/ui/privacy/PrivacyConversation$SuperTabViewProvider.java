@@ -402,7 +402,7 @@ class PrivacyConversation$SuperTabViewProvider
         case 1:
         {
           ImageShareDialogListener localImageShareDialogListener = new ImageShareDialogListener(this.outer.conversation);
-          PrivacyConversation.access$9900(this.outer.conversation, localImageShareDialogListener);
+          PrivacyConversation.showShareImageDialog(this.outer.conversation, localImageShareDialogListener);
           break;
         }
         case 2:

@@ -1016,13 +1016,13 @@ public class PrivacyConversation extends TopBarActivity2 {
         }
     }
 
-    static void access$9900(PrivacyConversation conversation, ImageShareDialogListener listener) {
+    static void showShareImageDialog(PrivacyConversation conversation, ImageShareDialogListener listener) {
         new com.velrodex.nextsms.dialog.AlertDialogBuilder(conversation)
                 .setItems(R.array.privacy_share_image_items, listener)
                 .show();
     }
 
-    static boolean access$6300(PrivacyConversation conversation, KeyEvent event, int keyCode) {
+    static boolean isAltKeyDown(PrivacyConversation conversation, KeyEvent event, int keyCode) {
         return conversation.altKeyDown;
     }
 
