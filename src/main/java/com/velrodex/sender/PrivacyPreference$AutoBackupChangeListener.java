@@ -7,17 +7,17 @@ import com.velrodex.nextsms.preference.Preference;
  * Change listener for the auto backup checkbox.
  */
 class PrivacyPreference$AutoBackupChangeListener implements OnPreferenceChangeListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$AutoBackupChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference paramPreference,
 			Object paramObject) {
 		// Off also cancels the backup alarm. On only enables the time and validity rows.
-		this.this$0.setBackupTimeEnabled(Boolean.valueOf(
+		this.preference.setBackupTimeEnabled(Boolean.valueOf(
 				paramObject.toString()).booleanValue());
 		return true;
 	}

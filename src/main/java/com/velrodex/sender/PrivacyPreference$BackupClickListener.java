@@ -7,16 +7,16 @@ import com.velrodex.nextsms.preference.Preference;
  * Click listener for the backup button.
  */
 class PrivacyPreference$BackupClickListener implements OnPreferenceClickListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$BackupClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference paramPreference) {
 		// Always starts with the file name dialog, mode 1.
-		this.this$0.showBackupDialog(1);
+		this.preference.showBackupDialog(1);
 		return false;
 	}
 }

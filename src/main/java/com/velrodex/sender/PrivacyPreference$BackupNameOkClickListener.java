@@ -10,41 +10,41 @@ import com.velrodex.sms.util.StringUtils2;
  * OK in the backup file name dialog.
  */
 class PrivacyPreference$BackupNameOkClickListener implements DialogInterface.OnClickListener {
-	final PrivacyPreference this$0;
-	final EditText val$editText;
-	final String val$basicName;
-	final String val$username;
+	final PrivacyPreference preference;
+	final EditText editText;
+	final String basicName;
+	final String username;
 
 	PrivacyPreference$BackupNameOkClickListener(PrivacyPreference paramPrivacyPreference,
 			EditText paramEditText, String paramString1, String paramString2) {
-		this.this$0 = paramPrivacyPreference;
-		this.val$editText = paramEditText;
-		this.val$basicName = paramString1;
-		this.val$username = paramString2;
+		this.preference = paramPrivacyPreference;
+		this.editText = paramEditText;
+		this.basicName = paramString1;
+		this.username = paramString2;
 	}
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		String str = this.val$editText.getText().toString();
+		String str = this.editText.getText().toString();
 		// An empty name shows the mode 2 message, whose OK returns to the name dialog.
 		if (StringUtils2.isEmpty(str)) {
-			this.this$0.showBackupDialog(2);
+			this.preference.showBackupDialog(2);
 		} else {
 			// Matches the name that showBackupDialog splits up. Example: username "acct" and text
 			// "mine" give basicName + "hcprivacy-acct-mine.z".
-			String localObject = this.val$basicName + "hcprivacy-";
+			String localObject = this.basicName + "hcprivacy-";
 			String file = (new StringBuilder((String) localObject))
-					.append(this.val$username).append("-").append(str)
+					.append(this.username).append("-").append(str)
 					.append(".z").toString();
 			// An existing file is never overwritten; mode 3 asks for another name.
 			if (SenderUtils.fileExists(file)) {
-				this.this$0.showBackupDialog(3);
+				this.preference.showBackupDialog(3);
 			} else {
-				this.this$0.progressDialog = SenderUtils.showProgressDialog(
-						this.this$0, "", this.this$0
+				this.preference.progressDialog = SenderUtils.showProgressDialog(
+						this.preference, "", this.preference
 								.getString(R.string.progress_waiting_title));
 				// Mode 1 backs up. Only the typed part is passed, not the full path.
-				new PrivacyBackupTask(this.this$0).execute(
+				new PrivacyBackupTask(this.preference).execute(
 						Integer.valueOf(1), str);
 			}
 		}

@@ -12,21 +12,21 @@ import com.velrodex.nextsms.preference.Preference;
  * Opens a time picker for the daily backup time.
  */
 class PrivacyPreference$BackupTimeClickListener implements OnPreferenceClickListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$BackupTimeClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference paramPreference) {
 		// Starts at the stored hour and minute, and uses the 24-hour mode of the system clock
 		// setting.
-		HcDialog localk = new HcTimePickerDialog(this.this$0,
-				this.this$0.timeSetListener,
+		HcDialog localk = new HcTimePickerDialog(this.preference,
+				this.preference.timeSetListener,
 				SenderConfig.getBackupHour(
-						this.this$0), SenderConfig.getBackupMinute(this.this$0),
-				DateFormat.is24HourFormat(this.this$0));
+						this.preference), SenderConfig.getBackupMinute(this.preference),
+				DateFormat.is24HourFormat(this.preference));
 		localk.setTitle(R.string.privacy_guide_backup_set_time_title);
 		localk.show();
 		return false;

@@ -4,10 +4,10 @@ package com.velrodex.sender;
  * Callback of the mode 8 check used to remove a type 3 lock.
  */
 class PrivacyPreference$DisableLockVerifyCallback implements PasswordVerifyCallback {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$DisableLockVerifyCallback(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
@@ -19,7 +19,7 @@ class PrivacyPreference$DisableLockVerifyCallback implements PasswordVerifyCallb
 	 */
 	@Override
 	public void onPasswordVerified() {
-		SenderConfig.setLockType(this.this$0.getApplicationContext(), "0");
-		this.this$0.onResume();
+		SenderConfig.setLockType(this.preference.getApplicationContext(), "0");
+		this.preference.onResume();
 	}
 }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * OK on the empty name message.
  */
 class PrivacyPreference$EmptyNameOkClickListener implements DialogInterface.OnClickListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$EmptyNameOkClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	/**
@@ -17,6 +17,6 @@ class PrivacyPreference$EmptyNameOkClickListener implements DialogInterface.OnCl
 	 */
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		this.this$0.showBackupDialog(1);
+		this.preference.showBackupDialog(1);
 	}
 }

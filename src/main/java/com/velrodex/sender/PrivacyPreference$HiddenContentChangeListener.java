@@ -7,17 +7,17 @@ import com.velrodex.nextsms.preference.Preference;
  * Change listener for the hidden content checkbox.
  */
 class PrivacyPreference$HiddenContentChangeListener implements OnPreferenceChangeListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$HiddenContentChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference paramPreference,
 			Object paramObject) {
 		// Toggles the notification title and message rows to match the checkbox.
-		PrivacyPreference.enableNotificationText(this.this$0, Boolean.valueOf(
+		PrivacyPreference.enableNotificationText(this.preference, Boolean.valueOf(
 				paramObject.toString()).booleanValue());
 		return true;
 	}

@@ -7,10 +7,10 @@ import com.velrodex.nextsms.preference.Preference;
  * Change listener for the non-LED-device color list.
  */
 class PrivacyPreference$LedColorChangeListener implements OnPreferenceChangeListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$LedColorChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
@@ -19,11 +19,11 @@ class PrivacyPreference$LedColorChangeListener implements OnPreferenceChangeList
 		// The match is case-insensitive. The change is declined, so "Custom" is stored only by the
 		// picker's OK in LedColorOkClickListener.
 		if ("Custom".equalsIgnoreCase((String) paramObject)) {
-			this.this$0.showLedColorPicker();
+			this.preference.showLedColorPicker();
 			return false;
 		}
 		// Any fixed color drops the custom color.
-		this.this$0.clearCustomLedColor();
+		this.preference.clearCustomLedColor();
 		return true;
 	}
 }

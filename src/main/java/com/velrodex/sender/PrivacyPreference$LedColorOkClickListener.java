@@ -9,29 +9,29 @@ import com.velrodex.sms.transaction.ConversationIntents;
  * OK button of the LED color picker.
  */
 class PrivacyPreference$LedColorOkClickListener implements DialogInterface.OnClickListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$LedColorOkClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		if (null == this.this$0.colorPickerView)
+		if (null == this.preference.colorPickerView)
 			return;
 		// Marks the color source as "Custom" under the suffix that iconListPref also uses.
-		if ((this.this$0.colorPickerView instanceof ColorPickerView)) {
+		if ((this.preference.colorPickerView instanceof ColorPickerView)) {
 			SenderConfig
-					.setSuffixedString(this.this$0
+					.setSuffixedString(this.preference
 							.getApplicationContext(),
 							"368hqpm33", "Custom");
 			// Set here because LedColorChangeListener declined the change to "Custom".
-			this.this$0.ledColorPref.setValue("Custom");
-			((ColorPickerView) this.this$0.colorPickerView).save();
+			this.preference.ledColorPref.setValue("Custom");
+			((ColorPickerView) this.preference.colorPickerView).save();
 		}
 		// Ends any LED test, whether or not a color was saved.
-		this.this$0.colorPickerIndex = -1;
+		this.preference.colorPickerIndex = -1;
 		ConversationIntents.cancelNotification(
-				this.this$0.getApplicationContext(), 777);
+				this.preference.getApplicationContext(), 777);
 	}
 }

@@ -8,10 +8,10 @@ import com.velrodex.nextsms.views.ColorPickerView;
  * Seek bar listener for the LED color picker.
  */
 class PrivacyPreference$LedColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$LedColorSeekBarListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	/**
@@ -20,10 +20,10 @@ class PrivacyPreference$LedColorSeekBarListener implements SeekBar.OnSeekBarChan
 	@Override
 	public void onProgressChanged(SeekBar paramSeekBar, int paramInt,
 			boolean paramBoolean) {
-		if (this.this$0.colorPickerView == null)
+		if (this.preference.colorPickerView == null)
 			return;
-		if (this.this$0.colorPickerView instanceof ColorPickerView)
-			((ColorPickerView) this.this$0.colorPickerView)
+		if (this.preference.colorPickerView instanceof ColorPickerView)
+			((ColorPickerView) this.preference.colorPickerView)
 					.setColorPreview();
 	}
 

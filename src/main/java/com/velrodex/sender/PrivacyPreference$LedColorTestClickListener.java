@@ -13,38 +13,38 @@ import com.velrodex.nextsms.views.ColorPickerView;
  * Test button of the LED color picker: lights the LED with the picker's current color.
  */
 class PrivacyPreference$LedColorTestClickListener implements DialogInterface.OnClickListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$LedColorTestClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		// Does nothing if no picker has been built.
-		if (this.this$0.colorPickerView == null)
+		if (this.preference.colorPickerView == null)
 			return;
-		if (!(this.this$0.colorPickerView instanceof ColorPickerView))
+		if (!(this.preference.colorPickerView instanceof ColorPickerView))
 			return;
-		int i = ((ColorPickerView) this.this$0.colorPickerView)
+		int i = ((ColorPickerView) this.preference.colorPickerView)
 				.getColor();
-		NotificationManager localNotificationManager = (NotificationManager) this.this$0
+		NotificationManager localNotificationManager = (NotificationManager) this.preference
 				.getApplicationContext().getSystemService("notification");
 		// Cancelling first makes every test post a fresh notification with id 777.
 		// LedColorCancelClickListener and LedColorOkClickListener remove it by the same id.
 		localNotificationManager.cancel(777);
 		Notification localNotification = new Notification(R.drawable.ic_velrodex,
-				this.this$0.getApplicationContext().getString(
+				this.preference.getApplicationContext().getString(
 						R.string.test_ledcolor_notification_title), 0L);
 		localNotification.ledARGB = i;
 		localNotification.ledOnMS = 1;
 		Intent localIntent = new Intent();
-		PendingIntent localPendingIntent = PendingIntent.getActivity(this.this$0
+		PendingIntent localPendingIntent = PendingIntent.getActivity(this.preference
 				.getApplicationContext(), 0, localIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
-		localNotification.setLatestEventInfo(this.this$0
-				.getApplicationContext(), this.this$0
+		localNotification.setLatestEventInfo(this.preference
+				.getApplicationContext(), this.preference
 				.getApplicationContext().getString(
-						R.string.test_ledcolor_notification_title), this.this$0
+						R.string.test_ledcolor_notification_title), this.preference
 				.getApplicationContext().getString(
 						R.string.test_ledcolor_notification_title),
 				localPendingIntent);
@@ -52,13 +52,13 @@ class PrivacyPreference$LedColorTestClickListener implements DialogInterface.OnC
 		localNotification.flags |= 1;
 		localNotificationManager.notify(777, localNotification);
 		// Remembered so the reopened picker starts on the tested color.
-		this.this$0.colorPickerIndex = i;
+		this.preference.colorPickerIndex = i;
 		// Devices that show the light only with the screen off get a notice first; its OK reopens
 		// the picker.
 		if (SenderUtils.needsScreenOffForLedTest()) {
-			this.this$0.showLedTestNotice();
+			this.preference.showLedTestNotice();
 			return;
 		}
-		this.this$0.showLedColorPicker();
+		this.preference.showLedColorPicker();
 	}
 }

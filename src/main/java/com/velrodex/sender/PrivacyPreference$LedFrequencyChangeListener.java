@@ -7,10 +7,10 @@ import com.velrodex.nextsms.preference.Preference;
  * Change listener for the LED frequency list.
  */
 class PrivacyPreference$LedFrequencyChangeListener implements OnPreferenceChangeListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$LedFrequencyChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
@@ -19,9 +19,9 @@ class PrivacyPreference$LedFrequencyChangeListener implements OnPreferenceChange
 		// The match is case-insensitive. "custom" opens the on/off dialog; any other value clears
 		// the custom pattern.
 		if ("custom".equalsIgnoreCase((String) paramObject))
-			this.this$0.showLedPatternDialog();
+			this.preference.showLedPatternDialog();
 		else
-			this.this$0.clearFlashLedPatternCustom();
+			this.preference.clearFlashLedPatternCustom();
 		return true;
 	}
 }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancel button of the LED pattern dialog; the stored pattern is left unchanged.
  */
 class PrivacyPreference$LedPatternCancelClickListener implements DialogInterface.OnClickListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$LedPatternCancelClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override

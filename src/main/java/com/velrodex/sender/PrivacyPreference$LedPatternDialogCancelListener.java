@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * The LED pattern dialog was cancelled; the stored pattern stays as it was.
  */
 class PrivacyPreference$LedPatternDialogCancelListener implements DialogInterface.OnCancelListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$LedPatternDialogCancelListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override

@@ -7,10 +7,10 @@ import com.velrodex.nextsms.preference.Preference;
  * Change listener for the lock type list.
  */
 class PrivacyPreference$LockTypeChangeListener implements OnPreferenceChangeListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$LockTypeChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	/**
@@ -25,34 +25,34 @@ class PrivacyPreference$LockTypeChangeListener implements OnPreferenceChangeList
 		// the mode 8 check comes first. In every other case, PIN setup starts directly.
 		if ("2".equals((String) paramObject)) {
 			if (SenderConfig
-					.getLockType(this.this$0
+					.getLockType(this.preference
 							.getApplicationContext()) == 1) {
-				this.this$0.launchPatternConfirmForUnlock();
+				this.preference.launchPatternConfirmForUnlock();
 			} else {
 				if (SenderConfig
-						.getLockType(this.this$0
+						.getLockType(this.preference
 								.getApplicationContext()) == 3) {
-					this.this$0.showPinSetupDialog();
+					this.preference.showPinSetupDialog();
 					return false;
 				}
-				this.this$0.launchPinSetup();
+				this.preference.launchPinSetup();
 				return false;
 			}
 		} else if ("1".equalsIgnoreCase((String) paramObject)) {
 			// Switch to pattern. From a PIN lock, the PIN is confirmed first (553). From type 3,
 			// the mode 8 check comes first. In every other case, pattern setup starts directly.
 			if (SenderConfig
-					.getLockType(this.this$0
+					.getLockType(this.preference
 							.getApplicationContext()) == 2) {
-				this.this$0.launchPinConfirmForChange();
+				this.preference.launchPinConfirmForChange();
 			} else {
 				if (SenderConfig
-						.getLockType(this.this$0
+						.getLockType(this.preference
 								.getApplicationContext()) == 3) {
-					this.this$0.showChooseLockDialog();
+					this.preference.showChooseLockDialog();
 					return false;
 				}
-				this.this$0.launchPatternSetup();
+				this.preference.launchPatternSetup();
 				return false;
 			}
 		} else if ("3".equalsIgnoreCase((String) paramObject)) {
@@ -60,46 +60,46 @@ class PrivacyPreference$LockTypeChangeListener implements OnPreferenceChangeList
 			// lock, the pattern is confirmed first (555), but only if a pattern exists. With no
 			// lock, both the PIN and the pattern are cleared at once.
 			int l = SenderConfig
-					.getLockType(this.this$0
+					.getLockType(this.preference
 							.getApplicationContext());
 			if (l == 2) {
-				this.this$0.launchPinConfirmAlt();
+				this.preference.launchPinConfirmAlt();
 			} else if (l == 1) {
-				if (this.this$0.backupHelper
+				if (this.preference.backupHelper
 						.patternExists())
-					this.this$0.launchPatternConfirmAlt();
+					this.preference.launchPatternConfirmAlt();
 			} else {
-				SenderConfig.clearPinCode(this.this$0
+				SenderConfig.clearPinCode(this.preference
 						.getApplicationContext());
-				if (this.this$0.backupHelper
+				if (this.preference.backupHelper
 						.patternExists()) {
-					this.this$0.backupHelper.setEnabled(false);
-					this.this$0.backupHelper.savePattern(null);
+					this.preference.backupHelper.setEnabled(false);
+					this.preference.backupHelper.savePattern(null);
 				}
-				SenderConfig.setLockType(this.this$0
+				SenderConfig.setLockType(this.preference
 						.getApplicationContext(), "3");
 			}
 			// Runs before any confirmation returns, so the old type still shows until onResume
 			// runs again.
-			this.this$0.onResume();
+			this.preference.onResume();
 		} else {
 			// Removing the lock. Type 3 uses the mode 8 check. A PIN lock is confirmed through
 			// 552, and a pattern lock through 551 if a pattern exists.
 			int k = SenderConfig
-					.getLockType(this.this$0
+					.getLockType(this.preference
 							.getApplicationContext());
 			if (k == 3) {
-				this.this$0.showDisableLockDialog();
+				this.preference.showDisableLockDialog();
 				return false;
 			}
 			if (k == 2) {
-				this.this$0.launchPinConfirm();
+				this.preference.launchPinConfirm();
 				return false;
 			}
 			if (k == 1)
-				if (this.this$0.backupHelper
+				if (this.preference.backupHelper
 						.patternExists())
-					this.this$0.launchPatternConfirm();
+					this.preference.launchPatternConfirm();
 		}
 		return false;
 	}

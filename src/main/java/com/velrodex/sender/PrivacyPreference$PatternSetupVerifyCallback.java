@@ -4,10 +4,10 @@ package com.velrodex.sender;
  * Callback of the mode 8 check before switching from type 3 to pattern.
  */
 class PrivacyPreference$PatternSetupVerifyCallback implements PasswordVerifyCallback {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$PatternSetupVerifyCallback(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
@@ -19,6 +19,6 @@ class PrivacyPreference$PatternSetupVerifyCallback implements PasswordVerifyCall
 	 */
 	@Override
 	public void onPasswordVerified() {
-		this.this$0.launchPatternSetup();
+		this.preference.launchPatternSetup();
 	}
 }

@@ -4,10 +4,10 @@ package com.velrodex.sender;
  * Callback of the mode 8 check before switching from type 3 to PIN.
  */
 class PrivacyPreference$PinSetupVerifyCallback implements PasswordVerifyCallback {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$PinSetupVerifyCallback(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
@@ -19,6 +19,6 @@ class PrivacyPreference$PinSetupVerifyCallback implements PasswordVerifyCallback
 	 */
 	@Override
 	public void onPasswordVerified() {
-		this.this$0.launchPinSetup();
+		this.preference.launchPinSetup();
 	}
 }

@@ -7,17 +7,17 @@ import com.velrodex.nextsms.preference.Preference;
  * Change listener for the master privacy checkbox.
  */
 class PrivacyPreference$PrivacyEnableChangeListener implements OnPreferenceChangeListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$PrivacyEnableChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference paramPreference,
 			Object paramObject) {
 		// Also turns the backup time rows on or off, and off cancels the backup alarm.
-		this.this$0.setNotificationOptionsEnabled(Boolean.valueOf(
+		this.preference.setNotificationOptionsEnabled(Boolean.valueOf(
 				paramObject.toString()).booleanValue());
 		return true;
 	}

@@ -10,26 +10,26 @@ import com.velrodex.sms.ui.privacy.PrivacySyncActivity;
  * Change listener for the privacy sync checkbox.
  */
 class PrivacyPreference$PrivacySyncChangeListener implements OnPreferenceChangeListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$PrivacySyncChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference paramPreference,
 			Object paramObject) {
 		// If sync is already on, the change is accepted.
-		boolean i = SenderConfig.isPrivacySyncOpen(this.this$0);
+		boolean i = SenderConfig.isPrivacySyncOpen(this.preference);
 		if (i)
 			return i;
 		// The sync flag is stored here directly, not through the checkbox.
-		SenderConfig.setPrivacySyncOpen(this.this$0, true);
-		Intent localIntent = new Intent(this.this$0, PrivacySyncActivity.class)
+		SenderConfig.setPrivacySyncOpen(this.preference, true);
+		Intent localIntent = new Intent(this.preference, PrivacySyncActivity.class)
 				.putExtra("service", true);
-		this.this$0.startActivity(localIntent);
+		this.preference.startActivity(localIntent);
 		// This screen closes while the sync screen takes over.
-		this.this$0.finish();
+		this.preference.finish();
 		return i;
 	}
 }

@@ -7,17 +7,17 @@ import com.velrodex.nextsms.preference.Preference;
  * Change listener for the distinct reminder sound checkbox.
  */
 class PrivacyPreference$ReminderSoundChangeListener implements OnPreferenceChangeListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$ReminderSoundChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference paramPreference,
 			Object paramObject) {
 		// Enables the reminder sound row only while the box is checked.
-		this.this$0.setSoundReminderEnabled(Boolean.valueOf(
+		this.preference.setSoundReminderEnabled(Boolean.valueOf(
 				paramObject.toString()).booleanValue());
 		return true;
 	}

@@ -8,10 +8,10 @@ import com.velrodex.sms.transaction.ReminderReceiver;
  * Change listener for the repeat notification checkbox.
  */
 class PrivacyPreference$RepeatNotificationChangeListener implements OnPreferenceChangeListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$RepeatNotificationChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class PrivacyPreference$RepeatNotificationChangeListener implements OnPreference
 		// reminder alarm; turning on schedules nothing here.
 		if (!Boolean.valueOf(paramObject.toString()).booleanValue())
 			ReminderReceiver
-					.cancelReminderAlarm(this.this$0
+					.cancelReminderAlarm(this.preference
 							.getApplicationContext());
 		return true;
 	}

@@ -15,10 +15,10 @@ import java.util.List;
  * Click listener for the restore button.
  */
 class PrivacyPreference$RestoreClickListener implements OnPreferenceClickListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$RestoreClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ class PrivacyPreference$RestoreClickListener implements OnPreferenceClickListene
 				.getRestoreDisplayItems(paramPreference.getContext());
         // Shows the display items, while clicks index localList. Both lists must match in order
         // and length.
-        PrivacyListAdapter ll = new PrivacyListAdapter(this.this$0, localList1);
+        PrivacyListAdapter ll = new PrivacyListAdapter(this.preference, localList1);
 
 		localb.setAdapter(ll, new RestoreItemClickListener(this,
 				localList));
@@ -47,24 +47,24 @@ class PrivacyPreference$RestoreClickListener implements OnPreferenceClickListene
 	 */
 	static class RestoreItemClickListener implements DialogInterface.OnClickListener {
 		final PrivacyPreference$RestoreClickListener outerListener;
-		final List val$list;
+		final List list;
 
 		RestoreItemClickListener(PrivacyPreference$RestoreClickListener param1, List list) {
 			this.outerListener = param1;
-			this.val$list = list;
+			this.list = list;
 		}
 
 		@Override
 		public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-			// The position indexes val$list, which is the list from getRestoreItems, not the displayed
+			// The position indexes list, which is the list from getRestoreItems, not the displayed
 			// list.
-			String childKey = ((PrivacyItem2) this.val$list
+			String childKey = ((PrivacyItem2) this.list
 					.get(paramInt)).getName();
 			// Only child items ask for confirmation and restore. A click on any other item does
 			// nothing.
-			if (((PrivacyItem2) this.val$list.get(paramInt)).isChild()) {
+			if (((PrivacyItem2) this.list.get(paramInt)).isChild()) {
 				AlertDialogBuilder builder = new AlertDialogBuilder(
-						this.outerListener.this$0);
+						this.outerListener.preference);
 				builder.setIcon(android.R.drawable.ic_dialog_alert);
 				builder.setTitle(R.string.retry_dialog_title);
 				builder.setMessage(R.string.pbox_restore_prompt_message);
@@ -82,23 +82,23 @@ class PrivacyPreference$RestoreClickListener implements OnPreferenceClickListene
 		 */
 		static class RestoreConfirmClickListener implements DialogInterface.OnClickListener {
 			final RestoreItemClickListener outerItem;
-			final String val$childKey;
+			final String childKey;
 
 			RestoreConfirmClickListener(RestoreItemClickListener param1, String childKey) {
 				this.outerItem = param1;
-				this.val$childKey = childKey;
+				this.childKey = childKey;
 			}
 
 			@Override
 			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 				// Stored on the activity so it outlives this dialog while the task runs.
-				this.outerItem.outerListener.this$0.progressDialog = SenderUtils.showProgressDialog(
-						this.outerItem.outerListener.this$0, "",
-						this.outerItem.outerListener.this$0.getString(R.string.progress_waiting_title));
-				// Mode 2 restores the item named by val$childKey. BackupNameOkClickListener uses mode 1 to
+				this.outerItem.outerListener.preference.progressDialog = SenderUtils.showProgressDialog(
+						this.outerItem.outerListener.preference, "",
+						this.outerItem.outerListener.preference.getString(R.string.progress_waiting_title));
+				// Mode 2 restores the item named by childKey. BackupNameOkClickListener uses mode 1 to
 				// back up.
-				new PrivacyBackupTask(this.outerItem.outerListener.this$0).execute(
-						Integer.valueOf(2), this.val$childKey);
+				new PrivacyBackupTask(this.outerItem.outerListener.preference).execute(
+						Integer.valueOf(2), this.childKey);
 			}
 		}
 	}

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancel in the vibrate pattern dialog; nothing is stored.
  */
 class PrivacyPreference$VibratePatternCancelClickListener implements DialogInterface.OnClickListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$VibratePatternCancelClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override

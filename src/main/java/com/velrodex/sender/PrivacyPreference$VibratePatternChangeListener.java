@@ -7,10 +7,10 @@ import com.velrodex.nextsms.preference.Preference;
  * Change listener shared by both vibrate pattern lists.
  */
 class PrivacyPreference$VibratePatternChangeListener implements OnPreferenceChangeListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$VibratePatternChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override
@@ -19,9 +19,9 @@ class PrivacyPreference$VibratePatternChangeListener implements OnPreferenceChan
 		// The match is case-insensitive. The value is accepted even if the dialog is then
 		// cancelled.
 		if ("custom".equalsIgnoreCase((String) paramObject))
-			this.this$0.showVibratePatternDialog();
+			this.preference.showVibratePatternDialog();
 		else
-			this.this$0.clearVibratePatternCustom();
+			this.preference.clearVibratePatternCustom();
 		// Any other value has already cleared the custom pattern.
 		return true;
 	}

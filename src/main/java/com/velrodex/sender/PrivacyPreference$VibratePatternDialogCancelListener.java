@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * The vibrate pattern dialog was cancelled; nothing is stored.
  */
 class PrivacyPreference$VibratePatternDialogCancelListener implements DialogInterface.OnCancelListener {
-	final PrivacyPreference this$0;
+	final PrivacyPreference preference;
 
 	PrivacyPreference$VibratePatternDialogCancelListener(PrivacyPreference paramPrivacyPreference) {
-		this.this$0 = paramPrivacyPreference;
+		this.preference = paramPrivacyPreference;
 	}
 
 	@Override

@@ -12,33 +12,33 @@ import com.velrodex.widget.ToastHelper;
  * OK in the custom vibrate pattern dialog.
  */
 class PrivacyPreference$VibratePatternOkClickListener implements DialogInterface.OnClickListener {
-	final PrivacyPreference this$0;
-	final EditText val$editText;
+	final PrivacyPreference preference;
+	final EditText editText;
 
 	PrivacyPreference$VibratePatternOkClickListener(PrivacyPreference paramPrivacyPreference,
 			EditText paramEditText) {
-		this.this$0 = paramPrivacyPreference;
-		this.val$editText = paramEditText;
+		this.preference = paramPrivacyPreference;
+		this.editText = paramEditText;
 	}
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		SharedPreferences localSharedPreferences = SenderUtils
-				.getDefaultSharedPreferences(this.this$0.getApplicationContext());
+				.getDefaultSharedPreferences(this.preference.getApplicationContext());
 		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		String str2 = this.val$editText.getText().toString();
+		String str2 = this.editText.getText().toString();
 		// A null parse result means the text is invalid.
 		if (ConversationIntents
-				.parseVibratePattern(this.val$editText.getText().toString()) != null) {
+				.parseVibratePattern(this.editText.getText().toString()) != null) {
 			localEditor.putString("vibrate_pattern_custom", str2);
-			ToastHelper.showSuccess(this.this$0, this.this$0
+			ToastHelper.showSuccess(this.preference, this.preference
 					.getString(R.string.vibrate_pattern_ok));
 		} else {
 			// Invalid text is never kept; the default custom pattern replaces it and a failure
 			// toast shows.
 			String str1 = SenderConfig.DEFAULT_CUSTOM_VIBRATE_PATTERN;
 			localEditor.putString("vibrate_pattern_custom", str1);
-			ToastHelper.showFail(this.this$0, this.this$0
+			ToastHelper.showFail(this.preference, this.preference
 					.getString(R.string.vibrate_pattern_bad));
 		}
 		localEditor.commit();
