@@ -225,7 +225,7 @@ class FriendSearchTask2 implements TaskCallback {
                 if (status.intValue() == 1 && result.cacheMap != null) {
                     if (cacheAdapter == null) {
                         CacheAdapter adapter = new CacheAdapter(result.mContext, result.cacheMap);
-                        adapter.setActionListener(new FriendSearchTask2$1(this));
+                        adapter.setActionListener(new AddCacheEntryAction(this));
 
                         result.setListAdapter(adapter);
                     } else {
@@ -244,7 +244,7 @@ class FriendSearchTask2 implements TaskCallback {
                         // The adapter takes the cursor opened in FriendCommand; it is not closed
                         // here.
                         CommandAdapter adapter = new CommandAdapter(result.mContext, result.cursor, result.resultMap);
-                        adapter.setActionListener(new FriendSearchTask2$2(this));
+                        adapter.setActionListener(new AddFriendAction(this));
 
                         result.setListAdapter(adapter);
                     } else {
@@ -271,7 +271,7 @@ class FriendSearchTask2 implements TaskCallback {
                     // Group mode is paired with the listener that adds the tapped entry to
                     // groupName.
                     adapter.enableGroupMode();
-                    adapter.setActionListener(new FriendSearchTask2$3(this));
+                    adapter.setActionListener(new AddGroupMemberAction(this));
 
                     result.setListAdapter(adapter);
                 } else {
@@ -280,6 +280,54 @@ class FriendSearchTask2 implements TaskCallback {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Adapter action: args[0] and args[1] must be Strings passed to requestAddCacheEntry.
+     */
+    static class AddCacheEntryAction implements VarargsAction {
+        final FriendSearchTask2 owner;
+
+        AddCacheEntryAction(FriendSearchTask2 task) {
+            owner = task;
+        }
+
+        @Override
+        public void execute(Object... args) {
+            owner.result.requestAddCacheEntry(((String) args[0]), (String) args[1]);
+        }
+    }
+
+    /**
+     * Adapter action: passes the String in args[0] to requestAddFriend; other args are ignored.
+     */
+    static class AddFriendAction implements VarargsAction {
+        final FriendSearchTask2 owner;
+
+        AddFriendAction(FriendSearchTask2 task) {
+            owner = task;
+        }
+
+        @Override
+        public void execute(Object... args) {
+            owner.result.requestAddFriend(((String) args[0]));
+        }
+    }
+
+    /**
+     * Adds args[1] to result.groupName; args[0] is ignored.
+     */
+    static class AddGroupMemberAction implements VarargsAction {
+        final FriendSearchTask2 owner;
+
+        AddGroupMemberAction(FriendSearchTask2 task) {
+            owner = task;
+        }
+
+        @Override
+        public void execute(Object... args) {
+            owner.result.requestAddGroupMember(owner.result.groupName, ((String) args[1]));
         }
     }
 }
