@@ -1,6 +1,7 @@
 package com.velrodex.sms.ui.msgitem;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
@@ -18,6 +19,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.transaction.HcMmsPlusDownloadService;
 import com.velrodex.sms.ui.MessageItem;
+import com.velrodex.sms.ui.myhc.HcFileBrowser;
 
 import java.io.File;
 
@@ -38,8 +40,8 @@ public class MsgItem_MmsPlus extends BaseMsgItem
   /**
    * Both listeners read filePath at click time, so one instance of each serves every bind.
    */
-  private View.OnClickListener playClickListener = new MsgItem_MmsPlus$1(this);
-  private View.OnClickListener browseClickListener = new MsgItem_MmsPlus$2(this);
+  private View.OnClickListener playClickListener = new OpenFileClickListener(this);
+  private View.OnClickListener browseClickListener = new BrowseFolderClickListener(this);
 
   public MsgItem_MmsPlus(Context paramContext)
   {
@@ -165,7 +167,7 @@ public void bindMessage(MessageItem paramMessageRecord)
     this.downloadText.setText(R.string.download);
     this.downloadLayout.setVisibility(0);
     this.mmsFrame.setVisibility(8);
-    this.downloadLayout.setOnClickListener(new MsgItem_MmsPlus$4(this, paramMessageRecord));
+    this.downloadLayout.setOnClickListener(new DownloadClickListener(this, paramMessageRecord));
   }
 
   @Override
@@ -208,6 +210,73 @@ public void initLayout(MessageItem paramMessageRecord)
       try {
         localMediaMetadataRetriever.release();
       } catch (Exception ignored) {
+      }
+    }
+  }
+
+  static class OpenFileClickListener
+    implements View.OnClickListener
+  {
+    final MsgItem_MmsPlus msgItem;
+
+    OpenFileClickListener(MsgItem_MmsPlus paramMsgItem_MmsPlus)
+    {
+      this.msgItem = paramMsgItem_MmsPlus;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+      // Opens whatever path the last showLocalMedia call stored in filePath.
+      SenderUtils.openFile(this.msgItem.getContext(), this.msgItem.filePath);
+    }
+  }
+
+  static class BrowseFolderClickListener
+    implements View.OnClickListener
+  {
+    final MsgItem_MmsPlus msgItem;
+
+    BrowseFolderClickListener(MsgItem_MmsPlus paramMsgItem_MmsPlus)
+    {
+      this.msgItem = paramMsgItem_MmsPlus;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+      Intent localIntent = new Intent(this.msgItem.getContext(), HcFileBrowser.class);
+      // filePath is absolute, so the browser starts in the directory that holds the cached file.
+      localIntent.putExtra("where", new File(this.msgItem.filePath).getParentFile().getAbsolutePath());
+      this.msgItem.getContext().startActivity(localIntent);
+    }
+  }
+
+  static class DownloadClickListener
+    implements View.OnClickListener
+  {
+    final MsgItem_MmsPlus msgItem;
+    final MessageItem msgRecord;
+
+    DownloadClickListener(MsgItem_MmsPlus paramMsgItem_MmsPlus, MessageItem paramMessageRecord)
+    {
+      this.msgItem = paramMsgItem_MmsPlus;
+      this.msgRecord = paramMessageRecord;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+      // A tap during a running download does nothing. Otherwise the label changes at once, and the
+      // service gets the same URL under "download_url".
+      if (!HcMmsPlusDownloadService.containsUrl(this.msgRecord.buildShareUrl()))
+      {
+        this.msgItem.downloadIcon.setImageResource(R.drawable.ic_download);
+        this.msgItem.downloadText.setText(R.string.downloading);
+        Intent localIntent = new Intent(paramView.getContext(), HcMmsPlusDownloadService.class);
+        localIntent.setAction("com.velrodex.sms.mmsplus.DOWNLOAD_MESSAGE");
+        localIntent.putExtra("download_url", this.msgRecord.buildShareUrl());
+        paramView.getContext().startService(localIntent);
       }
     }
   }
