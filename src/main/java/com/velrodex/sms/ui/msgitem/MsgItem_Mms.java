@@ -1,10 +1,12 @@
 package com.velrodex.sms.ui.msgitem;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +16,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.mms.pdu.PduHeaders;
+import com.google.android.mms.pdu.PduPersister;
 import com.velrodex.common.AppLogger;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.views.attachment.PresenterFactory;
+import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.model.SlideshowModel;
+import com.velrodex.sms.ui.ComposeLauncher;
+import com.velrodex.sms.ui.FlatSlideShowActivity;
 import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.ui.SlideViewInterface;
+import com.velrodex.sms.ui.VCardManagerActivity;
 import com.velrodex.sms.util.MmsRetrievalState;
 
 import java.util.Map;
@@ -145,7 +152,7 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 		default:
 			downloadIcon.setImageResource(R.drawable.ic_not_download);
 			downloadText.setText(R.string.download);
-			downloadLayout.setOnClickListener(new MsgItem_Mms$1(this, msgRecord));
+			downloadLayout.setOnClickListener(new DownloadClickListener(this, msgRecord));
 			break;
 		case 129:
 			downloadIcon.setImageResource(R.drawable.ic_download);
@@ -165,12 +172,12 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 		case 1:
 		case 2:
 		case 3:
-			mmsFrame.setOnClickListener(new MsgItem_Mms$2(this, msgRecord));
-			mmsFrame.setOnLongClickListener(new MsgItem_Mms$3(this));
+			mmsFrame.setOnClickListener(new OpenSlideshowClickListener(this, msgRecord));
+			mmsFrame.setOnLongClickListener(new MediaLongClickListener(this));
 			break;
 		case 4:
-			mmsFrame.setOnClickListener(new MsgItem_Mms$4(this, msgRecord));
-			mmsFrame.setOnLongClickListener(new MsgItem_Mms$5(this));
+			mmsFrame.setOnClickListener(new SlideViewerClickListener(this, msgRecord));
+			mmsFrame.setOnLongClickListener(new SlideLongClickListener(this));
 
 			break;
 		case 8:
@@ -185,14 +192,14 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 		// Every branch ends with this long-click listener, so the ones set in the switch are
 		// replaced. Only the click listener differs by hcType.
 		mmsFrame.setLongClickable(true);
-		mmsFrame.setOnLongClickListener(new MsgItem_Mms$6(this));
+		mmsFrame.setOnLongClickListener(new FrameLongClickListener(this));
 		updatePlayButton();
 
 	}
 
 	private void bindVCard(final MessageItem msgRecord) {
-		vcardView.setOnClickListener(new MsgItem_Mms$7(this, msgRecord));
-		vcardView.setOnLongClickListener(new MsgItem_Mms$8(this));
+		vcardView.setOnClickListener(new VCardClickListener(this, msgRecord));
+		vcardView.setOnLongClickListener(new VCardLongClickListener(this));
 
 		// If several slides carry a vCard, the last name wins. With none, the text keeps whatever
 		// was set before.
@@ -359,6 +366,215 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 			image = null;
 		}
 
+	}
+
+	static class DownloadClickListener
+		implements View.OnClickListener
+	{
+		final MsgItem_Mms msgItem;
+		final MessageItem msgRecord;
+
+		DownloadClickListener(MsgItem_Mms paramMsgItem_Mms, MessageItem paramMessageRecord)
+		{
+			this.msgItem = paramMsgItem_Mms;
+			this.msgRecord = paramMessageRecord;
+		}
+
+		@Override
+		public void onClick(View paramView)
+		{
+			// Switches to the downloading label before the request, the same state bindDownloadState shows
+			// for an automatic download.
+			this.msgItem.downloadIcon.setImageResource(R.drawable.ic_download);
+			this.msgItem.downloadText.setText(R.string.downloading);
+			SenderUtils.downloadMms(this.msgRecord, this.msgItem.mContext);
+		}
+	}
+
+	static class OpenSlideshowClickListener
+		implements View.OnClickListener
+	{
+		final MsgItem_Mms msgItem;
+		final MessageItem msgRecord;
+
+		OpenSlideshowClickListener(MsgItem_Mms paramMsgItem_Mms, MessageItem paramMessageRecord)
+		{
+			this.msgItem = paramMsgItem_Mms;
+			this.msgRecord = paramMessageRecord;
+		}
+
+		@Override
+		public void onClick(View paramView)
+		{
+			// Any exception from opening the slideshow ends the tap without feedback.
+			// IllegalArgumentException and SecurityException are caught first but handled the same way.
+			try
+			{
+				ComposeLauncher.openSlideshow(this.msgItem.mContext, this.msgRecord.contentUri, this.msgRecord.loadModel(false), (PduPersister) null);
+				return;
+			}
+			catch (IllegalArgumentException localIllegalArgumentException)
+			{
+				return;
+			}
+			catch (SecurityException localSecurityException)
+			{
+				return;
+			}
+			catch (Exception localException)
+			{
+			}
+		}
+	}
+
+	static class MediaLongClickListener
+		implements View.OnLongClickListener
+	{
+		final MsgItem_Mms msgItem;
+
+		MediaLongClickListener(MsgItem_Mms paramMsgItem_Mms)
+		{
+			this.msgItem = paramMsgItem_Mms;
+		}
+
+		@Override
+		public boolean onLongClick(View paramView)
+		{
+			// Returns whether a context menu was shown, which marks the long press consumed.
+			return paramView.showContextMenu();
+		}
+	}
+
+	static class SlideViewerClickListener
+		implements View.OnClickListener
+	{
+		final MsgItem_Mms msgItem;
+		final MessageItem msgRecord;
+
+		SlideViewerClickListener(MsgItem_Mms paramMsgItem_Mms, MessageItem paramMessageRecord)
+		{
+			this.msgItem = paramMsgItem_Mms;
+			this.msgRecord = paramMessageRecord;
+		}
+
+		@Override
+		public void onClick(View paramView)
+		{
+			// Nonzero means the regular slideshow. The flat viewer is used only with a non-empty suffix
+			// and a viewer setting of "enable", or of "default" when canShowFlatSlideshow agrees. Any
+			// other setting keeps the slideshow.
+			int i = 1;
+			if (!TextUtils.isEmpty(this.msgItem.suffix))
+			{
+				String str = SenderConfig.getSlideViewer(this.msgItem.mContext, this.msgItem.suffix);
+				if ("default".equals(str))
+				{
+					if (SenderUtils.canShowFlatSlideshow(this.msgRecord.loadModel(false), this.msgItem.getContext()))
+						i = 0;
+				}
+				else if ("enable".equals(str))
+					i = 0;
+			}
+			if (i != 0)
+			{
+				ComposeLauncher.openSlideshow(this.msgItem.mContext, this.msgRecord.contentUri, this.msgRecord.loadModel(false), (PduPersister) null);
+				return;
+			}
+			Intent localIntent = new Intent(this.msgItem.mContext, FlatSlideShowActivity.class);
+			localIntent.setData(this.msgRecord.contentUri);
+			this.msgItem.mContext.startActivity(localIntent);
+		}
+	}
+
+	static class SlideLongClickListener
+		implements View.OnLongClickListener
+	{
+		final MsgItem_Mms msgItem;
+
+		SlideLongClickListener(MsgItem_Mms paramMsgItem_Mms)
+		{
+			this.msgItem = paramMsgItem_Mms;
+		}
+
+		@Override
+		public boolean onLongClick(View paramView)
+		{
+			// Returns whether a context menu was shown, which marks the long press consumed.
+			return paramView.showContextMenu();
+		}
+	}
+
+	static class FrameLongClickListener
+		implements View.OnLongClickListener
+	{
+		final MsgItem_Mms msgItem;
+
+		FrameLongClickListener(MsgItem_Mms paramMsgItem_Mms)
+		{
+			this.msgItem = paramMsgItem_Mms;
+		}
+
+		@Override
+		public boolean onLongClick(View paramView)
+		{
+			// The long press counts as handled only if a context menu was shown.
+			return paramView.showContextMenu();
+		}
+	}
+
+	static class VCardClickListener
+		implements View.OnClickListener
+	{
+		final MsgItem_Mms msgItem;
+		final MessageItem msgRecord;
+
+		VCardClickListener(MsgItem_Mms paramMsgItem_Mms, MessageItem paramMessageRecord)
+		{
+			this.msgItem = paramMsgItem_Mms;
+			this.msgRecord = paramMessageRecord;
+		}
+
+		@Override
+		public void onClick(View paramView)
+		{
+			if ((this.msgRecord != null) && (this.msgRecord.loadModel(true) != null))
+			{
+				SlideshowModel localSlideshowModel = this.msgRecord.loadModel(false);
+				if (localSlideshowModel != null)
+					for (int i = 0; ; i++)
+					{
+						int j = localSlideshowModel.size();
+						if (i >= j)
+							break;
+						if (localSlideshowModel.getSlide(i).getVCard() != null)
+						{
+							Uri localUri = localSlideshowModel.getSlide(i).getVCard().getUri();
+							Intent localIntent = new Intent(this.msgItem.mContext, VCardManagerActivity.class);
+							localIntent.putExtra("type", 0);
+							localIntent.setData(localUri);
+							this.msgItem.mContext.startActivity(localIntent);
+						}
+					}
+			}
+		}
+	}
+
+	static class VCardLongClickListener
+		implements View.OnLongClickListener
+	{
+		final MsgItem_Mms msgItem;
+
+		VCardLongClickListener(MsgItem_Mms paramMsgItem_Mms)
+		{
+			this.msgItem = paramMsgItem_Mms;
+		}
+
+		@Override
+		public boolean onLongClick(View paramView)
+		{
+			// Returns whether a context menu was shown, which marks the long press consumed.
+			return paramView.showContextMenu();
+		}
 	}
 
 }
