@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velrodex.common.TopBarActivity2;
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.sender.ChooseLockPattern;
 import com.velrodex.sender.SendPrivacy;
 import com.velrodex.sender.SenderConfig;
@@ -118,20 +119,20 @@ public class PrivacyLockNoticeActivity extends TopBarActivity2
     this.graphicRadio = ((RadioButton)findViewById(R.id.graphic_rb));
     this.numpinRadio = ((RadioButton)findViewById(R.id.numpin_rb));
     this.accountRadio = ((RadioButton)findViewById(R.id.account_rb));
-    this.noneRadio.setOnClickListener(new PrivacyLockNoticeActivity$1(this));
-    this.graphicRadio.setOnClickListener(new PrivacyLockNoticeActivity$2(this));
-    this.numpinRadio.setOnClickListener(new PrivacyLockNoticeActivity$3(this));
-    this.accountRadio.setOnClickListener(new PrivacyLockNoticeActivity$4(this));
+    this.noneRadio.setOnClickListener(new NoneLockClickListener(this));
+    this.graphicRadio.setOnClickListener(new PatternLockClickListener(this));
+    this.numpinRadio.setOnClickListener(new NumPinLockClickListener(this));
+    this.accountRadio.setOnClickListener(new AccountLockClickListener(this));
     this.nextButton = ((Button)findViewById(R.id.next_btn));
     this.nextButton.setBackgroundDrawable(getDrawable("talk_login_bg"));
     this.nextButton.setText(R.string.button_next);
     this.nextButton.setTextColor(SenderUtils.getColorByName("talk_login_btn_text_color"));
-    this.nextButton.setOnClickListener(new PrivacyLockNoticeActivity$5(this));
+    this.nextButton.setOnClickListener(new NextClickListener(this));
     this.pboxbtn = ((Button)this.findViewById(R.id.pbox_btn));
     this.pboxbtn.setBackgroundDrawable(getDrawable("talk_login_bg"));
     this.pboxbtn.setText(R.string.privacy_menu_title);
     this.pboxbtn.setTextColor(SenderUtils.getColorByName("talk_login_btn_text_color"));
-    this.pboxbtn.setOnClickListener(new PrivacyLockNoticeActivity$6(this));
+    this.pboxbtn.setOnClickListener(new PrivacyBoxClickListener(this));
 
     this.memoView = ((TextView)findViewById(R.id.memo_tv));
     this.memoView.setText(R.string.privacy_security_memo);
@@ -221,6 +222,168 @@ public class PrivacyLockNoticeActivity extends TopBarActivity2
       intent = new Intent(this.context, HcNumPinActivity.class);
       intent.putExtra(HcNumPinActivity.extraSenderType, SendPrivacy.PRIV);
       startActivityForResult(intent, 2);
+    }
+  }
+
+  static class NoneLockClickListener
+    implements View.OnClickListener
+  {
+    final PrivacyLockNoticeActivity activity;
+
+    NoneLockClickListener(PrivacyLockNoticeActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    /**
+     * Selects lock type 0; only the radio changes and no setup screen opens.
+     */
+    public void onClick(View view)
+    {
+      this.activity.selectedLockType = 0;
+      this.activity.selectLockType(this.activity.selectedLockType);
+    }
+  }
+
+  static class PatternLockClickListener
+    implements View.OnClickListener
+  {
+    final PrivacyLockNoticeActivity activity;
+
+    PatternLockClickListener(PrivacyLockNoticeActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    /**
+     * Selects lock type 1; selectLockType then opens the pattern chooser with request 1.
+     */
+    public void onClick(View view)
+    {
+      this.activity.selectedLockType = 1;
+      this.activity.selectLockType(this.activity.selectedLockType);
+    }
+  }
+
+  static class NumPinLockClickListener
+    implements View.OnClickListener
+  {
+    final PrivacyLockNoticeActivity activity;
+
+    NumPinLockClickListener(PrivacyLockNoticeActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    /**
+     * Selects lock type 2; selectLockType then opens the PIN setup with request 2.
+     */
+    public void onClick(View view)
+    {
+      this.activity.selectedLockType = 2;
+      this.activity.selectLockType(this.activity.selectedLockType);
+    }
+  }
+
+  static class AccountLockClickListener
+      implements View.OnClickListener
+  {
+    final PrivacyLockNoticeActivity activity;
+
+    AccountLockClickListener(PrivacyLockNoticeActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    /**
+     * Selects lock type 3; only the radio changes, and the Next or privacy box button stores the
+     * type.
+     */
+    public void onClick(View view)
+    {
+      this.activity.selectedLockType = 3;
+      this.activity.selectLockType(this.activity.selectedLockType);
+    }
+  }
+
+  /**
+   * Next button of guide mode.
+   */
+  static class NextClickListener implements View.OnClickListener {
+    final PrivacyLockNoticeActivity activity;
+
+    NextClickListener(PrivacyLockNoticeActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    public void onClick(View view)
+    {
+      // Any checked radio counts as a choice. With none checked, an alert asks for one and
+      // nothing is stored.
+      if ((this.activity.noneRadio.isChecked()) || (this.activity.graphicRadio.isChecked()) || (this.activity.numpinRadio.isChecked()) || (this.activity.accountRadio.isChecked()))
+      {
+        SenderConfig.setPrivacyLockSet(this.activity.context, true);
+        // Only type 3 is stored here, as the string "3"; this handler writes no other type.
+        if (this.activity.accountRadio.isChecked())
+          SenderConfig.setPrivacyLockType(this.activity.context, "3");
+        // "forward" is passed on so the notification step keeps the caller's choice.
+        Intent intent = new Intent(this.activity.context, PrivacySettingNtfActivity.class);
+        intent.putExtra("forward", this.activity.forwardRequested);
+        this.activity.startActivity(intent);
+        this.activity.finish();
+      }
+      else
+      {
+        AlertDialogBuilder builder = new AlertDialogBuilder(this.activity.context);
+        builder.setIcon(17301543);
+        builder.setTitle(R.string.privacy_lock_setting_title);
+        builder.setMessage(R.string.privacy_lock_no_select_msg);
+        builder.setPositiveButton(17039370, null);
+        builder.show();
+      }
+    }
+  }
+
+  /**
+   * Privacy box button of lock setting mode.
+   */
+  static class PrivacyBoxClickListener
+    implements View.OnClickListener
+  {
+    final PrivacyLockNoticeActivity activity;
+
+    PrivacyBoxClickListener(PrivacyLockNoticeActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    public void onClick(View view)
+    {
+      // Any checked radio counts as a choice. With none checked, an alert asks for one and nothing
+      // is stored.
+      if ((this.activity.noneRadio.isChecked()) || (this.activity.graphicRadio.isChecked()) || (this.activity.numpinRadio.isChecked()) || (this.activity.accountRadio.isChecked()))
+      {
+        SenderConfig.setPrivacyLockSet(this.activity.context, true);
+        // Only type 3 is stored here, as the string "3".
+        if (this.activity.accountRadio.isChecked())
+          SenderConfig.setPrivacyLockType(this.activity.context, "3");
+        // When not forwarding, setup is marked configured before the conversation list opens.
+        if (!this.activity.forwardRequested)
+          SenderConfig.setPrivacyConfigured(this.activity.context, true);
+        Intent intent = new Intent(this.activity.context, PrivacyConversationList.class);
+        this.activity.startActivity(intent);
+        this.activity.finish();
+      }
+      else
+      {
+        AlertDialogBuilder builder = new AlertDialogBuilder(this.activity.context);
+        builder.setIcon(17301543);
+        builder.setTitle(R.string.privacy_lock_setting_title);
+        builder.setMessage(R.string.privacy_lock_no_select_msg);
+        builder.setPositiveButton(17039370, null);
+        builder.show();
+      }
     }
   }
 }
