@@ -1,19 +1,30 @@
 package com.velrodex.sender;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.view.Window;
+import android.widget.TimePicker;
+import android.widget.Toast;
 
+import com.velrodex.im.VelroDexImService;
 import com.velrodex.nextsms.MmsApp;
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.HcDialog;
+import com.velrodex.nextsms.dialog.HcTimePickerDialog;
 import com.velrodex.nextsms.dialog.OnTimeSetListener;
 import com.velrodex.nextsms.preference.AdPreferenceActivity;
 import com.velrodex.nextsms.preference.CheckBoxPreference;
 import com.velrodex.nextsms.preference.IndicatorPreference;
 import com.velrodex.nextsms.preference.ListPreference;
 import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
+import com.velrodex.nextsms.preference.OnPreferenceClickListener;
 import com.velrodex.nextsms.preference.Preference;
 import com.velrodex.nextsms.preference.PreferenceCategory;
 import com.velrodex.nextsms.preference.PreferenceScreen;
+import com.velrodex.sms.ui.im.BlockListActivity;
+
+import java.util.Calendar;
 
 /**
  * Settings screen for the talk feature, built in code rather than from XML. Every entry hangs
@@ -97,7 +108,7 @@ public class HcTalkPreference extends AdPreferenceActivity implements
 		IndicatorPreference mBlockListPreference = new IndicatorPreference(this);
 		mBlockListPreference.setTitle(R.string.blocklist);
 		mBlockListPreference
-				.setOnPreferenceClickListener(new HcTalkPreference$1(this));
+				.setOnPreferenceClickListener(new BlockListClickListener(this));
 
 		ListPreference modePreference = new ListPreference(this);
 		modePreference.setKey(SenderConfig.KEY_HCTALK_MODE);
@@ -108,7 +119,7 @@ public class HcTalkPreference extends AdPreferenceActivity implements
 		modePreference.setDefaultValue(SenderConfig.DEFAULT_HCTALK_MODE);
 		// The mode listener stores the mode itself and toggles the time pickers, so the pickers
 		// must exist before a change can arrive.
-		modePreference.setOnPreferenceChangeListener(new HcTalkPreference$2(this));
+		modePreference.setOnPreferenceChangeListener(new ModeChangeListener(this));
 
 		fakeHeader.addPreference(modePreference);
 
@@ -118,14 +129,14 @@ public class HcTalkPreference extends AdPreferenceActivity implements
 		endTimePreference.setTitle(R.string.pref_hctalk_endtime_title);
 		endTimePreference.setSummary(SenderConfig
 				.getEndTime(getApplicationContext()));
-		endTimePreference.setOnPreferenceClickListener(new HcTalkPreference$3(this));
+		endTimePreference.setOnPreferenceClickListener(new EndTimeClickListener(this));
 		fakeHeader.addPreference(endTimePreference);
 
 		startTimePreference = new IndicatorPreference(this);
 		startTimePreference.setTitle(R.string.pref_hctalk_starttime_title);
 		startTimePreference.setSummary(SenderConfig
 				.getStartTime(getApplicationContext()));
-		startTimePreference.setOnPreferenceClickListener(new HcTalkPreference$4(this));
+		startTimePreference.setOnPreferenceClickListener(new StartTimeClickListener(this));
 		fakeHeader.addPreference(startTimePreference);
 
 		// This must run after both time preferences are assigned, because it dereferences them.
@@ -161,9 +172,9 @@ public class HcTalkPreference extends AdPreferenceActivity implements
 	 * Field initializers run when the activity is constructed, before onCreate, so these listeners
 	 * exist before any time dialog can open.
 	 */
-	OnTimeSetListener startTimeListener = new HcTalkPreference$5(this);
+	OnTimeSetListener startTimeListener = new StartTimeSetListener(this);
 
-	OnTimeSetListener endTimeListener = new HcTalkPreference$6(this);
+	OnTimeSetListener endTimeListener = new EndTimeSetListener(this);
 
 	@Override
 	protected void onResume() {
@@ -178,5 +189,161 @@ public class HcTalkPreference extends AdPreferenceActivity implements
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		return false;
+	}
+
+	/**
+	 * Opens the block list screen. Returning true marks the click as handled.
+	 */
+	static class BlockListClickListener implements OnPreferenceClickListener {
+
+		BlockListClickListener(HcTalkPreference hctalkpreference) {
+			owner = hctalkpreference;
+		}
+
+		@Override
+		public boolean onPreferenceClick(Preference preference) {
+			Intent intent = new Intent(owner, BlockListActivity.class);
+			owner.startActivity(intent);
+			return true;
+		}
+
+		final HcTalkPreference owner;
+	}
+
+	static class ModeChangeListener implements OnPreferenceChangeListener {
+
+		ModeChangeListener(HcTalkPreference hctalkpreference) {
+			owner = hctalkpreference;
+		}
+
+		@Override
+		public boolean onPreferenceChange(Preference preference, Object newValue) {
+			String newValues = (String) newValue;
+			if (SenderConfig.MODE_TIME_RANGE.equals(newValue)) {
+				owner.endTimePreference.setEnabled(true);
+				owner.startTimePreference.setEnabled(true);
+			} else {
+				owner.endTimePreference.setEnabled(false);
+				owner.startTimePreference.setEnabled(false);
+			}
+			SenderConfig.setMode(MmsApp.getContext(),
+					newValues);
+			// Alarms are rescheduled so they follow the new mode straight away.
+			VelroDexImService.scheduleAlarms(1);
+			((ListPreference) preference).setValue((String) newValue);
+			return false;
+		}
+
+		final HcTalkPreference owner;
+	}
+
+	static class EndTimeClickListener implements OnPreferenceClickListener {
+
+		EndTimeClickListener(HcTalkPreference hctalkpreference) {
+			owner = hctalkpreference;
+		}
+
+		@Override
+		public boolean onPreferenceClick(Preference preference) {
+			Calendar calendar = SenderConfig.getEndCalendar(owner
+					.getApplicationContext());
+			HcDialog dialog = new HcTimePickerDialog(owner, owner.endTimeListener,
+					calendar.get(Calendar.HOUR_OF_DAY),
+					calendar.get(Calendar.MINUTE), DateFormat.is24HourFormat(owner));
+			dialog.setTitle(R.string.pref_hctalk_endtime_title);
+			dialog.show();
+			return false;
+		}
+
+		final HcTalkPreference owner;
+	}
+
+	static class StartTimeClickListener implements OnPreferenceClickListener {
+
+		StartTimeClickListener(HcTalkPreference hctalkpreference) {
+			owner = hctalkpreference;
+		}
+
+		@Override
+		public boolean onPreferenceClick(Preference preference) {
+			Calendar calendar = SenderConfig.getStartCalendar(owner
+					.getApplicationContext());
+			HcDialog dialog = new HcTimePickerDialog(owner, owner.startTimeListener,
+					calendar.get(Calendar.HOUR_OF_DAY),
+					calendar.get(Calendar.MINUTE), DateFormat.is24HourFormat(owner));
+			dialog.setTitle(R.string.pref_hctalk_starttime_title);
+			dialog.show();
+			return false;
+		}
+
+		final HcTalkPreference owner;
+	}
+
+	static class StartTimeSetListener implements OnTimeSetListener {
+
+		StartTimeSetListener(HcTalkPreference hctalkpreference) {
+			owner = hctalkpreference;
+		}
+
+		@Override
+		public void onTimeSet(TimePicker timepicker, int hourOfDay, int minute) {
+			String endTime = SenderConfig.getEndTime(owner
+					.getApplicationContext());
+			// The end time must be stored as "hour:minute" text, for example "22:30" giving 22 and 30.
+			// Other text throws here.
+			String parts[] = endTime.split(":");
+			int endHour = Integer.parseInt(parts[0]);
+			int endMinute = Integer.parseInt(parts[1]);
+			if (endHour == hourOfDay && endMinute == minute) {
+				Toast.makeText(owner
+						.getApplicationContext(), owner
+						.getString(R.string.hctalkstartequalend), 0).show();
+			} else {
+				SenderConfig.setStartTime(owner
+						.getApplicationContext(), hourOfDay, minute);
+				// The summary is read back from the config so it shows the stored form. Alarms are
+				// then rescheduled for the new start.
+				owner.startTimePreference.setSummary(SenderConfig
+						.getStartTime(owner
+								.getApplicationContext()));
+				VelroDexImService.scheduleAlarms(1);
+			}
+		}
+
+		final HcTalkPreference owner;
+	}
+
+	static class EndTimeSetListener implements OnTimeSetListener {
+
+		EndTimeSetListener(HcTalkPreference hctalkpreference) {
+			owner = hctalkpreference;
+		}
+
+		@Override
+		public void onTimeSet(TimePicker timepicker, int hourOfDay, int minute) {
+			String startTime = SenderConfig
+					.getStartTime(owner.getApplicationContext());
+			// The start time must be stored as "hour:minute" text, for example "07:05" giving 7 and 5.
+			// Other text throws here.
+			String parts[] = startTime.split(":");
+			int startHour = Integer.parseInt(parts[0]);
+			int startMinute = Integer.parseInt(parts[1]);
+			if (startHour == hourOfDay && startMinute == minute) {
+				Toast.makeText(owner
+						.getApplicationContext(), owner
+						.getString(R.string.hctalkstartequalend), 0).show();
+			} else {
+				SenderConfig.setEndTime(owner
+						.getApplicationContext(), hourOfDay, minute);
+				// The summary is read back from the config so it shows the stored form. Alarms are
+				// then rescheduled for the new end.
+				owner.endTimePreference.setSummary(SenderConfig
+						.getEndTime(owner
+								.getApplicationContext()));
+				VelroDexImService.scheduleAlarms(1);
+			}
+		}
+
+		final HcTalkPreference owner;
 	}
 }
