@@ -2,6 +2,7 @@ package com.velrodex.sms.ui.myhc;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -15,6 +16,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.velrodex.common.AppLogger;
 import com.velrodex.common.ListBaseActivity;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
@@ -110,7 +112,7 @@ public class PluginsManage extends ListBaseActivity {
   /**
    * Swaps the tips header and the operation header as the list scrolls.
    */
-  private AbsListView.OnScrollListener scrollListener = new PluginsManage$2(this);
+  private AbsListView.OnScrollListener scrollListener = new HeaderScrollListener(this);
 
   private String[] getDeletablePackages() {
     return findSharedUserPackages(this);
@@ -173,7 +175,7 @@ public class PluginsManage extends ListBaseActivity {
     initButton
         .setTextColor(getColorResource("activity_btn2_text_color"));
     initButton.setText(getString(R.string.done));
-    initButton.setOnClickListener(new PluginsManage$1(this));
+    initButton.setOnClickListener(new DoneClickListener(this));
     View view = findViewById(R.id.topbar_back_frame);
     // Hidden when the layout has it, so the top bar offers no back action here.
     if (view != null) {
@@ -251,9 +253,9 @@ public class PluginsManage extends ListBaseActivity {
       builder.setMessage(getString(R.string.global_plugin_manage_dialog_notice1) +
           getString(R.string.global_plugin_manage_dialog_notice2));
       builder.setNegativeButton(R.string.global_plugin_manage_dialog_dont_notice,
-          new PluginsManage$3(this));
+          new DontNoticeClickListener(this));
       builder.setPositiveButton(R.string.global_plugin_manage_dialog_reinstall_now,
-          new PluginsManage$4(this, packageName));
+          new ReinstallClickListener(this, packageName));
       builder.show();
     } else {
       openMarketPage(packageName);
@@ -336,5 +338,101 @@ public class PluginsManage extends ListBaseActivity {
    */
   @Override
   public void onBackPressed() {
+  }
+
+  /**
+   * Done button: finishes with RESULT_OK. It is enabled only when no package is left.
+   */
+  static class DoneClickListener implements View.OnClickListener {
+    final PluginsManage pluginsManage;
+
+    DoneClickListener(PluginsManage pluginsmanage) {
+      super();
+      pluginsManage = pluginsmanage;
+    }
+
+    @Override
+    public void onClick(View view) {
+      pluginsManage.finishWithResult();
+    }
+  }
+
+  static class HeaderScrollListener implements android.widget.AbsListView.OnScrollListener {
+    final PluginsManage pluginsManage;
+
+    /**
+     * i is the first visible position. Above 0, the operation header replaces the tips; at 0, the
+     * tips come back. Each state is checked before it is set, so repeated scroll events change
+     * nothing.
+     */
+    @Override
+    public void onScroll(AbsListView abslistview, int i, int j, int k) {
+      // Logs every scroll event as "first,visible,total".
+      AppLogger.logWarn("", (new StringBuilder(String.valueOf(i)))
+          .append(",").append(j)
+          .append(",").append(k).toString());
+      if (i > 0) {
+        if (pluginsManage.opLayout.getVisibility() != View.VISIBLE) {
+          pluginsManage.opLayout.setVisibility(View.VISIBLE);
+        }
+        if (pluginsManage.tipsLayout.getVisibility() == View.VISIBLE) {
+          pluginsManage.tipsLayout.setVisibility(View.GONE);
+        }
+      } else if (i == 0) {
+        if (pluginsManage.tipsLayout.getVisibility() != View.VISIBLE) {
+          pluginsManage.tipsLayout.setVisibility(View.VISIBLE);
+        }
+        if (pluginsManage.opLayout.getVisibility() == View.VISIBLE) {
+          pluginsManage.opLayout.setVisibility(View.GONE);
+        }
+      }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView abslistview, int i) {
+    }
+
+    HeaderScrollListener(PluginsManage pluginsmanage) {
+      super();
+      pluginsManage = pluginsmanage;
+    }
+  }
+
+  /**
+   * "Don't notice" button: turns the reinstall notice off, so later reinstall taps go straight to
+   * the market page. This tap opens nothing.
+   */
+  static class DontNoticeClickListener implements android.content.DialogInterface.OnClickListener {
+    final PluginsManage pluginsManage;
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+      SenderConfig.setPluginReinstallNoticeEnabled(pluginsManage.context, false);
+    }
+
+    DontNoticeClickListener(PluginsManage pluginsmanage) {
+      super();
+      pluginsManage = pluginsmanage;
+    }
+  }
+
+  /**
+   * "Reinstall now" button: opens the market page for the package captured when the dialog was
+   * built.
+   */
+  static class ReinstallClickListener implements android.content.DialogInterface.OnClickListener {
+    final PluginsManage pluginsManage;
+    final String packageName;
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+      pluginsManage.openMarketPage(packageName);
+    }
+
+    ReinstallClickListener(PluginsManage pluginsmanage, String s) {
+      super();
+      pluginsManage = pluginsmanage;
+      packageName = s;
+    }
   }
 }
