@@ -344,7 +344,7 @@ public class ConversationIntents {
 	}
 
 	public static void broadcastThreadsDeleted(Context context) {
-		new ConversationIntents$2(context).run();
+		new UpdateNotificationsRunnable(context).run();
 		updateWidget(context);
 	}
 
@@ -357,7 +357,7 @@ public class ConversationIntents {
 	}
 
 	public static void refreshAll(Context context) {
-		new ConversationIntents$1(context).run();
+		new RefreshAllRunnable(context).run();
 	}
 
 	// ---- private messages
@@ -511,5 +511,48 @@ public class ConversationIntents {
 		}
 		post(context, CUSTOM_NOTIFICATION_ID, build(context, intent, icon, ticker, title, text,
 				when, 1, alert, suffix));
+	}
+
+	/**
+	 * Refreshes all four notification kinds: messages, privacy, failed and delivery.
+	 */
+	static final class RefreshAllRunnable
+		implements Runnable
+	{
+		final Context context;
+
+		RefreshAllRunnable(Context context)
+		{
+			this.context = context;
+		}
+
+		@Override
+		public void run()
+		{
+			ConversationIntents.refreshNotification(this.context);
+			ConversationIntents.refreshPrivacyNotification(this.context);
+			ConversationIntents.refreshFailedNotification(this.context);
+			ConversationIntents.refreshDeliveryNotification(this.context);
+		}
+	}
+
+	/**
+	 * Rebuilds notifications, passing false as the second argument.
+	 */
+	static final class UpdateNotificationsRunnable
+		implements Runnable
+	{
+		final Context context;
+
+		UpdateNotificationsRunnable(Context context)
+		{
+			this.context = context;
+		}
+
+		@Override
+		public void run()
+		{
+			ConversationIntents.updateNotifications(this.context, false);
+		}
 	}
 }
