@@ -2,6 +2,7 @@ package com.velrodex.nextsms.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -16,12 +17,18 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velrodex.im.util.GroupInfoCache;
+import com.velrodex.im.util.ImDataHelper;
+import com.velrodex.im.util.ImServiceActions;
+import com.velrodex.im.util.RosterCache;
+import com.velrodex.im.util.RosterContact;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.fragment.ThreadListFragment;
 import com.velrodex.sender.SenderConfig;
@@ -32,6 +39,7 @@ import com.velrodex.sms.observer.Recipient;
 import com.velrodex.sms.observer.RecipientListener;
 import com.velrodex.sms.telephony.SimSupport;
 import com.velrodex.sms.ui.ConversationHeader;
+import com.velrodex.sms.ui.im.ViewGroupInfo;
 import com.velrodex.sms.util.StringUtils2;
 
 import java.lang.reflect.Field;
@@ -261,7 +269,7 @@ public class ConversationHeaderView extends LinearLayout implements
 	public void onHeaderLoaded(ConversationHeader header) {
 		synchronized (headerLock) {
 			if (conversationItem == header) {
-				mHandler.post(new ConversationHeaderView$1(this, header));
+				mHandler.post(new HeaderLoadedRunnable(this, header));
 			}
 
 		}
@@ -312,7 +320,7 @@ public class ConversationHeaderView extends LinearLayout implements
 		}
 
 		if (item.isGroup()) {
-			photoView.setOnClickListener(new ConversationHeaderView$3(this, item));
+			photoView.setOnClickListener(new GroupPhotoClickListener(this, item));
 		} else if (photoView != null && SenderUtils.supportsContactBadge()) {
 			// With no phone number and a non-empty, non-email address, the row is treated as an
 			// unknown contact: no click and a reset badge. Otherwise photoView itself handles
@@ -568,7 +576,7 @@ public class ConversationHeaderView extends LinearLayout implements
 	@Override
 	public void onUpdate(Recipient recipient) {
 		// May be called on any thread; the refresh runs on mHandler.
-		mHandler.post(new ConversationHeaderView$5(this));
+		mHandler.post(new RecipientUpdateRunnable(this));
 	}
 
 	final void refreshSender() {
@@ -600,7 +608,7 @@ public class ConversationHeaderView extends LinearLayout implements
 		}
 	}
 
-	private View.OnClickListener checkListener = new ConversationHeaderView$2(this);
+	private View.OnClickListener checkListener = new BatchCheckClickListener(this);
 
 	public void setFragment(ThreadListFragment fragment) {
 		this.fragment = fragment;
@@ -610,6 +618,133 @@ public class ConversationHeaderView extends LinearLayout implements
 
 	ConversationEntry conversation;
 
-	private View.OnTouchListener touchListener = new ConversationHeaderView$4(this);
+	private View.OnTouchListener touchListener = new BadgeTouchListener(this);
+
+	static class HeaderLoadedRunnable
+		implements Runnable
+	{
+		final ConversationHeaderView headerView;
+		final ConversationHeader localHeader;
+
+		HeaderLoadedRunnable(ConversationHeaderView view, ConversationHeader header)
+		{
+			this.headerView = view;
+			this.localHeader = header;
+
+		}
+
+		@Override
+		public void run()
+		{
+			// Checked again under the lock because the row may have been rebound between post and run.
+			synchronized (this.headerView.headerLock)
+			{
+				if (this.headerView.conversationItem == localHeader)
+				{
+					this.headerView.fromView.setText(this.headerView.buildSenderText(this.localHeader));
+					// A null avatar leaves the current image.
+					if ((this.localHeader.getAvatar() != null) && (this.headerView.photoView != null))
+					{
+						this.headerView.photoView.setImageBitmap(this.localHeader.getAvatar());
+					}
+				}
+			}
+		}
+	}
+
+	static class BatchCheckClickListener implements View.OnClickListener {
+		final ConversationHeaderView headerView;
+
+		BatchCheckClickListener(ConversationHeaderView view) {
+			headerView = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+
+			if (v instanceof CheckBox) {
+				// The tag set in bindHeader ("recipientId,threadId") names the row for the fragment.
+				headerView.fragment.toggleChecked(v.getTag().toString(), (CheckBox) v);
+			}
+		}
+	}
+
+	static class GroupPhotoClickListener implements View.OnClickListener {
+		final ConversationHeaderView headerView;
+		final ConversationHeader item;
+
+		GroupPhotoClickListener(ConversationHeaderView view,
+				ConversationHeader conversationListItemHeader) {
+			this.headerView = view;
+			this.item = conversationListItemHeader;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// A group JID opens ViewGroupInfo with a cache filled from the roster entry, which must
+			// exist. Any other id opens a profile instead.
+			if (ImDataHelper.isGroupJid(item.getGroupId())) {
+				Intent intent = new Intent(headerView.mContext, ViewGroupInfo.class);
+				GroupInfoCache cache = new GroupInfoCache();
+				RosterContact contact = RosterCache.getInstance().getContact(item.getGroupId());
+				cache.setGroupJid(item.getGroupId());
+				cache.setGroupAvatar(contact.getRoomDescription());
+				cache.setGroupName(contact.getDisplayName());
+				cache.setMemberCount(1);
+				intent.putExtra("viewgroupcache", cache);
+				headerView.mContext.startActivity(intent);
+			} else {
+				ImServiceActions.openProfile(headerView.mContext, item.getGroupId());
+			}
+		}
+	}
+
+	static class BadgeTouchListener implements View.OnTouchListener {
+		final ConversationHeaderView headerView;
+
+		BadgeTouchListener(ConversationHeaderView view) {
+			headerView = view;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			// Returning false leaves the event unconsumed, so the badge's normal click handling still
+			// runs.
+			SenderUtils.handleBadgeTouch(v, event);
+			return false; // 返回false
+		}
+	}
+
+	static class RecipientUpdateRunnable implements Runnable {
+		final ConversationHeaderView headerView;
+
+		RecipientUpdateRunnable(ConversationHeaderView view) {
+			headerView = view;
+		}
+
+		@Override
+		public void run() {
+			// Does nothing while the view is unbound or the recipients are not loaded yet.
+			if (headerView.conversationItem == null || headerView.conversation == null) {
+				return;
+			}
+			if (headerView.conversation.getRecipients() == null) {
+				return;
+			}
+			headerView.conversationItem.setFromAddress(headerView.conversation.getRecipients().formatNames(
+					", "));
+			// Avatar and number are copied only for single-recipient conversations; the others get
+			// only the joined names.
+			if (headerView.conversation.getRecipients().size() == 1) {
+				Recipient recipient = headerView.conversation.getRecipients().get(0);
+				headerView.conversationItem.setAvatar(recipient
+						.getAvatar(headerView.mContext, null));
+				headerView.conversationItem.setPhoneNumber(recipient
+						.getNumber());
+			}
+
+			headerView.refreshSender();
+		}
+	}
 
 }
