@@ -5,14 +5,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -29,11 +33,15 @@ import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.sender.AppUtils;
 import com.velrodex.sms.ui.im.Login;
 import com.velrodex.sms.model.HcText;
+import com.velrodex.sms.model.MyText;
 import com.velrodex.sms.ui.myhc.MyTextActivity;
+import com.velrodex.sms.util.RecyclerException;
 import com.velrodex.sms.util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.List;
+
+import org.apache.http.auth.AuthenticationException;
 
 /**
  * Lets the user pick a text from categories, search results, popular, newest or saved favorites,
@@ -56,12 +64,12 @@ public class SelectText extends Activity {
 	 * that handleResult can move to the matching list stage when it finishes. List stages stay
 	 * unchanged while paging.
 	 */
-	SelectText$Stage stage = SelectText$Stage.UNINIT;
+	Stage stage = Stage.UNINIT;
 
 	/**
 	 * The list stage that a TEXTDETAIL was opened from, so the back key returns to that list.
 	 */
-	private SelectText$Stage listStage = SelectText$Stage.TEXTLIST;
+	private Stage listStage = Stage.TEXTLIST;
 
 	ProgressDialog progressDialog;
 
@@ -79,7 +87,7 @@ public class SelectText extends Activity {
 	/**
 	 * Only the latest task is kept. This reference is what onDestroy cancels.
 	 */
-	SelectText$CommunicationTask task;
+	CommunicationTask task;
 
 	String searchQuery;
 
@@ -93,8 +101,8 @@ public class SelectText extends Activity {
 			// textsView.getPosition() in the background. Stage stays CATEGORIES, so handleResult
 			// switches to TEXTLIST.
 			textsView.setPosition(getTextId(position));
-			task = new SelectText$CommunicationTask(SelectText.this);
-			task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_TEXTLIST });
+			task = new CommunicationTask(SelectText.this);
+			task.execute(new TaskType[] { TaskType.QUERY_TEXTLIST });
 
 		}
 
@@ -120,13 +128,13 @@ public class SelectText extends Activity {
 			textDetailView.setButtonListener(detailClickListener);
 			// Favorites hide the detail options and use their own detail stage, so the back key
 			// returns to the favorites list rather than TEXTLIST.
-			if (stage == SelectText$Stage.FAVTEXTLIST) {
+			if (stage == Stage.FAVTEXTLIST) {
 				textDetailView.setOptionVisible(false);
-				setStage(SelectText$Stage.FAVTEXTDETAIL);
+				setStage(Stage.FAVTEXTDETAIL);
 			} else {
 				textDetailView.setOptionVisible(true);
 				listStage = stage;
-				setStage(SelectText$Stage.TEXTDETAIL);
+				setStage(Stage.TEXTDETAIL);
 			}
 			refreshViews();
 
@@ -147,43 +155,43 @@ public class SelectText extends Activity {
 
 				showProgress(true);
 				textsView.nextPage();
-				if (stage == SelectText$Stage.SEARCHEDTEXTLIST) {
-					task = new SelectText$CommunicationTask(SelectText.this);
-					task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_SEARCH_TEXTLIST_NAVI });
-				} else if (stage == SelectText$Stage.POPULARTEXTLIST) {
-					task = new SelectText$CommunicationTask(SelectText.this);
-					task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_POPULAR_TEXTLIST_NAVI });
-				} else if (stage == SelectText$Stage.NEWESTTEXTLIST) {
-					task = new SelectText$CommunicationTask(SelectText.this);
-					task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_NEWEST_TEXTLIST_NAVI });
-				} else if (stage == SelectText$Stage.FAVTEXTLIST) {
-					task = new SelectText$CommunicationTask(SelectText.this);
-					task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_FAV_TEXTLIST_NAVI });
+				if (stage == Stage.SEARCHEDTEXTLIST) {
+					task = new CommunicationTask(SelectText.this);
+					task.execute(new TaskType[] { TaskType.QUERY_SEARCH_TEXTLIST_NAVI });
+				} else if (stage == Stage.POPULARTEXTLIST) {
+					task = new CommunicationTask(SelectText.this);
+					task.execute(new TaskType[] { TaskType.QUERY_POPULAR_TEXTLIST_NAVI });
+				} else if (stage == Stage.NEWESTTEXTLIST) {
+					task = new CommunicationTask(SelectText.this);
+					task.execute(new TaskType[] { TaskType.QUERY_NEWEST_TEXTLIST_NAVI });
+				} else if (stage == Stage.FAVTEXTLIST) {
+					task = new CommunicationTask(SelectText.this);
+					task.execute(new TaskType[] { TaskType.QUERY_FAV_TEXTLIST_NAVI });
 				} else {
-					task = new SelectText$CommunicationTask(SelectText.this);
-					task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_TEXTLIST_NAVI });
+					task = new CommunicationTask(SelectText.this);
+					task.execute(new TaskType[] { TaskType.QUERY_TEXTLIST_NAVI });
 				}
 
 				break;
 			case R.id.text_previouspage:
 				showProgress(true);
 				textsView.previousPage();
-				if (stage == SelectText$Stage.SEARCHEDTEXTLIST) {
-					task = new SelectText$CommunicationTask(SelectText.this);
-					task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_SEARCH_TEXTLIST_NAVI });
-				} else if (stage == SelectText$Stage.POPULARTEXTLIST) {
-					task = new SelectText$CommunicationTask(SelectText.this);
-					task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_POPULAR_TEXTLIST_NAVI });
-				} else if (stage == SelectText$Stage.NEWESTTEXTLIST) {
-					task = new SelectText$CommunicationTask(SelectText.this);
-					task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_NEWEST_TEXTLIST_NAVI });
-				} else if (stage == SelectText$Stage.FAVTEXTLIST) {
-					task = new SelectText$CommunicationTask(SelectText.this);
-					task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_FAV_TEXTLIST_NAVI });
+				if (stage == Stage.SEARCHEDTEXTLIST) {
+					task = new CommunicationTask(SelectText.this);
+					task.execute(new TaskType[] { TaskType.QUERY_SEARCH_TEXTLIST_NAVI });
+				} else if (stage == Stage.POPULARTEXTLIST) {
+					task = new CommunicationTask(SelectText.this);
+					task.execute(new TaskType[] { TaskType.QUERY_POPULAR_TEXTLIST_NAVI });
+				} else if (stage == Stage.NEWESTTEXTLIST) {
+					task = new CommunicationTask(SelectText.this);
+					task.execute(new TaskType[] { TaskType.QUERY_NEWEST_TEXTLIST_NAVI });
+				} else if (stage == Stage.FAVTEXTLIST) {
+					task = new CommunicationTask(SelectText.this);
+					task.execute(new TaskType[] { TaskType.QUERY_FAV_TEXTLIST_NAVI });
 
 				} else {
-					task = new SelectText$CommunicationTask(SelectText.this);
-					task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_TEXTLIST_NAVI });
+					task = new CommunicationTask(SelectText.this);
+					task.execute(new TaskType[] { TaskType.QUERY_TEXTLIST_NAVI });
 				}
 
 				break;
@@ -206,8 +214,8 @@ public class SelectText extends Activity {
 					// leaves the stage as it is.
 					progressDialog = AppUtils.showProgressDialog(SelectText.this,
 							"Save to my favorite", "Saving......");
-					task = new SelectText$CommunicationTask(SelectText.this);
-					task.execute(new SelectText$TaskType[] { SelectText$TaskType.SAVING_MY_FAV });
+					task = new CommunicationTask(SelectText.this);
+					task.execute(new TaskType[] { TaskType.SAVING_MY_FAV });
 				} else {
 					showAlert(
 							getApplicationContext().getString(
@@ -271,10 +279,10 @@ public class SelectText extends Activity {
 			public void onClick(View v) {
 				AppLog.d("", "querypopular:");
 				// The stage is set before the task so that the result switches to POPULARTEXTLIST.
-				stage = SelectText$Stage.POPULARQUERY;
+				stage = Stage.POPULARQUERY;
 				showProgress(true);
-				task = new SelectText$CommunicationTask(SelectText.this);
-				task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_POPULAR });
+				task = new CommunicationTask(SelectText.this);
+				task.execute(new TaskType[] { TaskType.QUERY_POPULAR });
 
 			}
 		});
@@ -284,10 +292,10 @@ public class SelectText extends Activity {
 
 			public void onClick(View v) {
 				AppLog.d("", "fav:");
-				stage = SelectText$Stage.FAVQUERY;
+				stage = Stage.FAVQUERY;
 				showProgress(true);
-				task = new SelectText$CommunicationTask(SelectText.this);
-				task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_FAV });
+				task = new CommunicationTask(SelectText.this);
+				task.execute(new TaskType[] { TaskType.QUERY_FAV });
 
 			}
 		});
@@ -313,13 +321,13 @@ public class SelectText extends Activity {
 			if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 				searchQuery = intent.getStringExtra(SearchManager.QUERY);
 				AppLog.d("", "querystring:" + searchQuery);
-				stage = SelectText$Stage.SEARCHING;
-				task = new SelectText$CommunicationTask(SelectText.this);
-				task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_SEARCH });
+				stage = Stage.SEARCHING;
+				task = new CommunicationTask(SelectText.this);
+				task.execute(new TaskType[] { TaskType.QUERY_SEARCH });
 			} else {
 				AppLog.d("", "querycategories");
-				task = new SelectText$CommunicationTask(SelectText.this);
-				task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_CATEGORIES });
+				task = new CommunicationTask(SelectText.this);
+				task.execute(new TaskType[] { TaskType.QUERY_CATEGORIES });
 			}
 		} else {
 			showNetworkError();
@@ -420,16 +428,16 @@ public class SelectText extends Activity {
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			searchQuery = intent.getStringExtra(SearchManager.QUERY);
 			AppLog.d("", "querystring:" + searchQuery);
-			stage = SelectText$Stage.SEARCHING;
-			task = new SelectText$CommunicationTask(SelectText.this);
-			task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_SEARCH });
+			stage = Stage.SEARCHING;
+			task = new CommunicationTask(SelectText.this);
+			task.execute(new TaskType[] { TaskType.QUERY_SEARCH });
 		} else {
 			AppLog.d("", "querycategories");
 			// Resetting to UNINIT makes handleResult redraw the category list instead of treating
 			// the result as a page.
-			stage = SelectText$Stage.UNINIT;
-			task = new SelectText$CommunicationTask(SelectText.this);
-			task.execute(new SelectText$TaskType[] { SelectText$TaskType.QUERY_CATEGORIES });
+			stage = Stage.UNINIT;
+			task = new CommunicationTask(SelectText.this);
+			task.execute(new TaskType[] { TaskType.QUERY_CATEGORIES });
 		}
 
 	}
@@ -477,18 +485,18 @@ public class SelectText extends Activity {
 		// Back steps up one level: any list goes to categories, a detail goes back to its list.
 		// Other stages fall through to the default, which closes the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (stage == SelectText$Stage.TEXTLIST || stage == SelectText$Stage.SEARCHEDTEXTLIST
-					|| stage == SelectText$Stage.POPULARTEXTLIST
-					|| stage == SelectText$Stage.NEWESTTEXTLIST
-					|| stage == SelectText$Stage.FAVTEXTLIST) {
-				setStage(SelectText$Stage.CATEGORIES);
+			if (stage == Stage.TEXTLIST || stage == Stage.SEARCHEDTEXTLIST
+					|| stage == Stage.POPULARTEXTLIST
+					|| stage == Stage.NEWESTTEXTLIST
+					|| stage == Stage.FAVTEXTLIST) {
+				setStage(Stage.CATEGORIES);
 				return true;
 
-			} else if (stage == SelectText$Stage.TEXTDETAIL) {
+			} else if (stage == Stage.TEXTDETAIL) {
 				setStage(listStage);
 				return true;
-			} else if (stage == SelectText$Stage.FAVTEXTDETAIL) {
-				setStage(SelectText$Stage.FAVTEXTLIST);
+			} else if (stage == Stage.FAVTEXTDETAIL) {
+				setStage(Stage.FAVTEXTLIST);
 				return true;
 			}
 		}
@@ -543,9 +551,9 @@ public class SelectText extends Activity {
 	 * Only CATEGORIES, list and detail stages change what is visible. Query stages and UNINIT
 	 * leave the views as they are.
 	 */
-	final void setStage(SelectText$Stage stage) {
+	final void setStage(Stage stage) {
 		this.stage = stage;
-		if (this.stage == SelectText$Stage.CATEGORIES) {
+		if (this.stage == Stage.CATEGORIES) {
 
 			// Listeners are detached from views as they are hidden, so a hidden view cannot start
 			// a task.
@@ -555,11 +563,11 @@ public class SelectText extends Activity {
 			categoryList.setVisibility(View.VISIBLE);
 			bottomBar.setVisibility(View.VISIBLE);
 
-		} else if (this.stage == SelectText$Stage.TEXTLIST
-				|| this.stage == SelectText$Stage.SEARCHEDTEXTLIST
-				|| this.stage == SelectText$Stage.POPULARTEXTLIST
-				|| this.stage == SelectText$Stage.NEWESTTEXTLIST
-				|| this.stage == SelectText$Stage.FAVTEXTLIST) {
+		} else if (this.stage == Stage.TEXTLIST
+				|| this.stage == Stage.SEARCHEDTEXTLIST
+				|| this.stage == Stage.POPULARTEXTLIST
+				|| this.stage == Stage.NEWESTTEXTLIST
+				|| this.stage == Stage.FAVTEXTLIST) {
 			categoryList.setOnItemClickListener(null);
 			categoryList.setVisibility(View.GONE);
 			bottomBar.setVisibility(View.GONE);
@@ -570,8 +578,8 @@ public class SelectText extends Activity {
 
 			textsView.setPageClickListener(navClickListener);
 
-		} else if (this.stage == SelectText$Stage.TEXTDETAIL
-				|| this.stage == SelectText$Stage.FAVTEXTDETAIL) {
+		} else if (this.stage == Stage.TEXTDETAIL
+				|| this.stage == Stage.FAVTEXTDETAIL) {
 			textsView.setOnItemClickListener(null);
 			textsView.setVisibility(View.GONE);
 			textDetailView.setVisibility(View.VISIBLE);
@@ -584,7 +592,7 @@ public class SelectText extends Activity {
 	}
 
 	final void showCategories(String[] categories) {
-		SelectText$CategoriesAdapter adapter = new SelectText$CategoriesAdapter(getApplicationContext(),
+		CategoriesAdapter adapter = new CategoriesAdapter(getApplicationContext(),
 				R.layout.select_text_category_item, categories);
 
 				categoryList.setAdapter(adapter);
@@ -670,6 +678,360 @@ public class SelectText extends Activity {
 				});
 
 		builder.show();
+	}
+
+	/**
+	 * Plain adapter over category names. A null array shows an empty list.
+	 */
+	static class CategoriesAdapter extends BaseAdapter {
+
+		private String[] categories = null;
+		private final Context mContext;
+
+		private final int itemLayoutId;
+		private final LayoutInflater mInflater;
+
+		public CategoriesAdapter(Context context, int layout_id,
+				String[] categories) {
+			mContext = context;
+			itemLayoutId = layout_id;
+			mInflater = LayoutInflater.from(mContext);
+			this.categories = categories;
+		}
+
+		public int getCount() {
+			return categories == null ? 0 : categories.length;
+		}
+
+		public Object getItem(int position) {
+			return categories == null ? null : categories[position];
+		}
+
+		public long getItemId(int position) {
+			// Ids are not used. Clicks map the row position to an id through getTextId.
+			return 0;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view;
+
+			if (convertView == null) {
+				view = mInflater.inflate(itemLayoutId, parent, false);
+			} else {
+				view = convertView;
+			}
+			// Text is set only when the item layout's root is a TextView.
+			if (view instanceof TextView) {
+				((TextView) view).setText((String) getItem(position));
+			}
+			return view;
+		}
+	}
+
+	/**
+	 * An AsyncTask can execute only once, so callers create a new instance for every request. runTask
+	 * runs in the background and handleResult runs on the UI thread.
+	 */
+	static class CommunicationTask extends AsyncTask {
+
+		final SelectText activity;
+		// result codes returned by runTask
+		private int statusOk = 0;
+		private int statusAuthError = 1;
+		private int statusReserved = 2;
+		private int STATUS_UNKNOWN_ERROR = 3;
+		private int statusReserved2 = 4;
+		private int statusLimitReached = 5;
+		/**
+		 * Kept apart from statusOk so that a save result skips the stage-driven view changes.
+		 */
+		private int statusSaved = 99;
+
+		private String errorMessage = "";
+
+		private String[] categoryNames = null;
+		private String[] textItems = null;
+
+		@Override
+		protected Object doInBackground(Object... params) {
+			return runTask((TaskType[]) params);
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			handleResult((Integer) result);
+		}
+
+		CommunicationTask(SelectText activity) {
+			super();
+			this.activity = activity;
+		}
+
+		/**
+		 * Only params[0] is read. The view's paging state (position, start index, page size) must be
+		 * set on the UI thread before execute, because it is read here. An unknown type does nothing
+		 * and returns statusOk.
+		 */
+		protected Integer runTask(TaskType... params) {
+			AppLog.d("", "param:" + params[0]);
+			try {
+				if (params[0] == TaskType.QUERY_CATEGORIES) {
+					activity.textEntries = HcText.getCategories();
+					categoryNames = HcText.getShortNames(activity.textEntries);
+				} else if (params[0] == TaskType.QUERY_TEXTLIST) {
+
+					int count = HcText.getTextCount(activity.textsView
+							.getPosition());
+					activity.textsView.setCount(count);
+					activity.textsView.setItems(HcText.getTexts(
+							activity.textsView.getPosition(),
+							activity.textsView.getStartIndex(),
+							activity.textsView.getPageSize()));
+					textItems = HcText.getContents(activity.textsView
+							.getItems());
+
+				} else if (params[0] == TaskType.QUERY_TEXTLIST_NAVI) {
+
+					// NAVI types reload only the page and keep the count from the first load.
+					activity.textsView.setItems(HcText.getTexts(
+							activity.textsView.getPosition(),
+							activity.textsView.getStartIndex(),
+							activity.textsView.getPageSize()));
+
+					textItems = HcText.getContents(activity.textsView
+							.getItems());
+
+				} else if (params[0] == TaskType.QUERY_SEARCH) {
+
+					AppLog.d("", "querystring:" + activity.searchQuery);
+					int count = HcText.getSearchCount(activity.searchQuery);
+					activity.textsView.setCount(count);
+					activity.textsView.setItems(HcText.searchTexts(activity.searchQuery,
+							activity.textsView.getStartIndex(),
+							activity.textsView.getPageSize()));
+
+					textItems = HcText.getContents(activity.textsView
+							.getItems());
+
+				} else if (params[0] == TaskType.QUERY_SEARCH_TEXTLIST_NAVI) {
+					AppLog.d("", "querystring:" + activity.searchQuery);
+					activity.textsView.setItems(HcText.searchTexts(activity.searchQuery,
+							activity.textsView.getStartIndex(),
+							activity.textsView.getPageSize()));
+
+					textItems = HcText.getContents(activity.textsView
+							.getItems());
+
+				} else if (params[0] == TaskType.QUERY_POPULAR) {
+
+					int count = HcText.getPopularCount();
+					activity.textsView.setCount(count);
+
+					activity.textsView.setItems(HcText.getPopularTexts(
+							activity.textsView.getStartIndex(),
+							activity.textsView.getPageSize()));
+					textItems = HcText.getContents(activity.textsView
+							.getItems());
+
+				} else if (params[0] == TaskType.QUERY_POPULAR_TEXTLIST_NAVI) {
+					activity.textsView.setItems(HcText.getPopularTexts(
+							activity.textsView.getStartIndex(),
+							activity.textsView.getPageSize()));
+
+					textItems = HcText.getContents(activity.textsView
+							.getItems());
+				} else if (params[0] == TaskType.QUERY_NEWEST) {
+
+					int count = HcText.getNewestCount();
+					activity.textsView.setCount(count);
+
+					activity.textsView.setItems(HcText.getNewestTexts(
+							activity.textsView.getStartIndex(),
+							activity.textsView.getPageSize()));
+					textItems = HcText.getContents(activity.textsView
+							.getItems());
+				} else if (params[0] == TaskType.QUERY_NEWEST_TEXTLIST_NAVI) {
+					activity.textsView.setItems(HcText.getNewestTexts(
+							activity.textsView.getStartIndex(),
+							activity.textsView.getPageSize()));
+					textItems = HcText.getContents(activity.textsView
+							.getItems());
+
+				} else if (params[0] == TaskType.QUERY_FAV) {
+
+					int count = MyText.getFavoriteCount(activity.getApplicationContext());
+					activity.textsView.setCount(count);
+					// With no favorites, textItems stays null and handleResult passes null to
+					// showTexts.
+					if (count > 0) {
+						activity.textsView.setItems(MyText.getFavoriteList(
+								activity.getApplicationContext(),
+								activity.textsView.getStartIndex(),
+								activity.textsView.getPageSize()));
+						textItems = HcText.getContents(activity.textsView
+								.getItems());
+					}
+				} else if (params[0] == TaskType.QUERY_FAV_TEXTLIST_NAVI) {
+
+					activity.textsView.setItems(MyText.getFavoriteList(
+							activity.getApplicationContext(),
+							activity.textsView.getStartIndex(),
+							activity.textsView.getPageSize()));
+					textItems = HcText.getContents(activity.textsView
+							.getItems());
+
+				} else if (params[0] == TaskType.SAVING_MY_FAV) {
+
+					MyText.addFavorite(activity.getApplicationContext(),
+							activity.textDetailView.getPosition(),
+							activity.textDetailView.getText());
+
+					// Returns early so the favorite save never reaches statusOk and the stage
+					// handling.
+					return statusSaved;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				// Auth and limit failures get their own dialogs. Any other exception keeps its
+				// localized message, which may be null, for the error dialog.
+				if (e instanceof AuthenticationException) {
+					AppLog.d("", "is auth exception");
+					return statusAuthError;
+				} else if (e instanceof RecyclerException) {
+					AppLog.d("", "reach max number limit");
+					return statusLimitReached;
+				} else {
+					AppLog.d("", "other error-" + e.getLocalizedMessage());
+					e.printStackTrace();
+					errorMessage = e.getLocalizedMessage();
+					return STATUS_UNKNOWN_ERROR;
+				}
+			}
+
+			return statusOk;
+		}
+
+		/**
+		 * Error codes are checked before the stage, and each one closes the progress UI. On success,
+		 * query stages move to their list stage and list stages just redraw the new page. A stage not
+		 * listed here gets no update, and the progress dialog stays open.
+		 */
+		protected void handleResult(Integer result) {
+			AppLog.d("", "query ok:" + result + "current stage:"
+					+ String.valueOf(activity.stage));
+
+			if (result.intValue() == statusSaved) {
+				if (activity.progressDialog != null) {
+
+					activity.progressDialog.dismiss();
+				}
+			} else if (result.intValue() == statusAuthError) {
+				activity.showNoAuth();
+				activity.showProgress(false);
+				if (activity.progressDialog != null) {
+					activity.progressDialog.dismiss();
+					activity.progressDialog = null;
+				}
+			} else if (result.intValue() == statusLimitReached) {
+				activity.showLimit();
+				activity.showProgress(false);
+				if (activity.progressDialog != null) {
+					activity.progressDialog.dismiss();
+					activity.progressDialog = null;
+				}
+			} else if (result.intValue() == STATUS_UNKNOWN_ERROR) {
+				activity.showErrorMessage(errorMessage);
+
+				activity.showProgress(false);
+				if (activity.progressDialog != null) {
+					activity.progressDialog.dismiss();
+					activity.progressDialog = null;
+				}
+
+			} else if (activity.stage == Stage.UNINIT) {
+				activity.showCategories(categoryNames);
+				activity.setStage(Stage.CATEGORIES);
+				activity.showProgress(false);
+
+			} else if (activity.stage == Stage.CATEGORIES) {
+				activity.textsView.showTexts(textItems);
+				activity.setStage(Stage.TEXTLIST);
+				activity.showProgress(false);
+				activity.refreshViews();
+
+			} else if (activity.stage == Stage.TEXTLIST) {
+				activity.textsView.showTexts(textItems);
+				activity.showProgress(false);
+				activity.refreshViews();
+
+			} else if (activity.stage == Stage.SEARCHING) {
+				activity.textsView.showTexts(textItems);
+				activity.setStage(Stage.SEARCHEDTEXTLIST);
+				activity.showProgress(false);
+				activity.refreshViews();
+			} else if (activity.stage == Stage.SEARCHEDTEXTLIST) {
+
+				activity.textsView.showTexts(textItems);
+				activity.showProgress(false);
+				activity.refreshViews();
+			} else if (activity.stage == Stage.POPULARQUERY) {
+				activity.textsView.showTexts(textItems);
+				activity.setStage(Stage.POPULARTEXTLIST);
+				activity.showProgress(false);
+				activity.refreshViews();
+
+			} else if (activity.stage == Stage.POPULARTEXTLIST) {
+				activity.textsView.showTexts(textItems);
+
+				activity.showProgress(false);
+				activity.refreshViews();
+			} else if (activity.stage == Stage.NEWESTQUERY) {
+
+				activity.textsView.showTexts(textItems);
+				activity.setStage(Stage.NEWESTTEXTLIST);
+				activity.showProgress(false);
+				activity.refreshViews();
+
+			} else if (activity.stage == Stage.NEWESTTEXTLIST) {
+
+				activity.textsView.showTexts(textItems);
+				activity.showProgress(false);
+				activity.refreshViews();
+
+			} else if (activity.stage == Stage.FAVQUERY) {
+
+				activity.textsView.showTexts(textItems);
+				activity.setStage(Stage.FAVTEXTLIST);
+				activity.showProgress(false);
+				activity.refreshViews();
+
+			} else if (activity.stage == Stage.FAVTEXTLIST) {
+
+				activity.textsView.showTexts(textItems);
+
+				activity.showProgress(false);
+				activity.refreshViews();
+
+			}
+
+		}
+	}
+
+	/**
+	 * Which of SelectText's pages is showing, or which query it is waiting for.
+	 */
+	enum Stage {
+		UNINIT, CATEGORIES, TEXTLIST, TEXTDETAIL, SEARCHING, SEARCHEDTEXTLIST, POPULARQUERY, POPULARTEXTLIST,
+		NEWESTQUERY, NEWESTTEXTLIST, FAVQUERY, FAVTEXTLIST, FAVTEXTDETAIL;
+	}
+
+	/**
+	 * The server requests of SelectText's CommunicationTask.
+	 */
+	enum TaskType {
+		QUERY_CATEGORIES, QUERY_TEXTLIST, QUERY_TEXTLIST_NAVI, QUERY_SEARCH, QUERY_SEARCH_TEXTLIST_NAVI,
+		QUERY_POPULAR, QUERY_POPULAR_TEXTLIST_NAVI, QUERY_NEWEST, QUERY_NEWEST_TEXTLIST_NAVI,
+		QUERY_FAV, QUERY_FAV_TEXTLIST_NAVI, SAVING_MY_FAV;
 	}
 
 }
