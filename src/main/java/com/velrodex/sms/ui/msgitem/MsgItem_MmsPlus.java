@@ -158,7 +158,7 @@ public void bindMessage(MessageItem paramMessageRecord)
     this.downloadText.setText(R.string.view);
     this.downloadLayout.setVisibility(0);
     this.mmsFrame.setVisibility(8);
-    this.downloadLayout.setOnClickListener(new MsgItem_MmsPlus$3(this, paramMessageRecord));
+    this.downloadLayout.setOnClickListener(new MsgItem_MmsPlus$OpenMmsPlusClickListener(this, paramMessageRecord));
   }
 
   private void bindDownloadPrompt(final MessageItem paramMessageRecord)

@@ -10,13 +10,13 @@ import com.velrodex.sms.transaction.HcMmsPlusDownloadService;
 import com.velrodex.sms.ui.MessageItem;
 import com.velrodex.sms.ui.myhc.HcMmsPlusMainActivity;
 
-class MsgItem_MmsPlus$3
+class MsgItem_MmsPlus$OpenMmsPlusClickListener
   implements View.OnClickListener
 {
   final MsgItem_MmsPlus msgItem;
   final MessageItem msgRecord;
 
-  MsgItem_MmsPlus$3(MsgItem_MmsPlus paramMsgItem_MmsPlus, MessageItem paramMessageRecord)
+  MsgItem_MmsPlus$OpenMmsPlusClickListener(MsgItem_MmsPlus paramMsgItem_MmsPlus, MessageItem paramMessageRecord)
   {
     this.msgItem = paramMsgItem_MmsPlus;
     this.msgRecord = paramMessageRecord;
