@@ -387,7 +387,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		}
 	};
 	boolean menuShowing = false;
-	private final ContextMenuCallback menuItemCallback = new ComposeMessageActivity$8(this);
+	private final ContextMenuCallback menuItemCallback = new ComposeMessageActivity$MessageMenuCallback(this);
 	private View.OnClickListener attachClickListener = new View.OnClickListener() {
 
 		@Override
@@ -414,7 +414,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		public void afterTextChanged(Editable s) {
 		}
 	};
-	private View.OnTouchListener touchListener = new ComposeMessageActivity$10(this);
+	private View.OnTouchListener touchListener = new ComposeMessageActivity$IdleTouchListener(this);
 	private View.OnClickListener sendClickListener = new View.OnClickListener() {
 
 		@Override
@@ -1140,11 +1140,11 @@ public class ComposeMessageActivity extends MultiSelectBase
     private LinearLayout bottomBar;
     View composeBar;
 
-    private final View.OnFocusChangeListener focusListener = new ComposeMessageActivity$2(this);
+    private final View.OnFocusChangeListener focusListener = new ComposeMessageActivity$RecipientsFocusListener(this);
 
-    private final TextWatcher textWatcher = new ComposeMessageActivity$6(this);
+    private final TextWatcher textWatcher = new ComposeMessageActivity$RecipientsWatcher(this);
 
-    private final View.OnCreateContextMenuListener contextMenuListener = new ComposeMessageActivity$7(this);
+    private final View.OnCreateContextMenuListener contextMenuListener = new ComposeMessageActivity$RecipientContextMenuListener(this);
 
     private int threadMode = 0;
 
@@ -2485,7 +2485,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             messageCursor = null;
         }
 
-        new Thread(new ComposeMessageActivity$12(this)).start();
+        new Thread(new ComposeMessageActivity$ReleaseAndClearDraftRunnable(this)).start();
 
         if (activeInstance != null) {
             try {
@@ -2551,7 +2551,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
     private void saveDraftInBackground(final String addresses[], final long draftThread, final String draftTxt) {
         // Runs on its own thread so the database write does not block onStop.
-        new Thread(new ComposeMessageActivity$13(this, draftThread, addresses, draftTxt)).start();
+        new Thread(new ComposeMessageActivity$SaveDraftRunnable(this, draftThread, addresses, draftTxt)).start();
     }
 
     /**
@@ -3247,7 +3247,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             }
         }
 
-        menuWindow.setListener(new ComposeMessageActivity$17(this));
+        menuWindow.setListener(new ComposeMessageActivity$AttachMenuListener(this));
 
         menuWindow.show();
     }
@@ -3261,7 +3261,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         items.add(new IconListItem(getString(R.string.personalization_bubble_title), null));
         items.add(new IconListItem(getString(R.string.pref_send_message_settings_title), null));
 
-        builder.setAdapter(new IconListAdapter2(this, items), new ComposeMessageActivity$18(this));
+        builder.setAdapter(new IconListAdapter2(this, items), new ComposeMessageActivity$PersonalSettingsClickListener(this));
         builder.show();
     }
 
@@ -3270,7 +3270,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         builder.setTitle(AttachMenu.getTypeTitle(type, this));
         AttachMenu adapter = new AttachMenu(this, type);
 
-        builder.setAdapter(adapter, new ComposeMessageActivity$19(this, adapter));
+        builder.setAdapter(adapter, new ComposeMessageActivity$AttachOptionClickListener(this, adapter));
         builder.show();
     }
 

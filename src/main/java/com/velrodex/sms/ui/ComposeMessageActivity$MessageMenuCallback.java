@@ -13,10 +13,10 @@ import com.velrodex.nextsms.menu.MenuModel;
  * Builds a message row's long-press menu; item clicks go to ComposeMenuHandler, and
  * onMenuItemClick always returns false.
  */
-class ComposeMessageActivity$8 implements ContextMenuCallback {
+class ComposeMessageActivity$MessageMenuCallback implements ContextMenuCallback {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$8(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$MessageMenuCallback(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

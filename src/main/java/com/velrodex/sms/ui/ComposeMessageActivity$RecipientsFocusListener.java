@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.view.View;
 
-class ComposeMessageActivity$2
+class ComposeMessageActivity$RecipientsFocusListener
   implements View.OnFocusChangeListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$2(ComposeMessageActivity activity)
+  ComposeMessageActivity$RecipientsFocusListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

@@ -2,13 +2,13 @@ package com.velrodex.sms.ui;
 
 import android.content.DialogInterface;
 
-class ComposeMessageActivity$19
+class ComposeMessageActivity$AttachOptionClickListener
   implements DialogInterface.OnClickListener
 {
   final ComposeMessageActivity activity;
   final AttachMenu attachMenu;
 
-  ComposeMessageActivity$19(ComposeMessageActivity activity, AttachMenu attachMenu)
+  ComposeMessageActivity$AttachOptionClickListener(ComposeMessageActivity activity, AttachMenu attachMenu)
   {
     this.activity = activity;
     this.attachMenu = attachMenu;

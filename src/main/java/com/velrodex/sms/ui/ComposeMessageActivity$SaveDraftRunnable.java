@@ -2,7 +2,7 @@ package com.velrodex.sms.ui;
 
 import com.velrodex.sms.util.DraftThreadCache;
 
-class ComposeMessageActivity$13
+class ComposeMessageActivity$SaveDraftRunnable
   implements Runnable
 {
   final ComposeMessageActivity activity;
@@ -10,7 +10,7 @@ class ComposeMessageActivity$13
   final String[] addresses;
   final String body;
 
-  ComposeMessageActivity$13(ComposeMessageActivity activity, long threadId, String[] addresses, String body)
+  ComposeMessageActivity$SaveDraftRunnable(ComposeMessageActivity activity, long threadId, String[] addresses, String body)
   {
     this.activity = activity;
     this.threadId = threadId;

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import com.velrodex.nextsms.a.OnItemClickListener;
 
-class ComposeMessageActivity$4
+class ComposeMessageActivity$SelectAllItemListener
   implements OnItemClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$4(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$SelectAllItemListener(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

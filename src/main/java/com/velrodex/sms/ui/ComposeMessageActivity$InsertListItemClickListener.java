@@ -5,13 +5,13 @@ import android.widget.EditText;
 
 import com.velrodex.nextsms.dialog.AppDialog;
 
-class ComposeMessageActivity$16
+class ComposeMessageActivity$InsertListItemClickListener
   implements DialogInterface.OnClickListener
 {
   final ComposeMessageActivity activity;
   final EditText editText;
 
-  ComposeMessageActivity$16(ComposeMessageActivity activity, EditText editText)
+  ComposeMessageActivity$InsertListItemClickListener(ComposeMessageActivity activity, EditText editText)
   {
     this.activity = activity;
     this.editText = editText;

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import com.google.a.h;
 
-class ComposeMessageActivity$15
+class ComposeMessageActivity$SpeechInitListener
   implements h
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$15(ComposeMessageActivity activity)
+  ComposeMessageActivity$SpeechInitListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

@@ -9,10 +9,10 @@ import com.velrodex.nextsms.views.RecipientContextMenuInfo;
 /**
  * Builds a recipient's context menu: view contact when linked to a person, else add to contacts.
  */
-class ComposeMessageActivity$7 implements View.OnCreateContextMenuListener {
+class ComposeMessageActivity$RecipientContextMenuListener implements View.OnCreateContextMenuListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$7(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$RecipientContextMenuListener(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.content.DialogInterface;
 
-class ComposeMessageActivity$20
+class ComposeMessageActivity$CancelUploadListener
   implements DialogInterface.OnCancelListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$20(ComposeMessageActivity activity)
+  ComposeMessageActivity$CancelUploadListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import com.velrodex.nextsms.a.OnItemClickListener;
 
-class ComposeMessageActivity$3
+class ComposeMessageActivity$DeleteOrForwardItemListener
   implements OnItemClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$3(ComposeMessageActivity activity)
+  ComposeMessageActivity$DeleteOrForwardItemListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

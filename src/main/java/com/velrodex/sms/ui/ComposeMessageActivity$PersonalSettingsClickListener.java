@@ -8,12 +8,12 @@ import com.velrodex.sender.HcPersonalNotificationPreference;
 import com.velrodex.sender.HcPersonalOtherPreference;
 import com.velrodex.sender.SenderUtils;
 
-class ComposeMessageActivity$18
+class ComposeMessageActivity$PersonalSettingsClickListener
   implements DialogInterface.OnClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$18(ComposeMessageActivity activity)
+  ComposeMessageActivity$PersonalSettingsClickListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

@@ -1,11 +1,11 @@
 package com.velrodex.sms.ui;
 
-class ComposeMessageActivity$14
+class ComposeMessageActivity$ExitComposeRunnable
   implements Runnable
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$14(ComposeMessageActivity activity)
+  ComposeMessageActivity$ExitComposeRunnable(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

@@ -1,11 +1,11 @@
 package com.velrodex.sms.ui;
 
-class ComposeMessageActivity$22
+class ComposeMessageActivity$UpdateSendStateRunnable
   implements Runnable
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$22(ComposeMessageActivity activity)
+  ComposeMessageActivity$UpdateSendStateRunnable(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

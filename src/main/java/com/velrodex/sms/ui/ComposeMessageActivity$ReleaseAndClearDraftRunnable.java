@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import com.velrodex.sms.util.ThreadDraftCleaner;
 
-class ComposeMessageActivity$12
+class ComposeMessageActivity$ReleaseAndClearDraftRunnable
   implements Runnable
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$12(ComposeMessageActivity activity)
+  ComposeMessageActivity$ReleaseAndClearDraftRunnable(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

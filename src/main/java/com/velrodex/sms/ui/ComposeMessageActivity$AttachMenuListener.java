@@ -8,12 +8,12 @@ import com.velrodex.nextsms.menu.ExpandableMenuListener;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 
-class ComposeMessageActivity$17
+class ComposeMessageActivity$AttachMenuListener
   implements ExpandableMenuListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$17(ComposeMessageActivity activity)
+  ComposeMessageActivity$AttachMenuListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

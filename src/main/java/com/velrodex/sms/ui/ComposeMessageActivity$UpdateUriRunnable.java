@@ -8,14 +8,14 @@ import com.google.android.mms.util.SqliteWrapper;
 /**
  * Runnable that applies the captured values to the captured URI, so the caller picks the thread.
  */
-class ComposeMessageActivity$9
+class ComposeMessageActivity$UpdateUriRunnable
     implements Runnable
 {
     final ComposeMessageActivity activity;
     final Uri uri;
     final ContentValues values;
 
-    ComposeMessageActivity$9(ComposeMessageActivity paramComposeMessageActivity, Uri paramUri, ContentValues paramContentValues)
+    ComposeMessageActivity$UpdateUriRunnable(ComposeMessageActivity paramComposeMessageActivity, Uri paramUri, ContentValues paramContentValues)
     {
         this.activity = paramComposeMessageActivity;
         this.uri = paramUri;

@@ -5,12 +5,12 @@ import android.text.TextWatcher;
 
 import com.velrodex.sms.model.MmsTextPart;
 
-class ComposeMessageActivity$23
+class ComposeMessageActivity$DraftTextWatcher
   implements TextWatcher
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$23(ComposeMessageActivity activity)
+  ComposeMessageActivity$DraftTextWatcher(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

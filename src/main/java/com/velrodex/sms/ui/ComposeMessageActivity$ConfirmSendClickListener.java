@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.content.DialogInterface;
 
-class ComposeMessageActivity$21
+class ComposeMessageActivity$ConfirmSendClickListener
   implements DialogInterface.OnClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$21(ComposeMessageActivity activity)
+  ComposeMessageActivity$ConfirmSendClickListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

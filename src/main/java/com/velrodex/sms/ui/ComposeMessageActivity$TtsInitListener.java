@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.speech.tts.TextToSpeech;
 
-class ComposeMessageActivity$1
+class ComposeMessageActivity$TtsInitListener
   implements TextToSpeech.OnInitListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$1(ComposeMessageActivity activity)
+  ComposeMessageActivity$TtsInitListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

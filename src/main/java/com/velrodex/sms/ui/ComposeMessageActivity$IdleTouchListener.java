@@ -3,12 +3,12 @@ package com.velrodex.sms.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ComposeMessageActivity$25
+class ComposeMessageActivity$IdleTouchListener
   implements View.OnTouchListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$25(ComposeMessageActivity activity)
+  ComposeMessageActivity$IdleTouchListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }
@@ -16,6 +16,7 @@ class ComposeMessageActivity$25
   @Override
   public boolean onTouch(View v, MotionEvent event)
   {
+    // 0 is ACTION_DOWN; returning false lets the view still handle the touch itself.
     if (event.getAction() == 0)
       this.activity.onComposeIdle();
     return false;

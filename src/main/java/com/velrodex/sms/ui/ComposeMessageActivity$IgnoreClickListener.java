@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.view.View;
 
-class ComposeMessageActivity$11
+class ComposeMessageActivity$IgnoreClickListener
   implements View.OnClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$11(ComposeMessageActivity activity)
+  ComposeMessageActivity$IgnoreClickListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

@@ -10,10 +10,10 @@ import com.velrodex.sms.util.StringUtils2;
 /**
  * Keeps the activity's recipient list in step with the recipients editor as the user types.
  */
-class ComposeMessageActivity$6 implements TextWatcher {
+class ComposeMessageActivity$RecipientsWatcher implements TextWatcher {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$6(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$RecipientsWatcher(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.view.View;
 
-class ComposeMessageActivity$24
+class ComposeMessageActivity$EditorFocusListener
   implements View.OnFocusChangeListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$24(ComposeMessageActivity activity)
+  ComposeMessageActivity$EditorFocusListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

@@ -10,13 +10,13 @@ import com.velrodex.nextsms.a.OnItemClickListener;
 
 import java.util.List;
 
-class ComposeMessageActivity$5
+class ComposeMessageActivity$AttachOrCallItemListener
   implements OnItemClickListener
 {
   final ComposeMessageActivity activity;
   final List views;
 
-  ComposeMessageActivity$5(ComposeMessageActivity paramComposeMessageActivity, List paramList)
+  ComposeMessageActivity$AttachOrCallItemListener(ComposeMessageActivity paramComposeMessageActivity, List paramList)
   {
     this.activity = paramComposeMessageActivity;
     this.views = paramList;
