@@ -350,14 +350,14 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     };
 
-    final Handler                      handler = new ComposeMessageActivity$26(this);
+    final Handler                      handler = new ComposeMessageActivity$ComposeStateHandler(this);
 	final Handler attachHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 		}
 	};
-	final Handler refreshHandler = new ComposeMessageActivity$48(this);
+	final Handler refreshHandler = new ComposeMessageActivity$MessageChangeHandler(this);
 	private final View.OnKeyListener subjectKeyListener = new ComposeMessageActivity$59(this);
 	private final View.OnKeyListener editorKeyListener = new ComposeMessageActivity$70(this);
 	private final View.OnFocusChangeListener editorFocusListener = new View.OnFocusChangeListener() {
@@ -440,7 +440,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		public void onClick(View v) {
 		}
 	};
-    Handler sendHandler = new ComposeMessageActivity$44(this);
+    Handler sendHandler = new ComposeMessageActivity$DelaySendHandler(this);
 	private DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 
 		@Override
@@ -4186,7 +4186,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     };
 
-    private View.OnClickListener selectContactListener = new ComposeMessageActivity$33(this);
+    private View.OnClickListener selectContactListener = new ComposeMessageActivity$SelectContactClickListener(this);
 
     private DialogInterface.OnClickListener simChoiceListener = new DialogInterface.OnClickListener() {
         @Override

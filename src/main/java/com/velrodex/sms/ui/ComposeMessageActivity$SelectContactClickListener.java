@@ -3,12 +3,12 @@ package com.velrodex.sms.ui;
 import android.content.Intent;
 import android.view.View;
 
-class ComposeMessageActivity$33
+class ComposeMessageActivity$SelectContactClickListener
   implements View.OnClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$33(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$SelectContactClickListener(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.view.MenuItem;
 
-class ComposeMessageActivity$28$4
+class ComposeMessageActivity$EditorContextMenuListener$4
   implements MenuItem.OnMenuItemClickListener
 {
-  final ComposeMessageActivity$28 parent;
+  final ComposeMessageActivity$EditorContextMenuListener parent;
 
-  ComposeMessageActivity$28$4(ComposeMessageActivity$28 parent)
+  ComposeMessageActivity$EditorContextMenuListener$4(ComposeMessageActivity$EditorContextMenuListener parent)
   {
     this.parent = parent;
   }

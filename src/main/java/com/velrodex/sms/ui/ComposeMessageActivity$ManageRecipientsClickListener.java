@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.view.View;
 
-class ComposeMessageActivity$31
+class ComposeMessageActivity$ManageRecipientsClickListener
   implements View.OnClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$31(ComposeMessageActivity activity)
+  ComposeMessageActivity$ManageRecipientsClickListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.view.MenuItem;
 
-class ComposeMessageActivity$28$2
+class ComposeMessageActivity$EditorContextMenuListener$2
   implements MenuItem.OnMenuItemClickListener
 {
-  final ComposeMessageActivity$28 parent;
+  final ComposeMessageActivity$EditorContextMenuListener parent;
 
-  ComposeMessageActivity$28$2(ComposeMessageActivity$28 parent)
+  ComposeMessageActivity$EditorContextMenuListener$2(ComposeMessageActivity$EditorContextMenuListener parent)
   {
     this.parent = parent;
   }

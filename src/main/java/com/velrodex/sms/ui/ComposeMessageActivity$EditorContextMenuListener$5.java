@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-class ComposeMessageActivity$28$5
+class ComposeMessageActivity$EditorContextMenuListener$5
   implements DialogInterface.OnClickListener
 {
-  final ComposeMessageActivity$28 parent;
+  final ComposeMessageActivity$EditorContextMenuListener parent;
   final int selectedStart;
   final int selectedEnd;
   final ArrayList itList;
 
-  ComposeMessageActivity$28$5(ComposeMessageActivity$28 parent, int selectedStart, int selectedEnd, ArrayList itList)
+  ComposeMessageActivity$EditorContextMenuListener$5(ComposeMessageActivity$EditorContextMenuListener parent, int selectedStart, int selectedEnd, ArrayList itList)
   {
     this.parent = parent;
     this.selectedStart = selectedStart;

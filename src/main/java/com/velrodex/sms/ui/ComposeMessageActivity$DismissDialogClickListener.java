@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.content.DialogInterface;
 
-class ComposeMessageActivity$38
+class ComposeMessageActivity$DismissDialogClickListener
   implements DialogInterface.OnClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$38(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$DismissDialogClickListener(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

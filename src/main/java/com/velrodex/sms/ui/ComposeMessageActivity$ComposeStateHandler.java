@@ -6,11 +6,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ComposeMessageActivity$26 extends Handler
+class ComposeMessageActivity$ComposeStateHandler extends Handler
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$26(ComposeMessageActivity activity)
+  ComposeMessageActivity$ComposeStateHandler(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

@@ -2,14 +2,14 @@ package com.velrodex.sms.ui;
 
 import android.view.MenuItem;
 
-class ComposeMessageActivity$28$1
+class ComposeMessageActivity$EditorContextMenuListener$1
   implements MenuItem.OnMenuItemClickListener
 {
-  final ComposeMessageActivity$28 parent;
+  final ComposeMessageActivity$EditorContextMenuListener parent;
   final MenuItem.OnMenuItemClickListener clickListener;
   final MenuItem it;
 
-  ComposeMessageActivity$28$1(ComposeMessageActivity$28 parent, MenuItem.OnMenuItemClickListener clickListener, MenuItem it)
+  ComposeMessageActivity$EditorContextMenuListener$1(ComposeMessageActivity$EditorContextMenuListener parent, MenuItem.OnMenuItemClickListener clickListener, MenuItem it)
   {
     this.parent = parent;
     this.clickListener = clickListener;

@@ -3,14 +3,14 @@ package com.velrodex.sms.ui;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-class ComposeMessageActivity$46
+class ComposeMessageActivity$SendAsSmsClickListener
   implements DialogInterface.OnClickListener
 {
   final ComposeMessageActivity activity;
   final CheckBox checkBox;
   final int which;
 
-  ComposeMessageActivity$46(ComposeMessageActivity paramComposeMessageActivity, CheckBox paramCheckBox, int paramInt)
+  ComposeMessageActivity$SendAsSmsClickListener(ComposeMessageActivity paramComposeMessageActivity, CheckBox paramCheckBox, int paramInt)
   {
     this.activity = paramComposeMessageActivity;
     this.checkBox = paramCheckBox;
@@ -20,11 +20,12 @@ class ComposeMessageActivity$46
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Sets MMS flag 16 before sending. A checked box saves true as the default choice.
-    this.activity.updateMmsFlag(16, true);
+    // Clears MMS flag 16 before sending. A checked box saves false as the default choice,
+    // mirroring ComposeMessageActivity$SendAsMmsClickListener.
+    this.activity.updateMmsFlag(16, false);
     if (this.checkBox.isChecked())
-      ComposeMessageActivity.saveEmojiSendType(true, this.activity);
-    // Sends with the index captured when the dialog was built, not the button pressed.
+      ComposeMessageActivity.saveEmojiSendType(false, this.activity);
+    // Uses the captured index, not the dialog button index.
     this.activity.sendMessage(this.which);
   }
 }

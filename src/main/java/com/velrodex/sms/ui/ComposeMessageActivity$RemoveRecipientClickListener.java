@@ -2,13 +2,13 @@ package com.velrodex.sms.ui;
 
 import android.content.DialogInterface;
 
-class ComposeMessageActivity$34
+class ComposeMessageActivity$RemoveRecipientClickListener
   implements DialogInterface.OnClickListener
 {
   final ComposeMessageActivity activity;
   final RecipientList item;
 
-  ComposeMessageActivity$34(ComposeMessageActivity paramComposeMessageActivity, RecipientList paramRecipientList)
+  ComposeMessageActivity$RemoveRecipientClickListener(ComposeMessageActivity paramComposeMessageActivity, RecipientList paramRecipientList)
   {
     this.activity = paramComposeMessageActivity;
     this.item = paramRecipientList;

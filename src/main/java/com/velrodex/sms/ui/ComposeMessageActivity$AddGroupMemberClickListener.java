@@ -7,12 +7,12 @@ import com.velrodex.im.util.ImServiceActions;
 import com.velrodex.im.util.RosterCache;
 import com.velrodex.im.util.RosterContact;
 
-class ComposeMessageActivity$41
+class ComposeMessageActivity$AddGroupMemberClickListener
   implements View.OnClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$41(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$AddGroupMemberClickListener(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

@@ -7,12 +7,12 @@ import android.os.Message;
 /**
  * Drives the delayed-send progress UI. Code 0 starts it, 1 updates progress and 2 ends it.
  */
-class ComposeMessageActivity$44 extends Handler
+class ComposeMessageActivity$DelaySendHandler extends Handler
 {
   final ComposeMessageActivity activity;
   private Drawable originalDrawable = null;
 
-  ComposeMessageActivity$44(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$DelaySendHandler(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.view.View;
 
-class ComposeMessageActivity$39
+class ComposeMessageActivity$ShowAttachMenuClickListener
   implements View.OnClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$39(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$ShowAttachMenuClickListener(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

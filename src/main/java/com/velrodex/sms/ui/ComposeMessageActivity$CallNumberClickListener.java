@@ -6,13 +6,13 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-class ComposeMessageActivity$36
+class ComposeMessageActivity$CallNumberClickListener
   implements DialogInterface.OnClickListener
 {
   final ComposeMessageActivity activity;
   final ArrayList phoneNumbers;
 
-  ComposeMessageActivity$36(ComposeMessageActivity paramComposeMessageActivity, ArrayList paramArrayList)
+  ComposeMessageActivity$CallNumberClickListener(ComposeMessageActivity paramComposeMessageActivity, ArrayList paramArrayList)
   {
     this.activity = paramComposeMessageActivity;
     this.phoneNumbers = paramArrayList;

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.view.View;
 
-class ComposeMessageActivity$40
+class ComposeMessageActivity$CallRecipientClickListener
   implements View.OnClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$40(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$CallRecipientClickListener(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.content.DialogInterface;
 
-class ComposeMessageActivity$50
+class ComposeMessageActivity$CompatDialogClickListener
   implements DialogInterface.OnClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$50(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$CompatDialogClickListener(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

@@ -9,11 +9,11 @@ import com.velrodex.sms.SmsMmsHelper;
 import com.velrodex.sms.rcsp.MessageUriProvider;
 import com.velrodex.sms.rcsp.TelephonySender;
 
-class ComposeMessageActivity$48 extends Handler
+class ComposeMessageActivity$MessageChangeHandler extends Handler
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$48(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$MessageChangeHandler(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

@@ -18,11 +18,11 @@ import java.util.List;
 /**
  * Shows each URI string with the icon of the activity that would handle a VIEW intent for it.
  */
-class ComposeMessageActivity$35 extends ArrayAdapter<String>
+class ComposeMessageActivity$UriListAdapter extends ArrayAdapter<String>
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$35(ComposeMessageActivity paramComposeMessageActivity, Context paramContext, int paramInt, List paramList)
+  ComposeMessageActivity$UriListAdapter(ComposeMessageActivity paramComposeMessageActivity, Context paramContext, int paramInt, List paramList)
   {
     super(paramContext, paramInt, paramList);
     this.activity = paramComposeMessageActivity;

@@ -3,14 +3,14 @@ package com.velrodex.sms.ui;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-class ComposeMessageActivity$47
+class ComposeMessageActivity$SendAsMmsClickListener
   implements DialogInterface.OnClickListener
 {
   final ComposeMessageActivity activity;
   final CheckBox checkBox;
   final int which;
 
-  ComposeMessageActivity$47(ComposeMessageActivity paramComposeMessageActivity, CheckBox paramCheckBox, int paramInt)
+  ComposeMessageActivity$SendAsMmsClickListener(ComposeMessageActivity paramComposeMessageActivity, CheckBox paramCheckBox, int paramInt)
   {
     this.activity = paramComposeMessageActivity;
     this.checkBox = paramCheckBox;
@@ -20,12 +20,11 @@ class ComposeMessageActivity$47
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Clears MMS flag 16 before sending. A checked box saves false as the default choice,
-    // mirroring ComposeMessageActivity$46.
-    this.activity.updateMmsFlag(16, false);
+    // Sets MMS flag 16 before sending. A checked box saves true as the default choice.
+    this.activity.updateMmsFlag(16, true);
     if (this.checkBox.isChecked())
-      ComposeMessageActivity.saveEmojiSendType(false, this.activity);
-    // Uses the captured index, not the dialog button index.
+      ComposeMessageActivity.saveEmojiSendType(true, this.activity);
+    // Sends with the index captured when the dialog was built, not the button pressed.
     this.activity.sendMessage(this.which);
   }
 }

@@ -12,11 +12,11 @@ import com.velrodex.sms.ui.im.SlideViewEditor;
 /**
  * Dispatches attachment and compose actions by message code. Unknown codes are ignored.
  */
-class ComposeMessageActivity$37 extends Handler
+class ComposeMessageActivity$AttachmentActionHandler extends Handler
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$37(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$AttachmentActionHandler(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

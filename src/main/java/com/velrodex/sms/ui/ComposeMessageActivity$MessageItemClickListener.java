@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import com.velrodex.sms.ui.msgitem.MsgItemCallbacks;
 
-class ComposeMessageActivity$42
+class ComposeMessageActivity$MessageItemClickListener
   implements AdapterView.OnItemClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$42(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$MessageItemClickListener(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

@@ -3,12 +3,12 @@ package com.velrodex.sms.ui;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-class ComposeMessageActivity$29
+class ComposeMessageActivity$EditorSendActionListener
   implements TextView.OnEditorActionListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$29(ComposeMessageActivity activity)
+  ComposeMessageActivity$EditorSendActionListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

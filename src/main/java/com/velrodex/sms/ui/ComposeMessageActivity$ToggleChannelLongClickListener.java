@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.view.View;
 
-class ComposeMessageActivity$30
+class ComposeMessageActivity$ToggleChannelLongClickListener
   implements View.OnLongClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$30(ComposeMessageActivity activity)
+  ComposeMessageActivity$ToggleChannelLongClickListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

@@ -8,13 +8,13 @@ import com.google.android.mms.util.SqliteWrapper;
 /**
  * Does blocking content-provider I/O, so it needs a thread that may block.
  */
-class ComposeMessageActivity$43
+class ComposeMessageActivity$DeleteThreadDraftsRunnable
   implements Runnable
 {
   final ComposeMessageActivity activity;
   final long threadId;
 
-  ComposeMessageActivity$43(ComposeMessageActivity paramComposeMessageActivity, long paramLong)
+  ComposeMessageActivity$DeleteThreadDraftsRunnable(ComposeMessageActivity paramComposeMessageActivity, long paramLong)
   {
     this.activity = paramComposeMessageActivity;
     this.threadId = paramLong;

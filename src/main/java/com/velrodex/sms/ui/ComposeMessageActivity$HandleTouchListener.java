@@ -9,12 +9,12 @@ import com.velrodex.sender.SenderUtils;
  * Passes every touch event to SenderUtils.handleTouch first, then lets the view handle it
  * normally.
  */
-class ComposeMessageActivity$32
+class ComposeMessageActivity$HandleTouchListener
   implements View.OnTouchListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$32(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$HandleTouchListener(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

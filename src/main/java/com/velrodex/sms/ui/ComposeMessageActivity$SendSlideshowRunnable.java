@@ -9,7 +9,7 @@ import com.velrodex.sms.model.SlideshowModel;
 /**
  * Carries every sendMms argument so the send can run later on any thread.
  */
-class ComposeMessageActivity$49
+class ComposeMessageActivity$SendSlideshowRunnable
   implements Runnable
 {
   final ComposeMessageActivity activity;
@@ -24,7 +24,7 @@ class ComposeMessageActivity$49
    * References are captured at construction, so reassigning the activity's fields afterwards does
    * not change what is sent.
    */
-  ComposeMessageActivity$49(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, Uri paramUri, PduPersister paramPduPersister, SlideshowModel paramSlideshowModel, SendReq paramSendReq, int paramInt)
+  ComposeMessageActivity$SendSlideshowRunnable(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, Uri paramUri, PduPersister paramPduPersister, SlideshowModel paramSlideshowModel, SendReq paramSendReq, int paramInt)
   {
     this.activity = paramComposeMessageActivity;
     this.recipients = paramArrayOfString;

@@ -14,12 +14,12 @@ import com.velrodex.sms.util.StringUtils2;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-class ComposeMessageActivity$28
+class ComposeMessageActivity$EditorContextMenuListener
   implements View.OnCreateContextMenuListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$28(ComposeMessageActivity activity)
+  ComposeMessageActivity$EditorContextMenuListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }
@@ -47,25 +47,25 @@ class ComposeMessageActivity$28
       {
         MenuItem it = menu.getItem(i);
         MenuItem.OnMenuItemClickListener md = (MenuItem.OnMenuItemClickListener)clickListener.get(menu.getItem(i));
-        itList.add(new MenuEntry(this.activity, (String)menu.getItem(i).getTitle(), null, new ComposeMessageActivity$28$1(this, md, it)));
+        itList.add(new MenuEntry(this.activity, (String)menu.getItem(i).getTitle(), null, new ComposeMessageActivity$EditorContextMenuListener$1(this, md, it)));
       }
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-    itList.add(new MenuEntry(this.activity, this.activity.getString(R.string.str_full_editor), null, new ComposeMessageActivity$28$2(this)));
+    itList.add(new MenuEntry(this.activity, this.activity.getString(R.string.str_full_editor), null, new ComposeMessageActivity$EditorContextMenuListener$2(this)));
     // Spellcheck entry appears only when draft text is non-empty.
     if (!StringUtils2.isEmpty(this.activity.draftText))
     {
-      itList.add(new MenuEntry(this.activity, this.activity.getString(R.string.spellcheck), null, new ComposeMessageActivity$28$3(this)));
+      itList.add(new MenuEntry(this.activity, this.activity.getString(R.string.spellcheck), null, new ComposeMessageActivity$EditorContextMenuListener$3(this)));
     }
-    itList.add(new MenuEntry(this.activity, this.activity.getString(R.string.menu_qucik_text), null, new ComposeMessageActivity$28$4(this)));
+    itList.add(new MenuEntry(this.activity, this.activity.getString(R.string.menu_qucik_text), null, new ComposeMessageActivity$EditorContextMenuListener$4(this)));
     // Selection is captured now and restored when an entry is chosen.
     int selectedStart = this.activity.messageEditor.getSelectionStart();
     int selectedEnd = this.activity.messageEditor.getSelectionEnd();
     AlertDialogBuilder mLongClickDialog = new AlertDialogBuilder(this.activity);
-    mLongClickDialog.setItems(new ComposeMenuAdapter(this.activity, this.activity, itList), new ComposeMessageActivity$28$5(this, selectedStart, selectedEnd, itList));
+    mLongClickDialog.setItems(new ComposeMenuAdapter(this.activity, this.activity, itList), new ComposeMessageActivity$EditorContextMenuListener$5(this, selectedStart, selectedEnd, itList));
     HcDialog menuDialog = mLongClickDialog.create();
     menuDialog.setCanceledOnTouchOutside(true);
     menuDialog.show();

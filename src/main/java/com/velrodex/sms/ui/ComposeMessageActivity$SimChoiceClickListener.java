@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.content.DialogInterface;
 
-class ComposeMessageActivity$45
+class ComposeMessageActivity$SimChoiceClickListener
   implements DialogInterface.OnClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$45(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$SimChoiceClickListener(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

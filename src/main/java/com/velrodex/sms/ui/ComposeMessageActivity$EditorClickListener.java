@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.view.View;
 
-class ComposeMessageActivity$27
+class ComposeMessageActivity$EditorClickListener
   implements View.OnClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$27(ComposeMessageActivity activity)
+  ComposeMessageActivity$EditorClickListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }
