@@ -358,8 +358,8 @@ public class ComposeMessageActivity extends MultiSelectBase
 		}
 	};
 	final Handler refreshHandler = new ComposeMessageActivity$MessageChangeHandler(this);
-	private final View.OnKeyListener subjectKeyListener = new ComposeMessageActivity$59(this);
-	private final View.OnKeyListener editorKeyListener = new ComposeMessageActivity$70(this);
+	private final View.OnKeyListener subjectKeyListener = new ComposeMessageActivity$SubjectKeyListener(this);
+	private final View.OnKeyListener editorKeyListener = new ComposeMessageActivity$EditorKeyListener(this);
 	private final View.OnFocusChangeListener editorFocusListener = new View.OnFocusChangeListener() {
 
 		@Override
@@ -4204,7 +4204,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     };
 
-    private final MessageActionListener dataListener = new ComposeMessageActivity$57(this);
+    private final MessageActionListener dataListener = new ComposeMessageActivity$MessageSelectionListener(this);
 
     private final View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override

@@ -8,10 +8,10 @@ import com.velrodex.nextsms.dialog.AppDialog;
 /**
  * Rebuilds the recipients editor from the rows checked in the dialog's list.
  */
-class ComposeMessageActivity$64 implements DialogInterface.OnClickListener {
+class ComposeMessageActivity$ApplyRecipientsClickListener implements DialogInterface.OnClickListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$64(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$ApplyRecipientsClickListener(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

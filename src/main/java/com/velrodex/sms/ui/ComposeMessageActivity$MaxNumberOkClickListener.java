@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Click handler with no effect; the button changes no state here.
  */
-class ComposeMessageActivity$71 implements DialogInterface.OnClickListener {
+class ComposeMessageActivity$MaxNumberOkClickListener implements DialogInterface.OnClickListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$71(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$MaxNumberOkClickListener(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

@@ -8,7 +8,7 @@ import com.velrodex.nextsms.dialog.AppDialog;
 /**
  * Starts the send on a new thread, then resets the screen and closes the dialog without waiting.
  */
-class ComposeMessageActivity$53
+class ComposeMessageActivity$CompatSendClickListener
   implements View.OnClickListener
 {
   final ComposeMessageActivity activity;
@@ -18,7 +18,7 @@ class ComposeMessageActivity$53
   final boolean flag;
   final AppDialog dialog;
 
-  ComposeMessageActivity$53(ComposeMessageActivity paramComposeMessageActivity, EditText paramEditText, String[] paramArrayOfString, int paramInt, boolean paramBoolean, AppDialog paramAppDialog)
+  ComposeMessageActivity$CompatSendClickListener(ComposeMessageActivity paramComposeMessageActivity, EditText paramEditText, String[] paramArrayOfString, int paramInt, boolean paramBoolean, AppDialog paramAppDialog)
   {
     this.activity = paramComposeMessageActivity;
     this.editText = paramEditText;
@@ -32,7 +32,7 @@ class ComposeMessageActivity$53
   public void onClick(View paramView)
   {
     // The thread is started first; the UI steps below do not wait for it to finish.
-    new Thread(new ComposeMessageActivity$53$1(this)).start();
+    new Thread(new ComposeMessageActivity$CompatSendClickListener$1(this)).start();
     this.activity.pendingHighlight = true;
     // pendingHighlight is set before resetOrFinish, which receives the flag captured at
     // construction.

@@ -8,10 +8,10 @@ import com.velrodex.sms.ui.myhc.HcMmsPlusMainActivity;
 /**
  * Opens HcMmsPlusMainActivity in select mode and waits for its result.
  */
-class ComposeMessageActivity$73 implements View.OnClickListener {
+class ComposeMessageActivity$PickMmsPlusClickListener implements View.OnClickListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$73(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$PickMmsPlusClickListener(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

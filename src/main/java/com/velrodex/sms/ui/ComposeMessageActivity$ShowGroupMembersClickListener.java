@@ -2,12 +2,12 @@ package com.velrodex.sms.ui;
 
 import android.view.View;
 
-class ComposeMessageActivity$56
+class ComposeMessageActivity$ShowGroupMembersClickListener
   implements View.OnClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$56(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$ShowGroupMembersClickListener(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

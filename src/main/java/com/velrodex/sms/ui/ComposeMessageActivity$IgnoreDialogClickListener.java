@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Click handler with no effect; the button changes no state here.
  */
-class ComposeMessageActivity$69 implements DialogInterface.OnClickListener {
+class ComposeMessageActivity$IgnoreDialogClickListener implements DialogInterface.OnClickListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$69(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$IgnoreDialogClickListener(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

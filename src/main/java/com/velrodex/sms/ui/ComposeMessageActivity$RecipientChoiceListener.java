@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Ignores item toggles, so nothing is recorded here when a box changes.
  */
-class ComposeMessageActivity$63 implements DialogInterface.OnMultiChoiceClickListener {
+class ComposeMessageActivity$RecipientChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$63(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$RecipientChoiceListener(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the compose screen whichever button index is passed.
  */
-class ComposeMessageActivity$68 implements DialogInterface.OnClickListener {
+class ComposeMessageActivity$FinishClickListener implements DialogInterface.OnClickListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$68(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$FinishClickListener(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

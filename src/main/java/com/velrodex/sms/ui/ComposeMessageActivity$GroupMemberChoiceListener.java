@@ -8,11 +8,11 @@ import com.velrodex.nextsms.dialog.AppDialog;
  * Tracks checkbox state for the multi-choice dialog and updates button -2 (BUTTON_NEGATIVE) on
  * every toggle.
  */
-class ComposeMessageActivity$61 implements DialogInterface.OnMultiChoiceClickListener {
+class ComposeMessageActivity$GroupMemberChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
   final ComposeMessageActivity activity;
   final boolean[] checkedItems;
 
-  ComposeMessageActivity$61(ComposeMessageActivity paramComposeMessageActivity, boolean[] paramArrayOfBoolean) {
+  ComposeMessageActivity$GroupMemberChoiceListener(ComposeMessageActivity paramComposeMessageActivity, boolean[] paramArrayOfBoolean) {
     this.activity = paramComposeMessageActivity;
     this.checkedItems = paramArrayOfBoolean;
   }

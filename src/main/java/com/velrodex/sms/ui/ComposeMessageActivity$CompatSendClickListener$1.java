@@ -1,11 +1,11 @@
 package com.velrodex.sms.ui;
 
-class ComposeMessageActivity$53$1
+class ComposeMessageActivity$CompatSendClickListener$1
   implements Runnable
 {
-  final ComposeMessageActivity$53 clickListener;
+  final ComposeMessageActivity$CompatSendClickListener clickListener;
 
-  ComposeMessageActivity$53$1(ComposeMessageActivity$53 param53)
+  ComposeMessageActivity$CompatSendClickListener$1(ComposeMessageActivity$CompatSendClickListener param53)
   {
     this.clickListener = param53;
   }

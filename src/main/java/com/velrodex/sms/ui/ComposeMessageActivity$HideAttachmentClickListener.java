@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hides the attachment editor when its view is clicked.
  */
-class ComposeMessageActivity$72 implements View.OnClickListener {
+class ComposeMessageActivity$HideAttachmentClickListener implements View.OnClickListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$72(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$HideAttachmentClickListener(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

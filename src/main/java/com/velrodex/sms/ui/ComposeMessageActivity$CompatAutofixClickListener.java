@@ -3,13 +3,13 @@ package com.velrodex.sms.ui;
 import android.view.View;
 import android.widget.EditText;
 
-class ComposeMessageActivity$52
+class ComposeMessageActivity$CompatAutofixClickListener
   implements View.OnClickListener
 {
   final ComposeMessageActivity activity;
   final EditText editText;
 
-  ComposeMessageActivity$52(ComposeMessageActivity paramComposeMessageActivity, EditText paramEditText)
+  ComposeMessageActivity$CompatAutofixClickListener(ComposeMessageActivity paramComposeMessageActivity, EditText paramEditText)
   {
     this.activity = paramComposeMessageActivity;
     this.editText = paramEditText;

@@ -1,9 +1,9 @@
 package com.velrodex.sms.ui;
 
 /**
- * Does the same work as ComposeMessageActivity$54, with arguments fixed at construction.
+ * Does the same work as ComposeMessageActivity$SendCheckedTextRunnable, with arguments fixed at construction.
  */
-class ComposeMessageActivity$55
+class ComposeMessageActivity$SendUncheckedTextRunnable
   implements Runnable
 {
   final ComposeMessageActivity activity;
@@ -11,7 +11,7 @@ class ComposeMessageActivity$55
   final String text;
   final int mode;
 
-  ComposeMessageActivity$55(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, String paramString, int paramInt)
+  ComposeMessageActivity$SendUncheckedTextRunnable(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, String paramString, int paramInt)
   {
     this.activity = paramComposeMessageActivity;
     this.recipients = paramArrayOfString;

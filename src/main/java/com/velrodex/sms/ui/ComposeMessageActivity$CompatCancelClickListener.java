@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.velrodex.nextsms.dialog.AppDialog;
 
-class ComposeMessageActivity$51
+class ComposeMessageActivity$CompatCancelClickListener
   implements View.OnClickListener
 {
   final ComposeMessageActivity activity;
   final AppDialog dialog;
 
-  ComposeMessageActivity$51(ComposeMessageActivity paramComposeMessageActivity, AppDialog paramAppDialog)
+  ComposeMessageActivity$CompatCancelClickListener(ComposeMessageActivity paramComposeMessageActivity, AppDialog paramAppDialog)
   {
     this.activity = paramComposeMessageActivity;
     this.dialog = paramAppDialog;

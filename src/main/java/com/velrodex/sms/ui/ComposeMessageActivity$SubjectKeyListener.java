@@ -3,12 +3,12 @@ package com.velrodex.sms.ui;
 import android.view.KeyEvent;
 import android.view.View;
 
-class ComposeMessageActivity$59
+class ComposeMessageActivity$SubjectKeyListener
   implements View.OnKeyListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$59(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$SubjectKeyListener(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

@@ -1,9 +1,9 @@
 package com.velrodex.sms.ui;
 
-class ComposeMessageActivity$66 implements Runnable {
+class ComposeMessageActivity$AttachPendingUriRunnable implements Runnable {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$66(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$AttachPendingUriRunnable(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

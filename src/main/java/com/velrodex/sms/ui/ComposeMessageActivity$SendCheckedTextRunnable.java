@@ -4,7 +4,7 @@ package com.velrodex.sms.ui;
  * Forwards recipients, text and mode, all fixed at construction, to sendToRecipients on whichever
  * thread runs it.
  */
-class ComposeMessageActivity$54
+class ComposeMessageActivity$SendCheckedTextRunnable
   implements Runnable
 {
   final ComposeMessageActivity activity;
@@ -12,7 +12,7 @@ class ComposeMessageActivity$54
   final String text;
   final int mode;
 
-  ComposeMessageActivity$54(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, String paramString, int paramInt)
+  ComposeMessageActivity$SendCheckedTextRunnable(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, String paramString, int paramInt)
   {
     this.activity = paramComposeMessageActivity;
     this.recipients = paramArrayOfString;

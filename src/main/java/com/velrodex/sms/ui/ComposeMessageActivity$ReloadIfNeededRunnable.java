@@ -1,9 +1,9 @@
 package com.velrodex.sms.ui;
 
-class ComposeMessageActivity$74 implements Runnable {
+class ComposeMessageActivity$ReloadIfNeededRunnable implements Runnable {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$74(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$ReloadIfNeededRunnable(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

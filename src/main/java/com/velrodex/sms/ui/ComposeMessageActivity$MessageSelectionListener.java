@@ -1,11 +1,11 @@
 package com.velrodex.sms.ui;
 
-class ComposeMessageActivity$57
+class ComposeMessageActivity$MessageSelectionListener
   implements MessageActionListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$57(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$MessageSelectionListener(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

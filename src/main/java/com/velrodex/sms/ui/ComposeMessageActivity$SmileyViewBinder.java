@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.velrodex.sms.util.SmileyManager;
 
-class ComposeMessageActivity$58
+class ComposeMessageActivity$SmileyViewBinder
   implements SimpleAdapter.ViewBinder
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$58(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$SmileyViewBinder(ComposeMessageActivity paramComposeMessageActivity)
   {
     this.activity = paramComposeMessageActivity;
   }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Key listener that sends on Enter and tracks the Alt key.
  */
-class ComposeMessageActivity$70 implements View.OnKeyListener {
+class ComposeMessageActivity$EditorKeyListener implements View.OnKeyListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$70(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$EditorKeyListener(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

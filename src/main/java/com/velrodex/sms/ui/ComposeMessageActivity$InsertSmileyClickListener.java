@@ -13,11 +13,11 @@ import java.util.HashMap;
 /**
  * Inserts the chosen row's "text" value into an editor at its cursor.
  */
-class ComposeMessageActivity$60 implements DialogInterface.OnClickListener {
+class ComposeMessageActivity$InsertSmileyClickListener implements DialogInterface.OnClickListener {
   final ComposeMessageActivity activity;
   final SimpleAdapter adapter;
 
-  ComposeMessageActivity$60(ComposeMessageActivity paramComposeMessageActivity, SimpleAdapter paramSimpleAdapter) {
+  ComposeMessageActivity$InsertSmileyClickListener(ComposeMessageActivity paramComposeMessageActivity, SimpleAdapter paramSimpleAdapter) {
     this.activity = paramComposeMessageActivity;
     this.adapter = paramSimpleAdapter;
   }

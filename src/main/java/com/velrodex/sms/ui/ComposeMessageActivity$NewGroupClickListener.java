@@ -7,12 +7,12 @@ import android.net.Uri;
 /**
  * Starts EntryActivity in this package with a SENDTO intent addressed to every checked number.
  */
-class ComposeMessageActivity$62 implements DialogInterface.OnClickListener {
+class ComposeMessageActivity$NewGroupClickListener implements DialogInterface.OnClickListener {
   final ComposeMessageActivity activity;
   final boolean[] checkedItems;
   final String[] numbers;
 
-  ComposeMessageActivity$62(ComposeMessageActivity paramComposeMessageActivity, boolean[] paramArrayOfBoolean,
+  ComposeMessageActivity$NewGroupClickListener(ComposeMessageActivity paramComposeMessageActivity, boolean[] paramArrayOfBoolean,
       String[] paramArrayOfString) {
     this.activity = paramComposeMessageActivity;
     this.checkedItems = paramArrayOfBoolean;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards clicks on its view to the activity's handleActionClick.
  */
-class ComposeMessageActivity$65 implements View.OnClickListener {
+class ComposeMessageActivity$SendActionClickListener implements View.OnClickListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$65(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$SendActionClickListener(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Refreshes the conversation screen on update broadcasts.
  */
-class ComposeMessageActivity$75 extends BroadcastReceiver {
+class ComposeMessageActivity$RefreshReceiver extends BroadcastReceiver {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$75(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$RefreshReceiver(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Copies the checkbox state into the delete listener on each tap, so locked messages are allowed
  * only while it is ticked.
  */
-class ComposeMessageActivity$67 implements View.OnClickListener {
+class ComposeMessageActivity$AllowLockedClickListener implements View.OnClickListener {
   final ComposeMessageActivity activity;
   final DeleteConfirmListener listener;
   final CheckBox checkBox;
 
-  ComposeMessageActivity$67(ComposeMessageActivity paramComposeMessageActivity,
+  ComposeMessageActivity$AllowLockedClickListener(ComposeMessageActivity paramComposeMessageActivity,
       DeleteConfirmListener paramDeleteConfirmListener, CheckBox paramCheckBox) {
     this.activity = paramComposeMessageActivity;
     this.listener = paramDeleteConfirmListener;
