@@ -4212,7 +4212,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     };
 
-    Handler listHandler = new ComposeMessageActivity$100(this);
+    Handler listHandler = new ComposeMessageActivity$StopAudioAnimationHandler(this);
 
     @Override
     public void onClick(View v) {
@@ -7244,11 +7244,11 @@ public class ComposeMessageActivity extends MultiSelectBase
 		adapter.setDropDownViewResource(R.layout.categories_dropdown_item);
 		areas.setAdapter(adapter);
 		areas.setSelection(areaData.getAreaIndex());
-		areas.setOnItemSelectedListener(new ComposeMessageActivity$88(this, areaData, categories));
+		areas.setOnItemSelectedListener(new ComposeMessageActivity$CategorySelectedListener(this, areaData, categories));
 
 		builder.setView(lay);
 
-		builder.setPositiveButton(android.R.string.ok, new ComposeMessageActivity$89(this, areaData, areas, categories, mode));
+		builder.setPositiveButton(android.R.string.ok, new ComposeMessageActivity$ShareToAreaClickListener(this, areaData, areas, categories, mode));
 
 		builder.setNegativeButton(android.R.string.no, null);
 		builder.show();
@@ -7771,7 +7771,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 			int padding = (int) (6 * SenderUtils.getDensity());
 			faceButton.setPadding(padding, padding, padding, padding);
 
-			tabHost.setOnChildClickListener(new ComposeMessageActivity$95(this));
+			tabHost.setOnChildClickListener(new ComposeMessageActivity$TabViewProvider(this));
 
 			softInputLayout = (SoftInputLinearLayout) findViewById(R.id.conversationLL);
 			// The panels and the keyboard never show together.

@@ -11,14 +11,14 @@ import com.velrodex.sms.model.AreaData;
 /**
  * Keeps the second spinner's city list in step with the category chosen in the first.
  */
-class ComposeMessageActivity$88
+class ComposeMessageActivity$CategorySelectedListener
     implements AdapterView.OnItemSelectedListener
 {
     final ComposeMessageActivity activity;
     final AreaData categories;
     final Spinner subCategorySpinner;
 
-    ComposeMessageActivity$88(ComposeMessageActivity paramComposeMessageActivity, AreaData paramAreaData, Spinner paramSpinner)
+    ComposeMessageActivity$CategorySelectedListener(ComposeMessageActivity paramComposeMessageActivity, AreaData paramAreaData, Spinner paramSpinner)
     {
         this.activity = paramComposeMessageActivity;
         this.categories = paramAreaData;

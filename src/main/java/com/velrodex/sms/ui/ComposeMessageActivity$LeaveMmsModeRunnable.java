@@ -1,9 +1,9 @@
 package com.velrodex.sms.ui;
 
-class ComposeMessageActivity$80 implements Runnable {
+class ComposeMessageActivity$LeaveMmsModeRunnable implements Runnable {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$80(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$LeaveMmsModeRunnable(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

@@ -12,11 +12,11 @@ import com.velrodex.widget.ToastHelper;
 /**
  * Refreshes the send controls when the contact in this conversation changes presence.
  */
-class ComposeMessageActivity$94 extends BroadcastReceiver
+class ComposeMessageActivity$PresenceReceiver extends BroadcastReceiver
 {
     final ComposeMessageActivity activity;
 
-    ComposeMessageActivity$94(ComposeMessageActivity paramComposeMessageActivity)
+    ComposeMessageActivity$PresenceReceiver(ComposeMessageActivity paramComposeMessageActivity)
     {
         this.activity = paramComposeMessageActivity;
     }

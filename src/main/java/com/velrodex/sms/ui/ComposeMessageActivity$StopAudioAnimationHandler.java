@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.velrodex.sms.ui.msgitem.MsgItem_Audio;
 
-class ComposeMessageActivity$100 extends Handler
+class ComposeMessageActivity$StopAudioAnimationHandler extends Handler
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$100(ComposeMessageActivity activity)
+  ComposeMessageActivity$StopAudioAnimationHandler(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

@@ -20,13 +20,13 @@ import com.velrodex.widget.OnViewClickListener;
 /**
  * Handles attachment panel clicks; group picks the panel and the last argument the item.
  */
-class ComposeMessageActivity$95$1
+class ComposeMessageActivity$TabViewProvider$1
     implements OnViewClickListener
 {
     final ComposeMessageActivity activity;
     final int group;
 
-    ComposeMessageActivity$95$1(ComposeMessageActivity param95, int paramInt)
+    ComposeMessageActivity$TabViewProvider$1(ComposeMessageActivity param95, int paramInt)
     {
         this.activity = param95;
         this.group = paramInt;

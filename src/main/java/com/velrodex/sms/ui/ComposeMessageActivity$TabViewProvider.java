@@ -22,14 +22,14 @@ import java.util.List;
 /**
  * Builds the compose screen's tab panel content. type picks the request (0 attachment grids, 1
  * emoticons, 2 camera, 3 press-to-record, 4 video) and position the tab or record action. The grid
- * order matches the item indices that ComposeMessageActivity$95$1 handles.
+ * order matches the item indices that ComposeMessageActivity$TabViewProvider$1 handles.
  */
-class ComposeMessageActivity$95
+class ComposeMessageActivity$TabViewProvider
   implements ViewProvider
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$95(ComposeMessageActivity activity)
+  ComposeMessageActivity$TabViewProvider(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }
@@ -80,7 +80,7 @@ class ComposeMessageActivity$95
       // 68 dp high in landscape and 150 dp otherwise.
       int height = SenderUtils.getOrientation(this.activity) == 2 ? 68 : 150;
       content.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)(height * SenderUtils.getDensity())));
-      content.setOnChildClickListener(new ComposeMessageActivity$95$1(this.activity, position));
+      content.setOnChildClickListener(new ComposeMessageActivity$TabViewProvider$1(this.activity, position));
       content.setIconList(iconList);
       return content;
     }
@@ -123,7 +123,7 @@ class ComposeMessageActivity$95
       // 0 starts a recording, 1 keeps it and 2 drops it; 3 and 4 show and hide the drop hint.
       if (position == 0)
       {
-        this.activity.progressDialog2 = new RecordPopup(this.activity, new ComposeMessageActivity$95$2(this.activity));
+        this.activity.progressDialog2 = new RecordPopup(this.activity, new ComposeMessageActivity$TabViewProvider$2(this.activity));
         this.activity.progressDialog2.startRecord(this.activity.softInputLayout, this.activity.isVelrodexChannel());
       }
       else if (this.activity.progressDialog2 != null)

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Click listener that sends the image at the string captured when the dialog was built.
  */
-class ComposeMessageActivity$86
+class ComposeMessageActivity$VideoUploadClickListener
     implements DialogInterface.OnClickListener
 {
     final ComposeMessageActivity activity;
     final String message;
 
-    ComposeMessageActivity$86(ComposeMessageActivity paramComposeMessageActivity, String paramString)
+    ComposeMessageActivity$VideoUploadClickListener(ComposeMessageActivity paramComposeMessageActivity, String paramString)
     {
         this.activity = paramComposeMessageActivity;
         this.message = paramString;

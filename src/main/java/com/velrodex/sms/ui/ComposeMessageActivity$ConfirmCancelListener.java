@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Treats cancelling the dialog as a click with button index 0, so the wrapped listener also runs
  * on cancel.
  */
-class ComposeMessageActivity$79 implements DialogInterface.OnCancelListener {
+class ComposeMessageActivity$ConfirmCancelListener implements DialogInterface.OnCancelListener {
   final ComposeMessageActivity activity;
   final DialogInterface.OnClickListener listener;
 
-  ComposeMessageActivity$79(ComposeMessageActivity paramComposeMessageActivity,
+  ComposeMessageActivity$ConfirmCancelListener(ComposeMessageActivity paramComposeMessageActivity,
       DialogInterface.OnClickListener paramOnClickListener) {
     this.activity = paramComposeMessageActivity;
     this.listener = paramOnClickListener;

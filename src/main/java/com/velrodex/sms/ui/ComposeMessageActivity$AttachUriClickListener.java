@@ -6,11 +6,11 @@ import android.net.Uri;
 /**
  * Hands the Uri captured at creation to attachMediaUri, ignoring which button was pressed.
  */
-class ComposeMessageActivity$83 implements DialogInterface.OnClickListener {
+class ComposeMessageActivity$AttachUriClickListener implements DialogInterface.OnClickListener {
   final ComposeMessageActivity activity;
   final Uri uri;
 
-  ComposeMessageActivity$83(ComposeMessageActivity paramComposeMessageActivity, Uri paramUri) {
+  ComposeMessageActivity$AttachUriClickListener(ComposeMessageActivity paramComposeMessageActivity, Uri paramUri) {
     this.activity = paramComposeMessageActivity;
     this.uri = paramUri;
   }

@@ -7,12 +7,12 @@ import com.velrodex.nextsms.R;
 /**
  * Click listener that reports a video attachment rejected for exceeding the message size limit.
  */
-class ComposeMessageActivity$87
+class ComposeMessageActivity$VideoTooLargeClickListener
     implements DialogInterface.OnClickListener
 {
     final ComposeMessageActivity activity;
 
-    ComposeMessageActivity$87(ComposeMessageActivity paramComposeMessageActivity)
+    ComposeMessageActivity$VideoTooLargeClickListener(ComposeMessageActivity paramComposeMessageActivity)
     {
         this.activity = paramComposeMessageActivity;
     }

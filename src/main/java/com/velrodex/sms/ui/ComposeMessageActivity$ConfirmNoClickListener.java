@@ -9,12 +9,12 @@ import com.velrodex.sender.SenderConfig;
  * Same wrapper as the other confirm handler: a ticked checkbox stores the skip setting first, then
  * the wrapped listener runs unconditionally with the original arguments.
  */
-class ComposeMessageActivity$78 implements DialogInterface.OnClickListener {
+class ComposeMessageActivity$ConfirmNoClickListener implements DialogInterface.OnClickListener {
   final ComposeMessageActivity activity;
   final CheckBox checkBox;
   final DialogInterface.OnClickListener listener;
 
-  ComposeMessageActivity$78(ComposeMessageActivity paramComposeMessageActivity, CheckBox paramCheckBox,
+  ComposeMessageActivity$ConfirmNoClickListener(ComposeMessageActivity paramComposeMessageActivity, CheckBox paramCheckBox,
       DialogInterface.OnClickListener paramOnClickListener) {
     this.activity = paramComposeMessageActivity;
     this.checkBox = paramCheckBox;

@@ -5,12 +5,12 @@ import android.view.animation.Animation;
 /**
  * Hides the animation panel only after the animation ends; start and repeat events are ignored.
  */
-class ComposeMessageActivity$102
+class ComposeMessageActivity$HidePanelAnimationListener
   implements Animation.AnimationListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$102(ComposeMessageActivity activity)
+  ComposeMessageActivity$HidePanelAnimationListener(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

@@ -9,12 +9,12 @@ import com.velrodex.sms.util.StringUtils2;
 /**
  * Marks the conversation's messages read, then refreshes notifications.
  */
-class ComposeMessageActivity$93
+class ComposeMessageActivity$MarkReadRunnable
     implements Runnable
 {
     final ComposeMessageActivity activity;
 
-    ComposeMessageActivity$93(ComposeMessageActivity paramComposeMessageActivity)
+    ComposeMessageActivity$MarkReadRunnable(ComposeMessageActivity paramComposeMessageActivity)
     {
         this.activity = paramComposeMessageActivity;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reports any focus gain or loss to the activity; the new focus state is not passed on.
  */
-class ComposeMessageActivity$81 implements View.OnFocusChangeListener {
+class ComposeMessageActivity$EditPanelFocusListener implements View.OnFocusChangeListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$81(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$EditPanelFocusListener(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

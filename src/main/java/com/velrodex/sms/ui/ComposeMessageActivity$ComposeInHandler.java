@@ -3,11 +3,11 @@ package com.velrodex.sms.ui;
 import android.os.Handler;
 import android.os.Message;
 
-class ComposeMessageActivity$101 extends Handler
+class ComposeMessageActivity$ComposeInHandler extends Handler
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$101(ComposeMessageActivity activity)
+  ComposeMessageActivity$ComposeInHandler(ComposeMessageActivity activity)
   {
     this.activity = activity;
   }

@@ -9,12 +9,12 @@ import com.velrodex.sender.SenderConfig;
  * Wraps a dialog click: a ticked checkbox marks confirmation as skipped in settings, and then the
  * wrapped listener always runs with the same dialog and button index.
  */
-class ComposeMessageActivity$77 implements DialogInterface.OnClickListener {
+class ComposeMessageActivity$ConfirmYesClickListener implements DialogInterface.OnClickListener {
   final ComposeMessageActivity activity;
   final CheckBox checkBox;
   final DialogInterface.OnClickListener listener;
 
-  ComposeMessageActivity$77(ComposeMessageActivity paramComposeMessageActivity, CheckBox paramCheckBox,
+  ComposeMessageActivity$ConfirmYesClickListener(ComposeMessageActivity paramComposeMessageActivity, CheckBox paramCheckBox,
       DialogInterface.OnClickListener paramOnClickListener) {
     this.activity = paramComposeMessageActivity;
     this.checkBox = paramCheckBox;

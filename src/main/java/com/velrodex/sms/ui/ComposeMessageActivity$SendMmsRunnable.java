@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Runnable that captures every sendMms argument, so the send can run later or on another thread.
  */
-class ComposeMessageActivity$91
+class ComposeMessageActivity$SendMmsRunnable
     implements Runnable
 {
     final ComposeMessageActivity activity;
@@ -17,7 +17,7 @@ class ComposeMessageActivity$91
     final Uri uri;
     final int sliceIndex;
 
-    ComposeMessageActivity$91(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, String paramString1, int paramInt1, Uri paramUri, int paramInt2, int paramInt3, String paramString2)
+    ComposeMessageActivity$SendMmsRunnable(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, String paramString1, int paramInt1, Uri paramUri, int paramInt2, int paramInt3, String paramString2)
     {
         this.activity = paramComposeMessageActivity;
         this.addresses = paramArrayOfString;

@@ -7,12 +7,12 @@ import com.velrodex.nextsms.R;
 /**
  * Click listener that reports a video attachment rejected for exceeding the message size limit.
  */
-class ComposeMessageActivity$85
+class ComposeMessageActivity$AudioTooLargeClickListener
     implements DialogInterface.OnClickListener
 {
     final ComposeMessageActivity activity;
 
-    ComposeMessageActivity$85(ComposeMessageActivity paramComposeMessageActivity)
+    ComposeMessageActivity$AudioTooLargeClickListener(ComposeMessageActivity paramComposeMessageActivity)
     {
         this.activity = paramComposeMessageActivity;
     }

@@ -16,12 +16,12 @@ import java.io.File;
 /**
  * Attaches a finished voice recording and sends it straight away.
  */
-class ComposeMessageActivity$95$2
+class ComposeMessageActivity$TabViewProvider$2
     implements RecordListener
 {
     final ComposeMessageActivity activity;
 
-    ComposeMessageActivity$95$2(ComposeMessageActivity param95)
+    ComposeMessageActivity$TabViewProvider$2(ComposeMessageActivity param95)
     {
         this.activity = param95;
     }

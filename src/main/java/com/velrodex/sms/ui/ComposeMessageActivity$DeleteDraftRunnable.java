@@ -5,12 +5,12 @@ import com.google.android.mms.util.SqliteWrapper;
 /**
  * Runnable that deletes the current draft.
  */
-class ComposeMessageActivity$92
+class ComposeMessageActivity$DeleteDraftRunnable
     implements Runnable
 {
     final ComposeMessageActivity activity;
 
-    ComposeMessageActivity$92(ComposeMessageActivity paramComposeMessageActivity)
+    ComposeMessageActivity$DeleteDraftRunnable(ComposeMessageActivity paramComposeMessageActivity)
     {
         this.activity = paramComposeMessageActivity;
     }

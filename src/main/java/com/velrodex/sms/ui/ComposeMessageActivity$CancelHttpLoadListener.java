@@ -8,10 +8,10 @@ import com.velrodex.sms.util.HttpHelper;
  * Acts only when a load task exists and is not yet cancelled; the shared HTTP client is shut down
  * before the task is cancelled with interruption.
  */
-class ComposeMessageActivity$76 implements DialogInterface.OnCancelListener {
+class ComposeMessageActivity$CancelHttpLoadListener implements DialogInterface.OnCancelListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$76(ComposeMessageActivity paramComposeMessageActivity) {
+  ComposeMessageActivity$CancelHttpLoadListener(ComposeMessageActivity paramComposeMessageActivity) {
     this.activity = paramComposeMessageActivity;
   }
 

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Click listener that sends the image at the string captured when the dialog was built.
  */
-class ComposeMessageActivity$84
+class ComposeMessageActivity$AudioUploadClickListener
     implements DialogInterface.OnClickListener
 {
     final ComposeMessageActivity activity;
     final String message;
 
-    ComposeMessageActivity$84(ComposeMessageActivity paramComposeMessageActivity, String paramString)
+    ComposeMessageActivity$AudioUploadClickListener(ComposeMessageActivity paramComposeMessageActivity, String paramString)
     {
         this.activity = paramComposeMessageActivity;
         this.message = paramString;

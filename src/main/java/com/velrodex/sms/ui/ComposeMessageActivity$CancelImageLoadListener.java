@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Cancelling the progress dialog also stops any image load still running.
  */
-class ComposeMessageActivity$90
+class ComposeMessageActivity$CancelImageLoadListener
     implements DialogInterface.OnCancelListener
 {
     final ComposeMessageActivity activity;
 
-    ComposeMessageActivity$90(ComposeMessageActivity paramComposeMessageActivity)
+    ComposeMessageActivity$CancelImageLoadListener(ComposeMessageActivity paramComposeMessageActivity)
     {
         this.activity = paramComposeMessageActivity;
     }

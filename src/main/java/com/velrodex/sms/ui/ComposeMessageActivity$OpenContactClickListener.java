@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Processes the address captured when the dialog was built, whatever button index arrives.
  */
-class ComposeMessageActivity$82 implements DialogInterface.OnClickListener {
+class ComposeMessageActivity$OpenContactClickListener implements DialogInterface.OnClickListener {
   final ComposeMessageActivity activity;
   final String address;
 
-  ComposeMessageActivity$82(ComposeMessageActivity paramComposeMessageActivity, String paramString) {
+  ComposeMessageActivity$OpenContactClickListener(ComposeMessageActivity paramComposeMessageActivity, String paramString) {
     this.activity = paramComposeMessageActivity;
     this.address = paramString;
   }

@@ -11,7 +11,7 @@ import com.velrodex.sms.model.AreaData;
  * Confirm listener that sends to the chosen zone and city using the send mode captured at
  * construction.
  */
-class ComposeMessageActivity$89
+class ComposeMessageActivity$ShareToAreaClickListener
     implements DialogInterface.OnClickListener
 {
     final ComposeMessageActivity activity;
@@ -20,7 +20,7 @@ class ComposeMessageActivity$89
     final int sendMode;
     final Spinner subCategorySpinner;
 
-    ComposeMessageActivity$89(ComposeMessageActivity paramComposeMessageActivity, AreaData paramAreaData, Spinner paramSpinner1, Spinner paramSpinner2, int paramInt)
+    ComposeMessageActivity$ShareToAreaClickListener(ComposeMessageActivity paramComposeMessageActivity, AreaData paramAreaData, Spinner paramSpinner1, Spinner paramSpinner2, int paramInt)
     {
         this.activity = paramComposeMessageActivity;
         this.categories = paramAreaData;
