@@ -32,11 +32,30 @@ class ComposeMessageActivity$CompatSendClickListener
   public void onClick(View paramView)
   {
     // The thread is started first; the UI steps below do not wait for it to finish.
-    new Thread(new ComposeMessageActivity$CompatSendClickListener$1(this)).start();
+    new Thread(new SendEditedTextRunnable(this)).start();
     this.activity.pendingHighlight = true;
     // pendingHighlight is set before resetOrFinish, which receives the flag captured at
     // construction.
     this.activity.resetOrFinish(this.flag);
     this.dialog.dismiss();
+  }
+
+  static class SendEditedTextRunnable
+    implements Runnable
+  {
+    final ComposeMessageActivity$CompatSendClickListener clickListener;
+
+    SendEditedTextRunnable(ComposeMessageActivity$CompatSendClickListener param53)
+    {
+      this.clickListener = param53;
+    }
+
+    @Override
+    public void run()
+    {
+      // The text is read when this runs on the worker thread, not at click time.
+      String str = this.clickListener.editText.getText().toString();
+      this.clickListener.activity.sendToRecipients(this.clickListener.recipients, str, this.clickListener.mode);
+    }
   }
 }
