@@ -10,6 +10,9 @@ import android.webkit.MimeTypeMap;
 import com.velrodex.common.AppLogger;
 import com.velrodex.sms.drm.DrmContent;
 
+import org.w3c.dom.events.Event;
+import org.w3c.dom.events.EventListener;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +21,7 @@ import java.io.InputStream;
  * One media item of a slide: its SMIL tag, source name, content type, data (by URI or in memory),
  * timing, and the playback action the player last asked for.
  */
-public abstract class MediaModel extends Model implements org.a.a.a.d {
+public abstract class MediaModel extends Model implements EventListener {
     protected final Context mContext;
     protected String mTag;
     protected String mSrc;
@@ -236,7 +239,8 @@ public abstract class MediaModel extends Model implements org.a.a.a.d {
     /**
      * Turns a SMIL media event into the playback action for the views.
      */
-    public void handleEvent(org.a.a.a.b evt) {
+    @Override
+    public void handleEvent(Event evt) {
         String type = evt.getType();
         if ("SmilMediaStart".equals(type)) {
             setCurrentAction(PlaybackAction.START, 0);
@@ -247,10 +251,5 @@ public abstract class MediaModel extends Model implements org.a.a.a.d {
         } else if ("SmilMediaSeek".equals(type)) {
             setCurrentAction(PlaybackAction.SEEK, mSeekTo);
         }
-    }
-
-    @Override
-    public void b(org.a.a.a.b evt) {
-        handleEvent(evt);
     }
 }

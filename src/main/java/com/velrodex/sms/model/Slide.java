@@ -1,5 +1,8 @@
 package com.velrodex.sms.model;
 
+import org.w3c.dom.events.Event;
+import org.w3c.dom.events.EventListener;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -8,7 +11,7 @@ import java.util.Iterator;
  * together for the slide's duration. Adding media of a kind the slide already holds replaces it;
  * a video also replaces the picture and the sound, since they cannot play beside it.
  */
-public class Slide extends Model implements Iterable<MediaModel>, org.a.a.a.d {
+public class Slide extends Model implements Iterable<MediaModel>, EventListener {
     public static final int DEFAULT_DURATION = 5000;
 
     private final ArrayList<MediaModel> mMedia = new ArrayList<>();
@@ -220,7 +223,7 @@ public class Slide extends Model implements Iterable<MediaModel>, org.a.a.a.d {
      * The player shows the slide on SmilSlideStart and hides it on SmilSlideEnd.
      */
     @Override
-    public void b(org.a.a.a.b evt) {
+    public void handleEvent(Event evt) {
         if ("SmilSlideStart".equals(evt.getType())) {
             setVisible(true);
         } else if ("SmilSlideEnd".equals(evt.getType())) {

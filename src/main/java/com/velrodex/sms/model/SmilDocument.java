@@ -2,6 +2,9 @@ package com.velrodex.sms.model;
 
 import android.util.Xml;
 
+import org.w3c.dom.events.Event;
+import org.w3c.dom.events.EventListener;
+import org.w3c.dom.events.EventTarget;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
@@ -14,13 +17,13 @@ import java.util.Locale;
  * slide. It is read from the SMIL part of a message, written into the SMIL part of a new one, and
  * handed to the player, which raises its document events here.
  */
-public class SmilDocument implements org.a.a.b.f, org.a.a.a.e {
+public class SmilDocument implements org.a.a.b.f, EventTarget {
     int rootWidth;
     int rootHeight;
     final ArrayList<Region> regions = new ArrayList<>();
     final ArrayList<Par> pars = new ArrayList<>();
     private SlideshowModel slideshow;
-    private final HashMap<String, ArrayList<org.a.a.a.d>> listeners = new HashMap<>();
+    private final HashMap<String, ArrayList<EventListener>> listeners = new HashMap<>();
 
     static class Region implements org.a.a.b.l {
         String id;
@@ -289,8 +292,8 @@ public class SmilDocument implements org.a.a.b.f, org.a.a.a.e {
     }
 
     @Override
-    public void a(String type, org.a.a.a.d listener, boolean useCapture) {
-        ArrayList<org.a.a.a.d> list = listeners.get(type);
+    public void addEventListener(String type, EventListener listener, boolean useCapture) {
+        ArrayList<EventListener> list = listeners.get(type);
         if (list == null) {
             listeners.put(type, list = new ArrayList<>());
         }
@@ -300,32 +303,79 @@ public class SmilDocument implements org.a.a.b.f, org.a.a.a.e {
     }
 
     @Override
-    public void b(String type, org.a.a.a.d listener, boolean useCapture) {
-        ArrayList<org.a.a.a.d> list = listeners.get(type);
+    public void removeEventListener(String type, EventListener listener, boolean useCapture) {
+        ArrayList<EventListener> list = listeners.get(type);
         if (list != null) {
             list.remove(listener);
         }
     }
 
     /**
-     * Tells every listener of the type, e.g. "SimlDocumentEnd" when the player has shown all slides.
+     * Tells every listener of the event's type, e.g. "SimlDocumentEnd" when the player has shown all
+     * slides. Nothing cancels the event, so it always answers true.
      */
-    public void dispatch(final String type) {
-        ArrayList<org.a.a.a.d> list = listeners.get(type);
+    @Override
+    public boolean dispatchEvent(Event event) {
+        ArrayList<EventListener> list = listeners.get(event.getType());
         if (list == null) {
-            return;
+            return true;
         }
-        org.a.a.a.b event = event(type);
-        for (org.a.a.a.d listener : new ArrayList<>(list)) {
-            listener.b(event);
+        for (EventListener listener : new ArrayList<>(list)) {
+            listener.handleEvent(event);
         }
+        return true;
     }
 
-    public static org.a.a.a.b event(final String type) {
-        return new org.a.a.a.b() {
+    /**
+     * A SMIL event of the type: it neither bubbles nor can be cancelled, and has no target.
+     */
+    public static Event event(final String type) {
+        return new Event() {
             @Override
             public String getType() {
                 return type;
+            }
+
+            @Override
+            public EventTarget getTarget() {
+                return null;
+            }
+
+            @Override
+            public EventTarget getCurrentTarget() {
+                return null;
+            }
+
+            @Override
+            public short getEventPhase() {
+                return AT_TARGET;
+            }
+
+            @Override
+            public boolean getBubbles() {
+                return false;
+            }
+
+            @Override
+            public boolean getCancelable() {
+                return false;
+            }
+
+            @Override
+            public long getTimeStamp() {
+                return 0;
+            }
+
+            @Override
+            public void stopPropagation() {
+            }
+
+            @Override
+            public void preventDefault() {
+            }
+
+            @Override
+            public void initEvent(String eventTypeArg, boolean canBubbleArg, boolean cancelableArg) {
             }
         };
     }

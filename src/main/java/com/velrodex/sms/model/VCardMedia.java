@@ -9,6 +9,8 @@ import com.google.android.mms.pdu.CharacterSets;
 import com.velrodex.common.VCardHelper;
 import com.velrodex.nextsms.R;
 
+import org.w3c.dom.events.Event;
+
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -33,7 +35,7 @@ public class VCardMedia extends RegionMediaModel {
     }
     
     @Override
-    public void handleEvent(org.a.a.a.b evt) {
+    public void handleEvent(Event evt) {
         if (evt.getType().equals("SmilMediaStart")) {
             started = true;
         } else if (mFill != 1) {

@@ -19,13 +19,17 @@ import com.velrodex.sms.model.MediaType;
 import com.velrodex.sms.model.Slide;
 import com.velrodex.sms.model.SlideshowModel;
 
+import org.w3c.dom.events.Event;
+import org.w3c.dom.events.EventListener;
+import org.w3c.dom.events.EventTarget;
+
 import java.util.List;
 
 /**
  * Plays the MMS slideshow at the intent's data URI and finishes when the document-end event
  * arrives.
  */
-public class SlideshowActivity extends TopBarActivity2 implements org.a.a.a.d {
+public class SlideshowActivity extends TopBarActivity2 implements EventListener {
     boolean canAutoPlay = true;
     org.a.a.b.f document;
     private Handler mHandler;
@@ -76,7 +80,7 @@ public class SlideshowActivity extends TopBarActivity2 implements org.a.a.a.d {
                 player = AudioPlayer.getPlayer();
                 initPlayer();
                 document = MediaType.createDocument(slideshowModel);
-                ((org.a.a.a.e) document).a("SimlDocumentEnd", SlideshowActivity.this, false);
+                ((EventTarget) document).addEventListener("SimlDocumentEnd", SlideshowActivity.this, false);
                 player.setDocument(document);
                 // A completed, paused or stopped player is reloaded with the new document instead
                 // of played.
@@ -114,7 +118,7 @@ public class SlideshowActivity extends TopBarActivity2 implements org.a.a.a.d {
     protected void onPause() {
         super.onPause();
         if (this.document != null) {
-            ((org.a.a.a.e) this.document).b("SimlDocumentEnd", this, false);
+            ((EventTarget) this.document).removeEventListener("SimlDocumentEnd", this, false);
         }
     }
 
@@ -157,7 +161,7 @@ public class SlideshowActivity extends TopBarActivity2 implements org.a.a.a.d {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void b(final org.a.a.a.b event) {
+    public void handleEvent(final Event event) {
         // finish is posted to the handler so it runs on the handler's thread, whatever thread
         // sends the event.
         this.mHandler.post(new Runnable() {

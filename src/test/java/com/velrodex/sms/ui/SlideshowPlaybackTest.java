@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.w3c.dom.events.EventTarget;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +49,7 @@ public class SlideshowPlaybackTest {
         PresenterFactory.getPresenter("SlideshowPresenter", context, view, slideshow);
         final boolean[] ended = {false};
         org.a.a.b.f document = MediaType.createDocument(slideshow);
-        ((org.a.a.a.e) document).a("SimlDocumentEnd", event -> ended[0] = true, false);
+        ((EventTarget) document).addEventListener("SimlDocumentEnd", event -> ended[0] = true, false);
         AudioPlayer player = AudioPlayer.getPlayer();
         player.setDocument(document);
         player.play();

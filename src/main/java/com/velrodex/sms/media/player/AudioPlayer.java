@@ -89,7 +89,7 @@ public class AudioPlayer {
         state = State.PLAYING;
         slidePlayed = 0;
         startedAt = SystemClock.uptimeMillis();
-        slide.b(SmilDocument.event("SmilSlideStart"));
+        slide.handleEvent(SmilDocument.event("SmilSlideStart"));
         send(slide, "SmilMediaStart");
         handler.postDelayed(endSlide, slide.getDuration());
     }
@@ -98,7 +98,7 @@ public class AudioPlayer {
         Slide slide = current();
         if (slide != null) {
             endMedia(slide);
-            slide.b(SmilDocument.event("SmilSlideEnd"));
+            slide.handleEvent(SmilDocument.event("SmilSlideEnd"));
         }
         slideIndex++;
         if (slideIndex < slideshow().size()) {
@@ -112,7 +112,7 @@ public class AudioPlayer {
         state = State.COMPLETED;
         slideIndex = 0;
         if (document != null) {
-            document.dispatch("SimlDocumentEnd");
+            document.dispatchEvent(SmilDocument.event("SimlDocumentEnd"));
         }
     }
 
