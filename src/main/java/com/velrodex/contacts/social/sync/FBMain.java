@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.ImageButton;
 
+import com.facebook.android.Facebook;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
 
@@ -16,7 +17,7 @@ import com.velrodex.sender.SenderUtils;
  * starts the FB login.
  */
 public class FBMain extends Activity {
-	com.a.a.b facebook = new com.a.a.b("YOUR_FACEBOOK_APP_ID");
+	Facebook facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 	SharedPreferences prefs;
 	
 	@Override
@@ -34,14 +35,14 @@ public class FBMain extends Activity {
 	    long expires = prefs.getLong("fb_access_expires", 0);
 	    
 	    if(access_token != null) {
-	    	facebook.h(access_token);
+	    	facebook.setAccessToken(access_token);
 	    }
 
 	    // Zero means no expiry is stored, so it is never passed on.
 	    if(expires != 0) {
-	    	facebook.d(expires);
+	    	facebook.setAccessExpires(expires);
 	    }
-	    if (facebook.cs()) {
+	    if (facebook.isSessionValid()) {
 	    	openFriendList();
 	    	// Finished so that going back from the friend list does not return to this screen.
 	    	finish();
@@ -53,26 +54,26 @@ public class FBMain extends Activity {
 	}	
 	
 	protected void login() {
-		facebook.a(this, new String[]{"friends_photos"}, new LoginListener(this));
+		facebook.authorize(this, new String[]{"friends_photos"}, new LoginListener(this));
 	}
 	
 	protected void saveSession() {
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("fb_access_token", facebook.ct());
-		editor.putLong("fb_access_expires", facebook.cu());
+		editor.putString("fb_access_token", facebook.getAccessToken());
+		editor.putLong("fb_access_expires", facebook.getAccessExpires());
 		// commit writes synchronously, so the stored values are in place before the friend list
 		// opens.
 		editor.commit();
 	}
 	
 	public void openFriendList() {
-		if (!facebook.cs()) {
+		if (!facebook.isSessionValid()) {
 		    PictureUtil.showMessage(getString(R.string.fb_session_no_valid_text), this);	
 		}
 		else {
 		    Intent intent = new Intent(this, FriendList.class);
-		    intent.putExtra("fb_access_token", facebook.ct());
-		    intent.putExtra("fb_access_expires", facebook.cu());
+		    intent.putExtra("fb_access_token", facebook.getAccessToken());
+		    intent.putExtra("fb_access_expires", facebook.getAccessExpires());
 		    startActivity(intent);
 		}
 	}
@@ -80,7 +81,7 @@ public class FBMain extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
 	    super.onActivityResult(requestCode, resultCode, paramIntent);
-	    // Every result is handed to facebook.a, whatever its request code.
-	    facebook.a(requestCode, resultCode, paramIntent);
+	    // Every result is handed to facebook.authorizeCallback, whatever its request code.
+	    facebook.authorizeCallback(requestCode, resultCode, paramIntent);
 	}
 }

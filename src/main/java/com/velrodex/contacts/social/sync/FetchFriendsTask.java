@@ -47,7 +47,7 @@ class FetchFriendsTask extends AsyncTask<Void, Void, Void> {
                 .toString();
         params.putString("query", query);
         try {
-            String result = friendList.facebook.h(params);
+            String result = friendList.facebook.request(params);
             // On an I/O error, friends stays empty and an empty list is shown.
             friendList.parseFriends(result, friendList.friends);
         } catch (MalformedURLException e) {

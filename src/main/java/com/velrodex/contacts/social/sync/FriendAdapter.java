@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.facebook.android.Facebook;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.sender.SenderUtils;
@@ -45,7 +46,7 @@ public class FriendAdapter extends ArrayAdapter<Friend> implements Filterable, S
     final Context context;
     ArrayList<Friend> friends;
     Bitmap defaultPhoto;
-    com.a.a.b fbSession = new com.a.a.b("YOUR_FACEBOOK_APP_ID");
+    Facebook fbSession = new Facebook("YOUR_FACEBOOK_APP_ID");
     HashMap<Character, Integer> sectionIndex;
     Character[] sections;
 
@@ -287,8 +288,8 @@ public class FriendAdapter extends ArrayAdapter<Friend> implements Filterable, S
         } else {
             Intent intent = new Intent(context, PictureSync.class);
             intent.putExtra("fb_json_friends", jsonArray.toString());
-            intent.putExtra("fb_access_token", fbSession.ct());
-            intent.putExtra("fb_access_expires", fbSession.cu());
+            intent.putExtra("fb_access_token", fbSession.getAccessToken());
+            intent.putExtra("fb_access_expires", fbSession.getAccessExpires());
             ((Activity) context).startActivityForResult(intent, 1008);
         }
 

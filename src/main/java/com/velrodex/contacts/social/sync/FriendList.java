@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.android.Facebook;
 import com.velrodex.common.ListBaseActivity;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
@@ -39,7 +40,7 @@ public class FriendList extends ListBaseActivity {
 	 * The friend waiting for a contact pick. A 1004 result consumes it and clears it.
 	 */
 	Friend pendingFriend;
-	com.a.a.b facebook = new com.a.a.b("YOUR_FACEBOOK_APP_ID");
+	Facebook facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 	FriendAdapter adapter;
 	/**
 	 * The shown list. Filtering empties it and refills it from loadedFriends.
@@ -89,11 +90,11 @@ public class FriendList extends ListBaseActivity {
 		long expires = startParams.getLongExtra("fb_access_expires", 0);
 		
 		if (token != null) {
-	    	facebook.h(token);
+	    	facebook.setAccessToken(token);
 		}
 		
 		if (expires != 0) {
-	    	facebook.d(expires);
+	    	facebook.setAccessExpires(expires);
 		}	
 		// Must exist before preloadFriends, whose background task appends to it. listView2 must
 		// also be set before that task finishes and attaches the adapter.
@@ -170,8 +171,8 @@ public class FriendList extends ListBaseActivity {
 		else {
 		Intent intent = new Intent(this, PictureSync.class);
 		intent.putExtra("fb_json_friends", syncData.toString());
-	    intent.putExtra("fb_access_token", facebook.ct());
-	    intent.putExtra("fb_access_expires", facebook.cu());
+	    intent.putExtra("fb_access_token", facebook.getAccessToken());
+	    intent.putExtra("fb_access_expires", facebook.getAccessExpires());
 	    // onActivityResult handles request code 1008 and stores the photo hashes.
 	    startActivityForResult(intent, 1008);
 		}	

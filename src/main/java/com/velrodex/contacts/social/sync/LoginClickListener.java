@@ -13,7 +13,7 @@ class LoginClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Checked again on each click. If cs() now returns true, the list opens instead of a new
         // login.
-        if (main.facebook.cs()) {
+        if (main.facebook.isSessionValid()) {
             main.openFriendList();
         } else {
             main.login();

@@ -2,9 +2,12 @@ package com.velrodex.contacts.social.sync;
 
 import android.os.Bundle;
 
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 import com.velrodex.nextsms.R;
 
-class LoginListener implements com.a.a.c {
+class LoginListener implements Facebook.DialogListener {
     final FBMain main;
 
     LoginListener(FBMain activity) {
@@ -12,7 +15,7 @@ class LoginListener implements com.a.a.c {
     }
 
     @Override
-    public void i(Bundle values) {
+    public void onComplete(Bundle values) {
         // Saved before the list opens, so the stored values and the intent extras come from the
         // same facebook state.
         main.saveSession();
@@ -20,13 +23,13 @@ class LoginListener implements com.a.a.c {
     }
 
     @Override
-    public void a(com.a.a.d e) {
+    public void onFacebookError(FacebookError e) {
         // Shows the failure text, with the error detail in parentheses on a second line.
         PictureUtil.showMessage((new StringBuilder()).append(main.getString(R.string.fb_login_failed_text)).append("\n(").append(e.toString()).append(")").toString(), main);
     }
 
     @Override
-    public void a(com.a.a.a e) {
+    public void onError(DialogError e) {
         PictureUtil.showMessage((new StringBuilder()).append(main.getString(R.string.fb_login_failed_text)).append("\n(").append(e.toString()).append(")").toString(), main);
     }
 
