@@ -5,9 +5,10 @@ import java.util.WeakHashMap;
 
 /**
  * Reconnects a lost connection in place of Smack's own reconnection, which the connection
- * configuration switches off. abm starts the attempts, abl stops them and db allows or forbids
- * them. The connection's listeners hear reconnectingIn each second before an attempt and
- * reconnectionFailed after a failed one; the connection itself logs in again on success.
+ * configuration switches off. startReconnecting starts the attempts, stopReconnecting stops them
+ * and setEnabled allows or forbids them. The connection's listeners hear reconnectingIn each
+ * second before an attempt and reconnectionFailed after a failed one; the connection itself logs
+ * in again on success.
  */
 public class HcReconnectManager
 {
@@ -25,7 +26,7 @@ public class HcReconnectManager
   /**
    * One manager a connection, made on first use.
    */
-  public static synchronized HcReconnectManager h(XMPPConnection connection)
+  public static synchronized HcReconnectManager getInstanceFor(XMPPConnection connection)
   {
     HcReconnectManager manager = instances.get(connection);
     if (manager == null)
@@ -39,18 +40,18 @@ public class HcReconnectManager
   /**
    * Allows or forbids reconnecting; forbidding also stops the attempts under way.
    */
-  public synchronized void db(boolean enabled)
+  public synchronized void setEnabled(boolean enabled)
   {
     this.enabled = enabled;
     if (!enabled) {
-      abl();
+      stopReconnecting();
     }
   }
   
   /**
    * Stops the attempts under way.
    */
-  public synchronized void abl()
+  public synchronized void stopReconnecting()
   {
     if (this.reconnectionThread != null)
     {
@@ -63,7 +64,7 @@ public class HcReconnectManager
    * Starts reconnecting, unless it is forbidden or already under way. A connection that still
    * counts as connected is taken down first, since the caller found it not working.
    */
-  public synchronized void abm()
+  public synchronized void startReconnecting()
   {
     if ((this.connection == null) || (!this.enabled) || ((this.reconnectionThread != null) && (this.reconnectionThread.isAlive()))) {
       return;

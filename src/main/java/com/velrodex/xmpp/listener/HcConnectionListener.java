@@ -39,13 +39,13 @@ public class HcConnectionListener implements ConnectionListener {
 		AppLogger.logWarn(HcConnectionListener.class.getSimpleName(), "connection closed!");
 		MyInfoManager.getInstance().setStatus(0);
 
-		// XMPPUtils.VX() is skipped while ST reports an active connection, which
+		// XMPPUtils.onConnectionClosed() is skipped while ST reports an active connection, which
 		// the log calls mms in use.
 		if (ST.isConnectionActive()) {
 			AppLogger.logWarn(HcConnectionListener.class.getSimpleName(), "in mms using,not clear xmpp task");
 		} else {
 			AppLogger.logWarn(HcConnectionListener.class.getSimpleName(), "not in mms using,clear xmpp task");
-			XMPPUtils.VX();
+			XMPPUtils.onConnectionClosed();
 		}
 
 	}
@@ -84,12 +84,12 @@ public class HcConnectionListener implements ConnectionListener {
 
 	/**
 	 * Reached only from connectionClosedOnError. It clears HcP2PManager, passes the current time
-	 * to setModeThree and calls XMPPUtils.kd with "unlink".
+	 * to setModeThree and calls XMPPUtils.notifyLinkState with "unlink".
 	 */
 	private void handleDisconnect() {
 		HcP2PManager.clear();
 		MyInfoManager.getInstance().setModeThree(System.currentTimeMillis());
-		XMPPUtils.kd("unlink");
+		XMPPUtils.notifyLinkState("unlink");
 		AppLogger.logWarn("", "anywhere upload flag:" + RemoteSmsHelper.isAnywhereSmsAvailable());
 	}
 }

@@ -24,7 +24,7 @@ public class HcPingFailedListener  implements PingFailedListener{
 	
 	@Override
 	public void pingFailed() {
-		XMPPUtils.ka("ping failed listener");
+		XMPPUtils.printInfoLog("ping failed listener");
 		if(MyInfoManager.getInstance()
 				.getStatus()!=0)
 		{
@@ -33,7 +33,7 @@ public class HcPingFailedListener  implements PingFailedListener{
 		}
 		
 		
-		HcReconnectManager.h(this.connection).abm();
+		HcReconnectManager.getInstanceFor(this.connection).startReconnecting();
 	}
 
 }

@@ -792,7 +792,7 @@ public class HcRevPacketListener extends HcPacketListener implements HcP2PManage
             if (connection != null)
                 connection.sendPacket(packet);
         } catch (SmackException.NotConnectedException e) {
-            HcReconnectManager.h(connection).abm();
+            HcReconnectManager.getInstanceFor(connection).startReconnecting();
         }
     }
 

@@ -161,15 +161,15 @@ public class HcXmppService extends HcConnectionListener {
                 ;
             }
 
-            // Both branches log and then call abm; only the log text depends on whether SASL
-            // authentication failed.
+            // Both branches log and then call startReconnecting; only the log text depends on whether
+            // SASL authentication failed.
             if (e.getMessage() != null
                     && e.getMessage().startsWith("SASL authentication")) {
                 AppLogger.logWarn("", "SASL authentication error,do not reconnect");
             } else {
                 AppLogger.logWarn("", "connect error,will reconnect");
             }
-            HcReconnectManager.h(connection).abm();
+            HcReconnectManager.getInstanceFor(connection).startReconnecting();
         }
     }
 
@@ -333,7 +333,7 @@ public class HcXmppService extends HcConnectionListener {
     private void registerPingListener() {
 
         XMPPUtils.log("add ping listener and register ping failed listener");
-        HcReconnectManager.h(connection).db(true);
+        HcReconnectManager.getInstanceFor(connection).setEnabled(true);
 
         // Register our ping manager
         PingManager.getInstanceFor(connection);
@@ -405,12 +405,12 @@ public class HcXmppService extends HcConnectionListener {
     private void connect() {
 
         try {
-            // Exceptions are swallowed here; only a ConnectionException calls abm.
+            // Exceptions are swallowed here; only a ConnectionException calls startReconnecting.
             connection.connect();
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof SmackException.ConnectionException) {
-                HcReconnectManager.h(connection).abm();
+                HcReconnectManager.getInstanceFor(connection).startReconnecting();
             }
         }
     }
@@ -520,7 +520,7 @@ public class HcXmppService extends HcConnectionListener {
             }
         } catch (XMPPException ex) {
 
-            HcReconnectManager.h(connection).abm();
+            HcReconnectManager.getInstanceFor(connection).startReconnecting();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -694,15 +694,15 @@ public class HcXmppService extends HcConnectionListener {
 
         pc.cancel();
         // When no reply comes and sendIfNotAcked returns true, the method returns for a roster
-        // contact and otherwise calls abm. In every other no-reply case execution falls through,
-        // so the message is still queued and marked 2/64.
+        // contact and otherwise calls startReconnecting. In every other no-reply case execution falls
+        // through, so the message is still queued and marked 2/64.
         if (packet == null && ImDataHelper.resendIfNotAcked(
                 MmsApp.getContext(), _id, ui, false)) {
             List<String> roster = RosterCache.getInstance().getRosterIds();
             if (roster != null && roster.contains(remote_id)) {
                 return;
             }
-            HcReconnectManager.h(connection).abm();
+            HcReconnectManager.getInstanceFor(connection).startReconnecting();
         }
         // Only an IQ error reply marks the message as failed; any other reply, or none, is treated
         // as sent.
@@ -1288,14 +1288,14 @@ public class HcXmppService extends HcConnectionListener {
         if (!hasNetwork) {
             XMPPUtils.logWithTag("Hc_Listener",
                     "[HcXmppService] no internet connect,not reconnect xmpp!");
-            // Without network the service is stopped and abl is called; with network abm is
-            // called.
+            // Without network the service is stopped and stopReconnecting is called; with network
+            // startReconnecting is called.
             stopXmpp();
-            HcReconnectManager.h(connection).abl();
+            HcReconnectManager.getInstanceFor(connection).stopReconnecting();
         } else {
             XMPPUtils.logWithTag("Hc_Listener",
                     "[HcXmppService] has internet connect,will reconnect xmpp!");
-            HcReconnectManager.h(connection).abm();
+            HcReconnectManager.getInstanceFor(connection).startReconnecting();
         }
     }
 

@@ -57,7 +57,7 @@ public class XMPPStringUtils {
 	/**
 	 * Whether jid names the user userName.
 	 */
-	public static boolean au(String userName, String jid) {
+	public static boolean isUserJid(String userName, String jid) {
 		return !TextUtils.isEmpty(userName) && !TextUtils.isEmpty(jid)
 				&& userName.equalsIgnoreCase(StringUtils.parseName(normalizeJid(jid)));
 	}

@@ -48,7 +48,7 @@ public class XMPPUtils {
 		logWithTag(tag, msg);
 	}
 
-	public static void ka(String msg) {
+	public static void printInfoLog(String msg) {
 		logInfo(msg);
 	}
 
@@ -124,14 +124,14 @@ public class XMPPUtils {
 		sendLinkState(state);
 	}
 
-	public static void kd(String state) {
+	public static void notifyLinkState(String state) {
 		sendLinkState(state);
 	}
 
 	/**
 	 * The connection closed: no resource is online any more and the screens hear CLOSED.
 	 */
-	public static void VX() {
+	public static void onConnectionClosed() {
 		RosterCache.getInstance().clearResourceStatuses();
 		ImDataHelper.broadcastEvent(XmppConnectStatus.CLOSED);
 	}

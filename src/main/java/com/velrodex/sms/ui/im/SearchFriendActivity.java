@@ -113,7 +113,7 @@ public class SearchFriendActivity extends TopBarActivity2 {
                     startActivity(intent);
                 } else {
                     String jid = (String) parent.getItemAtPosition(position);
-                    if (XMPPStringUtils.au(MyInfoManager.getInstance().getUserName(), jid)) {
+                    if (XMPPStringUtils.isUserJid(MyInfoManager.getInstance().getUserName(), jid)) {
                         if (hcautz.getInstance().checkAppAUTZ(SearchFriendActivity.this, "5")) {
                             Intent intent = new Intent(SearchFriendActivity.this, ProfileSelf.class);
                             startActivity(intent);
