@@ -13,7 +13,7 @@ public class AppLog {
 		AppLogger.logInfo(tag, msg);
 	}
 
-	public static void l(String tag, String msg) {
+	public static void logRaw(String tag, String msg) {
 		AppLogger.logRaw(tag, msg);
 	}
 

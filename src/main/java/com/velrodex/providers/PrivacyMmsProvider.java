@@ -85,7 +85,7 @@ public class PrivacyMmsProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         // Every change of the box notifies its root, so lists of any part of it stay current.
-        cursor.setNotificationUri(getContext().getContentResolver(), PrivacyProvider.aEZ);
+        cursor.setNotificationUri(getContext().getContentResolver(), PrivacyProvider.BOX_URI);
         return cursor;
     }
 

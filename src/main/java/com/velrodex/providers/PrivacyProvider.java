@@ -33,7 +33,7 @@ public class PrivacyProvider extends ContentProvider {
     public static final Uri PART_CONTENT_URI     = Uri.parse("content://" + AUTHORITY + "/part");
     public static final Uri TEMP_URI             = Uri.parse("content://" + AUTHORITY + "/temp");
     /** The privacy box as a whole, the data of the widget's open intent. */
-    public static final Uri aEZ                  = Uri.parse("content://" + AUTHORITY);
+    public static final Uri BOX_URI              = Uri.parse("content://" + AUTHORITY);
 
     /** Box of MMS copies that are staged before they move to the outbox. */
     static final int STAGING_BOX = 10;
@@ -138,7 +138,7 @@ public class PrivacyProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
         // Every change of the box notifies its root, so lists of any part of it stay current.
-        cursor.setNotificationUri(getContext().getContentResolver(), aEZ);
+        cursor.setNotificationUri(getContext().getContentResolver(), BOX_URI);
         return cursor;
     }
 
@@ -284,7 +284,7 @@ public class PrivacyProvider extends ContentProvider {
     }
 
     static void notifyChange(android.content.Context context) {
-        context.getContentResolver().notifyChange(aEZ, null);
+        context.getContentResolver().notifyChange(BOX_URI, null);
     }
 
     /** Message time in milliseconds; MMS rows keep seconds. */

@@ -62,7 +62,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 		PreferenceScreen ps = getPreferenceManager().createPreferenceScreen(
 				this);
 
-		int cSB = BubblePrefUtils.getThemeColor(this);
+		int themeColor = BubblePrefUtils.getThemeColor(this);
 		PreferenceCategory category = new PreferenceCategory(this);
 
 		category.setTitle(2131230981);
@@ -148,7 +148,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			recColor.setTitle(2131230985);
 			recColor.setSummary(2131230986);
 			recColor.setDefaultValue(BubbleStyles.DEFAULT_HC_REC_COLOR);
-			recColor.setThemeColor(cSB);
+			recColor.setThemeColor(themeColor);
 			recBubbleCategory.addPreference(recColor);
 
 			ColorPreference sendColor = new ColorPreference(this);
@@ -156,7 +156,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			sendColor.setTitle(2131230987);
 			sendColor.setSummary(2131230988);
 			sendColor.setDefaultValue(BubbleStyles.DEFAULT_HC_SEND_COLOR);
-			sendColor.setThemeColor(cSB);
+			sendColor.setThemeColor(themeColor);
 			recBubbleCategory.addPreference(sendColor);
 
 		} else if (strUIStyle
@@ -170,7 +170,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			recColor.setTitle(2131230985);
 			recColor.setSummary(2131230986);
 			recColor.setDefaultValue(BubbleStyles.DEFAULT_IPHONE_REC_COLOR);
-			recColor.setThemeColor(cSB);
+			recColor.setThemeColor(themeColor);
 			recBubbleCategory.addPreference(recColor);
 
 			ColorPreference sendColor = new ColorPreference(this);
@@ -178,7 +178,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			sendColor.setTitle(2131230987);
 			sendColor.setSummary(2131230988);
 			sendColor.setDefaultValue(BubbleStyles.DEFAULT_IPHONE_SEND_COLOR);
-			sendColor.setThemeColor(cSB);
+			sendColor.setThemeColor(themeColor);
 			recBubbleCategory.addPreference(sendColor);
 		} else if (strUIStyle.equalsIgnoreCase("android")) {
 			recBubbleCategory = new PreferenceCategory(this);
@@ -190,7 +190,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			recBG.setTitle(2131230990);
 			recBG.setSummary(2131230991);
 			recBG.setDefaultValue(BubbleStyles.DEFAULT_ANDROID_REC_BG);
-			recBG.setThemeColor(cSB);
+			recBG.setThemeColor(themeColor);
 			recBubbleCategory.addPreference(recBG);
 
 			ColorPreference sendBG = new ColorPreference(this);
@@ -198,7 +198,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			sendBG.setTitle(2131230992);
 			sendBG.setSummary(2131230993);
 			sendBG.setDefaultValue(BubbleStyles.DEFAULT_ANDROID_SEND_BG);
-			sendBG.setThemeColor(cSB);
+			sendBG.setThemeColor(themeColor);
 			recBubbleCategory.addPreference(sendBG);
 
 			PreferenceCategory androidFontCategory = new PreferenceCategory(this);
@@ -210,7 +210,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			recFont.setTitle(2131230995);
 			recFont.setSummary(2131230996);
 			recFont.setDefaultValue(BubbleStyles.DEFAULT_ANDROID_REC_FONT);
-			recFont.setThemeColor(cSB);
+			recFont.setThemeColor(themeColor);
 			androidFontCategory.addPreference(recFont);
 
 			ColorPreference sendFont = new ColorPreference(this);
@@ -219,7 +219,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			sendFont.setSummary(2131230998);
 
 			sendFont.setDefaultValue(BubbleStyles.DEFAULT_ANDROID_SEND_FONT);
-			sendFont.setThemeColor(cSB);
+			sendFont.setThemeColor(themeColor);
 			androidFontCategory.addPreference(sendFont);
 
 			ColorPreference datetimeFont = new ColorPreference(this);
@@ -228,7 +228,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			datetimeFont.setSummary(2131231005);
 			datetimeFont
 					.setDefaultValue(BubbleStyles.DEFAULT_ANDROID_DATETIME_FONT);
-			datetimeFont.setThemeColor(cSB);
+			datetimeFont.setThemeColor(themeColor);
 			androidFontCategory.addPreference(datetimeFont);
 
 		} else {
@@ -249,14 +249,14 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			recStartColor.setKey("pkey_rec_start_color");
 			recStartColor.setTitle(2131231012);
 			recStartColor.setDefaultValue(BubbleStyles.DEFAULT_REC_START);
-			recStartColor.setThemeColor(cSB);
+			recStartColor.setThemeColor(themeColor);
 			recGradCategory.addPreference(recStartColor);
 
 			ColorPreference recEndColor = new ColorPreference(this);
 			recEndColor.setKey("pkey_rec_end_color");
 			recEndColor.setTitle(2131231013);
 			recEndColor.setDefaultValue(BubbleStyles.DEFAULT_REC_END);
-			recEndColor.setThemeColor(cSB);
+			recEndColor.setThemeColor(themeColor);
 			// With gradients off, only the start colour stays editable.
 			if (!isRecGrad)
 				recEndColor.setEnabled(false);
@@ -278,14 +278,14 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			sendStartColor.setKey("pkey_send_start_color");
 			sendStartColor.setTitle(2131231012);
 			sendStartColor.setDefaultValue(BubbleStyles.DEFAULT_SEND_START);
-			sendStartColor.setThemeColor(cSB);
+			sendStartColor.setThemeColor(themeColor);
 			sendGradCategory.addPreference(sendStartColor);
 
 			ColorPreference sendEndColor = new ColorPreference(this);
 			sendEndColor.setKey("pkey_send_end_color");
 			sendEndColor.setTitle(2131231013);
 			sendEndColor.setDefaultValue(BubbleStyles.DEFAULT_SEND_END);
-			sendEndColor.setThemeColor(cSB);
+			sendEndColor.setThemeColor(themeColor);
 			if (!isSendGrad)
 				sendEndColor.setEnabled(false);
 			sendGradCategory.addPreference(sendEndColor);
@@ -305,7 +305,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			recFontColor.setTitle(2131231000);
 			recFontColor.setSummary(2131231001);
 			recFontColor.setDefaultValue(BubbleStyles.DEFAULT_REC_FONT);
-			recFontColor.setThemeColor(cSB);
+			recFontColor.setThemeColor(themeColor);
 			fontColorCategory.addPreference(recFontColor);
 
 			ColorPreference sendFontColor = new ColorPreference(this);
@@ -314,7 +314,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			sendFontColor.setSummary(2131231003);
 
 			sendFontColor.setDefaultValue(BubbleStyles.DEFAULT_SEND_FONT);
-			sendFontColor.setThemeColor(cSB);
+			sendFontColor.setThemeColor(themeColor);
 			fontColorCategory.addPreference(sendFontColor);
 
 			ColorPreference datetimeFont = new ColorPreference(this);
@@ -322,7 +322,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 			datetimeFont.setTitle(2131231004);
 			datetimeFont.setSummary(2131231005);
 			datetimeFont.setDefaultValue(-6648968);
-			datetimeFont.setThemeColor(cSB);
+			datetimeFont.setThemeColor(themeColor);
 			fontColorCategory.addPreference(datetimeFont);
 
 		}
@@ -360,7 +360,7 @@ public class HcBubblePreference extends BasePreferenceActivity {
 		bgColor.setSummary(2131231111);
 		// Opaque black in Android's ARGB int format.
 		bgColor.setDefaultValue(0xFF000000);
-		bgColor.setThemeColor(cSB);
+		bgColor.setThemeColor(themeColor);
 		customCategory.addPreference(bgColor);
 
 		PreferenceCategory miscCategory = new PreferenceCategory(this);

@@ -44,7 +44,7 @@ public class HcConversationListPreference extends BasePreferenceActivity {
 		PreferenceScreen ps = getPreferenceManager().createPreferenceScreen(
 				this);
 
-		int cSB = BubblePrefUtils.getThemeColor(this);
+		int themeColor = BubblePrefUtils.getThemeColor(this);
 		PreferenceCategory category = new PreferenceCategory(this);
 		category.setTitle(2131231257);
 		ps.addPreference(category);
@@ -80,7 +80,7 @@ public class HcConversationListPreference extends BasePreferenceActivity {
 		color1.setTitle(2131231262);
 		color1.setSummary(2131231263);
 		color1.setDefaultValue(BubbleStyles.DEFAULT_CONV_COLOR_1);
-		color1.setThemeColor(cSB);
+		color1.setThemeColor(themeColor);
 		colorCategory.addPreference(color1);
 
 		ColorPreference color2 = new ColorPreference(this);
@@ -88,7 +88,7 @@ public class HcConversationListPreference extends BasePreferenceActivity {
 		color2.setTitle(2131231264);
 		color2.setSummary(2131231265);
 		color2.setDefaultValue(BubbleStyles.DEFAULT_CONV_COLOR_2);
-		color2.setThemeColor(cSB);
+		color2.setThemeColor(themeColor);
 		colorCategory.addPreference(color2);
 
 		ColorPreference color3 = new ColorPreference(this);
@@ -96,7 +96,7 @@ public class HcConversationListPreference extends BasePreferenceActivity {
 		color3.setTitle(2131231266);
 		color3.setSummary(2131231267);
 		color3.setDefaultValue(BubbleStyles.DEFAULT_CONV_COLOR_3);
-		color3.setThemeColor(cSB);
+		color3.setThemeColor(themeColor);
 		colorCategory.addPreference(color3);
 
 		ColorPreference color4 = new ColorPreference(this);
@@ -104,7 +104,7 @@ public class HcConversationListPreference extends BasePreferenceActivity {
 		color4.setTitle(2131231311);
 		color4.setSummary(2131231312);
 		color4.setDefaultValue(BubbleStyles.DEFAULT_CONV_COLOR_4);
-		color4.setThemeColor(cSB);
+		color4.setThemeColor(themeColor);
 		colorCategory.addPreference(color4);
 
 		PreferenceCategory customCategory = new PreferenceCategory(this);
@@ -131,7 +131,7 @@ public class HcConversationListPreference extends BasePreferenceActivity {
 		bgColor.setTitle(2131231110);
 		bgColor.setSummary(2131231111);
 		bgColor.setDefaultValue(BubbleStyles.DEFAULT_CONV_BG_COLOR);
-		bgColor.setThemeColor(cSB);
+		bgColor.setThemeColor(themeColor);
 		customCategory.addPreference(bgColor);
 
 		return ps;

@@ -337,7 +337,7 @@ public class SenderConfig {
     public static final String rootLedModelThird = "ME525";
     public static final String rootLedModelFourth = "ME525+";
     public static final String rootLedModelFifth = "MB855";
-    public static final String aHa = "GT-I9100";
+    public static final String ledGroupCModel = "GT-I9100";
     public static final String LANGUAGE_KO = "ko";
     public static final String JAPANESE = "ja";
     public static final String SPECIAL_LANGUAGE = "zh";

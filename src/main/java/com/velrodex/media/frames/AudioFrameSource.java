@@ -57,25 +57,25 @@ public class AudioFrameSource {
         }
     }
 
-    private int u8() {
+    private int readByte() {
         return data[pos++] & 0xff;
     }
 
-    private int u16() {
-        return u8() | (u8() << 8);
+    private int readShort() {
+        return readByte() | (readByte() << 8);
     }
 
     private int[] colorTable(int size) {
         int[] table = new int[size];
         for (int i = 0; i < size; i++) {
-            table[i] = 0xff000000 | (u8() << 16) | (u8() << 8) | u8();
+            table[i] = 0xff000000 | (readByte() << 16) | (readByte() << 8) | readByte();
         }
         return table;
     }
 
     private byte[] subBlocks() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int size = u8(); size > 0; size = u8()) {
+        for (int size = readByte(); size > 0; size = readByte()) {
             out.write(data, pos, size);
             pos += size;
         }
@@ -87,9 +87,9 @@ public class AudioFrameSource {
             throw new IllegalArgumentException("Not a GIF");
         }
         pos = 6;
-        int width = u16();
-        int height = u16();
-        int packed = u8();
+        int width = readShort();
+        int height = readShort();
+        int packed = readByte();
         pos += 2;
         int[] globalTable = (packed & 0x80) != 0 ? colorTable(2 << (packed & 7)) : null;
         int[] canvas = new int[width * height];
@@ -98,11 +98,11 @@ public class AudioFrameSource {
         int transparent = -1;
         int disposal = 0;
         while (pos < data.length) {
-            int block = u8();
+            int block = readByte();
             if (block == 0x3b) {
                 break;
             } else if (block == 0x21) {
-                int label = u8();
+                int label = readByte();
                 byte[] ext = subBlocks();
                 if (label == 0xf9 && ext.length >= 4) {
                     disposal = (ext[0] >> 2) & 7;
@@ -111,14 +111,14 @@ public class AudioFrameSource {
                     transparent = (ext[0] & 1) != 0 ? ext[3] & 0xff : -1;
                 }
             } else if (block == 0x2c) {
-                int x = u16();
-                int y = u16();
-                int w = u16();
-                int h = u16();
-                int imagePacked = u8();
+                int x = readShort();
+                int y = readShort();
+                int w = readShort();
+                int h = readShort();
+                int imagePacked = readByte();
                 int[] table = (imagePacked & 0x80) != 0 ? colorTable(2 << (imagePacked & 7)) : globalTable;
                 boolean interlaced = (imagePacked & 0x40) != 0;
-                int minCodeSize = u8();
+                int minCodeSize = readByte();
                 byte[] pixels = lzw(subBlocks(), minCodeSize, w * h);
                 int[] before = disposal == 3 ? canvas.clone() : null;
                 for (int row = 0; row < h; row++) {

@@ -98,7 +98,7 @@ public class HcLiveService extends CompatForegroundService
   {
     // mode becomes 1 on a matching device model, compared ignoring case. Nothing here sets it back
     // to 0.
-    if (SenderConfig.aHa.equalsIgnoreCase(SenderUtils.getDeviceModel()))
+    if (SenderConfig.ledGroupCModel.equalsIgnoreCase(SenderUtils.getDeviceModel()))
       mode = 1;
     synchronized (wakeLockMonitor)
     {

@@ -147,7 +147,7 @@ public class HcPrivacyBoxWidgetProvider extends AppWidgetProvider {
     }
 
     private void bindClickIntent(Context context, RemoteViews views) {
-        Intent intent = new Intent(Intent.ACTION_MAIN, PrivacyProvider.aEZ, context,
+        Intent intent = new Intent(Intent.ACTION_MAIN, PrivacyProvider.BOX_URI, context,
                 PrivacyEntryActivity.class);
         intent.putExtra("from", "notification");
         intent.putExtra("more", true);

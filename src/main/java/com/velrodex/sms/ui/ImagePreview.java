@@ -90,7 +90,7 @@ public class ImagePreview extends LinearLayout {
                     File dirpath = f.getParentFile();
                     if (!dirpath.exists()) {
                         if (!dirpath.mkdirs()) {
-                            AppLog.l("", "select images mkdirs for "
+                            AppLog.logRaw("", "select images mkdirs for "
                                     + dirpath.getPath() + " failed!");
                             return;
                         }
