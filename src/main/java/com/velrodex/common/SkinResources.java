@@ -323,7 +323,7 @@ public class SkinResources extends Resources  {
 		Collection<Resources> values = resourceCache.values();  
         Iterator<Resources> it = values.iterator(); 
         while (it.hasNext()) {
-			Resources resources = (Resources) it.next();
+			Resources resources = it.next();
 			if (resources!=null) {
 				resources.updateConfiguration(config, metrics);
 			}

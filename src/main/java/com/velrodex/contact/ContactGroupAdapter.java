@@ -98,7 +98,7 @@ public class ContactGroupAdapter extends SimpleCursorTreeAdapter {
 		@Override
 		public void onClick(View v) {
 
-			View ck = (View) v.findViewById(R.id.ckContactSelect);
+			View ck = v.findViewById(R.id.ckContactSelect);
 			if (ck != null) {
 				if (((CheckBox) ck).isChecked()) {
 					((CheckBox) ck).setChecked(false);
@@ -340,9 +340,9 @@ public class ContactGroupAdapter extends SimpleCursorTreeAdapter {
 		// Returns false for members never toggled.
 		boolean bChecked = selections.get(tvtag);
 		if (bChecked) {
-			((CheckBox) tag.checkBox).setChecked(true);
+			tag.checkBox.setChecked(true);
 		} else {
-			((CheckBox) tag.checkBox).setChecked(false);
+			tag.checkBox.setChecked(false);
 		}
 		if (bChecked) {
 			v.setBackgroundDrawable(SenderUtils.getDrawable("contacts_list_selected"));
@@ -351,7 +351,7 @@ public class ContactGroupAdapter extends SimpleCursorTreeAdapter {
 			v.setBackgroundDrawable(null);
 		}
 
-		((CheckBox) tag.checkBox).setOnCheckedChangeListener( childCheckListener);
+		tag.checkBox.setOnCheckedChangeListener( childCheckListener);
 		return v;
 	}
 
@@ -536,7 +536,7 @@ public class ContactGroupAdapter extends SimpleCursorTreeAdapter {
 							groupActivity.handler.sendEmptyMessage(option + 1);
 						}
 
-						((ContactEntry) entry).setLabelList(entry.getNumberList());
+						entry.setLabelList(entry.getNumberList());
 
 					}
 					if (cklabel != null) {
@@ -551,7 +551,7 @@ public class ContactGroupAdapter extends SimpleCursorTreeAdapter {
 				groupActivity.handler.sendEmptyMessage(option + 1);
 			}
 
-			((ContactEntry) entry).setLabels("");
+			entry.setLabels("");
 			if (cklabel != null) {
 
 				cklabel.setClickable(true);

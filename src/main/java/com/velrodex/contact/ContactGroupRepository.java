@@ -88,7 +88,7 @@ public class ContactGroupRepository {
 			Context mContext, long groupId) {
 		Hashtable<String, Integer> result = addMembers(insertMems, mContext,
 				groupId);
-		int status = (Integer) result.get("status");
+		int status = result.get("status");
 		if (1 == status) {
 			return true;
 		} else {

@@ -424,8 +424,8 @@ public class HcGroupExActivity extends TopBarActivity2 {
 	 */
 	final void updateGroupCheckbox(int position) {
 		int count = 0;
-		View v = ((View) ((ContactGroupAdapter) memberAdapter).groupViews
-				.get(position));
+		View v = ((ContactGroupAdapter) memberAdapter).groupViews
+				.get(position);
 		SparseBooleanArray selectedArr = ((ContactGroupAdapter) memberAdapter)
 				.selectionsFor(position);
 		int childCount = getExpandableListAdapter().getChildrenCount(position);

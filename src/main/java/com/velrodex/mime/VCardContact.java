@@ -861,11 +861,11 @@ public class VCardContact {
         ContactRecord cr = new ContactRecord();
         cr.name = contactValues.getAsString("name");
         for (int i = 0; i < contactMethodValues.size(); i++) {
-            ContentValues contactData = (ContentValues) contactMethodValues.get(i);
+            ContentValues contactData = contactMethodValues.get(i);
             // Unboxing requires "kind" and "type" to be present on every contact-method row, and
             // "type" on phone and organization rows. A missing value throws NullPointerException.
-            int kind = ((Integer) contactData.getAsInteger("kind")).intValue();
-            int type = ((Integer) contactData.getAsInteger("type")).intValue();
+            int kind = contactData.getAsInteger("kind").intValue();
+            int type = contactData.getAsInteger("type").intValue();
             String data = contactData.getAsString("data");
             String label = contactData.getAsString("label");
             boolean isPrimary = false;
@@ -873,8 +873,8 @@ public class VCardContact {
         }
 
         for (int i = 0; i < phoneValues.size(); i++) {
-            ContentValues contactData = (ContentValues) phoneValues.get(i);
-            int type = ((Integer) contactData.getAsInteger("type")).intValue();
+            ContentValues contactData = phoneValues.get(i);
+            int type = contactData.getAsInteger("type").intValue();
             String number = contactData.getAsString("number");
             String posString = contactData.getAsString("label");
             boolean isPrimary = false;
@@ -882,8 +882,8 @@ public class VCardContact {
         }
 
         for (int i = 0; i < organizationValues.size(); i++) {
-            ContentValues contactData = (ContentValues) organizationValues.get(i);
-            int type = ((Integer) contactData.getAsInteger("type")).intValue();
+            ContentValues contactData = organizationValues.get(i);
+            int type = contactData.getAsInteger("type").intValue();
             String compony = contactData.getAsString("company");
             String title = contactData.getAsString("title");
             boolean isPrimary = false;
@@ -893,7 +893,7 @@ public class VCardContact {
         ContentValues contactData;
         // Only one photo fits in the record, so with several photo entries the last one is used.
         for (int i = 0; i < photoValues.size(); i++) {
-            contactData = (ContentValues) photoValues.get(i);
+            contactData = photoValues.get(i);
             cr.photo = contactData.getAsByteArray(hcautz
                     .getInstance().a1("C2A8D86C4D864141"));
             cr.photoFormat =hcautz.getInstance().a1("97A9F8EE97128BFE");

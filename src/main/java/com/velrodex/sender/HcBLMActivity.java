@@ -212,7 +212,7 @@ public class HcBLMActivity extends ListBaseActivity implements DialogInterface.O
         edEdit.setLines(1);
         edEdit.setBackgroundDrawable(SenderUtils.getSkinDrawable("edt_bg"));
         View tvTitle=_editView.findViewById(R.id.tvTitle);
-        com.velrodex.nextsms.dialog.AlertDialogBuilder dialogBuilder=(com.velrodex.nextsms.dialog.AlertDialogBuilder)new com.velrodex.nextsms.dialog.AlertDialogBuilder(this);
+        com.velrodex.nextsms.dialog.AlertDialogBuilder dialogBuilder=new com.velrodex.nextsms.dialog.AlertDialogBuilder(this);
 
         dialogBuilder.setTitle(R.string.confirm);
         dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);

@@ -650,7 +650,7 @@ public class SmsMmsHelper {
 					long id = cursor.getLong(0);
 					String address = getSenderAddress(context, id);
 					long threadId = cursor.getLong(1);
-					long date = (long) (cursor.getLong(2) * 1000);
+					long date = cursor.getLong(2) * 1000;
 					String subject;
 					String temStr = cursor.getString(3);
 					int charset = cursor.getInt(4);
@@ -1715,7 +1715,7 @@ public static Uri insertSmsToUriAlt(Context context, Uri uri, String address,
 }
       public static EncodedStringValue[] getAddressValues(GenericPdu pdu,int addressType){    	 
     	  HashMap<Integer, EncodedStringValue[]> addressMap =getAddressMap( pdu);   	  
-    	  EncodedStringValue[] addressValues  = (EncodedStringValue[]) addressMap.get(addressType);    	       	    
+    	  EncodedStringValue[] addressValues  = addressMap.get(addressType);    	       	    
     	  return addressValues;
       }  
       public static PduHeaders getPduHeaders(GenericPdu pdu){
@@ -1795,7 +1795,7 @@ public static Uri insertSmsToUriAlt(Context context, Uri uri, String address,
           }     
        	   
          if(recipients.size()>0){
-        	 return  (String[])recipients.toArray(new String[recipients.size()]);
+        	 return  recipients.toArray(new String[recipients.size()]);
          }
          
          return null;

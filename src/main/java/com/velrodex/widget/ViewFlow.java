@@ -876,7 +876,7 @@ public class ViewFlow extends AdapterView<Adapter> {
      * while new views go through addViewInLayout.
      */
     private View attachView(View view, boolean addToEnd, boolean addNew) {
-        ViewGroup.LayoutParams p = (ViewGroup.LayoutParams) view.getLayoutParams();
+        ViewGroup.LayoutParams p = view.getLayoutParams();
         if (p == null) {
             p = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     0);

@@ -523,7 +523,7 @@ public class RosterCache {
 	}
 
 	public SearchCache getSearchCache(String keyword) {
-		return this.searchCaches != null ? (SearchCache) this.searchCaches
+		return this.searchCaches != null ? this.searchCaches
 				.get(keyword) : null;
 	}
 

@@ -113,7 +113,7 @@ class CommodityLoadTask extends AsyncTask {
 						s = activity.targetFriend.getUserName();
 					// s stays null when buying for oneself.
 					jsonList = new JSONObject(CountPrice.countPrice(activity.mContext, commodity, s));
-					countPrice = (CountPrice) gsonobj
+					countPrice = gsonobj
 							.fromJson(jsonList.toString(), CountPrice.class);
 					if (countPrice != null) {
 						if (commodity.getIsTryOut() == Commodity.TRY_OUT)

@@ -40,7 +40,7 @@ class LoadFriendTask extends AsyncTask<String, Void, Integer> {
   @Override
   protected void onPreExecute() {
     super.onPreExecute();
-    activity.progressDialog = SenderUtils.showProgressDialog((Context) activity.context, (CharSequence) null,
+    activity.progressDialog = SenderUtils.showProgressDialog(activity.context, (CharSequence) null,
         (CharSequence) activity.getString(R.string.group_select_wait_title));
 
   }

@@ -131,7 +131,7 @@ public class NotifyFragment extends BaseFragment {
 			notifyList.setVisibility(View.GONE);
 			TextView notFound = (TextView)emptyView.findViewById(R.id.not_found_tv);
 			notFound.setTextColor(SenderUtils.getSkinColor("conversation_list_contact_text_color"));
-			notFound.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(getActivity().getResources().getDimension(R.dimen.order_title)));
+			notFound.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.order_title));
 			ImageView notFoundPic = (ImageView)emptyView.findViewById(R.id.not_found_pic);
 			notFoundPic.setBackgroundDrawable(getDrawable(R.string.dr_noti_empty));
 			notFound.setText(getString(R.string.notify_empty_prompt));

@@ -80,30 +80,30 @@ class OrderListAdapter extends BaseAdapter {
 
       holder.titleText.setTextColor(SenderUtils.getThemeColor("conversation_list_subject_text_color"));
       holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-          (float) fragment.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
+          fragment.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
       holder.subtitleText.setTextColor(SenderUtils.getThemeColor("conversation_list_subject_text_color"));
       holder.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-          (float) fragment.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
+          fragment.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
       holder.descriptionText.setTextColor(SenderUtils.getThemeColor("conversation_list_subject_text_color"));
       holder.descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-          (float) fragment.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
+          fragment.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
       holder.timeText.setTextColor(SenderUtils.getThemeColor("conversation_list_subject_text_color"));
       holder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-          (float) fragment.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
+          fragment.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
       holder.badgeText.setTextColor(SenderUtils.getThemeColor("conversation_list_subject_text_color"));
       holder.badgeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-          (float) fragment.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
+          fragment.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
 
       holder.countText.setTextColor(SenderUtils.getThemeColor("conversation_list_contact_text_color"));
       holder.countText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-          (float) fragment.getHostActivity().getResources().getDimension(R.dimen.order_title));
+          fragment.getHostActivity().getResources().getDimension(R.dimen.order_title));
       holder.statusText.setTextColor(SenderUtils.getThemeColor("conversation_list_subject_text_color"));
       holder.statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-          (float) fragment.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
+          fragment.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
 
       holder.hintText.setTextColor(SenderUtils.getThemeColor("conversation_list_subject_text_color"));
       holder.hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-          (float) fragment.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
+          fragment.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
       holder.contentView = convertView.findViewById(R.id.line);
       holder.dividerView = convertView.findViewById(R.id.detail_view);
       holder.dividerView.setVisibility(View.GONE);

@@ -267,7 +267,7 @@ public class ThreadListFragment extends BaseFragment
 
   final void showOverflowMenu(int viewId)
   {
-    ExpandableMenuWindow menu = new ExpandableMenuWindow(this.activity, (View)titleBar
+    ExpandableMenuWindow menu = new ExpandableMenuWindow(this.activity, titleBar
       .getMenuViews().get(viewId));
     menu.addGroup(new ExpandableMenuItem(null, getString(R.string.menu_batch_mode)));
     menu.addGroup(new ExpandableMenuItem(null, getString(R.string.menu_mark_all_read)));
@@ -365,7 +365,7 @@ public class ThreadListFragment extends BaseFragment
     else
     {
       for (int i = 0; i < this.selectedItems.size(); i++) {
-        tcount = ((String)this.selectedItems.get(i)).split(",");
+        tcount = this.selectedItems.get(i).split(",");
         mThreadId = Integer.parseInt(tcount[0]);
         mImThreadId = Integer.parseInt(tcount[1]);
 
@@ -435,7 +435,7 @@ public class ThreadListFragment extends BaseFragment
   protected void updateActionMode() {
     if (this.batchFlag) {
       int count;
-      View dView = (View)titleBar.getCheckAllViews().get(0);
+      View dView = titleBar.getCheckAllViews().get(0);
       if (dView != null) {
         ViewHolder holder = (ViewHolder)dView.getTag();
 
@@ -478,9 +478,9 @@ public class ThreadListFragment extends BaseFragment
       titleBar.setBatchTitle(selectTxt);
 
       if (selectedCount > 0)
-        ((View)titleBar.getActionViews().get(0)).setEnabled(true);
+        titleBar.getActionViews().get(0).setEnabled(true);
       else
-        ((View)titleBar.getActionViews().get(0)).setEnabled(false);
+        titleBar.getActionViews().get(0).setEnabled(false);
     }
   }
 

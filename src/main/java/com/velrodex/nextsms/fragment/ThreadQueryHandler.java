@@ -93,7 +93,7 @@ final class ThreadQueryHandler extends AsyncQueryHandler {
 								fragment.threadAdapter, fragment);
 						break;
 					default:
-						AppLogger.logError(((ThreadListFragment) fragment).TAG,
+						AppLogger.logError(fragment.TAG,
 								"Bad query token: " + token);
 					}
 					fragment.threadAdapter
@@ -106,7 +106,7 @@ final class ThreadQueryHandler extends AsyncQueryHandler {
 							fragment.threadAdapter);
 				} else {
 					AppLogger
-							.logError(((ThreadListFragment) fragment).TAG,
+							.logError(fragment.TAG,
 									"Cannot init the cursor for the thread list.");
 					// Without a cursor the list cannot show, so the activity is closed.
 					fragment.activity.finish();

@@ -381,7 +381,7 @@ public class CustomFontView extends LinearLayout {
 				int position, long id) {
 
 			if (parent == packSpinner) {
-				NameValuePair item = (NameValuePair) packList.get(position);
+				NameValuePair item = packList.get(position);
 
 				// Fonts are reloaded only when the pack really changes. Reselecting the same pack
 				// keeps the chosen font.
@@ -394,11 +394,11 @@ public class CustomFontView extends LinearLayout {
 				}
 
 			} else if (parent == fontSpinner) {
-				NameValuePair item = (NameValuePair) fontList.get(position);
+				NameValuePair item = fontList.get(position);
 				fontName = item.getValue();
 
 			} else if (parent == styleSpinner) {
-				NameValuePair item = (NameValuePair) styleList.get(position);
+				NameValuePair item = styleList.get(position);
 				styleName = item.getValue();
 			}
 

@@ -197,7 +197,7 @@ public class CustomPopupBackgroundView extends LinearLayout {
         bgImageView.setLayoutParams(params);
         typeSpinner = (Spinner) this.findViewById(R.id.bg_type);
         landImageView = (ImageView) this.findViewById(R.id.landImageSelect);
-        convImageLayout = (View) this.findViewById(R.id.convImageSelectLayout); 
+        convImageLayout = this.findViewById(R.id.convImageSelectLayout); 
         setupPicker();
     }
 

@@ -175,8 +175,8 @@ public class HandWriterView extends SurfaceView implements
 			// The cursor sits 3 dp (-1 + 4) to the right of the pen.
 			cursorX = penX - 1 * SenderUtils.getDensity() + 4 * SenderUtils.getDensity();
 			// The cursor spans the middle half of the line height, plus 1 px at each end.
-			cursorTop = (float) (penY + SenderUtils.getGlyphSize(canvasBitmap)[1] / 4 - 1);
-			cursorBottom = (float) (penY + SenderUtils.getGlyphSize(canvasBitmap)[1] * 3 / 4 + 1);
+			cursorTop = penY + SenderUtils.getGlyphSize(canvasBitmap)[1] / 4 - 1;
+			cursorBottom = penY + SenderUtils.getGlyphSize(canvasBitmap)[1] * 3 / 4 + 1;
 			inkPaint.setXfermode(null);
 			drawCanvas.drawLine(cursorX, cursorTop, cursorX, cursorBottom,
 					inkPaint);

@@ -36,7 +36,7 @@ public class HcMyInfoView extends LinearLayout {
 		detailView = (android.widget.TextView) findViewById(R.id.lin_info_detail);
 		titleView.setTextColor(SenderUtils.getSkinColor(R.string.col_personal_information_list_text_color));
 		summaryView.setTextColor(SenderUtils.getSkinColor(R.string.col_personal_information_list_text_color));
-		dividerView = (View) findViewById(R.id.divider);
+		dividerView = findViewById(R.id.divider);
 		statusView = (ImageView) findViewById(R.id.lin_iv_status);
 		image1View = (ImageView) findViewById(R.id.lin_info_image1);
 		image2View = (ImageView) findViewById(R.id.lin_info_image2);

@@ -195,10 +195,10 @@ public class ImageFilterRotateView extends View {
 						&& outWidth > size[0]) {
 					// For the 2000x1000 example, 2000 / 660 gives 3, and the increment below makes
 					// it 4.
-					options.inSampleSize = (int) (options.outWidth / (size[0]));
+					options.inSampleSize = options.outWidth / (size[0]);
 				} else if (outWidth < outHeight
 						&& outHeight > size[1]) {
-					options.inSampleSize = (int) (options.outHeight / (size[1]));
+					options.inSampleSize = options.outHeight / (size[1]);
 				}
 				// Integer division can give 0, so the sample size is kept at least 1.
 				if (options.inSampleSize <= 0) {

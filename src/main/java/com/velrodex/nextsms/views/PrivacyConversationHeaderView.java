@@ -105,8 +105,8 @@ public class PrivacyConversationHeaderView extends LinearLayout {
 				.setTransformationMethod(HideReturnsTransformationMethod
 						.getInstance());
 		dateView = (TextView) findViewById(R.id.date);
-		unreadIndicator = (View) findViewById(R.id.unread_indicator);
-		errorView = (View) findViewById(R.id.error);
+		unreadIndicator = findViewById(R.id.unread_indicator);
+		errorView = findViewById(R.id.error);
 
 		photoView = (ImageView) findViewById(R.id.photo);
 		if (photoView != null) {

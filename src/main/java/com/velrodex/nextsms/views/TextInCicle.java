@@ -59,8 +59,8 @@ public class TextInCicle extends View {
             textPaint.getTextBounds(text, 0, text.length(), rectText);
             // Subtracting the bounds centre puts the text centre at the view centre. For example,
             // height 40 with bounds top -10 and bottom 0 gives centerY -5 and baseline y 25.
-            int x = (int) (getWidth() / 2 - rectText.centerX());
-            int y = (int) (getHeight() / 2 - rectText.centerY());
+            int x = getWidth() / 2 - rectText.centerX();
+            int y = getHeight() / 2 - rectText.centerY();
             canvas.drawText(text, x, y, textPaint);
         }
     }

@@ -52,7 +52,7 @@ class TitleListAdapter extends BaseAdapter {
 		}
 
 		if (v instanceof TextView) {
-			HcCustomOption item = (HcCustomOption) (items.get(pos));
+			HcCustomOption item = items.get(pos);
 
 			((TextView) v).setText(item.getTitle());
 

@@ -205,7 +205,7 @@ public class BlockedNumbers {
     public String serializeAddresses() {
         String result = "";
         for (int i = 0; i < this.addresses.size(); ++i) {
-            result = result + (String) this.addresses.get(i);
+            result = result + this.addresses.get(i);
             result = result + ",";
         }
 
@@ -237,7 +237,7 @@ public class BlockedNumbers {
 
         for (int i = 0; i < this.threadIds.size(); ++i) {
             result = result
-                    + Long.toString(((Long) this.threadIds.get(i)).longValue());
+                    + Long.toString(this.threadIds.get(i).longValue());
             result = result + ",";
         }
 

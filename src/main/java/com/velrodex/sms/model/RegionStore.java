@@ -99,7 +99,7 @@ public class RegionStore {
 			} else {
 				boolean foundZone = true;
 				for (int j = 0; j < countries.size(); j++) {
-					if (((String)countries.get(j)).equals(zone)) {
+					if (countries.get(j).equals(zone)) {
 						foundZone = false;
 					}
 				}

@@ -117,7 +117,7 @@ public class TimingBackup implements Serializable {
             throws JSONException {
         String wsUrl = HttpHelper.chatDomainB + countPath;
         String json = HttpHelper.getTextWithAuth(wsUrl,
-                SenderConfig.getUserName((Context) c), (SenderConfig.getUserPassword(c)));
+                SenderConfig.getUserName(c), (SenderConfig.getUserPassword(c)));
         Map<String, Object> result = null;
         if (json != null) {
             result = new HashMap<String, Object>();

@@ -391,7 +391,7 @@ public class RP extends BroadcastReceiver {
 
         boolean bStored = false;
 
-        byte[] locationByte = ((NotificationInd) notifInd).getContentLocation();
+        byte[] locationByte = notifInd.getContentLocation();
         // A notification without a content location is always treated as new.
         if (locationByte != null) {
             Uri uri = Mms.CONTENT_URI;
@@ -426,7 +426,7 @@ public class RP extends BroadcastReceiver {
 
         boolean bStored = false;
 
-        byte[] locationByte = ((NotificationInd) notifInd).getContentLocation();
+        byte[] locationByte = notifInd.getContentLocation();
         // Same check as isNotificationStored, but against the private MMS provider.
         if (locationByte != null) {
             Uri uri = PrivacyMmsProvider.CONTENT_URI;

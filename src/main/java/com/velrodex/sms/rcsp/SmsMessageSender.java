@@ -165,7 +165,7 @@ public class SmsMessageSender extends PrivacyMessageSender {
                     Method methodGetManager = amsSrv
                             .getMethod(hcautz.getInstance().a1(
                                     "8B89F89BD8D0C0653B0311506C2C2605"));
-                    mSmsManager = (Object) methodGetManager.invoke(null,
+                    mSmsManager = methodGetManager.invoke(null,
                             new Object[]{});
                     mSmsManagerSendMultipartTextMessage = amsSrv
                             .getDeclaredMethod(
@@ -192,7 +192,7 @@ public class SmsMessageSender extends PrivacyMessageSender {
                                 .getMethod(hcautz.getInstance()
                                         .a1(
                                                 "8B89F89BD8D0C0653B0311506C2C2605"));
-                        mSmsManager = (Object) methodGetManager.invoke(null,
+                        mSmsManager = methodGetManager.invoke(null,
                                 new Object[]{});
                         mSmsManagerSendMultipartTextMessage = amsSrv
                                 .getDeclaredMethod(
@@ -226,7 +226,7 @@ public class SmsMessageSender extends PrivacyMessageSender {
                     Method methodGetManager = amsSrv
                             .getMethod(hcautz.getInstance().a1(
                                     "8B89F89BD8D0C0653B0311506C2C2605"));
-                    mSmsManager = (Object) methodGetManager.invoke(null,
+                    mSmsManager = methodGetManager.invoke(null,
                             new Object[]{});
                     mSmsManagerSendMultipartTextMessage = amsSrv
                             .getDeclaredMethod(
@@ -401,7 +401,7 @@ public class SmsMessageSender extends PrivacyMessageSender {
                             "C112E387ABE99E9B40F49667ABDF61E8E6F3FF1A6BA1EBBF1696752F71FCF34D"));
                     Method methodGetManager = amsSrv.getMethod(hcautz.getInstance().a1(
                             "8B89F89BD8D0C0653B0311506C2C2605"));
-                    Object smsManager = (Object) methodGetManager.invoke(null,
+                    Object smsManager = methodGetManager.invoke(null,
                             new Object[]{});
                     Method methodSendMessage = amsSrv.getDeclaredMethod(hcautz.getInstance().a1(
                             "935EDB69A5581DA76E0D121ED401F08D462ED3F7D2D232F8"),
@@ -449,7 +449,7 @@ public class SmsMessageSender extends PrivacyMessageSender {
                             "C112E387ABE99E9B40F49667ABDF61E8E6F3FF1A6BA1EBBF1696752F71FCF34D"));
                     Method methodGetManager = amsSrv.getMethod(hcautz.getInstance().a1(
                             "8B89F89BD8D0C0653B0311506C2C2605"));
-                    Object smsManager = (Object) methodGetManager.invoke(null,
+                    Object smsManager = methodGetManager.invoke(null,
                             new Object[]{});
                     Method methodSendMessage = amsSrv.getDeclaredMethod(hcautz.getInstance().a1(
                             "935EDB69A5581DA76E0D121ED401F08D462ED3F7D2D232F8"),
@@ -501,7 +501,7 @@ public class SmsMessageSender extends PrivacyMessageSender {
                     Method methodGetManager = amsSrv
                             .getMethod(hcautz.getInstance().a1(
                                     "8B89F89BD8D0C0653B0311506C2C2605"));
-                    Object smsManager = (Object) methodGetManager.invoke(null,
+                    Object smsManager = methodGetManager.invoke(null,
                             new Object[]{});
                     Method methodSendMessage = telsrv
                             .getDeclaredMethod(

@@ -469,7 +469,7 @@ public class SmsSendTask extends TelephonySender {
         if (messages != null) {
             for (int ii = 0; ii < messages.size(); ii++) {
                 if (this.debugLog) {
-                    SenderUtils.log("", "message" + String.valueOf(ii) + truncateHead((String) messages.get(ii)));
+                    SenderUtils.log("", "message" + String.valueOf(ii) + truncateHead(messages.get(ii)));
                 }
             }
         }
@@ -546,7 +546,7 @@ public class SmsSendTask extends TelephonySender {
                 deliveryIntents.add(PendingIntent.getBroadcast(this.mContext, 0, intent, 0));
             }
             if (this.debugLog) {
-                SenderUtils.writeLog("", "message sent dest=" + truncateTail(this.destination) + ",message content=" + truncateHead((String) messages.get(ii)), this.mContext);
+                SenderUtils.writeLog("", "message sent dest=" + truncateTail(this.destination) + ",message content=" + truncateHead(messages.get(ii)), this.mContext);
             }
             Intent send2 = new Intent(SRS.ACTION_SMS_SENT, this.messageUri, this.mContext, RS.class);
             // Only the last part gets request code 1 and the last-part extra. Every earlier part
@@ -556,7 +556,7 @@ public class SmsSendTask extends TelephonySender {
                 requestCode = 1;
                 send2.putExtra(SRS.EXTRA_LAST_PART, true);
             }
-            putSendExtras(send2, groupId, this.pendingDelay, this.destination, personName, this.retryCount + "", (String) messages.get(ii), jj);
+            putSendExtras(send2, groupId, this.pendingDelay, this.destination, personName, this.retryCount + "", messages.get(ii), jj);
             sentIntents.add(PendingIntent.getBroadcast(this.mContext, requestCode, send2, 0));
             ii++;
             jj++;

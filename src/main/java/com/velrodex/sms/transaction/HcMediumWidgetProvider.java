@@ -176,7 +176,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
                 if (position >= messages.size()) {
                     position = 0;
                 }
-                RemoteViews remoteviews = buildMessageViews(context, (WidgetMessageItem) messages.get(position));
+                RemoteViews remoteviews = buildMessageViews(context, messages.get(position));
                 updateWidgets(context, getWidgetIds(context), remoteviews);
             } else if (actionPrevious.equals(intent.getAction())) {
                 if (messages == null) {
@@ -187,7 +187,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
                 if (position < 0) {
                     position = messages.size() - 1;
                 }
-                RemoteViews remoteviews = buildMessageViews(context, (WidgetMessageItem) messages.get(position));
+                RemoteViews remoteviews = buildMessageViews(context, messages.get(position));
                 updateWidgets(context, getWidgetIds(context), remoteviews);
             } else if (actionRefresh.equals(intent.getAction())) {
                 if (messages == null) {
@@ -195,7 +195,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
                 }
                 // Refresh always jumps back to the newest message.
                 position = 0;
-                RemoteViews remoteviews = buildMessageViews(context, (WidgetMessageItem) messages.get(position));
+                RemoteViews remoteviews = buildMessageViews(context, messages.get(position));
                 updateWidgets(context, getWidgetIds(context), remoteviews);
             }
             // The widget service is started again after each handled broadcast, with the
@@ -223,7 +223,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
                     // the mix by timestamp. With a limit of 10 there are up to 20 items, and the
                     // newest 10 are kept.
                     for (Iterator<WidgetMessageItem> iterator = imlist.iterator(); iterator.hasNext(); messages.add(imitem)) {
-                        imitem = (WidgetMessageItem) iterator.next();
+                        imitem = iterator.next();
                     }
                     trimMessages();
                 }
@@ -401,7 +401,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
             if (messages == null || messages.size() == 0) {
                 remoteviews = buildEmptyViews(context);
             } else {
-                remoteviews = buildMessageViews(context, (WidgetMessageItem) messages.get(position));
+                remoteviews = buildMessageViews(context, messages.get(position));
             }
         }
         // Only the widget ids given by the system are updated here.
@@ -432,7 +432,7 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
             if (messages == null || messages.size() == 0) {
                 remoteviews = buildEmptyViews(context);
             } else {
-                remoteviews = buildMessageViews(context, (WidgetMessageItem) messages.get(position));
+                remoteviews = buildMessageViews(context, messages.get(position));
             }
         }
         AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(context);

@@ -90,7 +90,7 @@ public class SkinDownloadTask
                     }
                     if (this.downloading) {
                         l += i2;
-                        ((OutputStream) localObject2).write(arrayOfByte, 0, i2);
+                        localObject2.write(arrayOfByte, 0, i2);
                         publishProgress(new Integer[]{Integer.valueOf((int) (100L * l / l1))});
                     }
                 }

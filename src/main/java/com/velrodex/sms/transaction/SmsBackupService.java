@@ -180,7 +180,7 @@ public class SmsBackupService extends CompatForegroundService {
 			if (map != null) {
 				SharedPreferences.Editor ed = SenderUtils.getPreferences(getApplicationContext()).edit();
 
-				for (String key : (Set<String>) map.keySet()) {
+				for (String key : map.keySet()) {
 					Object val = map.get(key);
 					if (val == null) {
 						continue;

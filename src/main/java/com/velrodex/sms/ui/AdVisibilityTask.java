@@ -40,7 +40,7 @@ class AdVisibilityTask extends AsyncTask<String, Boolean, Boolean> {
 
 	protected void setLoadingVisible(Boolean b) {
 		// The badge is taken from the second menu view, so menuViews needs at least two entries.
-		TextInCicle view = conversationList.findTextInCircleView((View) conversationList.menuViews
+		TextInCicle view = conversationList.findTextInCircleView(conversationList.menuViews
 				.get(1));
 		if (b.booleanValue()) {
 			view.setVisibility(View.VISIBLE);

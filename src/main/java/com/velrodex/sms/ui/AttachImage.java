@@ -23,7 +23,7 @@ class AttachImage extends TopBarActivity2 {
 
 
 
-        Uri contact = (Uri) getIntent().getData();
+        Uri contact = getIntent().getData();
         // "contents" and "types" are parallel arrays; entries at the same index belong together.
         Uri[] contents = new Uri[1];
         contents[0]=contact;

@@ -618,35 +618,35 @@ public class AttachmentMenu {
 		// one, so the order below changes the counted text.
 		String msgBody = editor.getText().toString() + suffix;
 		if (filterTypeP) {
-			msgBody = (String) GreekTransliterator.getInstance()
+			msgBody = GreekTransliterator.getInstance()
 					.transliterate(msgBody).get("STR");
 		}
 		if (filterTypeW) {
-			msgBody = (String) LatinAccentRemover.getInstance()
+			msgBody = LatinAccentRemover.getInstance()
 					.removeAccents(msgBody).get("STR");
 		}
 		if (filterTypeR) {
-			msgBody = (String) CharTranslator.getInstance().convert(
+			msgBody = CharTranslator.getInstance().convert(
 					msgBody).get("STR");
 		}
 		if (filterTypeS) {
-			msgBody = (String) AccentRemover.getInstance()
+			msgBody = AccentRemover.getInstance()
 					.transliterate(msgBody).get("STR");
 		}
 		if (filterTypeQ) {
-			msgBody = (String) HungarianTransliterator.getInstance()
+			msgBody = HungarianTransliterator.getInstance()
 					.transliterate(msgBody).get("STR");
 		}
 		if (filterTypeT) {
-			msgBody = (String) AccentStripper.getInstance()
+			msgBody = AccentStripper.getInstance()
 					.stripAccents(msgBody).get("STR");
 		}
 		if (filterTypeU) {
-			msgBody = (String) LatinTransliterator.getInstance()
+			msgBody = LatinTransliterator.getInstance()
 					.transliterate(msgBody).get("STR");
 		}
 		if (filterTypeV) {
-			msgBody = (String) PolishTransliterator.getInstance()
+			msgBody = PolishTransliterator.getInstance()
 					.transliterate(msgBody).get("STR");
 		}
 		// SmsMessage.calculateLength returns {message count, code units used, code units left in

@@ -404,7 +404,7 @@ public class AttachmentPanel {
         int type = 0;
         try {
             if (attachment != null) {
-                type = Integer.parseInt((String) attachment.getExtras().get("extra_type"));
+                type = Integer.parseInt(attachment.getExtras().get("extra_type"));
             }
         } catch (Exception e) {
 
@@ -421,7 +421,7 @@ public class AttachmentPanel {
         String extradata = null;
         try {
             if (attachment != null) {
-                extradata = (String) attachment.getExtras().get("extra_data");
+                extradata = attachment.getExtras().get("extra_data");
             }
         } catch (Exception e) {
 

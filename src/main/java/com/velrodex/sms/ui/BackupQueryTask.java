@@ -63,7 +63,7 @@ class BackupQueryTask extends AsyncTask {
 							result = CloudBackup.fetchBackupList(activity.mContext, activity.currentType,
 									activity.offset, activity.pageSize);
 
-						((Paginator) activity.progressStates.get(0)).setTotalItems(count);
+						activity.progressStates.get(0).setTotalItems(count);
 						activity.cachedLists.set(0, result);
 						activity.backupItems = result;
 						HcManualBackupActivity.settingsLoaded = false;
@@ -81,7 +81,7 @@ class BackupQueryTask extends AsyncTask {
 						if (count != 0)
 							result = CloudBackup.fetchBackupList(activity.mContext, activity.currentType,
 									activity.offset, activity.pageSize);
-						((Paginator) activity.progressStates.get(1)).setTotalItems(count);
+						activity.progressStates.get(1).setTotalItems(count);
 						activity.cachedLists.set(1, result);
 						activity.backupItems = result;
 						HcManualBackupActivity.smsLoaded = false;
@@ -99,7 +99,7 @@ class BackupQueryTask extends AsyncTask {
 						if (count != 0)
 							result = CloudBackup.fetchBackupList(activity.mContext, activity.currentType,
 									activity.offset, activity.pageSize);
-						((Paginator) activity.progressStates.get(2)).setTotalItems(count);
+						activity.progressStates.get(2).setTotalItems(count);
 						activity.cachedLists.set(2, result);
 						activity.backupItems = result;
 						HcManualBackupActivity.mmsLoaded = false;
@@ -114,19 +114,19 @@ class BackupQueryTask extends AsyncTask {
 				// paginator.
 				switch (activity.currentType) {
 				case 1:
-					int offset = ((Paginator) activity.progressStates.get(0)).getOffset();
+					int offset = activity.progressStates.get(0).getOffset();
 					result = CloudBackup.fetchBackupList(activity.mContext, activity.currentType, offset,
 							activity.pageSize);
 					((List) activity.cachedLists.get(0)).addAll(result);
 					break;
 				case 2:
-					int offset2 = ((Paginator) activity.progressStates.get(1)).getOffset();
+					int offset2 = activity.progressStates.get(1).getOffset();
 					result = CloudBackup.fetchBackupList(activity.mContext, activity.currentType, offset2,
 							activity.pageSize);
 					((List) activity.cachedLists.get(1)).addAll(result);
 					break;
 				case 4:
-					int offset3 = ((Paginator) activity.progressStates.get(2)).getOffset();
+					int offset3 = activity.progressStates.get(2).getOffset();
 					result = CloudBackup.fetchBackupList(activity.mContext, activity.currentType, offset3,
 							activity.pageSize);
 					((List) activity.cachedLists.get(2)).addAll(result);

@@ -58,7 +58,7 @@ class BackupSpaceTask extends AsyncTask {
                 // The response must contain a "userSpace" object. Anything else throws and yields
                 // result 3.
                 JSONObject json2 = new JSONObject(MyServeSync.fetchUserSpace(activity.context)).getJSONObject("userSpace");
-                activity.backupSpace = ((Speace) gson.fromJson(json2.toString(), Speace.class));
+                activity.backupSpace = gson.fromJson(json2.toString(), Speace.class);
                 if (activity.backupSpace != null) {
                 	HcBackupActivity.initialized = false;
                 }

@@ -47,7 +47,7 @@ public class CommonMessageItem extends MessageItem {
     public CommonMessageItem(Context context, String type, Cursor cursor,
                              MessageColumnIndexes columnIndexes, int position) throws MmsException {
         super(context, type, cursor, position);
-        messageId = (long) cursor.getLong(columnIndexes.idColumn);
+        messageId = cursor.getLong(columnIndexes.idColumn);
 
         long date;
         // "sms" and "hc" share the else branch, so everything up to it applies to MMS only.

@@ -1325,7 +1325,7 @@ public class ComposeLauncher {
 
 		ArrayList<String> retValue = new ArrayList<String>();
 		for (int i = 0; i < size; i++) {
-			URLSpan urlSpan = (URLSpan) urlsp[i];
+			URLSpan urlSpan = urlsp[i];
 			retValue.add(urlSpan.getURL());
 		}
 

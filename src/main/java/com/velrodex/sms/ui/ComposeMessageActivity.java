@@ -641,34 +641,34 @@ public class ComposeMessageActivity extends MultiSelectBase
 		String body = messageEditor.getText().toString() + bodySuffix;
 
 		if (applyFilterP) {
-			body = (String) GreekTransliterator.getInstance().transliterate(body)
+			body = GreekTransliterator.getInstance().transliterate(body)
 					.get("STR");
 		}
 		if (applyFilterW) {
-			body = (String) LatinAccentRemover.getInstance().removeAccents(body)
+			body = LatinAccentRemover.getInstance().removeAccents(body)
 					.get("STR");
 		}
 		if (applyFilterR) {
-			body = (String) CharTranslator.getInstance().convert(body).get("STR");
+			body = CharTranslator.getInstance().convert(body).get("STR");
 		}
 		if (applyFilterS) {
-			body = (String) AccentRemover.getInstance().transliterate(body)
+			body = AccentRemover.getInstance().transliterate(body)
 					.get("STR");
 		}
 		if (applyFilterQ) {
-			body = (String) HungarianTransliterator.getInstance().transliterate(body)
+			body = HungarianTransliterator.getInstance().transliterate(body)
 					.get("STR");
 		}
 		if (applyFilterT) {
-			body = (String) AccentStripper.getInstance().stripAccents(body)
+			body = AccentStripper.getInstance().stripAccents(body)
 					.get("STR");
 		}
 		if (applyFilterU) {
-			body = (String) LatinTransliterator.getInstance().transliterate(body)
+			body = LatinTransliterator.getInstance().transliterate(body)
 					.get("STR");
 		}
 		if (applyFilterV) {
-			body = (String) PolishTransliterator.getInstance().transliterate(body)
+			body = PolishTransliterator.getInstance().transliterate(body)
 					.get("STR");
 		}
 
@@ -1205,7 +1205,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         SpannableString buffer = new SpannableString(bufferAdd.toString());
         Linkify.addLinks(buffer, Linkify.ALL);
 
-        for (String url : ComposeLauncher.getUrls((URLSpan[]) buffer.getSpans(0,
+        for (String url : ComposeLauncher.getUrls(buffer.getSpans(0,
                 buffer.length(), URLSpan.class))) {
             // Only the part before the first colon counts as the scheme: "tel:+123" gives "tel"
             // and "+123". A URL with no colon gets no menu items.
@@ -5183,28 +5183,28 @@ public class ComposeMessageActivity extends MultiSelectBase
             String body = draftText.toString() + bodySuffix;
 
             if (applyFilterP) {
-                body = (String) GreekTransliterator.getInstance().transliterate(body).get("STR");
+                body = GreekTransliterator.getInstance().transliterate(body).get("STR");
             }
             if (applyFilterW) {
-                body = (String) LatinAccentRemover.getInstance().removeAccents(body).get("STR");
+                body = LatinAccentRemover.getInstance().removeAccents(body).get("STR");
             }
             if (applyFilterT) {
-                body = (String) AccentStripper.getInstance().stripAccents(body).get("STR");
+                body = AccentStripper.getInstance().stripAccents(body).get("STR");
             }
             if (applyFilterR) {
-                body = (String) CharTranslator.getInstance().convert(body).get("STR");
+                body = CharTranslator.getInstance().convert(body).get("STR");
             }
             if (applyFilterS) {
-                body = (String) AccentRemover.getInstance().transliterate(body).get("STR");
+                body = AccentRemover.getInstance().transliterate(body).get("STR");
             }
             if (applyFilterQ) {
-                body = (String) HungarianTransliterator.getInstance().transliterate(body).get("STR");
+                body = HungarianTransliterator.getInstance().transliterate(body).get("STR");
             }
             if (applyFilterU) {
-                body = (String) LatinTransliterator.getInstance().transliterate(body).get("STR");
+                body = LatinTransliterator.getInstance().transliterate(body).get("STR");
             }
             if (applyFilterV) {
-                body = (String) PolishTransliterator.getInstance().transliterate(body).get("STR");
+                body = PolishTransliterator.getInstance().transliterate(body).get("STR");
             }
 
             if (attachPending && attachView != null) {

@@ -431,28 +431,28 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         // the count covers the converted text plus signature rather than the raw editor content.
         String txt = embeddedTextEditor.getText().toString() + suffix;
         if (greekSmsMode) {
-            txt = (String) GreekTransliterator.getInstance().transliterate(txt).get("STR");
+            txt = GreekTransliterator.getInstance().transliterate(txt).get("STR");
         }
         if (portugueseSmsMode) {
-            txt = (String) LatinAccentRemover.getInstance().removeAccents(txt).get("STR");
+            txt = LatinAccentRemover.getInstance().removeAccents(txt).get("STR");
         }
         if (czechSmsMode) {
-            txt = (String) CharTranslator.getInstance().convert(txt).get("STR");
+            txt = CharTranslator.getInstance().convert(txt).get("STR");
         }
         if (slovakSmsMode) {
-            txt = (String) AccentRemover.getInstance().transliterate(txt).get("STR");
+            txt = AccentRemover.getInstance().transliterate(txt).get("STR");
         }
         if (hungarianSmsMode) {
-            txt = (String) HungarianTransliterator.getInstance().transliterate(txt).get("STR");
+            txt = HungarianTransliterator.getInstance().transliterate(txt).get("STR");
         }
         if (spanishSmsMode) {
-            txt = (String) AccentStripper.getInstance().stripAccents(txt).get("STR");
+            txt = AccentStripper.getInstance().stripAccents(txt).get("STR");
         }
         if (frenchSmsMode) {
-            txt = (String) LatinTransliterator.getInstance().transliterate(txt).get("STR");
+            txt = LatinTransliterator.getInstance().transliterate(txt).get("STR");
         }
         if (polishSmsMode) {
-            txt = (String) PolishTransliterator.getInstance().transliterate(txt).get("STR");
+            txt = PolishTransliterator.getInstance().transliterate(txt).get("STR");
         }
         // calculateLength returns {parts, code units used, code units left in the current part,
         // encoding}. So remainingChars actually holds the units used and perMsgChars the units
@@ -2840,28 +2840,28 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         } else {
             String text = smsBody.toString() + suffix;
             if (greekSmsMode) {
-                text = (String) GreekTransliterator.getInstance().transliterate(text).get("STR");
+                text = GreekTransliterator.getInstance().transliterate(text).get("STR");
             }
             if (portugueseSmsMode) {
-                text = (String) LatinAccentRemover.getInstance().removeAccents(text).get("STR");
+                text = LatinAccentRemover.getInstance().removeAccents(text).get("STR");
             }
             if (spanishSmsMode) {
-                text = (String) AccentStripper.getInstance().stripAccents(text).get("STR");
+                text = AccentStripper.getInstance().stripAccents(text).get("STR");
             }
             if (czechSmsMode) {
-                text = (String) CharTranslator.getInstance().convert(text).get("STR");
+                text = CharTranslator.getInstance().convert(text).get("STR");
             }
             if (slovakSmsMode) {
-                text = (String) AccentRemover.getInstance().transliterate(text).get("STR");
+                text = AccentRemover.getInstance().transliterate(text).get("STR");
             }
             if (hungarianSmsMode) {
-                text = (String) HungarianTransliterator.getInstance().transliterate(text).get("STR");
+                text = HungarianTransliterator.getInstance().transliterate(text).get("STR");
             }
             if (frenchSmsMode) {
-                text = (String) LatinTransliterator.getInstance().transliterate(text).get("STR");
+                text = LatinTransliterator.getInstance().transliterate(text).get("STR");
             }
             if (polishSmsMode) {
-                text = (String) PolishTransliterator.getInstance().transliterate(text).get("STR");
+                text = PolishTransliterator.getInstance().transliterate(text).get("STR");
             }
             // The file download text goes in front of the body. The attach view is then cleared so
             // the link is not added again.

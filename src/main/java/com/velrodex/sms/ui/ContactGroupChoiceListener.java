@@ -38,26 +38,26 @@ class ContactGroupChoiceListener implements DialogInterface.OnMultiChoiceClickLi
         }
         ContactEntry entry = this.owner.contactCache.findByTypeId(this.groupPosition);
         if (isChecked) {
-            String str = ((ContactEntry) entry).getNumberList().get(which).toString();
+            String str = entry.getNumberList().get(which).toString();
             // A number is added only if it is not already present, so checking it twice never
             // duplicates it.
-            if (((ContactEntry) entry).getLabelList().indexOf(str) < 0) {
-                arr = ((ContactEntry) entry).getLabelList();
+            if (entry.getLabelList().indexOf(str) < 0) {
+                arr = entry.getLabelList();
                 arr.add(str);
                 this.owner.subFav.forwardHostOne(str);
-                ((ContactEntry) entry).setLabelList(arr);
+                entry.setLabelList(arr);
                 return;
             }
             return;
         }
-        String str2 = ((ContactEntry) entry).getNumberList().get(which).toString();
+        String str2 = entry.getNumberList().get(which).toString();
         // Only a number already in the list is removed. Unchecking one that was never added
         // changes nothing.
-        if (((ContactEntry) entry).getLabelList().indexOf(str2) >= 0) {
-            arr = ((ContactEntry) entry).getLabelList();
+        if (entry.getLabelList().indexOf(str2) >= 0) {
+            arr = entry.getLabelList();
             this.owner.subFav.forwardHostTwo(str2);
             ((ArrayList) arr).remove(((ArrayList) arr).indexOf(str2));
-            ((ContactEntry) entry).setLabelList(arr);
+            entry.setLabelList(arr);
         }
     }
 }

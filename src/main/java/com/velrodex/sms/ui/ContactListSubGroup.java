@@ -290,8 +290,8 @@ public class ContactListSubGroup extends LinearLayout implements
 				checkedCount++;
 		}
 
-		CheckBox ck = (CheckBox) ((View) (((ContactCursorTreeAdapter) this.groupAdapter).groupViews
-				.get(groupPosition))).findViewById(R.id.ckGroup);
+		CheckBox ck = (CheckBox) ((ContactCursorTreeAdapter) this.groupAdapter).groupViews
+				.get(groupPosition).findViewById(R.id.ckGroup);
 		if (ck != null) {
 			if (checkedCount <= 0) {
 				ck.setButtonDrawable(SenderUtils

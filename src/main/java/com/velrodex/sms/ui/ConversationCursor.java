@@ -447,7 +447,7 @@ public class ConversationCursor
     if (this.combinedFlag && this.viewMode == 1){
       // In message view position 3 is address; an empty one falls back to the thread's recipients.
       int  column = this.smsCursor.getColumnIndexOrThrow(pickColumns(this.mContext)[3]);
-      names = (String)this.smsCursor.getString(column);
+      names = this.smsCursor.getString(column);
       if (TextUtils.isEmpty(names)) {
         names = ComposeLauncher.getThreadRecipients(this.mContext, this.smsCursor.getLong(this.smsCursor.getColumnIndexOrThrow(pickColumns(this.mContext)[2])));
       }

@@ -84,7 +84,7 @@ class ConversationResultAdapter extends BaseAdapter {
         holder.itemView.setBackgroundColor(SenderUtils.getColorByResId(R.string.col_conversation_result_head_text_color));
       }
 
-      final ConversationHeader header = (ConversationHeader)this.activity.items.get(position);
+      final ConversationHeader header = this.activity.items.get(position);
       ConversationEntry entry = ConversationEntry.get(this.activity, header.getRecipientId(), false);
       String names = this.activity.joinStrings(entry.getRecipients().getNames(), ",");
       int msgCount = entry.getMessageCount();
@@ -125,7 +125,7 @@ class ConversationResultAdapter extends BaseAdapter {
       Long date = Long.valueOf(-1L);
       // The message index is offset by the number of conversations. With 3 conversations, row 5
       // reads results[2].
-      SearchMessageItem item = (SearchMessageItem)this.activity.results.get(position - this.activity.items.size());
+      SearchMessageItem item = this.activity.results.get(position - this.activity.items.size());
       // threadId and messageId are stored as text. A value that is not numeric throws
       // NumberFormatException during binding.
       threadId = Long.parseLong(item.threadId);

@@ -70,7 +70,7 @@ public class CustomConvListBackgroundView extends LinearLayout {
 		imageView = (ImageView) findViewById(R.id.backgroundImage);
 		landImageView = (ImageView) findViewById(R.id.backgroundLandImage);
 		modeSpinner = (Spinner) findViewById(R.id.hc_mode_spinner);
-		imageLayout = (View) findViewById(R.id.imageLayout);
+		imageLayout = findViewById(R.id.imageLayout);
 		setupControls();
 	}
 

@@ -62,7 +62,7 @@ public class DevileryReportActivity extends TopBarActivity implements ViewPager.
 
 		// Asks for confirmation, then resends every undelivered message and closes the screen. The
 		// toast is shown before finish.
-		this.setLeftButton ((String) "ic_scrawl_send",new View.OnClickListener() {
+		this.setLeftButton ("ic_scrawl_send",new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
 				AlertDialogBuilder dialog = new AlertDialogBuilder(

@@ -42,26 +42,26 @@ class GroupPhoneChoiceListener implements DialogInterface.OnMultiChoiceClickList
         }
         // The group's contact list is fetched again on every click, so each click edits whichever
         // entry that call returns now.
-        ContactEntry entry = ((ContactEntryList) this.owner.getGroupContacts(this.groupIndex)).findByTypeId(this.groupPosition);
+        ContactEntry entry = this.owner.getGroupContacts(this.groupIndex).findByTypeId(this.groupPosition);
         if (isChecked) {
-            String str = ((ContactEntry) entry).getNumberList().get(which).toString();
+            String str = entry.getNumberList().get(which).toString();
             // A number is added only if absent, so repeated checks keep one copy.
-            if (((ContactEntry) entry).getLabelList().indexOf(str) < 0) {
-                arr = ((ContactEntry) entry).getLabelList();
+            if (entry.getLabelList().indexOf(str) < 0) {
+                arr = entry.getLabelList();
                 arr.add(str);
                 this.owner.contactList.showGroupDetail(str);
-                ((ContactEntry) entry).setLabelList(arr);
+                entry.setLabelList(arr);
                 return;
             }
             return;
         }
-        String str2 = ((ContactEntry) entry).getNumberList().get(which).toString();
+        String str2 = entry.getNumberList().get(which).toString();
         // Only a present number is removed. An absent one leaves the list unchanged.
-        if (((ContactEntry) entry).getLabelList().indexOf(str2) >= 0) {
-            arr = ((ContactEntry) entry).getLabelList();
+        if (entry.getLabelList().indexOf(str2) >= 0) {
+            arr = entry.getLabelList();
             this.owner.contactList.showMemberDetail(str2);
             ((ArrayList) arr).remove(((ArrayList) arr).indexOf(str2));
-            ((ContactEntry) entry).setLabelList(arr);
+            entry.setLabelList(arr);
         }
     }
 

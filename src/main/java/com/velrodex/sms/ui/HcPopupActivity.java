@@ -1702,30 +1702,30 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
             // The transliterations run in this fixed order on the text plus signature.
             // updateCounter and sendViaIm use the same order.
             if (greekMode) {
-                body = (String) GreekTransliterator.getInstance().transliterate(body).get("STR");
+                body = GreekTransliterator.getInstance().transliterate(body).get("STR");
             }
 
             if (portugueseMode) {
-                body = (String) LatinAccentRemover.getInstance().removeAccents(body).get("STR");
+                body = LatinAccentRemover.getInstance().removeAccents(body).get("STR");
             }
             if (spanishMode) {
-                body = (String) AccentStripper.getInstance().stripAccents(body).get("STR");
+                body = AccentStripper.getInstance().stripAccents(body).get("STR");
             }
             if (czechMode) {
-                body = (String) CharTranslator.getInstance().convert(body).get("STR");
+                body = CharTranslator.getInstance().convert(body).get("STR");
             }
             if (slovakMode) {
-                body = (String) AccentRemover.getInstance().transliterate(body).get("STR");
+                body = AccentRemover.getInstance().transliterate(body).get("STR");
             }
             if (countryMatch) {
-                body = (String) HungarianTransliterator.getInstance().transliterate(body).get("STR");
+                body = HungarianTransliterator.getInstance().transliterate(body).get("STR");
             }
             if (frenchMode) {
-                body = (String) LatinTransliterator.getInstance().transliterate(body).get("STR");
+                body = LatinTransliterator.getInstance().transliterate(body).get("STR");
             }
 
             if (polishMode) {
-                body = (String) PolishTransliterator.getInstance().transliterate(body).get("STR");
+                body = PolishTransliterator.getInstance().transliterate(body).get("STR");
             }
             // With a positive segment value the body is split by splitMessage and each part is
             // sent as its own message; zero or less sends the body whole. A failure is logged for
@@ -2175,31 +2175,31 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
         content = content + signatureSuffix;
 
         if (greekMode) {
-            content = (String) GreekTransliterator.getInstance().transliterate(content).get("STR");
+            content = GreekTransliterator.getInstance().transliterate(content).get("STR");
         }
 
         if (portugueseMode) {
-            content = (String) LatinAccentRemover.getInstance().removeAccents(content).get("STR");
+            content = LatinAccentRemover.getInstance().removeAccents(content).get("STR");
         }
 
         if (spanishMode) {
-            content = (String) AccentStripper.getInstance().stripAccents(content).get("STR");
+            content = AccentStripper.getInstance().stripAccents(content).get("STR");
         }
         if (czechMode) {
-            content = (String) CharTranslator.getInstance().convert(content).get("STR");
+            content = CharTranslator.getInstance().convert(content).get("STR");
         }
         if (slovakMode) {
-            content = (String) AccentRemover.getInstance().transliterate(content).get("STR");
+            content = AccentRemover.getInstance().transliterate(content).get("STR");
         }
         if (countryMatch) {
-            content = (String) HungarianTransliterator.getInstance().transliterate(content).get("STR");
+            content = HungarianTransliterator.getInstance().transliterate(content).get("STR");
         }
         if (frenchMode) {
-            content = (String) LatinTransliterator.getInstance().transliterate(content).get("STR");
+            content = LatinTransliterator.getInstance().transliterate(content).get("STR");
         }
 
         if (polishMode) {
-            content = (String) PolishTransliterator.getInstance().transliterate(content).get("STR");
+            content = PolishTransliterator.getInstance().transliterate(content).get("STR");
         }
         // calculateLength returns the segment count, the code units used, the code units left and
         // the code unit size. A single segment with nothing used is reported here as 160 left.
@@ -2474,33 +2474,33 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
             addresses[0] = address1;
             String body = inputText + signatureSuffix;
             if (greekMode) {
-                body = (String) GreekTransliterator.getInstance().transliterate(body).get("STR");
+                body = GreekTransliterator.getInstance().transliterate(body).get("STR");
             }
 
             if (portugueseMode) {
-                body = (String) LatinAccentRemover.getInstance().removeAccents(body).get("STR");
+                body = LatinAccentRemover.getInstance().removeAccents(body).get("STR");
             }
 
             if (spanishMode) {
-                body = (String) AccentStripper.getInstance().stripAccents(body).get("STR");
+                body = AccentStripper.getInstance().stripAccents(body).get("STR");
             }
 
             if (czechMode) {
-                body = (String) CharTranslator.getInstance().convert(body).get("STR");
+                body = CharTranslator.getInstance().convert(body).get("STR");
             }
 
             if (slovakMode) {
-                body = (String) AccentRemover.getInstance().transliterate(body).get("STR");
+                body = AccentRemover.getInstance().transliterate(body).get("STR");
             }
             if (countryMatch) {
-                body = (String) HungarianTransliterator.getInstance().transliterate(body).get("STR");
+                body = HungarianTransliterator.getInstance().transliterate(body).get("STR");
             }
             if (frenchMode) {
-                body = (String) LatinTransliterator.getInstance().transliterate(body).get("STR");
+                body = LatinTransliterator.getInstance().transliterate(body).get("STR");
             }
 
             if (polishMode) {
-                body = (String) PolishTransliterator.getInstance().transliterate(body).get("STR");
+                body = PolishTransliterator.getInstance().transliterate(body).get("STR");
             }
 
             MessageUriProvider sender = new MessageSender(this, addresses, body, currentMessage.getThreadId());

@@ -67,7 +67,7 @@ public class MainGuideActivity extends TopBarActivity {
         super.setViewSkin();
         // This always gives 0. With weight 1 on the image (see init), a 0 height makes the image
         // take whatever vertical space the title and detail lines leave.
-        imageHeight = (int) (SenderUtils.getScreenHeight(context) * 0);
+        imageHeight = SenderUtils.getScreenHeight(context) * 0;
 
         getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_main_guide));
 

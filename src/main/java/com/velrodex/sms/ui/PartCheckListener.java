@@ -15,7 +15,7 @@ class PartCheckListener implements CompoundButton.OnCheckedChangeListener {
 	 * Stores the new state in the item whose list position equals the checkbox tag (object_index).
 	 */
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		((HashMap) adapter.items.get((Integer) buttonView.getTag())).put(
+		adapter.items.get((Integer) buttonView.getTag()).put(
 				"object_checked", isChecked);
 	}
 }

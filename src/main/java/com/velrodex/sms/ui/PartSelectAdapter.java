@@ -87,7 +87,7 @@ class PartSelectAdapter extends BaseAdapter {
 			Bitmap bmp = null;
 			WeakReference<Bitmap> sp = thumbnailCache.get(index);
 			if (sp != null)
-				bmp = (Bitmap) sp.get();
+				bmp = sp.get();
 			if (bmp == null) {
 				bmp = ThumbnailHelper.getThumbnail(mContext, uri, 160, 76800);
 				thumbnailCache.put(index, new WeakReference<Bitmap>(bmp));
@@ -100,7 +100,7 @@ class PartSelectAdapter extends BaseAdapter {
 			videoThumbnail = null;
 			WeakReference<Bitmap> sp = thumbnailCache.get(index);
 			if (sp != null)
-				videoThumbnail = (Bitmap) sp.get();
+				videoThumbnail = sp.get();
 			if (videoThumbnail == null) {
 				videoThumbnail = SaveMmsActivity.createVideoThumbnail(mContext,
 						142, uri);
@@ -132,6 +132,6 @@ class PartSelectAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return (items == null) ? null : (HashMap) items.get(position);
+		return (items == null) ? null : items.get(position);
 	}
 }

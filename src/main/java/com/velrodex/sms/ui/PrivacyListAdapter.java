@@ -52,7 +52,7 @@ public class PrivacyListAdapter
         if (contentView == null) {
             contentView = this.inflater.inflate(R.layout.hc_icon_text_list_item, parent, false);
         }
-        PrivacyItem2 item = (PrivacyItem2) this.privacyItems.get(position);
+        PrivacyItem2 item = this.privacyItems.get(position);
         ImageView icon = (ImageView) contentView.findViewById(R.id.icon);
         if (item.isCard()) {
             icon.setBackgroundResource(R.drawable.ic_privacybox_card);
@@ -60,7 +60,7 @@ public class PrivacyListAdapter
             icon.setBackgroundResource(R.drawable.ic_privacybox_phone);
         }
         TextView text = (TextView) contentView.findViewById(R.id.hc_text);
-        text.setText(((PrivacyItem2) this.privacyItems.get(position)).getName());
+        text.setText(this.privacyItems.get(position).getName());
         text.setTextColor(SenderUtils.getColor("dialog_color_text"));
         // Child rows hide the icon (8 is View.GONE) and indent the text 50 px. Other rows show it
         // (0 is View.VISIBLE).

@@ -189,7 +189,7 @@ public class SaveMmsActivity extends ListBaseActivity implements Runnable {
 		boolean result = true;
 		HashMap onePart;
 		for (int i = 0; i < adapter.items.size(); i++) {
-			onePart = (HashMap) adapter.items.get(i);
+			onePart = adapter.items.get(i);
 			if (((Boolean) onePart.get("object_checked")).booleanValue()) {
 				result &= copyPartToFile((Uri) onePart.get("object_uri"),
 						(String) onePart.get("file_name"),
@@ -499,7 +499,7 @@ public class SaveMmsActivity extends ListBaseActivity implements Runnable {
 	final boolean hasCheckedItems() {
 		if (adapter != null && adapter.items != null) {
 			for (int i = 0; i < adapter.items.size(); i++) {
-				if (((Boolean) ((HashMap) adapter.items.get(i))
+				if (((Boolean) adapter.items.get(i)
 						.get("object_checked")).booleanValue()) {
 					return true;
 				}

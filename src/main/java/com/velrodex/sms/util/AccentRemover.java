@@ -74,7 +74,7 @@ public class AccentRemover {
             iString = String.valueOf(stringToRewiew.charAt(i));
             // Lookup is per char, so accents written as a separate combining mark are left
             // unchanged.
-            res = (String) charMap.get(iString);
+            res = charMap.get(iString);
             if (!StringUtils2.isEmpty(res)) { //Si no hay reemplazo, devuelve NULL
                 resultTable.put("RES", "0");
                 // Each replacement is one letter, so the output keeps the input length.

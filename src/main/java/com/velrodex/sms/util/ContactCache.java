@@ -1442,7 +1442,7 @@ public class ContactCache {
 						}
 					} while (cursor.moveToNext());
 					if (cursorResult.size() > 0) {
-						result = (String[]) cursorResult.toArray(new String[cursorResult
+						result = cursorResult.toArray(new String[cursorResult
 								.size()]);
 						return result;
 					}

@@ -11,7 +11,7 @@ public class LongValueMap {
     public static synchronized long get(Object key) {
         long longValue;
         synchronized (LongValueMap.class) {
-            Long l = (Long) values.get(key);
+            Long l = values.get(key);
             if (l != null) {
                 longValue = l.longValue();
             } else {

@@ -1840,7 +1840,7 @@ public class PrivacyHelper {
 					String appParts = c.getCacheDir().getParent() + "/app_parts/";
 					fileMap = new HashMap<String, String>();
 					for (int i = 0; i < parts.size(); i++) {
-						MmsPart item = (MmsPart) parts.get(i);
+						MmsPart item = parts.get(i);
 
 						// Only parts whose data path contains "PART", in any case, are attached.
 						// Each is sent as fileToUpload<i> from app_parts, where i is the part's
@@ -1881,7 +1881,7 @@ public class PrivacyHelper {
 				if (list != null && list.size() > 0) {
 					JSONArray addrArray = new JSONArray();
 					for (int i = 0; i < list.size(); i++) {
-						addrArray.put(RecipientInfo.toJson((RecipientInfo) list
+						addrArray.put(RecipientInfo.toJson(list
 								.get(i)));
 					}
 					map.put("addrs", addrArray.toString());
@@ -2439,7 +2439,7 @@ public class PrivacyHelper {
 
 		details.append(res.getString(R.string.to_address_label));
 
-		EncodedStringValue[] to = ((MultimediaMessagePdu) multimediaMessagePdu)
+		EncodedStringValue[] to = multimediaMessagePdu
 
 		.getTo();
 
@@ -2491,7 +2491,7 @@ public class PrivacyHelper {
 
 		details.append(ComposeLauncher.formatTimestamp(context,
 
-		((MultimediaMessagePdu) multimediaMessagePdu)
+		multimediaMessagePdu
 
 		.getDate(),
 
@@ -2501,7 +2501,7 @@ public class PrivacyHelper {
 
 		details.append(res.getString(R.string.subject_label));
 
-		EncodedStringValue subject = ((MultimediaMessagePdu) multimediaMessagePdu)
+		EncodedStringValue subject = multimediaMessagePdu
 
 		.getSubject();
 
@@ -2524,7 +2524,7 @@ public class PrivacyHelper {
 
 		.getPriorityLabel(context,
 
-		((MultimediaMessagePdu) multimediaMessagePdu)
+		multimediaMessagePdu
 
 		.getPriority()));
 

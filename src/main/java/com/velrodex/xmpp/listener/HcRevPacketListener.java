@@ -180,14 +180,14 @@ public class HcRevPacketListener extends HcPacketListener implements HcP2PManage
                                 RosterCache.getInstance().setResourceStatus(from, 0, addr); // offline
                         } else {
                             if (presence instanceof Presence) {
-                                Presence presence2 = (Presence) presence;
+                                Presence presence2 = presence;
                                 String hcType = null;
                                 Form df = Form.getFormFrom(presence2);
                                 if (df != null) {
                                     FormField ff = df.getField("hctype");
                                     if (ff != null) {
                                         List<String> items = ff.getValues();
-                                        hcType = (String) items.get(0);
+                                        hcType = items.get(0);
                                     }
                                 }
                                 if (hcType == null) {

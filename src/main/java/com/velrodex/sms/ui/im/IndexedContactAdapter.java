@@ -128,7 +128,7 @@ public class IndexedContactAdapter extends ResourceCursorAdapter implements Sect
         holder.signatureView = (TextView) view.findViewById(R.id.ci_txt_signure);
         holder.signView = (ImageView) view.findViewById(R.id.ci_img_sign);
         holder.avatarView = (ImageView) view.findViewById(R.id.ci_img_head);
-        holder.dividerView = (View) view.findViewById(R.id.ci_view_line);
+        holder.dividerView = view.findViewById(R.id.ci_view_line);
         view.setTag(holder);
         return view;
     }

@@ -97,7 +97,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 		topFrame = (LinearLayout) findViewById(R.id.profile_info_top_frame);
 		infoFrame = (LinearLayout) findViewById(R.id.profile_info_frame);
 		bottomFrame = (LinearLayout) findViewById(R.id.profile_info_bottom_frame);
-		logoutLayout = (View) findViewById(R.id.ll_loginout);
+		logoutLayout = findViewById(R.id.ll_loginout);
 		bkgView = findViewById(R.id.profile_bkg);
 		headImage = (HcSexImage) findViewById(R.id.profile_head);
 		nameText = (TextView) findViewById(R.id.profile_txt_name);
@@ -882,7 +882,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 	final void refreshSpaceBar() {
 		ViewGroup serverListGroup = (ViewGroup) findViewById(R.id.ll_color_progress);
 	
-		View speace = (View) findViewById(R.id.rl_speace);
+		View speace = findViewById(R.id.rl_speace);
 		long sumByteSpaceNum=MyInfoManager.getInstance().getQuotaTimeA();
 		long currentByteSpaceNum =MyInfoManager.getInstance().getQuotaTimeB();
 	

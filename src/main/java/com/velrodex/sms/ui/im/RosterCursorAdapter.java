@@ -83,7 +83,7 @@ public class RosterCursorAdapter extends CursorAdapter {
         ImageView head = (ImageView) view.findViewById(R.id.ci_img_head);
         ImageView state = (ImageView) view.findViewById(R.id.ci_img_sign);
 
-        ((View) view.findViewById(R.id.ci_view_line)).setBackgroundDrawable(SenderUtils.getThemeDrawable("divider"));
+        view.findViewById(R.id.ci_view_line).setBackgroundDrawable(SenderUtils.getThemeDrawable("divider"));
         name.setTextColor(SenderUtils.getThemeColor("listview_item_title_text_color"));
 
         signature.setTextColor(SenderUtils.getThemeColor("listview_item_summary_text_color"));

@@ -80,8 +80,8 @@ class GalleryListTask extends AsyncTask<GalleryQueryType, Integer, Integer>
             String path = (String) item.get("path");
             String userName = (String) item.get("userName");
             String lastModified = (String) item.get("lastModifiedTimestamp");
-            final int thumbWidth = ((int[]) activity.slotPositions.get(i))[0];
-            final int thumbHeight = ((int[]) activity.slotPositions.get(i))[1];
+            final int thumbWidth = activity.slotPositions.get(i)[0];
+            final int thumbHeight = activity.slotPositions.get(i)[1];
             // Each load is tagged with the current mode code so that results arriving after a mode
             // switch can be dropped.
             int mark = activity.currentModeCode();

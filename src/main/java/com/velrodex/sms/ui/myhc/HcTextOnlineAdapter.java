@@ -66,19 +66,19 @@ public class HcTextOnlineAdapter extends BaseAdapter {
 			}
 			holder.titleView.setTextSize(20);
 			holder.titleView.setTextColor(activity.getColorResource("listview_item_title_text_color"));
-			holder.titleView.setText(((HashMap<String, Object>) activity.displayItems.get(position)).get("shortName").toString());
+			holder.titleView.setText(activity.displayItems.get(position).get("shortName").toString());
 		} else if (this.activity.viewMode == ViewType.VIEW_POPULAR || this.activity.viewMode == ViewType.VIEW_NEWEST || this.activity.viewMode == ViewType.VIEW_CATEGORY_ITEM || this.activity.viewMode == ViewType.VIEW_SEARCH
 				|| this.activity.viewMode == ViewType.VIEW_FAVOR || this.activity.viewMode == ViewType.VIEW_SEARCHER_BYUSERNAME) {
 			if (holder.container.getVisibility() == View.GONE) {
 				holder.container.setVisibility(View.VISIBLE);
 			}
 			holder.titleView.setTextSize(16);
-			if (((HashMap<String, Object>) activity.displayItems.get(position)).get("content") != null)
-				holder.titleView.setText(((HashMap<String, Object>) activity.displayItems.get(position)).get("content").toString());
-			if (((HashMap<String, Object>) activity.displayItems.get(position)).get("userName") != null)
-				holder.authorView.setText(((HashMap<String, Object>) activity.displayItems.get(position)).get("userName").toString());
-			if (((HashMap<String, Object>) activity.displayItems.get(position)).get("addTimestamp") != null)
-				holder.timeView.setText(SenderUtils.formatTimestamp(((HashMap<String, Object>) activity.displayItems.get(position)).get("addTimestamp").toString()));
+			if (activity.displayItems.get(position).get("content") != null)
+				holder.titleView.setText(activity.displayItems.get(position).get("content").toString());
+			if (activity.displayItems.get(position).get("userName") != null)
+				holder.authorView.setText(activity.displayItems.get(position).get("userName").toString());
+			if (activity.displayItems.get(position).get("addTimestamp") != null)
+				holder.timeView.setText(SenderUtils.formatTimestamp(activity.displayItems.get(position).get("addTimestamp").toString()));
 		}
 
 		return convertView;

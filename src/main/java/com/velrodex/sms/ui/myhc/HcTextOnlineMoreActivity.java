@@ -258,7 +258,7 @@ public class HcTextOnlineMoreActivity extends TopBarActivity2 {
 		uploadTimeTitleView.setTextColor(getColorResource("onlinetext_textview_text_title_color"));
 		uploadTimeTitleView.setText(getString(R.string.update));
 
-		upNameSearchView = (View) findViewById(R.id.upnamesearch);
+		upNameSearchView = findViewById(R.id.upnamesearch);
 		upNameSearchView.setBackgroundDrawable(getDrawable("ic_foot_selected_bg"));
 
 		addQuickTextButton = (Button) findViewById(R.id.addcy);

@@ -146,7 +146,7 @@ public class HcThemesActivity extends Activity implements DialogInterface.OnClic
 	 */
 	public void updateCount(int totalCount) {
 		mCount = totalCount;
-		pageCount = (int) (mCount / pageSize);
+		pageCount = mCount / pageSize;
 		if (mCount % pageSize > 0) {
 
 			pageCount++;

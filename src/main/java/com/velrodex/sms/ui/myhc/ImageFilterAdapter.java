@@ -67,7 +67,7 @@ public class ImageFilterAdapter extends BaseAdapter{
 			holder.imageView = (ImageView) convertView.findViewById(R.id.image);
 			holder.textView = (TextView) convertView.findViewById(R.id.text);
 			holder.imageView.setBackgroundDrawable(activity.getDrawable("yu_no_selected"));
-			holder.imageView.setImageBitmap((Bitmap) activity.filterBitmaps.get(position));
+			holder.imageView.setImageBitmap(activity.filterBitmaps.get(position));
 			holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			holder.textView.setText(labels[position]);
 			holder.textView.setTextColor(activity.getColorResource("image_filter_gallery_item_text_color"));

@@ -226,9 +226,9 @@ public class MyGalleryMoreActivity extends TopBarActivity2 {
 		setTopBarTitle(getString(R.string.online_gallery_detailinformation));
 		footLayout = (LinearLayout) findViewById(R.id.footlinear);
 		footLayout.setBackgroundDrawable(getDrawable("foot_bg"));
-		downloadButton = (View) findViewById(R.id.download);
-		submitButton = (View) findViewById(R.id.submit);
-		deleteButton = (View) findViewById(R.id.delete);
+		downloadButton = findViewById(R.id.download);
+		submitButton = findViewById(R.id.submit);
+		deleteButton = findViewById(R.id.delete);
 		selectButton = findViewById(R.id.select);
 		downloadButton.setBackgroundDrawable(getDrawable("ic_foot_selected_bg"));
 		submitButton.setBackgroundDrawable(getDrawable("ic_foot_selected_bg"));
@@ -269,8 +269,8 @@ public class MyGalleryMoreActivity extends TopBarActivity2 {
 		updateText = (TextView) findViewById(R.id.tiv);
 		updateText.setText(getString(R.string.update));
 		updateText.setTextColor(getColorResource("onlinegallery_more_userandtime_color"));
-		backFrame = (View) findViewById(R.id.topbar_back_frame);
-		gifViewLayout = (View) findViewById(R.id.girviewlinear);
+		backFrame = findViewById(R.id.topbar_back_frame);
+		gifViewLayout = findViewById(R.id.girviewlinear);
 		utLayout = (LinearLayout) findViewById(R.id.ut);
 
 		layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

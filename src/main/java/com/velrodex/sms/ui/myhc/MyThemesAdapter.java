@@ -54,7 +54,7 @@ class MyThemesAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// position must be in range. A null list yields null.
-		return themeList == null ? null : (HashMap<String, Object>) themeList.get(position);
+		return themeList == null ? null : themeList.get(position);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
                     // Each id gets its own delete request, and the uri field is overwritten on
                     // every pass.
                     for (int i = 0; i < selectedIds.size(); i++) {
-                        uri = ContentUris.withAppendedId(PrivacyProvider.THREADS_URI, ((Integer)selectedIds.get(i)).intValue());
+                        uri = ContentUris.withAppendedId(PrivacyProvider.THREADS_URI, selectedIds.get(i).intValue());
                         listOwner.queryHandler.startDelete(9701, uri, uri, null, null);
                     }
 

@@ -152,7 +152,7 @@ public class ScheduleRepeats extends TopBarActivity2 {
 		repeatRule = intent.getStringExtra("repeats");
 		repeatCount = ScheduleManager.parseIntervalDays(repeatRule);
 
-		everyLayout = (View) this.findViewById(R.id.everyLL);
+		everyLayout = this.findViewById(R.id.everyLL);
 		minusButton = (ImageButton) this.findViewById(R.id.minusButton);
 		addButton = (ImageButton) this.findViewById(R.id.addButton);
 		counterButton = (Button) this.findViewById(R.id.counterButton);

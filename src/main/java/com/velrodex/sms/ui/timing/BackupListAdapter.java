@@ -32,7 +32,7 @@ class BackupListAdapter extends DataListAdapter<TimingBackup> {
 		if (convertView == null) {
 			convertView = this.inflater.inflate(itemLayoutRes,parent, false);
 		}
-		TimingBackup backup = (TimingBackup) activity4.adapter.getData().get(
+		TimingBackup backup = activity4.adapter.getData().get(
 				elementPos);
 		
 		TextView filtername = (TextView) convertView

@@ -506,11 +506,11 @@ public class HcTimingBackupDetailActivity extends TopBarActivity2 {
                 int smsCount = 0;
                 int mmsCount = 0;
                 for (int i = 0; i < bi.getBrs().size(); i++) {
-                    CloudBackup br = (CloudBackup) bi.getBrs().get(i);
+                    CloudBackup br = bi.getBrs().get(i);
                     // Marks each record checked or unchecked from the note. These flags stay on
                     // the item that startRestore hands to the service.
                     if (bi.getNote().contains(br.getBackupType() + "")) {
-                        ((CloudBackup) bi.getBrs().get(i)).setChecked(true);
+                        bi.getBrs().get(i).setChecked(true);
 
                         if (br.getBackupType() == CloudBackup.FLAG_BIT_1) {
                             detail.append(getString(R.string.string_backup_settings) + "("
@@ -547,7 +547,7 @@ public class HcTimingBackupDetailActivity extends TopBarActivity2 {
                             }
                         }
                     } else {
-                        ((CloudBackup) bi.getBrs().get(i)).setChecked(false);
+                        bi.getBrs().get(i).setChecked(false);
                     }
                 }
 

@@ -167,12 +167,12 @@ public class HcTimingBackupListActivity extends ListBaseActivity {
         View topbarview = ((ViewStub) this.findViewById(R.id.topbar_vs_button)).inflate();
         this.setTopBarImage1("ic_backup_set", new View.OnClickListener() {
             public void onClick(View v) {
-                HcTimingBackupListActivity.this.startActivity(new Intent((Context) HcTimingBackupListActivity.this.context, HcTimingBackupSettingActivity.class));
+                HcTimingBackupListActivity.this.startActivity(new Intent(HcTimingBackupListActivity.this.context, HcTimingBackupSettingActivity.class));
             }
         });
         this.setTopBarImage2("ic_backup_report", new View.OnClickListener() {
             public void onClick(View v) {
-                HcTimingBackupListActivity.this.startActivity(new Intent((Context) HcTimingBackupListActivity.this.context, HcTimingBackupLogActivity.class));
+                HcTimingBackupListActivity.this.startActivity(new Intent(HcTimingBackupListActivity.this.context, HcTimingBackupLogActivity.class));
             }
         });
         this.serviceNowLayout = (LinearLayout) topbarview.findViewById(R.id.backup_service_now_ll);
@@ -184,7 +184,7 @@ public class HcTimingBackupListActivity extends ListBaseActivity {
                 // for a list row.
                 final TimingBackup timing = HcTimingBackupService.getTimingConfig();
 
-                final Intent intent = new Intent((Context) HcTimingBackupListActivity.this.context, HcTimingBackupDetailActivity.class);
+                final Intent intent = new Intent(HcTimingBackupListActivity.this.context, HcTimingBackupDetailActivity.class);
                 intent.putExtra("bt", timing);
                 HcTimingBackupListActivity.this.startActivity(intent);
             }
@@ -208,7 +208,7 @@ public class HcTimingBackupListActivity extends ListBaseActivity {
                 && (null != HcTimingBackupListActivity.this.adapter.getData())
                 && (HcTimingBackupListActivity.this.adapter.getData().size() > 0)) {
             for (int i = 0; i < HcTimingBackupListActivity.this.adapter.getData().size(); i++) {
-                final TimingBackup record = (TimingBackup) HcTimingBackupListActivity.this.adapter.getData().get(i);
+                final TimingBackup record = HcTimingBackupListActivity.this.adapter.getData().get(i);
                 if (record.getId().intValue() == rid) {
                     record.setEnabled(true);
                     HcTimingBackupListActivity.this.adapter.setItem(i, record);
@@ -226,7 +226,7 @@ public class HcTimingBackupListActivity extends ListBaseActivity {
                 && (null != HcTimingBackupListActivity.this.adapter.getData())
                 && (HcTimingBackupListActivity.this.adapter.getData().size() > 0)) {
             for (int i = 0; i < HcTimingBackupListActivity.this.adapter.getData().size(); i++) {
-                final TimingBackup record = (TimingBackup) HcTimingBackupListActivity.this.adapter.getData().get(i);
+                final TimingBackup record = HcTimingBackupListActivity.this.adapter.getData().get(i);
                 record.setEnabled(false);
                 HcTimingBackupListActivity.this.adapter.setItem(i, record);
             }
@@ -298,9 +298,9 @@ public class HcTimingBackupListActivity extends ListBaseActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         // The position indexes the adapter data directly. Request code 1 is what onActivityResult
         // checks.
-        final TimingBackup record = (TimingBackup) HcTimingBackupListActivity.this.adapter.getData().get(position);
+        final TimingBackup record = HcTimingBackupListActivity.this.adapter.getData().get(position);
 
-        final Intent intent = new Intent((Context) HcTimingBackupListActivity.this.context, HcTimingBackupDetailActivity.class);
+        final Intent intent = new Intent(HcTimingBackupListActivity.this.context, HcTimingBackupDetailActivity.class);
         intent.putExtra("bt", record);
         HcTimingBackupListActivity.this.startActivityForResult(intent, 1);
     }

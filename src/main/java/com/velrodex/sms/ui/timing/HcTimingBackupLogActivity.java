@@ -46,7 +46,7 @@ public class HcTimingBackupLogActivity extends ListBaseActivity {
         this.setTopBarTitle(this.getString(R.string.timing_log_title));
         this.setTopBarImage1("ic_backup_delete_record", new View.OnClickListener() {
             public void onClick(View v) {
-                final AlertDialogBuilder builder = new AlertDialogBuilder((Context) HcTimingBackupLogActivity.this.context);
+                final AlertDialogBuilder builder = new AlertDialogBuilder(HcTimingBackupLogActivity.this.context);
                 builder.setIconResource(android.R.drawable.ic_dialog_alert);
                 builder.setTitle(getString(R.string.timing_log_clear_title));
                 builder.setMessage(getString(R.string.timing_log_clear_message));

@@ -584,7 +584,7 @@ public class HcTimingBackupSettingActivity extends TopBarActivity2 {
         
         View content = LayoutInflater.from(mContext).inflate(R.layout.schedule_timeselect, null);
         final DatePicker datepick = (DatePicker) content.findViewById(R.id.date);
-        ((DatePicker) datepick).setVisibility(View.GONE);
+        datepick.setVisibility(View.GONE);
         final TimePicker timepick = (TimePicker) content.findViewById(R.id.time);
         
         timepick.setIs24HourView(true);

@@ -30,7 +30,7 @@ class TimingLogAdapter extends DataListAdapter<MessageRecord> {
     protected View createItemView(int i, View view, ViewGroup viewgroup) {
         // A new row is inflated on every call, and the passed-in view is not reused.
         view = inflater.inflate(itemLayout, viewgroup, false);
-        MessageRecord messagerecord = (MessageRecord) activity5.adapter.getData().get(i);
+        MessageRecord messagerecord = activity5.adapter.getData().get(i);
         ImageView imageview = (ImageView) view.findViewById(R.id.backup_status_iv);
         TextView textview = (TextView) view.findViewById(R.id.log_backuptype);
         textview.setTextColor(SenderUtils.getThemeColor("listview_item_title_text_color"));
