@@ -1061,8 +1061,7 @@ public class HcApplicationSettingPreference extends AdPreferenceActivity {
 		SenderConfig.setScreenDisplayMode(getApplicationContext(), newValue);
 		screenModePreference.setValue(newValue);
 		if (SenderUtils.isAutoBrightnessEnabled(getApplicationContext())) {
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(HcApplicationSettingPreference.this, getApplicationContext().getString(R.string.automatic_brightness_alert), 1).show();
+			Toast.makeText(HcApplicationSettingPreference.this, getApplicationContext().getString(R.string.automatic_brightness_alert), Toast.LENGTH_LONG).show();
 			} else {
 				SenderUtils.applyBrightnessSetting(HcApplicationSettingPreference.this,true);
 				// The settings list activity, if it still exists, gets the same brightness so it

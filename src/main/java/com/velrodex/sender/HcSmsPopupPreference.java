@@ -1,6 +1,7 @@
 package com.velrodex.sender;
 
 import android.os.Bundle;
+import android.view.Window;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.preference.AdPreferenceActivity;
@@ -18,9 +19,9 @@ public class HcSmsPopupPreference extends
 
     @Override
     protected void onCreate(Bundle icicle) {
-        // Feature 1 is Window.FEATURE_NO_TITLE. Window features have to be requested before any
-        // content is set, so this comes ahead of super.onCreate.
-        requestWindowFeature(1);
+        // Window features have to be requested before any content is set, so this comes ahead of
+        // super.onCreate.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(icicle);
         setPreferenceScreen(buildPopupScreen());
         // A fading edge length of 0 turns off the faded top and bottom edges of the preference

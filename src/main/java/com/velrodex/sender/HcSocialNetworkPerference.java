@@ -2,6 +2,7 @@ package com.velrodex.sender;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.velrodex.contacts.social.sync.FBMain;
 import com.velrodex.nextsms.R;
@@ -24,7 +25,7 @@ public class HcSocialNetworkPerference extends
 
     @Override
     protected void onCreate(Bundle icicle) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(icicle);
         setPreferenceScreen(buildSocialNetworkScreen());
         getListView().setFadingEdgeLength(0);

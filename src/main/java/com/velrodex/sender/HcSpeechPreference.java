@@ -2,6 +2,7 @@ package com.velrodex.sender;
 
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.velrodex.common.SpeechPluginManager;
 import com.velrodex.nextsms.R;
@@ -32,7 +33,7 @@ public class HcSpeechPreference extends
 
     @Override
     protected void onCreate(Bundle icicle) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(icicle);
         setPreferenceScreen(buildSpeechScreen());
         getListView().setFadingEdgeLength(0);

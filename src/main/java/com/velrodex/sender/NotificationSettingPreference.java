@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -74,7 +75,7 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
   protected void onCreate(Bundle paramBundle) {
     // Window features must be requested before super.onCreate sets up the content, or the platform
     // throws.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(paramBundle);
     PreferenceScreen outside = buildPreferenceScreen();
     setPreferenceScreen(outside);

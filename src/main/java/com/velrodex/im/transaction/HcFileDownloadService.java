@@ -80,7 +80,7 @@ public class HcFileDownloadService extends Service {
 		public void handleMessage(Message msg) {
 
 			Toast.makeText(HcFileDownloadService.this,
-					R.string.message_download_failed_title, 0).show();
+					R.string.message_download_failed_title, Toast.LENGTH_SHORT).show();
 
 		}
 

@@ -2,6 +2,7 @@ package com.velrodex.member.service;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -52,14 +53,14 @@ class CommodityLoadTask extends AsyncTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// Pricing shows a modal dialog that cannot be cancelled. List loading swaps the content
-		// for the inline spinner (0 is VISIBLE, 8 is GONE).
+		// for the inline spinner.
 		if (type == 4) {
 			activity.progressDialog = SenderUtils.showProgressDialog(activity.mContext, null,
 					activity.getString(R.string.group_select_wait_title));
 			activity.progressDialog.setCancelable(false);
 		} else {
-			activity.loadingProgress.setVisibility(0);
-			activity.contentLayout.setVisibility(8);
+			activity.loadingProgress.setVisibility(View.VISIBLE);
+			activity.contentLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -215,23 +216,23 @@ class CommodityLoadTask extends AsyncTask {
 				if (integer.intValue() == 3) {
 					activity.refreshViews(true);
 					activity.setEmptyViewVisibility(8);
-					activity.loadingProgress.setVisibility(8);
-					activity.contentLayout.setVisibility(0);
+					activity.loadingProgress.setVisibility(View.GONE);
+					activity.contentLayout.setVisibility(View.VISIBLE);
 					activity.tryOutAdapter.setCommodities(activity.tryOutCommodities);
 					activity.tryOutAdapter.notifyDataSetChanged();
 					// The try-out section is shown only when there are try-out commodities.
 					if (!activity.tryOutCommodities.isEmpty()) {
-						activity.tryOutSection.setVisibility(0);
+						activity.tryOutSection.setVisibility(View.VISIBLE);
 					} else {
-						activity.tryOutSection.setVisibility(8);
+						activity.tryOutSection.setVisibility(View.GONE);
 					}
 					activity.notTryOutAdapter.setCommodities(activity.notTryOutCommodities);
 					activity.notTryOutAdapter.notifyDataSetChanged();
 				} else {
 					if (integer.intValue() == 4) {
 						activity.setEmptyViewVisibility(0);
-						activity.loadingProgress.setVisibility(8);
-						activity.contentLayout.setVisibility(8);
+						activity.loadingProgress.setVisibility(View.GONE);
+						activity.contentLayout.setVisibility(View.GONE);
 					} else {
 						if (integer.intValue() == 1) {
 							// With no network, only showNoNetwork runs, and the spinner and
@@ -239,10 +240,9 @@ class CommodityLoadTask extends AsyncTask {
 							activity.showNoNetwork();
 						} else {
 							activity.setEmptyViewVisibility(0);
-							activity.loadingProgress.setVisibility(8);
-							activity.contentLayout.setVisibility(8);
-							// A duration of 1 is Toast.LENGTH_LONG.
-							Toast.makeText(activity.mContext, R.string.toast_request_failed, 1)
+							activity.loadingProgress.setVisibility(View.GONE);
+							activity.contentLayout.setVisibility(View.GONE);
+							Toast.makeText(activity.mContext, R.string.toast_request_failed, Toast.LENGTH_LONG)
 									.show();
 						}
 					}

@@ -81,8 +81,8 @@ public class GiveFriendActivity
     this.friendImage = ((ImageView)findViewById(R.id.iv_friend));
     this.searchLayout = findViewById(R.id.ll_search);
     this.friendName = ((TextView)findViewById(R.id.tv_name));
-    // 8 is View.GONE. The result area stays hidden until a search shows it.
-    this.searchResultLayout.setVisibility(8);
+    // The result area stays hidden until a search shows it.
+    this.searchResultLayout.setVisibility(View.GONE);
     this.giveButton = ((Button)findViewById(R.id.go_give_friend));
     this.giveButton.setOnClickListener(this);
     this.searchButton.setOnClickListener(this);

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -138,10 +139,11 @@ public class AlertController {
 	public void installContent() {
 		if ((this.customView == null)
 				|| (!containsTextEditor(this.customView))) {
-			// 131072 is WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM. It is set only when no
-			// custom view holds a text field, so the soft keyboard is not tied to a dialog with
-			// nothing to type into. It must be set before the content is installed.
-			this.window.setFlags(131072, 131072);
+			// The flag is set only when no custom view holds a text field, so the soft keyboard is
+			// not tied to a dialog with nothing to type into. It must be set before the content is
+			// installed.
+			this.window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
+					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		}
 		// setupView() looks up the views of this layout, so it must run after setContentView.
 		this.window.setContentView(R.layout.alert_dialog);
@@ -230,7 +232,7 @@ public class AlertController {
 				this.iconView.setImageResource(this.iconId);
 			} else {
 				if (paramInt == 0) {
-					this.iconView.setVisibility(8);
+					this.iconView.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -326,7 +328,7 @@ public class AlertController {
 				((LinearLayout.LayoutParams) customPanel.getLayoutParams()).weight = 0.0f;
 			}
 		} else {
-			this.window.findViewById(R.id.customPanel).setVisibility(8);
+			this.window.findViewById(R.id.customPanel).setVisibility(View.GONE);
 		}
 		boolean hasButtons = setupButtons();
 
@@ -336,7 +338,7 @@ public class AlertController {
 				R.string.dr_top_dialog_bg));
 		boolean hasTitle = setupTitle(topPanel);
 		if (!hasTitle) {
-			topPanel.setVisibility(8);
+			topPanel.setVisibility(View.GONE);
 		} else {
 			this.titleDivider = this.window.findViewById(R.id.titleDivider);
 			this.titleDivider.setBackgroundDrawable(SenderUtils.getThemeDrawable(
@@ -354,7 +356,7 @@ public class AlertController {
 		this.buttonPanelDivider.setVisibility(View.VISIBLE);
 		// The button panel is hidden when setupButtons() made no button visible.
 		if (!hasButtons) {
-			button.setVisibility(8);
+			button.setVisibility(View.GONE);
 		}
 		if ((this.listView != null) && (this.listAdapter != null)) {
 			this.listView.setAdapter(this.listAdapter);
@@ -377,7 +379,7 @@ public class AlertController {
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 					-1, -2);
 			paramLinearLayout.addView(this.customTitleView, localLayoutParams);
-			this.window.findViewById(R.id.title_template).setVisibility(8);
+			this.window.findViewById(R.id.title_template).setVisibility(View.GONE);
 			bool = true;
 		} else {
 			int i = !TextUtils.isEmpty(this.title) ? 1 : 0;
@@ -401,18 +403,18 @@ public class AlertController {
 							this.iconView.setImageDrawable(this.iconDrawable);
 						}
 					}
-					this.iconView.setVisibility(0);
+					this.iconView.setVisibility(View.VISIBLE);
 					// 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT (16 + 3).
 					this.titleView.setGravity(19);
 				} else {
-					this.iconView.setVisibility(8);
+					this.iconView.setVisibility(View.GONE);
 					this.titleView.setGravity(19);
 				}
 				bool = true;
 			} else {
 				this.window.findViewById(R.id.title_template)
-						.setVisibility(8);
-				this.iconView.setVisibility(8);
+						.setVisibility(View.GONE);
+				this.iconView.setVisibility(View.GONE);
 				bool = false;
 			}
 		}
@@ -439,7 +441,7 @@ public class AlertController {
 			if (this.message != null) {
 				this.messageView.setText(this.message);
 			} else {
-				this.messageView.setVisibility(8);
+				this.messageView.setVisibility(View.GONE);
 				this.scrollView.removeView(this.messageView);
 				if (this.listView != null) {
 					mLayout.removeView(this.window
@@ -448,7 +450,7 @@ public class AlertController {
 					mLayout.setLayoutParams(new LinearLayout.LayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT, 0, 1.0f));
 				} else {
-					mLayout.setVisibility(8);
+					mLayout.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -483,11 +485,11 @@ public class AlertController {
 		// plus neutral gives 5.
 		int buttons = 0;
 		if (TextUtils.isEmpty(this.positiveButtonText)) {
-			this.positiveButton.setVisibility(8);
+			this.positiveButton.setVisibility(View.GONE);
 		} else {
 			buttons |= 1;
 			this.positiveButton.setText(this.positiveButtonText);
-			this.positiveButton.setVisibility(0);
+			this.positiveButton.setVisibility(View.VISIBLE);
 			v = this.positiveButton;
 		}
 		this.negativeButton = (Button) this.window.findViewById(R.id.button2);
@@ -518,12 +520,12 @@ public class AlertController {
 			divider2.setBackgroundDrawable(SenderUtils.getThemeDrawable(
 					R.string.dr_dialog_btn_line));
 			if (TextUtils.isEmpty(this.negativeButtonText)) {
-				this.negativeButton.setVisibility(8);
+				this.negativeButton.setVisibility(View.GONE);
 				divider2.setVisibility(View.GONE);
 			} else {
 				buttons |= 2;
 				this.negativeButton.setText(this.negativeButtonText);
-				this.negativeButton.setVisibility(0);
+				this.negativeButton.setVisibility(View.VISIBLE);
 				divider2.setVisibility(View.VISIBLE);
 				if (v == null) {
 					v = this.negativeButton;
@@ -544,12 +546,12 @@ public class AlertController {
 		divider3.setBackgroundDrawable(SenderUtils.getThemeDrawable(
 				R.string.dr_dialog_btn_line));
 		if (TextUtils.isEmpty(this.neutralButtonText)) {
-			this.neutralButton.setVisibility(8);
+			this.neutralButton.setVisibility(View.GONE);
 			divider3.setVisibility(View.GONE);
 		} else {
 			buttons |= 4;
 			this.neutralButton.setText(this.neutralButtonText);
-			this.neutralButton.setVisibility(0);
+			this.neutralButton.setVisibility(View.VISIBLE);
 			divider3.setVisibility(View.VISIBLE);
 			if (v == null) {
 				v = this.neutralButton;

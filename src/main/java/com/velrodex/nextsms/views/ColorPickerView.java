@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -74,8 +75,7 @@ public class ColorPickerView extends LinearLayout {
             colorPreview.setVisibility(View.VISIBLE);
         else
             colorPreview.setVisibility(View.GONE);
-        // 16 is Gravity.CENTER_VERTICAL.
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
     }
 
     public void setKey(String key) {

@@ -213,32 +213,31 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
 
     /**
      * Views are reused from message to message, so each branch sets every visibility it depends on
-     * rather than trusting the previous state. Values are Android's: 0 VISIBLE, 4 INVISIBLE, 8
-     * GONE.
+     * rather than trusting the previous state.
      */
     public void bindMessage(SmsPopupItem message) {
         // Type 1 branch: hide the plain-text area and show the MMS area. The view button is the
         // default, until a preview image replaces it.
         if (message.getMessageType() == 1) {
-            buttonLayout.setVisibility(8);
-            messageScroll.setVisibility(8);
-            mmsLayout.setVisibility(0);
-            mmsSubjectText.setVisibility(8);
-            viewMmsButton.setVisibility(0);
-            mmsImage.setVisibility(8);
-            textBodyScroll.setVisibility(0);
-            textBodyText.setVisibility(8);
+            buttonLayout.setVisibility(View.GONE);
+            messageScroll.setVisibility(View.GONE);
+            mmsLayout.setVisibility(View.VISIBLE);
+            mmsSubjectText.setVisibility(View.GONE);
+            viewMmsButton.setVisibility(View.VISIBLE);
+            mmsImage.setVisibility(View.GONE);
+            textBodyScroll.setVisibility(View.VISIBLE);
+            textBodyText.setVisibility(View.GONE);
 
             if (!message.isTransactionPending()) {
                 Bitmap bm = message.getTransactionImage();
                 if (bm != null) {
                     mmsImage.setImageBitmap(bm);
-                    mmsImage.setVisibility(0);
-                    viewMmsButton.setVisibility(8);
+                    mmsImage.setVisibility(View.VISIBLE);
+                    viewMmsButton.setVisibility(View.GONE);
                 }
             } else {
-                viewMmsButton.setVisibility(8);
-                mmsImage.setVisibility(8);
+                viewMmsButton.setVisibility(View.GONE);
+                mmsImage.setVisibility(View.GONE);
             }
 
             String textString = message.getTransactionBody();
@@ -262,8 +261,8 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
                         .isLinkifyEnabled(activity)) {
                     Linkifier.addLinks(textBodyText, 31);
                 }
-                textBodyText.setVisibility(0);
-                textBodyScroll.setVisibility(0);
+                textBodyText.setVisibility(View.VISIBLE);
+                textBodyScroll.setVisibility(View.VISIBLE);
             }
 
             if (TextUtils.isEmpty(message.getMessageBody()) == true) {
@@ -273,14 +272,14 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
             }
 
         } else if (message.hasAttachment()) {
-            buttonLayout.setVisibility(8);
-            messageScroll.setVisibility(8);
-            mmsLayout.setVisibility(0);
-            mmsSubjectText.setVisibility(8);
-            viewMmsButton.setVisibility(0);
-            mmsImage.setVisibility(8);
-            textBodyScroll.setVisibility(0);
-            textBodyText.setVisibility(8);
+            buttonLayout.setVisibility(View.GONE);
+            messageScroll.setVisibility(View.GONE);
+            mmsLayout.setVisibility(View.VISIBLE);
+            mmsSubjectText.setVisibility(View.GONE);
+            viewMmsButton.setVisibility(View.VISIBLE);
+            mmsImage.setVisibility(View.GONE);
+            textBodyScroll.setVisibility(View.VISIBLE);
+            textBodyText.setVisibility(View.GONE);
             String title = message.getSubject();
             if (TextUtils.isEmpty(title) == false) {
                 mmsSubjectText.setText(title);
@@ -289,8 +288,8 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
             Bitmap bm = message.getTransactionImage();
             if (bm != null) {
                 mmsImage.setImageBitmap(bm);
-                mmsImage.setVisibility(0);
-                viewMmsButton.setVisibility(8);
+                mmsImage.setVisibility(View.VISIBLE);
+                viewMmsButton.setVisibility(View.GONE);
 
             }
 
@@ -313,14 +312,14 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
                         .isLinkifyEnabled(activity)) {
                     Linkifier.addLinks(textBodyText, 31);
                 }
-                textBodyText.setVisibility(0);
-                textBodyScroll.setVisibility(0);
+                textBodyText.setVisibility(View.VISIBLE);
+                textBodyScroll.setVisibility(View.VISIBLE);
             }
 
         } else {
             // Plain message: only the MMS area is hidden here. messageScroll and buttonLayout are
             // set by the privacy step near the end.
-            mmsLayout.setVisibility(8);
+            mmsLayout.setVisibility(View.GONE);
         }
 
         // Avatar fallback order: contact photo, then the themed popup head if the theme has one,
@@ -430,14 +429,14 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
         // INVISIBLE rather than GONE keeps the arrow's space, so the header does not shift when
         // one side has no message.
         if (activity.hasPrevious()) {
-            prevButtonImage.setVisibility(0);
+            prevButtonImage.setVisibility(View.VISIBLE);
         } else {
-            prevButtonImage.setVisibility(4);
+            prevButtonImage.setVisibility(View.INVISIBLE);
         }
         if (activity.hasNext()) {
-            nextButtonImage.setVisibility(0);
+            nextButtonImage.setVisibility(View.VISIBLE);
         } else {
-            nextButtonImage.setVisibility(4);
+            nextButtonImage.setVisibility(View.INVISIBLE);
         }
 
         int type = message.getNetworkType();
@@ -450,20 +449,20 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
             } else {
                 networkIndicator.setImageResource(R.drawable.ic_sim1);
             }
-            networkIndicator.setVisibility(0);
+            networkIndicator.setVisibility(View.VISIBLE);
         } else if (type == SenderConfig.NETWORK_CDMA) {
             if (slotId != 1 && slotId != 2) {
                 networkIndicator.setImageResource(R.drawable.ic_cdma);
             } else {
                 networkIndicator.setImageResource(R.drawable.ic_sim2);
             }
-            networkIndicator.setVisibility(0);
+            networkIndicator.setVisibility(View.VISIBLE);
         } else if (type == SenderConfig.NETWORK_INTERNET) {
             networkIndicator.setImageResource(R.drawable.ic_unread_messages);
 
-            networkIndicator.setVisibility(0);
+            networkIndicator.setVisibility(View.VISIBLE);
         } else {
-            networkIndicator.setVisibility(8);
+            networkIndicator.setVisibility(View.GONE);
         }
 
         // In privacy mode a type 0 body is shown or hidden depending on the keyguard. Otherwise
@@ -473,9 +472,9 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
             refreshKeyguardLayout();
         } else {
             if (message.getMessageType() == 1)
-                messageScroll.setVisibility(8);
+                messageScroll.setVisibility(View.GONE);
             else
-                messageScroll.setVisibility(0);
+                messageScroll.setVisibility(View.VISIBLE);
             buttonLayout.setVisibility(View.GONE);
         }
 
@@ -490,10 +489,10 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
     private void refreshKeyguardLayout() {
         KeyguardUtil.initialize(activity);
         if (KeyguardUtil.inKeyguardRestrictedInputMode()) {
-            messageScroll.setVisibility(8);
-            buttonLayout.setVisibility(0);
+            messageScroll.setVisibility(View.GONE);
+            buttonLayout.setVisibility(View.VISIBLE);
         } else {
-            messageScroll.setVisibility(0);
+            messageScroll.setVisibility(View.VISIBLE);
             buttonLayout.setVisibility(View.GONE);
         }
     }

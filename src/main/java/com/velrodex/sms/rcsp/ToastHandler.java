@@ -29,8 +29,7 @@ class ToastHandler extends Handler {
 				text = SenderUtils.getString("download_later");
 			}
 			if (text != null) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(service, text, 1).show();
+				Toast.makeText(service, text, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -18,9 +18,8 @@ public class HcCameraButtonReceiver extends BroadcastReceiver
       abortBroadcast();
       Intent composeIntent = new Intent("android.intent.action.MAIN");
       composeIntent.setClass(context, HcQuickComposeActivity.class);
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when a receiver context starts an
-      // activity.
-      composeIntent.setFlags(268435456);
+      // FLAG_ACTIVITY_NEW_TASK is needed when a receiver context starts an activity.
+      composeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(composeIntent);
     }
   }

@@ -77,7 +77,7 @@ public class HcSmsUtilService extends Service
       if (wakeLock == null)
       {
         PowerManager mgr = (PowerManager)context.getSystemService("power");
-        wakeLock = mgr.newWakeLock(1, "StartingPopupUtilsService");
+        wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "StartingPopupUtilsService");
         // Repeated acquires need only one release.
         wakeLock.setReferenceCounted(false);
       }

@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -1830,7 +1831,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 }
             }
         }
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(icicle);
 
         rootView = LayoutInflater.from(this).inflate(R.layout.compose_message_activity, null);
@@ -2229,7 +2230,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                             this.slideshow = buildTextMessage(this);
 
                             this.draftUri = createDraftMessage();
-                            Toast.makeText(this, R.string.message_saved_as_draft, 0).show();
+                            Toast.makeText(this, R.string.message_saved_as_draft, Toast.LENGTH_SHORT).show();
                         }
                     } catch (MmsException e) {
                         AppLogger.logError("", "Cannot create new slideshow and temporary message.");

@@ -71,11 +71,11 @@ class ConversationResultAdapter extends BaseAdapter {
     }
 
     // Each row hides the section header first, because a recycled row may still be showing it.
-    // Only the first row of each section turns it back on. 8 is GONE and 0 is VISIBLE.
+    // Only the first row of each section turns it back on.
     if(position < this.activity.items.size()) {
-      holder.dividerView.setVisibility(8);
+      holder.dividerView.setVisibility(View.GONE);
       if(position == 0) {
-        holder.dividerView.setVisibility(0);
+        holder.dividerView.setVisibility(View.VISIBLE);
         holder.dateView.setTextColor(SenderUtils.getColorByResId(R.string.col_conversation_result_head_text_color));
         holder.dateView.setText(this.activity.getResources().getString(R.string.conversation_result_prompt) + this.activity.items.size() + this.activity.getResources().getString(R.string.conversation_result_prompt_contact));
         // Unit 0 is COMPLEX_UNIT_PX, and getDimension already returns pixels, so the size is not
@@ -112,9 +112,9 @@ class ConversationResultAdapter extends BaseAdapter {
         }
       });
     } else {
-      holder.dividerView.setVisibility(8);
+      holder.dividerView.setVisibility(View.GONE);
       if(position == this.activity.items.size()) {
-        holder.dividerView.setVisibility(0);
+        holder.dividerView.setVisibility(View.VISIBLE);
         holder.dateView.setTextColor(SenderUtils.getColorByResId(R.string.col_conversation_result_head_text_color));
         holder.dateView.setText(this.activity.getResources().getString(R.string.conversation_result_prompt) + this.activity.results.size() + this.activity.getResources().getString(R.string.conversation_result_prompt_msg));
         holder.dateView.setTextSize(0, this.activity.getResources().getDimension(R.dimen.conversation_result_head_text_color));

@@ -85,8 +85,7 @@ class DoodleToolbarClickListener implements View.OnClickListener {
                   // The file name carries the current time in milliseconds, for example
                   // doodle1700000000000.jpg, so each save gets its own name.
                   DoodleToolbarClickListener.this.activity.exportDoodle(SenderUtils.buildMediaPath("velrodex_media", "/doodle" + System.currentTimeMillis() + ".jpg"), true);
-                  // Duration 1 is LENGTH_LONG.
-                  Toast.makeText(DoodleToolbarClickListener.this.activity, R.string.pic_saved, 1).show();
+                  Toast.makeText(DoodleToolbarClickListener.this.activity, R.string.pic_saved, Toast.LENGTH_LONG).show();
                 break;
               default:
                 break;

@@ -2,6 +2,7 @@ package com.velrodex.sms.ui;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.google.android.mms.MmsException;
 import com.velrodex.common.AppLogger;
@@ -19,7 +20,7 @@ public class FlatSlideShowActivity extends ListBaseActivity {
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		// The window feature must be requested before the content view is set.
-		this.requestWindowFeature(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(paramBundle);
 		this.setContentView(R.layout.base_list_activity);
 		this.setTopBarTitleRes(R.string.view_flat_slideshow);

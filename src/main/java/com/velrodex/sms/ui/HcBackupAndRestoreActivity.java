@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -410,7 +411,7 @@ public class HcBackupAndRestoreActivity extends Activity implements DialogInterf
 
     // requestWindowFeature must run before setContentView, or the platform throws an
     // AndroidRuntimeException.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     setContentView(2130903140);
 

@@ -169,8 +169,7 @@ public class HelpFeedBackActivity extends TopBarActivity2 {
                     // Request code 0 is the one onActivityResult checks for.
                     startActivityForResult(intent, 0);
                 } else {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(HelpFeedBackActivity.this, getString(R.string.toast_upload_max_text1) + "3" + getString(R.string.toast_upload_max_text2), 0).show();
+                    Toast.makeText(HelpFeedBackActivity.this, getString(R.string.toast_upload_max_text1) + "3" + getString(R.string.toast_upload_max_text2), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -196,11 +195,10 @@ public class HelpFeedBackActivity extends TopBarActivity2 {
                 // submitReport shows the "no type" toast.
                 switch (Integer.parseInt(typeText.getTag().toString())) {
                     case 2:
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(HelpFeedBackActivity.this, getString(R.string.toast_edit_prompt_text), 1).show();
+                        Toast.makeText(HelpFeedBackActivity.this, getString(R.string.toast_edit_prompt_text), Toast.LENGTH_LONG).show();
                         break;
                     case 3:
-                        Toast.makeText(HelpFeedBackActivity.this, getString(R.string.toast_edit_prompt_text), 1).show();
+                        Toast.makeText(HelpFeedBackActivity.this, getString(R.string.toast_edit_prompt_text), Toast.LENGTH_LONG).show();
                         break;
                     default:
                         submitReport();
@@ -377,7 +375,7 @@ public class HelpFeedBackActivity extends TopBarActivity2 {
                     break;
             }
         } else {
-            Toast.makeText(HelpFeedBackActivity.this, getString(R.string.feedbackType_null_type), 0).show();
+            Toast.makeText(HelpFeedBackActivity.this, getString(R.string.feedbackType_null_type), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -62,14 +62,13 @@ public class PrivacyListAdapter
         TextView text = (TextView) contentView.findViewById(R.id.hc_text);
         text.setText(this.privacyItems.get(position).getName());
         text.setTextColor(SenderUtils.getColor("dialog_color_text"));
-        // Child rows hide the icon (8 is View.GONE) and indent the text 50 px. Other rows show it
-        // (0 is View.VISIBLE).
+        // Child rows hide the icon and indent the text 50 px. Other rows show it.
         if (item.isChild()) {
-            icon.setVisibility(8);
+            icon.setVisibility(View.GONE);
             text.setPadding(50, 0, 0, 0);
             text.setTextSize(18.0F);
         } else {
-            icon.setVisibility(0);
+            icon.setVisibility(View.VISIBLE);
             text.setPadding(5, 0, 0, 0);
             text.setTextSize(13.0F);
         }

@@ -48,10 +48,10 @@ public class RecentListAdapter
         TextView numberView = (TextView) view.findViewById(R.id.tvRecentNum);
         numberView.setTextColor(SenderUtils.getColor("dialog_color_text"));
         ImageView presenceView = (ImageView) view.findViewById(R.id.presence);
-        // 8 is View.GONE. Rule 1 is RelativeLayout.RIGHT_OF, which places name and number to the
+        // Rule 1 is RelativeLayout.RIGHT_OF, which places name and number to the
         // right of the checkbox.
         if (!this.showPresence) {
-            presenceView.setVisibility(8);
+            presenceView.setVisibility(View.GONE);
             if (SenderUtils.needsCheckboxAlignment()) {
                 ((RelativeLayout.LayoutParams) nameView.getLayoutParams()).addRule(1, R.id.ckRecentList);
                 ((RelativeLayout.LayoutParams) numberView.getLayoutParams()).addRule(1, R.id.ckRecentList);

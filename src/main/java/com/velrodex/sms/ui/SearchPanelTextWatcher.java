@@ -20,12 +20,12 @@ class SearchPanelTextWatcher implements TextWatcher {
 
     /**
      * Called before each edit, with after set to the number of characters the edit inserts. A pure
-     * deletion therefore hides the button. Passing 0 to setVisibility means View.VISIBLE.
+     * deletion therefore hides the button.
      */
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if(after > 0) {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         } else {
             button.setVisibility(View.INVISIBLE);
         }

@@ -383,9 +383,8 @@ public class SelectText extends Activity {
 							// sendFeedback result codes: -1 means error, 1 means sent, 0 means
 							// queued after a failed send. Every result except -1 records action 2.
 							if (res == -1) {
-								// The duration literal 1 equals Toast.LENGTH_LONG.
 								Toast.makeText(SelectText.this,
-										getString(R.string.error_feedback), 1)
+										getString(R.string.error_feedback), Toast.LENGTH_LONG)
 										.show();
 							} else {
 								recordTextAction(2);

@@ -1,11 +1,13 @@
 package com.velrodex.sms.ui;
 
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.MediaController;
 
 import com.google.android.mms.MmsException;
@@ -39,10 +41,10 @@ public class SlideshowActivity extends TopBarActivity2 implements EventListener 
 
     public void onCreate(Bundle savedInstanceState) {
         // The window feature must be requested before setContentView, so it comes first.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         mHandler = new Handler();
-        getWindow().setFormat(-3);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.slideshow);
         Uri uri = getIntent().getData();
         List<String> segments = uri.getPathSegments();

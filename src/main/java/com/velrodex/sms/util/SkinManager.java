@@ -299,8 +299,7 @@ public class SkinManager {
                 goToMarket.setData(Uri.parse("market://details?id=" + skinPackage));
             }
             goToMarket.putExtra("exec_toast", context.getString(R.string.global_install_skin_pack));
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, context.getString(R.string.global_install_skin_pack), 1).show();
+            Toast.makeText(context, context.getString(R.string.global_install_skin_pack), Toast.LENGTH_LONG).show();
             context.startActivity(goToMarket);
         } catch (Exception e) {
         }
@@ -332,8 +331,7 @@ public class SkinManager {
         Editor edit = SenderUtils.getPreferences(context).edit();
         edit.putString("currentId", skinId);
         edit.commit();
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(MmsApp.getContext(), R.string.activesuccess, 0).show();
+        Toast.makeText(MmsApp.getContext(), R.string.activesuccess, Toast.LENGTH_SHORT).show();
     }
 
     public static String getPackageVersion(String skinPackage) {

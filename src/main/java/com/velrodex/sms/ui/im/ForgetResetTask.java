@@ -103,9 +103,9 @@ class ForgetResetTask extends AsyncTask<String, Integer, Integer> {
                 case -1:
                     if (forget.isEmailMode()) {
                         Toast.makeText(forget.getHostActivity(),
-                                R.string.forget_sendmail_noexist, 0).show();
+                                R.string.forget_sendmail_noexist, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(forget.getHostActivity(), R.string.name_noexist, 0).show();
+                        Toast.makeText(forget.getHostActivity(), R.string.name_noexist, Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -123,11 +123,11 @@ class ForgetResetTask extends AsyncTask<String, Integer, Integer> {
                     break;
                 case -2:
                     Toast.makeText(forget.getHostActivity(),
-                            R.string.forget_sendmail_fail, 0).show();
+                            R.string.forget_sendmail_fail, Toast.LENGTH_SHORT).show();
                     break;
                 case -26:
                     Toast.makeText(forget.getHostActivity(), R.string.global_network_fail,
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     break;
 
                 default:

@@ -95,13 +95,13 @@ public class FriendCursorAdapter extends CursorAdapter {
                 if (XMPPStringUtils.isSameJid(userName,
                         rosterId)) {
                     if (hcautz.getInstance().checkAppAUTZ(context, "5")) {
-                        new Intent(context, ProfileSelf.class).setFlags(268435456);
+                        new Intent(context, ProfileSelf.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(new Intent(context, ProfileSelf.class));
                     } else context.startActivity(new Intent(context, Login.class));
                     //自己的信息
                 } else {
                     Intent it = new Intent(context, ProfileFriend.class);
-                    it.setFlags(268435456);
+                    it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     it.putExtra("key_personmode", 1);
                     it.putExtra("key_personjid", rosterId);
                     context.startActivity(it);

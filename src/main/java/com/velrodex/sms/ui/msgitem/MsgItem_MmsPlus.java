@@ -90,8 +90,8 @@ public void bindMessage(MessageItem paramMessageRecord)
     {
       this.downloadIcon.setImageResource(R.drawable.ic_download);
       this.downloadText.setText(R.string.downloading);
-      this.downloadLayout.setVisibility(0);
-      this.mmsFrame.setVisibility(8);
+      this.downloadLayout.setVisibility(View.VISIBLE);
+      this.mmsFrame.setVisibility(View.GONE);
       return;
     }
     File localFile = paramMessageRecord.findCachedMmsFile();
@@ -106,10 +106,10 @@ public void bindMessage(MessageItem paramMessageRecord)
 
   private void showLocalMedia()
   {
-    // 8 is View.GONE and 0 is View.VISIBLE. The extension lists are tried in the order image,
-    // video, audio; an unknown type falls back to the file-browser row.
-    this.downloadLayout.setVisibility(8);
-    this.mmsFrame.setVisibility(0);
+    // The extension lists are tried in the order image, video, audio; an unknown type falls back
+    // to the file-browser row.
+    this.downloadLayout.setVisibility(View.GONE);
+    this.mmsFrame.setVisibility(View.VISIBLE);
     if (SenderUtils.endsWithAny(this.filePath, getResources().getStringArray(R.array.imageEnds)))
     {
       // A null bitmap gets a placeholder image, and the tap still opens the file.
@@ -145,8 +145,8 @@ public void bindMessage(MessageItem paramMessageRecord)
       this.mmsFrame.setOnClickListener(this.playClickListener);
       return;
     }
-    this.downloadLayout.setVisibility(0);
-    this.mmsFrame.setVisibility(8);
+    this.downloadLayout.setVisibility(View.VISIBLE);
+    this.mmsFrame.setVisibility(View.GONE);
     this.downloadIcon.setImageResource(R.drawable.ic_download);
     this.downloadText.setText(R.string.view);
     this.downloadLayout.setOnClickListener(this.browseClickListener);
@@ -156,8 +156,8 @@ public void bindMessage(MessageItem paramMessageRecord)
   {
     this.downloadIcon.setImageResource(R.drawable.ic_download);
     this.downloadText.setText(R.string.view);
-    this.downloadLayout.setVisibility(0);
-    this.mmsFrame.setVisibility(8);
+    this.downloadLayout.setVisibility(View.VISIBLE);
+    this.mmsFrame.setVisibility(View.GONE);
     this.downloadLayout.setOnClickListener(new MsgItem_MmsPlus$OpenMmsPlusClickListener(this, paramMessageRecord));
   }
 
@@ -165,8 +165,8 @@ public void bindMessage(MessageItem paramMessageRecord)
   {
     this.downloadIcon.setImageResource(R.drawable.ic_not_download);
     this.downloadText.setText(R.string.download);
-    this.downloadLayout.setVisibility(0);
-    this.mmsFrame.setVisibility(8);
+    this.downloadLayout.setVisibility(View.VISIBLE);
+    this.mmsFrame.setVisibility(View.GONE);
     this.downloadLayout.setOnClickListener(new DownloadClickListener(this, paramMessageRecord));
   }
 
@@ -197,12 +197,12 @@ public void initLayout(MessageItem paramMessageRecord)
       BitmapDrawable localBitmapDrawable = new BitmapDrawable(SenderUtils.getVideoThumbnail(localMediaMetadataRetriever));
       this.mmsImage.setBackgroundDrawable(localBitmapDrawable);
       this.mmsImage.setImageResource(R.drawable.pop_play);
-      this.mmsFrame.setVisibility(0);
+      this.mmsFrame.setVisibility(View.VISIBLE);
       return;
     }
     catch (Exception localException)
     {
-      this.mmsFrame.setVisibility(8);
+      this.mmsFrame.setVisibility(View.GONE);
       AppLogger.logErrorThrowable(this.TAG, "Unexpected IOException.", localException);
     }
     finally

@@ -249,7 +249,7 @@ public class MyTextActivity extends Activity {
                                 // when user input the empty message
                                 Toast.makeText(
                                         MyTextActivity.this,
-                                        getString(R.string.text_can_not_be_empty), 1)
+                                        getString(R.string.text_can_not_be_empty), Toast.LENGTH_LONG)
                                         .show();
                             } else {
 
@@ -257,13 +257,13 @@ public class MyTextActivity extends Activity {
                                 if (result == 1) {
 
                                     Toast.makeText(MyTextActivity.this,
-                                            getString(R.string.text_saved), 1)
+                                            getString(R.string.text_saved), Toast.LENGTH_LONG)
                                             .show();
                                 } else if (result == 0) {
                                     Toast.makeText(
                                             MyTextActivity.this,
                                             getString(R.string.text_failed_to_save),
-                                            1).show();
+                                            Toast.LENGTH_LONG).show();
                                 }
                             }
                         }

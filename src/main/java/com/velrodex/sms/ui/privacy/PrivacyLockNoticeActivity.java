@@ -145,10 +145,10 @@ public class PrivacyLockNoticeActivity extends TopBarActivity2
       setTopBarTitleRes(R.string.privacy_lock_setting_title);
       nextButton.setVisibility(View.GONE);
       pboxbtn.setVisibility(View.VISIBLE);
-      GlobalNtf.setVisibility(4);
-      velrodex_backup.setVisibility(4);
-      ((ImageView)findViewById(R.id.privacy_ntf_iv)).setVisibility(4);
-      ((ImageView)findViewById(R.id.privacy_backup_iv)).setVisibility(4);
+      GlobalNtf.setVisibility(View.INVISIBLE);
+      velrodex_backup.setVisibility(View.INVISIBLE);
+      ((ImageView)findViewById(R.id.privacy_ntf_iv)).setVisibility(View.INVISIBLE);
+      ((ImageView)findViewById(R.id.privacy_backup_iv)).setVisibility(View.INVISIBLE);
     }
   }
 

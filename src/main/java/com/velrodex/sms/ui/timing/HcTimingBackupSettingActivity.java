@@ -105,9 +105,8 @@ public class HcTimingBackupSettingActivity extends TopBarActivity2 {
             repeatsText = HcBackupActivity.buildRepeatText(repeatsType, selectedRepeats);
             scheduleTextView.setText("(" + repeatsText + ")");
             if (repeatsChanged) {
-                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(mContext, getString(R.string.timing_setting_datetime_toast).replaceAll("%d", repeatsText),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -660,7 +659,7 @@ public class HcTimingBackupSettingActivity extends TopBarActivity2 {
                     timeStr += HcTimingBackupSettingActivity.this.minute;
                 }
                 datetimeTextView.setText("(" + timeStr + ")");
-                Toast.makeText(mContext, getString(R.string.timing_setting_datetime_toast).replaceAll("%d", timeStr), 0).show();
+                Toast.makeText(mContext, getString(R.string.timing_setting_datetime_toast).replaceAll("%d", timeStr), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });

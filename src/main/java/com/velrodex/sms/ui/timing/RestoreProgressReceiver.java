@@ -3,6 +3,7 @@ package com.velrodex.sms.ui.timing;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.velrodex.common.AppLogger;
 import com.velrodex.nextsms.R;
@@ -38,14 +39,14 @@ class RestoreProgressReceiver extends BroadcastReceiver
       this.activity.progress = d1;
       if (this.activity.progress >= 0.0D)
         this.activity.stopButton.setText(this.activity.getString(R.string.status_bar_sms_restore_restoring_message) + "(" + this.activity.progress + "%)");
-      // Either flag ends the restore. Progress resets to 1, the progress text is hidden (8 is
-      // GONE), both buttons are shown (0 is VISIBLE) and controls are re-enabled.
+      // Either flag ends the restore. Progress resets to 1, the progress text is hidden, both
+      // buttons are shown and controls are re-enabled.
       if ((this.activity.restoring) || (this.activity.running))
       {
         this.activity.progress = 1.0D;
-        this.activity.stopButton.setVisibility(8);
-        this.activity.restoreButton.setVisibility(0);
-        this.activity.deleteButton.setVisibility(0);
+        this.activity.stopButton.setVisibility(View.GONE);
+        this.activity.restoreButton.setVisibility(View.VISIBLE);
+        this.activity.deleteButton.setVisibility(View.VISIBLE);
         this.activity.setControlsEnabled(true);
         // The statusDetails text is shown in an alert only when it is non-empty and "cancel" was
         // false.

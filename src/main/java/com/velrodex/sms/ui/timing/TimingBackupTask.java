@@ -1,6 +1,7 @@
 package com.velrodex.sms.ui.timing;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.sms.model.TimingBackup;
@@ -109,11 +110,11 @@ class TimingBackupTask extends AsyncTask {
             } else {
                 // With no records the empty view is made visible (0) and the adapter is not built.
                 if (activity.backupRecords == null) {
-                    activity.emptyView.setVisibility(0);
+                    activity.emptyView.setVisibility(View.VISIBLE);
                     break;
                 }
                 // Hides the empty view (8) before a fresh adapter replaces any earlier one.
-                activity.emptyView.setVisibility(8);
+                activity.emptyView.setVisibility(View.GONE);
 
                 activity.adapter = new BackupListAdapter(activity, activity,
                         R.layout.progress, R.layout.backup_item);

@@ -3,6 +3,7 @@ package com.velrodex.sms.ui.timing;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.velrodex.common.AppLogger;
 import com.velrodex.nextsms.R;
@@ -44,9 +45,9 @@ class TimingRestoreReceiver extends BroadcastReceiver {
             // the top bar restored.
             if ((activity.isDone) || (activity.isCancelled)) {
                 activity.progressPercent = 1.0D;// 备份/还原完成后，默认设置为1%
-                activity.serviceNowLayout.setVisibility(8);
-                activity.findViewById(R.id.topbar_image1).setVisibility(0);
-                activity.findViewById(R.id.topbar_image2).setVisibility(0);
+                activity.serviceNowLayout.setVisibility(View.GONE);
+                activity.findViewById(R.id.topbar_image1).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.topbar_image2).setVisibility(View.VISIBLE);
                 activity.clearRunningFlags();
             }
         }
