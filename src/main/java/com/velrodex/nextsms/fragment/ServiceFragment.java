@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,15 +94,14 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
             this.view = inflater.inflate(R.layout.tab_service, container, false);
             this.buyServiceBtn = ((Button) this.view.findViewById(R.id.buy_service_btn1));
             this.buyServiceBtn.setText(getString(R.string.buy_service_prompt));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX. getDimension already returns pixels, so they
-            // must not be scaled again.
-            this.buyServiceBtn.setTextSize(0, getResources().getDimension(R.dimen.commit_text_color));
+            // getDimension already returns pixels, so they must not be scaled again.
+            this.buyServiceBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.commit_text_color));
             this.buyServiceBtn.setTextColor(SenderUtils.getColorByResId(R.string.col_commit_text_color));
             this.buyServiceBtn.setBackgroundDrawable(getDrawable("btn3_bg"));
             this.buyServiceBtn.setOnClickListener(this.buyClickListener);
             this.moreInfoTv = ((TextView) this.view.findViewById(R.id.more_info_tv));
             this.moreInfoTv.setTextColor(SenderUtils.getColorByKey("conversation_list_contact_text_color"));
-            this.moreInfoTv.setTextSize(0, this.getHostActivity().getResources().getDimension(R.dimen.order_title));
+            this.moreInfoTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getHostActivity().getResources().getDimension(R.dimen.order_title));
             this.moreInfoTv.setText(getString(R.string.order_more_info));
             // LinkMovementMethod makes links in this text clickable.
             this.moreInfoTv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -110,13 +110,13 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
             this.futureServicePromptTv = ((TextView) this.view.findViewById(R.id.future_service_prompt_tv));
             this.oldServicePromptTv.setTextColor(SenderUtils.getColorByKey("conversation_list_contact_text_color"));
             this.oldServicePromptTv.setText(getString(R.string.service_old_list_prompt));
-            this.oldServicePromptTv.setTextSize(0, this.getHostActivity().getResources().getDimension(R.dimen.order_title));
+            this.oldServicePromptTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getHostActivity().getResources().getDimension(R.dimen.order_title));
             this.nowServicePromptTv.setTextColor(SenderUtils.getColorByKey("conversation_list_contact_text_color"));
             this.nowServicePromptTv.setText(getString(R.string.service_current_list_prompt));
-            this.nowServicePromptTv.setTextSize(0, this.getHostActivity().getResources().getDimension(R.dimen.order_title));
+            this.nowServicePromptTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getHostActivity().getResources().getDimension(R.dimen.order_title));
             this.futureServicePromptTv.setTextColor(SenderUtils.getColorByKey("conversation_list_contact_text_color"));
             this.futureServicePromptTv.setText(getString(R.string.service_future_list_prompt));
-            this.futureServicePromptTv.setTextSize(0, this.getHostActivity().getResources().getDimension(R.dimen.order_title));
+            this.futureServicePromptTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getHostActivity().getResources().getDimension(R.dimen.order_title));
             this.oldServiceList = ((MyListView) this.view.findViewById(R.id.old_service_list));
             this.futureServiceList = ((MyListView) this.view.findViewById(R.id.future_service_list));
             this.nowServiceList = ((MyListView) this.view.findViewById(R.id.now_service_listview));
@@ -224,13 +224,13 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
             this.emptyRefreshLayout.setVisibility(View.VISIBLE);
             TextView noteTextView = (TextView) this.emptyRefreshLayout.findViewById(R.id.not_found_tv);
             noteTextView.setTextColor(SenderUtils.getColorByKey("conversation_list_contact_text_color"));
-            noteTextView.setTextSize(0, this.getHostActivity().getResources().getDimension(R.dimen.order_title));
+            noteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getHostActivity().getResources().getDimension(R.dimen.order_title));
             noteTextView.setText(getString(R.string.service_empty_prompt));
             ImageView iconImageView = (ImageView) this.emptyRefreshLayout.findViewById(R.id.not_found_pic);
             iconImageView.setBackgroundDrawable(this.getDrawable(R.string.dr_noti_empty));
             Button buyServiceButton = (Button) this.emptyRefreshLayout.findViewById(R.id.buy_service_btn2);
             buyServiceButton.setText(getString(R.string.buy_service_prompt));
-            buyServiceButton.setTextSize(0, getResources().getDimension(R.dimen.commit_text_color));
+            buyServiceButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.commit_text_color));
             buyServiceButton.setTextColor(SenderUtils.getColorByResId(R.string.col_commit_text_color));
             buyServiceButton.setBackgroundDrawable(getDrawable("btn3_bg"));
             buyServiceButton.setOnClickListener(this.buyClickListener);

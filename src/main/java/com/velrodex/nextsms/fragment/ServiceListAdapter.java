@@ -2,6 +2,7 @@ package com.velrodex.nextsms.fragment;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -83,13 +84,13 @@ class ServiceListAdapter
             // These styles do not depend on the item, so they are applied only when a row is first
             // inflated.
             holder.beginTv.setTextColor(SenderUtils.getColorByKey("conversation_list_subject_text_color"));
-            holder.beginTv.setTextSize(0, owner.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
+            holder.beginTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
             holder.userNameTv.setTextColor(SenderUtils.getColorByKey("conversation_list_subject_text_color"));
-            holder.userNameTv.setTextSize(0, owner.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
+            holder.userNameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
             holder.toInfoTv.setTextColor(SenderUtils.getColorByKey("conversation_list_subject_text_color"));
-            holder.toInfoTv.setTextSize(0, owner.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
+            holder.toInfoTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
             holder.outRecordTv.setTextColor(SenderUtils.getColorByKey("conversation_list_subject_text_color"));
-            holder.outRecordTv.setTextSize(0, owner.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
+            holder.outRecordTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
             holder.detailView = view.findViewById(R.id.detail_view);
             holder.detailView.setVisibility(View.GONE);
             holder.summaryView = view.findViewById(R.id.sumary_view);
@@ -100,9 +101,9 @@ class ServiceListAdapter
         holder.summaryView.setOnClickListener(new ItemToggleListener(this, position));
         // These are reapplied on every bind, including recycled rows.
         holder.outDateTv.setTextColor(SenderUtils.getColorByKey("conversation_list_subject_text_color"));
-        holder.outDateTv.setTextSize(0, owner.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
+        holder.outDateTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.getHostActivity().getResources().getDimension(R.dimen.order_item_subject));
         holder.levelTv.setTextColor(SenderUtils.getColorByKey("conversation_list_contact_text_color"));
-        holder.levelTv.setTextSize(0, owner.getHostActivity().getResources().getDimension(R.dimen.order_title));
+        holder.levelTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.getHostActivity().getResources().getDimension(R.dimen.order_title));
 
         // Bind the data efficiently with the holder.
 

@@ -127,16 +127,16 @@ public class ColorPreference extends DialogPreference {
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            labelParams.addRule(10);
-            labelParams.addRule(9, -1);
+            labelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             labelParams.width = 150;
 
             RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            textParam.addRule(10);
-            textParam.addRule(11, -1);
+            textParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            textParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             textParam.width = 30;
 
             TextView rlabel = new TextView(getContext());
@@ -227,8 +227,8 @@ public class ColorPreference extends DialogPreference {
             RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            previewParams.addRule(10, -1);
-            previewParams.addRule(13, -1);
+            previewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            previewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             previewParams.width = 50;
             previewParams.height = 50;
@@ -304,15 +304,15 @@ public class ColorPreference extends DialogPreference {
             RelativeLayout.LayoutParams pview = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            pview.addRule(10);
-            pview.addRule(9, -1);
+            pview.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            pview.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             RelativeLayout.LayoutParams contentView = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            contentView.addRule(10);
-            contentView.addRule(11, -1);
+            contentView.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            contentView.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             // The 85 here refers to the id given to pl above; change both together.
-            contentView.addRule(1, 85);
+            contentView.addRule(RelativeLayout.RIGHT_OF, 85);
             ll.addView(pl, pview);
             ll.addView(cls, contentView);
 
@@ -322,15 +322,15 @@ public class ColorPreference extends DialogPreference {
             RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            labelParams.addRule(10);
-            labelParams.addRule(9, -1);
+            labelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             labelParams.width = 150;
 
             RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            textParam.addRule(10);
-            textParam.addRule(11, -1);
+            textParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            textParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             textParam.width = 30;
 
             TextView rlabel = new TextView(getContext());
@@ -423,8 +423,8 @@ public class ColorPreference extends DialogPreference {
             RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            previewParams.addRule(10, -1);
-            previewParams.addRule(13, -1);
+            previewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            previewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             previewParams.width = 50;
             previewParams.height = 50;

@@ -53,9 +53,8 @@ class NumberPickerButton extends ImageButton {
     }
 
     private void handleReleaseEvent(MotionEvent event) {
-        // 1 is ACTION_UP and 3 is ACTION_CANCEL. Handling cancel as well keeps the repeat from
-        // running on after the gesture is taken away.
-        if (event.getAction() == 3 || event.getAction() == 1) {
+        // Handling cancel as well keeps the repeat from running on after the gesture is taken away.
+        if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             this.stopRepeat();
         }
 

@@ -192,7 +192,7 @@ public class VerticalSeekBar extends AbsSeekBar {
      */
     public boolean dispatchKeyEvent(KeyEvent keyevent) {
         boolean flag = false;
-        if (keyevent.getAction() == 0) {
+        if (keyevent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyevent.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     keyevent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);

@@ -722,7 +722,7 @@ public class HcTimingBackupService extends BackupRestoreService {
 	 */
 	final void loadSettings() {
 		// create settings preferences to hold configurations
-		settingsPrefs = getSharedPreferences("timing_backup", 0);
+		settingsPrefs = getSharedPreferences("timing_backup", Context.MODE_PRIVATE);
 		if (settingsPrefs != null) {
 
 			timingEnabled = settingsPrefs.getBoolean("timing_ck", false);

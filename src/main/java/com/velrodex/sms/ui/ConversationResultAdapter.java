@@ -1,5 +1,6 @@
 package com.velrodex.sms.ui;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,9 +79,8 @@ class ConversationResultAdapter extends BaseAdapter {
         holder.dividerView.setVisibility(View.VISIBLE);
         holder.dateView.setTextColor(SenderUtils.getColorByResId(R.string.col_conversation_result_head_text_color));
         holder.dateView.setText(this.activity.getResources().getString(R.string.conversation_result_prompt) + this.activity.items.size() + this.activity.getResources().getString(R.string.conversation_result_prompt_contact));
-        // Unit 0 is COMPLEX_UNIT_PX, and getDimension already returns pixels, so the size is not
-        // scaled a second time.
-        holder.dateView.setTextSize(0, this.activity.getResources().getDimension(R.dimen.conversation_result_head_text_color));
+        // getDimension already returns pixels, so the size is not scaled a second time.
+        holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(R.dimen.conversation_result_head_text_color));
         holder.itemView.setBackgroundColor(SenderUtils.getColorByResId(R.string.col_conversation_result_head_text_color));
       }
 
@@ -117,7 +117,7 @@ class ConversationResultAdapter extends BaseAdapter {
         holder.dividerView.setVisibility(View.VISIBLE);
         holder.dateView.setTextColor(SenderUtils.getColorByResId(R.string.col_conversation_result_head_text_color));
         holder.dateView.setText(this.activity.getResources().getString(R.string.conversation_result_prompt) + this.activity.results.size() + this.activity.getResources().getString(R.string.conversation_result_prompt_msg));
-        holder.dateView.setTextSize(0, this.activity.getResources().getDimension(R.dimen.conversation_result_head_text_color));
+        holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(R.dimen.conversation_result_head_text_color));
         holder.itemView.setBackgroundColor(SenderUtils.getColorByResId(R.string.col_conversation_result_head_text_color));
       }
 

@@ -84,11 +84,10 @@ public class EditSlideDurationActivity extends TopBarActivity2 {
 		@Override
 		public boolean onKey(View paramView, int paramInt,
 				KeyEvent paramKeyEvent) {
-			// Action 0 is key down. Key code 23 is the D-pad center.
-			if(paramKeyEvent.getAction() == 0){
+			if(paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN){
 				
 				switch(paramInt){
-				case 23:
+				case KeyEvent.KEYCODE_DPAD_CENTER:
 					EditSlideDurationActivity.this.confirmDuration();
 					break;
 				}

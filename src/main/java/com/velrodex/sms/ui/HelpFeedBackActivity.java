@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -99,30 +100,30 @@ public class HelpFeedBackActivity extends TopBarActivity2 {
         picList = (LinearLayout) findViewById(R.id.picList);
         feedbackPrompt = (TextView) findViewById(R.id.feedback_prompt);
         promptText.setText(getString(R.string.help_feedback_title_text));
-        promptText.setTextSize(0, getResources().getDimension(R.dimen.help_feedback_title_text_color));
+        promptText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.help_feedback_title_text_color));
         promptText.setTextColor(SenderUtils.getThemeColor(R.string.col_help_feedback_title_text_color));
         helpText.setText("?" + getString(R.string.help));
-        helpText.setTextSize(0, getResources().getDimension(R.dimen.help_text));
+        helpText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.help_text));
         problemText.setText(getString(R.string.common_problem_characteristics_text));
-        problemText.setTextSize(0, getResources().getDimension(R.dimen.common_problem_characteristics_text_color));
+        problemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.common_problem_characteristics_text_color));
         problemText.setTextColor(SenderUtils.getThemeColor(R.string.col_common_problem_characteristics_text_color));
         typeText.setText(getString(R.string.feedback_type_selection_text));
         // -1 marks "no type chosen". The submit paths parse this tag back into an int, so it must
         // always hold an integer.
         typeText.setTag(-1);
-        typeText.setTextSize(0, getResources().getDimension(R.dimen.feedback_type_selection_text_color));
+        typeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.feedback_type_selection_text_color));
         typeText.setTextColor(SenderUtils.getThemeColor(R.string.col_feedback_type_selection_text_color));
         aboveEditPrompt.setText(getString(R.string.above_et_text));
-        aboveEditPrompt.setTextSize(0, getResources().getDimension(R.dimen.help_feedback_title_text_color));
+        aboveEditPrompt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.help_feedback_title_text_color));
         aboveEditPrompt.setTextColor(SenderUtils.getThemeColor(R.string.col_help_feedback_title_text_color));
         feedbackEdit.setHint(getString(R.string.toremind_text));
-        feedbackEdit.setTextSize(0, getResources().getDimension(R.dimen.toremind_text_color));
+        feedbackEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.toremind_text_color));
         feedbackEdit.setTextColor(SenderUtils.getThemeColor(R.string.col_toremind_text_color));
         feedbackPrompt.setText(getString(R.string.back_et_prompt));
-        feedbackPrompt.setTextSize(0, getResources().getDimension(R.dimen.help_feedback_title_text_color));
+        feedbackPrompt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.help_feedback_title_text_color));
         feedbackPrompt.setTextColor(SenderUtils.getThemeColor(R.string.col_help_feedback_title_text_color));
         submitButton.setText(getString(R.string.themes_submit_title));
-        submitButton.setTextSize(0, getResources().getDimension(R.dimen.commit_text_color));
+        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.commit_text_color));
         submitButton.setTextColor(SenderUtils.getThemeColor(R.string.col_commit_text_color));
         submitButton.setBackgroundDrawable(SenderUtils.getThemeDrawable(R.string.dr_xml_talk_login_bg));
         picButton.setBackgroundDrawable(this.getSkinDrawable(R.string.dr_ic_feedback_screenshot));
@@ -446,7 +447,7 @@ public class HelpFeedBackActivity extends TopBarActivity2 {
      */
     public void addPicture(int textSize, String deleteText, Drawable drawable, String path) {
         final BtnOverImage btnOverImage = new BtnOverImage(this);
-        btnOverImage.setTextSize(0, textSize);
+        btnOverImage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // Tiles take the picker button's current on-screen size. The delete button is 60% of that
         // height, e.g. 100 px gives 60 px.
         btnOverImage.setImageBg(drawable, picButton.getWidth(), picButton.getHeight());

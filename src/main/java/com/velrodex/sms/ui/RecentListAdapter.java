@@ -48,13 +48,12 @@ public class RecentListAdapter
         TextView numberView = (TextView) view.findViewById(R.id.tvRecentNum);
         numberView.setTextColor(SenderUtils.getColor("dialog_color_text"));
         ImageView presenceView = (ImageView) view.findViewById(R.id.presence);
-        // Rule 1 is RelativeLayout.RIGHT_OF, which places name and number to the
-        // right of the checkbox.
+        // RIGHT_OF places name and number to the right of the checkbox.
         if (!this.showPresence) {
             presenceView.setVisibility(View.GONE);
             if (SenderUtils.needsCheckboxAlignment()) {
-                ((RelativeLayout.LayoutParams) nameView.getLayoutParams()).addRule(1, R.id.ckRecentList);
-                ((RelativeLayout.LayoutParams) numberView.getLayoutParams()).addRule(1, R.id.ckRecentList);
+                ((RelativeLayout.LayoutParams) nameView.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, R.id.ckRecentList);
+                ((RelativeLayout.LayoutParams) numberView.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, R.id.ckRecentList);
             }
         }
         if (dateView != null && checkBox != null) {

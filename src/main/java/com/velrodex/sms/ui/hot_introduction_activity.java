@@ -1,6 +1,7 @@
 package com.velrodex.sms.ui;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -52,21 +53,20 @@ public class hot_introduction_activity extends TopBarActivity2 implements View.O
                 icon.setBackgroundDrawable(getSkinDrawable(iconItem.iconRes));
                 TextView function_text = ((TextView) convertView.findViewById(R.id.function_text));
                 function_text.setText(getString(iconItem.titleRes));
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension's pixel value is used
-                // directly.
-                function_text.setTextSize(0, getResources().getDimension(R.dimen.popular_recommendation_function_text_color));
+                // The dimension's pixel value is used directly.
+                function_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.popular_recommendation_function_text_color));
                 function_text.setTextColor(SenderUtils.getSkinColor(R.string.col_popular_recommendation_function_text_color));
 
 
                 TextView function_text_introduction = ((TextView) convertView.findViewById(R.id.function_text_introduction));
                 function_text_introduction.setText(iconItem.descriptionRes);
-                function_text_introduction.setTextSize(0, getResources().getDimension(R.dimen.popular_recommendation_function_introduction_text_color));
+                function_text_introduction.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.popular_recommendation_function_introduction_text_color));
                 function_text_introduction.setTextColor(SenderUtils.getSkinColor(R.string.col_popular_recommendation_function_introduction_text_color));
 
                 Button load_btn = (Button) convertView.findViewById(R.id.load_btn);
                 load_btn.setText(getString(R.string.download));
                 load_btn.setBackgroundDrawable(getSkinDrawable(R.string.dr_xml_load_btn_bg));
-                load_btn.setTextSize(0, getResources().getDimension(R.dimen.popular_load_text));
+                load_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.popular_load_text));
                 // onClick reads this tag to decide which action the button runs.
                 load_btn.setTag(iconItem.tag);
                 load_btn.setOnClickListener(hot_introduction_activity.this);

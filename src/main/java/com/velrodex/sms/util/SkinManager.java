@@ -134,8 +134,8 @@ public class SkinManager {
     }
 
     private static SharedPreferences getUiConfigPrefs() {
-        // Mode 0 is a private file, separate from the main preferences.
-        return MmsApp.getContext().getSharedPreferences("uiconfbackup", 0);
+        // A private file, separate from the main preferences.
+        return MmsApp.getContext().getSharedPreferences("uiconfbackup", Context.MODE_PRIVATE);
     }
 
     private static boolean hasSkinPrefix(String key) {

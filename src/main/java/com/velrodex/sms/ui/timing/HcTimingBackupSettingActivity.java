@@ -307,8 +307,7 @@ public class HcTimingBackupSettingActivity extends TopBarActivity2 {
     }
     
     private void loadSettings() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        timingPrefs = getSharedPreferences("timing_backup", 0);
+        timingPrefs = getSharedPreferences("timing_backup", Context.MODE_PRIVATE);
         if (timingPrefs != null) {
             isInit = true;
             notificationCheckBox.setChecked(timingPrefs.getBoolean("ntf_ck", true));
