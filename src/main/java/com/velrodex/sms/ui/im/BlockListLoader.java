@@ -20,7 +20,26 @@ class BlockListLoader extends Thread {
                 .query(RosterContract.CONTENT_URI, RosterCursorAdapter.rosterColumns,
                         "blocked=1", null, null
                 );
-        activity.runOnUiThread(new BlockListLoader$1(this));
+        activity.runOnUiThread(new SetListAdapterRunnable(this));
 
+    }
+
+    /**
+     * Runs on the UI thread and wraps blockedCursor, which ContentResolver.query may have returned as
+     * null.
+     */
+    static class SetListAdapterRunnable implements Runnable {
+        final BlockListLoader owner;
+
+        SetListAdapterRunnable(BlockListLoader loader) {
+            owner = loader;
+        }
+
+        @Override
+        public void run() {
+            owner.activity.setListAdapter(new RosterCursorAdapter(owner.activity, owner
+                    .activity.blockedCursor
+            ));
+        }
     }
 }
