@@ -1,1 +1,0 @@
-package com.velrodex.sms.ui;
