@@ -1,7 +1,9 @@
 package com.velrodex.sms.ui.privacy;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.velrodex.common.TopBarActivity2;
 import com.velrodex.nextsms.R;
+import com.velrodex.sender.SenderConfig;
 
 /**
  * Asks whether to turn on privacy sync before the user enters the private conversation list.
@@ -45,13 +48,66 @@ public class PrivacySyncNoticeActivity extends TopBarActivity2 {
             noticeLayout.setVisibility(LinearLayout.GONE);
 
         // From here on, the listener keeps the row's visibility in step with the checkbox.
-        openSyncCheck.setOnClickListener(new PrivacySyncNoticeActivity$1(this));
+        openSyncCheck.setOnClickListener(new SyncCheckClickListener(this));
 
         Button next = (Button) findViewById(R.id.next_btn);
         next.setText(R.string.button_next);
         next.setBackgroundDrawable(getDrawable("talk_login_bg"));
         next.setTextColor(com.velrodex.sender.SenderUtils.getSkinColor("talk_login_btn_text_color"));
-        next.setOnClickListener(new PrivacySyncNoticeActivity$2(this));
+        next.setOnClickListener(new NextClickListener(this));
 
+    }
+
+    static class SyncCheckClickListener implements View.OnClickListener {
+        SyncCheckClickListener(PrivacySyncNoticeActivity activity) {
+            this.activity = activity;
+        }
+
+        final PrivacySyncNoticeActivity activity;
+
+        // The "don't show again" option only appears while sync is left off.
+        @Override
+        public void onClick(View v) {
+            if (this.activity.openSyncCheck.isChecked()) {
+                // 0 and 8 are View.VISIBLE and View.GONE. The checks change visibility only when it
+                // actually differs.
+                if (this.activity.noticeLayout.getVisibility() == 0)
+                    this.activity.noticeLayout.setVisibility(8);
+            } else {
+                if (this.activity.noticeLayout.getVisibility() == 8)
+                    this.activity.noticeLayout.setVisibility(0);
+            }
+        }
+    }
+
+    static class NextClickListener implements View.OnClickListener {
+        NextClickListener(PrivacySyncNoticeActivity activity) {
+            this.activity = activity;
+        }
+
+        final PrivacySyncNoticeActivity activity;
+
+        @Override
+        public void onClick(View view) {
+            // With sync on, the setting is saved before canStartPrivacySync is asked. Then either the
+            // sync screen opens, told to start the service, or the conversation list opens.
+            if (this.activity.openSyncCheck.isChecked()) {
+                SenderConfig.setPrivacySyncEnabled(this.activity.context, true);
+                if (SenderConfig.canStartPrivacySync(this.activity.context))
+                    this.activity.startActivity(
+                            new Intent(this.activity.context, PrivacySyncActivity.class).putExtra("service", true));
+                else
+                    this.activity.startActivity(new Intent(this.activity.context, PrivacyConversationList.class));
+            } else {
+                // Read only when sync is left off, since that is the only case where the row is
+                // visible.
+                boolean notAgain = this.activity.notAgainCheck.isChecked();
+                // Keep showing this notice unless "don't show again" is checked.
+                SenderConfig.setShowSyncNotice(this.activity.context, !notAgain);
+                this.activity.startActivity(new Intent(this.activity.context, PrivacyConversationList.class));
+            }
+            // Finishes on every path, so Back does not return to the notice.
+            this.activity.finish();
+        }
     }
 }
