@@ -51,12 +51,12 @@ class CountryCodeTask implements TaskCallback {
                 // Example: dial code 44, lengths {10}, input "+447911123456" gives "447911123456"
                 // (12 digits). That length is not listed and the number starts with 44, so the
                 // field gets "7911123456".
-                activity.runOnUiThread(new CountryCodeTask$1(this, number));
+                activity.runOnUiThread(new StripDialCodeRunnable(this, number));
 
                 return 1;
             }
             // Otherwise the number is shown with only the plus signs removed.
-            activity.runOnUiThread(new CountryCodeTask$2(this, number));
+            activity.runOnUiThread(new SetNumberRunnable(this, number));
 
             return 1;
         }
@@ -77,6 +77,42 @@ class CountryCodeTask implements TaskCallback {
             case 0:
                 activity.countryText.setText(activity.getString(R.string.key_errorcountry));
                 break;
+        }
+    }
+
+    static class StripDialCodeRunnable implements Runnable {
+        final CountryCodeTask owner;
+        final String text;
+
+        StripDialCodeRunnable(CountryCodeTask task, String number) {
+            owner = task;
+            text = number;
+        }
+
+        @Override
+        public void run() {
+            // The number is known to start with the dial code, so the first match removed is the
+            // prefix.
+            owner.activity.telEdit
+                    .setText(text.replaceFirst(owner.country.getDialCode(), ""));
+        }
+    }
+
+    /**
+     * Puts the number back into the field with plus signs already removed.
+     */
+    static class SetNumberRunnable implements Runnable {
+        final CountryCodeTask owner;
+        final String text;
+
+        SetNumberRunnable(CountryCodeTask task, String number) {
+            owner = task;
+            text = number;
+        }
+
+        @Override
+        public void run() {
+            owner.activity.telEdit.setText(text);
         }
     }
 }
