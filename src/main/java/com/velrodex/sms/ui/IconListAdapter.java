@@ -83,4 +83,40 @@ public class IconListAdapter extends ArrayAdapter<IconItem> {
     return view;
   }
 
+  public static class IconListItem {
+
+    private final int iconResId;
+    private final String mTitle;
+    private int extraValue;
+
+
+    public IconListItem(String title, int iconResId,
+        int extraValue) {
+      this.iconResId = iconResId;
+      this.mTitle = title;
+      this.extraValue = extraValue;
+    }
+
+    /**
+     * extraValue stays 0 for items built without it.
+     */
+    public IconListItem(String title, int iconResId) {
+      this.iconResId = iconResId;
+      mTitle = title;
+    }
+
+    public String getTitle() {
+      return mTitle;
+    }
+
+    public int getIconResId() {
+      return iconResId;
+    }
+
+    public int getExtraValue(){
+
+      return extraValue;
+    }
+
+  }
 }
