@@ -20,7 +20,7 @@ public class CustomConversationStyleView extends LinearLayout {
 	private String key = "pkey_theme_style";
 	private String style = "iphone";
 	private RadioGroup radioGroup;
-	CustomConversationStyleView$OnValueChangeListener valueChangeListener;
+	OnValueChangeListener valueChangeListener;
 
 	private RadioGroup.OnCheckedChangeListener checkedListener = new RadioGroup.OnCheckedChangeListener() {
 
@@ -62,7 +62,7 @@ public class CustomConversationStyleView extends LinearLayout {
 	 * the style and its initial check calls the listener.
 	 */
 	public CustomConversationStyleView(Context context,
-			CustomConversationStyleView$OnValueChangeListener listener, String style) {
+			OnValueChangeListener listener, String style) {
 		super(context);
 		inflate(context, R.layout.hc_custom_style_view_layout, this);
 		this.valueChangeListener = listener;
@@ -79,7 +79,7 @@ public class CustomConversationStyleView extends LinearLayout {
 		this.currentStyle = currentStyle;
 	}
 
-	public void setValueChangeListener(CustomConversationStyleView$OnValueChangeListener valueChangeListener) {
+	public void setValueChangeListener(OnValueChangeListener valueChangeListener) {
 		this.valueChangeListener = valueChangeListener;
 	}
 
@@ -127,4 +127,10 @@ public class CustomConversationStyleView extends LinearLayout {
 		editor.commit();
 	}
 
+	/**
+	 * Notified after a style change has been saved.
+	 */
+	public interface OnValueChangeListener {
+		public void onValueChanged();
+	}
 }

@@ -27,7 +27,7 @@ import com.velrodex.sms.ui.myhc.ThemesActivity;
  * must be the matching type.
  */
 public class HcViewAnimator extends FrameLayout implements
-		CustomConversationStyleView$OnValueChangeListener,
+		CustomConversationStyleView.OnValueChangeListener,
 		HcCustomOptionsList.OnValueChangeListener {
 
 	private final LayoutInflater mInflater;
