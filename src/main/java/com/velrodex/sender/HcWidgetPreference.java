@@ -10,6 +10,8 @@ import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.preference.AdPreferenceActivity;
 import com.velrodex.nextsms.preference.CheckBoxPreference;
 import com.velrodex.nextsms.preference.ListPreference;
+import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
+import com.velrodex.nextsms.preference.Preference;
 import com.velrodex.nextsms.preference.PreferenceCategory;
 import com.velrodex.nextsms.preference.PreferenceScreen;
 import com.velrodex.sms.transaction.HcAppWidgetService;
@@ -73,7 +75,7 @@ public class HcWidgetPreference extends AdPreferenceActivity {
 		showModePreference
 				.setEntryValues(R.array.pref_widget_show_mode_values);
 		showModePreference
-		.setOnPreferenceChangeListener(new HcWidgetPreference$1(this));
+		.setOnPreferenceChangeListener(new ShowModeChangeListener(this));
 		
 		showModePreference.setDialogTitle(R.string.widget_show_mode_title);
 
@@ -120,5 +122,21 @@ public class HcWidgetPreference extends AdPreferenceActivity {
 			setResult(RESULT_OK, resultValue);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	static class ShowModeChangeListener implements OnPreferenceChangeListener {
+
+		ShowModeChangeListener(HcWidgetPreference hcwidgetpreference) {
+			owner = hcwidgetpreference;
+		}
+
+		@Override
+		public boolean onPreferenceChange(Preference preference, Object newValue) {
+			String value = (String) newValue;
+			owner.showModePreference.setSummary(SenderConfig.getShowModeSummary(owner.getApplicationContext(), value));
+			return true;
+		}
+
+		final HcWidgetPreference owner;
 	}
 }
