@@ -3,7 +3,9 @@ package com.velrodex.member.service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -93,7 +95,7 @@ public class GiveFriendActivity
     } else {
       this.searchButton.setEnabled(true);
     }
-    this.searchEdit.addTextChangedListener(new GiveFriendActivity$1(this));
+    this.searchEdit.addTextChangedListener(new SearchEditWatcher(this));
     setViewSkin();
     setTopBarTitleRes(R.string.key_select_give_friend);
   }
@@ -121,5 +123,33 @@ public class GiveFriendActivity
   private void hideKeyboard(View paramView)
   {
     ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+  }
+
+  /**
+   * Re-checks the field after every edit. It matches the initial check made in onCreate.
+   */
+  static class SearchEditWatcher implements TextWatcher {
+    final GiveFriendActivity activity;
+
+    SearchEditWatcher(GiveFriendActivity paramGiveFriendActivity) {
+      this.activity = paramGiveFriendActivity;
+    }
+
+    // The search button is only enabled while there is text to search for
+    public void afterTextChanged(Editable paramEditable) {
+      // Reads the field itself. For this EditText, that holds the same text as the Editable passed
+      // in.
+      if (TextUtils.isEmpty(this.activity.searchEdit.getText().toString())) {
+        this.activity.searchButton.setEnabled(false);
+        return;
+      }
+      this.activity.searchButton.setEnabled(true);
+    }
+
+    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    }
+
+    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    }
   }
 }
