@@ -11,7 +11,6 @@ import com.velrodex.xmpp.BlockContactEvent;
 import com.velrodex.xmpp.util.XMPPUtils;
 
 import org.jivesoftware.smack.packet.Presence;
-import com.velrodex.xmpp.BlockContactEvent$Item$BlockAction;
 
 /**
  * Runs service commands on the worker looper. {@code msg.what} is the command
@@ -205,7 +204,7 @@ class CommandHandler extends Handler {
 				if (i != null) {
 					// As with presence status, a missing or unknown block action throws past this
 					// handler.
-					service.xmppService.updateBlockList(BlockContactEvent$Item$BlockAction.valueOf((i.getStringExtra("com.velrodex.blockaction"))),i.getStringExtra("com.velrodex.jid"));
+					service.xmppService.updateBlockList(BlockContactEvent.Item.BlockAction.valueOf((i.getStringExtra("com.velrodex.blockaction"))),i.getStringExtra("com.velrodex.jid"));
 				}
 				break;
 			case 25:

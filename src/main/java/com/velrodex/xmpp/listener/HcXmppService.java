@@ -68,9 +68,6 @@ import org.jivesoftware.smackx.privacy.PrivacyList;
 import org.jivesoftware.smackx.privacy.PrivacyListManager;
 import org.jivesoftware.smackx.privacy.packet.PrivacyItem;
 import org.jivesoftware.smackx.xevent.MessageEventManager;
-import com.velrodex.xmpp.BlockContactEvent$Item;
-import com.velrodex.xmpp.BlockContactEvent$Item$BlockAction;
-import com.velrodex.xmpp.BlockContactEvent$MainItem;
 
 /**
  * 核心服务，管理登录、发信、数据库操作等
@@ -1001,7 +998,7 @@ public class HcXmppService extends HcConnectionListener {
 
                     BlockContactEvent sms2 = new BlockContactEvent();
                     sms2.setType(IQ.Type.SET);
-                    BlockContactEvent$MainItem item2 = new BlockContactEvent$MainItem(
+                    BlockContactEvent.MainItem item2 = new BlockContactEvent.MainItem(
                             "active",
                             "HcBlocked");
                     sms2.addMainItem(item2);
@@ -1032,7 +1029,7 @@ public class HcXmppService extends HcConnectionListener {
     }
 
     public boolean updateBlockList(
-            BlockContactEvent$Item$BlockAction blockaction, String uid) {
+            BlockContactEvent.Item.BlockAction blockaction, String uid) {
         List<String> blist = null;
         try {
             // Any failure reading the server list returns false and sends nothing.
@@ -1046,7 +1043,7 @@ public class HcXmppService extends HcConnectionListener {
         // entry must be included, not only the changed one.
         if (blist != null) {
 
-            if (blockaction == BlockContactEvent$Item$BlockAction.allow) {
+            if (blockaction == BlockContactEvent.Item.BlockAction.allow) {
                 if (blist.contains(uid)) {
                     blist.remove(uid);
                 }
@@ -1059,19 +1056,19 @@ public class HcXmppService extends HcConnectionListener {
 
             BlockContactEvent sms1 = new BlockContactEvent();
             sms1.setType(IQ.Type.SET);
-            BlockContactEvent$MainItem item1 = new BlockContactEvent$MainItem(
+            BlockContactEvent.MainItem item1 = new BlockContactEvent.MainItem(
                     "list", "HcBlocked");
             // Allowing the last blocked id would leave an empty list, so a single allow item for
             // that id is sent in its place.
-            if (blist.isEmpty() && blockaction == BlockContactEvent$Item$BlockAction.allow) {
-                BlockContactEvent$Item item = new BlockContactEvent$Item(
-                        BlockContactEvent$Item$BlockAction.allow, uid);
+            if (blist.isEmpty() && blockaction == BlockContactEvent.Item.BlockAction.allow) {
+                BlockContactEvent.Item item = new BlockContactEvent.Item(
+                        BlockContactEvent.Item.BlockAction.allow, uid);
 
                 item1.addItem(item);
             } else {
                 for (String s : blist) {
-                    BlockContactEvent$Item item = new BlockContactEvent$Item(
-                            BlockContactEvent$Item$BlockAction.deny, s);
+                    BlockContactEvent.Item item = new BlockContactEvent.Item(
+                            BlockContactEvent.Item.BlockAction.deny, s);
 
                     item1.addItem(item);
                 }
@@ -1083,7 +1080,7 @@ public class HcXmppService extends HcConnectionListener {
 
             // After an allow, an available presence with status "refreash" goes to the unblocked
             // id.
-            if (blockaction == BlockContactEvent$Item$BlockAction.allow)
+            if (blockaction == BlockContactEvent.Item.BlockAction.allow)
             sendPresenceMode(uid, false, Mode.xa, "refreash");
 
         } else {
@@ -1091,16 +1088,16 @@ public class HcXmppService extends HcConnectionListener {
             // With no list on the server only a deny does anything: the list is created, made
             // default, then made active, in that order. An allow here sends nothing but still
             // reports success.
-            if (blockaction == BlockContactEvent$Item$BlockAction.deny) {
+            if (blockaction == BlockContactEvent.Item.BlockAction.deny) {
                 // first add new item
                 BlockContactEvent sms1 = new BlockContactEvent();
 
                 sms1.setType(IQ.Type.SET);
-                BlockContactEvent$MainItem item1 = new BlockContactEvent$MainItem(
+                BlockContactEvent.MainItem item1 = new BlockContactEvent.MainItem(
                         "list", "HcBlocked");
 
-                BlockContactEvent$Item item = new BlockContactEvent$Item(
-                        BlockContactEvent$Item$BlockAction.deny, uid);
+                BlockContactEvent.Item item = new BlockContactEvent.Item(
+                        BlockContactEvent.Item.BlockAction.deny, uid);
 
                 item1.addItem(item);
                 sms1.addMainItem(item1);
@@ -1110,7 +1107,7 @@ public class HcXmppService extends HcConnectionListener {
                 BlockContactEvent sms2 = new BlockContactEvent();
 
                 sms2.setType(IQ.Type.SET);
-                BlockContactEvent$MainItem item2 = new BlockContactEvent$MainItem(
+                BlockContactEvent.MainItem item2 = new BlockContactEvent.MainItem(
                         "default", "HcBlocked");
 
                 sms2.addMainItem(item2);
@@ -1121,7 +1118,7 @@ public class HcXmppService extends HcConnectionListener {
                 BlockContactEvent sms3 = new BlockContactEvent();
 
                 sms3.setType(IQ.Type.SET);
-                item2 = new BlockContactEvent$MainItem(
+                item2 = new BlockContactEvent.MainItem(
                         "active", "HcBlocked");
 
                 sms3.addMainItem(item2);
@@ -1207,7 +1204,7 @@ public class HcXmppService extends HcConnectionListener {
         subscribePacket.setPacketID(id);
         subscribePacket.setTo(from);
         sendPacket(subscribePacket);
-        if (updateBlockList(BlockContactEvent$Item$BlockAction.deny, from)) {
+        if (updateBlockList(BlockContactEvent.Item.BlockAction.deny, from)) {
 
             ImDataHelper.deleteLocalMessage(from, 0);
 

@@ -33,7 +33,7 @@ import com.velrodex.sms.util.ContactCache;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.ImageLoader;
 import com.velrodex.widget.ToastHelper;
-import com.velrodex.xmpp.BlockContactEvent$Item$BlockAction;
+import com.velrodex.xmpp.BlockContactEvent;
 import com.velrodex.xmpp.util.XMPPStringUtils;
 
 import org.jivesoftware.smack.util.StringUtils;
@@ -201,7 +201,7 @@ public class ProfileFriend extends  TopBarActivity2 {
                     @Override
                     public void onClick(View v) {
                         RequestTaskManager.getInstance().checkSendPermissions(
-                                mContext, jid, BlockContactEvent$Item$BlockAction.allow.toString());
+                                mContext, jid, BlockContactEvent.Item.BlockAction.allow.toString());
                     }
                 });
             } else {
@@ -211,7 +211,7 @@ public class ProfileFriend extends  TopBarActivity2 {
                     @Override
                     public void onClick(View v) {
                         RequestTaskManager.getInstance().checkSendPermissions(
-                                mContext, jid, BlockContactEvent$Item$BlockAction.deny.toString());
+                                mContext, jid, BlockContactEvent.Item.BlockAction.deny.toString());
                     }
                 });
             }
@@ -266,7 +266,7 @@ public class ProfileFriend extends  TopBarActivity2 {
                 @Override
                 public void onClick(View v) {
                     RequestTaskManager.getInstance().checkSendPermissions(
-                            mContext, jid, BlockContactEvent$Item$BlockAction.allow.toString());
+                            mContext, jid, BlockContactEvent.Item.BlockAction.allow.toString());
                 }
             });
         } else {
@@ -277,7 +277,7 @@ public class ProfileFriend extends  TopBarActivity2 {
                 @Override
                 public void onClick(View v) {
                     RequestTaskManager.getInstance().checkSendPermissions(
-                            mContext, jid, BlockContactEvent$Item$BlockAction.deny.toString());
+                            mContext, jid, BlockContactEvent.Item.BlockAction.deny.toString());
                 }
             });
         }

@@ -1,8 +1,0 @@
-package com.velrodex.xmpp;
-
-/**
- * The constant's name becomes the type attribute; Item always uses jid.
- */
-public enum BlockContactEvent$Item$BlockType {
-		jid, group;
-	}
