@@ -1,6 +1,8 @@
 package com.velrodex.sms.ui.privacy;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -13,6 +15,8 @@ import com.velrodex.common.TopBarActivity2;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.views.RotateView;
+import com.velrodex.sender.SenderUtils;
+import com.velrodex.sender.StoragePaths;
 
 /**
  * Shows the progress of the privacy sync and lets the user cancel it or go on to the private
@@ -84,11 +88,11 @@ public class PrivacySyncActivity extends TopBarActivity2 {
         stopButton.setText(R.string.privacy_contact_unsync_title);
         stopButton.setBackgroundDrawable(getDrawable("btn2_bg"));
         stopButton.setTextColor(com.velrodex.sender.SenderUtils.getSkinColor("activity_btn2_text_color"));
-        stopButton.setOnClickListener(new PrivacySyncActivity$1(this));
+        stopButton.setOnClickListener(new StopClickListener(this));
         pboxButton.setText(R.string.privacy_menu_title);
         pboxButton.setBackgroundDrawable(getDrawable("talk_login_bg"));
         pboxButton.setTextColor(com.velrodex.sender.SenderUtils.getSkinColor("talk_login_btn_text_color"));
-        pboxButton.setOnClickListener(new PrivacySyncActivity$2(this));
+        pboxButton.setOnClickListener(new OpenBoxClickListener(this));
 
     }
 
@@ -133,9 +137,80 @@ public class PrivacySyncActivity extends TopBarActivity2 {
             builder.setMessageRes(R.string.privacy_sync_syncing_cancle_message);
             // Yes cancels the sync through stopSync but leaves this screen open. Cancel only
             // closes the dialog.
-            builder.setPositiveButton(R.string.yes, new PrivacySyncActivity$3(this));
+            builder.setPositiveButton(R.string.yes, new ExitConfirmClickListener(this));
             builder.setNegativeButton(R.string.cancel, null);
             builder.show();
+        }
+    }
+
+    static class StopClickListener implements View.OnClickListener {
+        StopClickListener(PrivacySyncActivity activity) {
+            this.activity = activity;
+        }
+
+        final PrivacySyncActivity activity;
+
+        @Override
+        public void onClick(View view) {
+            // Asks before cancelling. stopSync runs only if the user confirms through ConfirmStopClickListener.
+            SenderUtils.showConfirmDialog(this.activity.context, this.activity.getString(R.string.privacy_contact_unsync_title),
+                    this.activity.getString(R.string.privacy_sync_syncing_cancle_message), new ConfirmStopClickListener(this));
+        }
+
+        static class ConfirmStopClickListener
+                implements DialogInterface.OnClickListener
+        {
+            final StopClickListener outer;
+
+            ConfirmStopClickListener(StopClickListener outer)
+            {
+                this.outer = outer;
+            }
+
+            @Override
+            public void onClick(DialogInterface dialog, int which)
+            {
+                // The user confirmed cancelling from the Stop button. This takes the same path as the exit
+                // dialog.
+                this.outer.activity.stopSync();
+            }
+        }
+    }
+
+    static class OpenBoxClickListener implements View.OnClickListener {
+        OpenBoxClickListener(PrivacySyncActivity activity) {
+            this.activity = activity;
+        }
+
+        final PrivacySyncActivity activity;
+
+        @Override
+        public void onClick(View view) {
+            // Opens the conversation list only when no instance exists, reusing this activity's intent
+            // with its component replaced. This screen closes either way.
+            if (PrivacyConversationList.getInstance() == null) {
+                this.activity.startActivity(this.activity.getIntent().setComponent(
+                        new ComponentName(StoragePaths.getAppPackageName(), PrivacyConversationList.class.getName())));
+            }
+            this.activity.finish();
+        }
+    }
+
+    static class ExitConfirmClickListener
+            implements DialogInterface.OnClickListener
+    {
+        final PrivacySyncActivity activity;
+
+        ExitConfirmClickListener(PrivacySyncActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int whichButton)
+        {
+            // Yes in the exit dialog cancels the sync, while the activity itself stays open.
+            this.activity.stopSync();
         }
     }
 }
