@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -89,11 +90,11 @@ public class SkinUpgradeNoticeActivity extends TopBarActivity2{
         skinListButton.setTextColor(SenderUtils.getSkinColor("talk_login_btn_text_color"));
         skinListButton.setPadding(20, 20, 40, 20);
       
-        downloadButton.setOnClickListener(new SkinUpgradeNoticeActivity$1(this));
+        downloadButton.setOnClickListener(new DownloadSkinClickListener(this));
         
-        activeButton.setOnClickListener(new SkinUpgradeNoticeActivity$2(this));
+        activeButton.setOnClickListener(new ActivateSkinClickListener(this));
         
-        skinListButton.setOnClickListener(new SkinUpgradeNoticeActivity$3(this));
+        skinListButton.setOnClickListener(new SkinListClickListener(this));
 	}
 	
 	/**
@@ -174,5 +175,71 @@ public class SkinUpgradeNoticeActivity extends TopBarActivity2{
 			skinKey = fileName.split("_")[0];
 		}
 		return skinKey;
+	}
+
+	/**
+	 * Download button: opens the market for the skin key. An empty key does nothing.
+	 */
+	static class DownloadSkinClickListener implements android.view.View.OnClickListener {
+		final SkinUpgradeNoticeActivity activity;
+
+		@Override
+		public void onClick(View view) {
+			String s = activity.getSkinFileKey();
+			if (!TextUtils.isEmpty(s))
+				SkinManager.openSkinMarket(s, activity.context);
+		}
+
+		DownloadSkinClickListener(SkinUpgradeNoticeActivity noticeActivity) {
+			super();
+			activity = noticeActivity;
+		}
+	}
+
+	/**
+	 * Activate button: activates the skin only when the key is non-empty, but always records the
+	 * activation and swaps in the skin list button. setViewSkin afterwards looks views up again and
+	 * leaves their visibility as set here.
+	 */
+	static class ActivateSkinClickListener implements android.view.View.OnClickListener {
+		final SkinUpgradeNoticeActivity activity;
+
+		@Override
+		public void onClick(View view) {
+			String s = activity.getSkinFileKey();
+			if (!TextUtils.isEmpty(s))
+				SkinManager.activateSkin(s);
+			SenderConfig.setSkinUpgradeActivated(activity.context, true);
+			activity.upgradeTipsText.setText(R.string.activesuccess);
+			activity.downloadButton.setVisibility(View.GONE);
+			activity.activeButton.setVisibility(View.GONE);
+			activity.skinListButton.setVisibility(View.VISIBLE);
+			activity.setViewSkin();
+		}
+
+		ActivateSkinClickListener(SkinUpgradeNoticeActivity noticeActivity) {
+			super();
+			activity = noticeActivity;
+		}
+	}
+
+	/**
+	 * Skin list button: opens SkinSettingActivity and finishes this notice, so back does not return to
+	 * it.
+	 */
+	static class SkinListClickListener implements android.view.View.OnClickListener {
+		final SkinUpgradeNoticeActivity activity;
+
+		@Override
+		public void onClick(View view) {
+			Intent intent = new Intent(activity.context, SkinSettingActivity.class);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+
+		SkinListClickListener(SkinUpgradeNoticeActivity noticeActivity) {
+			super();
+			activity = noticeActivity;
+		}
 	}
 }
