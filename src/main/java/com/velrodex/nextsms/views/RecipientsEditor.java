@@ -273,4 +273,9 @@ public class RecipientsEditor extends RecipientEditTextView {
             return 1;
         }
     }
+
+    /**
+     * Declares no members or behavior.
+     */
+    static class Empty {}
 }
