@@ -1,6 +1,7 @@
 package com.velrodex.member.service;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.views.hcautz;
+import com.velrodex.sender.MyServeSync;
 import com.velrodex.sms.ui.im.Login;
 
 import java.util.ArrayList;
@@ -167,14 +169,14 @@ public class BuyHcServiceActivity extends TopBarActivity2 {
 	 * Runs on the task's thread: the new service is fetched from the server there.
 	 */
 	void onServiceObtained() {
-		new BuyHcServiceActivity$3(this).run();
+		new SyncServiceRunnable(this).run();
 	}
 
 	void onBuySuccess() {
 		setResult(RESULT_OK);
 		refreshViews(false);
 		new AlertDialogBuilder(this).setTitle(R.string.buy_service).setMessage(R.string.buy_successs)
-				.setPositiveButton(R.string.ok, new BuyHcServiceActivity$4(this)).show();
+				.setPositiveButton(R.string.ok, new FinishClickListener(this)).show();
 	}
 
 	void onBuyFailed() {
@@ -208,5 +210,33 @@ public class BuyHcServiceActivity extends TopBarActivity2 {
 		super.setViewSkin();
 		serviceView.setTextColor(getSkinColor(R.string.col_activity_textview_text_color));
 		emptyView.setTextColor(getSkinColor(R.string.col_activity_textview_text_color));
+	}
+
+	static class SyncServiceRunnable implements Runnable {
+		final BuyHcServiceActivity activity;
+
+		SyncServiceRunnable(BuyHcServiceActivity paramBuyHcServiceActivity) {
+			this.activity = paramBuyHcServiceActivity;
+		}
+
+		@Override
+		public void run() {
+			MyInfoManager.authenticate();
+			MyInfoManager.getInstance().syncRemoteSettings();
+			MyServeSync.fetchUserServe(this.activity.mContext);
+		}
+	}
+
+	static class FinishClickListener implements DialogInterface.OnClickListener {
+		final BuyHcServiceActivity activity;
+
+		FinishClickListener(BuyHcServiceActivity paramBuyHcServiceActivity) {
+			this.activity = paramBuyHcServiceActivity;
+		}
+
+		@Override
+		public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			this.activity.finish();
+		}
 	}
 }
