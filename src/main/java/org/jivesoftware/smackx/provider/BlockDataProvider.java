@@ -5,10 +5,6 @@ import java.io.IOException;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smackx.packet.BlockContactEvent;
-import org.jivesoftware.smackx.packet.BlockContactEvent$Item;
-import org.jivesoftware.smackx.packet.BlockContactEvent$Item$BlockAction;
-import org.jivesoftware.smackx.packet.BlockContactEvent$Item$BlockType;
-import org.jivesoftware.smackx.packet.BlockContactEvent$MainItem;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -34,7 +30,7 @@ public class BlockDataProvider implements IQProvider
 		// Each item start tag overwrites this with its order attribute.
 		String order = "23";
 		String action = "";
-		BlockContactEvent$MainItem mainItem = null;
+		BlockContactEvent.MainItem mainItem = null;
 
 		while( !done )
 		{
@@ -43,7 +39,7 @@ public class BlockDataProvider implements IQProvider
 			// attribute may be null.
 			if( eventType == XmlPullParser.START_TAG && isListElement( parser.getName() ) )
 			{
-				mainItem = new BlockContactEvent$MainItem( parser.getName(), parser.getAttributeValue( "", "name" ) );
+				mainItem = new BlockContactEvent.MainItem( parser.getName(), parser.getAttributeValue( "", "name" ) );
 			}
 			else if( eventType == XmlPullParser.START_TAG && "item".equals( parser.getName() ) )
 			{
@@ -58,9 +54,9 @@ public class BlockDataProvider implements IQProvider
 			{
 				// valueOf is case-sensitive: an unknown action or type throws
 				// IllegalArgumentException, and a missing one throws NullPointerException.
-				BlockContactEvent$Item typeItem = new BlockContactEvent$Item( BlockContactEvent$Item$BlockAction.valueOf( action ), value );
+				BlockContactEvent.Item typeItem = new BlockContactEvent.Item( BlockContactEvent.Item.BlockAction.valueOf( action ), value );
 				typeItem.setOrder( order );
-				typeItem.setType( BlockContactEvent$Item$BlockType.valueOf( type ) );
+				typeItem.setType( BlockContactEvent.Item.BlockType.valueOf( type ) );
 				// An item must be nested inside a list element, otherwise mainItem is null.
 				mainItem.addItem( typeItem );
 			}
