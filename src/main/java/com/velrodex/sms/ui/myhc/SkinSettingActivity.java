@@ -13,6 +13,7 @@ import com.velrodex.common.TabPagerAdapter;
 import com.velrodex.common.TopBarActivity;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.menu.ExpandableMenuItem;
+import com.velrodex.nextsms.menu.ExpandableMenuListener;
 import com.velrodex.nextsms.menu.ExpandableMenuWindow;
 import com.velrodex.nextsms.views.HcPagerSlidingTabStrip;
 import com.velrodex.sender.SenderUtils;
@@ -60,7 +61,7 @@ public class SkinSettingActivity extends TopBarActivity {
         mTAdapter.setTitles(getTabTitles());
         viewPager.setAdapter(mTAdapter);
         
-		tabStrip.setOnPageChangeListener(new SkinSettingActivity$1(this));
+		tabStrip.setOnPageChangeListener(new TabPageChangeListener(this));
 		
 		// Opens on the online tab.
 		viewPager.setCurrentItem(1);
@@ -130,7 +131,7 @@ public class SkinSettingActivity extends TopBarActivity {
 			topbarImageSpe = (ImageView)findViewById(R.id.topbar_image_spe);
 			topbarButtonImage = (ImageView)findViewById(R.id.topbar_image2);
 			topbarButtonImage.setVisibility(View.VISIBLE);
-			topbarButtonImage.setOnClickListener(new SkinSettingActivity$2(this));
+			topbarButtonImage.setOnClickListener(new SortClickListener(this));
 
 			
 		}
@@ -227,8 +228,84 @@ public class SkinSettingActivity extends TopBarActivity {
 		expandableWindow.addGroup(new ExpandableMenuItem(null, getString(R.string.skin_sort_hot)));
 
 		
-		expandableWindow.setListener(new SkinSettingActivity$3(this));
+		expandableWindow.setListener(new SortMenuListener(this));
 		expandableWindow.show();
 	 }
-	
+
+	/**
+	 * Forwards only page selection. The position is a tab index, 0 or 1, never the 108 refresh code.
+	 */
+	static class TabPageChangeListener implements ViewPager.OnPageChangeListener {
+		final SkinSettingActivity activity;
+
+		@Override
+		public void onPageScrollStateChanged(int i) {
+		}
+
+		@Override
+		public void onPageScrolled(int i, float f, int j) {
+		}
+
+		@Override
+		public void onPageSelected(int i) {
+			activity.onPageChanged(i);
+		}
+
+		TabPageChangeListener(SkinSettingActivity skinSettingActivity) {
+			super();
+			activity = skinSettingActivity;
+		}
+	}
+
+	/**
+	 * Sort button: opens the sort menu anchored on the clicked view.
+	 */
+	static class SortClickListener implements android.view.View.OnClickListener {
+		final SkinSettingActivity activity;
+
+		@Override
+		public void onClick(View view) {
+			activity.showSortMenu(view);
+		}
+
+		SortClickListener(SkinSettingActivity skinSettingActivity) {
+			super();
+			activity = skinSettingActivity;
+		}
+	}
+
+	static class SortMenuListener implements ExpandableMenuListener {
+		final SkinSettingActivity activity;
+
+		@Override
+		public void onChildClick(int i, int j, int k) {
+		}
+
+		@Override
+		public void onGroupClick(int i, int j) {
+			// Group index follows the add order in showSortMenu. Both branches store sortType, update the
+			// icon and re-sort the online fragment at index 1. Branch 0 also re-runs setupTopbarButton,
+			// which sets the icon again.
+			switch (i) {
+				case 0:
+					activity.sortType = 0;
+					activity.setupTopbarButton();
+					activity.updateTopbarIcon(activity.sortType);
+					((SkinListFragment2) activity.fragments.get(1)).selectPopular();
+					break;
+				case 1:
+					activity.sortType = 1;
+					activity.updateTopbarIcon(activity.sortType);
+					((SkinListFragment2) activity.fragments.get(1)).selectNewest();
+					break;
+				default:
+					break;
+			}
+		}
+
+		SortMenuListener(SkinSettingActivity skinSettingActivity) {
+			super();
+			activity = skinSettingActivity;
+		}
+	}
 }
