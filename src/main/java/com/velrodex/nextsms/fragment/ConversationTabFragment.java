@@ -1,6 +1,7 @@
 package com.velrodex.nextsms.fragment;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -10,17 +11,22 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.velrodex.common.RequestTaskManager;
 import com.velrodex.im.providers.MsgCountTable;
 import com.velrodex.im.providers.RoomTable;
 import com.velrodex.im.providers.RosterContract;
 import com.velrodex.im.util.ImDataHelper;
+import com.velrodex.im.util.ImServiceActions;
+import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sender.SenderUtils;
 import com.velrodex.sms.ui.ComposeMessageActivity;
 import com.velrodex.sms.ui.im.IndexedContactAdapter;
 import com.velrodex.sms.ui.im.RosterCursorAdapter;
+import com.velrodex.widget.ToastHelper;
 
 /**
  * The IM contacts tab: the friends list (mode 0), the group rooms (mode 1) or the recent chats
@@ -48,7 +54,7 @@ public class ConversationTabFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		listView = new ListView(mContext);
-		listView.setOnItemClickListener(new ConversationTabFragment$4(this));
+		listView.setOnItemClickListener(new OpenChatItemClickListener(this));
 		return listView;
 	}
 
@@ -61,7 +67,7 @@ public class ConversationTabFragment extends BaseFragment {
 				Cursor loaded = query(loadMode);
 				if (loaded != null) {
 					cursor = loaded;
-					handler.post(new ConversationTabFragment$9(ConversationTabFragment.this));
+					handler.post(new BindCursorRunnable(ConversationTabFragment.this));
 				}
 			}
 		}).start();
@@ -120,5 +126,179 @@ public class ConversationTabFragment extends BaseFragment {
 		intent.putExtra("stockAddress", stockAddress);
 		intent.putExtra("jid", imAddress);
 		startActivity(intent);
+	}
+
+	static class OpenChatItemClickListener
+		implements AdapterView.OnItemClickListener
+	{
+		final ConversationTabFragment fragment;
+
+		OpenChatItemClickListener(ConversationTabFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			String str;
+			// Mode 0 reads the address from the cursor, other modes from the row's tag
+			if (this.fragment.mode == 0)
+			{
+				// The cursor must be moved to the clicked row first, or column 1 is read from whatever row
+				// it last pointed at.
+				this.fragment.cursor.moveToPosition(position);
+				str = this.fragment.cursor.getString(1);
+			}
+			else
+			{
+				str = (String)view.getTag();
+			}
+			// A null or empty value skips the lookup and the selection, so the click does nothing.
+			if (!TextUtils.isEmpty(str))
+			{
+				long l = ImDataHelper.getThreadId(this.fragment.getActivity(), str);
+				this.fragment.handleSelection(1, 2, 0L, l, null, str, -1L, null);
+			}
+		}
+	}
+
+	static class CameraPermissionClickListener
+		implements DialogInterface.OnClickListener
+	{
+		final ConversationTabFragment fragment;
+		final String account;
+		final String name;
+
+		/**
+		 * Account and name are fixed when the dialog is built.
+		 */
+		CameraPermissionClickListener(ConversationTabFragment fragment, String account, String name)
+		{
+			this.fragment = fragment;
+			this.account = account;
+			this.name = name;
+		}
+
+		/**
+		 * Ignores which button was pressed and always runs the camera permission check with the captured
+		 * account and name.
+		 */
+		public void onClick(DialogInterface dialog, int which)
+		{
+			RequestTaskManager.getInstance().checkCameraPermissions(this.fragment.mContext, this.account, this.name);
+		}
+	}
+
+	static class LocationPermissionClickListener
+		implements DialogInterface.OnClickListener
+	{
+		final ConversationTabFragment fragment;
+		final String account;
+
+		LocationPermissionClickListener(ConversationTabFragment fragment, String account)
+		{
+			this.fragment = fragment;
+			this.account = account;
+		}
+
+		/**
+		 * Ignores which button was pressed and always runs the location permission check for the
+		 * captured account.
+		 */
+		public void onClick(DialogInterface dialog, int which)
+		{
+			RequestTaskManager.getInstance().checkLocationPermissions(this.fragment.mContext, this.account);
+		}
+	}
+
+	static class RenameFriendClickListener
+		implements DialogInterface.OnClickListener
+	{
+		final ConversationTabFragment fragment;
+		final String account;
+		final String name;
+
+		RenameFriendClickListener(ConversationTabFragment fragment, String account, String name)
+		{
+			this.fragment = fragment;
+			this.account = account;
+			this.name = name;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			// Only a false result is reported, as a failure toast. Success shows nothing here, and nothing
+			// is retried.
+			if (!ImServiceActions.updateFriendName(this.fragment.getActivity(), this.account, this.name))
+				ToastHelper.showFailRes(this.fragment.mContext, R.string.toast_request_notsend);
+		}
+	}
+
+	static class SecondLocationPermissionClickListener
+		implements DialogInterface.OnClickListener
+	{
+		final ConversationTabFragment fragment;
+		final String account;
+
+		SecondLocationPermissionClickListener(ConversationTabFragment fragment, String account)
+		{
+			this.fragment = fragment;
+			this.account = account;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			// Ignores which button was pressed and always runs the location permission check for the
+			// captured account.
+			RequestTaskManager.getInstance().checkLocationPermissions(this.fragment.mContext, this.account);
+		}
+	}
+
+	static class BindCursorRunnable
+		implements Runnable
+	{
+		final ConversationTabFragment fragment;
+
+		BindCursorRunnable(ConversationTabFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		public void run()
+		{
+			switch (this.fragment.mode)
+			{
+			case 0:
+				// This runs before the cursor is handed to the adapter below.
+				this.fragment.prepareContactList();
+				if (this.fragment.contactAdapter == null)
+				{
+					int i = this.fragment.useAltMode ? 2 : 3;
+					this.fragment.contactAdapter = new IndexedContactAdapter(this.fragment.mContext, this.fragment.cursor, i);
+				}
+				else
+				{
+					// A reused adapter only swaps in the new cursor.
+					this.fragment.contactAdapter.changeCursor(this.fragment.cursor);
+				}
+				this.fragment.listView.setAdapter(this.fragment.contactAdapter);
+				break;
+			case 1:
+			case 2:
+				this.fragment.prepareRosterList();
+				if (this.fragment.rosterAdapter == null)
+					this.fragment.rosterAdapter = new RosterCursorAdapter(this.fragment.getActivity(), this.fragment.cursor);
+				else
+					this.fragment.rosterAdapter.changeCursor(this.fragment.cursor);
+				// This runs for both new and reused adapters, so moving between modes 1 and 2 still updates
+				// the adapter.
+				this.fragment.rosterAdapter.setMode(this.fragment.getRosterMode());
+				this.fragment.listView.setAdapter(this.fragment.rosterAdapter);
+				break;
+			// Any other mode leaves the list's current adapter in place.
+			default:
+				break;
+			}
+		}
 	}
 }
