@@ -64,10 +64,10 @@ public class BuyHcServiceActivity extends TopBarActivity2 {
 		emptyView = (TextView) findViewById(R.id.tv_no_data);
 		serviceView = (TextView) findViewById(R.id.tv_service);
 		tryOutAdapter = new CommodityAdapter(this, tryOutCommodities);
-		tryOutAdapter.setListener(new BuyHcServiceActivity$2(this));
+		tryOutAdapter.setListener(new BuyHcServiceActivity$TryOutCommodityClickHandler(this));
 		((ListView) findViewById(R.id.lv_tryout)).setAdapter(tryOutAdapter);
 		notTryOutAdapter = new CommodityAdapter(this, notTryOutCommodities);
-		notTryOutAdapter.setListener(new BuyHcServiceActivity$1(this));
+		notTryOutAdapter.setListener(new BuyHcServiceActivity$CommodityClickHandler(this));
 		((ListView) findViewById(R.id.lv_commodity)).setAdapter(notTryOutAdapter);
 		setTopBarTitleRes(friend == null ? R.string.buy_service : R.string.key_select_give_friend);
 		setViewSkin();

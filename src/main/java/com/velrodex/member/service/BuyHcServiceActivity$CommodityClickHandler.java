@@ -4,10 +4,10 @@ package com.velrodex.member.service;
  * Handles taps in the main product list; the sibling listener does the same for
  * tryOutCommodities.
  */
-class BuyHcServiceActivity$1 implements CommodityClickListener {
+class BuyHcServiceActivity$CommodityClickHandler implements CommodityClickListener {
   final BuyHcServiceActivity activity;
 
-  BuyHcServiceActivity$1(BuyHcServiceActivity paramBuyHcServiceActivity) {
+  BuyHcServiceActivity$CommodityClickHandler(BuyHcServiceActivity paramBuyHcServiceActivity) {
     this.activity = paramBuyHcServiceActivity;
   }
 

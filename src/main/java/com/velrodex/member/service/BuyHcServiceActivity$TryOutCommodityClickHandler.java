@@ -3,10 +3,10 @@ package com.velrodex.member.service;
 /**
  * Same as the main-list listener, but the position indexes tryOutCommodities.
  */
-class BuyHcServiceActivity$2 implements CommodityClickListener {
+class BuyHcServiceActivity$TryOutCommodityClickHandler implements CommodityClickListener {
   final BuyHcServiceActivity activity;
 
-  BuyHcServiceActivity$2(BuyHcServiceActivity paramBuyHcServiceActivity) {
+  BuyHcServiceActivity$TryOutCommodityClickHandler(BuyHcServiceActivity paramBuyHcServiceActivity) {
     this.activity = paramBuyHcServiceActivity;
   }
 
