@@ -58,8 +58,8 @@ public class PrivacyPreference extends AdPreferenceActivity {
 	PatternLock backupHelper;
 	private CheckBoxPreference mmsAutoRetrievalPref;
 	/**
-	 * Holds whichever LED color list createPreferenceScreen built. $16 sets its value to "Custom"
-	 * after the picker's OK.
+	 * Holds whichever LED color list createPreferenceScreen built. LedColorOkClickListener sets its
+	 * value to "Custom" after the picker's OK.
 	 */
 	ListPreference ledColorPref;
 	private ListPreference lockTypePref;
@@ -93,9 +93,9 @@ public class PrivacyPreference extends AdPreferenceActivity {
 	CheckBoxPreference quickUnlockPref = null;
 
 	/**
-	 * Lets $31 reach the private setNotificationTextEnabled.
+	 * Lets HiddenContentChangeListener reach the private setNotificationTextEnabled.
 	 */
-	static void access$900(PrivacyPreference preference, boolean enabled) {
+	static void enableNotificationText(PrivacyPreference preference, boolean enabled) {
 		preference.setNotificationTextEnabled(enabled);
 	}
 
@@ -195,7 +195,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		syncPref.setTitle(R.string.privacy_backup_sync_title);
 		syncPref.setSummary(R.string.privacy_backup_sync_summary);
 		syncPref.setDefaultValue(SenderConfig.isPrivacySyncOpen(this));
-		syncPref.setOnPreferenceChangeListener(new PrivacyPreference$1(this));
+		syncPref.setOnPreferenceChangeListener(new PrivacyPreference$PrivacySyncChangeListener(this));
 		inlineCategory.addPreference(syncPref);
 
 		// notification category
@@ -243,8 +243,8 @@ public class PrivacyPreference extends AdPreferenceActivity {
 				null));
 		iconListPref.setDialogTitle(R.string.notif_icon_title);
 		iconListPref.setWidgetLayoutResource(R.layout.hc_icon_list_preview);
-		// The same suffix string that $16 passes to SenderConfig.setSuffixedString. Keep the two
-		// in step.
+		// The same suffix string that LedColorOkClickListener passes to
+		// SenderConfig.setSuffixedString. Keep the two in step.
 		iconListPref.setSuffix("368hqpm33");
 		inlineCategory.addPreference(iconListPref);
 
@@ -552,13 +552,14 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		pt.setOnPreferenceChangeListener(reminderChangeListener);
 		inlineCategory.addPreference(pt);
 
-		// This row has no key. A click opens a time picker, and $26 saves the chosen time and
-		// schedules the alarm. onResume enables the row only while auto backup is on.
+		// This row has no key. A click opens a time picker, and BackupTimeSetListener saves the
+		// chosen time and schedules the alarm. onResume enables the row only while auto backup is
+		// on.
 		backupTimePref = new IndicatorPreference(this);
 		backupTimePref.setTitle(R.string.privacy_guide_backup_set_time_title);
 		backupTimePref.setSummary(SenderConfig
 				.getBackupTimeSummary(PrivacyPreference.this));
-		backupTimePref.setOnPreferenceClickListener(new PrivacyPreference$12(this));
+		backupTimePref.setOnPreferenceClickListener(new PrivacyPreference$BackupTimeClickListener(this));
 		inlineCategory.addPreference(backupTimePref);
 
 		backupValidDatePref = new ListPreference(this);
@@ -584,7 +585,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		// Opens the backup file name dialog in mode 1.
 		IndicatorPreference backupButton = new IndicatorPreference(this);
 		backupButton.setTitle(R.string.backup_dialog_backup_btn_title);
-		backupButton.setOnPreferenceClickListener(new PrivacyPreference$23(this));
+		backupButton.setOnPreferenceClickListener(new PrivacyPreference$BackupClickListener(this));
 		inlineCategory.addPreference(backupButton);
 
 		IndicatorPreference restoreButton = new IndicatorPreference(this);
@@ -596,7 +597,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 						"%p",
 						SenderUtils.getExternalStoragePath()
 								+ hcautz.getInstance().a1("71FFA09CEF97FC60B44D839E31BF62031C665E98AE63BE13")));
-		restoreButton.setOnPreferenceClickListener(new PrivacyPreference$27(this));
+		restoreButton.setOnPreferenceClickListener(new PrivacyPreference$RestoreClickListener(this));
 		inlineCategory.addPreference(restoreButton);
 		// Checked only while the screen is built.
 		if (!PrivacyHelper.hasBackup(getApplicationContext())) {
@@ -660,8 +661,8 @@ public class PrivacyPreference extends AdPreferenceActivity {
 					.findViewById(R.id.backup_filename_et);
 			editText.setTextColor(getThemeColor("dialog_color_text"));
 
-			// $28 builds the full path from this and checks it for an existing file. The folder is
-			// the one PrivacyHelper.backupPrivacyData writes to.
+			// BackupNameOkClickListener builds the full path from this and checks it for an
+			// existing file. The folder is the one PrivacyHelper.backupPrivacyData writes to.
 			final String basicName = SenderUtils.getBackupDirectory()
 					+ hcautz.getInstance().a1("71FFA09CEF97FC60B44D839E31BF62031C665E98AE63BE13");
 			String username = SenderConfig.getAccountName(PrivacyPreference.this);
@@ -682,19 +683,20 @@ public class PrivacyPreference extends AdPreferenceActivity {
 			editText.setText(fileName);
 
 			builder.setView(view);
-			// $28 rebuilds the full path from these pieces plus the edited text.
+			// BackupNameOkClickListener rebuilds the full path from these pieces plus the edited
+			// text.
 			builder.setPositiveButton(android.R.string.ok,
-					new PrivacyPreference$28(this, editText, basicName, username));
+					new PrivacyPreference$BackupNameOkClickListener(this, editText, basicName, username));
 			builder.setNegativeButton(android.R.string.cancel, null);
 			break;
 		case 2:// wrong
 			builder.setMessage(R.string.privacy_backup_filename_empty);
-			builder.setPositiveButton(android.R.string.ok, new PrivacyPreference$29(this));
+			builder.setPositiveButton(android.R.string.ok, new PrivacyPreference$EmptyNameOkClickListener(this));
 
 			break;
 		case 3:// exist
 			builder.setMessage(R.string.privacy_backup_filename_exist);
-			builder.setPositiveButton(android.R.string.ok, new PrivacyPreference$30(this));
+			builder.setPositiveButton(android.R.string.ok, new PrivacyPreference$FileExistsOkClickListener(this));
 			break;
 		}
 
@@ -766,7 +768,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 
 	/**
 	 * Disabling also cancels the pending backup alarm. Enabling schedules nothing; the alarm is
-	 * only set when a time is picked in $26.
+	 * only set when a time is picked in BackupTimeSetListener.
 	 */
 	final void setBackupTimeEnabled(boolean enabled) {
 		if (enabled) {
@@ -798,8 +800,8 @@ public class PrivacyPreference extends AdPreferenceActivity {
 	}
 
 	/**
-	 * Edits the custom vibrate pattern, prefilled from the stored value. On OK, $5 validates the
-	 * text and stores it.
+	 * Edits the custom vibrate pattern, prefilled from the stored value. On OK,
+	 * VibratePatternOkClickListener validates the text and stores it.
 	 */
 	final void showVibratePatternDialog() {
 
@@ -820,16 +822,16 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		builder.setIcon(android.R.drawable.ic_dialog_info)
 				.setTitle(R.string.pref_vibrate_pattern_title)
 				.setView(view)
-				.setOnCancelListener(new PrivacyPreference$7(this))
-				.setNegativeButton(android.R.string.cancel, new PrivacyPreference$6(this))
+				.setOnCancelListener(new PrivacyPreference$VibratePatternDialogCancelListener(this))
+				.setNegativeButton(android.R.string.cancel, new PrivacyPreference$VibratePatternCancelClickListener(this))
 				.setPositiveButton(android.R.string.ok,
-						new PrivacyPreference$5(this, editText)).show();
+						new PrivacyPreference$VibratePatternOkClickListener(this, editText)).show();
 
 	}
 
 	/**
 	 * Prefills the on and off fields from pattern[0] and pattern[1] of the stored custom LED
-	 * pattern. On OK, $9 validates and stores.
+	 * pattern. On OK, LedPatternOkClickListener validates and stores.
 	 */
 	final void showLedPatternDialog() {
 
@@ -850,10 +852,10 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		builder.setIcon(android.R.drawable.ic_dialog_info)
 				.setTitle(R.string.pref_led_freq_title)
 				.setView(view)
-				.setOnCancelListener(new PrivacyPreference$11(this))
-				.setNegativeButton(android.R.string.cancel, new PrivacyPreference$10(this))
+				.setOnCancelListener(new PrivacyPreference$LedPatternDialogCancelListener(this))
+				.setNegativeButton(android.R.string.cancel, new PrivacyPreference$LedPatternCancelClickListener(this))
 				.setPositiveButton(android.R.string.ok,
-						new PrivacyPreference$9(this, onEditText, offEditText)).show();
+						new PrivacyPreference$LedPatternOkClickListener(this, onEditText, offEditText)).show();
 
 	}
 
@@ -875,8 +877,9 @@ public class PrivacyPreference extends AdPreferenceActivity {
 	int colorPickerIndex = -1;
 
 	/**
-	 * A new picker is built each time. OK saves it ($16), Test lights the LED and reopens the
-	 * picker ($15), and Cancel drops the test ($14).
+	 * A new picker is built each time. OK saves it (LedColorOkClickListener), Test lights the LED
+	 * and reopens the picker (LedColorTestClickListener), and Cancel drops the test
+	 * (LedColorCancelClickListener).
 	 */
 	final void showLedColorPicker() {
 
@@ -894,9 +897,9 @@ public class PrivacyPreference extends AdPreferenceActivity {
 				.setTitle(R.string.pref_led_color_title)
 				.setView(colorPickerPref)
 				.setCancelable(true)
-				.setPositiveButton(android.R.string.ok, new PrivacyPreference$16(this))
-				.setNeutralButton(R.string.test_button_title, new PrivacyPreference$15(this))
-				.setNegativeButton(R.string.cancel, new PrivacyPreference$14(this));
+				.setPositiveButton(android.R.string.ok, new PrivacyPreference$LedColorOkClickListener(this))
+				.setNeutralButton(R.string.test_button_title, new PrivacyPreference$LedColorTestClickListener(this))
+				.setNegativeButton(R.string.cancel, new PrivacyPreference$LedColorCancelClickListener(this));
 		// Must be set before the dialog is shown, because every button and the seek bar reach the
 		// picker only through this field.
 		colorPickerView = colorPickerPref;
@@ -914,7 +917,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		builder.setIcon(android.R.drawable.ic_dialog_info)
 				.setTitle(R.string.pref_led_color_title)
 				.setMessage(R.string.test_ledcolor_alert_user_offscreen_summary)
-				.setPositiveButton(android.R.string.ok, new PrivacyPreference$17(this));
+				.setPositiveButton(android.R.string.ok, new PrivacyPreference$LedTestNoticeOkClickListener(this));
 		builder.show();
 
 	}
@@ -1006,13 +1009,13 @@ public class PrivacyPreference extends AdPreferenceActivity {
 	}
 
 	/**
-	 * Mode 8 password check. On success, $21 sets the lock type to 0.
+	 * Mode 8 password check. On success, DisableLockVerifyCallback sets the lock type to 0.
 	 */
 	final void showDisableLockDialog() {
 		PasswordVerifyDialog dialog = new PasswordVerifyDialog(
 				PrivacyPreference.this);
 		dialog.setMode(8);
-		dialog.setCallback(new PrivacyPreference$21(this));
+		dialog.setCallback(new PrivacyPreference$DisableLockVerifyCallback(this));
 		dialog.show();
 	}
 
@@ -1059,7 +1062,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		PasswordVerifyDialog dialog = new PasswordVerifyDialog(
 				PrivacyPreference.this);
 		dialog.setMode(8);
-		dialog.setCallback(new PrivacyPreference$22(this));
+		dialog.setCallback(new PrivacyPreference$PatternSetupVerifyCallback(this));
 		dialog.show();
 	}
 
@@ -1081,7 +1084,7 @@ public class PrivacyPreference extends AdPreferenceActivity {
 		PasswordVerifyDialog dialog = new PasswordVerifyDialog(
 				PrivacyPreference.this);
 		dialog.setMode(8);
-		dialog.setCallback(new PrivacyPreference$24(this));
+		dialog.setCallback(new PrivacyPreference$PinSetupVerifyCallback(this));
 		dialog.show();
 	}
 
@@ -1108,31 +1111,31 @@ public class PrivacyPreference extends AdPreferenceActivity {
 	/**
 	 * These are created when the activity is constructed, before onCreate hands them to the rows.
 	 */
-	private OnPreferenceChangeListener hiddenContentChangeListener = new PrivacyPreference$31(this);
+	private OnPreferenceChangeListener hiddenContentChangeListener = new PrivacyPreference$HiddenContentChangeListener(this);
 
-	private OnPreferenceChangeListener privacyContentChangeListener = new PrivacyPreference$32(this);
+	private OnPreferenceChangeListener privacyContentChangeListener = new PrivacyPreference$HiddenContentEnableChangeListener(this);
 
-	private OnPreferenceChangeListener reminderChangeListener = new PrivacyPreference$2(this);
+	private OnPreferenceChangeListener reminderChangeListener = new PrivacyPreference$AutoBackupChangeListener(this);
 
-	private OnPreferenceChangeListener notificationChangeListener = new PrivacyPreference$3(this);
+	private OnPreferenceChangeListener notificationChangeListener = new PrivacyPreference$PrivacyEnableChangeListener(this);
 
-	private OnPreferenceChangeListener vibratePatternListener = new PrivacyPreference$4(this);
+	private OnPreferenceChangeListener vibratePatternListener = new PrivacyPreference$VibratePatternChangeListener(this);
 
-	private OnPreferenceChangeListener ledFrequencyListener = new PrivacyPreference$8(this);
+	private OnPreferenceChangeListener ledFrequencyListener = new PrivacyPreference$LedFrequencyChangeListener(this);
 
-	private OnPreferenceChangeListener ledColorListener = new PrivacyPreference$13(this);
+	private OnPreferenceChangeListener ledColorListener = new PrivacyPreference$LedColorChangeListener(this);
 
-	private SeekBar.OnSeekBarChangeListener seekBarListener = new PrivacyPreference$18(this);
+	private SeekBar.OnSeekBarChangeListener seekBarListener = new PrivacyPreference$LedColorSeekBarListener(this);
 
-	private OnPreferenceChangeListener repeatListener = new PrivacyPreference$19(this);
+	private OnPreferenceChangeListener repeatListener = new PrivacyPreference$RepeatNotificationChangeListener(this);
 
-	private OnPreferenceChangeListener soundListener = new PrivacyPreference$20(this);
+	private OnPreferenceChangeListener soundListener = new PrivacyPreference$ReminderSoundChangeListener(this);
 
-	private OnPreferenceChangeListener lockTypeListener = new PrivacyPreference$25(this);
+	private OnPreferenceChangeListener lockTypeListener = new PrivacyPreference$LockTypeChangeListener(this);
 
 	
 	/**
-	 * Package-visible so the time picker opened by $12 can use it.
+	 * Package-visible so the time picker opened by BackupTimeClickListener can use it.
 	 */
-	OnTimeSetListener timeSetListener = new PrivacyPreference$26(this);
+	OnTimeSetListener timeSetListener = new PrivacyPreference$BackupTimeSetListener(this);
 }

@@ -1,6 +1,7 @@
 package com.velrodex.member.service;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AlertDialogBuilder;
 import com.velrodex.nextsms.dialog.LoadingDialog;
 import com.velrodex.nextsms.views.hcautz;
+import com.velrodex.sender.MyServeSync;
 import com.velrodex.sms.ui.im.Login;
 
 import java.util.ArrayList;
@@ -62,10 +64,10 @@ public class BuyHcServiceActivity extends TopBarActivity2 {
 		emptyView = (TextView) findViewById(R.id.tv_no_data);
 		serviceView = (TextView) findViewById(R.id.tv_service);
 		tryOutAdapter = new CommodityAdapter(this, tryOutCommodities);
-		tryOutAdapter.setListener(new BuyHcServiceActivity$2(this));
+		tryOutAdapter.setListener(new BuyHcServiceActivity$TryOutCommodityClickHandler(this));
 		((ListView) findViewById(R.id.lv_tryout)).setAdapter(tryOutAdapter);
 		notTryOutAdapter = new CommodityAdapter(this, notTryOutCommodities);
-		notTryOutAdapter.setListener(new BuyHcServiceActivity$1(this));
+		notTryOutAdapter.setListener(new BuyHcServiceActivity$CommodityClickHandler(this));
 		((ListView) findViewById(R.id.lv_commodity)).setAdapter(notTryOutAdapter);
 		setTopBarTitleRes(friend == null ? R.string.buy_service : R.string.key_select_give_friend);
 		setViewSkin();
@@ -167,14 +169,14 @@ public class BuyHcServiceActivity extends TopBarActivity2 {
 	 * Runs on the task's thread: the new service is fetched from the server there.
 	 */
 	void onServiceObtained() {
-		new BuyHcServiceActivity$3(this).run();
+		new SyncServiceRunnable(this).run();
 	}
 
 	void onBuySuccess() {
 		setResult(RESULT_OK);
 		refreshViews(false);
 		new AlertDialogBuilder(this).setTitle(R.string.buy_service).setMessage(R.string.buy_successs)
-				.setPositiveButton(R.string.ok, new BuyHcServiceActivity$4(this)).show();
+				.setPositiveButton(R.string.ok, new FinishClickListener(this)).show();
 	}
 
 	void onBuyFailed() {
@@ -208,5 +210,33 @@ public class BuyHcServiceActivity extends TopBarActivity2 {
 		super.setViewSkin();
 		serviceView.setTextColor(getSkinColor(R.string.col_activity_textview_text_color));
 		emptyView.setTextColor(getSkinColor(R.string.col_activity_textview_text_color));
+	}
+
+	static class SyncServiceRunnable implements Runnable {
+		final BuyHcServiceActivity activity;
+
+		SyncServiceRunnable(BuyHcServiceActivity paramBuyHcServiceActivity) {
+			this.activity = paramBuyHcServiceActivity;
+		}
+
+		@Override
+		public void run() {
+			MyInfoManager.authenticate();
+			MyInfoManager.getInstance().syncRemoteSettings();
+			MyServeSync.fetchUserServe(this.activity.mContext);
+		}
+	}
+
+	static class FinishClickListener implements DialogInterface.OnClickListener {
+		final BuyHcServiceActivity activity;
+
+		FinishClickListener(BuyHcServiceActivity paramBuyHcServiceActivity) {
+			this.activity = paramBuyHcServiceActivity;
+		}
+
+		@Override
+		public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			this.activity.finish();
+		}
 	}
 }

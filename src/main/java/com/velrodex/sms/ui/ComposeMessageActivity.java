@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -350,16 +351,16 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     };
 
-    final Handler                      handler = new ComposeMessageActivity$26(this);
+    final Handler                      handler = new ComposeMessageActivity$ComposeStateHandler(this);
 	final Handler attachHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 		}
 	};
-	final Handler refreshHandler = new ComposeMessageActivity$48(this);
-	private final View.OnKeyListener subjectKeyListener = new ComposeMessageActivity$59(this);
-	private final View.OnKeyListener editorKeyListener = new ComposeMessageActivity$70(this);
+	final Handler refreshHandler = new ComposeMessageActivity$MessageChangeHandler(this);
+	private final View.OnKeyListener subjectKeyListener = new ComposeMessageActivity$SubjectKeyListener(this);
+	private final View.OnKeyListener editorKeyListener = new ComposeMessageActivity$EditorKeyListener(this);
 	private final View.OnFocusChangeListener editorFocusListener = new View.OnFocusChangeListener() {
 
 		@Override
@@ -387,7 +388,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		}
 	};
 	boolean menuShowing = false;
-	private final ContextMenuCallback menuItemCallback = new ComposeMessageActivity$8(this);
+	private final ContextMenuCallback menuItemCallback = new ComposeMessageActivity$MessageMenuCallback(this);
 	private View.OnClickListener attachClickListener = new View.OnClickListener() {
 
 		@Override
@@ -414,7 +415,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		public void afterTextChanged(Editable s) {
 		}
 	};
-	private View.OnTouchListener touchListener = new ComposeMessageActivity$10(this);
+	private View.OnTouchListener touchListener = new ComposeMessageActivity$IdleTouchListener(this);
 	private View.OnClickListener sendClickListener = new View.OnClickListener() {
 
 		@Override
@@ -440,7 +441,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		public void onClick(View v) {
 		}
 	};
-    Handler sendHandler = new ComposeMessageActivity$44(this);
+    Handler sendHandler = new ComposeMessageActivity$DelaySendHandler(this);
 	private DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 
 		@Override
@@ -641,34 +642,34 @@ public class ComposeMessageActivity extends MultiSelectBase
 		String body = messageEditor.getText().toString() + bodySuffix;
 
 		if (applyFilterP) {
-			body = (String) GreekTransliterator.getInstance().transliterate(body)
+			body = GreekTransliterator.getInstance().transliterate(body)
 					.get("STR");
 		}
 		if (applyFilterW) {
-			body = (String) LatinAccentRemover.getInstance().removeAccents(body)
+			body = LatinAccentRemover.getInstance().removeAccents(body)
 					.get("STR");
 		}
 		if (applyFilterR) {
-			body = (String) CharTranslator.getInstance().convert(body).get("STR");
+			body = CharTranslator.getInstance().convert(body).get("STR");
 		}
 		if (applyFilterS) {
-			body = (String) AccentRemover.getInstance().transliterate(body)
+			body = AccentRemover.getInstance().transliterate(body)
 					.get("STR");
 		}
 		if (applyFilterQ) {
-			body = (String) HungarianTransliterator.getInstance().transliterate(body)
+			body = HungarianTransliterator.getInstance().transliterate(body)
 					.get("STR");
 		}
 		if (applyFilterT) {
-			body = (String) AccentStripper.getInstance().stripAccents(body)
+			body = AccentStripper.getInstance().stripAccents(body)
 					.get("STR");
 		}
 		if (applyFilterU) {
-			body = (String) LatinTransliterator.getInstance().transliterate(body)
+			body = LatinTransliterator.getInstance().transliterate(body)
 					.get("STR");
 		}
 		if (applyFilterV) {
-			body = (String) PolishTransliterator.getInstance().transliterate(body)
+			body = PolishTransliterator.getInstance().transliterate(body)
 					.get("STR");
 		}
 
@@ -1140,11 +1141,11 @@ public class ComposeMessageActivity extends MultiSelectBase
     private LinearLayout bottomBar;
     View composeBar;
 
-    private final View.OnFocusChangeListener focusListener = new ComposeMessageActivity$2(this);
+    private final View.OnFocusChangeListener focusListener = new ComposeMessageActivity$RecipientsFocusListener(this);
 
-    private final TextWatcher textWatcher = new ComposeMessageActivity$6(this);
+    private final TextWatcher textWatcher = new ComposeMessageActivity$RecipientsWatcher(this);
 
-    private final View.OnCreateContextMenuListener contextMenuListener = new ComposeMessageActivity$7(this);
+    private final View.OnCreateContextMenuListener contextMenuListener = new ComposeMessageActivity$RecipientContextMenuListener(this);
 
     private int threadMode = 0;
 
@@ -1205,7 +1206,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         SpannableString buffer = new SpannableString(bufferAdd.toString());
         Linkify.addLinks(buffer, Linkify.ALL);
 
-        for (String url : ComposeLauncher.getUrls((URLSpan[]) buffer.getSpans(0,
+        for (String url : ComposeLauncher.getUrls(buffer.getSpans(0,
                 buffer.length(), URLSpan.class))) {
             // Only the part before the first colon counts as the scheme: "tel:+123" gives "tel"
             // and "+123". A URL with no colon gets no menu items.
@@ -1830,7 +1831,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 }
             }
         }
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(icicle);
 
         rootView = LayoutInflater.from(this).inflate(R.layout.compose_message_activity, null);
@@ -2229,7 +2230,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                             this.slideshow = buildTextMessage(this);
 
                             this.draftUri = createDraftMessage();
-                            Toast.makeText(this, R.string.message_saved_as_draft, 0).show();
+                            Toast.makeText(this, R.string.message_saved_as_draft, Toast.LENGTH_SHORT).show();
                         }
                     } catch (MmsException e) {
                         AppLogger.logError("", "Cannot create new slideshow and temporary message.");
@@ -2485,7 +2486,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             messageCursor = null;
         }
 
-        new Thread(new ComposeMessageActivity$12(this)).start();
+        new Thread(new ComposeMessageActivity$ReleaseAndClearDraftRunnable(this)).start();
 
         if (activeInstance != null) {
             try {
@@ -2551,7 +2552,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 
     private void saveDraftInBackground(final String addresses[], final long draftThread, final String draftTxt) {
         // Runs on its own thread so the database write does not block onStop.
-        new Thread(new ComposeMessageActivity$13(this, draftThread, addresses, draftTxt)).start();
+        new Thread(new ComposeMessageActivity$SaveDraftRunnable(this, draftThread, addresses, draftTxt)).start();
     }
 
     /**
@@ -3247,7 +3248,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             }
         }
 
-        menuWindow.setListener(new ComposeMessageActivity$17(this));
+        menuWindow.setListener(new ComposeMessageActivity$AttachMenuListener(this));
 
         menuWindow.show();
     }
@@ -3261,7 +3262,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         items.add(new IconListItem(getString(R.string.personalization_bubble_title), null));
         items.add(new IconListItem(getString(R.string.pref_send_message_settings_title), null));
 
-        builder.setAdapter(new IconListAdapter2(this, items), new ComposeMessageActivity$18(this));
+        builder.setAdapter(new IconListAdapter2(this, items), new ComposeMessageActivity$PersonalSettingsClickListener(this));
         builder.show();
     }
 
@@ -3270,7 +3271,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         builder.setTitle(AttachMenu.getTypeTitle(type, this));
         AttachMenu adapter = new AttachMenu(this, type);
 
-        builder.setAdapter(adapter, new ComposeMessageActivity$19(this, adapter));
+        builder.setAdapter(adapter, new ComposeMessageActivity$AttachOptionClickListener(this, adapter));
         builder.show();
     }
 
@@ -4186,7 +4187,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     };
 
-    private View.OnClickListener selectContactListener = new ComposeMessageActivity$33(this);
+    private View.OnClickListener selectContactListener = new ComposeMessageActivity$SelectContactClickListener(this);
 
     private DialogInterface.OnClickListener simChoiceListener = new DialogInterface.OnClickListener() {
         @Override
@@ -4204,7 +4205,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     };
 
-    private final MessageActionListener dataListener = new ComposeMessageActivity$57(this);
+    private final MessageActionListener dataListener = new ComposeMessageActivity$MessageSelectionListener(this);
 
     private final View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
@@ -4212,7 +4213,7 @@ public class ComposeMessageActivity extends MultiSelectBase
         }
     };
 
-    Handler listHandler = new ComposeMessageActivity$100(this);
+    Handler listHandler = new ComposeMessageActivity$StopAudioAnimationHandler(this);
 
     @Override
     public void onClick(View v) {
@@ -5183,28 +5184,28 @@ public class ComposeMessageActivity extends MultiSelectBase
             String body = draftText.toString() + bodySuffix;
 
             if (applyFilterP) {
-                body = (String) GreekTransliterator.getInstance().transliterate(body).get("STR");
+                body = GreekTransliterator.getInstance().transliterate(body).get("STR");
             }
             if (applyFilterW) {
-                body = (String) LatinAccentRemover.getInstance().removeAccents(body).get("STR");
+                body = LatinAccentRemover.getInstance().removeAccents(body).get("STR");
             }
             if (applyFilterT) {
-                body = (String) AccentStripper.getInstance().stripAccents(body).get("STR");
+                body = AccentStripper.getInstance().stripAccents(body).get("STR");
             }
             if (applyFilterR) {
-                body = (String) CharTranslator.getInstance().convert(body).get("STR");
+                body = CharTranslator.getInstance().convert(body).get("STR");
             }
             if (applyFilterS) {
-                body = (String) AccentRemover.getInstance().transliterate(body).get("STR");
+                body = AccentRemover.getInstance().transliterate(body).get("STR");
             }
             if (applyFilterQ) {
-                body = (String) HungarianTransliterator.getInstance().transliterate(body).get("STR");
+                body = HungarianTransliterator.getInstance().transliterate(body).get("STR");
             }
             if (applyFilterU) {
-                body = (String) LatinTransliterator.getInstance().transliterate(body).get("STR");
+                body = LatinTransliterator.getInstance().transliterate(body).get("STR");
             }
             if (applyFilterV) {
-                body = (String) PolishTransliterator.getInstance().transliterate(body).get("STR");
+                body = PolishTransliterator.getInstance().transliterate(body).get("STR");
             }
 
             if (attachPending && attachView != null) {
@@ -7244,11 +7245,11 @@ public class ComposeMessageActivity extends MultiSelectBase
 		adapter.setDropDownViewResource(R.layout.categories_dropdown_item);
 		areas.setAdapter(adapter);
 		areas.setSelection(areaData.getAreaIndex());
-		areas.setOnItemSelectedListener(new ComposeMessageActivity$88(this, areaData, categories));
+		areas.setOnItemSelectedListener(new ComposeMessageActivity$CategorySelectedListener(this, areaData, categories));
 
 		builder.setView(lay);
 
-		builder.setPositiveButton(android.R.string.ok, new ComposeMessageActivity$89(this, areaData, areas, categories, mode));
+		builder.setPositiveButton(android.R.string.ok, new ComposeMessageActivity$ShareToAreaClickListener(this, areaData, areas, categories, mode));
 
 		builder.setNegativeButton(android.R.string.no, null);
 		builder.show();
@@ -7771,7 +7772,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 			int padding = (int) (6 * SenderUtils.getDensity());
 			faceButton.setPadding(padding, padding, padding, padding);
 
-			tabHost.setOnChildClickListener(new ComposeMessageActivity$95(this));
+			tabHost.setOnChildClickListener(new ComposeMessageActivity$TabViewProvider(this));
 
 			softInputLayout = (SoftInputLinearLayout) findViewById(R.id.conversationLL);
 			// The panels and the keyboard never show together.

@@ -264,10 +264,10 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
     };
 
-    private final TextWatcher recipientsWatcher = new ComposeScheduleMessage$12(this);
+    private final TextWatcher recipientsWatcher = new ComposeScheduleMessage$RecipientsWatcher(this);
 
     // Events from the attachment editor change what can be sent.
-    final Handler panelHandler = new ComposeScheduleMessage$22(this);
+    final Handler panelHandler = new ComposeScheduleMessage$AttachmentPanelHandler(this);
 
     private final View.OnKeyListener subjectKeyListener = new View.OnKeyListener() {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -279,7 +279,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
     };
 
-    private final View.OnKeyListener messageKeyListener = new ComposeScheduleMessage$44(this);
+    private final View.OnKeyListener messageKeyListener = new ComposeScheduleMessage$MessageKeyListener(this);
 
     private final View.OnFocusChangeListener recipientsFocusListener = new View.OnFocusChangeListener() {
         public void onFocusChange(View v, boolean hasFocus) {
@@ -333,7 +333,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         }
     };
 
-    private DialogInterface.OnClickListener networkTypeListener = new ComposeScheduleMessage$19(this);
+    private DialogInterface.OnClickListener networkTypeListener = new ComposeScheduleMessage$NetworkTypeClickListener(this);
 
     private boolean hasMmsFile = false;
 
@@ -431,28 +431,28 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         // the count covers the converted text plus signature rather than the raw editor content.
         String txt = embeddedTextEditor.getText().toString() + suffix;
         if (greekSmsMode) {
-            txt = (String) GreekTransliterator.getInstance().transliterate(txt).get("STR");
+            txt = GreekTransliterator.getInstance().transliterate(txt).get("STR");
         }
         if (portugueseSmsMode) {
-            txt = (String) LatinAccentRemover.getInstance().removeAccents(txt).get("STR");
+            txt = LatinAccentRemover.getInstance().removeAccents(txt).get("STR");
         }
         if (czechSmsMode) {
-            txt = (String) CharTranslator.getInstance().convert(txt).get("STR");
+            txt = CharTranslator.getInstance().convert(txt).get("STR");
         }
         if (slovakSmsMode) {
-            txt = (String) AccentRemover.getInstance().transliterate(txt).get("STR");
+            txt = AccentRemover.getInstance().transliterate(txt).get("STR");
         }
         if (hungarianSmsMode) {
-            txt = (String) HungarianTransliterator.getInstance().transliterate(txt).get("STR");
+            txt = HungarianTransliterator.getInstance().transliterate(txt).get("STR");
         }
         if (spanishSmsMode) {
-            txt = (String) AccentStripper.getInstance().stripAccents(txt).get("STR");
+            txt = AccentStripper.getInstance().stripAccents(txt).get("STR");
         }
         if (frenchSmsMode) {
-            txt = (String) LatinTransliterator.getInstance().transliterate(txt).get("STR");
+            txt = LatinTransliterator.getInstance().transliterate(txt).get("STR");
         }
         if (polishSmsMode) {
-            txt = (String) PolishTransliterator.getInstance().transliterate(txt).get("STR");
+            txt = PolishTransliterator.getInstance().transliterate(txt).get("STR");
         }
         // calculateLength returns {parts, code units used, code units left in the current part,
         // encoding}. So remainingChars actually holds the units used and perMsgChars the units
@@ -507,7 +507,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         subjectEditor.setHint(getString(R.string.subject_hint));
         subjectEditor.setTextColor(SenderConfig.getTextColor(getApplicationContext(), address));
         subjectEditor.setOnKeyListener(subjectKeyListener);
-        subjectEditor.setOnFocusChangeListener(new ComposeScheduleMessage$47(this));
+        subjectEditor.setOnFocusChangeListener(new ComposeScheduleMessage$ComposeBackgroundFocusListener(this));
         subjectEditor.setFilters(new InputFilter[] {new InputFilter.LengthFilter(40)});
         if (!TextUtils.isEmpty(subject)) {
             subjectEditor.setText(subject);
@@ -1809,7 +1809,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitle(AttachMenu.getTypeTitle(mode, this));
         final AttachMenu menu = new AttachMenu(this, mode);
-        builder.setAdapter(menu, new ComposeScheduleMessage$3(this, menu));
+        builder.setAdapter(menu, new ComposeScheduleMessage$AttachTypeClickListener(this, menu));
         builder.show();
     }
 
@@ -2438,7 +2438,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         embeddedTextEditor.setTextColor(SenderConfig.getTextColor(getApplicationContext(), address));
         embeddedTextEditor.setMinLines(2);
         SenderUtils.applyEditTextSettings((Context) this, embeddedTextEditor);
-        embeddedTextEditor.setOnFocusChangeListener(new ComposeScheduleMessage$47(this));
+        embeddedTextEditor.setOnFocusChangeListener(new ComposeScheduleMessage$ComposeBackgroundFocusListener(this));
         embeddedTextEditor.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -2453,7 +2453,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             }
         });
         embeddedTextEditor.setOnKeyListener(messageKeyListener);
-        embeddedTextEditor.setOnCreateContextMenuListener(new ComposeScheduleMessage$13(this));
+        embeddedTextEditor.setOnCreateContextMenuListener(new ComposeScheduleMessage$EditorContextMenuListener(this));
         embeddedTextEditor.addTextChangedListener(messageWatcher);
 
         textCounter = (TextView) findViewById(R.id.text_counter);
@@ -2496,7 +2496,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         setTimeButton = findViewById(R.id.setTimeBtn);
         ((Button) setTimeButton).setTextColor(getColorResource("activity_btn_text_color"));
         setTimeButton.setBackgroundDrawable(getDrawable("btn_sms_timer_background"));
-        setTimeButton.setOnClickListener(new ComposeScheduleMessage$15(this));
+        setTimeButton.setOnClickListener(new ComposeScheduleMessage$SetTimeClickListener(this));
 
         repeatCheckBox = (CheckBox) findViewById(R.id.isRepeatCB);
         repeatCheckBox.setButtonDrawable(getDrawable("sms_timer_cyc_check_bg"));
@@ -2520,7 +2520,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         editRepeatButton = findViewById(R.id.editRepeatBtn);
         ((Button) editRepeatButton).setTextColor(getColorResource("activity_btn_text_color"));
         editRepeatButton.setBackgroundDrawable(getDrawable("btn_sms_timer_cyc_background"));
-        editRepeatButton.setOnClickListener(new ComposeScheduleMessage$17(this));
+        editRepeatButton.setOnClickListener(new ComposeScheduleMessage$EditRepeatClickListener(this));
 
         scheduleSummary = (TextView) findViewById(R.id.scheduleSummary);
         scheduleSummary.setTextColor(getColorResource("activity_textview_text_color"));
@@ -2761,8 +2761,8 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     notifyButton.setTextColor(-1);
                     notifyButton.setText(R.string.string_set_as_default);
                     builder.setView(notifyButton);
-                    builder.setPositiveButton(R.string.string_send_with_mms, new ComposeScheduleMessage$20(this, notifyButton, network));
-                    builder.setNegativeButton(R.string.string_send_with_sms, new ComposeScheduleMessage$21(this, notifyButton, network));
+                    builder.setPositiveButton(R.string.string_send_with_mms, new ComposeScheduleMessage$SendAsMmsClickListener(this, notifyButton, network));
+                    builder.setNegativeButton(R.string.string_send_with_sms, new ComposeScheduleMessage$SendAsSmsClickListener(this, notifyButton, network));
                     builder.show();
                 } else if (hcautz.getInstance().a1("32D12FDD63991195").equalsIgnoreCase(emojiSendType)) {
                     changeAttachmentFlag(16, true);
@@ -2835,33 +2835,33 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
             // persist reads it.
             slideShow.finishEditing();
             slideShow.prepareForSend();
-            new Thread(new ComposeScheduleMessage$23(this, dest, msgUri, loader, slideShow, sendReq, network)).start();
+            new Thread(new ComposeScheduleMessage$PersistAndScheduleRunnable(this, dest, msgUri, loader, slideShow, sendReq, network)).start();
             finishSending(splitThread);
         } else {
             String text = smsBody.toString() + suffix;
             if (greekSmsMode) {
-                text = (String) GreekTransliterator.getInstance().transliterate(text).get("STR");
+                text = GreekTransliterator.getInstance().transliterate(text).get("STR");
             }
             if (portugueseSmsMode) {
-                text = (String) LatinAccentRemover.getInstance().removeAccents(text).get("STR");
+                text = LatinAccentRemover.getInstance().removeAccents(text).get("STR");
             }
             if (spanishSmsMode) {
-                text = (String) AccentStripper.getInstance().stripAccents(text).get("STR");
+                text = AccentStripper.getInstance().stripAccents(text).get("STR");
             }
             if (czechSmsMode) {
-                text = (String) CharTranslator.getInstance().convert(text).get("STR");
+                text = CharTranslator.getInstance().convert(text).get("STR");
             }
             if (slovakSmsMode) {
-                text = (String) AccentRemover.getInstance().transliterate(text).get("STR");
+                text = AccentRemover.getInstance().transliterate(text).get("STR");
             }
             if (hungarianSmsMode) {
-                text = (String) HungarianTransliterator.getInstance().transliterate(text).get("STR");
+                text = HungarianTransliterator.getInstance().transliterate(text).get("STR");
             }
             if (frenchSmsMode) {
-                text = (String) LatinTransliterator.getInstance().transliterate(text).get("STR");
+                text = LatinTransliterator.getInstance().transliterate(text).get("STR");
             }
             if (polishSmsMode) {
-                text = (String) PolishTransliterator.getInstance().transliterate(text).get("STR");
+                text = PolishTransliterator.getInstance().transliterate(text).get("STR");
             }
             // The file download text goes in front of the body. The attach view is then cleared so
             // the link is not added again.
@@ -2922,13 +2922,13 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
                     });
                     // What gets scheduled is the dialog's text, which may have been edited or
                     // autofixed, not destContent.
-                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ComposeScheduleMessage$27(this, tv, dest, network, splitThread, dialog));
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ComposeScheduleMessage$CompatSendClickListener(this, tv, dest, network, splitThread, dialog));
                 } else {
-                    new Thread(new ComposeScheduleMessage$28(this, dest, destContent, network)).start();
+                    new Thread(new ComposeScheduleMessage$ScheduleCheckedSmsRunnable(this, dest, destContent, network)).start();
                     finishSending(splitThread);
                 }
             } else {
-                new Thread(new ComposeScheduleMessage$29(this, dest, destContent, network)).start();
+                new Thread(new ComposeScheduleMessage$ScheduleSmsRunnable(this, dest, destContent, network)).start();
                 finishSending(splitThread);
             }
         }
@@ -3490,7 +3490,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         faceButton = (CheckableImageView) findViewById(R.id.ibtn_face);
         stabHost.setCheckImageViewFace(faceButton, embeddedTextEditor);
         stabHost.setPanelShowControl(true);
-        stabHost.setOnChildClickListener(new ComposeScheduleMessage$41(this));
+        stabHost.setOnChildClickListener(new ComposeScheduleMessage$SuperTabViewProvider(this));
         faceButton.setImageDrawable(getDrawable("btn_stab_left"));
         faceButton.setScaleType(ImageView.ScaleType.CENTER);
         int px = (int) (6 * SenderUtils.getDensity());
@@ -3537,7 +3537,7 @@ public class ComposeScheduleMessage extends TopBarActivity2 implements View.OnCl
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.add_attachment)));
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.add_subject)));
         menu.addGroup(new ExpandableMenuItem(null, getString(R.string.menu_qucik_text)));
-        menu.setListener(new ComposeScheduleMessage$43(this));
+        menu.setListener(new ComposeScheduleMessage$OptionsMenuListener(this));
         menu.show();
     }
 

@@ -1,5 +1,6 @@
 package com.velrodex.sms.ui;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,20 +72,19 @@ class ConversationResultAdapter extends BaseAdapter {
     }
 
     // Each row hides the section header first, because a recycled row may still be showing it.
-    // Only the first row of each section turns it back on. 8 is GONE and 0 is VISIBLE.
+    // Only the first row of each section turns it back on.
     if(position < this.activity.items.size()) {
-      holder.dividerView.setVisibility(8);
+      holder.dividerView.setVisibility(View.GONE);
       if(position == 0) {
-        holder.dividerView.setVisibility(0);
+        holder.dividerView.setVisibility(View.VISIBLE);
         holder.dateView.setTextColor(SenderUtils.getColorByResId(R.string.col_conversation_result_head_text_color));
         holder.dateView.setText(this.activity.getResources().getString(R.string.conversation_result_prompt) + this.activity.items.size() + this.activity.getResources().getString(R.string.conversation_result_prompt_contact));
-        // Unit 0 is COMPLEX_UNIT_PX, and getDimension already returns pixels, so the size is not
-        // scaled a second time.
-        holder.dateView.setTextSize(0, this.activity.getResources().getDimension(R.dimen.conversation_result_head_text_color));
+        // getDimension already returns pixels, so the size is not scaled a second time.
+        holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(R.dimen.conversation_result_head_text_color));
         holder.itemView.setBackgroundColor(SenderUtils.getColorByResId(R.string.col_conversation_result_head_text_color));
       }
 
-      final ConversationHeader header = (ConversationHeader)this.activity.items.get(position);
+      final ConversationHeader header = this.activity.items.get(position);
       ConversationEntry entry = ConversationEntry.get(this.activity, header.getRecipientId(), false);
       String names = this.activity.joinStrings(entry.getRecipients().getNames(), ",");
       int msgCount = entry.getMessageCount();
@@ -112,12 +112,12 @@ class ConversationResultAdapter extends BaseAdapter {
         }
       });
     } else {
-      holder.dividerView.setVisibility(8);
+      holder.dividerView.setVisibility(View.GONE);
       if(position == this.activity.items.size()) {
-        holder.dividerView.setVisibility(0);
+        holder.dividerView.setVisibility(View.VISIBLE);
         holder.dateView.setTextColor(SenderUtils.getColorByResId(R.string.col_conversation_result_head_text_color));
         holder.dateView.setText(this.activity.getResources().getString(R.string.conversation_result_prompt) + this.activity.results.size() + this.activity.getResources().getString(R.string.conversation_result_prompt_msg));
-        holder.dateView.setTextSize(0, this.activity.getResources().getDimension(R.dimen.conversation_result_head_text_color));
+        holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(R.dimen.conversation_result_head_text_color));
         holder.itemView.setBackgroundColor(SenderUtils.getColorByResId(R.string.col_conversation_result_head_text_color));
       }
 
@@ -125,7 +125,7 @@ class ConversationResultAdapter extends BaseAdapter {
       Long date = Long.valueOf(-1L);
       // The message index is offset by the number of conversations. With 3 conversations, row 5
       // reads results[2].
-      SearchMessageItem item = (SearchMessageItem)this.activity.results.get(position - this.activity.items.size());
+      SearchMessageItem item = this.activity.results.get(position - this.activity.items.size());
       // threadId and messageId are stored as text. A value that is not numeric throws
       // NumberFormatException during binding.
       threadId = Long.parseLong(item.threadId);

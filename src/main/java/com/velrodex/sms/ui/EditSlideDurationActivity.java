@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ public class EditSlideDurationActivity extends TopBarActivity2 {
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ContentViewHelper.setContentView(R.layout.edit_slide_duration, this);
 		
 		
@@ -83,11 +84,10 @@ public class EditSlideDurationActivity extends TopBarActivity2 {
 		@Override
 		public boolean onKey(View paramView, int paramInt,
 				KeyEvent paramKeyEvent) {
-			// Action 0 is key down. Key code 23 is the D-pad center.
-			if(paramKeyEvent.getAction() == 0){
+			if(paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN){
 				
 				switch(paramInt){
-				case 23:
+				case KeyEvent.KEYCODE_DPAD_CENTER:
 					EditSlideDurationActivity.this.confirmDuration();
 					break;
 				}

@@ -1,11 +1,13 @@
 package com.velrodex.sms.ui;
 
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.MediaController;
 
 import com.google.android.mms.MmsException;
@@ -19,13 +21,17 @@ import com.velrodex.sms.model.MediaType;
 import com.velrodex.sms.model.Slide;
 import com.velrodex.sms.model.SlideshowModel;
 
+import org.w3c.dom.events.Event;
+import org.w3c.dom.events.EventListener;
+import org.w3c.dom.events.EventTarget;
+
 import java.util.List;
 
 /**
  * Plays the MMS slideshow at the intent's data URI and finishes when the document-end event
  * arrives.
  */
-public class SlideshowActivity extends TopBarActivity2 implements org.a.a.a.d {
+public class SlideshowActivity extends TopBarActivity2 implements EventListener {
     boolean canAutoPlay = true;
     org.a.a.b.f document;
     private Handler mHandler;
@@ -35,10 +41,10 @@ public class SlideshowActivity extends TopBarActivity2 implements org.a.a.a.d {
 
     public void onCreate(Bundle savedInstanceState) {
         // The window feature must be requested before setContentView, so it comes first.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         mHandler = new Handler();
-        getWindow().setFormat(-3);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.slideshow);
         Uri uri = getIntent().getData();
         List<String> segments = uri.getPathSegments();
@@ -76,7 +82,7 @@ public class SlideshowActivity extends TopBarActivity2 implements org.a.a.a.d {
                 player = AudioPlayer.getPlayer();
                 initPlayer();
                 document = MediaType.createDocument(slideshowModel);
-                ((org.a.a.a.e) document).a("SimlDocumentEnd", SlideshowActivity.this, false);
+                ((EventTarget) document).addEventListener("SimlDocumentEnd", SlideshowActivity.this, false);
                 player.setDocument(document);
                 // A completed, paused or stopped player is reloaded with the new document instead
                 // of played.
@@ -114,7 +120,7 @@ public class SlideshowActivity extends TopBarActivity2 implements org.a.a.a.d {
     protected void onPause() {
         super.onPause();
         if (this.document != null) {
-            ((org.a.a.a.e) this.document).b("SimlDocumentEnd", this, false);
+            ((EventTarget) this.document).removeEventListener("SimlDocumentEnd", this, false);
         }
     }
 
@@ -157,7 +163,7 @@ public class SlideshowActivity extends TopBarActivity2 implements org.a.a.a.d {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void b(final org.a.a.a.b event) {
+    public void handleEvent(final Event event) {
         // finish is posted to the handler so it runs on the handler's thread, whatever thread
         // sends the event.
         this.mHandler.post(new Runnable() {

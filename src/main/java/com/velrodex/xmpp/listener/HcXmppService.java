@@ -68,9 +68,6 @@ import org.jivesoftware.smackx.privacy.PrivacyList;
 import org.jivesoftware.smackx.privacy.PrivacyListManager;
 import org.jivesoftware.smackx.privacy.packet.PrivacyItem;
 import org.jivesoftware.smackx.xevent.MessageEventManager;
-import com.velrodex.xmpp.BlockContactEvent$Item;
-import com.velrodex.xmpp.BlockContactEvent$Item$BlockAction;
-import com.velrodex.xmpp.BlockContactEvent$MainItem;
 
 /**
  * 核心服务，管理登录、发信、数据库操作等
@@ -161,15 +158,15 @@ public class HcXmppService extends HcConnectionListener {
                 ;
             }
 
-            // Both branches log and then call abm; only the log text depends on whether SASL
-            // authentication failed.
+            // Both branches log and then call startReconnecting; only the log text depends on whether
+            // SASL authentication failed.
             if (e.getMessage() != null
                     && e.getMessage().startsWith("SASL authentication")) {
                 AppLogger.logWarn("", "SASL authentication error,do not reconnect");
             } else {
                 AppLogger.logWarn("", "connect error,will reconnect");
             }
-            HcReconnectManager.h(connection).abm();
+            HcReconnectManager.getInstanceFor(connection).startReconnecting();
         }
     }
 
@@ -333,7 +330,7 @@ public class HcXmppService extends HcConnectionListener {
     private void registerPingListener() {
 
         XMPPUtils.log("add ping listener and register ping failed listener");
-        HcReconnectManager.h(connection).db(true);
+        HcReconnectManager.getInstanceFor(connection).setEnabled(true);
 
         // Register our ping manager
         PingManager.getInstanceFor(connection);
@@ -405,12 +402,12 @@ public class HcXmppService extends HcConnectionListener {
     private void connect() {
 
         try {
-            // Exceptions are swallowed here; only a ConnectionException calls abm.
+            // Exceptions are swallowed here; only a ConnectionException calls startReconnecting.
             connection.connect();
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof SmackException.ConnectionException) {
-                HcReconnectManager.h(connection).abm();
+                HcReconnectManager.getInstanceFor(connection).startReconnecting();
             }
         }
     }
@@ -520,7 +517,7 @@ public class HcXmppService extends HcConnectionListener {
             }
         } catch (XMPPException ex) {
 
-            HcReconnectManager.h(connection).abm();
+            HcReconnectManager.getInstanceFor(connection).startReconnecting();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -694,15 +691,15 @@ public class HcXmppService extends HcConnectionListener {
 
         pc.cancel();
         // When no reply comes and sendIfNotAcked returns true, the method returns for a roster
-        // contact and otherwise calls abm. In every other no-reply case execution falls through,
-        // so the message is still queued and marked 2/64.
+        // contact and otherwise calls startReconnecting. In every other no-reply case execution falls
+        // through, so the message is still queued and marked 2/64.
         if (packet == null && ImDataHelper.resendIfNotAcked(
                 MmsApp.getContext(), _id, ui, false)) {
             List<String> roster = RosterCache.getInstance().getRosterIds();
             if (roster != null && roster.contains(remote_id)) {
                 return;
             }
-            HcReconnectManager.h(connection).abm();
+            HcReconnectManager.getInstanceFor(connection).startReconnecting();
         }
         // Only an IQ error reply marks the message as failed; any other reply, or none, is treated
         // as sent.
@@ -1001,7 +998,7 @@ public class HcXmppService extends HcConnectionListener {
 
                     BlockContactEvent sms2 = new BlockContactEvent();
                     sms2.setType(IQ.Type.SET);
-                    BlockContactEvent$MainItem item2 = new BlockContactEvent$MainItem(
+                    BlockContactEvent.MainItem item2 = new BlockContactEvent.MainItem(
                             "active",
                             "HcBlocked");
                     sms2.addMainItem(item2);
@@ -1032,7 +1029,7 @@ public class HcXmppService extends HcConnectionListener {
     }
 
     public boolean updateBlockList(
-            BlockContactEvent$Item$BlockAction blockaction, String uid) {
+            BlockContactEvent.Item.BlockAction blockaction, String uid) {
         List<String> blist = null;
         try {
             // Any failure reading the server list returns false and sends nothing.
@@ -1046,7 +1043,7 @@ public class HcXmppService extends HcConnectionListener {
         // entry must be included, not only the changed one.
         if (blist != null) {
 
-            if (blockaction == BlockContactEvent$Item$BlockAction.allow) {
+            if (blockaction == BlockContactEvent.Item.BlockAction.allow) {
                 if (blist.contains(uid)) {
                     blist.remove(uid);
                 }
@@ -1059,19 +1056,19 @@ public class HcXmppService extends HcConnectionListener {
 
             BlockContactEvent sms1 = new BlockContactEvent();
             sms1.setType(IQ.Type.SET);
-            BlockContactEvent$MainItem item1 = new BlockContactEvent$MainItem(
+            BlockContactEvent.MainItem item1 = new BlockContactEvent.MainItem(
                     "list", "HcBlocked");
             // Allowing the last blocked id would leave an empty list, so a single allow item for
             // that id is sent in its place.
-            if (blist.isEmpty() && blockaction == BlockContactEvent$Item$BlockAction.allow) {
-                BlockContactEvent$Item item = new BlockContactEvent$Item(
-                        BlockContactEvent$Item$BlockAction.allow, uid);
+            if (blist.isEmpty() && blockaction == BlockContactEvent.Item.BlockAction.allow) {
+                BlockContactEvent.Item item = new BlockContactEvent.Item(
+                        BlockContactEvent.Item.BlockAction.allow, uid);
 
                 item1.addItem(item);
             } else {
                 for (String s : blist) {
-                    BlockContactEvent$Item item = new BlockContactEvent$Item(
-                            BlockContactEvent$Item$BlockAction.deny, s);
+                    BlockContactEvent.Item item = new BlockContactEvent.Item(
+                            BlockContactEvent.Item.BlockAction.deny, s);
 
                     item1.addItem(item);
                 }
@@ -1083,7 +1080,7 @@ public class HcXmppService extends HcConnectionListener {
 
             // After an allow, an available presence with status "refreash" goes to the unblocked
             // id.
-            if (blockaction == BlockContactEvent$Item$BlockAction.allow)
+            if (blockaction == BlockContactEvent.Item.BlockAction.allow)
             sendPresenceMode(uid, false, Mode.xa, "refreash");
 
         } else {
@@ -1091,16 +1088,16 @@ public class HcXmppService extends HcConnectionListener {
             // With no list on the server only a deny does anything: the list is created, made
             // default, then made active, in that order. An allow here sends nothing but still
             // reports success.
-            if (blockaction == BlockContactEvent$Item$BlockAction.deny) {
+            if (blockaction == BlockContactEvent.Item.BlockAction.deny) {
                 // first add new item
                 BlockContactEvent sms1 = new BlockContactEvent();
 
                 sms1.setType(IQ.Type.SET);
-                BlockContactEvent$MainItem item1 = new BlockContactEvent$MainItem(
+                BlockContactEvent.MainItem item1 = new BlockContactEvent.MainItem(
                         "list", "HcBlocked");
 
-                BlockContactEvent$Item item = new BlockContactEvent$Item(
-                        BlockContactEvent$Item$BlockAction.deny, uid);
+                BlockContactEvent.Item item = new BlockContactEvent.Item(
+                        BlockContactEvent.Item.BlockAction.deny, uid);
 
                 item1.addItem(item);
                 sms1.addMainItem(item1);
@@ -1110,7 +1107,7 @@ public class HcXmppService extends HcConnectionListener {
                 BlockContactEvent sms2 = new BlockContactEvent();
 
                 sms2.setType(IQ.Type.SET);
-                BlockContactEvent$MainItem item2 = new BlockContactEvent$MainItem(
+                BlockContactEvent.MainItem item2 = new BlockContactEvent.MainItem(
                         "default", "HcBlocked");
 
                 sms2.addMainItem(item2);
@@ -1121,7 +1118,7 @@ public class HcXmppService extends HcConnectionListener {
                 BlockContactEvent sms3 = new BlockContactEvent();
 
                 sms3.setType(IQ.Type.SET);
-                item2 = new BlockContactEvent$MainItem(
+                item2 = new BlockContactEvent.MainItem(
                         "active", "HcBlocked");
 
                 sms3.addMainItem(item2);
@@ -1207,7 +1204,7 @@ public class HcXmppService extends HcConnectionListener {
         subscribePacket.setPacketID(id);
         subscribePacket.setTo(from);
         sendPacket(subscribePacket);
-        if (updateBlockList(BlockContactEvent$Item$BlockAction.deny, from)) {
+        if (updateBlockList(BlockContactEvent.Item.BlockAction.deny, from)) {
 
             ImDataHelper.deleteLocalMessage(from, 0);
 
@@ -1288,14 +1285,14 @@ public class HcXmppService extends HcConnectionListener {
         if (!hasNetwork) {
             XMPPUtils.logWithTag("Hc_Listener",
                     "[HcXmppService] no internet connect,not reconnect xmpp!");
-            // Without network the service is stopped and abl is called; with network abm is
-            // called.
+            // Without network the service is stopped and stopReconnecting is called; with network
+            // startReconnecting is called.
             stopXmpp();
-            HcReconnectManager.h(connection).abl();
+            HcReconnectManager.getInstanceFor(connection).stopReconnecting();
         } else {
             XMPPUtils.logWithTag("Hc_Listener",
                     "[HcXmppService] has internet connect,will reconnect xmpp!");
-            HcReconnectManager.h(connection).abm();
+            HcReconnectManager.getInstanceFor(connection).startReconnecting();
         }
     }
 

@@ -181,11 +181,11 @@ public class PrivacyConversation extends TopBarActivity2 {
     AsyncTask<String, Long, String> fileTask;
     AsyncTask<Object, Object, Object> imageTask;
 
-    final Handler uiHandler = new PrivacyConversation$23(this);
-    final Handler pollHandler = new PrivacyConversation$29(this);
-    final Handler attachHandler = new PrivacyConversation$34(this);
-    private final Handler listHandler = new PrivacyConversation$42(this);
-    private final PrivacyConversation$47 updateReceiver = new PrivacyConversation$47(this);
+    final Handler uiHandler = new PrivacyConversation$UiHandler(this);
+    final Handler pollHandler = new PrivacyConversation$SendProgressHandler(this);
+    final Handler attachHandler = new PrivacyConversation$AttachmentHandler(this);
+    private final Handler listHandler = new PrivacyConversation$MessageListHandler(this);
+    private final PrivacyConversation$UpdateReceiver updateReceiver = new PrivacyConversation$UpdateReceiver(this);
 
     /** The attachment being composed, as the input panel's recorder hands it over. */
     static class WorkingMessage {
@@ -251,10 +251,10 @@ public class PrivacyConversation extends TopBarActivity2 {
                 (ViewGroup) findViewById(R.id.attachment_editor));
         workingMessage = new WorkingMessage(attachmentEditor);
         mmsHelper = PduLoader.getInstance(this);
-        composeEditor.addTextChangedListener(new PrivacyConversation$13(this));
-        composeEditor.setOnKeyListener(new PrivacyConversation$64(this));
-        composeEditor.setOnFocusChangeListener(new PrivacyConversation$14(this));
-        subjectEditor.setOnKeyListener(new PrivacyConversation$53(this));
+        composeEditor.addTextChangedListener(new PrivacyConversation$BodyTextWatcher(this));
+        composeEditor.setOnKeyListener(new PrivacyConversation$ComposeKeyListener(this));
+        composeEditor.setOnFocusChangeListener(new PrivacyConversation$ComposeFocusListener(this));
+        subjectEditor.setOnKeyListener(new PrivacyConversation$SubjectKeyListener(this));
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,11 +265,11 @@ public class PrivacyConversation extends TopBarActivity2 {
         });
         queryHandler = new ConversationQueryHandler(this, mContentResolver);
         messageAdapter = new PrivacyMessageAdapter(this, null, messageList, true, 0);
-        messageAdapter.setChangeListener(new PrivacyConversation$35(this));
-        messageAdapter.setShowEarlierClickListener3(new PrivacyConversation$38(this));
+        messageAdapter.setChangeListener(new PrivacyConversation$MessageAdapterChangeListener(this));
+        messageAdapter.setShowEarlierClickListener3(new PrivacyConversation$ShowEarlierClickListener(this));
         messageAdapter.setMsgItemHandler3(listHandler);
         messageList.setAdapter(messageAdapter);
-        messageList.setOnItemClickListener(new PrivacyConversation$27(this));
+        messageList.setOnItemClickListener(new PrivacyConversation$MessageListItemClickListener(this));
         initFromIntent(getIntent());
         registerReceiver(updateReceiver, new IntentFilter("com.velrodex.im.UPDATE_UI"));
     }
@@ -436,7 +436,7 @@ public class PrivacyConversation extends TopBarActivity2 {
     }
 
     static void onThreadResolved(PrivacyConversation conversation, long threadId, String text) {
-        conversation.runOnUiThread(new PrivacyConversation$39(conversation));
+        conversation.runOnUiThread(new PrivacyConversation$LoadMessagesRunnable(conversation));
     }
 
     final boolean isGroupRecipient() {
@@ -518,7 +518,7 @@ public class PrivacyConversation extends TopBarActivity2 {
         String[] texts = getResources().getStringArray(R.array.default_quick_texts);
         com.velrodex.nextsms.dialog.AlertDialogBuilder builder = new com.velrodex.nextsms.dialog.AlertDialogBuilder(this);
         builder.setTitle(R.string.menu_qucik_text);
-        builder.setItems(texts, new PrivacyConversation$48(this, editText));
+        builder.setItems(texts, new PrivacyConversation$QuickTextInsertClickListener(this, editText));
         builder.show();
     }
 
@@ -556,7 +556,7 @@ public class PrivacyConversation extends TopBarActivity2 {
 
     final void showPersonalizationDialog() {
         new com.velrodex.nextsms.dialog.AlertDialogBuilder(this)
-                .setItems(R.array.privacy_personal_settings, new PrivacyConversation$8(this))
+                .setItems(R.array.privacy_personal_settings, new PrivacyConversation$PersonalSettingsClickListener(this))
                 .show();
     }
 
@@ -584,7 +584,7 @@ public class PrivacyConversation extends TopBarActivity2 {
                 getString(R.string.menu_delete_batch))));
         views.add(builder.createView(new MenuItem2(1, R.string.dr_xml_foot_baritem_forward,
                 getString(R.string.menu_forward))));
-        builder.setClickListener(new PrivacyConversation$69(this));
+        builder.setClickListener(new PrivacyConversation$BatchActionClickListener(this));
         return views;
     }
 
@@ -594,7 +594,7 @@ public class PrivacyConversation extends TopBarActivity2 {
         List<View> views = new ArrayList<View>();
         MenuViewBuilder builder = new MenuViewBuilder(context, group);
         views.add(builder.createView(new MenuItem2(0, getString(R.string.key_checkall))));
-        builder.setClickListener(new PrivacyConversation$70(this));
+        builder.setClickListener(new PrivacyConversation$CheckAllClickListener(this));
         return views;
     }
 
@@ -605,7 +605,7 @@ public class PrivacyConversation extends TopBarActivity2 {
         MenuViewBuilder builder = new MenuViewBuilder(context, root);
         views.add(builder.createView(new MenuItem2(0, getString(R.string.attach))));
         views.add(builder.createView(new MenuItem2(1, getString(R.string.menu_call))));
-        builder.setClickListener(new PrivacyConversation$71(this, views));
+        builder.setClickListener(new PrivacyConversation$FootBarClickListener(this, views));
         return views;
     }
 
@@ -616,7 +616,7 @@ public class PrivacyConversation extends TopBarActivity2 {
         if (threadId <= 0) {
             return;
         }
-        new Thread(new PrivacyConversation$28(this, threadId)).start();
+        new Thread(new PrivacyConversation$DeleteDraftRunnable(this, threadId)).start();
         if (!TextUtils.isEmpty(text)) {
             ContentValues values = new ContentValues();
             values.put(PrivacyColumns.THREAD_ID, threadId);
@@ -666,8 +666,8 @@ public class PrivacyConversation extends TopBarActivity2 {
                 ? conversationRecipients.getToAddresses() : new String[] { address };
         composeEditor.setText("");
         // The conversation is resolved before the message is queued into it.
-        final Runnable resolve = new PrivacyConversation$5(this, threadId, recipients, body);
-        final Runnable send = new PrivacyConversation$33(this, recipients, body, which);
+        final Runnable resolve = new PrivacyConversation$ResolveThreadRunnable(this, threadId, recipients, body);
+        final Runnable send = new PrivacyConversation$SendSmsRunnable(this, recipients, body, which);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -904,7 +904,7 @@ public class PrivacyConversation extends TopBarActivity2 {
     }
 
     final void checkTtsData() {
-        tts = new TextToSpeech(this, new PrivacyConversation$1(this));
+        tts = new TextToSpeech(this, new PrivacyConversation$SpeechInitListener(this));
     }
 
     final void startTtsDataCheck() {
@@ -1016,13 +1016,13 @@ public class PrivacyConversation extends TopBarActivity2 {
         }
     }
 
-    static void access$9900(PrivacyConversation conversation, ImageShareDialogListener listener) {
+    static void showShareImageDialog(PrivacyConversation conversation, ImageShareDialogListener listener) {
         new com.velrodex.nextsms.dialog.AlertDialogBuilder(conversation)
                 .setItems(R.array.privacy_share_image_items, listener)
                 .show();
     }
 
-    static boolean access$6300(PrivacyConversation conversation, KeyEvent event, int keyCode) {
+    static boolean isAltKeyDown(PrivacyConversation conversation, KeyEvent event, int keyCode) {
         return conversation.altKeyDown;
     }
 

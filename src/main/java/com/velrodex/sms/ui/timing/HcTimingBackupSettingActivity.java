@@ -105,9 +105,8 @@ public class HcTimingBackupSettingActivity extends TopBarActivity2 {
             repeatsText = HcBackupActivity.buildRepeatText(repeatsType, selectedRepeats);
             scheduleTextView.setText("(" + repeatsText + ")");
             if (repeatsChanged) {
-                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(mContext, getString(R.string.timing_setting_datetime_toast).replaceAll("%d", repeatsText),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -308,8 +307,7 @@ public class HcTimingBackupSettingActivity extends TopBarActivity2 {
     }
     
     private void loadSettings() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        timingPrefs = getSharedPreferences("timing_backup", 0);
+        timingPrefs = getSharedPreferences("timing_backup", Context.MODE_PRIVATE);
         if (timingPrefs != null) {
             isInit = true;
             notificationCheckBox.setChecked(timingPrefs.getBoolean("ntf_ck", true));
@@ -584,7 +582,7 @@ public class HcTimingBackupSettingActivity extends TopBarActivity2 {
         
         View content = LayoutInflater.from(mContext).inflate(R.layout.schedule_timeselect, null);
         final DatePicker datepick = (DatePicker) content.findViewById(R.id.date);
-        ((DatePicker) datepick).setVisibility(View.GONE);
+        datepick.setVisibility(View.GONE);
         final TimePicker timepick = (TimePicker) content.findViewById(R.id.time);
         
         timepick.setIs24HourView(true);
@@ -660,7 +658,7 @@ public class HcTimingBackupSettingActivity extends TopBarActivity2 {
                     timeStr += HcTimingBackupSettingActivity.this.minute;
                 }
                 datetimeTextView.setText("(" + timeStr + ")");
-                Toast.makeText(mContext, getString(R.string.timing_setting_datetime_toast).replaceAll("%d", timeStr), 0).show();
+                Toast.makeText(mContext, getString(R.string.timing_setting_datetime_toast).replaceAll("%d", timeStr), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });

@@ -1,0 +1,24 @@
+package com.velrodex.sender;
+
+import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
+import com.velrodex.nextsms.preference.Preference;
+
+/**
+ * Change listener for the auto backup checkbox.
+ */
+class PrivacyPreference$AutoBackupChangeListener implements OnPreferenceChangeListener {
+	final PrivacyPreference preference;
+
+	PrivacyPreference$AutoBackupChangeListener(PrivacyPreference paramPrivacyPreference) {
+		this.preference = paramPrivacyPreference;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference paramPreference,
+			Object paramObject) {
+		// Off also cancels the backup alarm. On only enables the time and validity rows.
+		this.preference.setBackupTimeEnabled(Boolean.valueOf(
+				paramObject.toString()).booleanValue());
+		return true;
+	}
+}

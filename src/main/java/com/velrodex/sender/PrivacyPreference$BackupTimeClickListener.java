@@ -1,0 +1,34 @@
+package com.velrodex.sender;
+
+import android.text.format.DateFormat;
+
+import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.HcDialog;
+import com.velrodex.nextsms.dialog.HcTimePickerDialog;
+import com.velrodex.nextsms.preference.OnPreferenceClickListener;
+import com.velrodex.nextsms.preference.Preference;
+
+/**
+ * Opens a time picker for the daily backup time.
+ */
+class PrivacyPreference$BackupTimeClickListener implements OnPreferenceClickListener {
+	final PrivacyPreference preference;
+
+	PrivacyPreference$BackupTimeClickListener(PrivacyPreference paramPrivacyPreference) {
+		this.preference = paramPrivacyPreference;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference paramPreference) {
+		// Starts at the stored hour and minute, and uses the 24-hour mode of the system clock
+		// setting.
+		HcDialog localk = new HcTimePickerDialog(this.preference,
+				this.preference.timeSetListener,
+				SenderConfig.getBackupHour(
+						this.preference), SenderConfig.getBackupMinute(this.preference),
+				DateFormat.is24HourFormat(this.preference));
+		localk.setTitle(R.string.privacy_guide_backup_set_time_title);
+		localk.show();
+		return false;
+	}
+}

@@ -1,0 +1,25 @@
+package com.velrodex.sender;
+
+/**
+ * Callback of the mode 8 check used to remove a type 3 lock.
+ */
+class PrivacyPreference$DisableLockVerifyCallback implements PasswordVerifyCallback {
+	final PrivacyPreference preference;
+
+	PrivacyPreference$DisableLockVerifyCallback(PrivacyPreference paramPrivacyPreference) {
+		this.preference = paramPrivacyPreference;
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+	/**
+	 * Sets lock type 0, then refreshes the rows at once.
+	 */
+	@Override
+	public void onPasswordVerified() {
+		SenderConfig.setLockType(this.preference.getApplicationContext(), "0");
+		this.preference.onResume();
+	}
+}

@@ -1,0 +1,40 @@
+package com.velrodex.sender;
+
+import android.widget.SeekBar;
+
+import com.velrodex.nextsms.views.ColorPickerView;
+
+/**
+ * Seek bar listener for the LED color picker.
+ */
+class PrivacyPreference$LedColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+	final PrivacyPreference preference;
+
+	PrivacyPreference$LedColorSeekBarListener(PrivacyPreference paramPrivacyPreference) {
+		this.preference = paramPrivacyPreference;
+	}
+
+	/**
+	 * Updates the color preview on every move, including moves made in code.
+	 */
+	@Override
+	public void onProgressChanged(SeekBar paramSeekBar, int paramInt,
+			boolean paramBoolean) {
+		if (this.preference.colorPickerView == null)
+			return;
+		if (this.preference.colorPickerView instanceof ColorPickerView)
+			((ColorPickerView) this.preference.colorPickerView)
+					.setColorPreview();
+	}
+
+	/**
+	 * Touch start and stop need no handling.
+	 */
+	@Override
+	public void onStartTrackingTouch(SeekBar paramSeekBar) {
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar paramSeekBar) {
+	}
+}

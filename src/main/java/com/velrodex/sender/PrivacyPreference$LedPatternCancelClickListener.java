@@ -1,0 +1,18 @@
+package com.velrodex.sender;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the LED pattern dialog; the stored pattern is left unchanged.
+ */
+class PrivacyPreference$LedPatternCancelClickListener implements DialogInterface.OnClickListener {
+	final PrivacyPreference preference;
+
+	PrivacyPreference$LedPatternCancelClickListener(PrivacyPreference paramPrivacyPreference) {
+		this.preference = paramPrivacyPreference;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	}
+}

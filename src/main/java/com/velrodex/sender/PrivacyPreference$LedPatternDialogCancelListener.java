@@ -1,0 +1,18 @@
+package com.velrodex.sender;
+
+import android.content.DialogInterface;
+
+/**
+ * The LED pattern dialog was cancelled; the stored pattern stays as it was.
+ */
+class PrivacyPreference$LedPatternDialogCancelListener implements DialogInterface.OnCancelListener {
+	final PrivacyPreference preference;
+
+	PrivacyPreference$LedPatternDialogCancelListener(PrivacyPreference paramPrivacyPreference) {
+		this.preference = paramPrivacyPreference;
+	}
+
+	@Override
+	public void onCancel(DialogInterface paramDialogInterface) {
+	}
+}

@@ -1,0 +1,35 @@
+package com.velrodex.sender;
+
+import android.content.Intent;
+
+import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
+import com.velrodex.nextsms.preference.Preference;
+import com.velrodex.sms.ui.privacy.PrivacySyncActivity;
+
+/**
+ * Change listener for the privacy sync checkbox.
+ */
+class PrivacyPreference$PrivacySyncChangeListener implements OnPreferenceChangeListener {
+	final PrivacyPreference preference;
+
+	PrivacyPreference$PrivacySyncChangeListener(PrivacyPreference paramPrivacyPreference) {
+		this.preference = paramPrivacyPreference;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference paramPreference,
+			Object paramObject) {
+		// If sync is already on, the change is accepted.
+		boolean i = SenderConfig.isPrivacySyncOpen(this.preference);
+		if (i)
+			return i;
+		// The sync flag is stored here directly, not through the checkbox.
+		SenderConfig.setPrivacySyncOpen(this.preference, true);
+		Intent localIntent = new Intent(this.preference, PrivacySyncActivity.class)
+				.putExtra("service", true);
+		this.preference.startActivity(localIntent);
+		// This screen closes while the sync screen takes over.
+		this.preference.finish();
+		return i;
+	}
+}

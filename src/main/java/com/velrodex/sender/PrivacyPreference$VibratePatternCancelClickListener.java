@@ -1,0 +1,18 @@
+package com.velrodex.sender;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel in the vibrate pattern dialog; nothing is stored.
+ */
+class PrivacyPreference$VibratePatternCancelClickListener implements DialogInterface.OnClickListener {
+	final PrivacyPreference preference;
+
+	PrivacyPreference$VibratePatternCancelClickListener(PrivacyPreference paramPrivacyPreference) {
+		this.preference = paramPrivacyPreference;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	}
+}

@@ -1,0 +1,28 @@
+package com.velrodex.sender;
+
+import com.velrodex.nextsms.preference.OnPreferenceChangeListener;
+import com.velrodex.nextsms.preference.Preference;
+
+/**
+ * Change listener shared by both vibrate pattern lists.
+ */
+class PrivacyPreference$VibratePatternChangeListener implements OnPreferenceChangeListener {
+	final PrivacyPreference preference;
+
+	PrivacyPreference$VibratePatternChangeListener(PrivacyPreference paramPrivacyPreference) {
+		this.preference = paramPrivacyPreference;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference paramPreference,
+			Object paramObject) {
+		// The match is case-insensitive. The value is accepted even if the dialog is then
+		// cancelled.
+		if ("custom".equalsIgnoreCase((String) paramObject))
+			this.preference.showVibratePatternDialog();
+		else
+			this.preference.clearVibratePatternCustom();
+		// Any other value has already cleared the custom pattern.
+		return true;
+	}
+}

@@ -1,0 +1,25 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the progress dialog also stops any image load still running.
+ */
+class ComposeMessageActivity$CancelImageLoadListener
+    implements DialogInterface.OnCancelListener
+{
+    final ComposeMessageActivity activity;
+
+    ComposeMessageActivity$CancelImageLoadListener(ComposeMessageActivity paramComposeMessageActivity)
+    {
+        this.activity = paramComposeMessageActivity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface paramDialogInterface)
+    {
+        // The task is null when no load was started.
+        if (this.activity.imageLoadTask != null)
+            this.activity.imageLoadTask.cancel(true);
+    }
+}

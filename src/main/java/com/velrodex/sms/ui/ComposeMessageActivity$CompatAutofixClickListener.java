@@ -1,0 +1,28 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+class ComposeMessageActivity$CompatAutofixClickListener
+  implements View.OnClickListener
+{
+  final ComposeMessageActivity activity;
+  final EditText editText;
+
+  ComposeMessageActivity$CompatAutofixClickListener(ComposeMessageActivity paramComposeMessageActivity, EditText paramEditText)
+  {
+    this.activity = paramComposeMessageActivity;
+    this.editText = paramEditText;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Without a tag the click leaves the field unchanged. Otherwise the tag's text replaces the
+    // field's contents.
+    if (this.editText.getTag() == null)
+      return;
+    String str = this.editText.getTag().toString();
+    this.editText.setText(str);
+  }
+}

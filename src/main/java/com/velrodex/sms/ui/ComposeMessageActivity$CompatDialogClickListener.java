@@ -1,0 +1,22 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+class ComposeMessageActivity$CompatDialogClickListener
+  implements DialogInterface.OnClickListener
+{
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$CompatDialogClickListener(ComposeMessageActivity paramComposeMessageActivity)
+  {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  /**
+   * Empty listener, so pressing the button triggers no extra action here.
+   */
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+  }
+}

@@ -1,0 +1,61 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.velrodex.nextsms.dialog.AppDialog;
+
+/**
+ * Starts the send on a new thread, then resets the screen and closes the dialog without waiting.
+ */
+class ComposeMessageActivity$CompatSendClickListener
+  implements View.OnClickListener
+{
+  final ComposeMessageActivity activity;
+  final EditText editText;
+  final String[] recipients;
+  final int mode;
+  final boolean flag;
+  final AppDialog dialog;
+
+  ComposeMessageActivity$CompatSendClickListener(ComposeMessageActivity paramComposeMessageActivity, EditText paramEditText, String[] paramArrayOfString, int paramInt, boolean paramBoolean, AppDialog paramAppDialog)
+  {
+    this.activity = paramComposeMessageActivity;
+    this.editText = paramEditText;
+    this.recipients = paramArrayOfString;
+    this.mode = paramInt;
+    this.flag = paramBoolean;
+    this.dialog = paramAppDialog;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // The thread is started first; the UI steps below do not wait for it to finish.
+    new Thread(new SendEditedTextRunnable(this)).start();
+    this.activity.pendingHighlight = true;
+    // pendingHighlight is set before resetOrFinish, which receives the flag captured at
+    // construction.
+    this.activity.resetOrFinish(this.flag);
+    this.dialog.dismiss();
+  }
+
+  static class SendEditedTextRunnable
+    implements Runnable
+  {
+    final ComposeMessageActivity$CompatSendClickListener clickListener;
+
+    SendEditedTextRunnable(ComposeMessageActivity$CompatSendClickListener param53)
+    {
+      this.clickListener = param53;
+    }
+
+    @Override
+    public void run()
+    {
+      // The text is read when this runs on the worker thread, not at click time.
+      String str = this.clickListener.editText.getText().toString();
+      this.clickListener.activity.sendToRecipients(this.clickListener.recipients, str, this.clickListener.mode);
+    }
+  }
+}

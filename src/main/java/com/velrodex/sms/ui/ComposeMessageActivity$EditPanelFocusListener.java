@@ -1,0 +1,19 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+
+/**
+ * Reports any focus gain or loss to the activity; the new focus state is not passed on.
+ */
+class ComposeMessageActivity$EditPanelFocusListener implements View.OnFocusChangeListener {
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$EditPanelFocusListener(ComposeMessageActivity paramComposeMessageActivity) {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public void onFocusChange(View paramView, boolean paramBoolean) {
+    this.activity.updateEditPanelBackground();
+  }
+}

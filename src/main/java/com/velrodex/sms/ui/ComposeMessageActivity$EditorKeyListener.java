@@ -1,0 +1,36 @@
+package com.velrodex.sms.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Key listener that sends on Enter and tracks the Alt key.
+ */
+class ComposeMessageActivity$EditorKeyListener implements View.OnKeyListener {
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$EditorKeyListener(ComposeMessageActivity paramComposeMessageActivity) {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+    boolean bool = true;
+    // Action 0 is ACTION_DOWN and 1 is ACTION_UP; 66 is KEYCODE_ENTER and 0x10 is
+    // FLAG_EDITOR_ACTION.
+    if (paramKeyEvent.getAction() == 0) {
+      if (paramKeyEvent.isAltPressed())
+        this.activity.altEnterSends = true;
+      // A matching Enter is consumed even when sending is not allowed, so it is never passed on.
+      if ((paramInt == 66) && (((paramKeyEvent.getFlags() & 0x10) != 0) || (this.activity.isSendKey(
+          paramKeyEvent, paramInt)))) {
+        if (this.activity.canSend())
+          this.activity.startSendFlow();
+        return bool;
+      }
+    } else if ((paramKeyEvent.getAction() == 1) && (!paramKeyEvent.isAltPressed())) {
+      this.activity.altEnterSends = false;
+    }
+    return false;
+  }
+}

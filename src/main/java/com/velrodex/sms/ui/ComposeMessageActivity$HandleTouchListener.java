@@ -1,0 +1,29 @@
+package com.velrodex.sms.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velrodex.sender.SenderUtils;
+
+/**
+ * Passes every touch event to SenderUtils.handleTouch first, then lets the view handle it
+ * normally.
+ */
+class ComposeMessageActivity$HandleTouchListener
+  implements View.OnTouchListener
+{
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$HandleTouchListener(ComposeMessageActivity paramComposeMessageActivity)
+  {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    SenderUtils.handleTouch(paramView, paramMotionEvent);
+    // Returning false leaves the event unconsumed, so the view's own touch handling still runs.
+    return false;
+  }
+}

@@ -1,0 +1,18 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler with no effect; the button changes no state here.
+ */
+class ComposeMessageActivity$IgnoreDialogClickListener implements DialogInterface.OnClickListener {
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$IgnoreDialogClickListener(ComposeMessageActivity paramComposeMessageActivity) {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  }
+}

@@ -1,0 +1,18 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Ignores item toggles, so nothing is recorded here when a box changes.
+ */
+class ComposeMessageActivity$RecipientChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$RecipientChoiceListener(ComposeMessageActivity paramComposeMessageActivity) {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt, boolean paramBoolean) {
+  }
+}

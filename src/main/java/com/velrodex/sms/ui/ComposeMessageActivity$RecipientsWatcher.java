@@ -1,0 +1,66 @@
+package com.velrodex.sms.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.velrodex.common.AppLogger;
+import com.velrodex.sender.SenderConfig;
+import com.velrodex.sms.util.StringUtils2;
+
+/**
+ * Keeps the activity's recipient list in step with the recipients editor as the user types.
+ */
+class ComposeMessageActivity$RecipientsWatcher implements TextWatcher {
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$RecipientsWatcher(ComposeMessageActivity paramComposeMessageActivity) {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public void afterTextChanged(Editable paramEditable) {
+    // Counts are taken before reparsing, so a change in the valid-plus-invalid total, or a gain in
+    // valid recipients, can be detected below.
+    int i = this.activity.recipientList.size();
+    int j = i + this.activity.recipientList.invalidCount();
+    // 0 is View.VISIBLE; the watcher must only fire while the editor is shown, otherwise it logs
+    // and throws.
+    if (this.activity.recipientsEditor.getVisibility() != 0) {
+      IllegalStateException localIllegalStateException = new IllegalStateException(
+          "afterTextChanged called with invisible mRecipientsEditor");
+      AppLogger.logErrorThrowable("", "RecipientsWatcher called incorrectly", localIllegalStateException);
+      throw localIllegalStateException;
+    }
+    this.activity.recipientList = this.activity.recipientsEditor.getRecipientList();
+    this.activity.updateSendButton();
+    int l = this.activity.recipientList.size();
+    // Example: 2 valid plus 1 invalid becoming 3 valid keeps the total at 3, but l > i, so state 1
+    // is still refreshed.
+    if ((j != this.activity.recipientList.invalidCount() + l) || (l > i)) {
+      this.activity.updateMmsFlag(1, this.activity.hasPendingRecipients());
+    }
+    // Flag 32 is set only for more than one recipient with group MMS enabled, and cleared in every
+    // other case.
+    if ((this.activity.recipientList.size() > 1)
+        && (SenderConfig.isGroupMmsEnabled(this.activity.getApplicationContext()))) {
+      this.activity.updateMmsFlag(32, true);
+      this.activity.updateSendHint();
+    } else {
+      this.activity.updateMmsFlag(32, false);
+      this.activity.updateSendHint();
+    }
+    String str = paramEditable.toString();
+    // The title is refreshed only when the text is empty or ends in a comma separator.
+    if ((StringUtils2.isEmpty(str)) || (str.endsWith(",")) || (str.endsWith(", "))) {
+      this.activity.updateTitle();
+    }
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+  }
+
+  @Override
+  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+  }
+}

@@ -1,0 +1,35 @@
+package com.velrodex.sms.ui;
+
+import com.velrodex.nextsms.a.OnItemClickListener;
+
+class ComposeMessageActivity$SelectAllItemListener
+  implements OnItemClickListener
+{
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$SelectAllItemListener(ComposeMessageActivity paramComposeMessageActivity)
+  {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public void onItemClick(int paramInt)
+  {
+    switch (paramInt)
+    {
+    // Item 0 toggles. A full selection is normalized; anything else becomes select-all. Other
+    // items do nothing.
+    case 0:
+      if (this.activity.isSelectAll())
+        this.activity.normalizeSelection();
+      else
+        this.activity.selectAllItems();
+      // Runs after either branch so the send button and list reflect the new selection.
+      this.activity.updateSendButtonState();
+      this.activity.messageAdapter.notifyDataSetChanged();
+      break;
+    default:
+      break;
+    }
+  }
+}

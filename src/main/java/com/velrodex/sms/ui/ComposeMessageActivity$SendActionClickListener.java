@@ -1,0 +1,19 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+
+/**
+ * Forwards clicks on its view to the activity's handleActionClick.
+ */
+class ComposeMessageActivity$SendActionClickListener implements View.OnClickListener {
+  final ComposeMessageActivity activity;
+
+  ComposeMessageActivity$SendActionClickListener(ComposeMessageActivity paramComposeMessageActivity) {
+    this.activity = paramComposeMessageActivity;
+  }
+
+  @Override
+  public void onClick(View paramView) {
+    this.activity.handleActionClick();
+  }
+}

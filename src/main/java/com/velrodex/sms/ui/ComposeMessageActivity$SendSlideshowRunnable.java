@@ -1,0 +1,43 @@
+package com.velrodex.sms.ui;
+
+import android.net.Uri;
+
+import com.google.android.mms.pdu.PduPersister;
+import com.google.android.mms.pdu.SendReq;
+import com.velrodex.sms.model.SlideshowModel;
+
+/**
+ * Carries every sendMms argument so the send can run later on any thread.
+ */
+class ComposeMessageActivity$SendSlideshowRunnable
+  implements Runnable
+{
+  final ComposeMessageActivity activity;
+  final String[] recipients;
+  final Uri uri;
+  final PduPersister persister;
+  final SlideshowModel slideshow;
+  final SendReq sendReq;
+  final int mode;
+
+  /**
+   * References are captured at construction, so reassigning the activity's fields afterwards does
+   * not change what is sent.
+   */
+  ComposeMessageActivity$SendSlideshowRunnable(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, Uri paramUri, PduPersister paramPduPersister, SlideshowModel paramSlideshowModel, SendReq paramSendReq, int paramInt)
+  {
+    this.activity = paramComposeMessageActivity;
+    this.recipients = paramArrayOfString;
+    this.uri = paramUri;
+    this.persister = paramPduPersister;
+    this.slideshow = paramSlideshowModel;
+    this.sendReq = paramSendReq;
+    this.mode = paramInt;
+  }
+
+  @Override
+  public void run()
+  {
+    this.activity.sendMms(this.recipients, this.uri, this.persister, this.slideshow, this.sendReq, this.mode);
+  }
+}

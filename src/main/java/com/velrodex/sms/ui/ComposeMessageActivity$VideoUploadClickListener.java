@@ -1,0 +1,26 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Click listener that sends the image at the string captured when the dialog was built.
+ */
+class ComposeMessageActivity$VideoUploadClickListener
+    implements DialogInterface.OnClickListener
+{
+    final ComposeMessageActivity activity;
+    final String message;
+
+    ComposeMessageActivity$VideoUploadClickListener(ComposeMessageActivity paramComposeMessageActivity, String paramString)
+    {
+        this.activity = paramComposeMessageActivity;
+        this.message = paramString;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        // The button index is ignored, so every button wired to this listener sends the same path.
+        this.activity.sendImageFromPath(this.message);
+    }
+}

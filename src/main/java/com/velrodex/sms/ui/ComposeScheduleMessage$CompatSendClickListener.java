@@ -1,0 +1,54 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.velrodex.nextsms.dialog.AppDialog;
+
+/**
+ * Starts the send on a new thread, then sets the delay option and closes the dialog.
+ */
+class ComposeScheduleMessage$CompatSendClickListener implements View.OnClickListener {
+  final ComposeScheduleMessage host;
+  final EditText editText;
+  final String[] numbers;
+  final int position;
+  final boolean enableDelay;
+  final AppDialog dialog;
+
+  ComposeScheduleMessage$CompatSendClickListener(ComposeScheduleMessage paramComposeScheduleMessage, EditText paramEditText, String[] paramArrayOfString, int paramInt, boolean paramBoolean, AppDialog paramAppDialog) {
+    host = paramComposeScheduleMessage;
+    editText = paramEditText;
+    numbers = paramArrayOfString;
+    position = paramInt;
+    enableDelay = paramBoolean;
+    dialog = paramAppDialog;
+  }
+
+  @Override
+  public void onClick(View paramView) {
+    // The send runs on its own thread; the delay option and dismiss do not wait for it.
+    new Thread(new ScheduleEditedTextRunnable(this)).start();
+    this.host.finishSending(this.enableDelay);
+    this.dialog.dismiss();
+  }
+
+  /**
+   * Send job started from the delay dialog.
+   */
+  static class ScheduleEditedTextRunnable
+      implements Runnable {
+    final ComposeScheduleMessage$CompatSendClickListener clickListener;
+
+    ScheduleEditedTextRunnable(ComposeScheduleMessage$CompatSendClickListener param27) {
+      clickListener = param27;
+    }
+
+    @Override
+    public void run() {
+      // Reads the text when the job runs, not when the button was clicked.
+      String str = this.clickListener.editText.getText().toString();
+      this.clickListener.host.scheduleSms(this.clickListener.numbers, str, this.clickListener.position);
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+
+/**
+ * Repeat button: hands the click to the host.
+ */
+class ComposeScheduleMessage$EditRepeatClickListener implements View.OnClickListener {
+  final ComposeScheduleMessage host;
+
+  ComposeScheduleMessage$EditRepeatClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
+    host = paramComposeScheduleMessage;
+  }
+
+  @Override
+  public void onClick(View paramView) {
+    this.host.openRepeatPicker();
+  }
+}

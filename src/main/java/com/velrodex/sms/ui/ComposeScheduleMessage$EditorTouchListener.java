@@ -1,0 +1,23 @@
+package com.velrodex.sms.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Reports a touch on the text editor to the host.
+ */
+class ComposeScheduleMessage$EditorTouchListener implements View.OnTouchListener {
+  final ComposeScheduleMessage host;
+
+  ComposeScheduleMessage$EditorTouchListener(ComposeScheduleMessage paramComposeScheduleMessage) {
+    host = paramComposeScheduleMessage;
+  }
+
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    // Only ACTION_DOWN is reported; false lets the editor still handle the touch.
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+      this.host.updateComposeBackground();
+    return false;
+  }
+}

@@ -1,0 +1,21 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+
+class ComposeScheduleMessage$NetworkTypeClickListener implements DialogInterface.OnClickListener {
+  final ComposeScheduleMessage host;
+
+  ComposeScheduleMessage$NetworkTypeClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
+    host = paramComposeScheduleMessage;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    // -1 is DialogInterface.BUTTON_POSITIVE and maps to choice 0; any other button maps to 1.
+    if (-1 == paramInt) {
+      this.host.sendWithEmojiCheck(0);
+      return;
+    }
+    this.host.sendWithEmojiCheck(1);
+  }
+}

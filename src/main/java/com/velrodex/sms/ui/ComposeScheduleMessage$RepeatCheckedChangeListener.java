@@ -1,0 +1,25 @@
+package com.velrodex.sms.ui;
+
+import android.widget.CompoundButton;
+
+/**
+ * Repeat toggle: the repeat button is enabled only while checked.
+ */
+class ComposeScheduleMessage$RepeatCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+  final ComposeScheduleMessage host;
+
+  ComposeScheduleMessage$RepeatCheckedChangeListener(ComposeScheduleMessage paramComposeScheduleMessage) {
+    host = paramComposeScheduleMessage;
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+    if (paramBoolean) {
+      this.host.editRepeatButton.setEnabled(true);
+    } else {
+      this.host.editRepeatButton.setEnabled(false);
+      this.host.scheduleInfo.repeatRule = "";
+      this.host.updateScheduleSummary();
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.velrodex.sms.ui;
+
+/**
+ * Outside MMS mode, resets the MMS state with updateMmsState(false).
+ */
+class ComposeScheduleMessage$ResetAttachmentModeRunnable
+  implements Runnable
+{
+  final ComposeScheduleMessage activity;
+
+  ComposeScheduleMessage$ResetAttachmentModeRunnable(ComposeScheduleMessage activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run()
+  {
+    if (!this.activity.hasAttachments())
+      this.activity.updateAttachmentMode(false);
+  }
+}

@@ -1,0 +1,28 @@
+package com.velrodex.sms.ui;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+/**
+ * Sets state 16 on, then continues the send with the captured choice.
+ */
+class ComposeScheduleMessage$SendAsMmsClickListener implements DialogInterface.OnClickListener {
+  final ComposeScheduleMessage host;
+  final CheckBox checkBox;
+  final int selected;
+
+  ComposeScheduleMessage$SendAsMmsClickListener(ComposeScheduleMessage paramComposeScheduleMessage, CheckBox paramCheckBox, int paramInt) {
+    host = paramComposeScheduleMessage;
+    checkBox = paramCheckBox;
+    selected = paramInt;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    this.host.changeAttachmentFlag(16, true);
+    // The choice is saved only when the checkbox is checked.
+    if (this.checkBox.isChecked())
+      ComposeScheduleMessage.setEmojiSendType(true, this.host);
+    this.host.sendMessage(this.selected);
+  }
+}

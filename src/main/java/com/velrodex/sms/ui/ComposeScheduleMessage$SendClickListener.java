@@ -1,0 +1,19 @@
+package com.velrodex.sms.ui;
+
+import android.view.View;
+
+/**
+ * Send button: hands the click to the host.
+ */
+class ComposeScheduleMessage$SendClickListener implements View.OnClickListener {
+  final ComposeScheduleMessage host;
+
+  ComposeScheduleMessage$SendClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
+    host = paramComposeScheduleMessage;
+  }
+
+  @Override
+  public void onClick(View paramView) {
+    this.host.triggerSend();
+  }
+}

@@ -1,0 +1,20 @@
+package com.velrodex.sms.ui.privacy;
+
+/**
+ * Leaves the conversation for the list when run.
+ */
+class PrivacyConversation$ExitToListRunnable implements Runnable
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$ExitToListRunnable(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  @Override
+  public void run()
+  {
+    this.conversation.exitToList();
+  }
+}

@@ -1,0 +1,21 @@
+package com.velrodex.sms.ui.privacy;
+
+/**
+ * Task that leaves this conversation for the list.
+ */
+class PrivacyConversation$ExitToListTask
+  implements Runnable
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$ExitToListTask(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  @Override
+  public void run()
+  {
+    this.conversation.exitToList();
+  }
+}

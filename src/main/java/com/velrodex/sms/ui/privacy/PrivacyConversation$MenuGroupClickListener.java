@@ -1,0 +1,82 @@
+package com.velrodex.sms.ui.privacy;
+
+import android.content.Intent;
+
+import com.velrodex.nextsms.menu.ExpandableMenuListener;
+import com.velrodex.sender.SenderConfig;
+import com.velrodex.sender.SenderUtils;
+
+class PrivacyConversation$MenuGroupClickListener
+  implements ExpandableMenuListener
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$MenuGroupClickListener(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  @Override
+  public void onGroupClick(int paramInt1, int paramInt2)
+  {
+    boolean bool1 = true;
+    // The per-address settings are prepared before any menu group is handled.
+    String str1 = SenderUtils.getPersonalSuffix(this.conversation.getApplicationContext(), this.conversation.address);
+    SenderUtils.preparePersonalSettings(this.conversation.getApplicationContext(), str1);
+    new Intent().putExtra("suffix", str1);
+    switch (paramInt1)
+    {
+    case 0:
+      this.conversation.showStabPanel(7);
+      break;
+    case 1:
+      this.conversation.updateModeFlag(2, true);
+      // The subject views are shown and focused before the visibility and input-line refresh,
+      // which reads their state.
+      this.conversation.subjectEditor.setVisibility(0);
+      this.conversation.subjectLine.setVisibility(0);
+      this.conversation.recipientsSubjectLayout.setVisibility(0);
+      this.conversation.subjectEditor.requestFocus();
+      this.conversation.updateSubjectVisibility();
+      this.conversation.updateInputLines();
+      break;
+    case 2:
+      this.conversation.showQuickTextPicker(this.conversation.composeEditor);
+      break;
+    case 3:
+      this.conversation.showPersonalizationDialog();
+      break;
+    case 4:
+      this.conversation.onBatchEntered(this.conversation.batchRecipients);
+      break;
+    case 5:
+    {
+      ImageShareDialogListener localImageShareDialogListener = new ImageShareDialogListener(this.conversation);
+      PrivacyConversation.showShareImageDialog(this.conversation, localImageShareDialogListener);
+      break;
+    }
+    case 6:
+      this.conversation.saveThreadMms(this.conversation.threadId);
+      break;
+    case 7:
+      // toggles whether the attachment panel is shown
+      if (SenderConfig.isPanelShowEnabled(PrivacyConversation.instance))
+        bool1 = false;
+      SenderConfig.setPanelShowEnabled(PrivacyConversation.instance, bool1);
+      // superTab may be null. The toggled preference is saved either way.
+      if (this.conversation.superTab != null)
+        this.conversation.superTab.setPanelShowControl(bool1);
+      break;
+    default:
+      break;
+    }
+  }
+
+  /**
+   * Child clicks are ignored.
+   */
+  @Override
+  public void onChildClick(int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+}

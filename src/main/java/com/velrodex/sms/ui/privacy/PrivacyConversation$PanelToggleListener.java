@@ -1,0 +1,23 @@
+package com.velrodex.sms.ui.privacy;
+
+import com.velrodex.widget.OnToggleListener;
+
+/**
+ * Passes the panel's open or closed state on to superTab.
+ */
+class PrivacyConversation$PanelToggleListener
+  implements OnToggleListener
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$PanelToggleListener(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  @Override
+  public void onToggle(boolean paramBoolean)
+  {
+    this.conversation.superTab.onImeVisibilityChanged(paramBoolean);
+  }
+}

@@ -1,0 +1,22 @@
+package com.velrodex.sms.ui.privacy;
+
+import android.view.View;
+
+/**
+ * Removes the attached MMS file view when the view is clicked.
+ */
+class PrivacyConversation$RemoveMmsFileClickListener implements View.OnClickListener
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$RemoveMmsFileClickListener(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.conversation.removeMmsFileView();
+  }
+}

@@ -1,0 +1,23 @@
+package com.velrodex.sms.ui.privacy;
+
+import android.content.DialogInterface;
+
+class PrivacyConversation$SendConfirmClickListener
+  implements DialogInterface.OnClickListener
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$SendConfirmClickListener(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  /**
+   * Every button of this dialog sends, but only if canSendMessage still holds at click time.
+   */
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    if (this.conversation.canSendMessage())
+      this.conversation.trySend();
+  }
+}

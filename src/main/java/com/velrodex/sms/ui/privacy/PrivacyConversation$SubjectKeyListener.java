@@ -1,0 +1,33 @@
+package com.velrodex.sms.ui.privacy;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class PrivacyConversation$SubjectKeyListener
+  implements View.OnKeyListener
+{
+  final PrivacyConversation conversation;
+
+  PrivacyConversation$SubjectKeyListener(PrivacyConversation paramPrivacyConversation)
+  {
+    this.conversation = paramPrivacyConversation;
+  }
+
+  @Override
+  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  {
+    // delete key on an empty subject hides the subject field
+    if ((paramKeyEvent.getAction() == 0) && (paramInt == 67) && (this.conversation.subjectEditor.length() == 0))
+    {
+      // GONE (8) removes both views from layout, not just from sight.
+      this.conversation.subjectEditor.setVisibility(8);
+      this.conversation.subjectLine.setVisibility(8);
+      this.conversation.updateSubjectVisibility();
+      this.conversation.updateModeFlag(2, false);
+      this.conversation.updateInputLines();
+      // Consuming the key keeps the empty field from handling the delete too.
+      return true;
+    }
+    return false;
+  }
+}
