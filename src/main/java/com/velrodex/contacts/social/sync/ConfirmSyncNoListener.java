@@ -6,7 +6,7 @@ class ConfirmSyncNoListener implements android.content.DialogInterface.OnClickLi
     final FriendList friendList;
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // Answering no starts the same sync with the currently shown friends.
         friendList.startPictureSync(friendList.friends);
     }

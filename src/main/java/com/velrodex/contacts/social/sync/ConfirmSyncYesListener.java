@@ -6,7 +6,7 @@ class ConfirmSyncYesListener implements android.content.DialogInterface.OnClickL
     final FriendList friendList;
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // Starts the sync with the friends currently shown, under any active filter.
         friendList.startPictureSync(friendList.friends);
     }

@@ -79,9 +79,9 @@ public class FBMain extends Activity {
 	}
 	
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
-	    super.onActivityResult(requestCode, resultCode, paramIntent);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+	    super.onActivityResult(requestCode, resultCode, intent);
 	    // Every result is handed to facebook.authorizeCallback, whatever its request code.
-	    facebook.authorizeCallback(requestCode, resultCode, paramIntent);
+	    facebook.authorizeCallback(requestCode, resultCode, intent);
 	}
 }

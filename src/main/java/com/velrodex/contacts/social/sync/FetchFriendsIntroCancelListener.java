@@ -6,9 +6,9 @@ class FetchFriendsIntroCancelListener implements android.content.DialogInterface
     final FetchFriendsTask owner;
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // This is the intro dialog's only button, and it just closes the dialog.
-        paramDialogInterface.cancel();
+        dialog.cancel();
     }
 
     FetchFriendsIntroCancelListener(FetchFriendsTask task) {

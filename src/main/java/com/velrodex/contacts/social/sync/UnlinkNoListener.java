@@ -6,9 +6,9 @@ class UnlinkNoListener implements android.content.DialogInterface.OnClickListene
     final FriendList friendList;
     
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
     	// Closes the dialog without unlinking anyone.
-    	paramDialogInterface.cancel();
+    	dialog.cancel();
     }
 	
     UnlinkNoListener(FriendList list) {

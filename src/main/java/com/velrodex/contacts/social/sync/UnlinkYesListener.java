@@ -6,7 +6,7 @@ class UnlinkYesListener implements android.content.DialogInterface.OnClickListen
     final FriendList friendList;
     
     @Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Only friends in the shown list are unlinked, not the hidden entries of loadedFriends.
 		for (Friend f: friendList.friends) {
     		f.unlink();
