@@ -7,18 +7,18 @@ package com.velrodex.member.service;
 class BuyHcServiceActivity$CommodityClickHandler implements CommodityClickListener {
   final BuyHcServiceActivity activity;
 
-  BuyHcServiceActivity$CommodityClickHandler(BuyHcServiceActivity paramBuyHcServiceActivity) {
-    this.activity = paramBuyHcServiceActivity;
+  BuyHcServiceActivity$CommodityClickHandler(BuyHcServiceActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onItemClick(int paramInt) {
+  public void onItemClick(int position) {
     if (this.activity.canBuy()) {
-      // paramInt indexes notTryOutCommodities, so it must match that list's adapter positions.
-      Commodity localCommodity = (Commodity) this.activity.notTryOutCommodities.get(paramInt);
+      // position indexes notTryOutCommodities, so it must match that list's adapter positions.
+      Commodity commodity = this.activity.notTryOutCommodities.get(position);
       // Only one order task may run at a time
       if (this.activity.orderTask == null) {
-        this.activity.orderTask = this.activity.createOrderTask(localCommodity);
+        this.activity.orderTask = this.activity.createOrderTask(commodity);
         this.activity.orderTask.execute(new String[0]);
       }
       return;

@@ -6,18 +6,18 @@ package com.velrodex.member.service;
 class BuyHcServiceActivity$TryOutCommodityClickHandler implements CommodityClickListener {
   final BuyHcServiceActivity activity;
 
-  BuyHcServiceActivity$TryOutCommodityClickHandler(BuyHcServiceActivity paramBuyHcServiceActivity) {
-    this.activity = paramBuyHcServiceActivity;
+  BuyHcServiceActivity$TryOutCommodityClickHandler(BuyHcServiceActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onItemClick(int paramInt) {
+  public void onItemClick(int position) {
     if (this.activity.canBuy()) {
-      // paramInt must be a position in tryOutCommodities, not notTryOutCommodities.
-      Commodity localCommodity = (Commodity) this.activity.tryOutCommodities.get(paramInt);
+      // position must index tryOutCommodities, not notTryOutCommodities.
+      Commodity commodity = this.activity.tryOutCommodities.get(position);
       // Only one order task may run at a time
       if (this.activity.orderTask == null) {
-        this.activity.orderTask = this.activity.createOrderTask(localCommodity);
+        this.activity.orderTask = this.activity.createOrderTask(commodity);
         this.activity.orderTask.execute(new String[0]);
       }
       return;

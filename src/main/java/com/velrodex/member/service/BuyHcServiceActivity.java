@@ -215,8 +215,8 @@ public class BuyHcServiceActivity extends TopBarActivity2 {
 	static class SyncServiceRunnable implements Runnable {
 		final BuyHcServiceActivity activity;
 
-		SyncServiceRunnable(BuyHcServiceActivity paramBuyHcServiceActivity) {
-			this.activity = paramBuyHcServiceActivity;
+		SyncServiceRunnable(BuyHcServiceActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
@@ -230,12 +230,12 @@ public class BuyHcServiceActivity extends TopBarActivity2 {
 	static class FinishClickListener implements DialogInterface.OnClickListener {
 		final BuyHcServiceActivity activity;
 
-		FinishClickListener(BuyHcServiceActivity paramBuyHcServiceActivity) {
-			this.activity = paramBuyHcServiceActivity;
+		FinishClickListener(BuyHcServiceActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
-		public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		public void onClick(DialogInterface dialog, int which) {
 			this.activity.finish();
 		}
 	}
