@@ -21,9 +21,9 @@ public class HcOrderRespone
     return this.commodity;
   }
 
-  public void setCommodity(Commodity paramCommodity)
+  public void setCommodity(Commodity commodity)
   {
-    this.commodity = paramCommodity;
+    this.commodity = commodity;
   }
 
   public ConversionRecord getConversionRecord()
@@ -31,9 +31,9 @@ public class HcOrderRespone
     return this.conversionRecord;
   }
 
-  public void setConversionRecord(ConversionRecord paramConversionRecord)
+  public void setConversionRecord(ConversionRecord conversionRecord)
   {
-    this.conversionRecord = paramConversionRecord;
+    this.conversionRecord = conversionRecord;
   }
 
   public UserOrder getUserOrder()
@@ -41,9 +41,9 @@ public class HcOrderRespone
     return this.userOrder;
   }
 
-  public void setUserOrder(UserOrder paramUserOrder)
+  public void setUserOrder(UserOrder userOrder)
   {
-    this.userOrder = paramUserOrder;
+    this.userOrder = userOrder;
   }
 
   public int getStatus()
@@ -51,8 +51,8 @@ public class HcOrderRespone
     return this.status;
   }
 
-  public void setStatus(int paramInt)
+  public void setStatus(int status)
   {
-    this.status = paramInt;
+    this.status = status;
   }
 }
