@@ -37,11 +37,11 @@ public class GiveFriendActivity
   /**
    * Clicks on the search field itself do nothing.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView != this.searchEdit)
+    if (view != this.searchEdit)
     {
-      if (paramView == this.searchButton)
+      if (view == this.searchButton)
       {
         hideKeyboard(this.searchEdit);
         // Restart the search, dropping any one still running
@@ -57,7 +57,7 @@ public class GiveFriendActivity
           this.searchTask.execute(new String[0]);
         }
       }
-      else if (this.giveButton == paramView)
+      else if (this.giveButton == view)
       {
         // -1 is RESULT_OK. finish() only schedules closing, so the purchase screen below still
         // starts with the friend attached.
@@ -72,9 +72,9 @@ public class GiveFriendActivity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.give_friend);
     this.context = this;
     this.searchEdit = ((EditText)findViewById(R.id.edt_search));
@@ -120,9 +120,9 @@ public class GiveFriendActivity
   /**
    * "input_method" is the input method service name. Flag 0 hides the keyboard unconditionally.
    */
-  private void hideKeyboard(View paramView)
+  private void hideKeyboard(View view)
   {
-    ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+    ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
   }
 
   /**
@@ -131,12 +131,12 @@ public class GiveFriendActivity
   static class SearchEditWatcher implements TextWatcher {
     final GiveFriendActivity activity;
 
-    SearchEditWatcher(GiveFriendActivity paramGiveFriendActivity) {
-      this.activity = paramGiveFriendActivity;
+    SearchEditWatcher(GiveFriendActivity activity) {
+      this.activity = activity;
     }
 
     // The search button is only enabled while there is text to search for
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
       // Reads the field itself. For this EditText, that holds the same text as the Editable passed
       // in.
       if (TextUtils.isEmpty(this.activity.searchEdit.getText().toString())) {
@@ -146,10 +146,10 @@ public class GiveFriendActivity
       this.activity.searchButton.setEnabled(true);
     }
 
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
   }
 }
