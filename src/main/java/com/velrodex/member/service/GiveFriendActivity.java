@@ -59,9 +59,9 @@ public class GiveFriendActivity
       }
       else if (this.giveButton == view)
       {
-        // -1 is RESULT_OK. finish() only schedules closing, so the purchase screen below still
-        // starts with the friend attached.
-        setResult(-1);
+        // finish() only schedules closing, so the purchase screen below still starts with the
+        // friend attached.
+        setResult(RESULT_OK);
         finish();
         Intent intent = new Intent(this, BuyHcServiceActivity.class);
         // The friend extra is whatever the last search stored, and it may be null if no search has
@@ -118,11 +118,11 @@ public class GiveFriendActivity
   }
 
   /**
-   * "input_method" is the input method service name. Flag 0 hides the keyboard unconditionally.
+   * Flag 0 hides the keyboard unconditionally.
    */
   private void hideKeyboard(View view)
   {
-    ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
   }
 
   /**
