@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -88,7 +89,7 @@ public class HcFileDownloadService extends Service {
 
 	public void onCreate() {
 		// Downloads run on this worker thread, not the main thread.
-		HandlerThread worker = new HandlerThread("", 10);
+		HandlerThread worker = new HandlerThread("", Process.THREAD_PRIORITY_BACKGROUND);
 
 		worker.start();
 
