@@ -21,9 +21,9 @@ class ActivationCallback
 
     final ServiceActivator owner;
 
-   ActivationCallback(ServiceActivator paramServiceActivator)
+   ActivationCallback(ServiceActivator activator)
   {
-    owner = paramServiceActivator;
+    owner = activator;
   }
 
   @Override
@@ -33,18 +33,18 @@ class ActivationCallback
   }
 
   @Override
-  public void onPostExecute(Integer paramint)
+  public void onPostExecute(Integer result)
   {
-    Intent localIntent = new Intent();
-    switch (paramint) {
+    Intent intent = new Intent();
+    switch (result) {
         case 1:
           ImDataHelper.broadcastEvent(XmppConnectStatus.IMACTIVED);
           VelroDexImService.rescheduleAlarm();
           // After a successful activation, the user is sent to BindTelNumber only when no bound
           // phone number is stored.
           if (TextUtils.isEmpty(MyInfoManager.getInstance().getBindPhoneNumber())) {
-            localIntent.setClass(owner.mContext, BindTelNumber.class);
-            owner.mContext.startActivity(localIntent);
+            intent.setClass(owner.mContext, BindTelNumber.class);
+            owner.mContext.startActivity(intent);
           }
              break;
         case 2:

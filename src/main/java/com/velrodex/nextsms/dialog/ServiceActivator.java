@@ -16,9 +16,9 @@ public class ServiceActivator
      * Builds and shows the activation prompt at once on construction. The context must be able to
      * host a dialog.
      */
-    public ServiceActivator(final Context paramContext)
+    public ServiceActivator(final Context context)
   {
-		this.mContext = paramContext;
+		this.mContext = context;
 		AlertDialogBuilder dialog=new AlertDialogBuilder(mContext);
         dialog.setTitle(mContext.getString(R.string.key_go_active));
         dialog.setMessage(mContext.getString(R.string.key_go_active_tip));
@@ -54,7 +54,7 @@ public class ServiceActivator
         MyInfoManager.getInstance().activateIm();
         i = 1;
       }
-      catch (AccountNotActivatedException localAccountNotActivatedException)
+      catch (AccountNotActivatedException e)
       {
         // The specific catch must stay above the general one.
         i = 3;
