@@ -69,36 +69,36 @@ public class AlertController {
 	private View titleDivider;
 	View.OnClickListener buttonHandler;
 
-	public AlertController(Context paramContext,
-			DialogInterface paramDialogInterface, Window paramWindow) {
+	public AlertController(Context context,
+			DialogInterface dialogInterface, Window window) {
 		this.checkedItem = -1;
 		this.iconId = -1;
 		this.viewSpacingSpecified = false;
 		// One listener serves all three buttons and the close icon. A button with no Message set
 		// posts nothing of its own, but the what=1 message below is still sent.
 		this.buttonHandler = new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
-				Message localMessage = null;
-				if ((paramAnonymousView == AlertController.this.positiveButton)
+			public void onClick(View view) {
+				Message msg = null;
+				if ((view == AlertController.this.positiveButton)
 						&& (AlertController.this.positiveMessage != null)) {
 					// Message.obtain(Message) copies the stored message. A sent Message is
 					// recycled after delivery, so sending the stored one would break the button
 					// after its first click.
-					localMessage = Message.obtain(AlertController.this.positiveMessage);
-				} else if ((paramAnonymousView == AlertController.this.negativeButton)
+					msg = Message.obtain(AlertController.this.positiveMessage);
+				} else if ((view == AlertController.this.negativeButton)
 						&& (AlertController.this.negativeMessage != null)) {
-					localMessage = Message.obtain(AlertController.this.negativeMessage);
-				} else if ((paramAnonymousView == AlertController.this.neutralButton)
+					msg = Message.obtain(AlertController.this.negativeMessage);
+				} else if ((view == AlertController.this.neutralButton)
 						&& (AlertController.this.neutralMessage != null)) {
-					localMessage = Message.obtain(AlertController.this.neutralMessage);
-				} else if ((paramAnonymousView == AlertController.this.closeView)
+					msg = Message.obtain(AlertController.this.neutralMessage);
+				} else if ((view == AlertController.this.closeView)
 						&& (AlertController.this.negativeMessage != null)) {
 					// The close icon reuses the negative button's message, so closing acts like
 					// pressing the negative button.
-					localMessage = Message.obtain(AlertController.this.negativeMessage);
+					msg = Message.obtain(AlertController.this.negativeMessage);
 				}
-				if (localMessage != null) {
-					localMessage.sendToTarget();
+				if (msg != null) {
+					msg.sendToTarget();
 				}
 				// Sent after every click, whether or not a button message was posted, with the
 				// dialog as obj.
@@ -107,26 +107,26 @@ public class AlertController {
 						AlertController.this.dialogInterface).sendToTarget();
 			}
 		};
-		this.mContext = paramContext;
-		this.dialogInterface = paramDialogInterface;
-		this.window = paramWindow;
-		this.mHandler = new DialogHandler(paramDialogInterface);
+		this.mContext = context;
+		this.dialogInterface = dialogInterface;
+		this.window = window;
+		this.mHandler = new DialogHandler(dialogInterface);
 	}
 
 	/**
 	 * Depth-first search: true as soon as this view or any descendant reports itself as a text
 	 * editor. A non-group view that is not an editor gives false.
 	 */
-	static boolean containsTextEditor(View paramView) {
+	static boolean containsTextEditor(View view) {
 		boolean bool;
-		if (paramView.onCheckIsTextEditor()) {
+		if (view.onCheckIsTextEditor()) {
 			bool = true;
 		} else {
 			bool = false;
-			if ((paramView instanceof ViewGroup)) {
-				ViewGroup localViewGroup = (ViewGroup) paramView;
-				for (int i = -1 + localViewGroup.getChildCount(); i >= 0; i--) {
-					if (containsTextEditor(localViewGroup.getChildAt(i))) {
+			if ((view instanceof ViewGroup)) {
+				ViewGroup group = (ViewGroup) view;
+				for (int i = -1 + group.getChildCount(); i >= 0; i--) {
+					if (containsTextEditor(group.getChildAt(i))) {
 						bool = true;
 						break;
 					}
@@ -150,24 +150,24 @@ public class AlertController {
 		setupView();
 	}
 
-	public void setTitle(CharSequence paramCharSequence) {
-		this.title = paramCharSequence;
+	public void setTitle(CharSequence title) {
+		this.title = title;
 		if (this.titleView != null) {
-			this.titleView.setText(paramCharSequence);
+			this.titleView.setText(title);
 		}
 	}
 
 	/**
 	 * Read only in setupTitle(), so it has no effect after installContent().
 	 */
-	public void setCustomTitle(View paramView) {
-		this.customTitleView = paramView;
+	public void setCustomTitle(View view) {
+		this.customTitleView = view;
 	}
 
-	public void setMessage(CharSequence paramCharSequence) {
-		this.message = paramCharSequence;
+	public void setMessage(CharSequence message) {
+		this.message = message;
 		if (this.messageView != null) {
-			this.messageView.setText(paramCharSequence);
+			this.messageView.setText(message);
 		}
 	}
 
@@ -175,48 +175,48 @@ public class AlertController {
 	 * Clears spacing from an earlier five-argument call, so the custom frame keeps its layout
 	 * padding.
 	 */
-	public void setView(View paramView) {
-		this.customView = paramView;
+	public void setView(View view) {
+		this.customView = view;
 		this.viewSpacingSpecified = false;
 	}
 
-	public void setView(View paramView, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
-		this.customView = paramView;
+	public void setView(View view, int left, int top,
+			int right, int bottom) {
+		this.customView = view;
 		this.viewSpacingSpecified = true;
-		this.viewPaddingLeft = paramInt1;
-		this.viewPaddingTop = paramInt2;
-		this.viewPaddingRight = paramInt3;
-		this.viewPaddingBottom = paramInt4;
+		this.viewPaddingLeft = left;
+		this.viewPaddingTop = top;
+		this.viewPaddingRight = right;
+		this.viewPaddingBottom = bottom;
 	}
 
-	public void setButton(int paramInt,
-			CharSequence paramCharSequence,
-			DialogInterface.OnClickListener paramOnClickListener,
-			Message paramMessage) {
+	public void setButton(int whichButton,
+			CharSequence text,
+			DialogInterface.OnClickListener listener,
+			Message msg) {
 		// A listener without a Message is wrapped into a handler message: what is the button id,
 		// obj is the listener. When both are null, the button has no message, and getButton()
 		// returns null for it.
-		if ((paramMessage == null) && (paramOnClickListener != null)) {
-			paramMessage = this.mHandler.obtainMessage(paramInt,
-					paramOnClickListener);
+		if ((msg == null) && (listener != null)) {
+			msg = this.mHandler.obtainMessage(whichButton,
+					listener);
 		}
-		switch (paramInt) {
+		switch (whichButton) {
 		default:
 			// Only -1, -2 and -3 are accepted (DialogInterface BUTTON_POSITIVE, BUTTON_NEGATIVE,
 			// BUTTON_NEUTRAL).
 			throw new IllegalArgumentException("Button does not exist");
 		case -1:
-			this.positiveButtonText = paramCharSequence;
-			this.positiveMessage = paramMessage;
+			this.positiveButtonText = text;
+			this.positiveMessage = msg;
 			break;
 		case -2:
-			this.negativeButtonText = paramCharSequence;
-			this.negativeMessage = paramMessage;
+			this.negativeButtonText = text;
+			this.negativeMessage = msg;
 			break;
 		case -3:
-			this.neutralButtonText = paramCharSequence;
-			this.neutralMessage = paramMessage;
+			this.neutralButtonText = text;
+			this.neutralMessage = msg;
 			break;
 		}
 	}
@@ -225,13 +225,13 @@ public class AlertController {
 	 * With the view present: a positive id sets the image and 0 hides the view. A negative id
 	 * changes only the stored value.
 	 */
-	public void setIcon(int paramInt) {
-		this.iconId = paramInt;
+	public void setIcon(int resId) {
+		this.iconId = resId;
 		if (this.iconView != null) {
-			if (paramInt > 0) {
+			if (resId > 0) {
 				this.iconView.setImageResource(this.iconId);
 			} else {
-				if (paramInt == 0) {
+				if (resId == 0) {
 					this.iconView.setVisibility(View.GONE);
 				}
 			}
@@ -241,15 +241,15 @@ public class AlertController {
 	/**
 	 * A null drawable is stored but leaves the current image as it is.
 	 */
-	public void setIcon(Drawable paramDrawable) {
-		this.iconDrawable = paramDrawable;
+	public void setIcon(Drawable icon) {
+		this.iconDrawable = icon;
 		if ((this.iconView != null) && (this.iconDrawable != null)) {
-			this.iconView.setImageDrawable(paramDrawable);
+			this.iconView.setImageDrawable(icon);
 		}
 	}
 
-	public void setInverseBackgroundForced(boolean paramBoolean) {
-		this.forceInverseBackground = paramBoolean;
+	public void setInverseBackgroundForced(boolean forceInverseBackground) {
+		this.forceInverseBackground = forceInverseBackground;
 	}
 
 	public ListView getListView() {
@@ -260,40 +260,40 @@ public class AlertController {
 	 * Returns null for an unknown id, for a button with no message, and for any button before
 	 * installContent().
 	 */
-	public Button getButton(int paramInt) {
-		Button localObject = null;
-		switch (paramInt) {
+	public Button getButton(int whichButton) {
+		Button button = null;
+		switch (whichButton) {
 		case -2:
 			if (this.negativeMessage != null) {
-				localObject = this.negativeButton;
+				button = this.negativeButton;
 			}
 			break;
 		case -3:
 			if (this.neutralMessage != null) {
-				localObject = this.neutralButton;
+				button = this.neutralButton;
 			}
 			break;
 		case -1:
 			if (this.positiveMessage != null) {
-				localObject = this.positiveButton;
+				button = this.positiveButton;
 			}
 			break;
 		}
-		return localObject;
+		return button;
 	}
 
 	/**
 	 * Forwards keys to the message scroll view so arrow keys scroll long text. Returns false
 	 * before setup or when the scroll view does not consume the key.
 	 */
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return (this.scrollView != null)
-				&& (this.scrollView.executeKeyEvent(paramKeyEvent));
+				&& (this.scrollView.executeKeyEvent(event));
 	}
 
-	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		return (this.scrollView != null)
-				&& (this.scrollView.executeKeyEvent(paramKeyEvent));
+				&& (this.scrollView.executeKeyEvent(event));
 	}
 
 	/**
@@ -373,12 +373,12 @@ public class AlertController {
 	 * Returns whether the top panel should be shown: always with a custom title, otherwise only
 	 * for a non-empty title.
 	 */
-	private boolean setupTitle(LinearLayout paramLinearLayout) {
+	private boolean setupTitle(LinearLayout topPanel) {
 		boolean bool;
 		if (this.customTitleView != null) {
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					-1, -2);
-			paramLinearLayout.addView(this.customTitleView, localLayoutParams);
+			topPanel.addView(this.customTitleView, layoutParams);
 			this.window.findViewById(R.id.title_template).setVisibility(View.GONE);
 			bool = true;
 		} else {
@@ -390,9 +390,9 @@ public class AlertController {
 				if (this.titleView != null) {
 					int j = SenderUtils.getThemeColor(
 							R.string.col_dialog_color_title);
-					Float localFloat = SenderUtils.getThemeTextSize("dialog_size_title");
+					Float textSize = SenderUtils.getThemeTextSize("dialog_size_title");
 					this.titleView.setTextColor(j);		
-					this.titleView.setTextSize(localFloat);
+					this.titleView.setTextSize(textSize);
 				}
 				this.titleView.setText(this.title);
 				if ((this.iconDrawable != null) || (this.iconId != -1)) {
@@ -588,18 +588,18 @@ public class AlertController {
 	public static class RecycleListView extends ListView {
 		boolean recycleOnMeasure = true;
 
-		public RecycleListView(Context paramContext) {
-			super(paramContext);
+		public RecycleListView(Context context) {
+			super(context);
 		}
 
-		public RecycleListView(Context paramContext,
-				AttributeSet paramAttributeSet) {
-			super(paramContext, paramAttributeSet);
+		public RecycleListView(Context context,
+				AttributeSet attrs) {
+			super(context, attrs);
 		}
 
-		public RecycleListView(Context paramContext,
-				AttributeSet paramAttributeSet, int paramInt) {
-			super(paramContext, paramAttributeSet, paramInt);
+		public RecycleListView(Context context,
+				AttributeSet attrs, int defStyle) {
+			super(context, attrs, defStyle);
 		}
 	}
 }
