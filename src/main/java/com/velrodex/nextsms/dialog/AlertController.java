@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,15 +207,15 @@ public class AlertController {
 			// Only -1, -2 and -3 are accepted (DialogInterface BUTTON_POSITIVE, BUTTON_NEGATIVE,
 			// BUTTON_NEUTRAL).
 			throw new IllegalArgumentException("Button does not exist");
-		case -1:
+		case DialogInterface.BUTTON_POSITIVE:
 			this.positiveButtonText = text;
 			this.positiveMessage = msg;
 			break;
-		case -2:
+		case DialogInterface.BUTTON_NEGATIVE:
 			this.negativeButtonText = text;
 			this.negativeMessage = msg;
 			break;
-		case -3:
+		case DialogInterface.BUTTON_NEUTRAL:
 			this.neutralButtonText = text;
 			this.neutralMessage = msg;
 			break;
@@ -263,17 +264,17 @@ public class AlertController {
 	public Button getButton(int whichButton) {
 		Button button = null;
 		switch (whichButton) {
-		case -2:
+		case DialogInterface.BUTTON_NEGATIVE:
 			if (this.negativeMessage != null) {
 				button = this.negativeButton;
 			}
 			break;
-		case -3:
+		case DialogInterface.BUTTON_NEUTRAL:
 			if (this.neutralMessage != null) {
 				button = this.neutralButton;
 			}
 			break;
-		case -1:
+		case DialogInterface.BUTTON_POSITIVE:
 			if (this.positiveMessage != null) {
 				button = this.positiveButton;
 			}
@@ -377,7 +378,7 @@ public class AlertController {
 		boolean bool;
 		if (this.customTitleView != null) {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					-1, -2);
+					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			topPanel.addView(this.customTitleView, layoutParams);
 			this.window.findViewById(R.id.title_template).setVisibility(View.GONE);
 			bool = true;
@@ -404,11 +405,10 @@ public class AlertController {
 						}
 					}
 					this.iconView.setVisibility(View.VISIBLE);
-					// 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT (16 + 3).
-					this.titleView.setGravity(19);
+					this.titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 				} else {
 					this.iconView.setVisibility(View.GONE);
-					this.titleView.setGravity(19);
+					this.titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 				}
 				bool = true;
 			} else {
@@ -446,7 +446,7 @@ public class AlertController {
 				if (this.listView != null) {
 					mLayout.removeView(this.window
 							.findViewById(R.id.scrollView));
-					mLayout.addView(this.listView, new LinearLayout.LayoutParams(-1, -1));
+					mLayout.addView(this.listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 					mLayout.setLayoutParams(new LinearLayout.LayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT, 0, 1.0f));
 				} else {
