@@ -39,13 +39,13 @@ class ThreadListFragment$ThreadContextMenuCallback
 {
   final ThreadListFragment owner;
   
-  ThreadListFragment$ThreadContextMenuCallback(ThreadListFragment paramThreadListFragment)
+  ThreadListFragment$ThreadContextMenuCallback(ThreadListFragment owner)
   {
-    this.owner = paramThreadListFragment;
+    this.owner = owner;
   }
   
   @Override
-  public void buildMenu(MenuModel paramMenuModel, AdapterView<?> paramAdapterView, ListItemContextInfo paramListItemContextInfo)
+  public void buildMenu(MenuModel menu, AdapterView<?> parent, ListItemContextInfo info)
   {
     // Search mode gets an empty menu.
     if (this.owner.searchFlag) {
@@ -56,45 +56,45 @@ class ThreadListFragment$ThreadContextMenuCallback
     if (((ConversationCursor)this.owner.cursor).isCurrentImOnly())
     {
       String str = this.owner.cursor.getString(2);
-      paramMenuModel.setHeaderTitle(RosterCache.getInstance().getDisplayName(str));
-      paramMenuModel.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new ImProfileMenuListener(this, str));
-      paramMenuModel.add(0, 1, 0, this.owner.getString(R.string.menu_view));
+      menu.setHeaderTitle(RosterCache.getInstance().getDisplayName(str));
+      menu.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new ImProfileMenuListener(this, str));
+      menu.add(0, 1, 0, this.owner.getString(R.string.menu_view));
       // IM-only rows use delete id 21 and combined rows use 22, so onMenuItemClick picks the
       // matching delete path.
-      paramMenuModel.add(0, 21, 0, this.owner.getString(R.string.menu_delete));
+      menu.add(0, 21, 0, this.owner.getString(R.string.menu_delete));
       return;
     }
     if (((ConversationCursor)this.owner.cursor).isCurrentCombined())
     {
       String str = ((ConversationCursor)this.owner.cursor).getImRecipient();
-      paramMenuModel.setHeaderTitle(RosterCache.getInstance().getDisplayName(str));
-      paramMenuModel.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new CombinedProfileMenuListener(this, str));
-      paramMenuModel.add(0, 1, 0, this.owner.getString(R.string.menu_view));
-      paramMenuModel.add(0, 22, 0, this.owner.getString(R.string.menu_delete));
+      menu.setHeaderTitle(RosterCache.getInstance().getDisplayName(str));
+      menu.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new CombinedProfileMenuListener(this, str));
+      menu.add(0, 1, 0, this.owner.getString(R.string.menu_view));
+      menu.add(0, 22, 0, this.owner.getString(R.string.menu_delete));
       return;
     }
     // Column 2 goes through getCachedRecipientNames. The result drives the header title and the
     // contact lookup, and it is handed to the contact actions.
     String address = ComposeLauncher.getCachedRecipientNames(this.owner.activity, this.owner.cursor.getString(2));
-    paramMenuModel.setHeaderTitle(ContactCache.getInstance().formatRecipients(this.owner.activity, address));
-    ContactInfo localContactInfo = ContactCache.getInstance().findContactInfo(this.owner.activity, address);
+    menu.setHeaderTitle(ContactCache.getInstance().formatRecipients(this.owner.activity, address));
+    ContactInfo contactInfo = ContactCache.getInstance().findContactInfo(this.owner.activity, address);
     // A contact with a pid above 0 gets View contact. Otherwise Add to contacts is offered, with a
     // handler chosen by contacts editability and whether a contacts app exists.
-    if ((localContactInfo != null) && (localContactInfo.pid > 0L)) {
-      paramMenuModel.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new ViewContactMenuListener(this, address));
+    if ((contactInfo != null) && (contactInfo.pid > 0L)) {
+      menu.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new ViewContactMenuListener(this, address));
     } else if (!SenderUtils.isContactsEditable()) {
-      paramMenuModel.add(0, 4, 0, this.owner.getString(R.string.menu_add_to_contacts)).setListener(new AddContactMenuListener(this, address));
+      menu.add(0, 4, 0, this.owner.getString(R.string.menu_add_to_contacts)).setListener(new AddContactMenuListener(this, address));
     } else if (SenderUtils.isContactsAppAvailable()) {
-      paramMenuModel.add(0, 4, 0, this.owner.getString(R.string.menu_add_to_contacts)).setListener(new InsertContactMenuListener(this, address));
+      menu.add(0, 4, 0, this.owner.getString(R.string.menu_add_to_contacts)).setListener(new InsertContactMenuListener(this, address));
     } else {
-      paramMenuModel.add(0, 4, 0, this.owner.getString(R.string.menu_add_to_contacts)).setListener(new AddOrUpdateContactMenuListener(this, address));
+      menu.add(0, 4, 0, this.owner.getString(R.string.menu_add_to_contacts)).setListener(new AddOrUpdateContactMenuListener(this, address));
     }
-    paramMenuModel.add(0, 1, 0, this.owner.getString(R.string.menu_view));
+    menu.add(0, 1, 0, this.owner.getString(R.string.menu_view));
     // Column 0 is used as the thread id for delete, force delete, the message count and the
     // blocked check.
     long l = this.owner.cursor.getLong(0);
-    paramMenuModel.add(0, 0, 0, this.owner.getString(R.string.menu_delete)).setListener(new DeleteThreadMenuListener(this, l));
-    paramMenuModel.add(0, 9, 0, this.owner.getString(R.string.menu_force_delete)).setListener(new ForceDeleteThreadMenuListener(this, l));
+    menu.add(0, 0, 0, this.owner.getString(R.string.menu_delete)).setListener(new DeleteThreadMenuListener(this, l));
+    menu.add(0, 9, 0, this.owner.getString(R.string.menu_force_delete)).setListener(new ForceDeleteThreadMenuListener(this, l));
     // Column 2 is read here without name resolution. A value such as "5 7" splits into two parts
     // and gets no privacy or blacklist items.
     String recipients = this.owner.cursor.getString(2);
@@ -104,25 +104,25 @@ class ThreadListFragment$ThreadContextMenuCallback
       // Move-to-privacy appears when the address is not yet private, or when it is private but
       // this thread still holds messages.
       if ((!PrivacyHelper.containsAddress(this.owner.getApplicationContext(), address)) || (ComposeLauncher.getMessageCount(this.owner.getApplicationContext(), l) > 0)) {
-        paramMenuModel.add(0, 8, 0, this.owner.getString(R.string.moveto_privacy_menu_title));
+        menu.add(0, 8, 0, this.owner.getString(R.string.moveto_privacy_menu_title));
       }
       // Exactly one of blacklist or unblacklist is added, depending on whether this thread id is
       // blocked.
       if (BlockedNumbers.getInstance(this.owner.getApplicationContext()).containsThread(l)) {
-        paramMenuModel.add(0, 3, 0, this.owner.getString(R.string.menu_unblacklist));
+        menu.add(0, 3, 0, this.owner.getString(R.string.menu_unblacklist));
       } else {
-        paramMenuModel.add(0, 2, 0, this.owner.getString(R.string.menu_blacklist));
+        menu.add(0, 2, 0, this.owner.getString(R.string.menu_blacklist));
       }
     }
   }
   
   @Override
-  public boolean onMenuItemClick(MenuItemData paramMenuItemData)
+  public boolean onMenuItemClick(MenuItemData itemData)
   {
     // Column 0 of the current row is read as the thread id. Cases 21 and 22 take their ids from
     // ConversationCursor getters instead.
     long l = this.owner.cursor.getLong(0);
-    switch (paramMenuItemData.getItemId())
+    switch (itemData.getItemId())
     {
     case 1: 
     {
@@ -163,14 +163,14 @@ class ThreadListFragment$ThreadContextMenuCallback
         // thread id.
         if (SenderConfig.isAuthRequired(this.owner.getApplicationContext()))
         {
-          PasswordDialog localPasswordDialog = new PasswordDialog(this.owner.activity, null);
-          localPasswordDialog.setMode(PasswordDialog.MODE_AUTH_CONFIRM);
-          localPasswordDialog.setAttentionText(this.owner.getString(R.string.dialog_blacklist_content).replace("%s", str));
-          localPasswordDialog.setOnConfirmListener(new BlacklistConfirmListener(this.owner, paramMenuItemData.getInfo().getPosition(), l));
-          localPasswordDialog.show();
+          PasswordDialog passwordDialog = new PasswordDialog(this.owner.activity, null);
+          passwordDialog.setMode(PasswordDialog.MODE_AUTH_CONFIRM);
+          passwordDialog.setAttentionText(this.owner.getString(R.string.dialog_blacklist_content).replace("%s", str));
+          passwordDialog.setOnConfirmListener(new BlacklistConfirmListener(this.owner, itemData.getInfo().getPosition(), l));
+          passwordDialog.show();
           break;
         }
-        ComposeLauncher.showBlacklistDialog(this.owner.activity, new BlacklistConfirmListener(this.owner, paramMenuItemData.getInfo().getPosition(), l), str);
+        ComposeLauncher.showBlacklistDialog(this.owner.activity, new BlacklistConfirmListener(this.owner, itemData.getInfo().getPosition(), l), str);
       }
       break;
     }
@@ -189,7 +189,7 @@ class ThreadListFragment$ThreadContextMenuCallback
       }
       else
       {
-        ((ConversationHeaderView)this.owner.getListView().getChildAt(paramMenuItemData.getInfo().getPosition() - this.owner.getListView().getFirstVisiblePosition())).setBlackListShow(false);
+        ((ConversationHeaderView)this.owner.getListView().getChildAt(itemData.getInfo().getPosition() - this.owner.getListView().getFirstVisiblePosition())).setBlackListShow(false);
       }
       // The widget is refreshed in both branches.
       HcAppWidgetService.updateService(this.owner.getApplicationContext());
@@ -206,8 +206,8 @@ class ThreadListFragment$ThreadContextMenuCallback
       // IM-only delete always goes through deleteThread, even with a password set, unlike combined
       // rows.
       long l1 = ((ConversationCursor)this.owner.cursor).getImId();
-      ThreadDeleteListener localThreadDeleteListener = new ThreadDeleteListener(this.owner, 1, l1);
-      this.owner.deleteThread(localThreadDeleteListener, false);
+      ThreadDeleteListener listener = new ThreadDeleteListener(this.owner, 1, l1);
+      this.owner.deleteThread(listener, false);
       break;
     }
     case 22: 
@@ -216,13 +216,13 @@ class ThreadListFragment$ThreadContextMenuCallback
       // to the background delete.
       long l1 = ((ConversationCursor)this.owner.cursor).getThreadId();
       long l2 = ((ConversationCursor)this.owner.cursor).getImId();
-      ThreadDeleteListener localThreadDeleteListener = new ThreadDeleteListener(this.owner, l1, l2);
+      ThreadDeleteListener listener = new ThreadDeleteListener(this.owner, l1, l2);
       if (SenderUtils.isPasswordSet())
       {
         ThreadListFragment.deleteInBackground(l1, l2, this.owner.deleteCallback);
         break;
       }
-      this.owner.deleteThread(localThreadDeleteListener, false);
+      this.owner.deleteThread(listener, false);
       break;
     }
     default: 
@@ -242,14 +242,14 @@ class ThreadListFragment$ThreadContextMenuCallback
     final ThreadListFragment$ThreadContextMenuCallback parent;
     final String address;
     
-    ImProfileMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, String paramString)
+    ImProfileMenuListener(ThreadListFragment$ThreadContextMenuCallback parent, String address)
     {
-      this.parent = param20;
-      this.address = paramString;
+      this.parent = parent;
+      this.address = address;
     }
     
     @Override
-    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    public boolean onMenuItemSelected(MenuItemData itemData)
     {
       if (!XMPPStringUtils.isGroupJid(this.address))
       {
@@ -257,9 +257,9 @@ class ThreadListFragment$ThreadContextMenuCallback
         // Both branches return false, whereas the delete actions in this menu return true.
         return false;
       }
-      Intent localIntent = new Intent(this.parent.owner.activity, ViewGroupInfo.class);
-      localIntent.putExtra("viewgroupcache", ImDataHelper.getRoomCache(this.parent.owner.activity, this.address));
-      this.parent.owner.startActivity(localIntent);
+      Intent intent = new Intent(this.parent.owner.activity, ViewGroupInfo.class);
+      intent.putExtra("viewgroupcache", ImDataHelper.getRoomCache(this.parent.owner.activity, this.address));
+      this.parent.owner.startActivity(intent);
       return false;
     }
   }
@@ -274,14 +274,14 @@ class ThreadListFragment$ThreadContextMenuCallback
     final ThreadListFragment$ThreadContextMenuCallback parent;
     final String address;
     
-    CombinedProfileMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, String paramString)
+    CombinedProfileMenuListener(ThreadListFragment$ThreadContextMenuCallback parent, String address)
     {
-      this.parent = param20;
-      this.address = paramString;
+      this.parent = parent;
+      this.address = address;
     }
     
     @Override
-    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    public boolean onMenuItemSelected(MenuItemData itemData)
     {
       ImServiceActions.openProfile(this.parent.owner.activity, this.address);
       return false;
@@ -294,19 +294,19 @@ class ThreadListFragment$ThreadContextMenuCallback
     final ThreadListFragment$ThreadContextMenuCallback parent;
     final String address;
     
-    ViewContactMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, String paramString)
+    ViewContactMenuListener(ThreadListFragment$ThreadContextMenuCallback parent, String address)
     {
-      this.parent = param20;
-      this.address = paramString;
+      this.parent = parent;
+      this.address = address;
     }
     
     @Override
-    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    public boolean onMenuItemSelected(MenuItemData itemData)
     {
-      Intent localIntent = ThreadListFragment.createViewContactIntent(this.address, this.parent.owner.activity);
+      Intent intent = ThreadListFragment.createViewContactIntent(this.address, this.parent.owner.activity);
       // Uses request code 555, the same code the add-contact and edit-contact actions in this menu
       // use.
-      this.parent.owner.startActivityForResult(localIntent, 555);
+      this.parent.owner.startActivityForResult(intent, 555);
       return false;
     }
   }
@@ -321,17 +321,17 @@ class ThreadListFragment$ThreadContextMenuCallback
     final ThreadListFragment$ThreadContextMenuCallback parent;
     final String address;
     
-    AddContactMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, String paramString)
+    AddContactMenuListener(ThreadListFragment$ThreadContextMenuCallback parent, String address)
     {
-      this.parent = param20;
-      this.address = paramString;
+      this.parent = parent;
+      this.address = address;
     }
     
     @Override
-    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    public boolean onMenuItemSelected(MenuItemData itemData)
     {
-      Intent localIntent = ComposeMessageActivity.createContactIntent(this.address);
-      this.parent.owner.startActivityForResult(localIntent, 555);
+      Intent intent = ComposeMessageActivity.createContactIntent(this.address);
+      this.parent.owner.startActivityForResult(intent, 555);
       return false;
     }
   }
@@ -346,17 +346,17 @@ class ThreadListFragment$ThreadContextMenuCallback
     final ThreadListFragment$ThreadContextMenuCallback parent;
     final String address;
     
-    InsertContactMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, String paramString)
+    InsertContactMenuListener(ThreadListFragment$ThreadContextMenuCallback parent, String address)
     {
-      this.parent = param20;
-      this.address = paramString;
+      this.parent = parent;
+      this.address = address;
     }
     
     @Override
-    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    public boolean onMenuItemSelected(MenuItemData itemData)
     {
-      Intent localIntent = ComposeMessageActivity.createInsertIntent(this.address);
-      this.parent.owner.startActivity(localIntent);
+      Intent intent = ComposeMessageActivity.createInsertIntent(this.address);
+      this.parent.owner.startActivity(intent);
       return false;
     }
   }
@@ -371,21 +371,21 @@ class ThreadListFragment$ThreadContextMenuCallback
     final ThreadListFragment$ThreadContextMenuCallback parent;
     final String address;
     
-    AddOrUpdateContactMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, String paramString)
+    AddOrUpdateContactMenuListener(ThreadListFragment$ThreadContextMenuCallback parent, String address)
     {
-      this.parent = param20;
-      this.address = paramString;
+      this.parent = parent;
+      this.address = address;
     }
     
     @Override
-    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    public boolean onMenuItemSelected(MenuItemData itemData)
     {
-      AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(this.parent.owner.activity);
+      AlertDialogBuilder builder = new AlertDialogBuilder(this.parent.owner.activity);
       // Cancelable, so dismissing the dialog picks neither option.
-      localAlertDialogBuilder.setCancelable(true);
-      localAlertDialogBuilder.setPositiveButton(R.string.add_to_new_contacts, new NewContactClickListener(this));
-      localAlertDialogBuilder.setNegativeButton(R.string.update_to_exist_contact, new UpdateContactClickListener(this));
-      localAlertDialogBuilder.show();
+      builder.setCancelable(true);
+      builder.setPositiveButton(R.string.add_to_new_contacts, new NewContactClickListener(this));
+      builder.setNegativeButton(R.string.update_to_exist_contact, new UpdateContactClickListener(this));
+      builder.show();
       return false;
     }
 
@@ -394,18 +394,18 @@ class ThreadListFragment$ThreadContextMenuCallback
     {
       final AddOrUpdateContactMenuListener parent;
       
-      NewContactClickListener(AddOrUpdateContactMenuListener param6)
+      NewContactClickListener(AddOrUpdateContactMenuListener parent)
       {
-        this.parent = param6;
+        this.parent = parent;
       }
       
       @Override
-      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         // Positive button: inserts the address as a new contact, with the result reported under
         // request code 555.
-        Intent localIntent = ComposeMessageActivity.createInsertIntent(this.parent.address);
-        this.parent.parent.owner.startActivityForResult(localIntent, 555);
+        Intent intent = ComposeMessageActivity.createInsertIntent(this.parent.address);
+        this.parent.parent.owner.startActivityForResult(intent, 555);
       }
     }
 
@@ -414,18 +414,18 @@ class ThreadListFragment$ThreadContextMenuCallback
     {
       final AddOrUpdateContactMenuListener parent;
       
-      UpdateContactClickListener(AddOrUpdateContactMenuListener param6)
+      UpdateContactClickListener(AddOrUpdateContactMenuListener parent)
       {
-        this.parent = param6;
+        this.parent = parent;
       }
       
       @Override
-      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         // Negative button: edits an existing contact with the address, with the result reported under
         // request code 555.
-        Intent localIntent = ComposeMessageActivity.createEditContactIntent(this.parent.address);
-        this.parent.parent.owner.startActivityForResult(localIntent, 555);
+        Intent intent = ComposeMessageActivity.createEditContactIntent(this.parent.address);
+        this.parent.parent.owner.startActivityForResult(intent, 555);
       }
     }
   }
@@ -436,16 +436,16 @@ class ThreadListFragment$ThreadContextMenuCallback
     final ThreadListFragment$ThreadContextMenuCallback parent;
     final long threadId;
     
-    DeleteThreadMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, long paramLong)
+    DeleteThreadMenuListener(ThreadListFragment$ThreadContextMenuCallback parent, long threadId)
     {
-      this.parent = param20;
-      this.threadId = paramLong;
+      this.parent = parent;
+      this.threadId = threadId;
     }
     
     @Override
-    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    public boolean onMenuItemSelected(MenuItemData itemData)
     {
-      ThreadDeleteListener localThreadDeleteListener = new ThreadDeleteListener(this.parent.owner, this.threadId);
+      ThreadDeleteListener listener = new ThreadDeleteListener(this.parent.owner, this.threadId);
       // With a password set, deletion runs in the background through the shared deleteCallback. The
       // listener built above is used only when no password is set.
       if (SenderUtils.isPasswordSet())
@@ -453,7 +453,7 @@ class ThreadListFragment$ThreadContextMenuCallback
         ThreadListFragment.deleteInBackground(this.threadId, 0L, this.parent.owner.deleteCallback);
         return true;
       }
-      this.parent.owner.deleteThread(localThreadDeleteListener, false);
+      this.parent.owner.deleteThread(listener, false);
       return true;
     }
   }
@@ -464,26 +464,26 @@ class ThreadListFragment$ThreadContextMenuCallback
     final ThreadListFragment$ThreadContextMenuCallback parent;
     final long threadId;
     
-    ForceDeleteThreadMenuListener(ThreadListFragment$ThreadContextMenuCallback param20, long paramLong)
+    ForceDeleteThreadMenuListener(ThreadListFragment$ThreadContextMenuCallback parent, long threadId)
     {
-      this.parent = param20;
-      this.threadId = paramLong;
+      this.parent = parent;
+      this.threadId = threadId;
     }
     
     @Override
-    public boolean onMenuItemSelected(MenuItemData paramMenuItemData)
+    public boolean onMenuItemSelected(MenuItemData itemData)
     {
-      ThreadDeleteListener localThreadDeleteListener = new ThreadDeleteListener(this.parent.owner, this.threadId);
+      ThreadDeleteListener listener = new ThreadDeleteListener(this.parent.owner, this.threadId);
       // The trim flag is on this listener only. The password path instead marks the shared
       // deleteCallback as forced.
-      localThreadDeleteListener.setTrimOldMessages(true);
+      listener.setTrimOldMessages(true);
       if (SenderUtils.isPasswordSet())
       {
         this.parent.owner.deleteCallback.setForce(true);
         ThreadListFragment.deleteInBackground(this.threadId, 0L, this.parent.owner.deleteCallback);
         return true;
       }
-      this.parent.owner.deleteThread(localThreadDeleteListener, false);
+      this.parent.owner.deleteThread(listener, false);
       return true;
     }
   }
