@@ -7,13 +7,13 @@ class ThreadListFragment$BatchDeleteClickListener
 {
   final ThreadListFragment owner;
   
-  ThreadListFragment$BatchDeleteClickListener(ThreadListFragment paramThreadListFragment)
+  ThreadListFragment$BatchDeleteClickListener(ThreadListFragment owner)
   {
-    this.owner = paramThreadListFragment;
+    this.owner = owner;
   }
   
   @Override
-  public void onItemClick(int paramInt)
+  public void onItemClick(int position)
   {
     // Deletion runs only while the fragment is resumed; a click that arrives at any other time is
     // dropped.

@@ -9,10 +9,10 @@ class ThreadListFragment$ClearAuthDismissDialogRunnable
   final ThreadListFragment owner;
   final LoadingDialog dialog;
   
-  ThreadListFragment$ClearAuthDismissDialogRunnable(ThreadListFragment paramThreadListFragment, LoadingDialog paramLoadingDialog)
+  ThreadListFragment$ClearAuthDismissDialogRunnable(ThreadListFragment owner, LoadingDialog dialog)
   {
-    this.owner = paramThreadListFragment;
-    this.dialog = paramLoadingDialog;
+    this.owner = owner;
+    this.dialog = dialog;
   }
   
   @Override

@@ -13,14 +13,14 @@ final class ThreadListFragment$ConfirmDeleteLockedCheckListener
   final ThreadDeleteConfirmListener confirmListener;
   final CheckBox checkBox;
   
-  ThreadListFragment$ConfirmDeleteLockedCheckListener(ThreadDeleteConfirmListener paramThreadDeleteConfirmListener, CheckBox paramCheckBox)
+  ThreadListFragment$ConfirmDeleteLockedCheckListener(ThreadDeleteConfirmListener confirmListener, CheckBox checkBox)
   {
-    this.confirmListener = paramThreadDeleteConfirmListener;
-    this.checkBox = paramCheckBox;
+    this.confirmListener = confirmListener;
+    this.checkBox = checkBox;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Copies the latest checkbox state on every click.
     this.confirmListener.setDeleteLocked(this.checkBox.isChecked());

@@ -10,9 +10,9 @@ class ThreadListFragment$DefaultAppPromptCancelListener
 {
   final ThreadListFragment owner;
 
-  ThreadListFragment$DefaultAppPromptCancelListener(ThreadListFragment paramThreadListFragment)
+  ThreadListFragment$DefaultAppPromptCancelListener(ThreadListFragment owner)
   {
-    this.owner = paramThreadListFragment;
+    this.owner = owner;
   }
 
   @Override

@@ -10,9 +10,9 @@ class ThreadListFragment$DefaultAppPromptDismissListener
 {
   final ThreadListFragment owner;
 
-  ThreadListFragment$DefaultAppPromptDismissListener(ThreadListFragment paramThreadListFragment)
+  ThreadListFragment$DefaultAppPromptDismissListener(ThreadListFragment owner)
   {
-    this.owner = paramThreadListFragment;
+    this.owner = owner;
   }
 
   @Override

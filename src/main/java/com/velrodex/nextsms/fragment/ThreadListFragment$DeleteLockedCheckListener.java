@@ -13,15 +13,15 @@ class ThreadListFragment$DeleteLockedCheckListener
   final ThreadDeleteListener deleteListener;
   final CheckBox checkBox;
   
-  ThreadListFragment$DeleteLockedCheckListener(ThreadListFragment paramThreadListFragment, ThreadDeleteListener paramThreadDeleteListener, CheckBox paramCheckBox)
+  ThreadListFragment$DeleteLockedCheckListener(ThreadListFragment owner, ThreadDeleteListener deleteListener, CheckBox checkBox)
   {
-    this.owner = paramThreadListFragment;
-    this.deleteListener = paramThreadDeleteListener;
-    this.checkBox = paramCheckBox;
+    this.owner = owner;
+    this.deleteListener = deleteListener;
+    this.checkBox = checkBox;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Copies the checkbox state on every click, so the listener holds the last state the user set.
     this.deleteListener.setDeleteLocked(this.checkBox.isChecked());

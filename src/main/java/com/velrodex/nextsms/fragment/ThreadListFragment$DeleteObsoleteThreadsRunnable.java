@@ -21,6 +21,6 @@ final class ThreadListFragment$DeleteObsoleteThreadsRunnable
       SenderUtils.getAppContext().getContentResolver().delete(MsgCountTable.obsoleteUri, null, null);
       return;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }

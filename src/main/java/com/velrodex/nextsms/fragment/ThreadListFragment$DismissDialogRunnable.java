@@ -8,10 +8,10 @@ class ThreadListFragment$DismissDialogRunnable
   final ThreadListFragment owner;
   final LoadingDialog dialog;
   
-  ThreadListFragment$DismissDialogRunnable(ThreadListFragment paramThreadListFragment, LoadingDialog paramLoadingDialog)
+  ThreadListFragment$DismissDialogRunnable(ThreadListFragment owner, LoadingDialog dialog)
   {
-    this.owner = paramThreadListFragment;
-    this.dialog = paramLoadingDialog;
+    this.owner = owner;
+    this.dialog = dialog;
   }
   
   @Override

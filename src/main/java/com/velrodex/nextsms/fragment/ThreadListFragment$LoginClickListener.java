@@ -14,13 +14,13 @@ class ThreadListFragment$LoginClickListener
 {
   final ThreadListFragment owner;
   
-  ThreadListFragment$LoginClickListener(ThreadListFragment paramThreadListFragment)
+  ThreadListFragment$LoginClickListener(ThreadListFragment owner)
   {
-    this.owner = paramThreadListFragment;
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.owner.startActivity(new Intent(this.owner.activity, Login.class));
   }

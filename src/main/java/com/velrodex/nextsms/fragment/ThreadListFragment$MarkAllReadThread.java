@@ -18,11 +18,11 @@ class ThreadListFragment$MarkAllReadThread
   final Handler handler;
   final Runnable callback;
   
-  ThreadListFragment$MarkAllReadThread(ThreadListFragment paramThreadListFragment, Handler paramHandler, Runnable paramRunnable)
+  ThreadListFragment$MarkAllReadThread(ThreadListFragment owner, Handler handler, Runnable callback)
   {
-    this.owner = paramThreadListFragment;
-    this.handler = paramHandler;
-    this.callback = paramRunnable;
+    this.owner = owner;
+    this.handler = handler;
+    this.callback = callback;
   }
   
   @Override
@@ -35,11 +35,11 @@ class ThreadListFragment$MarkAllReadThread
     if (MyInfoManager.getInstance().isImActive()) {
       try
       {
-        ContentValues localContentValues = new ContentValues(1);
-        localContentValues.put("readstate", Integer.valueOf(1));
-        SqliteWrapper.update(this.owner.getApplicationContext(), this.owner.getApplicationContext().getContentResolver(), MsgTable.CONTENT_URI, localContentValues, null, null);
+        ContentValues values = new ContentValues(1);
+        values.put("readstate", Integer.valueOf(1));
+        SqliteWrapper.update(this.owner.getApplicationContext(), this.owner.getApplicationContext().getContentResolver(), MsgTable.CONTENT_URI, values, null, null);
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
     this.handler.post(this.callback);
   }

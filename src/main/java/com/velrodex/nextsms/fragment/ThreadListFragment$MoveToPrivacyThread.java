@@ -18,14 +18,14 @@ class ThreadListFragment$MoveToPrivacyThread
   final Handler handler;
   final Runnable callback;
   
-  ThreadListFragment$MoveToPrivacyThread(ThreadListFragment paramThreadListFragment, String paramString, boolean paramBoolean1, boolean paramBoolean2, Handler paramHandler, Runnable paramRunnable)
+  ThreadListFragment$MoveToPrivacyThread(ThreadListFragment owner, String address, boolean checked, boolean extraChecked, Handler handler, Runnable callback)
   {
-    this.owner = paramThreadListFragment;
-    this.address = paramString;
-    this.checked = paramBoolean1;
-    this.extraChecked = paramBoolean2;
-    this.handler = paramHandler;
-    this.callback = paramRunnable;
+    this.owner = owner;
+    this.address = address;
+    this.checked = checked;
+    this.extraChecked = extraChecked;
+    this.handler = handler;
+    this.callback = callback;
   }
   
   @Override

@@ -5,9 +5,9 @@ class ThreadListFragment$NotifyAdapterRunnable
 {
   final ThreadListFragment owner;
   
-  ThreadListFragment$NotifyAdapterRunnable(ThreadListFragment paramThreadListFragment)
+  ThreadListFragment$NotifyAdapterRunnable(ThreadListFragment owner)
   {
-    this.owner = paramThreadListFragment;
+    this.owner = owner;
   }
   
   @Override

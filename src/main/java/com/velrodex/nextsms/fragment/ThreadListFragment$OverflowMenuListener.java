@@ -15,16 +15,16 @@ class ThreadListFragment$OverflowMenuListener
 {
   final ThreadListFragment owner;
   
-  ThreadListFragment$OverflowMenuListener(ThreadListFragment paramThreadListFragment)
+  ThreadListFragment$OverflowMenuListener(ThreadListFragment owner)
   {
-    this.owner = paramThreadListFragment;
+    this.owner = owner;
   }
   
   @Override
-  public void onGroupClick(int paramInt1, int paramInt2)
+  public void onGroupClick(int groupPosition, int type)
   {
-    Intent localIntent;
-    switch (paramInt1)
+    Intent intent;
+    switch (groupPosition)
     {
     default: 
       return;
@@ -48,16 +48,16 @@ class ThreadListFragment$OverflowMenuListener
       this.owner.openPreferences();
       return;
     case 4: 
-      localIntent = new Intent(this.owner.activity, HelpFeedBackActivity.class);
-      this.owner.startActivity(localIntent);
+      intent = new Intent(this.owner.activity, HelpFeedBackActivity.class);
+      this.owner.startActivity(intent);
       return;
     case 5: 
-      localIntent = new Intent(this.owner.activity, AboutActivity.class);
-      this.owner.startActivity(localIntent);
+      intent = new Intent(this.owner.activity, AboutActivity.class);
+      this.owner.startActivity(intent);
       return;
     }
   }
   
   @Override
-  public void onChildClick(int paramInt1, int paramInt2, int paramInt3) {}
+  public void onChildClick(int groupPosition, int childPosition, int type) {}
 }

@@ -7,19 +7,19 @@ class ThreadListFragment$PrivacyLockResultListener
 {
   final ThreadListFragment owner;
   
-  ThreadListFragment$PrivacyLockResultListener(ThreadListFragment paramThreadListFragment)
+  ThreadListFragment$PrivacyLockResultListener(ThreadListFragment owner)
   {
-    this.owner = paramThreadListFragment;
+    this.owner = owner;
   }
   
   @Override
-  public void onResult(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  public void onResult(int mode, boolean copy, boolean delete)
   {
     // Only result code 1 applies the lock state, to the address held in pendingPrivacyKey; every
     // other code is ignored.
-    if (paramInt == 1)
+    if (mode == 1)
     {
-      this.owner.applyLockState(this.owner.pendingPrivacyKey, paramBoolean1, paramBoolean2);
+      this.owner.applyLockState(this.owner.pendingPrivacyKey, copy, delete);
       return;
     }
   }

@@ -10,9 +10,9 @@ class ThreadListFragment$RemindLaterClickListener
 {
   final ThreadListFragment owner;
 
-  ThreadListFragment$RemindLaterClickListener(ThreadListFragment paramThreadListFragment)
+  ThreadListFragment$RemindLaterClickListener(ThreadListFragment owner)
   {
-    this.owner = paramThreadListFragment;
+    this.owner = owner;
   }
 
   @Override

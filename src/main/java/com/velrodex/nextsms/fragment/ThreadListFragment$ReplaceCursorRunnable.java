@@ -18,10 +18,10 @@ class ThreadListFragment$ReplaceCursorRunnable
   final ThreadListFragment owner;
   final Cursor newCursor;
   
-  ThreadListFragment$ReplaceCursorRunnable(ThreadListFragment paramThreadListFragment, Cursor paramCursor)
+  ThreadListFragment$ReplaceCursorRunnable(ThreadListFragment owner, Cursor newCursor)
   {
-    this.owner = paramThreadListFragment;
-    this.newCursor = paramCursor;
+    this.owner = owner;
+    this.newCursor = newCursor;
   }
   
   @Override
@@ -81,10 +81,10 @@ class ThreadListFragment$ReplaceCursorRunnable
         {
           // Other search view modes wrap the cursor in a ContactFilterCursor on filterText, with
           // conversation mode on.
-          ContactFilterCursor localContactFilterCursor = new ContactFilterCursor(this.newCursor, this.owner.filter, this.owner.activity);
+          ContactFilterCursor filterCursor = new ContactFilterCursor(this.newCursor, this.owner.filter, this.owner.activity);
           if (this.owner.threadAdapter == null)
           {
-            this.owner.threadAdapter = new ConversationListAdapter(this.owner.activity, localContactFilterCursor, true, this.owner.threadAdapter, this.owner);
+            this.owner.threadAdapter = new ConversationListAdapter(this.owner.activity, filterCursor, true, this.owner.threadAdapter, this.owner);
             this.owner.threadAdapter.setBatchMode(this.owner.batchFlag);
             this.owner.threadAdapter.setIsAndroid40Style(SenderConfig.isAndroid40Style());
             this.owner.getListView().setAdapter(this.owner.threadAdapter);
@@ -94,7 +94,7 @@ class ThreadListFragment$ReplaceCursorRunnable
           {
             this.owner.threadAdapter.setConversationMode(true);
             this.owner.threadAdapter.setBatchMode(this.owner.batchFlag);
-            this.owner.threadAdapter.changeCursor(localContactFilterCursor);
+            this.owner.threadAdapter.changeCursor(filterCursor);
           }
         }
       }

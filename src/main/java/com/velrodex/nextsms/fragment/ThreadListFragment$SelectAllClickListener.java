@@ -8,16 +8,16 @@ class ThreadListFragment$SelectAllClickListener
 {
   final ThreadListFragment owner;
   
-  ThreadListFragment$SelectAllClickListener(ThreadListFragment paramThreadListFragment)
+  ThreadListFragment$SelectAllClickListener(ThreadListFragment owner)
   {
-    this.owner = paramThreadListFragment;
+    this.owner = owner;
   }
   
   @Override
-  public void onItemClick(int paramInt)
+  public void onItemClick(int position)
   {
     // Only position 0 acts.
-    switch (paramInt)
+    switch (position)
     {
     case 0: 
       // When everything is selected this calls toggleSelectAll. Otherwise, selecting all is

@@ -11,9 +11,9 @@ class ThreadListFragment$SetDefaultAppClickListener
 {
   final ThreadListFragment owner;
 
-  ThreadListFragment$SetDefaultAppClickListener(ThreadListFragment paramThreadListFragment)
+  ThreadListFragment$SetDefaultAppClickListener(ThreadListFragment owner)
   {
-    this.owner = paramThreadListFragment;
+    this.owner = owner;
   }
 
   @Override
