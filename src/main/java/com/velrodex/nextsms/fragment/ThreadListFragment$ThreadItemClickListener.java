@@ -16,9 +16,9 @@ class ThreadListFragment$ThreadItemClickListener
 {
   final ThreadListFragment owner;
 
-  ThreadListFragment$ThreadItemClickListener(ThreadListFragment paramThreadListFragment)
+  ThreadListFragment$ThreadItemClickListener(ThreadListFragment owner)
   {
-    this.owner = paramThreadListFragment;
+    this.owner = owner;
   }
 
   @Override

@@ -11,13 +11,13 @@ class ThreadListFragment$TitleButtonClickListener
 {
   final ThreadListFragment owner;
   
-  ThreadListFragment$TitleButtonClickListener(ThreadListFragment paramThreadListFragment)
+  ThreadListFragment$TitleButtonClickListener(ThreadListFragment owner)
   {
-    this.owner = paramThreadListFragment;
+    this.owner = owner;
   }
   
   @Override
-  public void onItemClick(int paramInt)
+  public void onItemClick(int itemNumber)
   {
     // Ignore clicks that follow the previous one within 400 ms
     if (System.currentTimeMillis() - this.owner.lastClickTime <= 400L) {
@@ -26,12 +26,12 @@ class ThreadListFragment$TitleButtonClickListener
     // Stamped only when a click is accepted, so taps at 0, 300 and 500 ms run at 0 and 500 and
     // drop 300.
     this.owner.lastClickTime = System.currentTimeMillis();
-    switch (paramInt)
+    switch (itemNumber)
     {
     default: 
       return;
     case 1: 
-      this.owner.onCenterButtonClick(paramInt);
+      this.owner.onCenterButtonClick(itemNumber);
       return;
     case 2: 
       this.owner.onRightButtonClick();

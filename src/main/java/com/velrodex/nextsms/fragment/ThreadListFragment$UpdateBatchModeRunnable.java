@@ -5,9 +5,9 @@ class ThreadListFragment$UpdateBatchModeRunnable
 {
   final ThreadListFragment owner;
   
-  ThreadListFragment$UpdateBatchModeRunnable(ThreadListFragment paramThreadListFragment)
+  ThreadListFragment$UpdateBatchModeRunnable(ThreadListFragment owner)
   {
-    this.owner = paramThreadListFragment;
+    this.owner = owner;
   }
   
   @Override

@@ -146,7 +146,7 @@ final class ThreadQueryHandler extends AsyncQueryHandler {
 						SmsMmsHelper.markThreadReadIfUnread(
 								this.fragment.activity, threadid_id);
 					}
-				} catch (Exception localException2) {
+				} catch (Exception e) {
 				}
 			}
 			if (SenderUtils.isContactCacheEnabled()) {
