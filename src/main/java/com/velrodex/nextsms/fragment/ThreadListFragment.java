@@ -1,5 +1,6 @@
 package com.velrodex.nextsms.fragment;
 
+import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -414,7 +415,7 @@ public class ThreadListFragment extends BaseFragment
   {
     AlertDialogBuilder dialog = new AlertDialogBuilder(this.activity);
     dialog.setTitle(R.string.confirm_dialog_title);
-    dialog.setIcon(17301543);
+    dialog.setIcon(android.R.drawable.ic_dialog_alert);
     dialog.setCancelable(true);
     dialog.setPositiveButton(R.string.yes, listener);
 
@@ -533,7 +534,7 @@ public class ThreadListFragment extends BaseFragment
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean res = false;
-    if ((keyCode == 82) && (event.getRepeatCount() == 0)) {
+    if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.getRepeatCount() == 0)) {
       res = true;
       showOverflowMenu(0);
     }
@@ -594,7 +595,7 @@ public class ThreadListFragment extends BaseFragment
   final void deleteThread(DialogInterface.OnClickListener listener, boolean all) {
     AlertDialogBuilder dialog = new AlertDialogBuilder(this.activity);
     dialog.setTitle(R.string.confirm_dialog_title);
-    dialog.setIcon(17301543);
+    dialog.setIcon(android.R.drawable.ic_dialog_alert);
     dialog.setCancelable(true);
     dialog.setPositiveButton(R.string.yes, listener);
 
@@ -693,7 +694,7 @@ public class ThreadListFragment extends BaseFragment
     keepCheck.setOnClickListener(new ThreadListFragment$DeleteLockedCheckListener(this, listener, keepCheck));
     dialog = new AlertDialogBuilder(this.activity);
     dialog.setTitle(R.string.confirm_dialog_title);
-    dialog.setIcon(17301543);
+    dialog.setIcon(android.R.drawable.ic_dialog_alert);
     dialog.setCancelable(true);
     dialog.setPositiveButton(R.string.menu_delete, listener);
     dialog.setNegativeButton(R.string.no, null);
@@ -723,7 +724,7 @@ public class ThreadListFragment extends BaseFragment
 
     dialog = new AlertDialogBuilder(context);
     dialog.setTitle(R.string.confirm_dialog_title);
-    dialog.setIcon(17301543);
+    dialog.setIcon(android.R.drawable.ic_dialog_alert);
     dialog.setCancelable(true);
     dialog.setPositiveButton(R.string.menu_delete, listener);
     dialog.setNegativeButton(R.string.no, null);
@@ -1023,7 +1024,7 @@ public class ThreadListFragment extends BaseFragment
     switch (requestCode) {
     case 556:
       authentified = com.velrodex.sender.SenderConfig.hasPendingPrivacyEntry(this.activity);
-      if ((resultCode == -1) || (authentified)) {
+      if ((resultCode == Activity.RESULT_OK) || (authentified)) {
         if (authentified)
         {
           Intent pi = new Intent(this.activity, PrivacyEntryActivity.class);
@@ -1035,7 +1036,7 @@ public class ThreadListFragment extends BaseFragment
       }
       com.velrodex.sender.SenderConfig.clearPendingPrivacyEntry(this.activity);
       break;
-    case 6001:
+    case REQUEST_CODE_PREFERENCE:
       if (this.lastSetting != com.velrodex.sender.SenderConfig.showHiddenThreads(this.activity).booleanValue()) {
         buildThreadQuery();
         refreshThreads();
