@@ -37,11 +37,11 @@ public class FBIconTextView extends LinearLayout {
 		addView(textView, ll);
 	}
 
-	public void setText(String paramString) {
-		this.textView.setText(paramString);
+	public void setText(String text) {
+		this.textView.setText(text);
 	}
 
-	public void setIcon(Drawable paramDrawable) {
-		this.icon.setImageDrawable(paramDrawable);
+	public void setIcon(Drawable drawable) {
+		this.icon.setImageDrawable(drawable);
 	}
 }

@@ -25,10 +25,10 @@ public class GestureScrollView extends ScrollView {
 		super(context);
 	}
 
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		if (this.gestureDetector != null)
-			this.gestureDetector.onTouchEvent(paramMotionEvent);
-		return super.onTouchEvent(paramMotionEvent);
+			this.gestureDetector.onTouchEvent(event);
+		return super.onTouchEvent(event);
 	}
 
 	/**

@@ -117,16 +117,16 @@ public class PrivacyConversationHeaderView extends LinearLayout {
 				try {
 					Drawable emptyDrawable = getResources().getDrawable(
 							R.drawable.transparent_background);
-					Field localField = photoView.getClass().getDeclaredField(
+					Field field = photoView.getClass().getDeclaredField(
 							"mNoBadgeBackground");
-					localField.setAccessible(true);
+					field.setAccessible(true);
 
-					localField.set(photoView, emptyDrawable);
+					field.set(photoView, emptyDrawable);
 
-					localField = photoView.getClass().getDeclaredField(
+					field = photoView.getClass().getDeclaredField(
 							"mBadgeBackground");
-					localField.setAccessible(true);
-					localField.set(photoView, emptyDrawable);
+					field.setAccessible(true);
+					field.set(photoView, emptyDrawable);
 				} catch (Exception e) {
 
 				}

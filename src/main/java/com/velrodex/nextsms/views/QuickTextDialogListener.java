@@ -19,8 +19,8 @@ public class QuickTextDialogListener implements
 	public View dialogView;
 	final QuickTextPreference preference;
 
-	public QuickTextDialogListener(QuickTextPreference paramQuickTextPreference) {
-		preference = paramQuickTextPreference;
+	public QuickTextDialogListener(QuickTextPreference quickTextPreference) {
+		preference = quickTextPreference;
 
 		// -1 means the dialog adds a new entry; setCurrentItem with an index switches it to
 		// editing that entry.
@@ -82,7 +82,7 @@ public class QuickTextDialogListener implements
 
 	}
 
-	public void setDialogView(View paramView) {
-		dialogView = paramView;
+	public void setDialogView(View view) {
+		dialogView = view;
 	}
 }

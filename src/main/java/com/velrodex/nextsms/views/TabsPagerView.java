@@ -139,42 +139,42 @@ public class TabsPagerView extends LinearLayout implements ViewPager.OnPageChang
      * adapter throws IllegalStateException. The pager is added into tabContent, so it must not
      * already have a parent.
      */
-    public void setViewPager(ViewPager paramViewPager) {
-        if (this.viewPager == paramViewPager)
+    public void setViewPager(ViewPager pager) {
+        if (this.viewPager == pager)
             return;
         if (this.viewPager != null)
             this.viewPager.setOnPageChangeListener(null);
-        if (paramViewPager.getAdapter() == null) {
+        if (pager.getAdapter() == null) {
             throw new IllegalStateException(
                     "ViewPager does not have adapter instance.");
         }
-        this.viewPager = paramViewPager;
+        this.viewPager = pager;
         this.viewPager.setOnPageChangeListener(this);
-        attachPager(paramViewPager);
+        attachPager(pager);
     }
 
-    public void setViewPager(ViewPager paramViewPager, int paramInt) {
-        setViewPager(paramViewPager);
-        setCurrentItem(paramInt);
+    public void setViewPager(ViewPager pager, int item) {
+        setViewPager(pager);
+        setCurrentItem(item);
     }
 
     /**
      * Throws until setViewPager has bound a pager.
      */
-    public void setCurrentItem(int paramInt) {
+    public void setCurrentItem(int item) {
         if (this.viewPager == null) {
             throw new IllegalStateException("ViewPager has not been bound.");
         }
-        this.viewPager.setCurrentItem(paramInt);
+        this.viewPager.setCurrentItem(item);
     }
 
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener paramOnPageChangeListener) {
-        this.pageChangeListener = paramOnPageChangeListener;
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.pageChangeListener = listener;
     }
 
-    public void addTab(String paramString, View paramView, Bundle paramBundle) {
-        TabHost.TabSpec meun = tabHost.newTabSpec(paramString)
-                .setIndicator(paramView);
+    public void addTab(String tag, View indicator, Bundle args) {
+        TabHost.TabSpec meun = tabHost.newTabSpec(tag)
+                .setIndicator(indicator);
         meun.setContent(new TabViewFactory(this, mContext));
         tabHost.addTab(meun);
     }
@@ -183,7 +183,7 @@ public class TabsPagerView extends LinearLayout implements ViewPager.OnPageChang
      * Tab clicks move the pager. Before a pager is bound nothing moves.
      */
     @Override
-    public void onTabChanged(String paramString) {
+    public void onTabChanged(String tabId) {
         int i = tabHost.getCurrentTab();
         if (viewPager != null)
             viewPager.setCurrentItem(i);
