@@ -304,9 +304,9 @@ public class PrivacyConversationHeaderView extends LinearLayout {
 
 		boolean be = header.isRead();
 		if (!be) {
-			// Style 1 is bold. Unread rows get bold date and sender.
-			dateView.setTypeface(dateView.getTypeface(), 1);
-			fromView.setTypeface(fromView.getTypeface(), 1);
+			// Unread rows get bold date and sender.
+			dateView.setTypeface(dateView.getTypeface(), Typeface.BOLD);
+			fromView.setTypeface(fromView.getTypeface(), Typeface.BOLD);
 		} else {
 			dateView.setTypeface(Typeface.create(dateView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
 			fromView.setTypeface(Typeface.create(fromView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);

@@ -163,9 +163,9 @@ public class QuickTextPreference extends HcEditTextPreference {
 		@Override
 		public void onClick(View arg0) {
 			int checkedPosition = listView.getCheckedItemPosition();
-			// -1 means nothing is checked. A position at or past the count can remain after a
+			// A position at or past the count can remain after a
 			// deletion.
-			if (listView.getCount() <= checkedPosition || checkedPosition == -1) {
+			if (listView.getCount() <= checkedPosition || checkedPosition == ListView.INVALID_POSITION) {
 				return;
 			}
 			if (checkedPosition > 0) {
@@ -183,7 +183,7 @@ public class QuickTextPreference extends HcEditTextPreference {
 		@Override
 		public void onClick(View v) {
 			if (listView.getCount() <= listView.getCheckedItemPosition()
-					|| listView.getCheckedItemPosition() == -1) {
+					|| listView.getCheckedItemPosition() == ListView.INVALID_POSITION) {
 				return;
 			}
 			AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
@@ -228,7 +228,7 @@ public class QuickTextPreference extends HcEditTextPreference {
 		@Override
 		public void onClick(View arg0) {
 			int checkedPosition = listView.getCheckedItemPosition();
-			if (listView.getCount() <= checkedPosition || checkedPosition == -1) {
+			if (listView.getCount() <= checkedPosition || checkedPosition == ListView.INVALID_POSITION) {
 				return;
 			}
 			NameValuePair item = adapter.getItem(checkedPosition);

@@ -78,9 +78,9 @@ public class TabsPagerView extends LinearLayout implements ViewPager.OnPageChang
     }
 
     public void setTabDividerDrawable(Drawable divider) {
-        // 2 is LinearLayout.SHOW_DIVIDER_MIDDLE, so dividers go only between tabs. Padding is
+        // Dividers go only between tabs. Padding is
         // tabHeight / 5 in integer math: 48 gives 9. It is 0 before the first layout.
-        tabHost.getTabWidget().setShowDividers(2);
+        tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         tabHost.getTabWidget().setDividerDrawable(divider);
         tabHost.getTabWidget().setDividerPadding(tabHeight / 5 * 1);
     }
