@@ -21,46 +21,46 @@ class FontScanTask extends AsyncTask<LoadingDialog, String, Void> {
   private int foundCount = 0;
   private String foundPackages = "";
 
-  protected Void scanPackages(LoadingDialog... paramVarArgs) {
+  protected Void scanPackages(LoadingDialog... dialogs) {
     // Any exception ends the whole scan quietly. onPostExecute still stores whatever was found up
     // to that point.
     try {
-      this.progressDialog = paramVarArgs[0];
-      PackageManager localPackageManager = this.outer.getPackageManager();
-      List localList = localPackageManager.getInstalledApplications(128);
-      for (int i = 0; i < localList.size(); i++) {
-        ApplicationInfo localApplicationInfo = (ApplicationInfo) localList.get(i);
-        String temp = localPackageManager.getApplicationLabel(
-            localApplicationInfo).toString();
-        String str1 = localApplicationInfo.packageName;
-        AssetManager localAssetManager = localPackageManager
-            .getResourcesForApplication(str1).getAssets();
+      this.progressDialog = dialogs[0];
+      PackageManager packageManager = this.outer.getPackageManager();
+      List apps = packageManager.getInstalledApplications(128);
+      for (int i = 0; i < apps.size(); i++) {
+        ApplicationInfo appInfo = (ApplicationInfo) apps.get(i);
+        String temp = packageManager.getApplicationLabel(
+            appInfo).toString();
+        String packageName = appInfo.packageName;
+        AssetManager assets = packageManager
+            .getResourcesForApplication(packageName).getAssets();
         String str2 = hcautz.getInstance().a1("4E9F337FB451835A");
-        String[] arrayOfString = localAssetManager.list(str2);
+        String[] fileNames = assets.list(str2);
         for (int j = 0;; j++) {
-          if (j >= arrayOfString.length)
+          if (j >= fileNames.length)
             break;
           // The named file is excluded whatever its case, since the comparison ignores case.
           if (!"SAMSUNG_CLOCK_NUMERALS.TTF"
-              .equalsIgnoreCase(arrayOfString[j].toLowerCase())) {
-            String str3 = arrayOfString[j].toLowerCase();
+              .equalsIgnoreCase(fileNames[j].toLowerCase())) {
+            String fileName = fileNames[j].toLowerCase();
             String str4 = hcautz.getInstance().a1("871742366B2697AD");
-            if (str3.indexOf(str4) >= 0) {
+            if (fileName.indexOf(str4) >= 0) {
               this.foundCount += 1;
               // Entries accumulate as "label,package;". The result is empty when nothing matches.
-              this.foundPackages = (this.foundPackages + temp + "," + str1 + ";");
+              this.foundPackages = (this.foundPackages + temp + "," + packageName + ";");
               break;
             }
           }
         }
-        String str5 = this.outer.getString(R.string.text_found_package).replace(
+        String foundText = this.outer.getString(R.string.text_found_package).replace(
             "%s", String.valueOf(this.foundCount));
         // One progress update per app, sent after that app's assets are checked.
         publishProgress(new String[] {
-            this.outer.getString(R.string.text_scan_package) + "\n" + str1
-                + "\n\n" + str5 });
+            this.outer.getString(R.string.text_scan_package) + "\n" + packageName
+                + "\n\n" + foundText });
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     return null;
   }
@@ -69,15 +69,15 @@ class FontScanTask extends AsyncTask<LoadingDialog, String, Void> {
     try {
       if (this.progressDialog != null)
         this.progressDialog.dismiss();
-      SharedPreferences.Editor localEditor;
-      String str;
+      SharedPreferences.Editor editor;
+      String encoded;
       if (this.outer.fontPackagePreference != null) {
-        localEditor = this.outer.fontPackagePreference.getEditor();
+        editor = this.outer.fontPackagePreference.getEditor();
         // The list is stored Base64-encoded, even when empty, replacing any earlier search result.
-        str = SenderUtils.encodeB64Text(this.foundPackages);
-        localEditor.putString("pref_ext_font_search", str);
-        localEditor.commit();
-        this.outer.updateFontSummary(str);
+        encoded = SenderUtils.encodeB64Text(this.foundPackages);
+        editor.putString("pref_ext_font_search", encoded);
+        editor.commit();
+        this.outer.updateFontSummary(encoded);
       }
 
     } catch (Exception e) {
@@ -86,10 +86,10 @@ class FontScanTask extends AsyncTask<LoadingDialog, String, Void> {
     super.onPostExecute(result);
   }
 
-  protected void updateProgress(String... paramVarArgs) {
+  protected void updateProgress(String... values) {
     // Safe only because progressDialog is set before the first publishProgress.
-    this.progressDialog.setMessage(paramVarArgs[0]);
-    super.onProgressUpdate(paramVarArgs);
+    this.progressDialog.setMessage(values[0]);
+    super.onProgressUpdate(values);
   }
 
   protected void onCancelled() {
@@ -100,9 +100,9 @@ class FontScanTask extends AsyncTask<LoadingDialog, String, Void> {
 
   final HcCustomLookPrefrence outer;
 
-  FontScanTask(HcCustomLookPrefrence paramHcCustomLookPrefrence) {
+  FontScanTask(HcCustomLookPrefrence activity) {
     super();
-    outer = paramHcCustomLookPrefrence;
+    outer = activity;
   }
 
   @Override

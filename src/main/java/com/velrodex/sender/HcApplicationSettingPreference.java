@@ -879,8 +879,8 @@ public class HcApplicationSettingPreference extends AdPreferenceActivity {
 							
 						}
 
-					} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-                        localNameNotFoundException.printStackTrace();
+					} catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
                     }
 				}
 			}

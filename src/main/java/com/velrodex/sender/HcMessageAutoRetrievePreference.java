@@ -168,11 +168,11 @@ public class HcMessageAutoRetrievePreference extends  AdPreferenceActivity{
 	private OnPreferenceChangeListener autoRetrieveListener=new OnPreferenceChangeListener() {
 
 		@Override
-		public boolean onPreferenceChange(Preference paramPreference,
-				Object paramObject) {
+		public boolean onPreferenceChange(Preference preference,
+				Object newValue) {
 			// Parsing toString() accepts either a Boolean or a "true"/"false" string; any other
 			// text gives false and disables roaming retrieval.
-			Boolean value=Boolean.valueOf(paramObject.toString());
+			Boolean value=Boolean.valueOf(newValue.toString());
 			mmsRoamingRetrievalPref.setEnabled(value);
 			// Returning true accepts the change, so the new value is stored.
 			return true;

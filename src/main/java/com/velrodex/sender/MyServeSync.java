@@ -293,11 +293,11 @@ public class MyServeSync {
 
                         String hashWhere = "login_user_name" + "=? and " + "hash" + "=?";
                         String[] hashProjection = new String[]{"_id", "time_mill"};
-                        Cursor localCursor = context.getContentResolver().query(HcSysProvider.SYS_NOTICE_URI, hashProjection, hashWhere, new String[]{loginUser, hash}, null);
+                        Cursor hashCursor = context.getContentResolver().query(HcSysProvider.SYS_NOTICE_URI, hashProjection, hashWhere, new String[]{loginUser, hash}, null);
                         // For a hash not stored yet, non-gift types first delete any row of the
                         // same type for this user, so each non-gift type holds at most one row per
                         // user. Gift rows accumulate, one per hash.
-                        if (localCursor == null || localCursor.getCount() == 0) {
+                        if (hashCursor == null || hashCursor.getCount() == 0) {
                             if (!"gift".equals(type)) {
                                 String typeWhere = "type" + "=? and " + "login_user_name" + "=?";
                                 context.getContentResolver().delete(HcSysProvider.SYS_NOTICE_URI, typeWhere, new String[]{type, loginUser});
@@ -308,13 +308,13 @@ public class MyServeSync {
 
                             AppLogger.logWarn("", "resclientbusness insert error");
                         } else {
-                            if (localCursor != null && localCursor.moveToFirst()) {
+                            if (hashCursor != null && hashCursor.moveToFirst()) {
                                 // For an existing hash, only upgrade and gift rows change. 2592000
                                 // s is 30 × 86400, so 30 days. Because time_mill is not rewritten
                                 // here, each later sync past that age sets is_read back to 0.
                                 if ("upgrade".equals(type)) {
                                     // mark an upgrade notice unread again after 30 days
-                                    if ((time_mill - localCursor.getLong(localCursor.getColumnIndex("time_mill"))) / 1000 > 2592000L) {
+                                    if ((time_mill - hashCursor.getLong(hashCursor.getColumnIndex("time_mill"))) / 1000 > 2592000L) {
                                         ContentValues value = new ContentValues();
                                         value.put("is_read", 0);
                                         String updateWhere = "hash" + "=? and " + "login_user_name" + "=?";
@@ -328,8 +328,8 @@ public class MyServeSync {
                                 }
                             }
                         }
-                        if (localCursor != null) {
-                            localCursor.close();
+                        if (hashCursor != null) {
+                            hashCursor.close();
                         }
                     }
                 }

@@ -31,22 +31,22 @@ import com.velrodex.widget.ToastHelper;
 public class NotificationSettingPreference extends AdPreferenceActivity {
   private IndicatorPreference notificationPreference;
   private OnPreferenceChangeListener notificationEnabledListener = new OnPreferenceChangeListener() {
-    public boolean onPreferenceChange(Preference paramAnonymousPreference,
-        Object paramAnonymousObject) {
+    public boolean onPreferenceChange(Preference preference,
+        Object newValue) {
       // Parses via toString, so only "true" in any case enables the detail screen. Any other value
       // disables it.
-      setNotificationPreferenceEnabled((Boolean.valueOf(paramAnonymousObject.toString()))
+      setNotificationPreferenceEnabled((Boolean.valueOf(newValue.toString()))
           .booleanValue());
       // Returning true lets the new checkbox value be stored.
       return true;
     }
   };
   private OnPreferenceChangeListener vibratePatternListener = new OnPreferenceChangeListener() {
-    public boolean onPreferenceChange(Preference paramAnonymousPreference,
-        Object paramAnonymousObject) {
+    public boolean onPreferenceChange(Preference preference,
+        Object newValue) {
       // Returning true below stores "custom" before the dialog is answered. If the dialog is
       // cancelled, "custom" stays selected with whatever pattern was already stored.
-      if ("custom".equalsIgnoreCase((String) paramAnonymousObject))
+      if ("custom".equalsIgnoreCase((String) newValue))
         showCustomVibrateDialog();
       else
         clearCustomVibratePattern();
@@ -54,9 +54,9 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
     }
   };
   private OnPreferenceChangeListener mmsDownloadListener = new OnPreferenceChangeListener() {
-    public boolean onPreferenceChange(Preference paramAnonymousPreference,
-        Object paramAnonymousObject) {
-      boolean x = Boolean.valueOf(paramAnonymousObject.toString());
+    public boolean onPreferenceChange(Preference preference,
+        Object newValue) {
+      boolean x = Boolean.valueOf(newValue.toString());
       // Switching on is accepted only when both config checks pass. Switching off is always
       // accepted.
       if (x) {
@@ -72,11 +72,11 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
     }
   };
 
-  protected void onCreate(Bundle paramBundle) {
+  protected void onCreate(Bundle savedInstanceState) {
     // Window features must be requested before super.onCreate sets up the content, or the platform
     // throws.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     PreferenceScreen outside = buildPreferenceScreen();
     setPreferenceScreen(outside);
 
@@ -87,12 +87,12 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
   }
 
   private PreferenceScreen buildPreferenceScreen() {
-    PreferenceScreen localPreferenceScreen = getPreferenceManager().createPreferenceScreen(this);
+    PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(this);
     setHeaderTitle(R.string.notification_setting_title);
 
     PreferenceCategory first = new PreferenceCategory(this);
     first.setTitle(R.string.notification_setting_title);
-    localPreferenceScreen.addPreference(first);
+    screen.addPreference(first);
     CheckBoxPreference enablePref = new CheckBoxPreference(this);
 
     enablePref.setKey("enabled");
@@ -141,7 +141,7 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
 
     PreferenceCategory sendcate = new PreferenceCategory(this);
     sendcate.setTitle(R.string.pref_sent_messages_cate);
-    localPreferenceScreen.addPreference(sendcate);
+    screen.addPreference(sendcate);
 
     ListPreference snotifyPref = new ListPreference(this);
     snotifyPref
@@ -207,7 +207,7 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
 
     PreferenceCategory failcate = new PreferenceCategory(this);
     failcate.setTitle(R.string.pref_fail_notificaton_cate);
-    localPreferenceScreen.addPreference(failcate);
+    screen.addPreference(failcate);
 
     HcRingtonePreference failnotiPref = new HcRingtonePreference(this);
     failnotiPref.setRingtoneType(2);
@@ -221,14 +221,14 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
     failnotiPref.setUseVelrodexRingtone(window1fadein);
     failcate.addPreference(failnotiPref);
 
-    return localPreferenceScreen;
+    return screen;
   }
 
   /**
    * Mirrors the notification-enabled checkbox onto the detail entry.
    */
-  public void setNotificationPreferenceEnabled(boolean paramBoolean) {
-    if (paramBoolean) {
+  public void setNotificationPreferenceEnabled(boolean enabled) {
+    if (enabled) {
       this.notificationPreference.setEnabled(true);
       return;
     }
@@ -240,33 +240,33 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
    * and the negative button leave storage untouched.
    */
   final void showCustomVibrateDialog() {
-    View localView = View.inflate(this, R.layout.vibrate_pattern_dialog,
+    View view = View.inflate(this, R.layout.vibrate_pattern_dialog,
         null);
 
-    ContentViewHelper.prepareView(R.layout.vibrate_pattern_dialog, localView);
-    final EditText localEditText = (EditText) localView.findViewById(R.id.CustomVibrateEditText);
+    ContentViewHelper.prepareView(R.layout.vibrate_pattern_dialog, view);
+    final EditText localEditText = (EditText) view.findViewById(R.id.CustomVibrateEditText);
     localEditText.setText(SenderConfig.getCustomVibratePattern(this));
-    AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(this);
-    localAlertDialogBuilder
+    AlertDialogBuilder builder = new AlertDialogBuilder(this);
+    builder
         .setIcon(android.R.drawable.ic_dialog_info).setTitle(R.string.pref_vibrate_pattern_title)
-        .setView(localView).setOnCancelListener(new DialogInterface.OnCancelListener() {
-          public void onCancel(DialogInterface paramAnonymousDialogInterface) {
+        .setView(view).setOnCancelListener(new DialogInterface.OnCancelListener() {
+          public void onCancel(DialogInterface dialog) {
           }
         }).setNegativeButton(17039360, new DialogInterface.OnClickListener() {
-          public void onClick(DialogInterface paramAnonymousDialogInterface,
-              int paramAnonymousInt) {
+          public void onClick(DialogInterface dialog,
+              int which) {
           }
         }).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
-          public void onClick(DialogInterface paramAnonymousDialogInterface,
-              int paramAnonymousInt) {
+          public void onClick(DialogInterface dialog,
+              int which) {
             SharedPreferences prefs = SenderUtils
                 .getDefaultPrefs(getApplicationContext());
-            SharedPreferences.Editor localObject = prefs.edit();
-            String str = localEditText.getText().toString();
+            SharedPreferences.Editor editor = prefs.edit();
+            String pattern = localEditText.getText().toString();
             // A null result means the text is not a usable pattern.
             if (ConversationIntents.parseVibratePattern(localEditText.getText().toString()) != null) {
-              localObject.putString("pref_sent_vibrate_pattern_custom",
-                  str);
+              editor.putString("pref_sent_vibrate_pattern_custom",
+                  pattern);
               ToastHelper.showSuccess(
                   NotificationSettingPreference.this,
                   getString(R.string.vibrate_pattern_ok));
@@ -274,7 +274,7 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
 
               // Invalid input overwrites any previous custom pattern with the default one rather
               // than keeping the old value.
-              localObject
+              editor
                   .putString("pref_sent_vibrate_pattern_custom",
                       SenderConfig.defaultVibratePattern);
               ToastHelper.showFail(
@@ -283,16 +283,16 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
             }
             // commit writes synchronously on the UI thread, so the value is stored by the time the
             // toast shows.
-            localObject.commit();
+            editor.commit();
           }
         });
-    localAlertDialogBuilder.show();
+    builder.show();
   }
 
   final void clearCustomVibratePattern() {
-    SharedPreferences.Editor localEditor = SenderUtils.getDefaultPrefs(this).edit();
-    localEditor.remove("pref_sent_vibrate_pattern_custom");
-    localEditor.commit();
+    SharedPreferences.Editor editor = SenderUtils.getDefaultPrefs(this).edit();
+    editor.remove("pref_sent_vibrate_pattern_custom");
+    editor.commit();
   }
 
   protected void onResume() {
@@ -304,7 +304,7 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
   }
 
   public void showMmsDownloadWarning() {
-    String str = getString(R.string.warnning_mms_after_download);
-    SenderUtils.showInfoDialog(str, this);
+    String message = getString(R.string.warnning_mms_after_download);
+    SenderUtils.showInfoDialog(message, this);
   }
 }

@@ -15,10 +15,10 @@ public class StoragePaths {
   public static String appPartsPath = null;
   private static String appCbtsPath = null;
 
-  public static String getAppDataDir(Context paramContext) {
+  public static String getAppDataDir(Context context) {
     if (cacheParentPath == null)
       try {
-        File temp = paramContext.getCacheDir();
+        File temp = context.getCacheDir();
         cacheParentPath = temp.getParent();
       } catch (Exception e) {
       }
@@ -27,14 +27,14 @@ public class StoragePaths {
 
   }
 
-  public static String getFilesDirPath(Context paramContext) {
+  public static String getFilesDirPath(Context context) {
     if (filesPath == null) {
       // On failure the fixed path is returned without caching it, so the next call tries
       // getFilesDir again.
       String defaultFilesPath = "/data/data/com.velrodex.nextsms/files";
       try {
-        File localFile = paramContext.getFilesDir();
-        filesPath = localFile.getAbsolutePath();
+        File filesDir = context.getFilesDir();
+        filesPath = filesDir.getAbsolutePath();
         return filesPath;
       } catch (Exception e) {
         return defaultFilesPath;
@@ -44,32 +44,32 @@ public class StoragePaths {
     return filesPath;
   }
 
-  public static String getSharedPrefsPath(Context paramContext) {
+  public static String getSharedPrefsPath(Context context) {
     if (sharedPrefsPath == null) {
-      String str = getAppDataDir(paramContext);
+      String dataDir = getAppDataDir(context);
       // Follows the default SharedPreferences file name, giving
       // /data/data/com.velrodex.nextsms/shared_prefs/com.velrodex.nextsms_preferences.xml.
-      sharedPrefsPath = str + "/shared_prefs/"
+      sharedPrefsPath = dataDir + "/shared_prefs/"
           + getAppPackageName() + "_preferences.xml";
     }
     return sharedPrefsPath;
   }
 
-  public static String getDatabasesDir(Context paramContext) {
+  public static String getDatabasesDir(Context context) {
     if (databasesPath == null)
-      databasesPath = getAppDataDir(paramContext) + "/databases";
+      databasesPath = getAppDataDir(context) + "/databases";
     return databasesPath;
   }
 
-  public static String getAppPartsDir(Context paramContext) {
+  public static String getAppPartsDir(Context context) {
     if (appPartsPath == null)
-      appPartsPath = getAppDataDir(paramContext) + "/app_parts";
+      appPartsPath = getAppDataDir(context) + "/app_parts";
     return appPartsPath;
   }
 
-  public static String getAppCbtsDir(Context paramContext) {
+  public static String getAppCbtsDir(Context context) {
     if (appCbtsPath == null)
-      appCbtsPath = getAppDataDir(paramContext) + "/app_cbts";
+      appCbtsPath = getAppDataDir(context) + "/app_cbts";
     return appCbtsPath;
   }
 
