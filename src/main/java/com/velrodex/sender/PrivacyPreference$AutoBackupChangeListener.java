@@ -9,16 +9,16 @@ import com.velrodex.nextsms.preference.Preference;
 class PrivacyPreference$AutoBackupChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$AutoBackupChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$AutoBackupChangeListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference paramPreference,
-			Object paramObject) {
+	public boolean onPreferenceChange(Preference pref,
+			Object newValue) {
 		// Off also cancels the backup alarm. On only enables the time and validity rows.
 		this.preference.setBackupTimeEnabled(Boolean.valueOf(
-				paramObject.toString()).booleanValue());
+				newValue.toString()).booleanValue());
 		return true;
 	}
 }

@@ -9,12 +9,12 @@ import com.velrodex.nextsms.preference.Preference;
 class PrivacyPreference$BackupClickListener implements OnPreferenceClickListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$BackupClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$BackupClickListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference paramPreference) {
+	public boolean onPreferenceClick(Preference pref) {
 		// Always starts with the file name dialog, mode 1.
 		this.preference.showBackupDialog(1);
 		return false;

@@ -15,26 +15,26 @@ class PrivacyPreference$BackupNameOkClickListener implements DialogInterface.OnC
 	final String basicName;
 	final String username;
 
-	PrivacyPreference$BackupNameOkClickListener(PrivacyPreference paramPrivacyPreference,
-			EditText paramEditText, String paramString1, String paramString2) {
-		this.preference = paramPrivacyPreference;
-		this.editText = paramEditText;
-		this.basicName = paramString1;
-		this.username = paramString2;
+	PrivacyPreference$BackupNameOkClickListener(PrivacyPreference preference,
+			EditText editText, String basicName, String username) {
+		this.preference = preference;
+		this.editText = editText;
+		this.basicName = basicName;
+		this.username = username;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		String str = this.editText.getText().toString();
+	public void onClick(DialogInterface dialog, int which) {
+		String name = this.editText.getText().toString();
 		// An empty name shows the mode 2 message, whose OK returns to the name dialog.
-		if (StringUtils2.isEmpty(str)) {
+		if (StringUtils2.isEmpty(name)) {
 			this.preference.showBackupDialog(2);
 		} else {
 			// Matches the name that showBackupDialog splits up. Example: username "acct" and text
 			// "mine" give basicName + "hcprivacy-acct-mine.z".
-			String localObject = this.basicName + "hcprivacy-";
-			String file = (new StringBuilder((String) localObject))
-					.append(this.username).append("-").append(str)
+			String prefix = this.basicName + "hcprivacy-";
+			String file = (new StringBuilder((String) prefix))
+					.append(this.username).append("-").append(name)
 					.append(".z").toString();
 			// An existing file is never overwritten; mode 3 asks for another name.
 			if (SenderUtils.fileExists(file)) {
@@ -45,7 +45,7 @@ class PrivacyPreference$BackupNameOkClickListener implements DialogInterface.OnC
 								.getString(R.string.progress_waiting_title));
 				// Mode 1 backs up. Only the typed part is passed, not the full path.
 				new PrivacyBackupTask(this.preference).execute(
-						Integer.valueOf(1), str);
+						Integer.valueOf(1), name);
 			}
 		}
 	}

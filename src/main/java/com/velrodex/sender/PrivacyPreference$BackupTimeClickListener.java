@@ -14,21 +14,21 @@ import com.velrodex.nextsms.preference.Preference;
 class PrivacyPreference$BackupTimeClickListener implements OnPreferenceClickListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$BackupTimeClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$BackupTimeClickListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference paramPreference) {
+	public boolean onPreferenceClick(Preference pref) {
 		// Starts at the stored hour and minute, and uses the 24-hour mode of the system clock
 		// setting.
-		HcDialog localk = new HcTimePickerDialog(this.preference,
+		HcDialog dialog = new HcTimePickerDialog(this.preference,
 				this.preference.timeSetListener,
 				SenderConfig.getBackupHour(
 						this.preference), SenderConfig.getBackupMinute(this.preference),
 				DateFormat.is24HourFormat(this.preference));
-		localk.setTitle(R.string.privacy_guide_backup_set_time_title);
-		localk.show();
+		dialog.setTitle(R.string.privacy_guide_backup_set_time_title);
+		dialog.show();
 		return false;
 	}
 }

@@ -11,18 +11,18 @@ import com.velrodex.sms.transaction.AlarmReceiver;
 class PrivacyPreference$BackupTimeSetListener implements OnTimeSetListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$BackupTimeSetListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$BackupTimeSetListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public void onTimeSet(TimePicker paramTimePicker, int paramInt1,
-			int paramInt2) {
+	public void onTimeSet(TimePicker view, int hourOfDay,
+			int minute) {
 		// The hour is 0 to 23 and the minute 0 to 59, as the picker reports them.
 		SenderConfig.setBackupHour(this.preference
-				.getApplicationContext(), paramInt1);
+				.getApplicationContext(), hourOfDay);
 		SenderConfig.setBackupMinute(this.preference
-				.getApplicationContext(), paramInt2);
+				.getApplicationContext(), minute);
 		this.preference.backupTimePref.setSummary(
 				SenderConfig.getBackupTimeSummary(this.preference));
 		// Each new time reschedules the backup alarm.

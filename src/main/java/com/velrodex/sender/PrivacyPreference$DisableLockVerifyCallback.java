@@ -6,8 +6,8 @@ package com.velrodex.sender;
 class PrivacyPreference$DisableLockVerifyCallback implements PasswordVerifyCallback {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$DisableLockVerifyCallback(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$DisableLockVerifyCallback(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override

@@ -8,15 +8,15 @@ import android.content.DialogInterface;
 class PrivacyPreference$EmptyNameOkClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$EmptyNameOkClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$EmptyNameOkClickListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	/**
 	 * Reopens the name dialog with a newly suggested name.
 	 */
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.preference.showBackupDialog(1);
 	}
 }

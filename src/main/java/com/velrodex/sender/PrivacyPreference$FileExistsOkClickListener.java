@@ -8,15 +8,15 @@ import android.content.DialogInterface;
 class PrivacyPreference$FileExistsOkClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$FileExistsOkClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$FileExistsOkClickListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	/**
 	 * Reopens the name dialog with a newly suggested name.
 	 */
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.preference.showBackupDialog(1);
 	}
 }

@@ -9,16 +9,16 @@ import com.velrodex.nextsms.preference.Preference;
 class PrivacyPreference$HiddenContentChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$HiddenContentChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$HiddenContentChangeListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference paramPreference,
-			Object paramObject) {
+	public boolean onPreferenceChange(Preference pref,
+			Object newValue) {
 		// Toggles the notification title and message rows to match the checkbox.
 		PrivacyPreference.enableNotificationText(this.preference, Boolean.valueOf(
-				paramObject.toString()).booleanValue());
+				newValue.toString()).booleanValue());
 		return true;
 	}
 }

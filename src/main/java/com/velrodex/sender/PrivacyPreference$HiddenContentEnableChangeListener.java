@@ -9,16 +9,16 @@ import com.velrodex.nextsms.preference.Preference;
 class PrivacyPreference$HiddenContentEnableChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$HiddenContentEnableChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$HiddenContentEnableChangeListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference paramPreference,
-			Object paramObject) {
+	public boolean onPreferenceChange(Preference pref,
+			Object newValue) {
 		// Enables or disables the checkbox together with the title and message rows.
 		this.preference.setHiddenContentEnabled(Boolean.valueOf(
-				paramObject.toString()).booleanValue());
+				newValue.toString()).booleanValue());
 		return true;
 	}
 }

@@ -10,12 +10,12 @@ import com.velrodex.sms.transaction.ConversationIntents;
 class PrivacyPreference$LedColorCancelClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$LedColorCancelClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$LedColorCancelClickListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Clears the test color and removes test notification 777.
 		this.preference.colorPickerIndex = -1;
 		ConversationIntents

@@ -9,16 +9,16 @@ import com.velrodex.nextsms.preference.Preference;
 class PrivacyPreference$LedColorChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$LedColorChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$LedColorChangeListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference paramPreference,
-			Object paramObject) {
+	public boolean onPreferenceChange(Preference pref,
+			Object newValue) {
 		// The match is case-insensitive. The change is declined, so "Custom" is stored only by the
 		// picker's OK in LedColorOkClickListener.
-		if ("Custom".equalsIgnoreCase((String) paramObject)) {
+		if ("Custom".equalsIgnoreCase((String) newValue)) {
 			this.preference.showLedColorPicker();
 			return false;
 		}

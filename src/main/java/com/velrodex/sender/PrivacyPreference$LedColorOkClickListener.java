@@ -11,12 +11,12 @@ import com.velrodex.sms.transaction.ConversationIntents;
 class PrivacyPreference$LedColorOkClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$LedColorOkClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$LedColorOkClickListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		if (null == this.preference.colorPickerView)
 			return;
 		// Marks the color source as "Custom" under the suffix that iconListPref also uses.

@@ -10,16 +10,16 @@ import com.velrodex.nextsms.views.ColorPickerView;
 class PrivacyPreference$LedColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$LedColorSeekBarListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$LedColorSeekBarListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	/**
 	 * Updates the color preview on every move, including moves made in code.
 	 */
 	@Override
-	public void onProgressChanged(SeekBar paramSeekBar, int paramInt,
-			boolean paramBoolean) {
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
 		if (this.preference.colorPickerView == null)
 			return;
 		if (this.preference.colorPickerView instanceof ColorPickerView)
@@ -31,10 +31,10 @@ class PrivacyPreference$LedColorSeekBarListener implements SeekBar.OnSeekBarChan
 	 * Touch start and stop need no handling.
 	 */
 	@Override
-	public void onStartTrackingTouch(SeekBar paramSeekBar) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar paramSeekBar) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 	}
 }

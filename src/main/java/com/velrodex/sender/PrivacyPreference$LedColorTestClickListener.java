@@ -15,44 +15,44 @@ import com.velrodex.nextsms.views.ColorPickerView;
 class PrivacyPreference$LedColorTestClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$LedColorTestClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$LedColorTestClickListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Does nothing if no picker has been built.
 		if (this.preference.colorPickerView == null)
 			return;
 		if (!(this.preference.colorPickerView instanceof ColorPickerView))
 			return;
-		int i = ((ColorPickerView) this.preference.colorPickerView)
+		int color = ((ColorPickerView) this.preference.colorPickerView)
 				.getColor();
-		NotificationManager localNotificationManager = (NotificationManager) this.preference
+		NotificationManager notificationManager = (NotificationManager) this.preference
 				.getApplicationContext().getSystemService("notification");
 		// Cancelling first makes every test post a fresh notification with id 777.
 		// LedColorCancelClickListener and LedColorOkClickListener remove it by the same id.
-		localNotificationManager.cancel(777);
-		Notification localNotification = new Notification(R.drawable.ic_velrodex,
+		notificationManager.cancel(777);
+		Notification notification = new Notification(R.drawable.ic_velrodex,
 				this.preference.getApplicationContext().getString(
 						R.string.test_ledcolor_notification_title), 0L);
-		localNotification.ledARGB = i;
-		localNotification.ledOnMS = 1;
-		Intent localIntent = new Intent();
-		PendingIntent localPendingIntent = PendingIntent.getActivity(this.preference
-				.getApplicationContext(), 0, localIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
-		localNotification.setLatestEventInfo(this.preference
+		notification.ledARGB = color;
+		notification.ledOnMS = 1;
+		Intent intent = new Intent();
+		PendingIntent pendingIntent = PendingIntent.getActivity(this.preference
+				.getApplicationContext(), 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+		notification.setLatestEventInfo(this.preference
 				.getApplicationContext(), this.preference
 				.getApplicationContext().getString(
 						R.string.test_ledcolor_notification_title), this.preference
 				.getApplicationContext().getString(
 						R.string.test_ledcolor_notification_title),
-				localPendingIntent);
+				pendingIntent);
 		// Bit 1 is Notification.FLAG_SHOW_LIGHTS, without which ledARGB is not applied.
-		localNotification.flags |= 1;
-		localNotificationManager.notify(777, localNotification);
+		notification.flags |= 1;
+		notificationManager.notify(777, notification);
 		// Remembered so the reopened picker starts on the tested color.
-		this.preference.colorPickerIndex = i;
+		this.preference.colorPickerIndex = color;
 		// Devices that show the light only with the screen off get a notice first; its OK reopens
 		// the picker.
 		if (SenderUtils.needsScreenOffForLedTest()) {

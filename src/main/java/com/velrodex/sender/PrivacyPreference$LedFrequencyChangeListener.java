@@ -9,16 +9,16 @@ import com.velrodex.nextsms.preference.Preference;
 class PrivacyPreference$LedFrequencyChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$LedFrequencyChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$LedFrequencyChangeListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference paramPreference,
-			Object paramObject) {
+	public boolean onPreferenceChange(Preference pref,
+			Object newValue) {
 		// The match is case-insensitive. "custom" opens the on/off dialog; any other value clears
 		// the custom pattern.
-		if ("custom".equalsIgnoreCase((String) paramObject))
+		if ("custom".equalsIgnoreCase((String) newValue))
 			this.preference.showLedPatternDialog();
 		else
 			this.preference.clearFlashLedPatternCustom();

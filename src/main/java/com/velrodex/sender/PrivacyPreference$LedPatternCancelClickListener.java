@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class PrivacyPreference$LedPatternCancelClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$LedPatternCancelClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$LedPatternCancelClickListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class PrivacyPreference$LedPatternDialogCancelListener implements DialogInterface.OnCancelListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$LedPatternDialogCancelListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$LedPatternDialogCancelListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 	}
 }

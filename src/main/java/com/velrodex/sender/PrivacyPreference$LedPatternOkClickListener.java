@@ -19,34 +19,34 @@ class PrivacyPreference$LedPatternOkClickListener implements DialogInterface.OnC
 	final EditText hourEditText;
 	final EditText minuteEditText;
 
-	PrivacyPreference$LedPatternOkClickListener(PrivacyPreference paramPrivacyPreference,
-			EditText paramEditText1, EditText paramEditText2) {
-		this.preference = paramPrivacyPreference;
-		this.hourEditText = paramEditText1;
-		this.minuteEditText = paramEditText2;
+	PrivacyPreference$LedPatternOkClickListener(PrivacyPreference preference,
+			EditText hourEditText, EditText minuteEditText) {
+		this.preference = preference;
+		this.hourEditText = hourEditText;
+		this.minuteEditText = minuteEditText;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		SharedPreferences localSharedPreferences = SenderUtils
+	public void onClick(DialogInterface dialog, int which) {
+		SharedPreferences prefs = SenderUtils
 				.getDefaultSharedPreferences(this.preference.getApplicationContext());
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		// Joined as "on,off", for example "500" and "2000" give "500,2000". showLedPatternDialog
 		// reads this back as pattern[0] and pattern[1].
-		String str2 = this.hourEditText.getText() + ","
+		String pattern = this.hourEditText.getText() + ","
 				+ this.minuteEditText.getText();
-		if (ConversationIntents.parseLedPattern(str2) != null) {
-			localEditor.putString("flashled_pattern_custom", str2);
+		if (ConversationIntents.parseLedPattern(pattern) != null) {
+			editor.putString("flashled_pattern_custom", pattern);
 			ToastHelper.showSuccess(this.preference, this.preference
 					.getString(R.string.led_pattern_ok));
 		} else {
 			// An invalid pair is replaced by the default custom pattern, and a failure toast
 			// shows.
-			String str1 = SenderConfig.DEFAULT_CUSTOM_LED_PATTERN;
-			localEditor.putString("flashled_pattern_custom", str1);
+			String defaultPattern = SenderConfig.DEFAULT_CUSTOM_LED_PATTERN;
+			editor.putString("flashled_pattern_custom", defaultPattern);
 			ToastHelper.showFail(this.preference, this.preference
 					.getString(R.string.led_pattern_bad));
 		}
-		localEditor.commit();
+		editor.commit();
 	}
 }

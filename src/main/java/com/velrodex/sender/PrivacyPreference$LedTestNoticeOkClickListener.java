@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class PrivacyPreference$LedTestNoticeOkClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$LedTestNoticeOkClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$LedTestNoticeOkClickListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.preference.showLedColorPicker();
 	}
 }

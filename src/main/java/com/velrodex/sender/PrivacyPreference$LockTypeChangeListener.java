@@ -9,8 +9,8 @@ import com.velrodex.nextsms.preference.Preference;
 class PrivacyPreference$LockTypeChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$LockTypeChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$LockTypeChangeListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	/**
@@ -19,11 +19,11 @@ class PrivacyPreference$LockTypeChangeListener implements OnPreferenceChangeList
 	 * stored type changes through SenderConfig, and onResume syncs the list.
 	 */
 	@Override
-	public boolean onPreferenceChange(Preference paramPreference,
-			Object paramObject) {
+	public boolean onPreferenceChange(Preference pref,
+			Object newValue) {
 		// Switch to PIN. From a pattern lock, the pattern is confirmed first (554). From type 3,
 		// the mode 8 check comes first. In every other case, PIN setup starts directly.
-		if ("2".equals((String) paramObject)) {
+		if ("2".equals((String) newValue)) {
 			if (SenderConfig
 					.getLockType(this.preference
 							.getApplicationContext()) == 1) {
@@ -38,7 +38,7 @@ class PrivacyPreference$LockTypeChangeListener implements OnPreferenceChangeList
 				this.preference.launchPinSetup();
 				return false;
 			}
-		} else if ("1".equalsIgnoreCase((String) paramObject)) {
+		} else if ("1".equalsIgnoreCase((String) newValue)) {
 			// Switch to pattern. From a PIN lock, the PIN is confirmed first (553). From type 3,
 			// the mode 8 check comes first. In every other case, pattern setup starts directly.
 			if (SenderConfig
@@ -55,16 +55,16 @@ class PrivacyPreference$LockTypeChangeListener implements OnPreferenceChangeList
 				this.preference.launchPatternSetup();
 				return false;
 			}
-		} else if ("3".equalsIgnoreCase((String) paramObject)) {
+		} else if ("3".equalsIgnoreCase((String) newValue)) {
 			// Switch to type 3. From a PIN lock, the PIN is confirmed first (556). From a pattern
 			// lock, the pattern is confirmed first (555), but only if a pattern exists. With no
 			// lock, both the PIN and the pattern are cleared at once.
-			int l = SenderConfig
+			int lockType = SenderConfig
 					.getLockType(this.preference
 							.getApplicationContext());
-			if (l == 2) {
+			if (lockType == 2) {
 				this.preference.launchPinConfirmAlt();
-			} else if (l == 1) {
+			} else if (lockType == 1) {
 				if (this.preference.backupHelper
 						.patternExists())
 					this.preference.launchPatternConfirmAlt();
@@ -85,18 +85,18 @@ class PrivacyPreference$LockTypeChangeListener implements OnPreferenceChangeList
 		} else {
 			// Removing the lock. Type 3 uses the mode 8 check. A PIN lock is confirmed through
 			// 552, and a pattern lock through 551 if a pattern exists.
-			int k = SenderConfig
+			int lockType = SenderConfig
 					.getLockType(this.preference
 							.getApplicationContext());
-			if (k == 3) {
+			if (lockType == 3) {
 				this.preference.showDisableLockDialog();
 				return false;
 			}
-			if (k == 2) {
+			if (lockType == 2) {
 				this.preference.launchPinConfirm();
 				return false;
 			}
-			if (k == 1)
+			if (lockType == 1)
 				if (this.preference.backupHelper
 						.patternExists())
 					this.preference.launchPatternConfirm();

@@ -6,8 +6,8 @@ package com.velrodex.sender;
 class PrivacyPreference$PatternSetupVerifyCallback implements PasswordVerifyCallback {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$PatternSetupVerifyCallback(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$PatternSetupVerifyCallback(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ package com.velrodex.sender;
 class PrivacyPreference$PinSetupVerifyCallback implements PasswordVerifyCallback {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$PinSetupVerifyCallback(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$PinSetupVerifyCallback(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override

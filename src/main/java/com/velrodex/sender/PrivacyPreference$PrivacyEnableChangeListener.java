@@ -9,16 +9,16 @@ import com.velrodex.nextsms.preference.Preference;
 class PrivacyPreference$PrivacyEnableChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$PrivacyEnableChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$PrivacyEnableChangeListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference paramPreference,
-			Object paramObject) {
+	public boolean onPreferenceChange(Preference pref,
+			Object newValue) {
 		// Also turns the backup time rows on or off, and off cancels the backup alarm.
 		this.preference.setNotificationOptionsEnabled(Boolean.valueOf(
-				paramObject.toString()).booleanValue());
+				newValue.toString()).booleanValue());
 		return true;
 	}
 }

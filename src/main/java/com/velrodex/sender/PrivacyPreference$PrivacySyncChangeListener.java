@@ -12,24 +12,24 @@ import com.velrodex.sms.ui.privacy.PrivacySyncActivity;
 class PrivacyPreference$PrivacySyncChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$PrivacySyncChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$PrivacySyncChangeListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference paramPreference,
-			Object paramObject) {
+	public boolean onPreferenceChange(Preference pref,
+			Object newValue) {
 		// If sync is already on, the change is accepted.
-		boolean i = SenderConfig.isPrivacySyncOpen(this.preference);
-		if (i)
-			return i;
+		boolean syncOpen = SenderConfig.isPrivacySyncOpen(this.preference);
+		if (syncOpen)
+			return syncOpen;
 		// The sync flag is stored here directly, not through the checkbox.
 		SenderConfig.setPrivacySyncOpen(this.preference, true);
-		Intent localIntent = new Intent(this.preference, PrivacySyncActivity.class)
+		Intent intent = new Intent(this.preference, PrivacySyncActivity.class)
 				.putExtra("service", true);
-		this.preference.startActivity(localIntent);
+		this.preference.startActivity(intent);
 		// This screen closes while the sync screen takes over.
 		this.preference.finish();
-		return i;
+		return syncOpen;
 	}
 }

@@ -9,16 +9,16 @@ import com.velrodex.nextsms.preference.Preference;
 class PrivacyPreference$ReminderSoundChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$ReminderSoundChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$ReminderSoundChangeListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference paramPreference,
-			Object paramObject) {
+	public boolean onPreferenceChange(Preference pref,
+			Object newValue) {
 		// Enables the reminder sound row only while the box is checked.
 		this.preference.setSoundReminderEnabled(Boolean.valueOf(
-				paramObject.toString()).booleanValue());
+				newValue.toString()).booleanValue());
 		return true;
 	}
 }

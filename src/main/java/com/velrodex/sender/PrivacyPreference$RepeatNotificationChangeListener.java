@@ -10,16 +10,16 @@ import com.velrodex.sms.transaction.ReminderReceiver;
 class PrivacyPreference$RepeatNotificationChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$RepeatNotificationChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$RepeatNotificationChangeListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference paramPreference,
-			Object paramObject) {
+	public boolean onPreferenceChange(Preference pref,
+			Object newValue) {
 		// Any value whose text is not "true" counts as off. Turning off cancels the pending
 		// reminder alarm; turning on schedules nothing here.
-		if (!Boolean.valueOf(paramObject.toString()).booleanValue())
+		if (!Boolean.valueOf(newValue.toString()).booleanValue())
 			ReminderReceiver
 					.cancelReminderAlarm(this.preference
 							.getApplicationContext());

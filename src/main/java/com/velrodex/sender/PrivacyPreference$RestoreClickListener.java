@@ -17,28 +17,28 @@ import java.util.List;
 class PrivacyPreference$RestoreClickListener implements OnPreferenceClickListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$RestoreClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$RestoreClickListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference paramPreference) {
+	public boolean onPreferenceClick(Preference pref) {
 		// Looked up by click position in RestoreItemClickListener.
-		List localList = SenderConfig
-				.getRestoreItems(paramPreference.getContext());
-		AlertDialogBuilder localb = new AlertDialogBuilder(paramPreference
+		List items = SenderConfig
+				.getRestoreItems(pref.getContext());
+		AlertDialogBuilder builder = new AlertDialogBuilder(pref
 				.getContext());
-		localb.setIcon(android.R.drawable.ic_dialog_alert);
-		localb.setTitle(R.string.privacy_select_to_restore_title);
-		List<PrivacyItem2> localList1 = SenderConfig
-				.getRestoreDisplayItems(paramPreference.getContext());
-        // Shows the display items, while clicks index localList. Both lists must match in order
+		builder.setIcon(android.R.drawable.ic_dialog_alert);
+		builder.setTitle(R.string.privacy_select_to_restore_title);
+		List<PrivacyItem2> displayItems = SenderConfig
+				.getRestoreDisplayItems(pref.getContext());
+        // Shows the display items, while clicks index items. Both lists must match in order
         // and length.
-        PrivacyListAdapter ll = new PrivacyListAdapter(this.preference, localList1);
+        PrivacyListAdapter ll = new PrivacyListAdapter(this.preference, displayItems);
 
-		localb.setAdapter(ll, new RestoreItemClickListener(this,
-				localList));
-		localb.show();
+		builder.setAdapter(ll, new RestoreItemClickListener(this,
+				items));
+		builder.show();
 		return false;
 	}
 
@@ -49,20 +49,20 @@ class PrivacyPreference$RestoreClickListener implements OnPreferenceClickListene
 		final PrivacyPreference$RestoreClickListener outerListener;
 		final List list;
 
-		RestoreItemClickListener(PrivacyPreference$RestoreClickListener param1, List list) {
-			this.outerListener = param1;
+		RestoreItemClickListener(PrivacyPreference$RestoreClickListener outerListener, List list) {
+			this.outerListener = outerListener;
 			this.list = list;
 		}
 
 		@Override
-		public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		public void onClick(DialogInterface dialog, int which) {
 			// The position indexes list, which is the list from getRestoreItems, not the displayed
 			// list.
 			String childKey = ((PrivacyItem2) this.list
-					.get(paramInt)).getName();
+					.get(which)).getName();
 			// Only child items ask for confirmation and restore. A click on any other item does
 			// nothing.
-			if (((PrivacyItem2) this.list.get(paramInt)).isChild()) {
+			if (((PrivacyItem2) this.list.get(which)).isChild()) {
 				AlertDialogBuilder builder = new AlertDialogBuilder(
 						this.outerListener.preference);
 				builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -84,13 +84,13 @@ class PrivacyPreference$RestoreClickListener implements OnPreferenceClickListene
 			final RestoreItemClickListener outerItem;
 			final String childKey;
 
-			RestoreConfirmClickListener(RestoreItemClickListener param1, String childKey) {
-				this.outerItem = param1;
+			RestoreConfirmClickListener(RestoreItemClickListener outerItem, String childKey) {
+				this.outerItem = outerItem;
 				this.childKey = childKey;
 			}
 
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Stored on the activity so it outlives this dialog while the task runs.
 				this.outerItem.outerListener.preference.progressDialog = SenderUtils.showProgressDialog(
 						this.outerItem.outerListener.preference, "",

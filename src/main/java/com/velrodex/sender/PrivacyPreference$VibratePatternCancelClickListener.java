@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class PrivacyPreference$VibratePatternCancelClickListener implements DialogInterface.OnClickListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$VibratePatternCancelClickListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$VibratePatternCancelClickListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

@@ -9,16 +9,16 @@ import com.velrodex.nextsms.preference.Preference;
 class PrivacyPreference$VibratePatternChangeListener implements OnPreferenceChangeListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$VibratePatternChangeListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$VibratePatternChangeListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference paramPreference,
-			Object paramObject) {
+	public boolean onPreferenceChange(Preference pref,
+			Object newValue) {
 		// The match is case-insensitive. The value is accepted even if the dialog is then
 		// cancelled.
-		if ("custom".equalsIgnoreCase((String) paramObject))
+		if ("custom".equalsIgnoreCase((String) newValue))
 			this.preference.showVibratePatternDialog();
 		else
 			this.preference.clearVibratePatternCustom();

@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class PrivacyPreference$VibratePatternDialogCancelListener implements DialogInterface.OnCancelListener {
 	final PrivacyPreference preference;
 
-	PrivacyPreference$VibratePatternDialogCancelListener(PrivacyPreference paramPrivacyPreference) {
-		this.preference = paramPrivacyPreference;
+	PrivacyPreference$VibratePatternDialogCancelListener(PrivacyPreference preference) {
+		this.preference = preference;
 	}
 
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 	}
 }

@@ -15,32 +15,32 @@ class PrivacyPreference$VibratePatternOkClickListener implements DialogInterface
 	final PrivacyPreference preference;
 	final EditText editText;
 
-	PrivacyPreference$VibratePatternOkClickListener(PrivacyPreference paramPrivacyPreference,
-			EditText paramEditText) {
-		this.preference = paramPrivacyPreference;
-		this.editText = paramEditText;
+	PrivacyPreference$VibratePatternOkClickListener(PrivacyPreference preference,
+			EditText editText) {
+		this.preference = preference;
+		this.editText = editText;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		SharedPreferences localSharedPreferences = SenderUtils
+	public void onClick(DialogInterface dialog, int which) {
+		SharedPreferences prefs = SenderUtils
 				.getDefaultSharedPreferences(this.preference.getApplicationContext());
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		String str2 = this.editText.getText().toString();
+		SharedPreferences.Editor editor = prefs.edit();
+		String pattern = this.editText.getText().toString();
 		// A null parse result means the text is invalid.
 		if (ConversationIntents
 				.parseVibratePattern(this.editText.getText().toString()) != null) {
-			localEditor.putString("vibrate_pattern_custom", str2);
+			editor.putString("vibrate_pattern_custom", pattern);
 			ToastHelper.showSuccess(this.preference, this.preference
 					.getString(R.string.vibrate_pattern_ok));
 		} else {
 			// Invalid text is never kept; the default custom pattern replaces it and a failure
 			// toast shows.
-			String str1 = SenderConfig.DEFAULT_CUSTOM_VIBRATE_PATTERN;
-			localEditor.putString("vibrate_pattern_custom", str1);
+			String defaultPattern = SenderConfig.DEFAULT_CUSTOM_VIBRATE_PATTERN;
+			editor.putString("vibrate_pattern_custom", defaultPattern);
 			ToastHelper.showFail(this.preference, this.preference
 					.getString(R.string.vibrate_pattern_bad));
 		}
-		localEditor.commit();
+		editor.commit();
 	}
 }
