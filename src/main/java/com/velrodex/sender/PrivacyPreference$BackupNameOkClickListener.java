@@ -33,7 +33,7 @@ class PrivacyPreference$BackupNameOkClickListener implements DialogInterface.OnC
 			// Matches the name that showBackupDialog splits up. Example: username "acct" and text
 			// "mine" give basicName + "hcprivacy-acct-mine.z".
 			String prefix = this.basicName + "hcprivacy-";
-			String file = (new StringBuilder((String) prefix))
+			String file = (new StringBuilder(prefix))
 					.append(this.username).append("-").append(name)
 					.append(".z").toString();
 			// An existing file is never overwritten; mode 3 asks for another name.
