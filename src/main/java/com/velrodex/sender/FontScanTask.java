@@ -27,7 +27,7 @@ class FontScanTask extends AsyncTask<LoadingDialog, String, Void> {
     try {
       this.progressDialog = dialogs[0];
       PackageManager packageManager = this.outer.getPackageManager();
-      List apps = packageManager.getInstalledApplications(128);
+      List apps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
       for (int i = 0; i < apps.size(); i++) {
         ApplicationInfo appInfo = (ApplicationInfo) apps.get(i);
         String temp = packageManager.getApplicationLabel(

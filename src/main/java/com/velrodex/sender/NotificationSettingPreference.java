@@ -3,6 +3,7 @@ package com.velrodex.sender;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -158,7 +159,7 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
         .setDefaultValue("disable");
     sendcate.addPreference(snotifyPref);
     HcRingtonePreference snotifySPref = new HcRingtonePreference(this);
-    snotifySPref.setRingtoneType(2);
+    snotifySPref.setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
     snotifySPref.setKey("pref_sent_notif_ringtone");
     snotifySPref.setTitle(R.string.pref_title_notification_ringtone);
     snotifySPref
@@ -210,7 +211,7 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
     screen.addPreference(failcate);
 
     HcRingtonePreference failnotiPref = new HcRingtonePreference(this);
-    failnotiPref.setRingtoneType(2);
+    failnotiPref.setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
     failnotiPref
         .setKey("pref_fail_notif_ringtone");
     failnotiPref.setTitle(R.string.pref_title_notification_ringtone);
@@ -252,11 +253,11 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
         .setView(view).setOnCancelListener(new DialogInterface.OnCancelListener() {
           public void onCancel(DialogInterface dialog) {
           }
-        }).setNegativeButton(17039360, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog,
               int which) {
           }
-        }).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog,
               int which) {
             SharedPreferences prefs = SenderUtils

@@ -3,6 +3,7 @@ package com.velrodex.sender;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -29,7 +30,7 @@ class PrivacyPreference$LedColorTestClickListener implements DialogInterface.OnC
 		int color = ((ColorPickerView) this.preference.colorPickerView)
 				.getColor();
 		NotificationManager notificationManager = (NotificationManager) this.preference
-				.getApplicationContext().getSystemService("notification");
+				.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		// Cancelling first makes every test post a fresh notification with id 777.
 		// LedColorCancelClickListener and LedColorOkClickListener remove it by the same id.
 		notificationManager.cancel(777);
@@ -40,7 +41,7 @@ class PrivacyPreference$LedColorTestClickListener implements DialogInterface.OnC
 		notification.ledOnMS = 1;
 		Intent intent = new Intent();
 		PendingIntent pendingIntent = PendingIntent.getActivity(this.preference
-				.getApplicationContext(), 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+				.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(this.preference
 				.getApplicationContext(), this.preference
 				.getApplicationContext().getString(
@@ -48,8 +49,8 @@ class PrivacyPreference$LedColorTestClickListener implements DialogInterface.OnC
 				.getApplicationContext().getString(
 						R.string.test_ledcolor_notification_title),
 				pendingIntent);
-		// Bit 1 is Notification.FLAG_SHOW_LIGHTS, without which ledARGB is not applied.
-		notification.flags |= 1;
+		// Without FLAG_SHOW_LIGHTS ledARGB is not applied.
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		notificationManager.notify(777, notification);
 		// Remembered so the reopened picker starts on the tested color.
 		this.preference.colorPickerIndex = color;
