@@ -11,29 +11,29 @@ import com.velrodex.nextsms.dialog.AppDialog;
 class ComposeMessageActivity$ApplyRecipientsClickListener implements DialogInterface.OnClickListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$ApplyRecipientsClickListener(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$ApplyRecipientsClickListener(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    SparseBooleanArray localSparseBooleanArray = ((AppDialog) paramDialogInterface).getListView()
+  public void onClick(DialogInterface dialog, int which) {
+    SparseBooleanArray checkedPositions = ((AppDialog) dialog).getListView()
         .getCheckedItemPositions();
     String[] arrayOfString = this.activity.recipientList.getToAddresses();
     String str = "";
     // Indices serve both as list positions and as indexes into getNumbers(), so the list rows must
     // follow that array's order.
-    for (int i = 0; i < localSparseBooleanArray.size(); i++) {
-      if (localSparseBooleanArray.valueAt(i))
-        str = str + arrayOfString[localSparseBooleanArray.keyAt(i)] + ",";
+    for (int i = 0; i < checkedPositions.size(); i++) {
+      if (checkedPositions.valueAt(i))
+        str = str + arrayOfString[checkedPositions.keyAt(i)] + ",";
     }
-    String localString = str;
+    String recipients = str;
     if (str.length() == 1)
-      localString = "";
+      recipients = "";
     // The editor is cleared before the chosen numbers are written back, so unchecked recipients
     // drop out.
     this.activity.recipientsEditor.setText("");
-    this.activity.insertRecipient(localString, this.activity.recipientsEditor);
+    this.activity.insertRecipient(recipients, this.activity.recipientsEditor);
     this.activity.updateTitle();
   }
 }

@@ -10,13 +10,13 @@ class ComposeMessageActivity$AttachUriClickListener implements DialogInterface.O
   final ComposeMessageActivity activity;
   final Uri uri;
 
-  ComposeMessageActivity$AttachUriClickListener(ComposeMessageActivity paramComposeMessageActivity, Uri paramUri) {
-    this.activity = paramComposeMessageActivity;
-    this.uri = paramUri;
+  ComposeMessageActivity$AttachUriClickListener(ComposeMessageActivity activity, Uri uri) {
+    this.activity = activity;
+    this.uri = uri;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     this.activity.attachMediaUri(this.uri);
   }
 }

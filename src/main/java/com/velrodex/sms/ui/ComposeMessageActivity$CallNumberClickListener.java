@@ -12,23 +12,23 @@ class ComposeMessageActivity$CallNumberClickListener
   final ComposeMessageActivity activity;
   final ArrayList phoneNumbers;
 
-  ComposeMessageActivity$CallNumberClickListener(ComposeMessageActivity paramComposeMessageActivity, ArrayList paramArrayList)
+  ComposeMessageActivity$CallNumberClickListener(ComposeMessageActivity activity, ArrayList phoneNumbers)
   {
-    this.activity = paramComposeMessageActivity;
-    this.phoneNumbers = paramArrayList;
+    this.activity = activity;
+    this.phoneNumbers = phoneNumbers;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Negative values are dialog button ids, such as BUTTON_POSITIVE = -1. Only list item taps, 0
     // and up, index into phoneNumbers.
-    if (paramInt >= 0)
+    if (which >= 0)
     {
       // Each entry is parsed as-is into the CALL intent's data URI.
-      Uri localUri = Uri.parse((String)this.phoneNumbers.get(paramInt));
-      Intent localIntent = new Intent("android.intent.action.CALL", localUri);
-      this.activity.startActivity(localIntent);
+      Uri numberUri = Uri.parse((String)this.phoneNumbers.get(which));
+      Intent intent = new Intent("android.intent.action.CALL", numberUri);
+      this.activity.startActivity(intent);
     }
   }
 }

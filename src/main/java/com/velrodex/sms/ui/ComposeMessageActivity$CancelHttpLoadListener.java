@@ -11,12 +11,12 @@ import com.velrodex.sms.util.HttpHelper;
 class ComposeMessageActivity$CancelHttpLoadListener implements DialogInterface.OnCancelListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$CancelHttpLoadListener(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$CancelHttpLoadListener(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onCancel(DialogInterface paramDialogInterface) {
+  public void onCancel(DialogInterface dialog) {
     if ((this.activity.imageLoadTask != null)
         && (!this.activity.imageLoadTask.isCancelled())) {
       HttpHelper.shutdownSharedClient();

@@ -10,13 +10,13 @@ class ComposeMessageActivity$CancelImageLoadListener
 {
     final ComposeMessageActivity activity;
 
-    ComposeMessageActivity$CancelImageLoadListener(ComposeMessageActivity paramComposeMessageActivity)
+    ComposeMessageActivity$CancelImageLoadListener(ComposeMessageActivity activity)
     {
-        this.activity = paramComposeMessageActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onCancel(DialogInterface paramDialogInterface)
+    public void onCancel(DialogInterface dialog)
     {
         // The task is null when no load was started.
         if (this.activity.imageLoadTask != null)

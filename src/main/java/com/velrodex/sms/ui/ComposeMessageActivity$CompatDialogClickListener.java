@@ -7,16 +7,16 @@ class ComposeMessageActivity$CompatDialogClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$CompatDialogClickListener(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$CompatDialogClickListener(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   /**
    * Empty listener, so pressing the button triggers no extra action here.
    */
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

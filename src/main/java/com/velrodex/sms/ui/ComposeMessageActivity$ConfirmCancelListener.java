@@ -10,14 +10,14 @@ class ComposeMessageActivity$ConfirmCancelListener implements DialogInterface.On
   final ComposeMessageActivity activity;
   final DialogInterface.OnClickListener listener;
 
-  ComposeMessageActivity$ConfirmCancelListener(ComposeMessageActivity paramComposeMessageActivity,
-      DialogInterface.OnClickListener paramOnClickListener) {
-    this.activity = paramComposeMessageActivity;
-    this.listener = paramOnClickListener;
+  ComposeMessageActivity$ConfirmCancelListener(ComposeMessageActivity activity,
+      DialogInterface.OnClickListener listener) {
+    this.activity = activity;
+    this.listener = listener;
   }
 
   @Override
-  public void onCancel(DialogInterface paramDialogInterface) {
-    this.listener.onClick(paramDialogInterface, 0);
+  public void onCancel(DialogInterface dialog) {
+    this.listener.onClick(dialog, 0);
   }
 }

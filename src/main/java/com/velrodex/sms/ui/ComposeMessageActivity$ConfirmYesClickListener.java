@@ -14,17 +14,17 @@ class ComposeMessageActivity$ConfirmYesClickListener implements DialogInterface.
   final CheckBox checkBox;
   final DialogInterface.OnClickListener listener;
 
-  ComposeMessageActivity$ConfirmYesClickListener(ComposeMessageActivity paramComposeMessageActivity, CheckBox paramCheckBox,
-      DialogInterface.OnClickListener paramOnClickListener) {
-    this.activity = paramComposeMessageActivity;
-    this.checkBox = paramCheckBox;
-    this.listener = paramOnClickListener;
+  ComposeMessageActivity$ConfirmYesClickListener(ComposeMessageActivity activity, CheckBox checkBox,
+      DialogInterface.OnClickListener listener) {
+    this.activity = activity;
+    this.checkBox = checkBox;
+    this.listener = listener;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     if (this.checkBox.isChecked())
       SenderConfig.setConfirmSkipped(this.activity.getApplicationContext(), true);
-    this.listener.onClick(paramDialogInterface, paramInt);
+    this.listener.onClick(dialog, which);
   }
 }

@@ -7,15 +7,15 @@ class ComposeMessageActivity$DismissDialogClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$DismissDialogClickListener(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$DismissDialogClickListener(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Only closes the dialog, whichever button was pressed.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

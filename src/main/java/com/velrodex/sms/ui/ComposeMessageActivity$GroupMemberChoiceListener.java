@@ -12,14 +12,14 @@ class ComposeMessageActivity$GroupMemberChoiceListener implements DialogInterfac
   final ComposeMessageActivity activity;
   final boolean[] checkedItems;
 
-  ComposeMessageActivity$GroupMemberChoiceListener(ComposeMessageActivity paramComposeMessageActivity, boolean[] paramArrayOfBoolean) {
-    this.activity = paramComposeMessageActivity;
-    this.checkedItems = paramArrayOfBoolean;
+  ComposeMessageActivity$GroupMemberChoiceListener(ComposeMessageActivity activity, boolean[] checkedItems) {
+    this.activity = activity;
+    this.checkedItems = checkedItems;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt, boolean paramBoolean) {
-    this.checkedItems[paramInt] = paramBoolean;
+  public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+    this.checkedItems[which] = isChecked;
     int i = 0;
     // Example: 3 items with 2 checked gives i = 1, so the button is enabled; 1 or all 3 checked
     // disables it.
@@ -29,9 +29,9 @@ class ComposeMessageActivity$GroupMemberChoiceListener implements DialogInterfac
     }
     // the button stays enabled only while some items are unchecked and more than one is checked
     if ((i <= 0) || (this.checkedItems.length - i <= 1)) {
-      ((AppDialog) paramDialogInterface).getButton(-2).setEnabled(false);
+      ((AppDialog) dialog).getButton(-2).setEnabled(false);
       return;
     }
-    ((AppDialog) paramDialogInterface).getButton(-2).setEnabled(true);
+    ((AppDialog) dialog).getButton(-2).setEnabled(true);
   }
 }
