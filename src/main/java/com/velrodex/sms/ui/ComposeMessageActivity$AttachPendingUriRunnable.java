@@ -3,8 +3,8 @@ package com.velrodex.sms.ui;
 class ComposeMessageActivity$AttachPendingUriRunnable implements Runnable {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$AttachPendingUriRunnable(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$AttachPendingUriRunnable(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -16,25 +16,25 @@ class ComposeMessageActivity$AttachmentActionHandler extends Handler
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$AttachmentActionHandler(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$AttachmentActionHandler(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     // Slide index used only by the code 10 search.
     int i = 0;
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1:
       {
-        Intent localIntent = new Intent(this.activity, SlideViewEditor.class);
+        Intent intent = new Intent(this.activity, SlideViewEditor.class);
         // MMS flag 4 is set before the editor opens, and its result returns under request code 16.
         this.activity.updateMmsFlag(4, true);
-        localIntent.setData(this.activity.draftUri);
-        this.activity.startActivityForResult(localIntent, 16);
+        intent.setData(this.activity.draftUri);
+        this.activity.startActivityForResult(intent, 16);
         break;
       }
     case 2:
@@ -82,17 +82,17 @@ class ComposeMessageActivity$AttachmentActionHandler extends Handler
       {
         // Opens only the first slide that has an image. A null or image-free slideshow does
         // nothing.
-        SlideshowModel localSlideshowModel = this.activity.slideshow;
-        if (localSlideshowModel != null)
+        SlideshowModel slideshow = this.activity.slideshow;
+        if (slideshow != null)
         {
           while (true)
           {
-            if (i >= localSlideshowModel.size())
+            if (i >= slideshow.size())
               break;
-            if (localSlideshowModel.getSlide(i).getImage() != null)
+            if (slideshow.getSlide(i).getImage() != null)
             {
-              Uri localUri = localSlideshowModel.getSlide(i).getImage().getUri();
-              this.activity.openVCard(localUri);
+              Uri imageUri = slideshow.getSlide(i).getImage().getUri();
+              this.activity.openVCard(imageUri);
               // Stops after the first match, so later images are never opened.
               break;
             }

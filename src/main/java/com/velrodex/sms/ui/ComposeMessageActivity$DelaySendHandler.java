@@ -12,15 +12,15 @@ class ComposeMessageActivity$DelaySendHandler extends Handler
   final ComposeMessageActivity activity;
   private Drawable originalDrawable = null;
 
-  ComposeMessageActivity$DelaySendHandler(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$DelaySendHandler(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0:
       this.activity.progressLayout.setVisibility(0);
@@ -37,7 +37,7 @@ class ComposeMessageActivity$DelaySendHandler extends Handler
       return;
     case 1:
       // The progress step is 5 per arg1 unit, so arg1 20 gives 100, the max set above.
-      this.activity.delayProgress.setProgress(5 * paramMessage.arg1);
+      this.activity.delayProgress.setProgress(5 * msg.arg1);
       return;
     case 2:
       if (this.originalDrawable != null)
@@ -46,7 +46,7 @@ class ComposeMessageActivity$DelaySendHandler extends Handler
       this.activity.messageEditor.setEnabled(true);
       // arg1 1 sends now. Any other value cancels the pending delay task, and failures from that
       // cancel are swallowed.
-      if (paramMessage.arg1 == 1)
+      if (msg.arg1 == 1)
       {
         this.activity.chooseSimAndSend();
       }
@@ -57,7 +57,7 @@ class ComposeMessageActivity$DelaySendHandler extends Handler
           if (this.activity.sendDelayTask != null)
             this.activity.sendDelayTask.cancel();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
       }

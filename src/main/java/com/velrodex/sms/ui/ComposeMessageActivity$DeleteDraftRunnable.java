@@ -10,9 +10,9 @@ class ComposeMessageActivity$DeleteDraftRunnable
 {
     final ComposeMessageActivity activity;
 
-    ComposeMessageActivity$DeleteDraftRunnable(ComposeMessageActivity paramComposeMessageActivity)
+    ComposeMessageActivity$DeleteDraftRunnable(ComposeMessageActivity activity)
     {
-        this.activity = paramComposeMessageActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -14,10 +14,10 @@ class ComposeMessageActivity$DeleteThreadDraftsRunnable
   final ComposeMessageActivity activity;
   final long threadId;
 
-  ComposeMessageActivity$DeleteThreadDraftsRunnable(ComposeMessageActivity paramComposeMessageActivity, long paramLong)
+  ComposeMessageActivity$DeleteThreadDraftsRunnable(ComposeMessageActivity activity, long threadId)
   {
-    this.activity = paramComposeMessageActivity;
-    this.threadId = paramLong;
+    this.activity = activity;
+    this.threadId = threadId;
   }
 
   @Override
