@@ -12,22 +12,22 @@ class ComposeMessageActivity$AddGroupMemberClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$AddGroupMemberClickListener(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$AddGroupMemberClickListener(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Builds a fresh group record from the roster entry for this chat's address.
-    GroupInfoCache localGroupInfoCache = new GroupInfoCache();
+    GroupInfoCache groupInfo = new GroupInfoCache();
     // Requires a roster contact for this address; a null result throws at the displayName read.
-    RosterContact localRosterContact = RosterCache.getInstance().getContact(this.activity.address);
-    localGroupInfoCache.setGroupJid(this.activity.address);
-    localGroupInfoCache.setGroupName(localRosterContact.displayName);
+    RosterContact contact = RosterCache.getInstance().getContact(this.activity.address);
+    groupInfo.setGroupJid(this.activity.address);
+    groupInfo.setGroupName(contact.displayName);
     // The contact's room description is stored as the group avatar value.
-    localGroupInfoCache.setGroupAvatar(localRosterContact.getRoomDescription());
-    ImServiceActions.openGroupAddMember(this.activity, localGroupInfoCache);
+    groupInfo.setGroupAvatar(contact.getRoomDescription());
+    ImServiceActions.openGroupAddMember(this.activity, groupInfo);
   }
 }

@@ -12,15 +12,15 @@ class ComposeMessageActivity$AllowLockedClickListener implements View.OnClickLis
   final DeleteConfirmListener listener;
   final CheckBox checkBox;
 
-  ComposeMessageActivity$AllowLockedClickListener(ComposeMessageActivity paramComposeMessageActivity,
-      DeleteConfirmListener paramDeleteConfirmListener, CheckBox paramCheckBox) {
-    this.activity = paramComposeMessageActivity;
-    this.listener = paramDeleteConfirmListener;
-    this.checkBox = paramCheckBox;
+  ComposeMessageActivity$AllowLockedClickListener(ComposeMessageActivity activity,
+      DeleteConfirmListener listener, CheckBox checkBox) {
+    this.activity = activity;
+    this.listener = listener;
+    this.checkBox = checkBox;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View v) {
     this.listener.setAllowLocked(this.checkBox.isChecked());
   }
 }

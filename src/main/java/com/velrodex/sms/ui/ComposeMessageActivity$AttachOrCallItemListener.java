@@ -16,14 +16,14 @@ class ComposeMessageActivity$AttachOrCallItemListener
   final ComposeMessageActivity activity;
   final List views;
 
-  ComposeMessageActivity$AttachOrCallItemListener(ComposeMessageActivity paramComposeMessageActivity, List paramList)
+  ComposeMessageActivity$AttachOrCallItemListener(ComposeMessageActivity activity, List views)
   {
-    this.activity = paramComposeMessageActivity;
-    this.views = paramList;
+    this.activity = activity;
+    this.views = views;
   }
 
   @Override
-  public void onItemClick(int paramInt)
+  public void onItemClick(int position)
   {
     // Ignore repeated clicks within 400 ms.
     if (System.currentTimeMillis() - this.activity.conversationId <= 400L)
@@ -31,7 +31,7 @@ class ComposeMessageActivity$AttachOrCallItemListener
     // conversationId holds the last accepted click time in ms. It is updated before dispatch, so
     // even ignored item indexes restart the 400 ms window.
     this.activity.conversationId = System.currentTimeMillis();
-    switch (paramInt)
+    switch (position)
     {
     default:
       return;
@@ -40,12 +40,12 @@ class ComposeMessageActivity$AttachOrCallItemListener
       // address.
       if (this.activity.isGroup)
       {
-        GroupInfoCache localGroupInfoCache = new GroupInfoCache();
-        RosterContact localRosterContact = RosterCache.getInstance().getContact(this.activity.address);
-        localGroupInfoCache.setGroupJid(this.activity.address);
-        localGroupInfoCache.setGroupName(localRosterContact.displayName);
-        localGroupInfoCache.setGroupAvatar(localRosterContact.getRoomDescription());
-        ImServiceActions.openGroupAddMember(this.activity, localGroupInfoCache);
+        GroupInfoCache groupInfo = new GroupInfoCache();
+        RosterContact contact = RosterCache.getInstance().getContact(this.activity.address);
+        groupInfo.setGroupJid(this.activity.address);
+        groupInfo.setGroupName(contact.displayName);
+        groupInfo.setGroupAvatar(contact.getRoomDescription());
+        ImServiceActions.openGroupAddMember(this.activity, groupInfo);
         return;
       }
       // views must hold at least one element, the anchor for the attach menu.

@@ -7,13 +7,13 @@ class ComposeMessageActivity$CallRecipientClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$CallRecipientClickListener(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$CallRecipientClickListener(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // The conversation is fetched at click time, so it reflects the state at that moment.
     this.activity.callRecipient(this.activity.getCurrentConversation());

@@ -18,29 +18,29 @@ class ComposeMessageActivity$CategorySelectedListener
     final AreaData categories;
     final Spinner subCategorySpinner;
 
-    ComposeMessageActivity$CategorySelectedListener(ComposeMessageActivity paramComposeMessageActivity, AreaData paramAreaData, Spinner paramSpinner)
+    ComposeMessageActivity$CategorySelectedListener(ComposeMessageActivity activity, AreaData categories, Spinner subCategorySpinner)
     {
-        this.activity = paramComposeMessageActivity;
-        this.categories = paramAreaData;
-        this.subCategorySpinner = paramSpinner;
+        this.activity = activity;
+        this.categories = categories;
+        this.subCategorySpinner = subCategorySpinner;
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
         // The selected position indexes straight into the area data, so both must list categories
         // in the same order.
-        ArrayAdapter localArrayAdapter = new ArrayAdapter(this.activity, R.layout.categories_list_item, this.categories.getCityNames(paramInt));
-        localArrayAdapter.setDropDownViewResource(R.layout.categories_dropdown_item);
+        ArrayAdapter adapter = new ArrayAdapter(this.activity, R.layout.categories_list_item, this.categories.getCityNames(position));
+        adapter.setDropDownViewResource(R.layout.categories_dropdown_item);
         // A new adapter replaces the old list, so any earlier city choice is dropped.
-        this.subCategorySpinner.setAdapter(localArrayAdapter);
+        this.subCategorySpinner.setAdapter(adapter);
     }
 
     /**
      * The city list is left as it was when nothing is selected.
      */
     @Override
-    public void onNothingSelected(AdapterView<?> paramAdapterView)
+    public void onNothingSelected(AdapterView<?> parent)
     {
     }
 }

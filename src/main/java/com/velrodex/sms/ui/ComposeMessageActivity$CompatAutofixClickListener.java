@@ -9,14 +9,14 @@ class ComposeMessageActivity$CompatAutofixClickListener
   final ComposeMessageActivity activity;
   final EditText editText;
 
-  ComposeMessageActivity$CompatAutofixClickListener(ComposeMessageActivity paramComposeMessageActivity, EditText paramEditText)
+  ComposeMessageActivity$CompatAutofixClickListener(ComposeMessageActivity activity, EditText editText)
   {
-    this.activity = paramComposeMessageActivity;
-    this.editText = paramEditText;
+    this.activity = activity;
+    this.editText = editText;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Without a tag the click leaves the field unchanged. Otherwise the tag's text replaces the
     // field's contents.

@@ -10,14 +10,14 @@ class ComposeMessageActivity$CompatCancelClickListener
   final ComposeMessageActivity activity;
   final AppDialog dialog;
 
-  ComposeMessageActivity$CompatCancelClickListener(ComposeMessageActivity paramComposeMessageActivity, AppDialog paramAppDialog)
+  ComposeMessageActivity$CompatCancelClickListener(ComposeMessageActivity activity, AppDialog dialog)
   {
-    this.activity = paramComposeMessageActivity;
-    this.dialog = paramAppDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Only dismisses the dialog; nothing in it is read.
     this.dialog.dismiss();

@@ -18,18 +18,18 @@ class ComposeMessageActivity$CompatSendClickListener
   final boolean flag;
   final AppDialog dialog;
 
-  ComposeMessageActivity$CompatSendClickListener(ComposeMessageActivity paramComposeMessageActivity, EditText paramEditText, String[] paramArrayOfString, int paramInt, boolean paramBoolean, AppDialog paramAppDialog)
+  ComposeMessageActivity$CompatSendClickListener(ComposeMessageActivity activity, EditText editText, String[] recipients, int mode, boolean flag, AppDialog dialog)
   {
-    this.activity = paramComposeMessageActivity;
-    this.editText = paramEditText;
-    this.recipients = paramArrayOfString;
-    this.mode = paramInt;
-    this.flag = paramBoolean;
-    this.dialog = paramAppDialog;
+    this.activity = activity;
+    this.editText = editText;
+    this.recipients = recipients;
+    this.mode = mode;
+    this.flag = flag;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // The thread is started first; the UI steps below do not wait for it to finish.
     new Thread(new SendEditedTextRunnable(this)).start();
@@ -45,9 +45,9 @@ class ComposeMessageActivity$CompatSendClickListener
   {
     final ComposeMessageActivity$CompatSendClickListener clickListener;
 
-    SendEditedTextRunnable(ComposeMessageActivity$CompatSendClickListener param53)
+    SendEditedTextRunnable(ComposeMessageActivity$CompatSendClickListener clickListener)
     {
-      this.clickListener = param53;
+      this.clickListener = clickListener;
     }
 
     @Override

@@ -8,12 +8,12 @@ import android.view.View;
 class ComposeMessageActivity$EditPanelFocusListener implements View.OnFocusChangeListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$EditPanelFocusListener(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$EditPanelFocusListener(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onFocusChange(View paramView, boolean paramBoolean) {
+  public void onFocusChange(View v, boolean hasFocus) {
     this.activity.updateEditPanelBackground();
   }
 }

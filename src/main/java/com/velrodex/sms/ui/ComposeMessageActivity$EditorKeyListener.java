@@ -9,26 +9,26 @@ import android.view.View;
 class ComposeMessageActivity$EditorKeyListener implements View.OnKeyListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$EditorKeyListener(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$EditorKeyListener(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+  public boolean onKey(View v, int keyCode, KeyEvent event) {
     boolean bool = true;
     // Action 0 is ACTION_DOWN and 1 is ACTION_UP; 66 is KEYCODE_ENTER and 0x10 is
     // FLAG_EDITOR_ACTION.
-    if (paramKeyEvent.getAction() == 0) {
-      if (paramKeyEvent.isAltPressed())
+    if (event.getAction() == 0) {
+      if (event.isAltPressed())
         this.activity.altEnterSends = true;
       // A matching Enter is consumed even when sending is not allowed, so it is never passed on.
-      if ((paramInt == 66) && (((paramKeyEvent.getFlags() & 0x10) != 0) || (this.activity.isSendKey(
-          paramKeyEvent, paramInt)))) {
+      if ((keyCode == 66) && (((event.getFlags() & 0x10) != 0) || (this.activity.isSendKey(
+          event, keyCode)))) {
         if (this.activity.canSend())
           this.activity.startSendFlow();
         return bool;
       }
-    } else if ((paramKeyEvent.getAction() == 1) && (!paramKeyEvent.isAltPressed())) {
+    } else if ((event.getAction() == 1) && (!event.isAltPressed())) {
       this.activity.altEnterSends = false;
     }
     return false;

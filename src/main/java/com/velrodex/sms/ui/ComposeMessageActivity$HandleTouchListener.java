@@ -14,15 +14,15 @@ class ComposeMessageActivity$HandleTouchListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$HandleTouchListener(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$HandleTouchListener(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
-    SenderUtils.handleTouch(paramView, paramMotionEvent);
+    SenderUtils.handleTouch(v, event);
     // Returning false leaves the event unconsumed, so the view's own touch handling still runs.
     return false;
   }

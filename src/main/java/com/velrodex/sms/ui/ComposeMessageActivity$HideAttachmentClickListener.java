@@ -8,12 +8,12 @@ import android.view.View;
 class ComposeMessageActivity$HideAttachmentClickListener implements View.OnClickListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$HideAttachmentClickListener(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$HideAttachmentClickListener(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View v) {
     this.activity.hideAttachmentEditor();
   }
 }
