@@ -3,6 +3,7 @@ package com.velrodex.sms.ui;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Drives the delayed-send progress UI. Code 0 starts it, 1 updates progress and 2 ends it.
@@ -23,7 +24,7 @@ class ComposeMessageActivity$DelaySendHandler extends Handler
     switch (msg.what)
     {
     case 0:
-      this.activity.progressLayout.setVisibility(0);
+      this.activity.progressLayout.setVisibility(View.VISIBLE);
       this.activity.delayProgress.setProgress(0);
       this.activity.delayProgress.setMax(100);
       // Tag 1 marks a pending delayed send, and code 2 resets it to 0.
@@ -61,7 +62,7 @@ class ComposeMessageActivity$DelaySendHandler extends Handler
         {
         }
       }
-      this.activity.progressLayout.setVisibility(8);
+      this.activity.progressLayout.setVisibility(View.GONE);
       return;
     default:
       return;

@@ -18,17 +18,17 @@ class ComposeMessageActivity$EditorKeyListener implements View.OnKeyListener {
     boolean bool = true;
     // Action 0 is ACTION_DOWN and 1 is ACTION_UP; 66 is KEYCODE_ENTER and 0x10 is
     // FLAG_EDITOR_ACTION.
-    if (event.getAction() == 0) {
+    if (event.getAction() == KeyEvent.ACTION_DOWN) {
       if (event.isAltPressed())
         this.activity.altEnterSends = true;
       // A matching Enter is consumed even when sending is not allowed, so it is never passed on.
-      if ((keyCode == 66) && (((event.getFlags() & 0x10) != 0) || (this.activity.isSendKey(
+      if ((keyCode == KeyEvent.KEYCODE_ENTER) && (((event.getFlags() & KeyEvent.FLAG_EDITOR_ACTION) != 0) || (this.activity.isSendKey(
           event, keyCode)))) {
         if (this.activity.canSend())
           this.activity.startSendFlow();
         return bool;
       }
-    } else if ((event.getAction() == 1) && (!event.isAltPressed())) {
+    } else if ((event.getAction() == KeyEvent.ACTION_UP) && (!event.isAltPressed())) {
       this.activity.altEnterSends = false;
     }
     return false;

@@ -29,9 +29,9 @@ class ComposeMessageActivity$GroupMemberChoiceListener implements DialogInterfac
     }
     // the button stays enabled only while some items are unchecked and more than one is checked
     if ((i <= 0) || (this.checkedItems.length - i <= 1)) {
-      ((AppDialog) dialog).getButton(-2).setEnabled(false);
+      ((AppDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
       return;
     }
-    ((AppDialog) dialog).getButton(-2).setEnabled(true);
+    ((AppDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
   }
 }
