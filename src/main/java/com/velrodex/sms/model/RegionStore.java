@@ -89,10 +89,10 @@ public class RegionStore {
 		return itemsList;
 	}
 
-	public static void collectZones(List<HashMap<String, Object>> paramList) {
-		for (int i = 0; i < paramList.size(); i++) {
-			String zone = (String)paramList.get(i).get("areaZone");
-			String zoneName = (String)paramList.get(i).get("areaZoneName");
+	public static void collectZones(List<HashMap<String, Object>> items) {
+		for (int i = 0; i < items.size(); i++) {
+			String zone = (String)items.get(i).get("areaZone");
+			String zoneName = (String)items.get(i).get("areaZoneName");
 			if (countries.size() == 0) {
 				countries.add(zone);
 				countryCodes.add(zoneName);
