@@ -8,12 +8,12 @@ final class AppWidgetHandler
         extends Handler {
     final HcAppWidgetService service;
 
-    public AppWidgetHandler(HcAppWidgetService paramHcAppWidgetService, Looper paramLooper) {
-        super(paramLooper);
-        this.service = paramHcAppWidgetService;
+    public AppWidgetHandler(HcAppWidgetService service, Looper looper) {
+        super(looper);
+        this.service = service;
     }
 
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
         this.service.updateAppWidgets("start");
         this.service.updateMediumWidget();
     }

@@ -8,8 +8,8 @@ class BackupRestoreService$ContentDeleteThread
         extends Thread {
     final BackupRestoreService service;
 
-    BackupRestoreService$ContentDeleteThread(BackupRestoreService paramBackupRestoreService) {
-        this.service = paramBackupRestoreService;
+    BackupRestoreService$ContentDeleteThread(BackupRestoreService service) {
+        this.service = service;
     }
 
     public void run() {

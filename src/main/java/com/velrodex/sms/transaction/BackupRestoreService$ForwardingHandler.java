@@ -7,12 +7,12 @@ class BackupRestoreService$ForwardingHandler
         extends Handler {
     final BackupRestoreService service;
 
-    BackupRestoreService$ForwardingHandler(BackupRestoreService paramBackupRestoreService) {
-        this.service = paramBackupRestoreService;
+    BackupRestoreService$ForwardingHandler(BackupRestoreService service) {
+        this.service = service;
     }
 
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        this.service.handleMessage(paramMessage);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        this.service.handleMessage(msg);
     }
 }

@@ -8,20 +8,20 @@ import android.os.Message;
 public class GalleryLoadHandler  extends Handler{
     final HcGalleryOnlineLoadBitmapService service;
 
-    public GalleryLoadHandler(HcGalleryOnlineLoadBitmapService paramInternalService, Looper paramLooper)
+    public GalleryLoadHandler(HcGalleryOnlineLoadBitmapService service, Looper looper)
     {
-        super(paramLooper);
-        this.service = paramInternalService;
+        super(looper);
+        this.service = service;
     }
 
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        switch (paramMessage.what)
+        switch (msg.what)
         {
             default:
                 break;
             case 2:
-                this.service.onHandleIntent((Intent)paramMessage.obj);
+                this.service.onHandleIntent((Intent)msg.obj);
                 break;
             case 1:
                 this.service.startQueueCleaner();

@@ -10,13 +10,13 @@ final class LiveServiceHandler
         extends Handler {
     final HcLiveService service;
 
-    public LiveServiceHandler(HcLiveService paramHcLiveService, Looper paramLooper) {
-        super(paramLooper);
-        this.service = paramHcLiveService;
+    public LiveServiceHandler(HcLiveService service, Looper looper) {
+        super(looper);
+        this.service = service;
     }
 
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
             default:
                 return;
             case 10003:
