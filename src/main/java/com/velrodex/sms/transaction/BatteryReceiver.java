@@ -12,7 +12,7 @@ public class BatteryReceiver
     public static int batteryStatus = BatteryManager.BATTERY_STATUS_UNKNOWN;
     public static int batteryLevel = 0;
 
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent paramIntent) {
         String str = paramIntent.getAction();
         if (str.equals("android.intent.action.BATTERY_CHANGED")) {
             batteryStatus = paramIntent.getIntExtra(hcautz.getInstance().a1("7B3AA51DAA9D93C2"), 1);

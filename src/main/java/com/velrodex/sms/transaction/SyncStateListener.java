@@ -2,5 +2,5 @@ package com.velrodex.sms.transaction;
 
 public abstract interface SyncStateListener
 {
-  public abstract void onStateChanged(SyncState paramSyncState1, SyncState paramSyncState2);
+  public abstract void onStateChanged(SyncState oldState, SyncState newState);
 }
