@@ -738,7 +738,7 @@ public class AttachmentMenu {
 		HcResetReceiver.cancelReset(mContext);
 		SharedPreferences sp = SenderUtils.getDefaultPreferences(mContext);
 		String language = sp.getString("pkey_speech_language", "en");
-		String param1 = sp.getString("pkey_speech_rate", "140");
+		String speechRate = sp.getString("pkey_speech_rate", "140");
 		Locale l = new Locale(language);
 
 		// Negative results mean the language is missing or unsupported; the engine's current
@@ -748,7 +748,7 @@ public class AttachmentMenu {
 		}
 		// The rate preference is a percentage string: "140" becomes 1.4f. A non-numeric value
 		// throws NumberFormatException.
-		textToSpeech.setSpeechRate(Float.parseFloat(param1) / 100);
+		textToSpeech.setSpeechRate(Float.parseFloat(speechRate) / 100);
 		textToSpeech
 				.speak(editor.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 	}
@@ -779,11 +779,11 @@ public class AttachmentMenu {
 		};
 		SharedPreferences sp = SenderUtils.getDefaultPreferences(mContext);
 		String language = sp.getString("pkey_speech_language", "en");
-		String param1 = sp.getString("pkey_speech_rate", "140");
+		String speechRate = sp.getString("pkey_speech_rate", "140");
 
 		speechRecognizer.setLanguage(language);
 		// This path passes the rate preference as an unscaled int, unlike speakText.
-		speechRecognizer.aP(Integer.parseInt(param1));
+		speechRecognizer.aP(Integer.parseInt(speechRate));
 		speechRecognizer.a(editor.getText().toString(), 0, voiceTypes);
 	}
 
