@@ -18,6 +18,7 @@ import android.os.PowerManager;
 import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 
+import com.google.android.mms.pdu.PduHeaders;
 import com.velrodex.common.AppLogger;
 import com.velrodex.common.CompatForegroundService;
 import com.velrodex.nextsms.views.hcautz;
@@ -532,11 +533,11 @@ public class ST extends CompatForegroundService implements Listener, Observer {
      */
     private int mapMessageType(int type) {
         switch (type) {
-            case 128:
+            case PduHeaders.MESSAGE_TYPE_SEND_REQ:
                 return 2;
-            case 130:
+            case PduHeaders.MESSAGE_TYPE_NOTIFICATION_IND:
                 return 1;
-            case 135:
+            case PduHeaders.MESSAGE_TYPE_READ_REC_IND:
                 return 3;
             default:
                 AppLogger.logRaw("", "Unrecognized MESSAGE_TYPE: " + type);
