@@ -37,22 +37,22 @@ public class HcSmsUtilService extends Service
   public void onCreate()
   {
     // Priority 10 is background priority; work runs one at a time off the main thread.
-    HandlerThread localHandlerThread = new HandlerThread("HcSmsUtilService", 10);
-    localHandlerThread.start();
+    HandlerThread thread = new HandlerThread("HcSmsUtilService", 10);
+    thread.start();
 
     this.context = getApplicationContext();
-    this.looper = localHandlerThread.getLooper();
+    this.looper = thread.getLooper();
     this.handler = new UtilHandler(this, this.looper);
   }
 
   @Override
   public void onStart(Intent intent, int startId)
   {
-    Message localMessage = this.handler.obtainMessage();
+    Message msg = this.handler.obtainMessage();
     // The start id and intent are carried together for later stopping.
-    localMessage.arg1 = startId;
-    localMessage.obj = intent;
-    this.handler.sendMessage(localMessage);
+    msg.arg1 = startId;
+    msg.obj = intent;
+    this.handler.sendMessage(msg);
   }
 
   @Override
@@ -63,7 +63,7 @@ public class HcSmsUtilService extends Service
   }
 
   @Override
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
@@ -88,7 +88,7 @@ public class HcSmsUtilService extends Service
     }
   }
 
-  public static void finishStartingService2(Service paramContext, int paramInt)
+  public static void finishStartingService2(Service service, int startId)
   {
     synchronized (LOCK)
     {
@@ -97,7 +97,7 @@ public class HcSmsUtilService extends Service
       // The lock is not reference counted, so one release frees every acquire. It is released only
       // when stopSelfResult accepts this id, meaning no newer start is pending; otherwise it stays
       // held for the later start.
-      if ((wakeLock != null) && (paramContext.stopSelfResult(paramInt)))
+      if ((wakeLock != null) && (service.stopSelfResult(startId)))
       {
         wakeLock.release();
       }
