@@ -45,71 +45,71 @@ public class SkinDownloadTask
     protected void onPreExecute() {
     }
 
-    public SkinDownloadTask(SkinLoadService paramSkinLoadService, HcSkin paramHcSkin) {
+    public SkinDownloadTask(SkinLoadService service, HcSkin skin) {
         this.id = null;
         this.downloading = true;
-        this.service = paramSkinLoadService;
-        this.skin = paramHcSkin;
-        this.packageName = paramHcSkin.getPackageName();
-        this.id = paramHcSkin.getId();
-        this.skinFileName = paramHcSkin.getFilename();
+        this.service = service;
+        this.skin = skin;
+        this.packageName = skin.getPackageName();
+        this.id = skin.getId();
+        this.skinFileName = skin.getFilename();
     }
 
-    protected Integer download(String... paramVarArgs) {
-        DefaultHttpClient localDefaultHttpClient = null;
-        OutputStream localObject2 = null;
-        InputStream localInputStream = null;
+    protected Integer download(String... urls) {
+        DefaultHttpClient httpClient = null;
+        OutputStream out = null;
+        InputStream in = null;
         this.service.reportDownloadCount(this.id);
         // total size of the skin file, used to compute the progress percentage
         long l1 = this.service.currentSize;
         int i = 0;
         try {
-            File localFile = new File(skinDirectory());
-            if (!isInsideSkinFolder(localFile)) {
+            File skinFile = new File(skinDirectory());
+            if (!isInsideSkinFolder(skinFile)) {
                 throw new IOException("Skin file name resolves outside the skin folder");
             }
-            localDefaultHttpClient = new DefaultHttpClient();
-            HttpResponse localHttpResponse = localDefaultHttpClient.execute(new HttpGet(paramVarArgs[0]));
-            HttpEntity localHttpEntity = localHttpResponse.getEntity();
-            int j = localHttpResponse.getStatusLine().getStatusCode();
+            httpClient = new DefaultHttpClient();
+            HttpResponse response = httpClient.execute(new HttpGet(urls[0]));
+            HttpEntity entity = response.getEntity();
+            int j = response.getStatusLine().getStatusCode();
             if (j != 200 && j != 201) {
                 i = 11;
             } else {
-                if ((localHttpEntity == null) || (!localHttpEntity.isStreaming())) {
+                if ((entity == null) || (!entity.isStreaming())) {
                     return null;
                 }
 
-                localInputStream = localHttpEntity.getContent();
-                localObject2 = new FileOutputStream(localFile);
+                in = entity.getContent();
+                out = new FileOutputStream(skinFile);
                 byte[] arrayOfByte = new byte[8192];
                 long l = 0L;
                 for (; ; ) {
-                    int i2 = localInputStream.read(arrayOfByte, 0, 8192);
+                    int i2 = in.read(arrayOfByte, 0, 8192);
                     if (i2 == -1) {
                         break;
                     }
                     if (this.downloading) {
                         l += i2;
-                        localObject2.write(arrayOfByte, 0, i2);
+                        out.write(arrayOfByte, 0, i2);
                         publishProgress(new Integer[]{Integer.valueOf((int) (100L * l / l1))});
                     }
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             i = 11;
         } finally {
             try {
-                if (localObject2 != null) {
-                    localObject2.close();
+                if (out != null) {
+                    out.close();
                 }
-                if (localInputStream != null) {
-                    localInputStream.close();
+                if (in != null) {
+                    in.close();
                 }
-                if (localDefaultHttpClient != null) {
-                    localDefaultHttpClient.getConnectionManager().shutdown();
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
                 }
-            } catch (IOException localIOException4) {
-                localIOException4.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return Integer.valueOf(i);
@@ -117,9 +117,9 @@ public class SkinDownloadTask
 
     private String skinDirectory() {
         String str = HcSkin.skinDir;
-        File localFile = new File(str);
-        if (!localFile.exists()) {
-            localFile.mkdirs();
+        File dir = new File(str);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         return str + this.skinFileName;
     }
@@ -129,12 +129,12 @@ public class SkinDownloadTask
         return file.getCanonicalPath().startsWith(base);
     }
 
-    protected void handleResult(Integer paramInteger) {
-        if (paramInteger.intValue() == 0) {
+    protected void handleResult(Integer result) {
+        if (result.intValue() == 0) {
             this.service.installSkinApk(this.skinFileName);
             this.service.sendSkinBroadcast("cmd", 103, "value", 0, this.id, this.packageName);
             this.service.showNotification(0x0, 4, this.service.getString(R.string.global_download_success_install), this.skin);
-        } else if (paramInteger.intValue() == 11) {
+        } else if (result.intValue() == 11) {
             this.service.sendSkinBroadcast("cmd", 11, "value", 0, this.id, this.packageName);
             this.service.showNotification(0x0, 3, this.service.getString(R.string.global_download_fail), this.skin);
         }
@@ -143,8 +143,8 @@ public class SkinDownloadTask
         this.service.switchToNextDownload();
     }
 
-    protected void updateProgress(Integer... paramVarArgs) {
-        int i = paramVarArgs[0].intValue();
+    protected void updateProgress(Integer... values) {
+        int i = values[0].intValue();
         int j = SkinLoadService.getProgress(this.packageName);
         if ((i >= 99) || ((i >= this.service.randomId() + j) && (this.downloading))) {
             SkinLoadService.progressMap.put(this.packageName, Integer.valueOf(i));
