@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
+import android.os.Process;
 
 import com.velrodex.common.AppLogger;
 
@@ -37,7 +38,7 @@ public class HcSmsUtilService extends Service
   public void onCreate()
   {
     // Priority 10 is background priority; work runs one at a time off the main thread.
-    HandlerThread thread = new HandlerThread("HcSmsUtilService", 10);
+    HandlerThread thread = new HandlerThread("HcSmsUtilService", Process.THREAD_PRIORITY_BACKGROUND);
     thread.start();
 
     this.context = getApplicationContext();

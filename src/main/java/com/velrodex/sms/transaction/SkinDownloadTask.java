@@ -15,6 +15,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -72,7 +73,7 @@ public class SkinDownloadTask
             HttpResponse response = httpClient.execute(new HttpGet(urls[0]));
             HttpEntity entity = response.getEntity();
             int j = response.getStatusLine().getStatusCode();
-            if (j != 200 && j != 201) {
+            if (j != HttpStatus.SC_OK && j != HttpStatus.SC_CREATED) {
                 i = 11;
             } else {
                 if ((entity == null) || (!entity.isStreaming())) {
