@@ -99,19 +99,19 @@ final class PopupHandler extends Handler {
         } else if (HcPopupService.popupKeyQuaternary.equals(action)) {
             // Redraws only notifications already showing, by id: 321 messages, 324 privacy, 888
             // custom.
-            if (ConversationIntents.isNotificationActive(321)) {
+            if (ConversationIntents.isNotificationActive(ConversationIntents.MESSAGE_NOTIFICATION_ID)) {
                 ConversationIntents.showMessageNotification(service.appContext,
                         true,
                         2);
 
             }
-            if (ConversationIntents.isNotificationActive(324)) {
+            if (ConversationIntents.isNotificationActive(ConversationIntents.PRIVACY_NOTIFICATION_ID)) {
                 ConversationIntents.showPrivacyNotification(service.appContext,
                         true,
                         2);
 
             }
-            if (ConversationIntents.isNotificationActive(888)) {
+            if (ConversationIntents.isNotificationActive(ConversationIntents.CUSTOM_NOTIFICATION_ID)) {
                 ConversationIntents.showCustomNotification(service.appContext,
                         null, null, R.drawable.ic_velrodex,
                         true, null, 0,
