@@ -17,6 +17,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.provider.Telephony;
 import android.telephony.ServiceState;
 import android.telephony.SmsManager;
@@ -176,7 +177,7 @@ Listener {
 		appContext = getApplicationContext();
 		// Priority 10 is Process.THREAD_PRIORITY_BACKGROUND, so all intent work runs off the main
 		// thread at background priority.
-		HandlerThread thread = new HandlerThread("", 10);
+		HandlerThread thread = new HandlerThread("", Process.THREAD_PRIORITY_BACKGROUND);
 		thread.start();
 		looper = thread.getLooper();
 		workHandler = new IncomingMessageHandler(this, looper);
@@ -273,7 +274,7 @@ Listener {
 			if (SenderUtils.isCustomSmsMode()) {
 				return;
 			}
-			if (serviceState.getState() == 0// ServiceState.STATE_IN_SERVICE
+			if (serviceState.getState() == ServiceState.STATE_IN_SERVICE
 			) {
 				processPendingSms();
 			}

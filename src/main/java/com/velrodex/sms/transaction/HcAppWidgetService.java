@@ -13,6 +13,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 
 import com.velrodex.common.CompatForegroundService;
 import com.velrodex.im.providers.MsgTable;
@@ -118,7 +119,7 @@ public class HcAppWidgetService extends CompatForegroundService
     super.onCreate();
     // Priority 10 is the background thread priority, which keeps widget rendering off the main
     // thread.
-    HandlerThread thread = new HandlerThread("hc widget service", 10);
+    HandlerThread thread = new HandlerThread("hc widget service", Process.THREAD_PRIORITY_BACKGROUND);
     thread.start();
     if (SenderConfig.isWidgetScreenModeEnabled(this))
     {
