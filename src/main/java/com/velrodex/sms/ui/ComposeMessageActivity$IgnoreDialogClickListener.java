@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class ComposeMessageActivity$IgnoreDialogClickListener implements DialogInterface.OnClickListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$IgnoreDialogClickListener(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$IgnoreDialogClickListener(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
   }
 }

@@ -9,13 +9,13 @@ class ComposeMessageActivity$OpenContactClickListener implements DialogInterface
   final ComposeMessageActivity activity;
   final String address;
 
-  ComposeMessageActivity$OpenContactClickListener(ComposeMessageActivity paramComposeMessageActivity, String paramString) {
-    this.activity = paramComposeMessageActivity;
-    this.address = paramString;
+  ComposeMessageActivity$OpenContactClickListener(ComposeMessageActivity activity, String address) {
+    this.activity = activity;
+    this.address = address;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     this.activity.processAddress(this.address);
   }
 }

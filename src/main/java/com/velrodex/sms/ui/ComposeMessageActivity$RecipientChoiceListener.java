@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class ComposeMessageActivity$RecipientChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$RecipientChoiceListener(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$RecipientChoiceListener(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt, boolean paramBoolean) {
+  public void onClick(DialogInterface dialog, int which, boolean isChecked) {
   }
 }

@@ -8,14 +8,14 @@ class ComposeMessageActivity$RemoveRecipientClickListener
   final ComposeMessageActivity activity;
   final RecipientList item;
 
-  ComposeMessageActivity$RemoveRecipientClickListener(ComposeMessageActivity paramComposeMessageActivity, RecipientList paramRecipientList)
+  ComposeMessageActivity$RemoveRecipientClickListener(ComposeMessageActivity activity, RecipientList item)
   {
-    this.activity = paramComposeMessageActivity;
-    this.item = paramRecipientList;
+    this.activity = activity;
+    this.item = item;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The button index is ignored, so any button wired to this listener removes the captured
     // recipient.

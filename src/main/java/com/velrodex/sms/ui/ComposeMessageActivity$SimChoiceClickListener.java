@@ -7,17 +7,17 @@ class ComposeMessageActivity$SimChoiceClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$SimChoiceClickListener(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$SimChoiceClickListener(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // -1 is DialogInterface.BUTTON_POSITIVE, which sends with mode 0. Any other button sends with
     // mode 1.
-    if (-1 == paramInt)
+    if (-1 == which)
     {
       this.activity.sendWithEmojiCheck(0);
       return;
