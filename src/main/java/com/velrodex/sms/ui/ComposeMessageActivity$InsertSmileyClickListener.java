@@ -17,38 +17,38 @@ class ComposeMessageActivity$InsertSmileyClickListener implements DialogInterfac
   final ComposeMessageActivity activity;
   final SimpleAdapter adapter;
 
-  ComposeMessageActivity$InsertSmileyClickListener(ComposeMessageActivity paramComposeMessageActivity, SimpleAdapter paramSimpleAdapter) {
-    this.activity = paramComposeMessageActivity;
-    this.adapter = paramSimpleAdapter;
+  ComposeMessageActivity$InsertSmileyClickListener(ComposeMessageActivity activity, SimpleAdapter adapter) {
+    this.activity = activity;
+    this.adapter = adapter;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    HashMap localHashMap = (HashMap) this.adapter.getItem(paramInt);
+  public final void onClick(DialogInterface dialog, int which) {
+    HashMap row = (HashMap) this.adapter.getItem(which);
     // Nothing is inserted unless an EditText holds focus, even when the draft editor exists.
     if ((this.activity.getCurrentFocus() instanceof EditText)) {
-      String str = (String) localHashMap.get("text");
-      CharSequence localCharSequence = str;
+      String text = (String) row.get("text");
+      CharSequence insertion = text;
       // Smiley spans are added only when smileys are enabled for this address and a theme manager
       // is returned; otherwise the plain string is inserted.
       if (SenderConfig.isSmileyEnabled(this.activity, this.activity.address)) {
-        SmileyManager localSmileyManager = SmileyManager.getInstanceForTheme(this.activity,
+        SmileyManager smileyManager = SmileyManager.getInstanceForTheme(this.activity,
             this.activity.address);
-        localCharSequence = str;
-        if (localSmileyManager != null)
-          localCharSequence = localSmileyManager.addSmileySpans(str);
+        insertion = text;
+        if (smileyManager != null)
+          insertion = smileyManager.addSmileySpans(text);
       }
       // The draft editor's input takes the text whenever its container and input field both exist,
       // whichever EditText has focus.
       if ((this.activity.draftEditor != null) && (this.activity.draftEditor.dialog != null)
           && (this.activity.draftEditor.editor != null)) {
-        Editable localEditable = this.activity.draftEditor.editor.getText();
-        int i = this.activity.draftEditor.editor.getSelectionStart();
-        localEditable.insert(i, localCharSequence);
+        Editable editable = this.activity.draftEditor.editor.getText();
+        int start = this.activity.draftEditor.editor.getSelectionStart();
+        editable.insert(start, insertion);
         return;
       }
       ((EditText) this.activity.getCurrentFocus()).getText().insert(
-          ((EditText) this.activity.getCurrentFocus()).getSelectionStart(), localCharSequence);
+          ((EditText) this.activity.getCurrentFocus()).getSelectionStart(), insertion);
     }
   }
 }

@@ -12,27 +12,27 @@ class ComposeMessageActivity$NewGroupClickListener implements DialogInterface.On
   final boolean[] checkedItems;
   final String[] numbers;
 
-  ComposeMessageActivity$NewGroupClickListener(ComposeMessageActivity paramComposeMessageActivity, boolean[] paramArrayOfBoolean,
-      String[] paramArrayOfString) {
-    this.activity = paramComposeMessageActivity;
-    this.checkedItems = paramArrayOfBoolean;
-    this.numbers = paramArrayOfString;
+  ComposeMessageActivity$NewGroupClickListener(ComposeMessageActivity activity, boolean[] checkedItems,
+      String[] numbers) {
+    this.activity = activity;
+    this.checkedItems = checkedItems;
+    this.numbers = numbers;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    String str = "";
+  public void onClick(DialogInterface dialog, int which) {
+    String recipients = "";
     // Numbers are joined with ";" and the trailing one trimmed: checked "111" and "222" give
     // "smsto:111;222". With nothing checked the URI is "smsto:".
     for (int i = 0; i < this.checkedItems.length; i++) {
       if (this.checkedItems[i])
-        str = str + this.numbers[i] + ";";
+        recipients = recipients + this.numbers[i] + ";";
     }
-    if (str.length() > 1)
-      str = str.substring(0, str.length() - 1);
-    Intent localIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + str));
-    localIntent.setClassName(this.activity.getApplication().getPackageName(),
+    if (recipients.length() > 1)
+      recipients = recipients.substring(0, recipients.length() - 1);
+    Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + recipients));
+    intent.setClassName(this.activity.getApplication().getPackageName(),
         EntryActivity.class.getName());
-    this.activity.startActivity(localIntent);
+    this.activity.startActivity(intent);
   }
 }

@@ -10,15 +10,15 @@ class ComposeMessageActivity$SendAsMmsClickListener
   final CheckBox checkBox;
   final int which;
 
-  ComposeMessageActivity$SendAsMmsClickListener(ComposeMessageActivity paramComposeMessageActivity, CheckBox paramCheckBox, int paramInt)
+  ComposeMessageActivity$SendAsMmsClickListener(ComposeMessageActivity activity, CheckBox checkBox, int which)
   {
-    this.activity = paramComposeMessageActivity;
-    this.checkBox = paramCheckBox;
-    this.which = paramInt;
+    this.activity = activity;
+    this.checkBox = checkBox;
+    this.which = which;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int button)
   {
     // Sets MMS flag 16 before sending. A checked box saves true as the default choice.
     this.activity.updateMmsFlag(16, true);

@@ -10,15 +10,15 @@ class ComposeMessageActivity$SendAsSmsClickListener
   final CheckBox checkBox;
   final int which;
 
-  ComposeMessageActivity$SendAsSmsClickListener(ComposeMessageActivity paramComposeMessageActivity, CheckBox paramCheckBox, int paramInt)
+  ComposeMessageActivity$SendAsSmsClickListener(ComposeMessageActivity activity, CheckBox checkBox, int which)
   {
-    this.activity = paramComposeMessageActivity;
-    this.checkBox = paramCheckBox;
-    this.which = paramInt;
+    this.activity = activity;
+    this.checkBox = checkBox;
+    this.which = which;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int button)
   {
     // Clears MMS flag 16 before sending. A checked box saves false as the default choice,
     // mirroring ComposeMessageActivity$SendAsMmsClickListener.

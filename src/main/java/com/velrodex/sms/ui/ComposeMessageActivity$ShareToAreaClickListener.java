@@ -20,30 +20,30 @@ class ComposeMessageActivity$ShareToAreaClickListener
     final int sendMode;
     final Spinner subCategorySpinner;
 
-    ComposeMessageActivity$ShareToAreaClickListener(ComposeMessageActivity paramComposeMessageActivity, AreaData paramAreaData, Spinner paramSpinner1, Spinner paramSpinner2, int paramInt)
+    ComposeMessageActivity$ShareToAreaClickListener(ComposeMessageActivity activity, AreaData categories, Spinner categorySpinner, Spinner subCategorySpinner, int sendMode)
     {
-        this.activity = paramComposeMessageActivity;
-        this.categories = paramAreaData;
-        this.categorySpinner = paramSpinner1;
-        this.subCategorySpinner = paramSpinner2;
-        this.sendMode = paramInt;
+        this.activity = activity;
+        this.categories = categories;
+        this.categorySpinner = categorySpinner;
+        this.subCategorySpinner = subCategorySpinner;
+        this.sendMode = sendMode;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Both spinner positions are read at click time, not at construction, so the current
         // selections are used.
-        String str = this.categories.getZoneCode(this.categorySpinner.getSelectedItemPosition());
-        int cityId = this.categories.getCityId(str, this.subCategorySpinner.getSelectedItemPosition());
+        String zoneCode = this.categories.getZoneCode(this.categorySpinner.getSelectedItemPosition());
+        int cityId = this.categories.getCityId(zoneCode, this.subCategorySpinner.getSelectedItemPosition());
         // The progress dialog is stored on the activity, so code outside this listener can reach
         // it.
         this.activity.pendingDialog = SenderUtils.showProgressDialog(this.activity, this.activity.getApplicationContext().getString(R.string.share_btn_title), this.activity.getApplicationContext().getString(R.string.progress_waiting_title));
-        ComposeSendTask localComposeSendTask = new ComposeSendTask(this.activity);
-        localComposeSendTask.setMode(this.sendMode);
+        ComposeSendTask task = new ComposeSendTask(this.activity);
+        task.setMode(this.sendMode);
         // The zone code goes in as the address and the city id as the thread id.
-        localComposeSendTask.setAddress(str);
-        localComposeSendTask.setThreadId(cityId);
-        localComposeSendTask.execute(new Void[0]);
+        task.setAddress(zoneCode);
+        task.setThreadId(cityId);
+        task.execute(new Void[0]);
     }
 }
