@@ -10,9 +10,9 @@ class ComposeMessageActivity$MessageItemClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$MessageItemClickListener(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$MessageItemClickListener(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   /**
@@ -20,8 +20,8 @@ class ComposeMessageActivity$MessageItemClickListener
    * handling is left to the row.
    */
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    ((MsgItemCallbacks)paramView).onMessageListItemClick();
+    ((MsgItemCallbacks)view).onMessageListItemClick();
   }
 }

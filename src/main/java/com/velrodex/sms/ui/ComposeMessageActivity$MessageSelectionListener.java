@@ -5,20 +5,20 @@ class ComposeMessageActivity$MessageSelectionListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$MessageSelectionListener(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$MessageSelectionListener(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onItemDeselected(MessageListAdapter paramContactCursorAdapter)
+  public void onItemDeselected(MessageListAdapter adapter)
   {
     // Deselecting reloads the list using initialCount.
     this.activity.loadMessages(this.activity.initialCount);
   }
 
   @Override
-  public void onItemSelected(MessageListAdapter paramContactCursorAdapter)
+  public void onItemSelected(MessageListAdapter adapter)
   {
     // Selecting only re-enables input and reloads nothing.
     this.activity.inputEnabled = true;

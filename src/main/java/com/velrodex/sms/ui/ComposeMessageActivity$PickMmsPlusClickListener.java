@@ -11,17 +11,17 @@ import com.velrodex.sms.ui.myhc.HcMmsPlusMainActivity;
 class ComposeMessageActivity$PickMmsPlusClickListener implements View.OnClickListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$PickMmsPlusClickListener(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$PickMmsPlusClickListener(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView) {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.activity.getApplicationContext(), HcMmsPlusMainActivity.class);
-    localIntent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
+  public void onClick(View view) {
+    Intent intent = new Intent();
+    intent.setClass(this.activity.getApplicationContext(), HcMmsPlusMainActivity.class);
+    intent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
     // waitingForResult is set before launch; the result comes back under request code 192.
     this.activity.launchingExternal = true;
-    this.activity.startActivityForResult(localIntent, 192);
+    this.activity.startActivityForResult(intent, 192);
   }
 }

@@ -7,15 +7,15 @@ class ComposeMessageActivity$SelectAllItemListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$SelectAllItemListener(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$SelectAllItemListener(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onItemClick(int paramInt)
+  public void onItemClick(int itemNumber)
   {
-    switch (paramInt)
+    switch (itemNumber)
     {
     // Item 0 toggles. A full selection is normalized; anything else becomes select-all. Other
     // items do nothing.

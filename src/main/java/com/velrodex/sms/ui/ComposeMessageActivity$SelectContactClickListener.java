@@ -8,18 +8,18 @@ class ComposeMessageActivity$SelectContactClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$SelectContactClickListener(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$SelectContactClickListener(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.activity, ContactListHostActivity.class);
+    Intent intent = new Intent(this.activity, ContactListHostActivity.class);
     // The flag is set before the launch, and the picker's result returns to the activity under
     // request code 10001.
     this.activity.launchingExternal = true;
-    this.activity.startActivityForResult(localIntent, 10001);
+    this.activity.startActivityForResult(intent, 10001);
   }
 }

@@ -8,12 +8,12 @@ import android.view.View;
 class ComposeMessageActivity$SendActionClickListener implements View.OnClickListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$SendActionClickListener(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$SendActionClickListener(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     this.activity.handleActionClick();
   }
 }

@@ -7,15 +7,15 @@ class ComposeMessageActivity$ShowAttachMenuClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$ShowAttachMenuClickListener(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$ShowAttachMenuClickListener(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Passes the clicked view itself, not a fixed one, to showAttachMenu.
-    this.activity.showAttachMenu(paramView);
+    this.activity.showAttachMenu(view);
   }
 }

@@ -7,13 +7,13 @@ class ComposeMessageActivity$ShowGroupMembersClickListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$ShowGroupMembersClickListener(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$ShowGroupMembersClickListener(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The clicked view is ignored; every click calls showGroupMembers.
     this.activity.showGroupMembers();
