@@ -12,27 +12,27 @@ import com.velrodex.nextsms.views.RecipientContextMenuInfo;
 class ComposeMessageActivity$RecipientContextMenuListener implements View.OnCreateContextMenuListener {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$RecipientContextMenuListener(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$RecipientContextMenuListener(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView,
-      ContextMenu.ContextMenuInfo paramContextMenuInfo) {
+  public void onCreateContextMenu(ContextMenu menu, View v,
+      ContextMenu.ContextMenuInfo menuInfo) {
     // A null menu info leaves the menu empty.
-    if (paramContextMenuInfo != null) {
-      ContactItem localContactItem = ((RecipientContextMenuInfo) paramContextMenuInfo).item;
-      ContactMenuListener localContactMenuListener = new ContactMenuListener(this.activity, localContactItem);
-      paramContextMenu.setHeaderTitle(localContactItem.name);
+    if (menuInfo != null) {
+      ContactItem item = ((RecipientContextMenuInfo) menuInfo).item;
+      ContactMenuListener listener = new ContactMenuListener(this.activity, item);
+      menu.setHeaderTitle(item.name);
       // personId -1 marks an unlinked recipient; items 12 and 13 are exclusive and share one
       // ContactMenuListener.
-      if (localContactItem.personId != -1L) {
-        paramContextMenu.add(0, 12, 0, this.activity.getString(R.string.menu_view_contact)).setOnMenuItemClickListener(
-            localContactMenuListener);
+      if (item.personId != -1L) {
+        menu.add(0, 12, 0, this.activity.getString(R.string.menu_view_contact)).setOnMenuItemClickListener(
+            listener);
         return;
       }
-      paramContextMenu.add(0, 13, 0, this.activity.getString(R.string.menu_add_to_contacts)).setOnMenuItemClickListener(
-          localContactMenuListener);
+      menu.add(0, 13, 0, this.activity.getString(R.string.menu_add_to_contacts)).setOnMenuItemClickListener(
+          listener);
     }
   }
 }

@@ -13,30 +13,30 @@ import com.velrodex.sms.util.StringUtils2;
 class ComposeMessageActivity$RecipientsWatcher implements TextWatcher {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$RecipientsWatcher(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$RecipientsWatcher(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void afterTextChanged(Editable paramEditable) {
+  public void afterTextChanged(Editable s) {
     // Counts are taken before reparsing, so a change in the valid-plus-invalid total, or a gain in
     // valid recipients, can be detected below.
-    int i = this.activity.recipientList.size();
-    int j = i + this.activity.recipientList.invalidCount();
+    int validBefore = this.activity.recipientList.size();
+    int totalBefore = validBefore + this.activity.recipientList.invalidCount();
     // 0 is View.VISIBLE; the watcher must only fire while the editor is shown, otherwise it logs
     // and throws.
     if (this.activity.recipientsEditor.getVisibility() != 0) {
-      IllegalStateException localIllegalStateException = new IllegalStateException(
+      IllegalStateException ex = new IllegalStateException(
           "afterTextChanged called with invisible mRecipientsEditor");
-      AppLogger.logErrorThrowable("", "RecipientsWatcher called incorrectly", localIllegalStateException);
-      throw localIllegalStateException;
+      AppLogger.logErrorThrowable("", "RecipientsWatcher called incorrectly", ex);
+      throw ex;
     }
     this.activity.recipientList = this.activity.recipientsEditor.getRecipientList();
     this.activity.updateSendButton();
-    int l = this.activity.recipientList.size();
-    // Example: 2 valid plus 1 invalid becoming 3 valid keeps the total at 3, but l > i, so state 1
-    // is still refreshed.
-    if ((j != this.activity.recipientList.invalidCount() + l) || (l > i)) {
+    int validAfter = this.activity.recipientList.size();
+    // Example: 2 valid plus 1 invalid becoming 3 valid keeps the total at 3, but
+    // validAfter > validBefore, so state 1 is still refreshed.
+    if ((totalBefore != this.activity.recipientList.invalidCount() + validAfter) || (validAfter > validBefore)) {
       this.activity.updateMmsFlag(1, this.activity.hasPendingRecipients());
     }
     // Flag 32 is set only for more than one recipient with group MMS enabled, and cleared in every
@@ -49,18 +49,18 @@ class ComposeMessageActivity$RecipientsWatcher implements TextWatcher {
       this.activity.updateMmsFlag(32, false);
       this.activity.updateSendHint();
     }
-    String str = paramEditable.toString();
+    String text = s.toString();
     // The title is refreshed only when the text is empty or ends in a comma separator.
-    if ((StringUtils2.isEmpty(str)) || (str.endsWith(",")) || (str.endsWith(", "))) {
+    if ((StringUtils2.isEmpty(text)) || (text.endsWith(",")) || (text.endsWith(", "))) {
       this.activity.updateTitle();
     }
   }
 
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
   }
 
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+  public void onTextChanged(CharSequence s, int start, int before, int count) {
   }
 }

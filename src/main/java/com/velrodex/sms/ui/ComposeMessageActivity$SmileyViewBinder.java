@@ -13,29 +13,29 @@ class ComposeMessageActivity$SmileyViewBinder
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$SmileyViewBinder(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$SmileyViewBinder(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean setViewValue(View paramView, Object paramObject, String paramString)
+  public boolean setViewValue(View view, Object data, String textRepresentation)
   {
     // ImageView values must be Integer resource ids. Returning true tells SimpleAdapter this view
     // is fully bound.
-    if ((paramView instanceof ImageView))
+    if ((view instanceof ImageView))
     {
       // The smiley set is looked up for this address on every bind.
-      SmileyManager localSmileyManager = SmileyManager.getInstanceForTheme(this.activity.getApplicationContext(), this.activity.address);
-      Drawable localDrawable = localSmileyManager.getDrawableFromResID(((Integer)paramObject).intValue());
-      ((ImageView)paramView).setImageDrawable(localDrawable);
+      SmileyManager smileyManager = SmileyManager.getInstanceForTheme(this.activity.getApplicationContext(), this.activity.address);
+      Drawable drawable = smileyManager.getDrawableFromResID(((Integer)data).intValue());
+      ((ImageView)view).setImageDrawable(drawable);
       return true;
     }
     // Text views are made black, since -16777216 is 0xFF000000. Returning false lets SimpleAdapter
     // still set their text.
-    if ((paramView instanceof TextView))
+    if ((view instanceof TextView))
     {
-      ((TextView)paramView).setTextColor(-16777216);
+      ((TextView)view).setTextColor(-16777216);
     }
     return false;
   }

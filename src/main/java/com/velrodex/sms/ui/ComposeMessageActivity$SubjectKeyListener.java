@@ -8,17 +8,17 @@ class ComposeMessageActivity$SubjectKeyListener
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$SubjectKeyListener(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$SubjectKeyListener(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(View v, int keyCode, KeyEvent event)
   {
     // Action 0 is ACTION_DOWN and key 67 is KEYCODE_DEL, so backspace in an empty subject hides
     // the subject and clears MMS flag 2.
-    if ((paramKeyEvent.getAction() == 0) && (paramInt == 67) && (this.activity.subjectEditor.length() == 0))
+    if ((event.getAction() == 0) && (keyCode == 67) && (this.activity.subjectEditor.length() == 0))
     {
       this.activity.subjectEditor.setVisibility(8);
       this.activity.subjectContainer.setVisibility(8);
