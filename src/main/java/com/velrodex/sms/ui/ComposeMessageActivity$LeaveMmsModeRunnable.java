@@ -3,8 +3,8 @@ package com.velrodex.sms.ui;
 class ComposeMessageActivity$LeaveMmsModeRunnable implements Runnable {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$LeaveMmsModeRunnable(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$LeaveMmsModeRunnable(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override

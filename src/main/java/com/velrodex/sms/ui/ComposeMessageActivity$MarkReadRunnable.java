@@ -14,26 +14,26 @@ class ComposeMessageActivity$MarkReadRunnable
 {
     final ComposeMessageActivity activity;
 
-    ComposeMessageActivity$MarkReadRunnable(ComposeMessageActivity paramComposeMessageActivity)
+    ComposeMessageActivity$MarkReadRunnable(ComposeMessageActivity activity)
     {
-        this.activity = paramComposeMessageActivity;
+        this.activity = activity;
     }
 
     @Override
     public void run()
     {
-        String str1 = "";
+        String excludedIds = "";
         // In batch mode the "im" message ids are kept out of the update, so they stay unread.
         if (this.activity.batchModeOn)
-            str1 = (String)this.activity.getMessageIdsByType().get("im");
-        ContentValues localContentValues = new ContentValues(1);
-        localContentValues.put("readstate", Integer.valueOf(1));
-        String str2 = null;
+            excludedIds = (String)this.activity.getMessageIdsByType().get("im");
+        ContentValues values = new ContentValues(1);
+        values.put("readstate", Integer.valueOf(1));
+        String where = null;
         // The id list goes into SQL as-is; for "3,7" the clause is "_id not in (3,7)".
-        if (!StringUtils2.isEmpty(str1))
-            str2 = "_id not in (" + str1 + ")";
+        if (!StringUtils2.isEmpty(excludedIds))
+            where = "_id not in (" + excludedIds + ")";
         // With no clause every row under the count URI is marked read.
-        SqliteWrapper.update(this.activity.getApplicationContext(), this.activity.getContentResolver(), this.activity.getMsgCountUri(), localContentValues, str2, null);
+        SqliteWrapper.update(this.activity.getApplicationContext(), this.activity.getContentResolver(), this.activity.getMsgCountUri(), values, where, null);
         // Runs after the update, so notifications reflect the new read state.
         ConversationIntents.updateNotifications(this.activity.getApplicationContext());
     }

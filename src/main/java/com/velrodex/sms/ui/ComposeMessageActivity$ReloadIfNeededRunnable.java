@@ -3,8 +3,8 @@ package com.velrodex.sms.ui;
 class ComposeMessageActivity$ReloadIfNeededRunnable implements Runnable {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$ReloadIfNeededRunnable(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$ReloadIfNeededRunnable(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -12,12 +12,12 @@ class ComposeMessageActivity$SendCheckedTextRunnable
   final String text;
   final int mode;
 
-  ComposeMessageActivity$SendCheckedTextRunnable(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, String paramString, int paramInt)
+  ComposeMessageActivity$SendCheckedTextRunnable(ComposeMessageActivity activity, String[] recipients, String text, int mode)
   {
-    this.activity = paramComposeMessageActivity;
-    this.recipients = paramArrayOfString;
-    this.text = paramString;
-    this.mode = paramInt;
+    this.activity = activity;
+    this.recipients = recipients;
+    this.text = text;
+    this.mode = mode;
   }
 
   @Override

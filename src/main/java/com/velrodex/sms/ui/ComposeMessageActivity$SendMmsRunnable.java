@@ -17,16 +17,16 @@ class ComposeMessageActivity$SendMmsRunnable
     final Uri uri;
     final int sliceIndex;
 
-    ComposeMessageActivity$SendMmsRunnable(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, String paramString1, int paramInt1, Uri paramUri, int paramInt2, int paramInt3, String paramString2)
+    ComposeMessageActivity$SendMmsRunnable(ComposeMessageActivity activity, String[] addresses, String text, int mode, Uri uri, int sliceIndex, int flag, String subject)
     {
-        this.activity = paramComposeMessageActivity;
-        this.addresses = paramArrayOfString;
-        this.text = paramString1;
-        this.mode = paramInt1;
-        this.uri = paramUri;
-        this.sliceIndex = paramInt2;
-        this.flag = paramInt3;
-        this.subject = paramString2;
+        this.activity = activity;
+        this.addresses = addresses;
+        this.text = text;
+        this.mode = mode;
+        this.uri = uri;
+        this.sliceIndex = sliceIndex;
+        this.flag = flag;
+        this.subject = subject;
     }
 
     @Override

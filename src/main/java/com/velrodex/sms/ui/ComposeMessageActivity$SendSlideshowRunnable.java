@@ -24,15 +24,15 @@ class ComposeMessageActivity$SendSlideshowRunnable
    * References are captured at construction, so reassigning the activity's fields afterwards does
    * not change what is sent.
    */
-  ComposeMessageActivity$SendSlideshowRunnable(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, Uri paramUri, PduPersister paramPduPersister, SlideshowModel paramSlideshowModel, SendReq paramSendReq, int paramInt)
+  ComposeMessageActivity$SendSlideshowRunnable(ComposeMessageActivity activity, String[] recipients, Uri uri, PduPersister persister, SlideshowModel slideshow, SendReq sendReq, int mode)
   {
-    this.activity = paramComposeMessageActivity;
-    this.recipients = paramArrayOfString;
-    this.uri = paramUri;
-    this.persister = paramPduPersister;
-    this.slideshow = paramSlideshowModel;
-    this.sendReq = paramSendReq;
-    this.mode = paramInt;
+    this.activity = activity;
+    this.recipients = recipients;
+    this.uri = uri;
+    this.persister = persister;
+    this.slideshow = slideshow;
+    this.sendReq = sendReq;
+    this.mode = mode;
   }
 
   @Override

@@ -11,12 +11,12 @@ class ComposeMessageActivity$SendUncheckedTextRunnable
   final String text;
   final int mode;
 
-  ComposeMessageActivity$SendUncheckedTextRunnable(ComposeMessageActivity paramComposeMessageActivity, String[] paramArrayOfString, String paramString, int paramInt)
+  ComposeMessageActivity$SendUncheckedTextRunnable(ComposeMessageActivity activity, String[] recipients, String text, int mode)
   {
-    this.activity = paramComposeMessageActivity;
-    this.recipients = paramArrayOfString;
-    this.text = paramString;
-    this.mode = paramInt;
+    this.activity = activity;
+    this.recipients = recipients;
+    this.text = text;
+    this.mode = mode;
   }
 
   @Override
