@@ -13,81 +13,81 @@ class ComposeMessageActivity$MessageChangeHandler extends Handler
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$MessageChangeHandler(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$MessageChangeHandler(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    AppLogger.logInfo("", "deal messagelist change: " + paramMessage);
-    String str1;
+    AppLogger.logInfo("", "deal messagelist change: " + msg);
+    String type;
     // what 1, 2 and 3 select mms, sms and hc. 9998 reloads the list, and any other code is logged
     // and dropped.
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1:
-      str1 = "mms";
+      type = "mms";
       break;
     case 2:
-      str1 = "sms";
+      type = "sms";
       break;
     case 3:
-      str1 = "hc";
+      type = "hc";
       break;
     case 9998:
       this.activity.loadMessages(this.activity.initialCount);
       return;
     default:
-      AppLogger.logRaw("", "Unknown message: " + paramMessage.what);
+      AppLogger.logRaw("", "Unknown message: " + msg.what);
       return;
     }
     // obj must be a Long message id. A missing record ends handling with no change.
-    MessageItem localMessageRecord = this.activity.getMessageItem(str1, (Long)paramMessage.obj);
-    if (localMessageRecord == null)
+    MessageItem msgItem = this.activity.getMessageItem(type, (Long)msg.obj);
+    if (msgItem == null)
       return;
     // arg1 1 resends the message, 2 deletes its row, and any other value refreshes it in place.
-    switch (paramMessage.arg1)
+    switch (msg.arg1)
     {
     case 1:
-      if (str1.equals("hc"))
+      if (type.equals("hc"))
       {
         // In send mode 2, hc messages are resent over IM; otherwise the preview text goes to
         // stockAddress by telephony.
         if (this.activity.sendMode == 2)
         {
-          ImDataHelper.resendMessage(this.activity.getApplicationContext(), this.activity.getMsgCountId(), localMessageRecord.messageId);
+          ImDataHelper.resendMessage(this.activity.getApplicationContext(), this.activity.getMsgCountId(), msgItem.messageId);
           return;
         }
-        long l1 = this.activity.getCurrentThreadId();
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = this.activity.stockAddress;
-        MessageUriProvider localTelephonySender = new TelephonySender(this.activity.getApplicationContext(), arrayOfString, localMessageRecord.previewText, l1);
+        long threadId = this.activity.getCurrentThreadId();
+        String[] recipients = new String[1];
+        recipients[0] = this.activity.stockAddress;
+        MessageUriProvider sender = new TelephonySender(this.activity.getApplicationContext(), recipients, msgItem.previewText, threadId);
         try
         {
-          localTelephonySender.getPartUri(l1);
+          sender.getPartUri(threadId);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           // The failure is logged and not rethrown, so the handler still returns normally.
-          AppLogger.logErrorThrowable("", "Failed to send SMS message, threadId=" + l1, localException);
+          AppLogger.logErrorThrowable("", "Failed to send SMS message, threadId=" + threadId, e);
         }
         return;
       }
       // Non-hc messages are only marked pending-sent here.
-      SmsMmsHelper.markPendingSent(this.activity.threadId, localMessageRecord.messageId, str1, this.activity);
+      SmsMmsHelper.markPendingSent(this.activity.threadId, msgItem.messageId, type, this.activity);
       return;
     case 2:
-      this.activity.deleteMessageRow(localMessageRecord, str1);
+      this.activity.deleteMessageRow(msgItem, type);
       return;
     default:
-      this.activity.loadDraft(localMessageRecord);
-      int i = 0;
+      this.activity.loadDraft(msgItem);
+      int mediaType = 0;
       // With no attachments, media type 0 is passed to the attachment view.
       if (this.activity.hasAttachmentCount())
-        i = ComposeLauncher.getSlideshowMediaType(this.activity.slideshow);
-      this.activity.updateAttachmentView(i);
+        mediaType = ComposeLauncher.getSlideshowMediaType(this.activity.slideshow);
+      this.activity.updateAttachmentView(mediaType);
       return;
     }
   }

@@ -16,24 +16,24 @@ class ComposeMessageActivity$PresenceReceiver extends BroadcastReceiver
 {
     final ComposeMessageActivity activity;
 
-    ComposeMessageActivity$PresenceReceiver(ComposeMessageActivity paramComposeMessageActivity)
+    ComposeMessageActivity$PresenceReceiver(ComposeMessageActivity activity)
     {
-        this.activity = paramComposeMessageActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-        if (paramIntent == null)
+        if (intent == null)
             return;
-        String str = paramIntent.getAction();
+        String action = intent.getAction();
         // Ignores other actions, info-only changes and broadcasts for any other jid.
-        if ((TextUtils.isEmpty(str)) || (!str.equals("com.velrodex.im.presence_changed")) || (paramIntent.getBooleanExtra("infochange", false)) || (!paramIntent.getStringExtra("jid").equals(this.activity.jid)))
+        if ((TextUtils.isEmpty(action)) || (!action.equals("com.velrodex.im.presence_changed")) || (intent.getBooleanExtra("infochange", false)) || (!intent.getStringExtra("jid").equals(this.activity.jid)))
             return;
-        boolean bool = paramIntent.getBooleanExtra("offlinemsg", false);
+        boolean offlineMsg = intent.getBooleanExtra("offlinemsg", false);
         // The send button is refreshed for every matching broadcast, before the offline check.
         this.activity.updateSendButton();
-        if (!bool)
+        if (!offlineMsg)
         {
             this.activity.updateSendHintForFree();
         }

@@ -10,15 +10,15 @@ import android.content.Intent;
 class ComposeMessageActivity$RefreshReceiver extends BroadcastReceiver {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$RefreshReceiver(ComposeMessageActivity paramComposeMessageActivity) {
-    this.activity = paramComposeMessageActivity;
+  ComposeMessageActivity$RefreshReceiver(ComposeMessageActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent) {
+  public void onReceive(Context context, Intent intent) {
     // update_type 1 only redraws the message list. Any other value, a missing extra included,
     // cancels and clears the pending job and then refreshes the draft editor.
-    if (paramIntent.getIntExtra("update_type", 0) == 1) {
+    if (intent.getIntExtra("update_type", 0) == 1) {
       if (this.activity.messageList != null)
         this.activity.messageList.invalidateViews();
     } else {
