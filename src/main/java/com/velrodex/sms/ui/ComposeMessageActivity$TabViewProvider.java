@@ -171,20 +171,20 @@ class ComposeMessageActivity$TabViewProvider
     final ComposeMessageActivity activity;
     final int group;
 
-    PanelItemClickListener(ComposeMessageActivity param95, int paramInt)
+    PanelItemClickListener(ComposeMessageActivity activity, int group)
     {
-      this.activity = param95;
-      this.group = paramInt;
+      this.activity = activity;
+      this.group = group;
     }
 
     @Override
-    public void onClick(View paramView, int paramInt1, int paramInt2)
+    public void onClick(View view, int page, int item)
     {
       // The panel closes on every click, even for items that match no case.
       this.activity.tabHost.switchPanel(2);
       if (this.group == 0)
       {
-        switch (paramInt2)
+        switch (item)
         {
         case 0:
           ComposeLauncher.pickImage(this.activity, 10);
@@ -258,15 +258,15 @@ class ComposeMessageActivity$TabViewProvider
           }
           // Theme, language and skin preferences are passed so the plugin can match the
           // app's look.
-          SharedPreferences localSharedPreferences = SenderUtils.getDefaultPreferences(this.activity.getApplicationContext());
-          String str1 = localSharedPreferences.getString("pkey_theme_type", "light");
-          String str2 = localSharedPreferences.getString("pref_app_language", "noLang");
-          String str3 = localSharedPreferences.getString("skin_type", SenderConfig.DEFAULT_SKIN);
+          SharedPreferences prefs = SenderUtils.getDefaultPreferences(this.activity.getApplicationContext());
+          String theme = prefs.getString("pkey_theme_type", "light");
+          String lang = prefs.getString("pref_app_language", "noLang");
+          String skin = prefs.getString("skin_type", SenderConfig.DEFAULT_SKIN);
           Intent localIntent = new Intent();
           localIntent.setClassName("com.velrodex.plugin.locate", "com.velrodex.plugin.locate.AttachLocateActivity");
-          localIntent.putExtra("theme", str1);
-          localIntent.putExtra("lang", str2);
-          localIntent.putExtra("skin", str3);
+          localIntent.putExtra("theme", theme);
+          localIntent.putExtra("lang", lang);
+          localIntent.putExtra("skin", skin);
           localIntent.putExtra("promotion_info", SenderConfig.getPromotionInfo(this.activity.getApplicationContext()));
           localIntent.putExtra("promotion_url", SenderConfig.getPromotionUrl(this.activity.getApplicationContext()));
           // The ad flag is the inverse of the authorization check.
@@ -310,7 +310,7 @@ class ComposeMessageActivity$TabViewProvider
       }
       else if (this.group == 3)
       {
-        switch (paramInt2)
+        switch (item)
         {
         case 0:
           // Both galleries use request 189 and both text pickers 190, so each pair shares
@@ -319,12 +319,12 @@ class ComposeMessageActivity$TabViewProvider
           break;
         case 1:
         {
-          Intent localIntent = new Intent();
-          localIntent.setClass(this.activity.getApplicationContext(), HcTextOnlineActivity.class);
+          Intent intent = new Intent();
+          intent.setClass(this.activity.getApplicationContext(), HcTextOnlineActivity.class);
           // Set before each in-app picker starts so the activity knows the user left for a
           // chosen screen.
           this.activity.launchingExternal = true;
-          this.activity.startActivityForResult(localIntent, 190);
+          this.activity.startActivityForResult(intent, 190);
           break;
         }
         case 2:
@@ -335,20 +335,20 @@ class ComposeMessageActivity$TabViewProvider
           break;
         case 4:
         {
-          Intent localIntent = new Intent();
-          localIntent.setClass(this.activity.getApplicationContext(), MyTextMainActivity.class);
-          localIntent.putExtra(MyTextMainActivity.MODE_EXTRA_KEY, MyTextMainActivity.MODE_SELECT);
+          Intent intent = new Intent();
+          intent.setClass(this.activity.getApplicationContext(), MyTextMainActivity.class);
+          intent.putExtra(MyTextMainActivity.MODE_EXTRA_KEY, MyTextMainActivity.MODE_SELECT);
           this.activity.launchingExternal = true;
-          this.activity.startActivityForResult(localIntent, 190);
+          this.activity.startActivityForResult(intent, 190);
           break;
         }
         case 5:
         {
-          Intent localIntent = new Intent();
-          localIntent.setClass(this.activity.getApplicationContext(), HcMmsPlusMainActivity.class);
-          localIntent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
+          Intent intent = new Intent();
+          intent.setClass(this.activity.getApplicationContext(), HcMmsPlusMainActivity.class);
+          intent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
           this.activity.launchingExternal = true;
-          this.activity.startActivityForResult(localIntent, 192);
+          this.activity.startActivityForResult(intent, 192);
           break;
         }
         default:
@@ -357,7 +357,7 @@ class ComposeMessageActivity$TabViewProvider
       }
       else if (this.group == 4)
       {
-        switch (paramInt2)
+        switch (item)
         {
         case 0:
           // The doodle is written to a temporary file under the results directory.
@@ -365,8 +365,8 @@ class ComposeMessageActivity$TabViewProvider
           break;
         case 1:
         {
-          ScreenshotDialogListener localListener = new ScreenshotDialogListener(this.activity);
-          this.activity.showScreenshotDialog(localListener);
+          ScreenshotDialogListener listener = new ScreenshotDialogListener(this.activity);
+          this.activity.showScreenshotDialog(listener);
           break;
         }
         case 2:
@@ -387,19 +387,19 @@ class ComposeMessageActivity$TabViewProvider
   {
     final ComposeMessageActivity activity;
 
-    RecordSavedListener(ComposeMessageActivity param95)
+    RecordSavedListener(ComposeMessageActivity activity)
     {
-      this.activity = param95;
+      this.activity = activity;
     }
 
     @Override
-    public void onRecordSaved(String paramString1, String paramString2)
+    public void onRecordSaved(String filePath, String recordTime)
     {
       // Switching to MMS first makes an audio-only message go out as MMS.
       if (!this.activity.hasAttachmentCount())
         this.activity.setMmsMode(true);
-      Uri localUri = Uri.fromFile(new File(paramString1));
-      if (localUri == null)
+      Uri uri = Uri.fromFile(new File(filePath));
+      if (uri == null)
       {
         this.activity.updateMmsFlag(4, this.activity.hasAttachments());
       }
@@ -409,38 +409,38 @@ class ComposeMessageActivity$TabViewProvider
         {
           // Velrodex channel recordings go in as a single media attachment carrying the
           // second string, others as slideshow audio.
-          boolean bool = this.activity.isVelrodexChannel();
-          if (bool)
+          boolean velrodexChannel = this.activity.isVelrodexChannel();
+          if (velrodexChannel)
           {
-            this.activity.currentMedia = new MediaAttachment(this.activity.getApplicationContext(), "audio/*", "hcaudio", localUri, 1, paramString2);
+            this.activity.currentMedia = new MediaAttachment(this.activity.getApplicationContext(), "audio/*", "hcaudio", uri, 1, recordTime);
             this.activity.attachmentEditor.setAttachment(this.activity.currentMedia, 3);
           }
           else
           {
-            this.activity.attachmentEditor.setAudioUri(localUri);
+            this.activity.attachmentEditor.setAudioUri(uri);
             this.activity.attachmentEditor.setSlideshow(this.activity.slideshow, 3);
           }
           // Sending runs inside the try, so its exceptions of these types are handled like
           // attach failures.
           this.activity.chooseSimAndSend();
         }
-        catch (MmsException localMmsException)
+        catch (MmsException e)
         {
           // An attach failure is logged and reported with a short toast naming the audio
           // type.
-          AppLogger.logErrorThrowable("", "add audio failed", localMmsException);
+          AppLogger.logErrorThrowable("", "add audio failed", e);
           Toast.makeText(ComposeMessageActivity.activeInstance, this.activity.getFormattedString(R.string.failed_to_add_media, new Object[] { this.activity.getAudioTypeName() }), 0).show();
         }
-        catch (SmsProtocolException localSmsProtocolException)
+        catch (SmsProtocolException e)
         {
           // A protocol error means the format is unsupported, so the user is asked to pick
           // different audio.
           ComposeLauncher.showErrorDialog(this.activity, this.activity.getFormattedString(R.string.unsupported_media_format, new Object[] { this.activity.getAudioTypeName() }), this.activity.getFormattedString(R.string.select_different_media, new Object[] { this.activity.getAudioTypeName() }));
         }
-        catch (SmsArgumentException localSmsArgumentException)
+        catch (SmsArgumentException e)
         {
           // An argument error hands the URI to the general audio path instead.
-          this.activity.handleAudioUri(localUri);
+          this.activity.handleAudioUri(uri);
         }
       }
     }
