@@ -2,6 +2,7 @@ package com.velrodex.sms.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.velrodex.common.AppLogger;
 import com.velrodex.sender.SenderConfig;
@@ -25,7 +26,7 @@ class ComposeMessageActivity$RecipientsWatcher implements TextWatcher {
     int totalBefore = validBefore + this.activity.recipientList.invalidCount();
     // 0 is View.VISIBLE; the watcher must only fire while the editor is shown, otherwise it logs
     // and throws.
-    if (this.activity.recipientsEditor.getVisibility() != 0) {
+    if (this.activity.recipientsEditor.getVisibility() != View.VISIBLE) {
       IllegalStateException ex = new IllegalStateException(
           "afterTextChanged called with invisible mRecipientsEditor");
       AppLogger.logErrorThrowable("", "RecipientsWatcher called incorrectly", ex);

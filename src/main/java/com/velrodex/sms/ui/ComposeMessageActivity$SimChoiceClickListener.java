@@ -17,7 +17,7 @@ class ComposeMessageActivity$SimChoiceClickListener
   {
     // -1 is DialogInterface.BUTTON_POSITIVE, which sends with mode 0. Any other button sends with
     // mode 1.
-    if (-1 == which)
+    if (DialogInterface.BUTTON_POSITIVE == which)
     {
       this.activity.sendWithEmojiCheck(0);
       return;

@@ -18,10 +18,10 @@ class ComposeMessageActivity$SubjectKeyListener
   {
     // Action 0 is ACTION_DOWN and key 67 is KEYCODE_DEL, so backspace in an empty subject hides
     // the subject and clears MMS flag 2.
-    if ((event.getAction() == 0) && (keyCode == 67) && (this.activity.subjectEditor.length() == 0))
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_DEL) && (this.activity.subjectEditor.length() == 0))
     {
-      this.activity.subjectEditor.setVisibility(8);
-      this.activity.subjectContainer.setVisibility(8);
+      this.activity.subjectEditor.setVisibility(View.GONE);
+      this.activity.subjectContainer.setVisibility(View.GONE);
       this.activity.updateSubjectVisibility();
       this.activity.updateMmsFlag(2, false);
       this.activity.updateInputLines();
