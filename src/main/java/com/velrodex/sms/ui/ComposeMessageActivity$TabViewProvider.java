@@ -3,7 +3,9 @@ package com.velrodex.sms.ui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -95,8 +97,8 @@ class ComposeMessageActivity$TabViewProvider
       }
       SuperTabContent content = new SuperTabContent(this.activity);
       // 68 dp high in landscape and 150 dp otherwise.
-      int height = SenderUtils.getOrientation(this.activity) == 2 ? 68 : 150;
-      content.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)(height * SenderUtils.getDensity())));
+      int height = SenderUtils.getOrientation(this.activity) == Configuration.ORIENTATION_LANDSCAPE ? 68 : 150;
+      content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(height * SenderUtils.getDensity())));
       content.setOnChildClickListener(new PanelItemClickListener(this.activity, position));
       content.setIconList(iconList);
       return content;
@@ -118,15 +120,15 @@ class ComposeMessageActivity$TabViewProvider
         }
         int orientation = SenderUtils.getOrientation(SenderUtils.getAppContext());
         View installView = PluginViewFactory.createInstallView(orientation);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, (int)((orientation == 2 ? 144.0F : 203.0F) * SenderUtils.getDensity()));
-        layoutParams.gravity = 17;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)((orientation == Configuration.ORIENTATION_LANDSCAPE ? 144.0F : 203.0F) * SenderUtils.getDensity()));
+        layoutParams.gravity = Gravity.CENTER;
         installView.setLayoutParams(layoutParams);
         return installView;
       }
       if (position == 0)
-        return SmileyManager.getInstanceForTheme(this.activity.getApplicationContext(), this.activity.address).createEmotionView(editText, this.activity.address, SenderUtils.getOrientation(this.activity) == 2);
+        return SmileyManager.getInstanceForTheme(this.activity.getApplicationContext(), this.activity.address).createEmotionView(editText, this.activity.address, SenderUtils.getOrientation(this.activity) == Configuration.ORIENTATION_LANDSCAPE);
       if (position == 2)
-        return EmoticonManager.getInstance(this.activity.getApplicationContext()).createEmotionView(editText, SenderUtils.getOrientation(this.activity) == 2);
+        return EmoticonManager.getInstance(this.activity.getApplicationContext()).createEmotionView(editText, SenderUtils.getOrientation(this.activity) == Configuration.ORIENTATION_LANDSCAPE);
     }
     else if (type == 2)
     {
@@ -207,19 +209,19 @@ class ComposeMessageActivity$TabViewProvider
           PackageManager mapsPackageManager = this.activity.getPackageManager();
           try
           {
-            mapsPackageManager.getPackageInfo("com.google.android.apps.maps", 128);
+            mapsPackageManager.getPackageInfo("com.google.android.apps.maps", PackageManager.GET_META_DATA);
           }
           catch (PackageManager.NameNotFoundException mapsNotFound)
           {
             try
             {
-              mapsPackageManager.getPackageInfo("brut.googlemaps", 128);
+              mapsPackageManager.getPackageInfo("brut.googlemaps", PackageManager.GET_META_DATA);
             }
             catch (PackageManager.NameNotFoundException altMapsNotFound)
             {
               try
               {
-                Toast.makeText(this.activity, R.string.install_google_map, 1).show();
+                Toast.makeText(this.activity, R.string.install_google_map, Toast.LENGTH_LONG).show();
                 // If the toast itself throws, control falls through to the plugin
                 // check.
                 break;
@@ -232,13 +234,13 @@ class ComposeMessageActivity$TabViewProvider
           PackageManager pluginPackageManager = this.activity.getPackageManager();
           try
           {
-            pluginPackageManager.getPackageInfo("com.velrodex.plugin.locate", 128);
+            pluginPackageManager.getPackageInfo("com.velrodex.plugin.locate", PackageManager.GET_META_DATA);
           }
           catch (PackageManager.NameNotFoundException pluginNotFound)
           {
             try
             {
-              Toast.makeText(this.activity, R.string.install_velrodex_plugin, 1).show();
+              Toast.makeText(this.activity, R.string.install_velrodex_plugin, Toast.LENGTH_LONG).show();
               Intent marketIntent = new Intent("android.intent.action.VIEW");
               // The market link is set only when a market can handle it.
               if (SenderUtils.isMarketAvailable(marketIntent, "com.velrodex.plugin.locate", null))
@@ -429,7 +431,7 @@ class ComposeMessageActivity$TabViewProvider
           // An attach failure is logged and reported with a short toast naming the audio
           // type.
           AppLogger.logErrorThrowable("", "add audio failed", e);
-          Toast.makeText(ComposeMessageActivity.activeInstance, this.activity.getFormattedString(R.string.failed_to_add_media, new Object[] { this.activity.getAudioTypeName() }), 0).show();
+          Toast.makeText(ComposeMessageActivity.activeInstance, this.activity.getFormattedString(R.string.failed_to_add_media, new Object[] { this.activity.getAudioTypeName() }), Toast.LENGTH_SHORT).show();
         }
         catch (SmsProtocolException e)
         {
