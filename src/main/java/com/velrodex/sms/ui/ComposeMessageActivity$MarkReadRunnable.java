@@ -25,7 +25,7 @@ class ComposeMessageActivity$MarkReadRunnable
         String excludedIds = "";
         // In batch mode the "im" message ids are kept out of the update, so they stay unread.
         if (this.activity.batchModeOn)
-            excludedIds = (String)this.activity.getMessageIdsByType().get("im");
+            excludedIds = this.activity.getMessageIdsByType().get("im");
         ContentValues values = new ContentValues(1);
         values.put("readstate", Integer.valueOf(1));
         String where = null;
