@@ -15,11 +15,11 @@ class ComposeMessageActivity$UpdateUriRunnable
     final Uri uri;
     final ContentValues values;
 
-    ComposeMessageActivity$UpdateUriRunnable(ComposeMessageActivity paramComposeMessageActivity, Uri paramUri, ContentValues paramContentValues)
+    ComposeMessageActivity$UpdateUriRunnable(ComposeMessageActivity activity, Uri uri, ContentValues values)
     {
-        this.activity = paramComposeMessageActivity;
-        this.uri = paramUri;
-        this.values = paramContentValues;
+        this.activity = activity;
+        this.uri = uri;
+        this.values = values;
     }
 
     @Override

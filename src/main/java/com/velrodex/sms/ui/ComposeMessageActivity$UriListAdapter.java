@@ -22,42 +22,42 @@ class ComposeMessageActivity$UriListAdapter extends ArrayAdapter<String>
 {
   final ComposeMessageActivity activity;
 
-  ComposeMessageActivity$UriListAdapter(ComposeMessageActivity paramComposeMessageActivity, Context paramContext, int paramInt, List paramList)
+  ComposeMessageActivity$UriListAdapter(ComposeMessageActivity activity, Context context, int resource, List objects)
   {
-    super(paramContext, paramInt, paramList);
-    this.activity = paramComposeMessageActivity;
+    super(context, resource, objects);
+    this.activity = activity;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    ContactCache localContactCache = ContactCache.getInstance();
-    View localView = super.getView(paramInt, paramView, paramViewGroup);
+    ContactCache contactCache = ContactCache.getInstance();
+    View view = super.getView(position, convertView, parent);
     try
     {
-      String str = getItem(paramInt).toString();
+      String uri = getItem(position).toString();
       // The cast assumes the row resource is a plain TextView.
-      TextView localTextView = (TextView)localView;
+      TextView textView = (TextView)view;
       // Throws NameNotFoundException when no activity matches. The catch then leaves the row as
       // the unmodified super view.
-      Drawable localDrawable = this.activity.getPackageManager().getActivityIcon(new Intent("android.intent.action.VIEW", Uri.parse(str)));
-      if (localDrawable != null)
+      Drawable icon = this.activity.getPackageManager().getActivityIcon(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+      if (icon != null)
       {
         // The bounds are square and sized by the intrinsic height, so a 32 wide by 48 tall icon is
         // drawn at 48x48.
-        localDrawable.setBounds(0, 0, localDrawable.getIntrinsicHeight(), localDrawable.getIntrinsicHeight());
-        localTextView.setCompoundDrawablePadding(10);
-        localTextView.setCompoundDrawables(localDrawable, null, null, null);
+        icon.setBounds(0, 0, icon.getIntrinsicHeight(), icon.getIntrinsicHeight());
+        textView.setCompoundDrawablePadding(10);
+        textView.setCompoundDrawables(icon, null, null, null);
       }
       // For tel: items the prefix is stripped and the rest formatted, so tel:5551234 is passed on
       // as the formatted 5551234.
-      if (str.startsWith("tel:"))
-        str = PhoneNumberUtils.formatNumber(str.substring("tel:".length()));
-      localTextView.setText(localContactCache.formatRecipients(this.activity, str));
+      if (uri.startsWith("tel:"))
+        uri = PhoneNumberUtils.formatNumber(uri.substring("tel:".length()));
+      textView.setText(contactCache.formatRecipients(this.activity, uri));
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
     }
-    return localView;
+    return view;
   }
 }

@@ -12,13 +12,13 @@ class ComposeMessageActivity$VideoTooLargeClickListener
 {
     final ComposeMessageActivity activity;
 
-    ComposeMessageActivity$VideoTooLargeClickListener(ComposeMessageActivity paramComposeMessageActivity)
+    ComposeMessageActivity$VideoTooLargeClickListener(ComposeMessageActivity activity)
     {
-        this.activity = paramComposeMessageActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Ignores which button was pressed; the message text names the video media type.
         ComposeLauncher.showErrorDialog(this.activity, this.activity.getStringRes(R.string.exceed_message_size_limitation), this.activity.getFormattedString(R.string.failed_to_add_media, new Object[] { this.activity.getVideoTypeName() }));

@@ -11,14 +11,14 @@ class ComposeMessageActivity$VideoUploadClickListener
     final ComposeMessageActivity activity;
     final String message;
 
-    ComposeMessageActivity$VideoUploadClickListener(ComposeMessageActivity paramComposeMessageActivity, String paramString)
+    ComposeMessageActivity$VideoUploadClickListener(ComposeMessageActivity activity, String message)
     {
-        this.activity = paramComposeMessageActivity;
-        this.message = paramString;
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // The button index is ignored, so every button wired to this listener sends the same path.
         this.activity.sendImageFromPath(this.message);

@@ -1357,9 +1357,9 @@ public class ComposeMessageActivity extends MultiSelectBase
         updateInputLines();
     }
 
-    final void copyToClipboard(String str) {
+    final void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        clipboard.setText(str);
+        clipboard.setText(text);
     }
 
     /**
@@ -1822,9 +1822,9 @@ public class ComposeMessageActivity extends MultiSelectBase
         if (SenderUtils.isShowWhenLockedSupported() && SenderConfig.isShowWhenLockedEnabled(this)) {
             if (KeyguardUtil.inKeyguardRestrictedInputMode()) {
                 try {
-                    Class localClass = WindowManager.LayoutParams.class;
-                    Field localField = localClass.getDeclaredField("FLAG_SHOW_WHEN_LOCKED");
-                    int flag = localField.getInt(null);
+                    Class layoutParamsClass = WindowManager.LayoutParams.class;
+                    Field flagField = layoutParamsClass.getDeclaredField("FLAG_SHOW_WHEN_LOCKED");
+                    int flag = flagField.getInt(null);
                     getWindow().addFlags(flag);
                 } catch (Exception e) {
 
@@ -7064,13 +7064,13 @@ public class ComposeMessageActivity extends MultiSelectBase
 		builder.create().show();
 	}
 
-	final void sendImageFromPath(String localCurrentPhotoFile) {
+	final void sendImageFromPath(String path) {
 		// recipientListener keeps the task so that cancelling the waiting dialog can cancel the
 		// upload.
 		setMmsMode(false);
 		showWaitingDialog();
 		recipientListener = new ComposeFileUploadTask(this);
-		recipientListener.execute(new String[] { localCurrentPhotoFile });
+		recipientListener.execute(new String[] { path });
 	}
 
 	void attachMediaUri(Uri with) {
@@ -7092,29 +7092,29 @@ public class ComposeMessageActivity extends MultiSelectBase
 	}
 
 	void handlePickedUri(final Uri uri) {
-		final String localCurrentPhotoFile = SenderUtils
+		final String imagePath = SenderUtils
 				.getImagePath(getApplicationContext(), uri);
 		// With the prompt turned off, the upload path is taken only if the feature is on and the
 		// file can be uploaded; otherwise the picture is attached normally. With the prompt on, a
 		// "yes" enables the feature persistently before uploading.
 		if (SenderConfig.isMmsPlusPromptDisabled(getApplicationContext())) {
-			if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext()) && CloudFileUtil.isFileSizeAllowed(getApplicationContext(),localCurrentPhotoFile)) {
-				sendImageFromPath(localCurrentPhotoFile);
+			if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext()) && CloudFileUtil.isFileSizeAllowed(getApplicationContext(),imagePath)) {
+				sendImageFromPath(imagePath);
 			} else {
 				attachMediaUri(uri);
 			}
 
 		} else {
-			if (CloudFileUtil.isFileSizeAllowed(getApplicationContext(),localCurrentPhotoFile)) {
+			if (CloudFileUtil.isFileSizeAllowed(getApplicationContext(),imagePath)) {
 				if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())) {
-					sendImageFromPath(localCurrentPhotoFile);
+					sendImageFromPath(imagePath);
 				} else {
 					showMmsPlusDialog(
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									SenderConfig.setMmsPlusEnabled(getApplicationContext(), true);
-									sendImageFromPath(localCurrentPhotoFile);
+									sendImageFromPath(imagePath);
 								}
 							}, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -7130,13 +7130,13 @@ public class ComposeMessageActivity extends MultiSelectBase
 	}
 
 	private void handleVideoUri(Uri uri) {
-		final String localCurrentPhotoFile = SenderUtils.getVideoPath(getApplicationContext(), uri);
+		final String videoPath = SenderUtils.getVideoPath(getApplicationContext(), uri);
 		// Unlike pictures, a video that is not uploaded is never attached; every non-upload path
 		// ends in the size error.
 		if (SenderConfig.isMmsPlusPromptDisabled(getApplicationContext())) {
 			if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())
-					&& CloudFileUtil.isFileSizeAllowed(getApplicationContext(), localCurrentPhotoFile)) {
-				sendImageFromPath(localCurrentPhotoFile);
+					&& CloudFileUtil.isFileSizeAllowed(getApplicationContext(), videoPath)) {
+				sendImageFromPath(videoPath);
 			} else {
 				ComposeLauncher.showErrorDialog(
 						this,
@@ -7146,16 +7146,16 @@ public class ComposeMessageActivity extends MultiSelectBase
 			}
 
 		} else {
-			if (CloudFileUtil.isFileSizeAllowed(getApplicationContext(), localCurrentPhotoFile)) {
+			if (CloudFileUtil.isFileSizeAllowed(getApplicationContext(), videoPath)) {
 				if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())) {
-					sendImageFromPath(localCurrentPhotoFile);
+					sendImageFromPath(videoPath);
 				} else {
 					showMmsPlusDialog(
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									SenderConfig.setMmsPlusEnabled(getApplicationContext(), true);
-									sendImageFromPath(localCurrentPhotoFile);
+									sendImageFromPath(videoPath);
 								}
 							}, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -7181,11 +7181,11 @@ public class ComposeMessageActivity extends MultiSelectBase
 	}
 
 	final void handleAudioUri(Uri uri) {
-		final String localCurrentPhotoFile = SenderUtils.getAudioPath(getApplicationContext(), uri);
+		final String audioPath = SenderUtils.getAudioPath(getApplicationContext(), uri);
 		if (SenderConfig.isMmsPlusPromptDisabled(getApplicationContext())) {
 			if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())
-					&& CloudFileUtil.isFileSizeAllowed(getApplicationContext(), localCurrentPhotoFile)) {
-				sendImageFromPath(localCurrentPhotoFile);
+					&& CloudFileUtil.isFileSizeAllowed(getApplicationContext(), audioPath)) {
+				sendImageFromPath(audioPath);
 			} else {
 				ComposeLauncher.showErrorDialog(
 						this,
@@ -7195,16 +7195,16 @@ public class ComposeMessageActivity extends MultiSelectBase
 			}
 
 		} else {
-			if (CloudFileUtil.isFileSizeAllowed(getApplicationContext(), localCurrentPhotoFile)) {
+			if (CloudFileUtil.isFileSizeAllowed(getApplicationContext(), audioPath)) {
 				if (SenderConfig.isMmsPlusEnabled(this.getApplicationContext())) {
-					sendImageFromPath(localCurrentPhotoFile);
+					sendImageFromPath(audioPath);
 				} else {
 					showMmsPlusDialog(
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									SenderConfig.setMmsPlusEnabled(getApplicationContext(), true);
-									sendImageFromPath(localCurrentPhotoFile);
+									sendImageFromPath(audioPath);
 								}
 							}, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -7299,10 +7299,10 @@ public class ComposeMessageActivity extends MultiSelectBase
 
 	}
 
-	private void startImageLoad(String localCurrentPhotoFile) {
+	private void startImageLoad(String path) {
 		showImageWaitingDialog();
 		imageLoadTask = new ComposeFileCheckTask(this);
-		imageLoadTask.execute(new String[] { localCurrentPhotoFile });
+		imageLoadTask.execute(new String[] { path });
 	}
 
 	private void showImageWaitingDialog() {
@@ -8205,11 +8205,11 @@ public class ComposeMessageActivity extends MultiSelectBase
 	public void resetSelection(Context context) {
 		super.resetSelection(context);
 		View scrollBottom = findViewById(R.id.scroll_bottom);
-		Object obj = scrollBottom.getTag();
-		if (obj != null) {
+		Object tag = scrollBottom.getTag();
+		if (tag != null) {
 			// The tag holds a saved visibility constant as a string. Without a tag the button is
 			// shown.
-			scrollBottom.setVisibility(Integer.valueOf(obj.toString()));
+			scrollBottom.setVisibility(Integer.valueOf(tag.toString()));
 		} else {
 			scrollBottom.setVisibility(View.VISIBLE);
 		}
