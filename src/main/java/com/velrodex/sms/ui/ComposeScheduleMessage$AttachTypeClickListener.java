@@ -9,16 +9,16 @@ class ComposeScheduleMessage$AttachTypeClickListener implements DialogInterface.
   final ComposeScheduleMessage host;
   final AttachMenu menu;
 
-  ComposeScheduleMessage$AttachTypeClickListener(ComposeScheduleMessage paramComposeScheduleMessage, AttachMenu paramAttachMenu) {
-    host = paramComposeScheduleMessage;
-    menu = paramAttachMenu;
+  ComposeScheduleMessage$AttachTypeClickListener(ComposeScheduleMessage host, AttachMenu menu) {
+    this.host = host;
+    this.menu = menu;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     // The dialog is dismissed first, then the picked position is mapped to its item's extra int.
-    paramDialogInterface.dismiss();
-    IconListItem localIconListItem = this.menu.getItem(paramInt);
-    this.host.handleAttachAction(localIconListItem.getExtraInt());
+    dialog.dismiss();
+    IconListItem item = this.menu.getItem(which);
+    this.host.handleAttachAction(item.getExtraInt());
   }
 }

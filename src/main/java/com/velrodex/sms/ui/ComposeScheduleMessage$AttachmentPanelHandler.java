@@ -14,21 +14,21 @@ import com.velrodex.sms.ui.im.SlideViewEditor;
 class ComposeScheduleMessage$AttachmentPanelHandler extends Handler {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$AttachmentPanelHandler(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$AttachmentPanelHandler(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void handleMessage(Message paramMessage) {
-    switch (paramMessage.what) {
+  public void handleMessage(Message msg) {
+    switch (msg.what) {
       default:
         return;
       case 1:
-        Intent localIntent = new Intent(this.host, SlideViewEditor.class);
+        Intent intent = new Intent(this.host, SlideViewEditor.class);
         // State 4 is set before the slide editor starts; the result returns with request code 16.
         this.host.changeAttachmentFlag(4, true);
-        localIntent.setData(this.host.messageUri);
-        this.host.startActivityForResult(localIntent, 16);
+        intent.setData(this.host.messageUri);
+        this.host.startActivityForResult(intent, 16);
         return;
       case 2:
         // Nothing happens when the attachment cannot be edited.

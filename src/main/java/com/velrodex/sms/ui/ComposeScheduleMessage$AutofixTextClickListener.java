@@ -10,17 +10,17 @@ class ComposeScheduleMessage$AutofixTextClickListener implements View.OnClickLis
   final ComposeScheduleMessage host;
   final EditText editText;
 
-  ComposeScheduleMessage$AutofixTextClickListener(ComposeScheduleMessage paramComposeScheduleMessage, EditText paramEditText) {
-    host = paramComposeScheduleMessage;
-    editText = paramEditText;
+  ComposeScheduleMessage$AutofixTextClickListener(ComposeScheduleMessage host, EditText editText) {
+    this.host = host;
+    this.editText = editText;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View v) {
     // With no tag, the text is left as it is.
     if (this.editText.getTag() != null) {
-      String str = this.editText.getTag().toString();
-      this.editText.setText(str);
+      String text = this.editText.getTag().toString();
+      this.editText.setText(text);
     }
   }
 }

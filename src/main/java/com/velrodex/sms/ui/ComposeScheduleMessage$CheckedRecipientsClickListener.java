@@ -11,25 +11,25 @@ import com.velrodex.nextsms.dialog.AppDialog;
 class ComposeScheduleMessage$CheckedRecipientsClickListener implements DialogInterface.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$CheckedRecipientsClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$CheckedRecipientsClickListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    AppDialog localAppDialog = (AppDialog) paramDialogInterface;
-    SparseBooleanArray localSparseBooleanArray = localAppDialog.getListView().getCheckedItemPositions();
-    String[] arrayOfString = this.host.recipients.getAllAddresses();
+  public void onClick(DialogInterface dialog, int which) {
+    AppDialog appDialog = (AppDialog) dialog;
+    SparseBooleanArray checked = appDialog.getListView().getCheckedItemPositions();
+    String[] addresses = this.host.recipients.getAllAddresses();
     // Builds a comma-terminated list, e.g. "111,222,".
-    String str2 = "";
-    for (int i = 0; i < localSparseBooleanArray.size(); i++)
-      if (localSparseBooleanArray.valueAt(i))
-        str2 = str2 + arrayOfString[localSparseBooleanArray.keyAt(i)] + ",";
-    if (str2.length() == 1)
-      str2 = "";
+    String recipientList = "";
+    for (int i = 0; i < checked.size(); i++)
+      if (checked.valueAt(i))
+        recipientList = recipientList + addresses[checked.keyAt(i)] + ",";
+    if (recipientList.length() == 1)
+      recipientList = "";
     // The editor is cleared before the new list is applied.
     this.host.recipientsEditor.setText("");
-    this.host.insertRecipient(str2, this.host.recipientsEditor);
+    this.host.insertRecipient(recipientList, this.host.recipientsEditor);
     this.host.updateTitle();
   }
 }

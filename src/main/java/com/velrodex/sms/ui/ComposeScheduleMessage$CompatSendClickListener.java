@@ -16,17 +16,17 @@ class ComposeScheduleMessage$CompatSendClickListener implements View.OnClickList
   final boolean enableDelay;
   final AppDialog dialog;
 
-  ComposeScheduleMessage$CompatSendClickListener(ComposeScheduleMessage paramComposeScheduleMessage, EditText paramEditText, String[] paramArrayOfString, int paramInt, boolean paramBoolean, AppDialog paramAppDialog) {
-    host = paramComposeScheduleMessage;
-    editText = paramEditText;
-    numbers = paramArrayOfString;
-    position = paramInt;
-    enableDelay = paramBoolean;
-    dialog = paramAppDialog;
+  ComposeScheduleMessage$CompatSendClickListener(ComposeScheduleMessage host, EditText editText, String[] numbers, int position, boolean enableDelay, AppDialog dialog) {
+    this.host = host;
+    this.editText = editText;
+    this.numbers = numbers;
+    this.position = position;
+    this.enableDelay = enableDelay;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View v) {
     // The send runs on its own thread; the delay option and dismiss do not wait for it.
     new Thread(new ScheduleEditedTextRunnable(this)).start();
     this.host.finishSending(this.enableDelay);
@@ -40,15 +40,15 @@ class ComposeScheduleMessage$CompatSendClickListener implements View.OnClickList
       implements Runnable {
     final ComposeScheduleMessage$CompatSendClickListener clickListener;
 
-    ScheduleEditedTextRunnable(ComposeScheduleMessage$CompatSendClickListener param27) {
-      clickListener = param27;
+    ScheduleEditedTextRunnable(ComposeScheduleMessage$CompatSendClickListener clickListener) {
+      this.clickListener = clickListener;
     }
 
     @Override
     public void run() {
       // Reads the text when the job runs, not when the button was clicked.
-      String str = this.clickListener.editText.getText().toString();
-      this.clickListener.host.scheduleSms(this.clickListener.numbers, str, this.clickListener.position);
+      String text = this.clickListener.editText.getText().toString();
+      this.clickListener.host.scheduleSms(this.clickListener.numbers, text, this.clickListener.position);
     }
   }
 }

@@ -12,13 +12,13 @@ import android.view.View;
 class ComposeScheduleMessage$ComposeUpdateHandler extends Handler {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$ComposeUpdateHandler(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$ComposeUpdateHandler(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void handleMessage(Message paramMessage) {
-    switch (paramMessage.what) {
+  public void handleMessage(Message msg) {
+    switch (msg.what) {
       default:
         return;
       // Refreshes recipients before the send button, so the button reflects the new list.
@@ -33,16 +33,16 @@ class ComposeScheduleMessage$ComposeUpdateHandler extends Handler {
       case 10003:
     }
     // Simulate a tap on the focused view at its on-screen position
-    View localView = this.host.getCurrentFocus();
-    if (localView != null) {
+    View focused = this.host.getCurrentFocus();
+    if (focused != null) {
       try {
-        int[] arrayOfInt = new int[2];
-        localView.getLocationOnScreen(arrayOfInt);
-        localView.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, arrayOfInt[0], arrayOfInt[1], 0));
-        localView.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, arrayOfInt[0], arrayOfInt[1], 0));
+        int[] location = new int[2];
+        focused.getLocationOnScreen(location);
+        focused.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, location[0], location[1], 0));
+        focused.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, location[0], location[1], 0));
         // Any failure while sending the taps is swallowed.
         return;
-      } catch (Exception localException) {
+      } catch (Exception e) {
       }
     }
   }

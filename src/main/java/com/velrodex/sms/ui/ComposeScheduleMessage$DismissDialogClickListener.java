@@ -11,13 +11,13 @@ class ComposeScheduleMessage$DismissDialogClickListener implements View.OnClickL
   final ComposeScheduleMessage host;
   final AppDialog dialog;
 
-  ComposeScheduleMessage$DismissDialogClickListener(ComposeScheduleMessage paramComposeScheduleMessage, AppDialog paramAppDialog) {
-    host = paramComposeScheduleMessage;
-    dialog = paramAppDialog;
+  ComposeScheduleMessage$DismissDialogClickListener(ComposeScheduleMessage host, AppDialog dialog) {
+    this.host = host;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View v) {
     this.dialog.dismiss();
   }
 }

@@ -8,12 +8,12 @@ import android.view.View;
 class ComposeScheduleMessage$EditRepeatClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$EditRepeatClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$EditRepeatClickListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View v) {
     this.host.openRepeatPicker();
   }
 }

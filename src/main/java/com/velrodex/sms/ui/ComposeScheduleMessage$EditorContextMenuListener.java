@@ -14,21 +14,21 @@ import com.velrodex.sms.util.StringUtils2;
 class ComposeScheduleMessage$EditorContextMenuListener implements View.OnCreateContextMenuListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$EditorContextMenuListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$EditorContextMenuListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo) {
+  public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
     // Platform text items go first, and only where supported.
     if (SenderUtils.supportsTextContextMenu())
-      SenderUtils.addTextContextMenuItems(this.host.embeddedTextEditor, paramContextMenu);
+      SenderUtils.addTextContextMenuItems(this.host.embeddedTextEditor, menu);
     // Every added item uses group, id and order 0, so items stay in the order added.
-    paramContextMenu.add(0, 0, 0, R.string.str_full_editor).setOnMenuItemClickListener(new FullEditorMenuClickListener(this));
+    menu.add(0, 0, 0, R.string.str_full_editor).setOnMenuItemClickListener(new FullEditorMenuClickListener(this));
     // Spell check is offered only when a spell check language is set.
     if (SenderUtils.isSpellCheckEnabled())
-      paramContextMenu.add(0, 0, 0, R.string.spellcheck).setOnMenuItemClickListener(new SpellCheckMenuClickListener(this));
-    paramContextMenu.add(0, 0, 0, R.string.menu_qucik_text).setOnMenuItemClickListener(new QuickTextMenuClickListener(this));
+      menu.add(0, 0, 0, R.string.spellcheck).setOnMenuItemClickListener(new SpellCheckMenuClickListener(this));
+    menu.add(0, 0, 0, R.string.menu_qucik_text).setOnMenuItemClickListener(new QuickTextMenuClickListener(this));
   }
 
   /**
@@ -37,12 +37,12 @@ class ComposeScheduleMessage$EditorContextMenuListener implements View.OnCreateC
   static class FullEditorMenuClickListener implements MenuItem.OnMenuItemClickListener {
     final ComposeScheduleMessage$EditorContextMenuListener menuListener;
 
-    FullEditorMenuClickListener(ComposeScheduleMessage$EditorContextMenuListener param13) {
-      menuListener = param13;
+    FullEditorMenuClickListener(ComposeScheduleMessage$EditorContextMenuListener menuListener) {
+      this.menuListener = menuListener;
     }
 
     @Override
-    public boolean onMenuItemClick(MenuItem paramMenuItem) {
+    public boolean onMenuItemClick(MenuItem item) {
       this.menuListener.host.toggleFullScreenEditor();
       // Returns false, so the click is not reported as consumed.
       return false;
@@ -55,12 +55,12 @@ class ComposeScheduleMessage$EditorContextMenuListener implements View.OnCreateC
   static class SpellCheckMenuClickListener implements MenuItem.OnMenuItemClickListener {
     final ComposeScheduleMessage$EditorContextMenuListener menuListener;
 
-    SpellCheckMenuClickListener(ComposeScheduleMessage$EditorContextMenuListener param13) {
-      menuListener = param13;
+    SpellCheckMenuClickListener(ComposeScheduleMessage$EditorContextMenuListener menuListener) {
+      this.menuListener = menuListener;
     }
 
     @Override
-    public boolean onMenuItemClick(MenuItem paramMenuItem) {
+    public boolean onMenuItemClick(MenuItem item) {
       this.menuListener.host.toggleFullScreenEditor();
       // Returns false, so the click is not reported as consumed.
       return false;
@@ -73,12 +73,12 @@ class ComposeScheduleMessage$EditorContextMenuListener implements View.OnCreateC
   static class QuickTextMenuClickListener implements MenuItem.OnMenuItemClickListener {
     final ComposeScheduleMessage$EditorContextMenuListener menuListener;
 
-    QuickTextMenuClickListener(ComposeScheduleMessage$EditorContextMenuListener param13) {
-      menuListener = param13;
+    QuickTextMenuClickListener(ComposeScheduleMessage$EditorContextMenuListener menuListener) {
+      this.menuListener = menuListener;
     }
 
     @Override
-    public boolean onMenuItemClick(MenuItem paramMenuItem) {
+    public boolean onMenuItemClick(MenuItem item) {
       this.menuListener.host.showQuickTextPicker(this.menuListener.host.embeddedTextEditor);
       // Returns false, so the click is not reported as consumed.
       return false;

@@ -8,15 +8,15 @@ import android.view.View;
 class ComposeScheduleMessage$EditorPositionClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$EditorPositionClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$EditorPositionClickListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void onClick(View paramView) {
-    int[] arrayOfInt = new int[2];
-    this.host.embeddedTextEditor.getLocationOnScreen(arrayOfInt);
-    if ((this.host.stabHost.isShown()) && (arrayOfInt != null)) {
+  public void onClick(View v) {
+    int[] location = new int[2];
+    this.host.embeddedTextEditor.getLocationOnScreen(location);
+    if ((this.host.stabHost.isShown()) && (location != null)) {
     }
   }
 }

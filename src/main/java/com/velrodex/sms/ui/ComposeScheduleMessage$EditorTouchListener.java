@@ -9,14 +9,14 @@ import android.view.View;
 class ComposeScheduleMessage$EditorTouchListener implements View.OnTouchListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$EditorTouchListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$EditorTouchListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+  public boolean onTouch(View v, MotionEvent event) {
     // Only ACTION_DOWN is reported; false lets the editor still handle the touch.
-    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
       this.host.updateComposeBackground();
     return false;
   }

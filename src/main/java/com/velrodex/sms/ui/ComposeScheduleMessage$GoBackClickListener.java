@@ -8,12 +8,12 @@ import android.view.View;
 class ComposeScheduleMessage$GoBackClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$GoBackClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$GoBackClickListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View v) {
     this.host.goBack();
   }
 }

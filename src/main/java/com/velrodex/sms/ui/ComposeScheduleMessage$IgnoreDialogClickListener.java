@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class ComposeScheduleMessage$IgnoreDialogClickListener implements DialogInterface.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$IgnoreDialogClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$IgnoreDialogClickListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
   }
 }

@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class ComposeScheduleMessage$IgnoreMultiChoiceClickListener implements DialogInterface.OnMultiChoiceClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$IgnoreMultiChoiceClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$IgnoreMultiChoiceClickListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt, boolean paramBoolean) {
+  public void onClick(DialogInterface dialog, int which, boolean isChecked) {
   }
 }

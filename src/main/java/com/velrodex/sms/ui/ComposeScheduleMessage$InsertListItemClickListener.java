@@ -12,18 +12,18 @@ class ComposeScheduleMessage$InsertListItemClickListener implements DialogInterf
   final ComposeScheduleMessage host;
   final EditText editText;
 
-  ComposeScheduleMessage$InsertListItemClickListener(ComposeScheduleMessage paramComposeScheduleMessage, EditText paramEditText) {
-    host = paramComposeScheduleMessage;
-    editText = paramEditText;
+  ComposeScheduleMessage$InsertListItemClickListener(ComposeScheduleMessage host, EditText editText) {
+    this.host = host;
+    this.editText = editText;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     // Negative values are button presses, not list items, so they are ignored.
-    if ((paramInt >= 0) && (this.editText != null)) {
-      String str = ((AppDialog) paramDialogInterface).getListView().getItemAtPosition(paramInt).toString();
+    if ((which >= 0) && (this.editText != null)) {
+      String item = ((AppDialog) dialog).getListView().getItemAtPosition(which).toString();
       // The item text goes in at the cursor, followed by one space.
-      this.editText.getEditableText().insert(this.editText.getSelectionStart(), str + " ");
+      this.editText.getEditableText().insert(this.editText.getSelectionStart(), item + " ");
     }
   }
 }

@@ -16,32 +16,32 @@ class ComposeScheduleMessage$InsertSmileyClickListener implements DialogInterfac
   final ComposeScheduleMessage host;
   final SimpleAdapter adapter;
 
-  ComposeScheduleMessage$InsertSmileyClickListener(ComposeScheduleMessage paramComposeScheduleMessage, SimpleAdapter paramSimpleAdapter) {
-    host = paramComposeScheduleMessage;
-    adapter = paramSimpleAdapter;
+  ComposeScheduleMessage$InsertSmileyClickListener(ComposeScheduleMessage host, SimpleAdapter adapter) {
+    this.host = host;
+    this.adapter = adapter;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    HashMap localHashMap = (HashMap) this.adapter.getItem(paramInt);
+  public final void onClick(DialogInterface dialog, int which) {
+    HashMap smiley = (HashMap) this.adapter.getItem(which);
     // Nothing is inserted unless an EditText has focus.
     if ((this.host.getCurrentFocus() instanceof EditText)) {
-      String str = (String) localHashMap.get("text");
-      SmileyManager localSmileyManager;
-      CharSequence localObject;
+      String text = (String) smiley.get("text");
+      SmileyManager smileyManager;
+      CharSequence insertText;
       // Smiley spans are added only when smileys are enabled and a manager is available; otherwise
       // plain text goes in.
       if ((SenderConfig.isSmileyEnabled(this.host, this.host.address)) &&
-              ((localSmileyManager = SmileyManager.getInstanceForTheme(this.host, this.host.address)) != null))
-        localObject = localSmileyManager.addSmileySpans(str);
+              ((smileyManager = SmileyManager.getInstanceForTheme(this.host, this.host.address)) != null))
+        insertText = smileyManager.addSmileySpans(text);
       else
-        localObject = str;
+        insertText = text;
       // The full editor takes the text when its dialog and text field exist; otherwise the focused
       // EditText does.
       if ((this.host.fullScreenEditor != null) && (this.host.fullScreenEditor.dialog != null) && (this.host.fullScreenEditor.editor != null))
-        this.host.fullScreenEditor.editor.getText().insert(this.host.fullScreenEditor.editor.getSelectionStart(), localObject);
+        this.host.fullScreenEditor.editor.getText().insert(this.host.fullScreenEditor.editor.getSelectionStart(), insertText);
       else
-        ((EditText) this.host.getCurrentFocus()).getText().insert(((EditText) this.host.getCurrentFocus()).getSelectionStart(), localObject);
+        ((EditText) this.host.getCurrentFocus()).getText().insert(((EditText) this.host.getCurrentFocus()).getSelectionStart(), insertText);
     }
   }
 }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 class ComposeScheduleMessage$NetworkTypeClickListener implements DialogInterface.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$NetworkTypeClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$NetworkTypeClickListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     // -1 is DialogInterface.BUTTON_POSITIVE and maps to choice 0; any other button maps to 1.
-    if (-1 == paramInt) {
+    if (-1 == which) {
       this.host.sendWithEmojiCheck(0);
       return;
     }

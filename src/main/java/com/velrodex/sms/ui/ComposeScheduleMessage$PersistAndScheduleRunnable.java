@@ -21,14 +21,14 @@ class ComposeScheduleMessage$PersistAndScheduleRunnable implements Runnable {
   /**
    * All arguments are captured here and passed unchanged when run.
    */
-  ComposeScheduleMessage$PersistAndScheduleRunnable(ComposeScheduleMessage paramComposeScheduleMessage, String[] paramArrayOfString, Uri paramUri, PduLoader paramPduLoader, SlideshowModel paramSlideshowModel, SendReq paramSendReq, int paramInt) {
-    host = paramComposeScheduleMessage;
-    numbers = paramArrayOfString;
-    scheduleUri = paramUri;
-    sendTask = paramPduLoader;
-    slideshow = paramSlideshowModel;
-    sendReq = paramSendReq;
-    sendState = paramInt;
+  ComposeScheduleMessage$PersistAndScheduleRunnable(ComposeScheduleMessage host, String[] numbers, Uri scheduleUri, PduLoader sendTask, SlideshowModel slideshow, SendReq sendReq, int sendState) {
+    this.host = host;
+    this.numbers = numbers;
+    this.scheduleUri = scheduleUri;
+    this.sendTask = sendTask;
+    this.slideshow = slideshow;
+    this.sendReq = sendReq;
+    this.sendState = sendState;
   }
 
   @Override

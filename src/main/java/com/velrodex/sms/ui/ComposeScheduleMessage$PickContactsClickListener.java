@@ -9,15 +9,15 @@ import android.view.View;
 class ComposeScheduleMessage$PickContactsClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$PickContactsClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$PickContactsClickListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void onClick(View paramView) {
-    Intent localIntent = new Intent(this.host, ContactListHostActivity.class);
+  public void onClick(View v) {
+    Intent intent = new Intent(this.host, ContactListHostActivity.class);
     // The flag is set before launch; the result comes back with request code 10001.
     this.host.launchingPicker = true;
-    this.host.startActivityForResult(localIntent, 10001);
+    this.host.startActivityForResult(intent, 10001);
   }
 }

@@ -13,28 +13,28 @@ import com.velrodex.sender.SenderConfig;
 class ComposeScheduleMessage$RecipientsWatcher implements TextWatcher {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$RecipientsWatcher(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$RecipientsWatcher(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void afterTextChanged(Editable paramEditable) {
+  public void afterTextChanged(Editable s) {
     // Counts before the rebuild: resolved recipients plus unresolved entries.
-    int k = this.host.recipients.size();
-    int m = k + this.host.recipients.invalidCount();
+    int oldCount = this.host.recipients.size();
+    int oldTotal = oldCount + this.host.recipients.invalidCount();
     // Running with the editor hidden is an error: it is logged, then thrown.
     if (this.host.recipientsEditor.getVisibility() != View.VISIBLE) {
-      IllegalStateException localIllegalStateException = new IllegalStateException("afterTextChanged called with invisible mRecipientsEditor");
-      AppLogger.logErrorThrowable("", "RecipientsWatcher called incorrectly", localIllegalStateException);
-      throw localIllegalStateException;
+      IllegalStateException e = new IllegalStateException("afterTextChanged called with invisible mRecipientsEditor");
+      AppLogger.logErrorThrowable("", "RecipientsWatcher called incorrectly", e);
+      throw e;
     }
     this.host.recipients = this.host.recipientsEditor.getRecipientList();
     this.host.updateSendButton();
-    int n = this.host.recipients.size();
-    int i1 = n + this.host.recipients.invalidCount();
+    int newCount = this.host.recipients.size();
+    int newTotal = newCount + this.host.recipients.invalidCount();
     // Example: 2 resolved + 1 unresolved becomes 3 + 0; the total is unchanged, but more are
     // resolved, so it updates.
-    if ((m != i1) || (n > k)) {
+    if ((oldTotal != newTotal) || (newCount > oldCount)) {
       this.host.changeAttachmentFlag(1, this.host.hasBccOrExternal());
     }
     // State 32 is on only for more than one recipient with group send enabled.
@@ -48,10 +48,10 @@ class ComposeScheduleMessage$RecipientsWatcher implements TextWatcher {
   }
 
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
   }
 
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+  public void onTextChanged(CharSequence s, int start, int before, int count) {
   }
 }

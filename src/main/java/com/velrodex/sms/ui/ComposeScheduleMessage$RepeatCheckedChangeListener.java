@@ -8,13 +8,13 @@ import android.widget.CompoundButton;
 class ComposeScheduleMessage$RepeatCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$RepeatCheckedChangeListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$RepeatCheckedChangeListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-    if (paramBoolean) {
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    if (isChecked) {
       this.host.editRepeatButton.setEnabled(true);
     } else {
       this.host.editRepeatButton.setEnabled(false);

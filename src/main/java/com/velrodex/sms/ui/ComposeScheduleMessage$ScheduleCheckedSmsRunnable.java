@@ -9,11 +9,11 @@ class ComposeScheduleMessage$ScheduleCheckedSmsRunnable implements Runnable {
   final String scheduleBody;
   final int sendState;
 
-  ComposeScheduleMessage$ScheduleCheckedSmsRunnable(ComposeScheduleMessage paramComposeScheduleMessage, String[] paramArrayOfString, String paramString, int paramInt) {
-    host = paramComposeScheduleMessage;
-    numbers = paramArrayOfString;
-    scheduleBody = paramString;
-    sendState = paramInt;
+  ComposeScheduleMessage$ScheduleCheckedSmsRunnable(ComposeScheduleMessage host, String[] numbers, String scheduleBody, int sendState) {
+    this.host = host;
+    this.numbers = numbers;
+    this.scheduleBody = scheduleBody;
+    this.sendState = sendState;
   }
 
   @Override

@@ -9,11 +9,11 @@ class ComposeScheduleMessage$ScheduleSmsRunnable implements Runnable {
   final String scheduleBody;
   final int sendState;
 
-  ComposeScheduleMessage$ScheduleSmsRunnable(ComposeScheduleMessage paramComposeScheduleMessage, String[] paramArrayOfString, String paramString, int paramInt) {
-    host = paramComposeScheduleMessage;
-    numbers = paramArrayOfString;
-    scheduleBody = paramString;
-    sendState = paramInt;
+  ComposeScheduleMessage$ScheduleSmsRunnable(ComposeScheduleMessage host, String[] numbers, String scheduleBody, int sendState) {
+    this.host = host;
+    this.numbers = numbers;
+    this.scheduleBody = scheduleBody;
+    this.sendState = sendState;
   }
 
   @Override

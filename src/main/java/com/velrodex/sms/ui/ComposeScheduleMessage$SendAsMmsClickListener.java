@@ -11,14 +11,14 @@ class ComposeScheduleMessage$SendAsMmsClickListener implements DialogInterface.O
   final CheckBox checkBox;
   final int selected;
 
-  ComposeScheduleMessage$SendAsMmsClickListener(ComposeScheduleMessage paramComposeScheduleMessage, CheckBox paramCheckBox, int paramInt) {
-    host = paramComposeScheduleMessage;
-    checkBox = paramCheckBox;
-    selected = paramInt;
+  ComposeScheduleMessage$SendAsMmsClickListener(ComposeScheduleMessage host, CheckBox checkBox, int selected) {
+    this.host = host;
+    this.checkBox = checkBox;
+    this.selected = selected;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     this.host.changeAttachmentFlag(16, true);
     // The choice is saved only when the checkbox is checked.
     if (this.checkBox.isChecked())

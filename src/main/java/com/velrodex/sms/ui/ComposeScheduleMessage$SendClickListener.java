@@ -8,12 +8,12 @@ import android.view.View;
 class ComposeScheduleMessage$SendClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$SendClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$SendClickListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View v) {
     this.host.triggerSend();
   }
 }

@@ -8,12 +8,12 @@ import android.view.View;
 class ComposeScheduleMessage$SetTimeClickListener implements View.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$SetTimeClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$SetTimeClickListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View v) {
     this.host.openTimePicker();
   }
 }

@@ -14,24 +14,24 @@ import com.velrodex.sms.util.SmileyManager;
 class ComposeScheduleMessage$SmileyViewBinder implements SimpleAdapter.ViewBinder {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$SmileyViewBinder(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$SmileyViewBinder(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public boolean setViewValue(View paramView, Object paramObject, String paramString) {
-    boolean bool;
+  public boolean setViewValue(View view, Object data, String textRepresentation) {
+    boolean bound;
     // Image cells get the theme's drawable for the Integer resource id; true marks the cell as
     // bound.
-    if ((paramView instanceof ImageView)) {
-      Drawable localDrawable = SmileyManager.getInstanceForTheme(this.host.getApplicationContext(), this.host.address).getDrawableFromResID((Integer) paramObject);
-      ((ImageView) paramView).setImageDrawable(localDrawable);
-      bool = true;
+    if ((view instanceof ImageView)) {
+      Drawable drawable = SmileyManager.getInstanceForTheme(this.host.getApplicationContext(), this.host.address).getDrawableFromResID((Integer) data);
+      ((ImageView) view).setImageDrawable(drawable);
+      bound = true;
     } else {
-      if (paramView instanceof TextView)
-        ((TextView) paramView).setTextColor(-16777216);
-      bool = false;
+      if (view instanceof TextView)
+        ((TextView) view).setTextColor(-16777216);
+      bound = false;
     }
-    return bool;
+    return bound;
   }
 }

@@ -9,23 +9,23 @@ import android.view.View;
 class ComposeScheduleMessage$SubjectDeleteKeyListener implements View.OnKeyListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$SubjectDeleteKeyListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$SubjectDeleteKeyListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-    boolean bool = false;
+  public boolean onKey(View v, int keyCode, KeyEvent event) {
+    boolean handled = false;
     // Only ACTION_DOWN of KEYCODE_DEL counts, and only on an empty subject.
-    if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_DEL) && (this.host.subjectEditor.length() == 0)) {
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_DEL) && (this.host.subjectEditor.length() == 0)) {
       this.host.subjectEditor.setVisibility(View.GONE);
       this.host.viewLine.setVisibility(View.GONE);
       this.host.updateComposeBackground();
       this.host.changeAttachmentFlag(2, false);
       this.host.updateEditorLines();
       // Returns true, so that key press is consumed; other keys pass through.
-      bool = true;
+      handled = true;
     }
-    return bool;
+    return handled;
   }
 }
