@@ -3302,7 +3302,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             }
             return;
         }
-        if (requestCode == 90) {
+        if (requestCode == TTS_REQUEST_CODE) {
             if (resultCode > 0) {
                 textToSpeech = new TextToSpeech(this, ttsInitListener);
             } else {
