@@ -12,7 +12,7 @@ class ComposeScheduleMessage$NetworkTypeClickListener implements DialogInterface
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // -1 is DialogInterface.BUTTON_POSITIVE and maps to choice 0; any other button maps to 1.
-    if (-1 == which) {
+    if (DialogInterface.BUTTON_POSITIVE == which) {
       this.host.sendWithEmojiCheck(0);
       return;
     }
