@@ -28,8 +28,8 @@ class ComposeSendTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] paramArrayOfParams) {
-        return sendMessage((Void[]) paramArrayOfParams);
+    protected Object doInBackground(Object[] params) {
+        return sendMessage((Void[]) params);
     }
 
     @Override

@@ -192,39 +192,39 @@ public class ContactListSubGroup extends LinearLayout implements
 
 	/**
 	 * Returns (number, type) pairs for one contact, or an empty list when the cursor is null or
-	 * has no rows. paramString is appended as-is, so it must already be valid in a selection.
+	 * has no rows. contactId is appended as-is, so it must already be valid in a selection.
 	 */
-	final ArrayList loadPhoneNumbers(String paramString) {
-		ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
+	final ArrayList loadPhoneNumbers(String contactId) {
+		ArrayList<NameValuePair> entries = new ArrayList<NameValuePair>();
 
 		String str = hcautz.getInstance().a1("3EFC3BC24CA98AB2")
-				+ paramString;
+				+ contactId;
 		if (onlyMobile)
 			str = str + " AND type = "
 					+ android.provider.Contacts.PhonesColumns.TYPE_MOBILE;
-		Cursor localCursor = this.mContext.getContentResolver().query(
+		Cursor cursor = this.mContext.getContentResolver().query(
 				Contacts.Phones.CONTENT_URI, new String[] { "number", "type" },
 				str, null, null);
 		try {
-			if (localCursor != null) {
-				if (localCursor.moveToFirst()) {
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
 					do {
-						int indexNumber = localCursor
+						int indexNumber = cursor
 								.getColumnIndex(Contacts.Phones.NUMBER);
 
-						int indexType = localCursor
+						int indexType = cursor
 								.getColumnIndex(Contacts.Phones.TYPE);
-						String numberStr = localCursor.getString(indexNumber);
-						String typeStr = localCursor.getString(indexType);
-						localArrayList.add(new NameValuePair(numberStr, typeStr));
-					} while (localCursor.moveToNext());
+						String numberStr = cursor.getString(indexNumber);
+						String typeStr = cursor.getString(indexType);
+						entries.add(new NameValuePair(numberStr, typeStr));
+					} while (cursor.moveToNext());
 				}
 			}
 		} finally {
-			if (localCursor != null)
-				localCursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
-		return localArrayList;
+		return entries;
 
 	}
 
@@ -232,9 +232,9 @@ public class ContactListSubGroup extends LinearLayout implements
 	 * Same shape as loadPhoneNumbers but reads data1/data2 from dataUri. The selection starts with
 	 * contact_id and may gain an onlyMobile clause and a data-filter clause.
 	 */
-	final ArrayList loadContactData(String paramString) {
-		ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
-		String str = "contact_id=" + paramString;
+	final ArrayList loadContactData(String contactId) {
+		ArrayList<NameValuePair> entries = new ArrayList<NameValuePair>();
+		String str = "contact_id=" + contactId;
 		if (onlyMobile)
 			str = str
 					+ hcautz.getInstance().a1("5ED388FD767178D4FBEB38646C588C38")
@@ -245,31 +245,31 @@ public class ContactListSubGroup extends LinearLayout implements
 					+ hcautz.getInstance()
 							.a1(
 									"313A53E74B2482FB4FF4FFEB19A9ED76EC98B3B8485BE1B2824E95F46A5F2D1CE91E71DC9B99D36E4FF4FFEB19A9ED760CF6D0F0ADA219EC6A78B5DDC4A1A00E4FF4FFEB19A9ED76CFCD7D2B1CA5679427BB8A8F507C06C6863D094B971D40CE24C37C7C922E8DB6D69D8D893C48CC2BE7F096ECEC1D966F");
-		Cursor localCursor = this.mContext.getContentResolver().query(
+		Cursor cursor = this.mContext.getContentResolver().query(
 				dataUri,
 				new String[] { "data1",
 						"data2" }, str, null, null);
 		try {
-			if (localCursor != null) {
-				if (localCursor.moveToFirst()) {
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
 					do {
 						int indexNumber = 0;
 						int indexType = 0;
-						indexNumber = localCursor
+						indexNumber = cursor
 								.getColumnIndex("data1");
-						indexType = localCursor
+						indexType = cursor
 								.getColumnIndex("data2");
-						String numberStr = localCursor.getString(indexNumber);
-						String typeStr = localCursor.getString(indexType);
-						localArrayList.add(new NameValuePair(numberStr, typeStr));
-					} while (localCursor.moveToNext());
+						String numberStr = cursor.getString(indexNumber);
+						String typeStr = cursor.getString(indexType);
+						entries.add(new NameValuePair(numberStr, typeStr));
+					} while (cursor.moveToNext());
 				}
 			}
 		} finally {
-			if (localCursor != null)
-				localCursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
-		return localArrayList;
+		return entries;
 
 	}
 
@@ -280,13 +280,13 @@ public class ContactListSubGroup extends LinearLayout implements
 	 * unchecked.
 	 */
 	final void updateGroupCheckBox(int groupPosition) {
-		SparseBooleanArray localSparseArray = ((ContactCursorTreeAdapter) this.groupAdapter)
+		SparseBooleanArray groupSelection = ((ContactCursorTreeAdapter) this.groupAdapter)
 				.getGroupSelection(groupPosition);
 		int count = this.getGroupAdapter().getChildrenCount(groupPosition);
 		int checkedCount = 0;
-		for (int i = 0; i < localSparseArray.size(); i++) {
-			int currentIndex = localSparseArray.keyAt(i);
-			if (localSparseArray.get(currentIndex))
+		for (int i = 0; i < groupSelection.size(); i++) {
+			int currentIndex = groupSelection.keyAt(i);
+			if (groupSelection.get(currentIndex))
 				checkedCount++;
 		}
 

@@ -298,9 +298,9 @@ public class ContactListSubRecent extends LinearLayout implements
 	public void clearSendLog() {
 		try
 		{
-			SQLiteDatabase localSQLiteDatabase = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, getContext());
-			localSQLiteDatabase.execSQL("delete from " + "SEND_LOG");
-			localSQLiteDatabase.execSQL("delete from " + "SEND_LOG_DETAIL");
+			SQLiteDatabase db = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, getContext());
+			db.execSQL("delete from " + "SEND_LOG");
+			db.execSQL("delete from " + "SEND_LOG_DETAIL");
 			return;
 		}
 		finally
