@@ -40,8 +40,8 @@ public class DevileryReportActivity extends TopBarActivity implements ViewPager.
 
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.devilery_report);
         this.setTitleRes(R.string.delivery_report);
         tabStrip = (HcPagerSlidingTabStrip) findViewById(R.id.tabsPage);
@@ -64,7 +64,7 @@ public class DevileryReportActivity extends TopBarActivity implements ViewPager.
 		// toast is shown before finish.
 		this.setLeftButton ("ic_scrawl_send",new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				AlertDialogBuilder dialog = new AlertDialogBuilder(
 						DevileryReportActivity.this);
 				dialog.setTitle(R.string.confirm_dialog_title);
@@ -72,7 +72,7 @@ public class DevileryReportActivity extends TopBarActivity implements ViewPager.
 				dialog.setMessage(getString(R.string.dialog_resend_failed_messages));
 				dialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+							public void onClick(DialogInterface dialogInterface, int which) {
                                 resendUndelivered();
 								Toast.makeText(DevileryReportActivity.this,
                                         getString(R.string.done),
@@ -89,7 +89,7 @@ public class DevileryReportActivity extends TopBarActivity implements ViewPager.
         // 1 asks before clearing the record, and any other index does nothing.
         this.setRightButton(this.getString(R.string.dr_ic_del), new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 int i = viewPager.getCurrentItem();
                 if (i == 0) {
                     undeliveredFragment.showDeleteConfirm();
@@ -124,13 +124,13 @@ public class DevileryReportActivity extends TopBarActivity implements ViewPager.
 	}
 
 
-    protected void setRightButton(String paramString, View.OnClickListener paramOnClickListener) {
-        setupTopButton(R.id.topbar_image2, paramString, paramOnClickListener);
+    protected void setRightButton(String iconName, View.OnClickListener listener) {
+        setupTopButton(R.id.topbar_image2, iconName, listener);
     }
 
-    protected void setLeftButton(String paramString,
-                                 View.OnClickListener paramOnClickListener) {
-        setupTopButton(R.id.topbar_image1, paramString, paramOnClickListener);
+    protected void setLeftButton(String iconName,
+                                 View.OnClickListener listener) {
+        setupTopButton(R.id.topbar_image1, iconName, listener);
     }
     @Override
     protected void setupTopButton(int buttonId, String iconName, View.OnClickListener listener) {
@@ -212,7 +212,7 @@ public class DevileryReportActivity extends TopBarActivity implements ViewPager.
 
 
     @Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

@@ -50,8 +50,8 @@ public class DraftActivity extends ListBaseActivity {
 	Cursor cursor = null;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.base_list_activity);
 		this.setTitle(getString(R.string.string_draft));
 
@@ -76,7 +76,7 @@ public class DraftActivity extends ListBaseActivity {
 			this.contentObserver = new ContentObserver(new Handler()) {
 
 				@Override
-				public void onChange(boolean paramAnonymousBoolean) {
+				public void onChange(boolean selfChange) {
 					if (cursor != null) {
 						cursor.requery();
 					}
@@ -104,9 +104,9 @@ public class DraftActivity extends ListBaseActivity {
 		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
-				cursor.moveToPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				cursor.moveToPosition(position);
 				long threadId = cursor
 						.getLong(cursor.getColumnIndex("thread_id"));
 
@@ -180,21 +180,21 @@ public class DraftActivity extends ListBaseActivity {
 
 	};
 
-	final void showConfirmDialog(int paramInt,
-			DialogInterface.OnClickListener paramOnClickListener) {
+	final void showConfirmDialog(int messageResId,
+			DialogInterface.OnClickListener listener) {
 		AlertDialogBuilder dialog = new AlertDialogBuilder(this);
 		dialog.setTitle(R.string.confirm_dialog_title);
 		dialog.setCancelable(true);
-		dialog.setMessage(paramInt);
-		dialog.setPositiveButton(R.string.yes, paramOnClickListener);
+		dialog.setMessage(messageResId);
+		dialog.setPositiveButton(R.string.yes, listener);
 		dialog.setNegativeButton(R.string.no, null);
 		dialog.show();
 	}
 
 	final DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
 		@Override
-		public void onClick(DialogInterface paramDialogInterface,
-				int paramInt) {
+		public void onClick(DialogInterface dialog,
+				int which) {
 			deleteDraft(DraftActivity.this, cursor);
 			// Requeried after the delete so the list drops the removed draft.
 			cursor.requery();

@@ -25,8 +25,8 @@ public class EditSlideDurationActivity extends TopBarActivity2 {
 	private int slideTotal;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ContentViewHelper.setContentView(R.layout.edit_slide_duration, this);
 		
@@ -35,7 +35,7 @@ public class EditSlideDurationActivity extends TopBarActivity2 {
 		
 		// A fresh start reads the intent extras. A restore reads the nested "state" bundle.
 		// Defaults are index 1, total 1 and duration 8.
-		if(paramBundle == null){
+		if(savedInstanceState == null){
 			Intent it = getIntent();
 			this.slideIndex = it.getIntExtra("slide_index", 1);
 			this.slideTotal = it.getIntExtra("slide_total", 1);
@@ -43,7 +43,7 @@ public class EditSlideDurationActivity extends TopBarActivity2 {
 			
 		}
 		else{
-			this.stateBundle = paramBundle.getBundle("state");
+			this.stateBundle = savedInstanceState.getBundle("state");
 			this.slideIndex = this.stateBundle.getInt("slide_index", 1);
 			this.slideTotal = this.stateBundle.getInt("slide_total", 1);
 			duration = this.stateBundle.getInt("dur", 8);
@@ -82,11 +82,11 @@ public class EditSlideDurationActivity extends TopBarActivity2 {
 	private final View.OnKeyListener keyListener = new View.OnKeyListener() {
 
 		@Override
-		public boolean onKey(View paramView, int paramInt,
-				KeyEvent paramKeyEvent) {
-			if(paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN){
+		public boolean onKey(View v, int keyCode,
+				KeyEvent event) {
+			if(event.getAction() == KeyEvent.ACTION_DOWN){
 				
-				switch(paramInt){
+				switch(keyCode){
 				case KeyEvent.KEYCODE_DPAD_CENTER:
 					EditSlideDurationActivity.this.confirmDuration();
 					break;
@@ -101,7 +101,7 @@ public class EditSlideDurationActivity extends TopBarActivity2 {
 	private final View.OnClickListener clickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			EditSlideDurationActivity.this.confirmDuration();
 		}
 	};
