@@ -14,11 +14,11 @@ class DoodleImageAdapter2 extends BaseAdapter {
 	final DoodleActivity doodleActivity;
 	private Context context;
 
-	public DoodleImageAdapter2(DoodleActivity paramDoodleActivity,
-			Context paramContext) {
-		this.doodleActivity = paramDoodleActivity;
+	public DoodleImageAdapter2(DoodleActivity doodleActivity,
+			Context context) {
+		this.doodleActivity = doodleActivity;
 
-		this.context = paramContext;
+		this.context = context;
 	}
 
 	@Override
@@ -28,19 +28,19 @@ class DoodleImageAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return Integer.valueOf(this.doodleActivity.stampIcons[paramInt]);
+	public Object getItem(int position) {
+		return Integer.valueOf(this.doodleActivity.stampIcons[position]);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		// Every item reports id 0, so ids cannot tell stamps apart.
 		return 0L;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		if (paramView == null) {
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
 			// New cells are 55 dp square, e.g. 110 px at density 2.0. CENTER_INSIDE shrinks larger
 			// icons to fit and never enlarges them.
 			this.doodleActivity.extraImageView = new ImageView(this.context);
@@ -57,10 +57,10 @@ class DoodleImageAdapter2 extends BaseAdapter {
 		} else {
 			// The shared field is overwritten on every call, so it always holds the most recently
 			// bound cell.
-			this.doodleActivity.extraImageView = ((ImageView) paramView);
+			this.doodleActivity.extraImageView = ((ImageView) convertView);
 		}
 		this.doodleActivity.extraImageView
-				.setImageResource(this.doodleActivity.stampIcons[paramInt]);
+				.setImageResource(this.doodleActivity.stampIcons[position]);
 		return this.doodleActivity.extraImageView;
 	}
 }

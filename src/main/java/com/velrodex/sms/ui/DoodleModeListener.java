@@ -10,13 +10,13 @@ import com.velrodex.nextsms.R;
 class DoodleModeListener implements View.OnClickListener {
 	final DoodleActivity doodleActivity;
 
-	DoodleModeListener(DoodleActivity paramDoodleActivity) {
-		this.doodleActivity = paramDoodleActivity;
+	DoodleModeListener(DoodleActivity doodleActivity) {
+		this.doodleActivity = doodleActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.scrawl:
 			// Clicking the mode that is already active does nothing. The switch method runs only
 			// on an actual change.
