@@ -343,7 +343,7 @@ public class ComposeMessageActivity extends MultiSelectBase
      * plays it after anything already queued.
      */
     private TextToSpeech.OnInitListener ttsInitListener = new TextToSpeech.OnInitListener() {
-        public void onInit(int arg0) {
+        public void onInit(int status) {
             textToSpeech.setLanguage(Locale.getDefault());
             textToSpeech.speak(messageEditor.getText().toString(),
                     TextToSpeech.QUEUE_ADD, null);
@@ -7053,7 +7053,7 @@ public class ComposeMessageActivity extends MultiSelectBase
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				// Cancelling the dialog counts as "no". The no-listener then receives a null
 				// dialog and -999, so it must not rely on either argument.
 				noListener.onClick(null, -999);

@@ -87,7 +87,7 @@ public class ContactsListActivity extends TopBarActivity2 {
 			cancelButton.setShadowLayer(1, 0, 1, SenderUtils.getSkinColor("foot_bg_text_shadow"));
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				
 					setResult(RESULT_CANCELED);
 					finish();
@@ -125,7 +125,7 @@ public class ContactsListActivity extends TopBarActivity2 {
 	private View.OnClickListener confirmClickListener = new View.OnClickListener() {
 
 		// With nothing selected this does nothing, and the activity stays open.
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			String res="";
 			synchronized (lockObject) {
 				

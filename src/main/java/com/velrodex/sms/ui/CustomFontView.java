@@ -146,7 +146,7 @@ public class CustomFontView extends LinearLayout {
 	private AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView parent, View arg1, int position, long arg3) {
+		public void onItemSelected(AdapterView parent, View view, int position, long id) {
 
 			AppLog.d("", "on Item Selected");
 			if (parent == packSpinner) {
@@ -171,7 +171,7 @@ public class CustomFontView extends LinearLayout {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView arg0) {
+		public void onNothingSelected(AdapterView parent) {
 
 		}
 	};
