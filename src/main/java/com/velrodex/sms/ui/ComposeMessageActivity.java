@@ -2059,7 +2059,7 @@ public class ComposeMessageActivity extends MultiSelectBase
             if (SenderUtils.getKeyboardMode(this) != 1) {
                 this.handler.sendEmptyMessageDelayed(10003, 500L);
             } else {
-                getWindow().setSoftInputMode(4);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             }
         }
         if (!SenderConfig.isPartialLoadEnabled(this)) {
@@ -3031,10 +3031,10 @@ public class ComposeMessageActivity extends MultiSelectBase
                 try {
                     // Either maps package satisfies the check. With neither installed, a toast is
                     // shown and the option stops.
-                    manager.getPackageInfo("com.google.android.apps.maps", 128);
+                    manager.getPackageInfo("com.google.android.apps.maps", PackageManager.GET_META_DATA);
                 } catch (PackageManager.NameNotFoundException e1) {
                     try {
-                        manager.getPackageInfo("brut.googlemaps", 128);
+                        manager.getPackageInfo("brut.googlemaps", PackageManager.GET_META_DATA);
                     } catch (PackageManager.NameNotFoundException e2) {
                         try {
                             Toast.makeText(this, R.string.install_google_map, Toast.LENGTH_LONG).show();
@@ -3051,7 +3051,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                 try {
                     // If the locate plugin is missing, the user is sent toward its store page and
                     // the plugin is not launched.
-                    pmanager.getPackageInfo("com.velrodex.plugin.locate", 128);
+                    pmanager.getPackageInfo("com.velrodex.plugin.locate", PackageManager.GET_META_DATA);
                 } catch (PackageManager.NameNotFoundException e) {
 
                     try {
@@ -4195,10 +4195,10 @@ public class ComposeMessageActivity extends MultiSelectBase
             switch (which) {
                 // -2 is BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE. The positive button (SIM 1 or
                 // CDMA) maps to slot 0, the negative (SIM 2 or GSM) to slot 1.
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     sendWithEmojiCheck(1);
                     break;
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     sendWithEmojiCheck(0);
                     break;
             }
