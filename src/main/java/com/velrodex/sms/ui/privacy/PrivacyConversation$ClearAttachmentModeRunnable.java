@@ -7,9 +7,9 @@ class PrivacyConversation$ClearAttachmentModeRunnable implements Runnable
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$ClearAttachmentModeRunnable(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ClearAttachmentModeRunnable(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override

@@ -12,10 +12,10 @@ class PrivacyConversation$DeleteDraftRunnable
   final PrivacyConversation conversation;
   final long threadId;
 
-  PrivacyConversation$DeleteDraftRunnable(PrivacyConversation paramPrivacyConversation, long paramLong)
+  PrivacyConversation$DeleteDraftRunnable(PrivacyConversation conversation, long threadId)
   {
-    this.conversation = paramPrivacyConversation;
-    this.threadId = paramLong;
+    this.conversation = conversation;
+    this.threadId = threadId;
   }
 
   public void run()

@@ -7,9 +7,9 @@ class PrivacyConversation$DeleteMessageUriRunnable
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$DeleteMessageUriRunnable(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$DeleteMessageUriRunnable(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override

@@ -7,9 +7,9 @@ class PrivacyConversation$ExitToListRunnable implements Runnable
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$ExitToListRunnable(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ExitToListRunnable(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override

@@ -8,9 +8,9 @@ class PrivacyConversation$ExitToListTask
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$ExitToListTask(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ExitToListTask(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override

@@ -7,9 +7,9 @@ class PrivacyConversation$LoadMessagesRunnable implements Runnable
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$LoadMessagesRunnable(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$LoadMessagesRunnable(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
