@@ -7,15 +7,15 @@ class PrivacyConversation$CallChooserClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$CallChooserClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$CallChooserClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   /**
    * Every button opens the call chooser. The button index is ignored.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.conversation.showCallChooser();
   }

@@ -12,21 +12,21 @@ class PrivacyConversation$CallNumberClickListener
   final PrivacyConversation conversation;
   final ArrayList phoneNumbers;
 
-  PrivacyConversation$CallNumberClickListener(PrivacyConversation paramPrivacyConversation, ArrayList paramArrayList)
+  PrivacyConversation$CallNumberClickListener(PrivacyConversation conversation, ArrayList phoneNumbers)
   {
-    this.conversation = paramPrivacyConversation;
-    this.phoneNumbers = paramArrayList;
+    this.conversation = conversation;
+    this.phoneNumbers = phoneNumbers;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Negative indexes come from dialog buttons. Only a list row places a call.
-    if (paramInt >= 0)
+    if (which >= 0)
     {
       // Entries must be full URIs such as tel: numbers, because they go straight into ACTION_CALL.
-      Uri localUri = Uri.parse((String)this.phoneNumbers.get(paramInt));
-      Intent localIntent = new Intent("android.intent.action.CALL", localUri);
-      this.conversation.startActivity(localIntent);
+      Uri uri = Uri.parse((String)this.phoneNumbers.get(which));
+      Intent intent = new Intent("android.intent.action.CALL", uri);
+      this.conversation.startActivity(intent);
     }
   }
 }

@@ -11,15 +11,15 @@ class PrivacyConversation$CancelAsClickListener
   final PrivacyConversation conversation;
   final DialogInterface.OnClickListener listener;
 
-  PrivacyConversation$CancelAsClickListener(PrivacyConversation paramPrivacyConversation, DialogInterface.OnClickListener paramOnClickListener)
+  PrivacyConversation$CancelAsClickListener(PrivacyConversation conversation, DialogInterface.OnClickListener listener)
   {
-    this.conversation = paramPrivacyConversation;
-    this.listener = paramOnClickListener;
+    this.conversation = conversation;
+    this.listener = listener;
   }
 
   @Override
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
-    this.listener.onClick(paramDialogInterface, 0);
+    this.listener.onClick(dialog, 0);
   }
 }

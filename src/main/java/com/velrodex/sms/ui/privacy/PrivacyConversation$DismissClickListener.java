@@ -7,14 +7,14 @@ class PrivacyConversation$DismissClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$DismissClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$DismissClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Every button only closes the dialog.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

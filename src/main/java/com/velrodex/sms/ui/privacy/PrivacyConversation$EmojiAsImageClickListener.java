@@ -10,14 +10,14 @@ class PrivacyConversation$EmojiAsImageClickListener
   final CheckBox checkBox;
   final int which;
 
-  PrivacyConversation$EmojiAsImageClickListener(PrivacyConversation paramPrivacyConversation, CheckBox paramCheckBox, int paramInt)
+  PrivacyConversation$EmojiAsImageClickListener(PrivacyConversation conversation, CheckBox checkBox, int which)
   {
-    this.conversation = paramPrivacyConversation;
-    this.checkBox = paramCheckBox;
-    this.which = paramInt;
+    this.conversation = conversation;
+    this.checkBox = checkBox;
+    this.which = which;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int button)
   {
     // Mode flag 16 is set before sending. A checked box also stores the choice as the emoji send
     // type.

@@ -10,14 +10,14 @@ class PrivacyConversation$EmojiAsTextClickListener
   final CheckBox checkBox;
   final int which;
 
-  PrivacyConversation$EmojiAsTextClickListener(PrivacyConversation paramPrivacyConversation, CheckBox paramCheckBox, int paramInt)
+  PrivacyConversation$EmojiAsTextClickListener(PrivacyConversation conversation, CheckBox checkBox, int which)
   {
-    this.conversation = paramPrivacyConversation;
-    this.checkBox = paramCheckBox;
-    this.which = paramInt;
+    this.conversation = conversation;
+    this.checkBox = checkBox;
+    this.which = which;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int button)
   {
     // Mode flag 16 is cleared before sending. A checked box also stores the choice as the emoji
     // send type.

@@ -11,13 +11,13 @@ class PrivacyConversation$FileTaskCancelListener implements DialogInterface.OnCa
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$FileTaskCancelListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$FileTaskCancelListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     if ((this.conversation.fileTask != null) && (!this.conversation.fileTask.isCancelled()))
     {

@@ -9,13 +9,13 @@ class PrivacyConversation$FinishClickListener implements DialogInterface.OnClick
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$FinishClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$FinishClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.conversation.finish();
   }

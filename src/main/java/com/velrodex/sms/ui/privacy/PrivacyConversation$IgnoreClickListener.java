@@ -9,13 +9,13 @@ class PrivacyConversation$IgnoreClickListener implements DialogInterface.OnClick
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$IgnoreClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$IgnoreClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -10,13 +10,13 @@ class PrivacyConversation$ImageTaskCancelListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$ImageTaskCancelListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ImageTaskCancelListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     // If no image task exists, nothing happens.
     if (this.conversation.imageTask != null)
