@@ -7,12 +7,12 @@ class PrivacyConversation$CallContactClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$CallContactClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$CallContactClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Starts callContact. The clicked view is not used.
     this.conversation.callContact();

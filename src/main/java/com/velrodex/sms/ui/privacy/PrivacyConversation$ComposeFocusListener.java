@@ -7,16 +7,16 @@ class PrivacyConversation$ComposeFocusListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$ComposeFocusListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ComposeFocusListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View view, boolean hasFocus)
   {
     // Input mode is re-evaluated only on focus loss. The edit background updates on both gain and
     // loss.
-    if (!paramBoolean)
+    if (!hasFocus)
       this.conversation.onInputModeChanged();
     this.conversation.updateEditBackground();
   }

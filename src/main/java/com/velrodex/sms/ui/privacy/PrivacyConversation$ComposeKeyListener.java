@@ -8,22 +8,22 @@ class PrivacyConversation$ComposeKeyListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$ComposeKeyListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ComposeKeyListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(View view, int keyCode, KeyEvent event)
   {
     // Action 0 is KeyEvent.ACTION_DOWN. altKeyDown is set on a press with Alt held and is cleared
     // only by an up event with Alt released.
-    if (paramKeyEvent.getAction() == 0)
+    if (event.getAction() == 0)
     {
-      if (paramKeyEvent.isAltPressed())
+      if (event.isAltPressed())
         this.conversation.altKeyDown = true;
       // Enter sends when it comes from an editor action or the send-key check accepts it
-      if ((paramInt == 66) && (((paramKeyEvent.getFlags() & 0x10) != 0) || (PrivacyConversation.isAltKeyDown(this.conversation, paramKeyEvent, paramInt))))
+      if ((keyCode == 66) && (((event.getFlags() & 0x10) != 0) || (PrivacyConversation.isAltKeyDown(this.conversation, event, keyCode))))
       {
         if (this.conversation.canSendMessage())
           this.conversation.onSendPressed();
@@ -32,7 +32,7 @@ class PrivacyConversation$ComposeKeyListener
         return true;
       }
     }
-    else if ((paramKeyEvent.getAction() == 1) && (!paramKeyEvent.isAltPressed()))
+    else if ((event.getAction() == 1) && (!event.isAltPressed()))
     {
       this.conversation.altKeyDown = false;
     }

@@ -7,13 +7,13 @@ class PrivacyConversation$EditBackgroundFocusListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$EditBackgroundFocusListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$EditBackgroundFocusListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View view, boolean hasFocus)
   {
     // Both gaining and losing focus refresh the edit background.
     this.conversation.updateEditBackground();

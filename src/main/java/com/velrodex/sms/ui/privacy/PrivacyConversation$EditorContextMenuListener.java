@@ -13,22 +13,22 @@ class PrivacyConversation$EditorContextMenuListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$EditorContextMenuListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$EditorContextMenuListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   /**
    * Spell-check entries are added when enabled. A second item is added only when bodyText is
    * non-empty, and quick text always.
    */
-  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
   {
     if (SenderUtils.isSpellCheckEnabled())
-      SenderUtils.addSpellCheckMenu(this.conversation.composeEditor, paramContextMenu);
+      SenderUtils.addSpellCheckMenu(this.conversation.composeEditor, menu);
     if (!StringUtils2.isEmpty(this.conversation.bodyText))
-      paramContextMenu.add(0, 0, 0, R.string.spellcheck).setOnMenuItemClickListener(new SpellcheckItemClickListener(this));
-    paramContextMenu.add(0, 0, 0, R.string.menu_qucik_text).setOnMenuItemClickListener(new QuickTextItemClickListener(this));
+      menu.add(0, 0, 0, R.string.spellcheck).setOnMenuItemClickListener(new SpellcheckItemClickListener(this));
+    menu.add(0, 0, 0, R.string.menu_qucik_text).setOnMenuItemClickListener(new QuickTextItemClickListener(this));
   }
 
   static class SpellcheckItemClickListener
@@ -36,15 +36,15 @@ class PrivacyConversation$EditorContextMenuListener
   {
     final PrivacyConversation$EditorContextMenuListener contextMenuListener;
 
-    SpellcheckItemClickListener(PrivacyConversation$EditorContextMenuListener param17)
+    SpellcheckItemClickListener(PrivacyConversation$EditorContextMenuListener contextMenuListener)
     {
-      this.contextMenuListener = param17;
+      this.contextMenuListener = contextMenuListener;
     }
 
     /**
      * Runs onAttachPhoto. Returning false leaves the click unconsumed for further menu handling.
      */
-    public boolean onMenuItemClick(MenuItem paramMenuItem)
+    public boolean onMenuItemClick(MenuItem item)
     {
       this.contextMenuListener.conversation.onAttachPhoto();
       return false;
@@ -56,16 +56,16 @@ class PrivacyConversation$EditorContextMenuListener
   {
     final PrivacyConversation$EditorContextMenuListener contextMenuListener;
 
-    QuickTextItemClickListener(PrivacyConversation$EditorContextMenuListener param17)
+    QuickTextItemClickListener(PrivacyConversation$EditorContextMenuListener contextMenuListener)
     {
-      this.contextMenuListener = param17;
+      this.contextMenuListener = contextMenuListener;
     }
 
     /**
      * Opens the quick text picker for the compose editor. Returning false leaves the click
      * unconsumed.
      */
-    public boolean onMenuItemClick(MenuItem paramMenuItem)
+    public boolean onMenuItemClick(MenuItem item)
     {
       this.contextMenuListener.conversation.showQuickTextPicker(this.contextMenuListener.conversation.composeEditor);
       return false;

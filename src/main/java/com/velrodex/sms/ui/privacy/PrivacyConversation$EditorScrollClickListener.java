@@ -7,18 +7,18 @@ class PrivacyConversation$EditorScrollClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$EditorScrollClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$EditorScrollClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int[] arrayOfInt = new int[2];
-    this.conversation.composeEditor.getLocationOnScreen(arrayOfInt);
+    int[] location = new int[2];
+    this.conversation.composeEditor.getLocationOnScreen(location);
     // Scrolls only in large keyboard mode, and only when the editor's top edge sits at screen y
     // 360 or lower down.
-    if ((this.conversation.isLargeKeyboardMode()) && (arrayOfInt != null) && (arrayOfInt[1] >= 360))
+    if ((this.conversation.isLargeKeyboardMode()) && (location != null) && (location[1] >= 360))
       this.conversation.scrollToBottom();
   }
 }

@@ -8,16 +8,16 @@ class PrivacyConversation$HidePanelTouchListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$HidePanelTouchListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$HidePanelTouchListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     // Only ACTION_DOWN reacts. Returning false lets the touch still reach the view.
-    if ((paramMotionEvent.getAction() == 0) && (this.conversation.superTab != null))
+    if ((event.getAction() == 0) && (this.conversation.superTab != null))
     {
       this.conversation.superTab.switchPanel(2);
       this.conversation.hideKeyboard(this.conversation.composeEditor);

@@ -8,15 +8,15 @@ class PrivacyConversation$InputModeTouchListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$InputModeTouchListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$InputModeTouchListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     // Action 0 is ACTION_DOWN. Returning false lets the view still handle the touch itself.
-    if (paramMotionEvent.getAction() == 0)
+    if (event.getAction() == 0)
       this.conversation.onInputModeChanged();
     return false;
   }
