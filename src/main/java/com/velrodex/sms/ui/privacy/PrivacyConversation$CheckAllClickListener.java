@@ -7,15 +7,15 @@ class PrivacyConversation$CheckAllClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$CheckAllClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$CheckAllClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onItemClick(int paramInt)
+  public void onItemClick(int position)
   {
-    switch (paramInt)
+    switch (position)
     {
     case 0:
       // Acts as a toggle: a full selection is reduced, anything less becomes select-all. Forward

@@ -15,14 +15,14 @@ class PrivacyConversation$FootBarClickListener
    */
   final List items;
 
-  PrivacyConversation$FootBarClickListener(PrivacyConversation paramPrivacyConversation, List paramList)
+  PrivacyConversation$FootBarClickListener(PrivacyConversation conversation, List items)
   {
-    this.conversation = paramPrivacyConversation;
-    this.items = paramList;
+    this.conversation = conversation;
+    this.items = items;
   }
 
   @Override
-  public void onItemClick(int paramInt)
+  public void onItemClick(int position)
   {
     // ignore clicks that follow the previous one within 400 ms
     if (System.currentTimeMillis() - this.conversation.lastClickTime > 400L)
@@ -30,7 +30,7 @@ class PrivacyConversation$FootBarClickListener
       // The timestamp advances only on accepted clicks, so a burst of clicks does not keep
       // extending the window.
       this.conversation.lastClickTime = System.currentTimeMillis();
-      switch (paramInt)
+      switch (position)
       {
       case 0:
         this.conversation.showAttachMenu((View)this.items.get(0));

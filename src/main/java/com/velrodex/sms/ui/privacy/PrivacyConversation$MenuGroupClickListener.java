@@ -11,20 +11,20 @@ class PrivacyConversation$MenuGroupClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$MenuGroupClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$MenuGroupClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onGroupClick(int paramInt1, int paramInt2)
+  public void onGroupClick(int groupPosition, int type)
   {
-    boolean bool1 = true;
+    boolean showPanel = true;
     // The per-address settings are prepared before any menu group is handled.
-    String str1 = SenderUtils.getPersonalSuffix(this.conversation.getApplicationContext(), this.conversation.address);
-    SenderUtils.preparePersonalSettings(this.conversation.getApplicationContext(), str1);
-    new Intent().putExtra("suffix", str1);
-    switch (paramInt1)
+    String suffix = SenderUtils.getPersonalSuffix(this.conversation.getApplicationContext(), this.conversation.address);
+    SenderUtils.preparePersonalSettings(this.conversation.getApplicationContext(), suffix);
+    new Intent().putExtra("suffix", suffix);
+    switch (groupPosition)
     {
     case 0:
       this.conversation.showStabPanel(7);
@@ -51,8 +51,8 @@ class PrivacyConversation$MenuGroupClickListener
       break;
     case 5:
     {
-      ImageShareDialogListener localImageShareDialogListener = new ImageShareDialogListener(this.conversation);
-      PrivacyConversation.showShareImageDialog(this.conversation, localImageShareDialogListener);
+      ImageShareDialogListener listener = new ImageShareDialogListener(this.conversation);
+      PrivacyConversation.showShareImageDialog(this.conversation, listener);
       break;
     }
     case 6:
@@ -61,11 +61,11 @@ class PrivacyConversation$MenuGroupClickListener
     case 7:
       // toggles whether the attachment panel is shown
       if (SenderConfig.isPanelShowEnabled(PrivacyConversation.instance))
-        bool1 = false;
-      SenderConfig.setPanelShowEnabled(PrivacyConversation.instance, bool1);
+        showPanel = false;
+      SenderConfig.setPanelShowEnabled(PrivacyConversation.instance, showPanel);
       // superTab may be null. The toggled preference is saved either way.
       if (this.conversation.superTab != null)
-        this.conversation.superTab.setPanelShowControl(bool1);
+        this.conversation.superTab.setPanelShowControl(showPanel);
       break;
     default:
       break;
@@ -76,7 +76,7 @@ class PrivacyConversation$MenuGroupClickListener
    * Child clicks are ignored.
    */
   @Override
-  public void onChildClick(int paramInt1, int paramInt2, int paramInt3)
+  public void onChildClick(int groupPosition, int childPosition, int type)
   {
   }
 }

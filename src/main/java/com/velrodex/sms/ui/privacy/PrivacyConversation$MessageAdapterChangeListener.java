@@ -5,20 +5,20 @@ class PrivacyConversation$MessageAdapterChangeListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$MessageAdapterChangeListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$MessageAdapterChangeListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onContentChanged(PrivacyMessageAdapter paramPrivacyMessageAdapter)
+  public void onContentChanged(PrivacyMessageAdapter adapter)
   {
     // Reloads from the saved loadPosition. Data set changes only set adapterChanged.
     this.conversation.fetchMessages(this.conversation.loadPosition);
   }
 
   @Override
-  public void onDataSetChanged(PrivacyMessageAdapter paramPrivacyMessageAdapter)
+  public void onDataSetChanged(PrivacyMessageAdapter adapter)
   {
     this.conversation.adapterChanged = true;
   }
