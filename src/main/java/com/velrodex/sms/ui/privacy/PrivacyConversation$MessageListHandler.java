@@ -15,48 +15,48 @@ class PrivacyConversation$MessageListHandler extends Handler
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$MessageListHandler(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$MessageListHandler(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    AppLogger.logInfo("", "deal messagelist change: " + paramMessage);
-    String str;
+    AppLogger.logInfo("", "deal messagelist change: " + msg);
+    String type;
     // what 1 means MMS and 2 means SMS, 9998 reloads everything, and other codes are only logged.
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1:
-      str = "mms";
+      type = "mms";
       break;
     case 2:
-      str = "sms";
+      type = "sms";
       break;
     case 9998:
       this.conversation.loadMessages(this.conversation.currentMode);
       return;
     default:
-      AppLogger.logRaw("", "Unknown message: " + paramMessage.what);
+      AppLogger.logRaw("", "Unknown message: " + msg.what);
       return;
     }
     // obj must be a Long message id; if the item is not found the notice is dropped.
-    MessageItem localMessageItem = PrivacyConversation.findMessageItem(this.conversation, str, (Long)paramMessage.obj);
-    if (localMessageItem != null)
-      switch (paramMessage.arg1)
+    MessageItem item = PrivacyConversation.findMessageItem(this.conversation, type, (Long)msg.obj);
+    if (item != null)
+      switch (msg.arg1)
       {
       case 1:
-        PrivacyHelper.processIfSms(this.conversation.threadId, localMessageItem.messageId, str, this.conversation);
+        PrivacyHelper.processIfSms(this.conversation.threadId, item.messageId, type, this.conversation);
         break;
       case 2:
-        PrivacyConversation.refreshMessageItem(this.conversation, localMessageItem, str);
+        PrivacyConversation.refreshMessageItem(this.conversation, item, type);
         break;
       default:
-        PrivacyConversation.updateMessageRow(this.conversation, localMessageItem);
+        PrivacyConversation.updateMessageRow(this.conversation, item);
         // Media type is 0 when there are no attachments.
-        int j = this.conversation.hasAttachments() ? ComposeLauncher.getSlideshowMediaType(this.conversation.slideshow) : 0;
-        this.conversation.applyMediaType(j);
+        int mediaType = this.conversation.hasAttachments() ? ComposeLauncher.getSlideshowMediaType(this.conversation.slideshow) : 0;
+        this.conversation.applyMediaType(mediaType);
         break;
       }
   }

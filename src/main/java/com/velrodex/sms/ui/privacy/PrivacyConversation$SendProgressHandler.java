@@ -14,20 +14,20 @@ class PrivacyConversation$SendProgressHandler extends Handler
   private Drawable savedBackground = null;
   private Drawable savedImage = null;
 
-  PrivacyConversation$SendProgressHandler(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$SendProgressHandler(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return;
     case 1:
       // arg1 is scaled by 5 against a max of 100, so arg1 = 20 fills the bar.
-      this.conversation.progressBar.setProgress(paramMessage.arg1 * 5);
+      this.conversation.progressBar.setProgress(msg.arg1 * 5);
       return;
     case 0:
       this.conversation.progressLayout.setVisibility(0);
@@ -53,7 +53,7 @@ class PrivacyConversation$SendProgressHandler extends Handler
     this.conversation.composeEditor.setEnabled(true);
     // arg1 = 1 continues to SIM choice and send. Any other value runs callTask if set and swallows
     // its errors.
-    if (paramMessage.arg1 == 1)
+    if (msg.arg1 == 1)
     {
       this.conversation.chooseSimAndSend();
     }
@@ -64,7 +64,7 @@ class PrivacyConversation$SendProgressHandler extends Handler
         if (this.conversation.callTask != null)
           this.conversation.callTask.execute();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
