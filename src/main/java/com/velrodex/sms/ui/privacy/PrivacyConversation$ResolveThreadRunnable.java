@@ -7,27 +7,27 @@ class PrivacyConversation$ResolveThreadRunnable implements Runnable
   final String[] recipients;
   final String text;
 
-  PrivacyConversation$ResolveThreadRunnable(PrivacyConversation paramPrivacyConversation, long paramLong, String[] paramArrayOfString, String paramString)
+  PrivacyConversation$ResolveThreadRunnable(PrivacyConversation conversation, long threadId, String[] recipients, String text)
   {
-    this.conversation = paramPrivacyConversation;
-    this.threadId = paramLong;
-    this.recipients = paramArrayOfString;
-    this.text = paramString;
+    this.conversation = conversation;
+    this.threadId = threadId;
+    this.recipients = recipients;
+    this.text = text;
   }
 
   @Override
   public void run()
   {
     // A thread id of 0 or less counts as unknown.
-    long l;
+    long resolvedThreadId;
     // reuse the known thread, otherwise look one up for the recipients
     if (this.threadId > 0L)
-      l = this.threadId;
+      resolvedThreadId = this.threadId;
     else
-      l = this.conversation.getOrCreateThreadId(this.recipients);
+      resolvedThreadId = this.conversation.getOrCreateThreadId(this.recipients);
     // The id is stored and the thread updated before the callback, so it sees the resolved thread.
-    this.conversation.setThreadId(l);
-    PrivacyDataNotifier.getInstance().updateThread(l, true);
-    PrivacyConversation.onThreadResolved(this.conversation, l, this.text);
+    this.conversation.setThreadId(resolvedThreadId);
+    PrivacyDataNotifier.getInstance().updateThread(resolvedThreadId, true);
+    PrivacyConversation.onThreadResolved(this.conversation, resolvedThreadId, this.text);
   }
 }

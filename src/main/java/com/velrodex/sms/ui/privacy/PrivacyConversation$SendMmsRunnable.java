@@ -20,15 +20,15 @@ class PrivacyConversation$SendMmsRunnable
   final SendReq sendReqCopy;
   final int which;
 
-  PrivacyConversation$SendMmsRunnable(PrivacyConversation paramPrivacyConversation, String[] paramArrayOfString, Uri paramUri, MmsSendTask paramSender, SlideshowModel paramSlideshowModel, SendReq paramSendReq, int paramInt)
+  PrivacyConversation$SendMmsRunnable(PrivacyConversation conversation, String[] finalRecipientArray, Uri canonicalMessageUri, MmsSendTask sender, SlideshowModel finalSlideShow, SendReq sendReqCopy, int which)
   {
-    this.conversation = paramPrivacyConversation;
-    this.finalRecipientArray = paramArrayOfString;
-    this.canonicalMessageUri = paramUri;
-    this.sender = paramSender;
-    this.finalSlideShow = paramSlideshowModel;
-    this.sendReqCopy = paramSendReq;
-    this.which = paramInt;
+    this.conversation = conversation;
+    this.finalRecipientArray = finalRecipientArray;
+    this.canonicalMessageUri = canonicalMessageUri;
+    this.sender = sender;
+    this.finalSlideShow = finalSlideShow;
+    this.sendReqCopy = sendReqCopy;
+    this.which = which;
   }
 
   public void run()

@@ -8,12 +8,12 @@ class PrivacyConversation$SendSmsRunnable
   final String messageBodyTmp;
   final int which;
 
-  PrivacyConversation$SendSmsRunnable(PrivacyConversation paramPrivacyConversation, String[] paramArrayOfString, String paramString, int paramInt)
+  PrivacyConversation$SendSmsRunnable(PrivacyConversation conversation, String[] finalRecipientArray, String messageBodyTmp, int which)
   {
-    this.conversation = paramPrivacyConversation;
-    this.finalRecipientArray = paramArrayOfString;
-    this.messageBodyTmp = paramString;
-    this.which = paramInt;
+    this.conversation = conversation;
+    this.finalRecipientArray = finalRecipientArray;
+    this.messageBodyTmp = messageBodyTmp;
+    this.which = which;
   }
 
   /**
