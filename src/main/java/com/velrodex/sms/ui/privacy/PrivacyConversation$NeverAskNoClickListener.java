@@ -15,18 +15,18 @@ class PrivacyConversation$NeverAskNoClickListener
   final CheckBox checkBox;
   final DialogInterface.OnClickListener listener;
 
-  PrivacyConversation$NeverAskNoClickListener(PrivacyConversation paramPrivacyConversation, CheckBox paramCheckBox, DialogInterface.OnClickListener paramOnClickListener)
+  PrivacyConversation$NeverAskNoClickListener(PrivacyConversation conversation, CheckBox checkBox, DialogInterface.OnClickListener listener)
   {
-    this.conversation = paramPrivacyConversation;
-    this.checkBox = paramCheckBox;
-    this.listener = paramOnClickListener;
+    this.conversation = conversation;
+    this.checkBox = checkBox;
+    this.listener = listener;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     if (this.checkBox.isChecked())
       SenderConfig.setNeverAskAgain(this.conversation.getApplicationContext(), true);
-    this.listener.onClick(paramDialogInterface, paramInt);
+    this.listener.onClick(dialog, which);
   }
 }

@@ -14,18 +14,18 @@ class PrivacyConversation$NeverAskYesClickListener implements DialogInterface.On
   final CheckBox checkBox;
   final DialogInterface.OnClickListener listener;
 
-  PrivacyConversation$NeverAskYesClickListener(PrivacyConversation paramPrivacyConversation, CheckBox paramCheckBox, DialogInterface.OnClickListener paramOnClickListener)
+  PrivacyConversation$NeverAskYesClickListener(PrivacyConversation conversation, CheckBox checkBox, DialogInterface.OnClickListener listener)
   {
-    this.conversation = paramPrivacyConversation;
-    this.checkBox = paramCheckBox;
-    this.listener = paramOnClickListener;
+    this.conversation = conversation;
+    this.checkBox = checkBox;
+    this.listener = listener;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     if (this.checkBox.isChecked())
       SenderConfig.setNeverAskAgain(this.conversation.getApplicationContext(), true);
-    this.listener.onClick(paramDialogInterface, paramInt);
+    this.listener.onClick(dialog, which);
   }
 }

@@ -9,13 +9,13 @@ class PrivacyConversation$NoOpClickListener implements DialogInterface.OnClickLi
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$NoOpClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$NoOpClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

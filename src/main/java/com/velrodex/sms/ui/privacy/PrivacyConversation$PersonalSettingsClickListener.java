@@ -13,40 +13,40 @@ class PrivacyConversation$PersonalSettingsClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$PersonalSettingsClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$PersonalSettingsClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The suffix is resolved and settings are prepared before the switch, even for positions that
     // launch nothing.
-    String str = SenderUtils.getPersonalSuffix(this.conversation.getApplicationContext(), this.conversation.address);
-    SenderUtils.preparePersonalSettings(this.conversation.getApplicationContext(), str);
-    Intent localIntent = new Intent();
-    localIntent.putExtra("suffix", str);
+    String suffix = SenderUtils.getPersonalSuffix(this.conversation.getApplicationContext(), this.conversation.address);
+    SenderUtils.preparePersonalSettings(this.conversation.getApplicationContext(), suffix);
+    Intent intent = new Intent();
+    intent.putExtra("suffix", suffix);
     // Position 0 opens notification settings (code 50) and 1 opens the custom conversation screen
     // (code 51). Position 2 leaves the switch for the other settings (code 52), and any other
     // position returns.
-    switch (paramInt)
+    switch (which)
     {
     default:
       return;
     case 0:
-      localIntent.putExtra("mode", 2);
-      localIntent.setClass(this.conversation, HcPersonalNotificationPreference.class);
-      this.conversation.startActivityForResult(localIntent, 50);
+      intent.putExtra("mode", 2);
+      intent.setClass(this.conversation, HcPersonalNotificationPreference.class);
+      this.conversation.startActivityForResult(intent, 50);
       return;
     case 1:
-      localIntent.setClass(this.conversation, CustomConversation.class);
-      this.conversation.startActivityForResult(localIntent, 51);
+      intent.setClass(this.conversation, CustomConversation.class);
+      this.conversation.startActivityForResult(intent, 51);
       return;
     case 2:
     }
-    localIntent.putExtra("mode", 2);
-    localIntent.setClass(this.conversation, HcPersonalOtherPreference.class);
-    this.conversation.startActivityForResult(localIntent, 52);
+    intent.putExtra("mode", 2);
+    intent.setClass(this.conversation, HcPersonalOtherPreference.class);
+    this.conversation.startActivityForResult(intent, 52);
   }
 }

@@ -13,22 +13,22 @@ class PrivacyConversation$QuickTextInsertClickListener implements DialogInterfac
   final PrivacyConversation conversation;
   final EditText editText;
 
-  PrivacyConversation$QuickTextInsertClickListener(PrivacyConversation paramPrivacyConversation, EditText paramEditText)
+  PrivacyConversation$QuickTextInsertClickListener(PrivacyConversation conversation, EditText editText)
   {
-    this.conversation = paramPrivacyConversation;
-    this.editText = paramEditText;
+    this.conversation = conversation;
+    this.editText = editText;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // List positions are 0 or more and dialog buttons are negative, so button presses insert
     // nothing.
-    if ((paramInt >= 0) && (this.editText != null))
+    if ((which >= 0) && (this.editText != null))
     {
-      String str = ((AppDialog)paramDialogInterface).getListView().getItemAtPosition(paramInt).toString();
+      String text = ((AppDialog)dialog).getListView().getItemAtPosition(which).toString();
       // "hi" is inserted as "hi " so the next word starts apart.
-      this.editText.getEditableText().insert(this.editText.getSelectionStart(), str + " ");
+      this.editText.getEditableText().insert(this.editText.getSelectionStart(), text + " ");
     }
   }
 }

@@ -7,15 +7,15 @@ class PrivacyConversation$SendConfirmClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$SendConfirmClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$SendConfirmClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   /**
    * Every button of this dialog sends, but only if canSendMessage still holds at click time.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     if (this.conversation.canSendMessage())
       this.conversation.trySend();

@@ -9,15 +9,15 @@ class PrivacyConversation$SimChoiceClickListener implements DialogInterface.OnCl
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$SimChoiceClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$SimChoiceClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    if (-1 == paramInt)
+    if (-1 == which)
     {
       this.conversation.sendWithEmojiCheck(0);
       return;

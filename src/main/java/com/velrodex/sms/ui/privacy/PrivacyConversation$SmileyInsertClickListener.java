@@ -17,37 +17,37 @@ class PrivacyConversation$SmileyInsertClickListener implements DialogInterface.O
   final PrivacyConversation conversation;
   final SimpleAdapter adapter;
 
-  PrivacyConversation$SmileyInsertClickListener(PrivacyConversation paramPrivacyConversation, SimpleAdapter paramSimpleAdapter)
+  PrivacyConversation$SmileyInsertClickListener(PrivacyConversation conversation, SimpleAdapter adapter)
   {
-    this.conversation = paramPrivacyConversation;
-    this.adapter = paramSimpleAdapter;
+    this.conversation = conversation;
+    this.adapter = adapter;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The adapter row is a map; only its "text" value is used.
-    HashMap localHashMap = (HashMap)this.adapter.getItem(paramInt);
+    HashMap row = (HashMap)this.adapter.getItem(which);
     if ((this.conversation.getCurrentFocus() instanceof EditText))
     {
-      String str = (String)localHashMap.get("text");
+      String text = (String)row.get("text");
       // Stays the plain string unless emoji is enabled and a smiley manager exists.
-      CharSequence localCharSequence = str;
+      CharSequence smileyText = text;
       // Nothing is inserted unless the focused view is an EditText.
       if (SenderConfig.isEmojiEnabledFor(this.conversation, this.conversation.address))
       {
-        SmileyManager localSmileyManager = SmileyManager.getInstanceForTheme(this.conversation, this.conversation.address);
-        if (localSmileyManager != null)
-          localCharSequence = localSmileyManager.addSmileySpans(str);
+        SmileyManager smileyManager = SmileyManager.getInstanceForTheme(this.conversation, this.conversation.address);
+        if (smileyManager != null)
+          smileyText = smileyManager.addSmileySpans(text);
       }
       // The editor field takes the text whenever all three parts exist, even if focus is
       // elsewhere.
       if ((this.conversation.editorHolder != null) && (this.conversation.editorHolder.editorPanel != null) && (this.conversation.editorHolder.editorField != null))
       {
-        this.conversation.editorHolder.editorField.getText().insert(this.conversation.editorHolder.editorField.getSelectionStart(), localCharSequence);
+        this.conversation.editorHolder.editorField.getText().insert(this.conversation.editorHolder.editorField.getSelectionStart(), smileyText);
         return;
       }
-      ((EditText)this.conversation.getCurrentFocus()).getText().insert(((EditText)this.conversation.getCurrentFocus()).getSelectionStart(), localCharSequence);
+      ((EditText)this.conversation.getCurrentFocus()).getText().insert(((EditText)this.conversation.getCurrentFocus()).getSelectionStart(), smileyText);
     }
   }
 }
