@@ -10,17 +10,17 @@ class PrivacyConversation$MessageListItemClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$MessageListItemClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$MessageListItemClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   /**
    * Every list row must implement MsgItemCallbacks. Any other view type throws ClassCastException
    * here.
    */
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    ((MsgItemCallbacks)paramView).onMessageListItemClick();
+    ((MsgItemCallbacks)view).onMessageListItemClick();
   }
 }

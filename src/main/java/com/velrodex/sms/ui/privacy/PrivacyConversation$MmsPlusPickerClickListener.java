@@ -12,19 +12,19 @@ class PrivacyConversation$MmsPlusPickerClickListener implements View.OnClickList
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$MmsPlusPickerClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$MmsPlusPickerClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.conversation.getApplicationContext(), HcMmsPlusMainActivity.class);
-    localIntent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
+    Intent intent = new Intent();
+    intent.setClass(this.conversation.getApplicationContext(), HcMmsPlusMainActivity.class);
+    intent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
     // The flag is set before launch; 192 identifies this request in the result callback.
     this.conversation.awaitingMmsPlusResult = true;
-    this.conversation.startActivityForResult(localIntent, 192);
+    this.conversation.startActivityForResult(intent, 192);
   }
 }

@@ -10,17 +10,17 @@ class PrivacyConversation$PickContactClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$PickContactClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$PickContactClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.conversation, ContactListHostActivity.class);
+    Intent intent = new Intent(this.conversation, ContactListHostActivity.class);
     // Marks a contact pick in progress before launching. The result returns under request code
     // 10001.
     this.conversation.pickingContact = true;
-    this.conversation.startActivityForResult(localIntent, 10001);
+    this.conversation.startActivityForResult(intent, 10001);
   }
 }

@@ -7,15 +7,15 @@ class PrivacyConversation$RecipientsFocusListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$RecipientsFocusListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$RecipientsFocusListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View view, boolean hasFocus)
   {
     // Only on focus loss: mode flag 1 is recomputed from isGroupRecipient, then the title.
-    if (!paramBoolean)
+    if (!hasFocus)
     {
       this.conversation.updateModeFlag(1, this.conversation.isGroupRecipient());
       this.conversation.updateTitle();

@@ -10,45 +10,45 @@ class PrivacyConversation$RecipientsWatcher
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$RecipientsWatcher(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$RecipientsWatcher(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   /**
    * The recipients editor must be visible. Otherwise the error is logged and then thrown.
    */
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable editable)
   {
     // Counts are read before the list is replaced, so the change can be detected below.
-    int i = this.conversation.conversationRecipients.size();
-    int j = this.conversation.conversationRecipients.invalidCount();
-    IllegalStateException localIllegalStateException1;
+    int oldCount = this.conversation.conversationRecipients.size();
+    int oldInvalidCount = this.conversation.conversationRecipients.invalidCount();
+    IllegalStateException exception;
     if (this.conversation.recipientsEditor.getVisibility() != 0)
     {
-      localIllegalStateException1 = new IllegalStateException("afterTextChanged called with invisible mRecipientsEditor");
-      AppLogger.logErrorThrowable("", "RecipientsWatcher called incorrectly", localIllegalStateException1);
-      throw localIllegalStateException1;
+      exception = new IllegalStateException("afterTextChanged called with invisible mRecipientsEditor");
+      AppLogger.logErrorThrowable("", "RecipientsWatcher called incorrectly", exception);
+      throw exception;
     }
     this.conversation.conversationRecipients = this.conversation.recipientsEditor.getRecipientList();
     this.conversation.updateSendButton();
-    int k = this.conversation.conversationRecipients.size();
-    int m = this.conversation.conversationRecipients.invalidCount();
+    int newCount = this.conversation.conversationRecipients.size();
+    int newInvalidCount = this.conversation.conversationRecipients.invalidCount();
     // Recomputed when recipients plus extras change in total, or recipients grow. For example, 2+0
     // to 3+0 recomputes, but 2+0 to 1+1 does not.
-    if ((k + m != j + i) || (k > i))
+    if ((newCount + newInvalidCount != oldInvalidCount + oldCount) || (newCount > oldCount))
       this.conversation.updateModeFlag(1, this.conversation.isGroupRecipient());
-    String str = paramEditable.toString();
+    String text = editable.toString();
     // The title refreshes only once an entry is closed with a comma.
-    if ((str.endsWith(",")) || (str.endsWith(", ")))
+    if ((text.endsWith(",")) || (text.endsWith(", ")))
       this.conversation.updateTitle();
   }
 
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 }

@@ -9,13 +9,13 @@ class PrivacyConversation$RemoveMmsFileClickListener implements View.OnClickList
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$RemoveMmsFileClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$RemoveMmsFileClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.conversation.removeMmsFileView();
   }

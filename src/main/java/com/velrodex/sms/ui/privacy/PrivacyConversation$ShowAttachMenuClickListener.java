@@ -7,14 +7,14 @@ class PrivacyConversation$ShowAttachMenuClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$ShowAttachMenuClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ShowAttachMenuClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Passes the clicked view through to showAttachMenu.
-    this.conversation.showAttachMenu(paramView);
+    this.conversation.showAttachMenu(view);
   }
 }

@@ -9,13 +9,13 @@ class PrivacyConversation$ShowEarlierClickListener implements View.OnClickListen
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$ShowEarlierClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$ShowEarlierClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.conversation.reloadWithLimit();
   }

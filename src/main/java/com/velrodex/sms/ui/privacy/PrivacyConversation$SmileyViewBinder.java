@@ -13,22 +13,22 @@ class PrivacyConversation$SmileyViewBinder
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$SmileyViewBinder(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$SmileyViewBinder(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
-  public boolean setViewValue(View paramView, Object paramObject, String paramString)
+  public boolean setViewValue(View view, Object data, String textRepresentation)
   {
-    if ((paramView instanceof ImageView))
+    if ((view instanceof ImageView))
     {
-      // paramObject must be an Integer resource id when the view is an ImageView.
-      Drawable localDrawable = SmileyManager.getInstanceForTheme(this.conversation.getApplicationContext(), this.conversation.address).getDrawableFromResID(((Integer)paramObject).intValue());
-      ((ImageView)paramView).setImageDrawable(localDrawable);
+      // data must be an Integer resource id when the view is an ImageView.
+      Drawable drawable = SmileyManager.getInstanceForTheme(this.conversation.getApplicationContext(), this.conversation.address).getDrawableFromResID(((Integer)data).intValue());
+      ((ImageView)view).setImageDrawable(drawable);
       return true;
     }
-    if ((paramView instanceof TextView))
-      ((TextView)paramView).setTextColor(-16777216);
+    if ((view instanceof TextView))
+      ((TextView)view).setTextColor(-16777216);
     return false;
   }
 }

@@ -8,16 +8,16 @@ class PrivacyConversation$SubjectKeyListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$SubjectKeyListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$SubjectKeyListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(View view, int keyCode, KeyEvent event)
   {
     // delete key on an empty subject hides the subject field
-    if ((paramKeyEvent.getAction() == 0) && (paramInt == 67) && (this.conversation.subjectEditor.length() == 0))
+    if ((event.getAction() == 0) && (keyCode == 67) && (this.conversation.subjectEditor.length() == 0))
     {
       // GONE (8) removes both views from layout, not just from sight.
       this.conversation.subjectEditor.setVisibility(8);
