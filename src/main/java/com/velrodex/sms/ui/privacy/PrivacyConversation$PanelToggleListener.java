@@ -10,14 +10,14 @@ class PrivacyConversation$PanelToggleListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$PanelToggleListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$PanelToggleListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onToggle(boolean paramBoolean)
+  public void onToggle(boolean visible)
   {
-    this.conversation.superTab.onImeVisibilityChanged(paramBoolean);
+    this.conversation.superTab.onImeVisibilityChanged(visible);
   }
 }

@@ -5,16 +5,16 @@ class PrivacyConversation$QueuedSpeechInitListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$QueuedSpeechInitListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$QueuedSpeechInitListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   /**
    * Queues the pending text for speech when initialisation reports back. The status code is
    * ignored.
    */
-  public void onInit(int paramInt)
+  public void onInit(int status)
   {
     this.conversation.speakQueuedText(this.conversation.pendingText);
   }

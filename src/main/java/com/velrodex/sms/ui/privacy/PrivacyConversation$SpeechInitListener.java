@@ -7,15 +7,15 @@ class PrivacyConversation$SpeechInitListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$SpeechInitListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$SpeechInitListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   /**
    * Speaks the pending text once the engine reports back from init. The status code is ignored.
    */
-  public void onInit(int paramInt)
+  public void onInit(int status)
   {
     this.conversation.speakText(this.conversation.pendingText);
   }
