@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the super-tab content. paramInt1 picks the kind of request and paramInt2 the tab or
+ * Builds the super-tab content. type picks the kind of request and position the tab or
  * action within it. A null return means nothing to show.
  */
 class PrivacyConversation$SuperTabViewProvider
@@ -48,31 +48,31 @@ class PrivacyConversation$SuperTabViewProvider
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$SuperTabViewProvider(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$SuperTabViewProvider(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public View obtainView(View paramView1, int paramInt1, View paramView2, int paramInt2)
+  public View obtainView(View view, int type, View anchor, int position)
   {
-    List localArrayList = new ArrayList();
-    View localView1;
-    if (paramInt1 == 0)
+    List iconList = new ArrayList();
+    View result;
+    if (type == 0)
     {
-      switch (paramInt2)
+      switch (position)
       {
       case 0:
-        localArrayList.clear();
-        localArrayList.add(new StringPair("ic_stab_pic", this.conversation.getString(R.string.pictrue)));
-        localArrayList.add(new StringPair("ic_stab_music", this.conversation.getString(R.string.music)));
-        localArrayList.add(new StringPair("ic_stab_contact", this.conversation.getString(R.string.contact)));
-        localArrayList.add(new StringPair("ic_stab_locate", this.conversation.getString(R.string.location)));
-        localArrayList.add(new StringPair("ic_stab_tv", this.conversation.getString(R.string.video)));
-        localArrayList.add(new StringPair("ic_stab_recording", this.conversation.getString(R.string.record_audio)));
-        localArrayList.add(new StringPair("ic_stab_camera_panel", this.conversation.getString(R.string.camera)));
-        localArrayList.add(new StringPair("ic_stab_video_panel", this.conversation.getString(R.string.record_video)));
-        localArrayList.add(new StringPair("ic_stab_tv", this.conversation.getString(R.string.slideshow)));
+        iconList.clear();
+        iconList.add(new StringPair("ic_stab_pic", this.conversation.getString(R.string.pictrue)));
+        iconList.add(new StringPair("ic_stab_music", this.conversation.getString(R.string.music)));
+        iconList.add(new StringPair("ic_stab_contact", this.conversation.getString(R.string.contact)));
+        iconList.add(new StringPair("ic_stab_locate", this.conversation.getString(R.string.location)));
+        iconList.add(new StringPair("ic_stab_tv", this.conversation.getString(R.string.video)));
+        iconList.add(new StringPair("ic_stab_recording", this.conversation.getString(R.string.record_audio)));
+        iconList.add(new StringPair("ic_stab_camera_panel", this.conversation.getString(R.string.camera)));
+        iconList.add(new StringPair("ic_stab_video_panel", this.conversation.getString(R.string.record_video)));
+        iconList.add(new StringPair("ic_stab_tv", this.conversation.getString(R.string.slideshow)));
         break;
       // Tabs 1 and 2 only start an action and show no grid.
       case 1:
@@ -82,131 +82,131 @@ class PrivacyConversation$SuperTabViewProvider
         this.conversation.createInputPanel();
         return null;
       case 3:
-        localArrayList.clear();
-        localArrayList.add(new StringPair("ic_stab_mms", this.conversation.getString(R.string.mmsplus)));
-        localArrayList.add(new StringPair("ic_stab_handent_card", this.conversation.getString(R.string.hc_ecard)));
-        localArrayList.add(new StringPair("ic_stab_sms", this.conversation.getString(R.string.sms_lib)));
-        localArrayList.add(new StringPair("ic_stab_e_card", this.conversation.getString(R.string.ecard)));
-        localArrayList.add(new StringPair("ic_stab_my_gallery", this.conversation.getString(R.string.my_album)));
-        localArrayList.add(new StringPair("ic_stab_my_texts", this.conversation.getString(R.string.my_phrase)));
+        iconList.clear();
+        iconList.add(new StringPair("ic_stab_mms", this.conversation.getString(R.string.mmsplus)));
+        iconList.add(new StringPair("ic_stab_handent_card", this.conversation.getString(R.string.hc_ecard)));
+        iconList.add(new StringPair("ic_stab_sms", this.conversation.getString(R.string.sms_lib)));
+        iconList.add(new StringPair("ic_stab_e_card", this.conversation.getString(R.string.ecard)));
+        iconList.add(new StringPair("ic_stab_my_gallery", this.conversation.getString(R.string.my_album)));
+        iconList.add(new StringPair("ic_stab_my_texts", this.conversation.getString(R.string.my_phrase)));
         break;
       case 4:
-        localArrayList.clear();
-        localArrayList.add(new StringPair("ic_stab_scrawl", this.conversation.getString(R.string.graffiti)));
-        localArrayList.add(new StringPair("ic_stab_screenshot", this.conversation.getString(R.string.screenshot)));
-        localArrayList.add(new StringPair("ic_stab_spellcheck", this.conversation.getString(R.string.spelling)));
+        iconList.clear();
+        iconList.add(new StringPair("ic_stab_scrawl", this.conversation.getString(R.string.graffiti)));
+        iconList.add(new StringPair("ic_stab_screenshot", this.conversation.getString(R.string.screenshot)));
+        iconList.add(new StringPair("ic_stab_spellcheck", this.conversation.getString(R.string.spelling)));
         break;
       default:
         break;
       }
-      SuperTabContent localSuperTabContent = new SuperTabContent(this.conversation);
+      SuperTabContent content = new SuperTabContent(this.conversation);
       // Orientation 2 is landscape. Height is 68 dp in landscape and 150 dp otherwise, scaled by
       // density, e.g. 150 × 2.0 = 300 px.
-      int j = SenderUtils.getOrientation(this.conversation) == 2 ? 68 : 150;
-      localSuperTabContent.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)(j * SenderUtils.getDensity())));
+      int height = SenderUtils.getOrientation(this.conversation) == 2 ? 68 : 150;
+      content.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)(height * SenderUtils.getDensity())));
       // The listener gets the tab index, which IconGridClickListener uses to pick its switch.
-      localSuperTabContent.setOnChildClickListener(new IconGridClickListener(this, paramInt2));
-      localSuperTabContent.setIconList(localArrayList);
-      localView1 = localSuperTabContent;
+      content.setOnChildClickListener(new IconGridClickListener(this, position));
+      content.setIconList(iconList);
+      result = content;
     }
     else
     {
-      if (paramInt1 == 1)
+      if (type == 1)
       {
-        EditText localEditText = this.conversation.composeEditor;
+        EditText editText = this.conversation.composeEditor;
         // Emoticons go into composeEditor unless an EditText has focus. In that case they go to
         // the recipient panel's editor when that panel exists, otherwise to the focused field.
         if ((this.conversation.getCurrentFocus() instanceof EditText))
         {
           if ((this.conversation.recipientPanel != null) && (this.conversation.recipientPanel.panelView != null) && (this.conversation.recipientPanel.editText != null))
-            localEditText = this.conversation.recipientPanel.editText;
+            editText = this.conversation.recipientPanel.editText;
           else
-            localEditText = (EditText)this.conversation.getCurrentFocus();
+            editText = (EditText)this.conversation.getCurrentFocus();
         }
-        if (paramInt2 == 1)
+        if (position == 1)
         {
           // The plugin view is used when a factory instance exists. Otherwise a centered install
           // view is shown, 144 dp high in landscape and 203 dp otherwise.
           if (PluginViewFactory.getInstance(this.conversation.getApplicationContext()) != null)
           {
-            String str = SenderConfig.getPluginKey(this.conversation, this.conversation.address);
-            localView1 = PluginViewFactory.getInstance(this.conversation.getApplicationContext()).createView(localEditText, str);
-            PluginViewFactory.getInstance(this.conversation.getApplicationContext()).setInputText(str);
-            return localView1;
+            String key = SenderConfig.getPluginKey(this.conversation, this.conversation.address);
+            result = PluginViewFactory.getInstance(this.conversation.getApplicationContext()).createView(editText, key);
+            PluginViewFactory.getInstance(this.conversation.getApplicationContext()).setInputText(key);
+            return result;
           }
           // Orientation is read from the app context here, not from the activity.
-          int k = SenderUtils.getOrientation(SenderUtils.getAppContext());
-          localView1 = PluginViewFactory.createInstallView(k);
-          LinearLayout.LayoutParams localLayoutParams;
-          if (k == 2)
-            localLayoutParams = new LinearLayout.LayoutParams(-2, (int)(144.0F * SenderUtils.getDensity()));
+          int orientation = SenderUtils.getOrientation(SenderUtils.getAppContext());
+          result = PluginViewFactory.createInstallView(orientation);
+          LinearLayout.LayoutParams layoutParams;
+          if (orientation == 2)
+            layoutParams = new LinearLayout.LayoutParams(-2, (int)(144.0F * SenderUtils.getDensity()));
           else
-            localLayoutParams = new LinearLayout.LayoutParams(-2, (int)(203.0F * SenderUtils.getDensity()));
-          localLayoutParams.gravity = 17;
-          localView1.setLayoutParams(localLayoutParams);
-          return localView1;
+            layoutParams = new LinearLayout.LayoutParams(-2, (int)(203.0F * SenderUtils.getDensity()));
+          layoutParams.gravity = 17;
+          result.setLayoutParams(layoutParams);
+          return result;
         }
-        if (paramInt2 == 0)
-          return SmileyManager.getInstanceForTheme(this.conversation.getApplicationContext(), this.conversation.address).createEmotionView(localEditText, this.conversation.address, SenderUtils.getOrientation(this.conversation) == 2);
-        if (paramInt2 == 2)
-          return EmoticonManager.getInstance(this.conversation.getApplicationContext()).createEmotionView(localEditText, SenderUtils.getOrientation(this.conversation) == 2);
+        if (position == 0)
+          return SmileyManager.getInstanceForTheme(this.conversation.getApplicationContext(), this.conversation.address).createEmotionView(editText, this.conversation.address, SenderUtils.getOrientation(this.conversation) == 2);
+        if (position == 2)
+          return EmoticonManager.getInstance(this.conversation.getApplicationContext()).createEmotionView(editText, SenderUtils.getOrientation(this.conversation) == 2);
       }
-      else if (paramInt1 == 2)
+      else if (type == 2)
       {
-        Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         if (SenderUtils.isSdcardAvailable())
-          localIntent.putExtra("output", SenderUtils.getCaptureOutputUri());
-        this.conversation.startActivityForResult(localIntent, 11);
+          captureIntent.putExtra("output", SenderUtils.getCaptureOutputUri());
+        this.conversation.startActivityForResult(captureIntent, 11);
       }
-      else if (paramInt1 == 3)
+      else if (type == 3)
       {
         // When recipients are invalid, only action 0 reacts, with an alert. Stop and delete
         // actions are ignored.
         if (!this.conversation.isRecipientsValid())
         {
-          if (paramInt2 == 0)
+          if (position == 0)
             new AlertDialogBuilder(this.conversation).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.cannot_send_message).setMessage(R.string.cannot_send_message_reason).setPositiveButton(R.string.yes, new ConversationFocusListener(this.conversation)).show();
         }
-        else if (paramInt2 == 0)
+        else if (position == 0)
         {
           // A new popup replaces attachPanel on every start. Actions 1 to 4 act on it only once it
           // exists.
           this.conversation.attachPanel = new RecordPopup(this.conversation, new RecordSavedListener(this));
           this.conversation.attachPanel.startRecord(this.conversation.softInputLayout, this.conversation.isComposeMode());
         }
-        else if (paramInt2 == 1)
+        else if (position == 1)
         {
           if (this.conversation.attachPanel != null)
             this.conversation.attachPanel.stopRecord(1);
         }
-        else if (paramInt2 == 2)
+        else if (position == 2)
         {
           if (this.conversation.attachPanel != null)
             this.conversation.attachPanel.stopRecord(0);
         }
-        else if (paramInt2 == 3)
+        else if (position == 3)
         {
           if (this.conversation.attachPanel != null)
             this.conversation.attachPanel.showDelete();
         }
-        else if ((paramInt2 == 4) && (this.conversation.attachPanel != null))
+        else if ((position == 4) && (this.conversation.attachPanel != null))
         {
           this.conversation.attachPanel.hideDelete();
         }
       }
-      else if (paramInt1 == 4)
+      else if (type == 4)
       {
         ComposeLauncher.captureVideo(this.conversation, 17);
       }
       // Every branch that reaches here, including unmatched values, returns null.
-      localView1 = null;
+      result = null;
     }
-    return localView1;
+    return result;
   }
 
   /**
    * Click handler for the icon grid of one super-tab. tabIndex is the tab the grid was built for in
-   * SuperTabViewProvider, and paramInt2 is the icon position in that grid's icon list. Only tabs 0,
+   * SuperTabViewProvider, and position is the icon position in that grid's icon list. Only tabs 0,
    * 3 and 4 build a grid, so only those are handled.
    */
   static class IconGridClickListener
@@ -215,21 +215,21 @@ class PrivacyConversation$SuperTabViewProvider
     final PrivacyConversation$SuperTabViewProvider outer;
     final int tabIndex;
 
-    IconGridClickListener(PrivacyConversation$SuperTabViewProvider param65, int paramInt)
+    IconGridClickListener(PrivacyConversation$SuperTabViewProvider outer, int tabIndex)
     {
-      this.outer = param65;
-      this.tabIndex = paramInt;
+      this.outer = outer;
+      this.tabIndex = tabIndex;
     }
 
     @Override
-    public void onClick(View paramView, int paramInt1, int paramInt2)
+    public void onClick(View view, int page, int position)
     {
       boolean bool1 = true;
       // The panel is hidden before any picker or action starts.
       this.outer.conversation.superTab.switchPanel(2);
       if (this.tabIndex == 0)
       {
-        switch (paramInt2)
+        switch (position)
         {
         case 0:
           ComposeLauncher.pickImage(this.outer.conversation, 10);
@@ -242,19 +242,19 @@ class PrivacyConversation$SuperTabViewProvider
           break;
         case 3:
         {
-          PackageManager localPackageManager1 = this.outer.conversation.getPackageManager();
+          PackageManager mapsPackageManager = this.outer.conversation.getPackageManager();
           try
           {
             // 128 is PackageManager.GET_META_DATA. Only whether the lookup throws matters here.
-            localPackageManager1.getPackageInfo("com.google.android.apps.maps", 128);
+            mapsPackageManager.getPackageInfo("com.google.android.apps.maps", 128);
           }
-          catch (PackageManager.NameNotFoundException localNameNotFoundException1)
+          catch (PackageManager.NameNotFoundException mapsNotFound)
           {
             try
             {
-              localPackageManager1.getPackageInfo("brut.googlemaps", 128);
+              mapsPackageManager.getPackageInfo("brut.googlemaps", 128);
             }
-            catch (PackageManager.NameNotFoundException localNameNotFoundException2)
+            catch (PackageManager.NameNotFoundException altMapsNotFound)
             {
               try
               {
@@ -263,49 +263,49 @@ class PrivacyConversation$SuperTabViewProvider
                 Toast.makeText(this.outer.conversation, R.string.install_google_map, 1).show();
                 break;
               }
-              catch (Exception localException1)
+              catch (Exception toastException)
               {
                 // a failed toast falls through to the plugin check
               }
             }
           }
-          PackageManager localPackageManager2 = this.outer.conversation.getPackageManager();
+          PackageManager pluginPackageManager = this.outer.conversation.getPackageManager();
           try
           {
-            localPackageManager2.getPackageInfo("com.velrodex.plugin.locate", 128);
+            pluginPackageManager.getPackageInfo("com.velrodex.plugin.locate", 128);
           }
-          catch (PackageManager.NameNotFoundException localNameNotFoundException3)
+          catch (PackageManager.NameNotFoundException pluginNotFound)
           {
             try
             {
               // The plugin is missing, so prompt and open the market, then leave the switch without
               // launching it.
               Toast.makeText(this.outer.conversation, R.string.install_velrodex_plugin, 1).show();
-              Intent localIntent2 = new Intent("android.intent.action.VIEW");
-              if (SenderUtils.prepareMarketIntent(localIntent2, "com.velrodex.plugin.locate", null))
-                localIntent2.setData(Uri.parse("market://search?q=pname:com.velrodex.plugin.locate"));
-              this.outer.conversation.startActivity(localIntent2);
+              Intent marketIntent = new Intent("android.intent.action.VIEW");
+              if (SenderUtils.prepareMarketIntent(marketIntent, "com.velrodex.plugin.locate", null))
+                marketIntent.setData(Uri.parse("market://search?q=pname:com.velrodex.plugin.locate"));
+              this.outer.conversation.startActivity(marketIntent);
               break;
             }
-            catch (Exception localException2)
+            catch (Exception marketException)
             {
               // a failed install prompt still leaves the missing plugin unlaunched
               break;
             }
           }
-          catch (Exception localException3)
+          catch (Exception pluginCheckException)
           {
             // any other lookup failure still tries to launch the plugin
           }
-          SharedPreferences localSharedPreferences = SenderUtils.getPreferences(this.outer.conversation.getApplicationContext());
-          String str1 = localSharedPreferences.getString("pkey_theme_type", "light");
-          String str2 = localSharedPreferences.getString("pref_app_language", "noLang");
-          String str3 = localSharedPreferences.getString("skin_type", SenderConfig.DEFAULT_SKIN);
+          SharedPreferences preferences = SenderUtils.getPreferences(this.outer.conversation.getApplicationContext());
+          String theme = preferences.getString("pkey_theme_type", "light");
+          String lang = preferences.getString("pref_app_language", "noLang");
+          String skin = preferences.getString("skin_type", SenderConfig.DEFAULT_SKIN);
           Intent localIntent1 = new Intent();
           localIntent1.setClassName("com.velrodex.plugin.locate", "com.velrodex.plugin.locate.AttachLocateActivity");
-          localIntent1.putExtra("theme", str1);
-          localIntent1.putExtra("lang", str2);
-          localIntent1.putExtra("skin", str3);
+          localIntent1.putExtra("theme", theme);
+          localIntent1.putExtra("lang", lang);
+          localIntent1.putExtra("skin", skin);
           localIntent1.putExtra("promotion_info", SenderConfig.getPromotionInfo(this.outer.conversation.getApplicationContext()));
           localIntent1.putExtra("promotion_url", SenderConfig.getPromotionUrl(this.outer.conversation.getApplicationContext()));
           // show_ad is true unless checkAppAUTZ accepts "1".
@@ -322,11 +322,11 @@ class PrivacyConversation$SuperTabViewProvider
           break;
         case 6:
         {
-          Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+          Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
           // Without the output extra, the camera app returns only a small bitmap in the result.
           if (SenderUtils.isSdcardAvailable())
-            localIntent.putExtra("output", SenderUtils.getCaptureOutputUri());
-          this.outer.conversation.startActivityForResult(localIntent, 11);
+            captureIntent.putExtra("output", SenderUtils.getCaptureOutputUri());
+          this.outer.conversation.startActivityForResult(captureIntent, 11);
           break;
         }
         case 7:
@@ -334,13 +334,13 @@ class PrivacyConversation$SuperTabViewProvider
           break;
         case 8:
         {
-          Intent localIntent4 = new Intent(this.outer.conversation, SlideViewEditor.class);
+          Intent slideIntent = new Intent(this.outer.conversation, SlideViewEditor.class);
           // The mode flag is set before the slideshow editor starts. The text typed so far goes
           // along as slide_text.
           this.outer.conversation.updateModeFlag(4, true);
-          localIntent4.setData(this.outer.conversation.messageUri);
-          localIntent4.putExtra("slide_text", this.outer.conversation.composeEditor.getText().toString());
-          this.outer.conversation.startActivityForResult(localIntent4, 16);
+          slideIntent.setData(this.outer.conversation.messageUri);
+          slideIntent.putExtra("slide_text", this.outer.conversation.composeEditor.getText().toString());
+          this.outer.conversation.startActivityForResult(slideIntent, 16);
           break;
         }
         default:
@@ -349,17 +349,17 @@ class PrivacyConversation$SuperTabViewProvider
       }
       else if (this.tabIndex == 3)
       {
-        switch (paramInt2)
+        switch (position)
         {
         case 0:
         {
-          Intent localIntent10 = new Intent();
-          localIntent10.setClass(this.outer.conversation.getApplicationContext(), HcMmsPlusMainActivity.class);
-          localIntent10.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
+          Intent mmsPlusIntent = new Intent();
+          mmsPlusIntent.setClass(this.outer.conversation.getApplicationContext(), HcMmsPlusMainActivity.class);
+          mmsPlusIntent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
           // pickerLaunched is set before each of these pickers starts. Codes 189 and 190 are each
           // shared by two pickers, so the result code alone does not tell them apart.
           this.outer.conversation.pickerLaunched = true;
-          this.outer.conversation.startActivityForResult(localIntent10, 192);
+          this.outer.conversation.startActivityForResult(mmsPlusIntent, 192);
           break;
         }
         case 1:
@@ -367,10 +367,10 @@ class PrivacyConversation$SuperTabViewProvider
           break;
         case 2:
         {
-          Intent localIntent8 = new Intent();
-          localIntent8.setClass(this.outer.conversation.getApplicationContext(), HcTextOnlineActivity.class);
+          Intent textOnlineIntent = new Intent();
+          textOnlineIntent.setClass(this.outer.conversation.getApplicationContext(), HcTextOnlineActivity.class);
           this.outer.conversation.pickerLaunched = true;
-          this.outer.conversation.startActivityForResult(localIntent8, 190);
+          this.outer.conversation.startActivityForResult(textOnlineIntent, 190);
           break;
         }
         case 3:
@@ -381,11 +381,11 @@ class PrivacyConversation$SuperTabViewProvider
           break;
         case 5:
         {
-          Intent localIntent9 = new Intent();
-          localIntent9.setClass(this.outer.conversation.getApplicationContext(), MyTextMainActivity.class);
-          localIntent9.putExtra(MyTextMainActivity.MODE_EXTRA_KEY, MyTextMainActivity.MODE_SELECT);
+          Intent myTextIntent = new Intent();
+          myTextIntent.setClass(this.outer.conversation.getApplicationContext(), MyTextMainActivity.class);
+          myTextIntent.putExtra(MyTextMainActivity.MODE_EXTRA_KEY, MyTextMainActivity.MODE_SELECT);
           this.outer.conversation.pickerLaunched = true;
-          this.outer.conversation.startActivityForResult(localIntent9, 190);
+          this.outer.conversation.startActivityForResult(myTextIntent, 190);
           break;
         }
         default:
@@ -394,15 +394,15 @@ class PrivacyConversation$SuperTabViewProvider
       }
       else if (this.tabIndex == 4)
       {
-        switch (paramInt2)
+        switch (position)
         {
         case 0:
           DoodleActivity.start(this.outer.conversation, 196, 0, (Uri) null, 1, SenderUtils.buildCachePath(".results", "/doodle_tmp.jpg"));
           break;
         case 1:
         {
-          ImageShareDialogListener localImageShareDialogListener = new ImageShareDialogListener(this.outer.conversation);
-          PrivacyConversation.showShareImageDialog(this.outer.conversation, localImageShareDialogListener);
+          ImageShareDialogListener listener = new ImageShareDialogListener(this.outer.conversation);
+          PrivacyConversation.showShareImageDialog(this.outer.conversation, listener);
           break;
         }
         case 2:
@@ -423,19 +423,19 @@ class PrivacyConversation$SuperTabViewProvider
   {
     final PrivacyConversation$SuperTabViewProvider outer;
 
-    RecordSavedListener(PrivacyConversation$SuperTabViewProvider param65)
+    RecordSavedListener(PrivacyConversation$SuperTabViewProvider outer)
     {
-      this.outer = param65;
+      this.outer = outer;
     }
 
     @Override
-    public void onRecordSaved(String paramString1, String paramString2)
+    public void onRecordSaved(String filePath, String recordTime)
     {
       // Attachment mode is switched on before the audio is attached.
       if (!this.outer.conversation.hasAttachments())
         this.outer.conversation.setAttachmentMode(true);
-      Uri localUri = Uri.fromFile(new File(paramString1));
-      if (localUri == null)
+      Uri uri = Uri.fromFile(new File(filePath));
+      if (uri == null)
       {
         this.outer.conversation.updateModeFlag(4, this.outer.conversation.hasAttachmentContent());
       }
@@ -447,31 +447,31 @@ class PrivacyConversation$SuperTabViewProvider
           // it is added to the slideshow. Both paths set attachment type 3.
           if (this.outer.conversation.isComposeMode())
           {
-            this.outer.conversation.pendingAudio = new MediaAttachment(this.outer.conversation.getApplicationContext(), "audio/*", "hcaudio", localUri, 1, paramString2);
+            this.outer.conversation.pendingAudio = new MediaAttachment(this.outer.conversation.getApplicationContext(), "audio/*", "hcaudio", uri, 1, recordTime);
             this.outer.conversation.workingMessage.setAttachment(this.outer.conversation.pendingAudio, 3);
           }
           else
           {
-            this.outer.conversation.workingMessage.addAudio(localUri);
+            this.outer.conversation.workingMessage.addAudio(uri);
             this.outer.conversation.workingMessage.setAttachment(this.outer.conversation.slideshow, 3);
           }
           // This runs only if attaching did not throw. Each of the three exceptions below skips the
           // send.
           this.outer.conversation.chooseSimAndSend();
         }
-        catch (MmsException localMmsException)
+        catch (MmsException e)
         {
-          AppLogger.logErrorThrowable("", "add audio failed", localMmsException);
+          AppLogger.logErrorThrowable("", "add audio failed", e);
           Toast.makeText(PrivacyConversation.instance, this.outer.conversation.formatString(R.string.failed_to_add_media, this.outer.conversation.getAudioTypeName()), 0).show();
         }
-        catch (SmsProtocolException localSmsProtocolException)
+        catch (SmsProtocolException e)
         {
           ComposeLauncher.showErrorDialog(this.outer.conversation, this.outer.conversation.formatString(R.string.unsupported_media_format, this.outer.conversation.getAudioTypeName()), this.outer.conversation.formatString(R.string.select_different_media, this.outer.conversation.getAudioTypeName()));
         }
-        catch (MessageSizeException localMessageSizeException)
+        catch (MessageSizeException e)
         {
           // An oversized recording is reported by its file URI.
-          this.outer.conversation.onAttachmentTooLarge(localUri);
+          this.outer.conversation.onAttachmentTooLarge(uri);
         }
       }
     }
