@@ -18,12 +18,12 @@ class PrivacyConversation$ComposeKeyListener
   {
     // Action 0 is KeyEvent.ACTION_DOWN. altKeyDown is set on a press with Alt held and is cleared
     // only by an up event with Alt released.
-    if (event.getAction() == 0)
+    if (event.getAction() == KeyEvent.ACTION_DOWN)
     {
       if (event.isAltPressed())
         this.conversation.altKeyDown = true;
       // Enter sends when it comes from an editor action or the send-key check accepts it
-      if ((keyCode == 66) && (((event.getFlags() & 0x10) != 0) || (PrivacyConversation.isAltKeyDown(this.conversation, event, keyCode))))
+      if ((keyCode == KeyEvent.KEYCODE_ENTER) && (((event.getFlags() & KeyEvent.FLAG_EDITOR_ACTION) != 0) || (PrivacyConversation.isAltKeyDown(this.conversation, event, keyCode))))
       {
         if (this.conversation.canSendMessage())
           this.conversation.onSendPressed();
@@ -32,7 +32,7 @@ class PrivacyConversation$ComposeKeyListener
         return true;
       }
     }
-    else if ((event.getAction() == 1) && (!event.isAltPressed()))
+    else if ((event.getAction() == KeyEvent.ACTION_UP) && (!event.isAltPressed()))
     {
       this.conversation.altKeyDown = false;
     }

@@ -17,7 +17,7 @@ class PrivacyConversation$HidePanelTouchListener
   public boolean onTouch(View view, MotionEvent event)
   {
     // Only ACTION_DOWN reacts. Returning false lets the touch still reach the view.
-    if ((event.getAction() == 0) && (this.conversation.superTab != null))
+    if ((event.getAction() == MotionEvent.ACTION_DOWN) && (this.conversation.superTab != null))
     {
       this.conversation.superTab.switchPanel(2);
       this.conversation.hideKeyboard(this.conversation.composeEditor);

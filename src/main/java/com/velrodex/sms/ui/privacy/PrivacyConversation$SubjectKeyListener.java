@@ -17,11 +17,11 @@ class PrivacyConversation$SubjectKeyListener
   public boolean onKey(View view, int keyCode, KeyEvent event)
   {
     // delete key on an empty subject hides the subject field
-    if ((event.getAction() == 0) && (keyCode == 67) && (this.conversation.subjectEditor.length() == 0))
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_DEL) && (this.conversation.subjectEditor.length() == 0))
     {
       // GONE (8) removes both views from layout, not just from sight.
-      this.conversation.subjectEditor.setVisibility(8);
-      this.conversation.subjectLine.setVisibility(8);
+      this.conversation.subjectEditor.setVisibility(View.GONE);
+      this.conversation.subjectLine.setVisibility(View.GONE);
       this.conversation.updateSubjectVisibility();
       this.conversation.updateModeFlag(2, false);
       this.conversation.updateInputLines();
