@@ -1,6 +1,7 @@
 package com.velrodex.sms.ui.privacy;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.velrodex.nextsms.menu.ExpandableMenuListener;
 import com.velrodex.sender.SenderConfig;
@@ -33,9 +34,9 @@ class PrivacyConversation$MenuGroupClickListener
       this.conversation.updateModeFlag(2, true);
       // The subject views are shown and focused before the visibility and input-line refresh,
       // which reads their state.
-      this.conversation.subjectEditor.setVisibility(0);
-      this.conversation.subjectLine.setVisibility(0);
-      this.conversation.recipientsSubjectLayout.setVisibility(0);
+      this.conversation.subjectEditor.setVisibility(View.VISIBLE);
+      this.conversation.subjectLine.setVisibility(View.VISIBLE);
+      this.conversation.recipientsSubjectLayout.setVisibility(View.VISIBLE);
       this.conversation.subjectEditor.requestFocus();
       this.conversation.updateSubjectVisibility();
       this.conversation.updateInputLines();

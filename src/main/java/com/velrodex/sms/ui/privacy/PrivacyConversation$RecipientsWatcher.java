@@ -2,6 +2,7 @@ package com.velrodex.sms.ui.privacy;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.velrodex.common.AppLogger;
 
@@ -24,7 +25,7 @@ class PrivacyConversation$RecipientsWatcher
     int oldCount = this.conversation.conversationRecipients.size();
     int oldInvalidCount = this.conversation.conversationRecipients.invalidCount();
     IllegalStateException exception;
-    if (this.conversation.recipientsEditor.getVisibility() != 0)
+    if (this.conversation.recipientsEditor.getVisibility() != View.VISIBLE)
     {
       exception = new IllegalStateException("afterTextChanged called with invisible mRecipientsEditor");
       AppLogger.logErrorThrowable("", "RecipientsWatcher called incorrectly", exception);

@@ -3,6 +3,7 @@ package com.velrodex.sms.ui.privacy;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Send progress handler: 0 starts, 1 reports progress, and 2 finishes and then sends or runs
@@ -30,7 +31,7 @@ class PrivacyConversation$SendProgressHandler extends Handler
       this.conversation.progressBar.setProgress(msg.arg1 * 5);
       return;
     case 0:
-      this.conversation.progressLayout.setVisibility(0);
+      this.conversation.progressLayout.setVisibility(View.VISIBLE);
       this.conversation.progressBar.setProgress(0);
       this.conversation.progressBar.setMax(100);
       // Tag 1 marks the button busy. It goes back to 0 on message 2.
@@ -68,6 +69,6 @@ class PrivacyConversation$SendProgressHandler extends Handler
       {
       }
     }
-    this.conversation.progressLayout.setVisibility(8);
+    this.conversation.progressLayout.setVisibility(View.GONE);
   }
 }

@@ -17,7 +17,7 @@ class PrivacyConversation$SimChoiceClickListener implements DialogInterface.OnCl
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    if (-1 == which)
+    if (DialogInterface.BUTTON_POSITIVE == which)
     {
       this.conversation.sendWithEmojiCheck(0);
       return;
