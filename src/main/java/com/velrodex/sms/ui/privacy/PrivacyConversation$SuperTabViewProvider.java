@@ -3,7 +3,9 @@ package com.velrodex.sms.ui.privacy;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -102,8 +104,8 @@ class PrivacyConversation$SuperTabViewProvider
       SuperTabContent content = new SuperTabContent(this.conversation);
       // Orientation 2 is landscape. Height is 68 dp in landscape and 150 dp otherwise, scaled by
       // density, e.g. 150 × 2.0 = 300 px.
-      int height = SenderUtils.getOrientation(this.conversation) == 2 ? 68 : 150;
-      content.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)(height * SenderUtils.getDensity())));
+      int height = SenderUtils.getOrientation(this.conversation) == Configuration.ORIENTATION_LANDSCAPE ? 68 : 150;
+      content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(height * SenderUtils.getDensity())));
       // The listener gets the tab index, which IconGridClickListener uses to pick its switch.
       content.setOnChildClickListener(new IconGridClickListener(this, position));
       content.setIconList(iconList);
@@ -138,18 +140,18 @@ class PrivacyConversation$SuperTabViewProvider
           int orientation = SenderUtils.getOrientation(SenderUtils.getAppContext());
           result = PluginViewFactory.createInstallView(orientation);
           LinearLayout.LayoutParams layoutParams;
-          if (orientation == 2)
-            layoutParams = new LinearLayout.LayoutParams(-2, (int)(144.0F * SenderUtils.getDensity()));
+          if (orientation == Configuration.ORIENTATION_LANDSCAPE)
+            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)(144.0F * SenderUtils.getDensity()));
           else
-            layoutParams = new LinearLayout.LayoutParams(-2, (int)(203.0F * SenderUtils.getDensity()));
-          layoutParams.gravity = 17;
+            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)(203.0F * SenderUtils.getDensity()));
+          layoutParams.gravity = Gravity.CENTER;
           result.setLayoutParams(layoutParams);
           return result;
         }
         if (position == 0)
-          return SmileyManager.getInstanceForTheme(this.conversation.getApplicationContext(), this.conversation.address).createEmotionView(editText, this.conversation.address, SenderUtils.getOrientation(this.conversation) == 2);
+          return SmileyManager.getInstanceForTheme(this.conversation.getApplicationContext(), this.conversation.address).createEmotionView(editText, this.conversation.address, SenderUtils.getOrientation(this.conversation) == Configuration.ORIENTATION_LANDSCAPE);
         if (position == 2)
-          return EmoticonManager.getInstance(this.conversation.getApplicationContext()).createEmotionView(editText, SenderUtils.getOrientation(this.conversation) == 2);
+          return EmoticonManager.getInstance(this.conversation.getApplicationContext()).createEmotionView(editText, SenderUtils.getOrientation(this.conversation) == Configuration.ORIENTATION_LANDSCAPE);
       }
       else if (type == 2)
       {
@@ -246,13 +248,13 @@ class PrivacyConversation$SuperTabViewProvider
           try
           {
             // 128 is PackageManager.GET_META_DATA. Only whether the lookup throws matters here.
-            mapsPackageManager.getPackageInfo("com.google.android.apps.maps", 128);
+            mapsPackageManager.getPackageInfo("com.google.android.apps.maps", PackageManager.GET_META_DATA);
           }
           catch (PackageManager.NameNotFoundException mapsNotFound)
           {
             try
             {
-              mapsPackageManager.getPackageInfo("brut.googlemaps", 128);
+              mapsPackageManager.getPackageInfo("brut.googlemaps", PackageManager.GET_META_DATA);
             }
             catch (PackageManager.NameNotFoundException altMapsNotFound)
             {
@@ -260,7 +262,7 @@ class PrivacyConversation$SuperTabViewProvider
               {
                 // Neither maps package is installed, so show the hint and leave the switch. The
                 // locate plugin is checked only when one of them is present.
-                Toast.makeText(this.outer.conversation, R.string.install_google_map, 1).show();
+                Toast.makeText(this.outer.conversation, R.string.install_google_map, Toast.LENGTH_LONG).show();
                 break;
               }
               catch (Exception toastException)
@@ -272,7 +274,7 @@ class PrivacyConversation$SuperTabViewProvider
           PackageManager pluginPackageManager = this.outer.conversation.getPackageManager();
           try
           {
-            pluginPackageManager.getPackageInfo("com.velrodex.plugin.locate", 128);
+            pluginPackageManager.getPackageInfo("com.velrodex.plugin.locate", PackageManager.GET_META_DATA);
           }
           catch (PackageManager.NameNotFoundException pluginNotFound)
           {
@@ -280,7 +282,7 @@ class PrivacyConversation$SuperTabViewProvider
             {
               // The plugin is missing, so prompt and open the market, then leave the switch without
               // launching it.
-              Toast.makeText(this.outer.conversation, R.string.install_velrodex_plugin, 1).show();
+              Toast.makeText(this.outer.conversation, R.string.install_velrodex_plugin, Toast.LENGTH_LONG).show();
               Intent marketIntent = new Intent("android.intent.action.VIEW");
               if (SenderUtils.prepareMarketIntent(marketIntent, "com.velrodex.plugin.locate", null))
                 marketIntent.setData(Uri.parse("market://search?q=pname:com.velrodex.plugin.locate"));
@@ -462,7 +464,7 @@ class PrivacyConversation$SuperTabViewProvider
         catch (MmsException e)
         {
           AppLogger.logErrorThrowable("", "add audio failed", e);
-          Toast.makeText(PrivacyConversation.instance, this.outer.conversation.formatString(R.string.failed_to_add_media, this.outer.conversation.getAudioTypeName()), 0).show();
+          Toast.makeText(PrivacyConversation.instance, this.outer.conversation.formatString(R.string.failed_to_add_media, this.outer.conversation.getAudioTypeName()), Toast.LENGTH_SHORT).show();
         }
         catch (SmsProtocolException e)
         {
