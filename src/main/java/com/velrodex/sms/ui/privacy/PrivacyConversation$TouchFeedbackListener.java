@@ -10,18 +10,18 @@ class PrivacyConversation$TouchFeedbackListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$TouchFeedbackListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$TouchFeedbackListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   /**
    * Every touch goes to SenderUtils.handleTouch. Returning false keeps the view's own touch
    * handling.
    */
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-    SenderUtils.handleTouch(paramView, paramMotionEvent);
+    SenderUtils.handleTouch(view, event);
     return false;
   }
 }

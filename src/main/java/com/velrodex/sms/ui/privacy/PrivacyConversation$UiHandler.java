@@ -10,18 +10,18 @@ class PrivacyConversation$UiHandler extends Handler
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$UiHandler(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$UiHandler(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   /**
    * 10001 refreshes the send button and counter. 10002 refreshes the message counter. 10003 taps
    * the focused view.
    */
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return;
@@ -39,20 +39,20 @@ class PrivacyConversation$UiHandler extends Handler
     case 10003:
     }
     // Simulate a tap (down then up) on the focused view
-    View localView = this.conversation.getCurrentFocus();
-    if (localView != null)
+    View view = this.conversation.getCurrentFocus();
+    if (view != null)
     {
-      int[] arrayOfInt = new int[2];
+      int[] location = new int[2];
       try
       {
-        localView.getLocationOnScreen(arrayOfInt);
+        view.getLocationOnScreen(location);
         // Sends down (0) then up (1) at the view's on-screen origin. Any exception ends handling
         // silently.
-        localView.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, arrayOfInt[0], arrayOfInt[1], 0));
-        localView.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, arrayOfInt[0], arrayOfInt[1], 0));
+        view.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, location[0], location[1], 0));
+        view.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, location[0], location[1], 0));
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         return;
       }

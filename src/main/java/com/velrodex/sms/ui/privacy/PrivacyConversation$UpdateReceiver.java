@@ -11,17 +11,17 @@ class PrivacyConversation$UpdateReceiver extends BroadcastReceiver
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$UpdateReceiver(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$UpdateReceiver(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     // Type 1 only redraws list rows; any other type, including a missing extra (0), closes the
     // delete dialog and refreshes the editor.
-    if (paramIntent.getIntExtra("update_type", 0) == 1)
+    if (intent.getIntExtra("update_type", 0) == 1)
     {
       if (this.conversation.messageList != null)
         this.conversation.messageList.invalidateViews();

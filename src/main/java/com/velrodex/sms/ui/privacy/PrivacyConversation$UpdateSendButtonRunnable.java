@@ -5,9 +5,9 @@ class PrivacyConversation$UpdateSendButtonRunnable
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$UpdateSendButtonRunnable(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$UpdateSendButtonRunnable(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   /**

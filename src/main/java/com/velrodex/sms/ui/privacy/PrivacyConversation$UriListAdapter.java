@@ -23,38 +23,38 @@ class PrivacyConversation$UriListAdapter extends ArrayAdapter<String>
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$UriListAdapter(PrivacyConversation paramPrivacyConversation, Context paramContext, int paramInt, List paramList)
+  PrivacyConversation$UriListAdapter(PrivacyConversation conversation, Context context, int resource, List objects)
   {
-    super(paramContext, paramInt, paramList);
-    this.conversation = paramPrivacyConversation;
+    super(context, resource, objects);
+    this.conversation = conversation;
   }
 
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    ContactCache localContactCache = ContactCache.getInstance();
-    View localView = super.getView(paramInt, paramView, paramViewGroup);
+    ContactCache contactCache = ContactCache.getInstance();
+    View view = super.getView(position, convertView, parent);
     try
     {
-      String str1 = getItem(paramInt).toString();
-      TextView localTextView = (TextView)localView;
+      String uri = getItem(position).toString();
+      TextView textView = (TextView)view;
       // Throws NameNotFoundException when no activity matches. The row then keeps the plain text
       // from super.getView.
-      Drawable localDrawable = this.conversation.getPackageManager().getActivityIcon(new Intent("android.intent.action.VIEW", Uri.parse(str1)));
-      if (localDrawable != null)
+      Drawable icon = this.conversation.getPackageManager().getActivityIcon(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+      if (icon != null)
       {
         // Square bounds: the intrinsic height is used as both the width and the height.
-        localDrawable.setBounds(0, 0, localDrawable.getIntrinsicHeight(), localDrawable.getIntrinsicHeight());
-        localTextView.setCompoundDrawablePadding(10);
-        localTextView.setCompoundDrawables(localDrawable, null, null, null);
+        icon.setBounds(0, 0, icon.getIntrinsicHeight(), icon.getIntrinsicHeight());
+        textView.setCompoundDrawablePadding(10);
+        textView.setCompoundDrawables(icon, null, null, null);
       }
       // For tel: URIs, only the part after the four-character scheme is formatted.
-      if (str1.startsWith("tel:"))
-        str1 = PhoneNumberUtils.formatNumber(str1.substring("tel:".length()));
-      localTextView.setText(localContactCache.formatRecipients(this.conversation, str1));
+      if (uri.startsWith("tel:"))
+        uri = PhoneNumberUtils.formatNumber(uri.substring("tel:".length()));
+      textView.setText(contactCache.formatRecipients(this.conversation, uri));
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
     }
-    return localView;
+    return view;
   }
 }

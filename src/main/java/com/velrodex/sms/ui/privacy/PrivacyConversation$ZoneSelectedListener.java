@@ -18,28 +18,28 @@ class PrivacyConversation$ZoneSelectedListener
   final AreaData areaData;
   final Spinner citySpinner;
 
-  PrivacyConversation$ZoneSelectedListener(PrivacyConversation paramPrivacyConversation, AreaData paramAreaData, Spinner paramSpinner)
+  PrivacyConversation$ZoneSelectedListener(PrivacyConversation conversation, AreaData areaData, Spinner citySpinner)
   {
-    this.conversation = paramPrivacyConversation;
-    this.areaData = paramAreaData;
-    this.citySpinner = paramSpinner;
+    this.conversation = conversation;
+    this.areaData = areaData;
+    this.citySpinner = citySpinner;
   }
 
   @Override
-  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
     // City positions index the picked zone's list, so the account dialog must read them against
     // that zone.
-    ArrayAdapter localArrayAdapter = new ArrayAdapter<>(this.conversation, R.layout.categories_list_item, this.areaData.getCityNames(paramInt));
-    localArrayAdapter.setDropDownViewResource(R.layout.categories_dropdown_item);
-    this.citySpinner.setAdapter(localArrayAdapter);
+    ArrayAdapter cityAdapter = new ArrayAdapter<>(this.conversation, R.layout.categories_list_item, this.areaData.getCityNames(position));
+    cityAdapter.setDropDownViewResource(R.layout.categories_dropdown_item);
+    this.citySpinner.setAdapter(cityAdapter);
   }
 
   /**
    * The last city list stays in place when nothing is selected.
    */
   @Override
-  public void onNothingSelected(AdapterView<?> paramAdapterView)
+  public void onNothingSelected(AdapterView<?> parent)
   {
   }
 }
