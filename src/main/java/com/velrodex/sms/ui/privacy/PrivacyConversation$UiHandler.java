@@ -48,8 +48,8 @@ class PrivacyConversation$UiHandler extends Handler
         view.getLocationOnScreen(location);
         // Sends down (0) then up (1) at the view's on-screen origin. Any exception ends handling
         // silently.
-        view.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, location[0], location[1], 0));
-        view.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, location[0], location[1], 0));
+        view.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, location[0], location[1], 0));
+        view.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, location[0], location[1], 0));
         return;
       }
       catch (Exception e)
