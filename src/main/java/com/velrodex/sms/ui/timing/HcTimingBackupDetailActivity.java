@@ -199,19 +199,19 @@ public class HcTimingBackupDetailActivity extends TopBarActivity2 {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialogBuilder localBuilder = new AlertDialogBuilder(context);
-                localBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-                localBuilder.setTitle(R.string.confirm_dialog_title);
-                localBuilder.setMessage(R.string.pref_popup_delete_dialog_text);
-                localBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialogBuilder builder = new AlertDialogBuilder(context);
+                builder.setIcon(android.R.drawable.ic_dialog_alert);
+                builder.setTitle(R.string.confirm_dialog_title);
+                builder.setMessage(R.string.pref_popup_delete_dialog_text);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         new RestoreAsyncTask(HcTimingBackupDetailActivity.this)
                                 .execute(new String[] {backupItem.getTimingUuid()});
                     }
                 });
-                localBuilder.setNegativeButton(android.R.string.cancel, null);
-                localBuilder.show();
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.show();
             }
         });
 
@@ -421,9 +421,9 @@ public class HcTimingBackupDetailActivity extends TopBarActivity2 {
         builder.create().show();
     }
 
-    final void showAlertDialog(Context paramContext, String title, String msg,
+    final void showAlertDialog(Context dialogContext, String title, String msg,
             android.content.DialogInterface.OnClickListener callback) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(paramContext);
+        AlertDialogBuilder builder = new AlertDialogBuilder(dialogContext);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setTitle(title);
         builder.setMessage(msg);

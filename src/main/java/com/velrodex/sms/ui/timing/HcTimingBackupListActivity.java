@@ -179,7 +179,7 @@ public class HcTimingBackupListActivity extends ListBaseActivity {
         this.serviceNowLayout.setBackgroundDrawable(this.getDrawable("progress_bg"));
         this.serviceNowLayout.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Opens the detail screen for the configuration the service is running now, not
                 // for a list row.
                 final TimingBackup timing = HcTimingBackupService.getTimingConfig();

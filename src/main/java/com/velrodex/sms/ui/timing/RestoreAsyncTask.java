@@ -22,28 +22,28 @@ class RestoreAsyncTask extends AsyncTask<String, Void, Integer> {
 		this.restored = false;
 	}
 
-	protected Integer restoreInBackground(String[] paramArrayOfString) {
+	protected Integer restoreInBackground(String[] timingIds) {
 		int i = 0;
 		try {
 			this.running = true;
 			// Only the first argument is used.
-			this.restored = TimingBackup.removeTiming(activity.context, paramArrayOfString[i]);
+			this.restored = TimingBackup.removeTiming(activity.context, timingIds[i]);
 			return Integer.valueOf(i);
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			if(localException instanceof AuthenticationException){
+		} catch (Exception e) {
+			e.printStackTrace();
+			if(e instanceof AuthenticationException){
 				return Integer.valueOf(1);
 			}
-			this.errorMessage = localException.getLocalizedMessage();
+			this.errorMessage = e.getLocalizedMessage();
 			return Integer.valueOf(3);
 		} finally {
 			this.running = false;
 		}
 	}
 
-	protected void onRestoreResult(Integer paramInteger) {
-		super.onPostExecute(paramInteger);
-		switch (paramInteger.intValue()) {
+	protected void onRestoreResult(Integer result) {
+		super.onPostExecute(result);
+		switch (result.intValue()) {
 		default:
 			break;
 		case 0:
@@ -54,21 +54,21 @@ class RestoreAsyncTask extends AsyncTask<String, Void, Integer> {
 			}
 			break;
 		case 1:
-			activity.showErrorDialog(paramInteger.intValue(), null);
+			activity.showErrorDialog(result.intValue(), null);
 			break;
 		case 3:
-			activity.showErrorDialog(paramInteger.intValue(), this.errorMessage);
+			activity.showErrorDialog(result.intValue(), this.errorMessage);
 			break;
 		}
 	}
 
 	@Override
-	protected Integer doInBackground(String[] paramArrayOfString) {
-		return restoreInBackground(paramArrayOfString);
+	protected Integer doInBackground(String[] timingIds) {
+		return restoreInBackground(timingIds);
 	}
 
 	@Override
-	protected void onPostExecute(Integer paramInteger) {
-		onRestoreResult(paramInteger);
+	protected void onPostExecute(Integer result) {
+		onRestoreResult(result);
 	}
 }

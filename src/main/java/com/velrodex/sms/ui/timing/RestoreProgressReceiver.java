@@ -18,25 +18,25 @@ class RestoreProgressReceiver extends BroadcastReceiver
 {
   final HcTimingBackupDetailActivity activity;
 
-  RestoreProgressReceiver(HcTimingBackupDetailActivity paramHcTimingBackupDetailActivity)
+  RestoreProgressReceiver(HcTimingBackupDetailActivity activity)
   {
-    this.activity = paramHcTimingBackupDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    this.activity.backupTitle = paramIntent.getStringExtra("statusDetails");
-    this.activity.restoring = paramIntent.getBooleanExtra("done", false);
-    this.activity.running = paramIntent.getBooleanExtra("cancel", false);
+    this.activity.backupTitle = intent.getStringExtra("statusDetails");
+    this.activity.restoring = intent.getBooleanExtra("done", false);
+    this.activity.running = intent.getBooleanExtra("cancel", false);
     // A missing progress extra counts as 1, and values above 100 are capped at 100.
-    double d1 = paramIntent.getDoubleExtra("current_progress", 1.0D);
-    if (d1 >= 100.0D)
-      d1 = 100.0D;
-    AppLogger.logWarn("", "timing restore receiver-----progress=" + d1);
-    if ((d1 >= 0.0D) || (this.activity.restoring) || (this.activity.running))
+    double progress = intent.getDoubleExtra("current_progress", 1.0D);
+    if (progress >= 100.0D)
+      progress = 100.0D;
+    AppLogger.logWarn("", "timing restore receiver-----progress=" + progress);
+    if ((progress >= 0.0D) || (this.activity.restoring) || (this.activity.running))
     {
-      this.activity.progress = d1;
+      this.activity.progress = progress;
       if (this.activity.progress >= 0.0D)
         this.activity.stopButton.setText(this.activity.getString(R.string.status_bar_sms_restore_restoring_message) + "(" + this.activity.progress + "%)");
       // Either flag ends the restore. Progress resets to 1, the progress text is hidden, both
@@ -52,12 +52,12 @@ class RestoreProgressReceiver extends BroadcastReceiver
         // false.
         if ((!StringUtils2.isEmpty(this.activity.backupTitle)) && (!this.activity.running))
         {
-          AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(paramContext);
-          localAlertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-          localAlertDialogBuilder.setTitle(android.R.string.dialog_alert_title);
-          localAlertDialogBuilder.setMessage(this.activity.backupTitle);
-          localAlertDialogBuilder.setPositiveButton(android.R.string.ok, null);
-          localAlertDialogBuilder.show();
+          AlertDialogBuilder builder = new AlertDialogBuilder(context);
+          builder.setIcon(android.R.drawable.ic_dialog_alert);
+          builder.setTitle(android.R.string.dialog_alert_title);
+          builder.setMessage(this.activity.backupTitle);
+          builder.setPositiveButton(android.R.string.ok, null);
+          builder.show();
         }
       }
     }
