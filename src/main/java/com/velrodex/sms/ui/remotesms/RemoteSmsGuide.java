@@ -142,17 +142,17 @@ public class RemoteSmsGuide extends BaseActivity {
             viewPager.setPageMargin(20);
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // The previous dot goes back to normal before the new one is highlighted. The
                     // indicator is hidden on the last page and shown again when leaving it.
                     if (selectedDot != null)
                         selectedDot.setImageDrawable(normalDrawable);
 
                     ImageView imageView = (ImageView) pageIndicator
-                            .getChildAt(arg0);
+                            .getChildAt(position);
                     imageView.setImageDrawable(selectedDrawable);
                     selectedDot = imageView;
-                    if (arg0 == 4) {
+                    if (position == 4) {
                         pageIndicator.setVisibility(View.GONE);
                     } else if (pageIndicator.getVisibility() == View.GONE) {
                         pageIndicator.setVisibility(View.VISIBLE);
@@ -160,13 +160,13 @@ public class RemoteSmsGuide extends BaseActivity {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     if (pagerContainer != null)
                         pagerContainer.invalidate();
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             pagerContainer = (FrameLayout) findViewById(R.id.fl);
