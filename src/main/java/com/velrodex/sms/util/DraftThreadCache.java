@@ -36,9 +36,9 @@ public class DraftThreadCache {
     }
 
     final synchronized void loadDraftThreads() {
-        HashSet<Long> localSet = draftThreadIds;
+        HashSet<Long> oldThreadIds = draftThreadIds;
         HashSet<Long> draftThreadIdsTemp = new HashSet<Long>(
-                localSet.size());
+                oldThreadIds.size());
         // A null cursor leaves the new set empty, so every cached id is reported as removed.
         Cursor cur = SqliteWrapper.query(context,
                 context.getContentResolver(), Telephony.MmsSms.CONTENT_DRAFT_URI,
@@ -63,8 +63,8 @@ public class DraftThreadCache {
         // false). Listeners run on the loader thread while the lock is held.
         if (listeners.size() >= 1) {
             HashSet<Long> added = new HashSet<Long>(draftThreadIdsTemp);
-            added.removeAll(localSet);
-            Set<Long> deleted = new HashSet<Long>(localSet);
+            added.removeAll(oldThreadIds);
+            Set<Long> deleted = new HashSet<Long>(oldThreadIds);
             deleted.removeAll(draftThreadIdsTemp);
             for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
                 DraftListener draftListener = (DraftListener) iterator.next();

@@ -139,10 +139,10 @@ public class SmsStatusResolver {
 				// The shift binds tighter than &, so this reads (recordStatus >> 24) & 3.
 				if ((recordStatus >> 24 & 3) == 0) {
 
-					long localPart1 = recordStatus >> 16 & 255l;
-					if (localPart1 == 2) {
+					long statusCode = recordStatus >> 16 & 255l;
+					if (statusCode == 2) {
 						status = MessageStatus.RECEIVED;
-					} else if (localPart1 == 0) {
+					} else if (statusCode == 0) {
 						status = MessageStatus.PENDING;
 					}
 
