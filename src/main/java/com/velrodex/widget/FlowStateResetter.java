@@ -4,8 +4,8 @@ class FlowStateResetter implements Runnable {
 	final ViewFlow flow;
 	private int savedCount;
 
-	FlowStateResetter(ViewFlow paramViewFlow) {
-		this.flow = paramViewFlow;
+	FlowStateResetter(ViewFlow flow) {
+		this.flow = flow;
 	}
 
 	@Override

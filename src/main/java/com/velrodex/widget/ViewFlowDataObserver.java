@@ -6,19 +6,19 @@ import android.view.View;
 class ViewFlowDataObserver extends DataSetObserver {
 	final ViewFlow flow;
 
-	ViewFlowDataObserver(ViewFlow flow1) {
+	ViewFlowDataObserver(ViewFlow flow) {
 		super();
-		this.flow = flow1;
+		this.flow = flow;
 	}
 
 	@Override
 	public void onChanged() {
 		// Finds the shown child in the adapter by equals so currentPosition follows it. If no item
 		// matches, the position is kept. Views always reload.
-		View localView = this.flow.getChildAt(this.flow.selectedViewIndex);
-		if (localView != null) {
+		View view = this.flow.getChildAt(this.flow.selectedViewIndex);
+		if (view != null) {
 			for (int i = 0; i < this.flow.adapter.getCount(); i++) {
-				if (localView.equals(this.flow.adapter.getItem(i))) {
+				if (view.equals(this.flow.adapter.getItem(i))) {
 					this.flow.currentPosition = i;
 					break;
 				}

@@ -6,19 +6,19 @@ import android.view.View;
 class ViewFlowLiteDataObserver extends DataSetObserver {
 	final ViewFlowLite flow;
 
-	ViewFlowLiteDataObserver(ViewFlowLite flow1) {
+	ViewFlowLiteDataObserver(ViewFlowLite flow) {
 		super();
-		this.flow = flow1;
+		this.flow = flow;
 	}
 
 	@Override
 	public void onChanged() {
         // Keeps currentPosition on the adapter item equal to the selected child. If no item
         // matches, the old position stays, and reloadViews still runs.
-        View localView = this.flow.getChildAt(this.flow.selectedViewIndex);
-        if (localView != null){
+        View view = this.flow.getChildAt(this.flow.selectedViewIndex);
+        if (view != null){
         	for (int i=0; i<flow.adapter.getCount(); i++) {
-        		if (localView.equals(flow.adapter.getItem(i))) {
+        		if (view.equals(flow.adapter.getItem(i))) {
                 	flow.currentPosition = i;
                 	break;
                 }
