@@ -350,11 +350,11 @@ public class PrivacyHelper {
 				"Unable to find or allocate a thread ID.");
 	}
 
-	public static long getOrCreateContactId(Context c, String paramString) {
+	public static long getOrCreateContactId(Context c, String number) {
 
 		Uri.Builder uriBuilder = PrivacyProvider.CONTACT_ID_URI.buildUpon();
 
-		uriBuilder.appendQueryParameter("param", paramString);
+		uriBuilder.appendQueryParameter("param", number);
 
 		Uri uri = uriBuilder.build();
 
@@ -1136,17 +1136,17 @@ public class PrivacyHelper {
 							int category = threadCursor
 									.getInt(11);
 							if (category == 0) {
-								String paramAddressString = threadCursor
+								String smsAddress = threadCursor
 										.getString(3);
-								long paramLong = threadCursor
+								long statusDate = threadCursor
 										.getLong(6);
-								int paramRead = threadCursor
+								int read = threadCursor
 										.getInt(2);
-								int paramType = threadCursor
+								int msgType = threadCursor
 										.getInt(1);
-								String paramBody = threadCursor
+								String body = threadCursor
 										.getString(4);
-								String paramSubject = threadCursor
+								String subject = threadCursor
 										.getString(9);
 								int subscription = threadCursor
 										.getInt(10);
@@ -1154,27 +1154,27 @@ public class PrivacyHelper {
 								values.put(
 										hcautz.getInstance()
 												.a1("1697DE4D82FEE071"),
-										paramAddressString);
+										smsAddress);
 								values.put(
 										hcautz.getInstance()
 												.a1("71AB2405B5188394"),
-										paramLong);
+										statusDate);
 								values.put(
 										hcautz.getInstance()
 												.a1("51B093139722FA99"),
-										paramRead);
+										read);
 								values.put(
 										hcautz.getInstance()
 												.a1("AE5F06F75705008C"),
-										paramType);
+										msgType);
 								values.put(
 										hcautz.getInstance()
 												.a1("58A555A50694090C"),
-										paramBody);
+										body);
 								values.put(
 										hcautz.getInstance()
 												.a1("3D02E046433747DF"),
-										paramSubject);
+										subject);
 
 								if (SimSupport.getInstance(c)
 										.hasDualSimCards()) {
@@ -1248,7 +1248,7 @@ public class PrivacyHelper {
 													.getInstance()
 													.a1(
 															"BC25949CE5DD1488040BF02A248CF771"),
-													paramLong);
+													statusDate);
 									Uri newUri = SqliteWrapper
 											.insert(c, c.getContentResolver(),
 													privacySmsUri, values);
@@ -1354,7 +1354,7 @@ public class PrivacyHelper {
 										if (simCursor != null
 												&& simCursor.moveToNext()) {
 
-											int paramSimId = SenderConfig
+											int simId = SenderConfig
 													.networkToSim(simCursor
 															.getInt(simCursor
 																	.getColumnIndexOrThrow(PlainText
@@ -1362,11 +1362,11 @@ public class PrivacyHelper {
 
 											ContentValues values = new ContentValues();
 											values.put("sim_id",
-													paramSimId);
+													simId);
 											values.put(
 													"sim_imsi",
 													((DsdsSupport) simSupport)
-															.getSubscriberId(paramSimId));
+															.getSubscriberId(simId));
 											if (insertedUri != null)
 												SqliteWrapper
 														.update(c,
@@ -1387,18 +1387,18 @@ public class PrivacyHelper {
 
 										if (simCursor != null
 												&& simCursor.moveToNext()) {
-											int paramSimId = SenderConfig
+											int simId = SenderConfig
 													.networkToSim((simCursor
 															.getInt(simCursor
 																	.getColumnIndexOrThrow(PlainText
 																			.asIs(PrivacyColumns.NETWORK)))));
 											ContentValues values = new ContentValues();
 											values.put("sim_slot",
-													paramSimId);
+													simId);
 											values.put(
 													"sim_imsi",
 													((MultiSimSupport) simSupport)
-															.getSubscriberId2(paramSimId));
+															.getSubscriberId2(simId));
 											if (insertedUri != null)
 												SqliteWrapper
 														.update(c,
