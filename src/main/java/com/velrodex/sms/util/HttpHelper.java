@@ -319,7 +319,7 @@ public class HttpHelper {
 			HttpResponse response = client.execute(post);
 			final int status = response.getStatusLine().getStatusCode();
 			String resultStr = readAllText(response.getEntity().getContent());
-			if (status == 200 || status == 201) {
+			if (status == HttpStatus.SC_OK || status == HttpStatus.SC_CREATED) {
 				JSONObject jsonobject = new JSONObject(resultStr);
 				result = jsonobject.getString(hcautz.getInstance().a1("92BF01F65A623BA1"));
 			}
@@ -372,17 +372,17 @@ public class HttpHelper {
 				HttpResponse response = client.execute(post);
 				final int status = response.getStatusLine().getStatusCode();
 				String resultStr = readAllText(response.getEntity().getContent());
-				if (status != 200 && status != 201) {
+				if (status != HttpStatus.SC_OK && status != HttpStatus.SC_CREATED) {
 					
 					 AppLogger.logError("", "Upload resp: (" + status
 													+ ") " + resultStr);
-					if (status == 401) {
+					if (status == HttpStatus.SC_UNAUTHORIZED) {
 						throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-					} else if (status == 403) {
+					} else if (status == HttpStatus.SC_FORBIDDEN) {
 
 						throw new ExtendedException("service expired");
 
-					} else if (status == 406) {
+					} else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 
 						throw new AccountNotActivatedException("user not actived");
 
@@ -404,15 +404,15 @@ public class HttpHelper {
 				HttpResponse response = client.execute(get);
 				HttpEntity entity = response.getEntity();
 				int status = response.getStatusLine().getStatusCode();
-				if (status != 201 && status != 200) {
+				if (status != HttpStatus.SC_CREATED && status != HttpStatus.SC_OK) {
 					
-					if (status == 401) {
+					if (status == HttpStatus.SC_UNAUTHORIZED) {
 						throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-					} else if (status == 403) {
+					} else if (status == HttpStatus.SC_FORBIDDEN) {
 
 						throw new ExtendedException("service expired");
 
-					} else if (status == 406) {
+					} else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 
 						throw new AccountNotActivatedException("user not actived");
 
@@ -458,16 +458,16 @@ public class HttpHelper {
 			HttpResponse response = httpClient.execute(httpget);
 			HttpEntity entity = response.getEntity();
 			int status = response.getStatusLine().getStatusCode();
-			if (status != 201 && status != 200) {
+			if (status != HttpStatus.SC_CREATED && status != HttpStatus.SC_OK) {
 
-				if (status == 401) {
+				if (status == HttpStatus.SC_UNAUTHORIZED) {
 					
 					throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-				} else if (status == 403) {
+				} else if (status == HttpStatus.SC_FORBIDDEN) {
 					
 					throw new ExtendedException(hcautz.getInstance().a1("473EBEB42C10B7B50466768F9557CDEC"));
 
-				} else if (status == 406) {
+				} else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 				
 					throw new AccountNotActivatedException(hcautz.getInstance().a1("834E543BE85C8A72875ED3D381F31289"));
 
@@ -523,13 +523,13 @@ public class HttpHelper {
 					HttpEntity entity = response.getEntity();
 					int status = response.getStatusLine().getStatusCode();
 					
-					if (status != 201 && status != 200) {
+					if (status != HttpStatus.SC_CREATED && status != HttpStatus.SC_OK) {
 
-						if (status == 401) {
+						if (status == HttpStatus.SC_UNAUTHORIZED) {
 							throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-						} else if (status == 403) {
+						} else if (status == HttpStatus.SC_FORBIDDEN) {
 							throw new ExtendedException(hcautz.getInstance().a1("473EBEB42C10B7B50466768F9557CDEC"));
-						}  else if (status == 406) {
+						}  else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 		                   
 							throw new AccountNotActivatedException(hcautz.getInstance().a1("834E543BE85C8A72875ED3D381F31289"));
 
@@ -594,15 +594,15 @@ public class HttpHelper {
 			final long filesize=getContentLength(response);
 			HttpEntity entity = response.getEntity();
 			int status = response.getStatusLine().getStatusCode();
-			if (status != 201 && status != 200) {
+			if (status != HttpStatus.SC_CREATED && status != HttpStatus.SC_OK) {
 	           
-				if (status == 401) {
+				if (status == HttpStatus.SC_UNAUTHORIZED) {
 					throw new AuthenticationException("incorrect user or password");
-				} else if (status == 403) {
+				} else if (status == HttpStatus.SC_FORBIDDEN) {
 
 					throw new ExtendedException("service expired");
 
-				} else if (status == 406) {
+				} else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 
 					throw new AccountNotActivatedException("user not actived");
 
@@ -677,18 +677,18 @@ public class HttpHelper {
 			HttpResponse response = httpClient.execute(new HttpGet(req));
 			HttpEntity entity = response.getEntity();
 			int status = response.getStatusLine().getStatusCode();
-			if (status == 401) {
+			if (status == HttpStatus.SC_UNAUTHORIZED) {
 				
 				throw new AuthenticationException("incorrect user or password");
-			}   else if (status == 403) {
+			}   else if (status == HttpStatus.SC_FORBIDDEN) {
 
 				throw new ExtendedException("service expired");
 
-			} else if (status == 406) {
+			} else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 
 				throw new AccountNotActivatedException("user not actived");
 
-			} else if(status != 200 && status != 204) {				
+			} else if(status != HttpStatus.SC_OK && status != HttpStatus.SC_NO_CONTENT) {				
 				throw new Exception("Other error");
 			}
 			String fileContent =null;
@@ -721,17 +721,17 @@ public class HttpHelper {
 			HttpResponse response = httpClient.execute(httpget);
 			HttpEntity entity = response.getEntity();
 			int status = response.getStatusLine().getStatusCode();
-			if (status == 401) {
+			if (status == HttpStatus.SC_UNAUTHORIZED) {
 				throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-			} else if (status == 403) {
+			} else if (status == HttpStatus.SC_FORBIDDEN) {
 				
 				throw new ExtendedException(hcautz.getInstance().a1("473EBEB42C10B7B50466768F9557CDEC"));
 
-			}  else if (status == 406) {
+			}  else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
                    
 				throw new AccountNotActivatedException(hcautz.getInstance().a1("834E543BE85C8A72875ED3D381F31289"));
 
-			}else if(status != 200 && status != 204) {
+			}else if(status != HttpStatus.SC_OK && status != HttpStatus.SC_NO_CONTENT) {
 				
 				throw new Exception("Other error");
 			}
@@ -771,17 +771,17 @@ public class HttpHelper {
 		HttpResponse response = httpClient.execute(httpget);
 		HttpEntity entity = response.getEntity();
 		int status = response.getStatusLine().getStatusCode();
-		if (status == 401) {
+		if (status == HttpStatus.SC_UNAUTHORIZED) {
 			throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-		} else if (status == 403) {
+		} else if (status == HttpStatus.SC_FORBIDDEN) {
 			
 			throw new ExtendedException(hcautz.getInstance().a1("473EBEB42C10B7B50466768F9557CDEC"));
 
-		}  else if (status == 406) {
+		}  else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
                
 			throw new AccountNotActivatedException(hcautz.getInstance().a1("834E543BE85C8A72875ED3D381F31289"));
 
-		}else if(status != 200 && status != 204) {
+		}else if(status != HttpStatus.SC_OK && status != HttpStatus.SC_NO_CONTENT) {
 			
 			throw new Exception("Other error");
 		}
@@ -874,13 +874,13 @@ public class HttpHelper {
 				}
 				if (status == HttpStatus.SC_OK || status == HttpStatus.SC_ACCEPTED) {
 					success = true;
-				}	else if (status == 401) {
+				}	else if (status == HttpStatus.SC_UNAUTHORIZED) {
 					throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-				} else if (status == 403) {
+				} else if (status == HttpStatus.SC_FORBIDDEN) {
 					
 					throw new ExtendedException(hcautz.getInstance().a1("473EBEB42C10B7B50466768F9557CDEC"));
 
-				} else if (status == 406) {
+				} else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 	                   
 					throw new AccountNotActivatedException(hcautz.getInstance().a1("834E543BE85C8A72875ED3D381F31289"));
 
@@ -958,25 +958,25 @@ public class HttpHelper {
 				if(httpClient!=null){
 					httpClient.getConnectionManager().shutdown();
 				}
-				if (status == 401) {
+				if (status == HttpStatus.SC_UNAUTHORIZED) {
 					throw new AuthenticationException(hcautz.getInstance().a1("1D29263C816F69D6542AB40433C6DDF923B5C8FA9C90B7B5A93B83F0EE18B618A97C0F4198F021941A22A15DCF7DFFD2"));
-				} else if (status == 409) {
+				} else if (status == HttpStatus.SC_CONFLICT) {
 					
                    throw new BackgroundException("Already bind device error");
                   //index 409 means the device has already bind
-				}  else if (status == 402) {
+				}  else if (status == HttpStatus.SC_PAYMENT_REQUIRED) {
 	                   
 					throw new PaymentRequiredException("no payment");
 	
-				}  else if (status == 503) {
+				}  else if (status == HttpStatus.SC_SERVICE_UNAVAILABLE) {
 	                   
 					throw new BackupException("server unavailable");
 	
-				}  else if (status == 406) {
+				}  else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 	                   
 					throw new AccountNotActivatedException("user not actived");
 	
-				}   else if (status == 412) {
+				}   else if (status == HttpStatus.SC_PRECONDITION_FAILED) {
 	                   
 					throw new RecyclerException("reach max number limit");
 	
@@ -1121,11 +1121,11 @@ public class HttpHelper {
 				if(httpClient!=null){
 					httpClient.getConnectionManager().shutdown();
 				}
-				if (status == 409) {
+				if (status == HttpStatus.SC_CONFLICT) {
 					
                    throw new BackgroundException("Already used");
                   //index 409 means the device has already used
-				}   else if (status == 503) {
+				}   else if (status == HttpStatus.SC_SERVICE_UNAVAILABLE) {
 	                   
 					throw new BackupException("server unavailable");
 	
@@ -1150,13 +1150,13 @@ public class HttpHelper {
 				}
 				if (status == HttpStatus.SC_OK || status == HttpStatus.SC_ACCEPTED) {
 					success = true;
-				}	else if (status == 401) {
+				}	else if (status == HttpStatus.SC_UNAUTHORIZED) {
 					throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-				} else if (status == 403) {
+				} else if (status == HttpStatus.SC_FORBIDDEN) {
 
 					throw new ExtendedException("service expired");
 
-				} else if (status == 406) {
+				} else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 
 					throw new AccountNotActivatedException("user not actived");
 
@@ -1192,13 +1192,13 @@ public class HttpHelper {
 				}
 				if (status == HttpStatus.SC_OK || status == HttpStatus.SC_ACCEPTED) {
 					success = true;
-				}	else if (status == 401) {
+				}	else if (status == HttpStatus.SC_UNAUTHORIZED) {
 					throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-				} else if (status == 403) {
+				} else if (status == HttpStatus.SC_FORBIDDEN) {
 
 					throw new ExtendedException("service expired");
 
-				} else if (status == 406) {
+				} else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 
 					throw new AccountNotActivatedException("user not actived");
 
@@ -1232,15 +1232,15 @@ public class HttpHelper {
 		
 		
 		int status = response.getStatusLine().getStatusCode();
-		if (status != 201 && status != 200) {
+		if (status != HttpStatus.SC_CREATED && status != HttpStatus.SC_OK) {
 
-			if (status == 401) {
+			if (status == HttpStatus.SC_UNAUTHORIZED) {
 				throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-			} else if (status == 403) {
+			} else if (status == HttpStatus.SC_FORBIDDEN) {
 
 				throw new ExtendedException("service expired");
 
-			} else if (status == 406) {
+			} else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 
 				throw new AccountNotActivatedException("user not actived");
 
@@ -1270,15 +1270,15 @@ public class HttpHelper {
 		HttpResponse response = httpClient.execute(new HttpGet(req));
 		HttpEntity entity = response.getEntity();
 		int status = response.getStatusLine().getStatusCode();
-		if (status != 201 && status != 200) {
+		if (status != HttpStatus.SC_CREATED && status != HttpStatus.SC_OK) {
 
-			if (status == 401) {
+			if (status == HttpStatus.SC_UNAUTHORIZED) {
 				throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-			} else if (status == 403) {
+			} else if (status == HttpStatus.SC_FORBIDDEN) {
 
 				throw new ExtendedException("service expired");
 
-			} else if (status == 406) {
+			} else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 
 				throw new AccountNotActivatedException("user not actived");
 
@@ -1317,7 +1317,7 @@ public class HttpHelper {
 		HttpEntity entity = response.getEntity();
 		
 		int status = response.getStatusLine().getStatusCode();
-		if (status == 201 || status == 200) {
+		if (status == HttpStatus.SC_CREATED || status == HttpStatus.SC_OK) {
 			if (entity != null) {
 				if (entity.isStreaming()) {
 					InputStream in = entity.getContent();						
@@ -1370,7 +1370,7 @@ public class HttpHelper {
 			HttpResponse response = httpClient.execute(new HttpGet(req));
 			HttpEntity entity = response.getEntity();
 			int status = response.getStatusLine().getStatusCode();
-			if (status != 201 && status != 200) {
+			if (status != HttpStatus.SC_CREATED && status != HttpStatus.SC_OK) {
 				return null;
 
 			}
@@ -1426,13 +1426,13 @@ public class HttpHelper {
 			}
 			if (status == HttpStatus.SC_OK || status == HttpStatus.SC_ACCEPTED ) {
 				return true;
-			} else if (status == 401) {
+			} else if (status == HttpStatus.SC_UNAUTHORIZED) {
 				throw new AuthenticationException("incorrect user or password");
-			} else if (status == 403) {
+			} else if (status == HttpStatus.SC_FORBIDDEN) {
 
 				throw new ExtendedException("service expired");
 
-			} else if (status == 406) {
+			} else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 
 				throw new AccountNotActivatedException("user not actived");
 
@@ -1455,16 +1455,16 @@ public class HttpHelper {
 
 	          HttpEntity entity = response.getEntity();
 	          int status = response.getStatusLine().getStatusCode();
-	          if(status!=201&&status!=200){
+	          if(status!=HttpStatus.SC_CREATED&&status!=HttpStatus.SC_OK){
 
 
-	          if(status==401){
+	          if(status==HttpStatus.SC_UNAUTHORIZED){
 	        	  throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-	          }else if(status==403){
+	          }else if(status==HttpStatus.SC_FORBIDDEN){
 
 	        	  throw new ExtendedException("service expired");
 
-	          }else if(status==406){
+	          }else if(status==HttpStatus.SC_NOT_ACCEPTABLE){
 
 	        	  throw new AccountNotActivatedException("user not actived");
 
@@ -1552,7 +1552,7 @@ public class HttpHelper {
 			HttpEntity entity = response.getEntity();
 			
 			int status = response.getStatusLine().getStatusCode();
-			if (status == 201 || status == 200) {
+			if (status == HttpStatus.SC_CREATED || status == HttpStatus.SC_OK) {
 				if (entity != null) {
 					if (entity.isStreaming()) {
 						InputStream in = entity.getContent();						
@@ -1623,7 +1623,7 @@ public class HttpHelper {
 			HttpEntity entity = response.getEntity();
 			
 			int status = response.getStatusLine().getStatusCode();
-			if (status == 201 || status == 200) {
+			if (status == HttpStatus.SC_CREATED || status == HttpStatus.SC_OK) {
 				if (entity != null) {
 					if (entity.isStreaming()) {
 						InputStream in = entity.getContent();						
@@ -1702,17 +1702,17 @@ public class HttpHelper {
             HttpEntity resEntity = response.getEntity();
 
             int status = response.getStatusLine().getStatusCode();
-            if (status == 201 || status == 200 || status == 204) {
+            if (status == HttpStatus.SC_CREATED || status == HttpStatus.SC_OK || status == HttpStatus.SC_NO_CONTENT) {
                 if (resEntity != null && resEntity.isStreaming()) {
                     result = readStream(resEntity.getContent());
                 }
             } else {
-                if (status == 403) {
+                if (status == HttpStatus.SC_FORBIDDEN) {
                     if (resEntity != null && resEntity.isStreaming()) {
                         result = readStream(resEntity.getContent());
                     }
                     throw new ForbiddenException(result);
-                } else if(status == 401) {
+                } else if(status == HttpStatus.SC_UNAUTHORIZED) {
                     if (resEntity != null && resEntity.isStreaming()) {
                         result = readStream(resEntity.getContent());
                     }
@@ -1770,15 +1770,15 @@ public class HttpHelper {
     long filesize=getContentLength(response);
     HttpEntity entity = response.getEntity();
     int status = response.getStatusLine().getStatusCode();
-    if (status != 201 && status != 200) {
+    if (status != HttpStatus.SC_CREATED && status != HttpStatus.SC_OK) {
 
-        if (status == 401) {
+        if (status == HttpStatus.SC_UNAUTHORIZED) {
             throw new AuthenticationException("incorrect user or password");
-        } else if (status == 403) {
+        } else if (status == HttpStatus.SC_FORBIDDEN) {
 
             throw new ExtendedException("service expired");
 
-        } else if (status == 406) {
+        } else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 
             throw new AccountNotActivatedException("user not actived");
 
@@ -1846,17 +1846,17 @@ public class HttpHelper {
         HttpResponse response = httpClient.execute(httpget);
         HttpEntity entity = response.getEntity();
         int status = response.getStatusLine().getStatusCode();
-        if (status == 401) {
+        if (status == HttpStatus.SC_UNAUTHORIZED) {
             throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-        } else if (status == 403) {
+        } else if (status == HttpStatus.SC_FORBIDDEN) {
 
             throw new ExtendedException(hcautz.getInstance().a1("473EBEB42C10B7B50466768F9557CDEC"));
 
-        }  else if (status == 406) {
+        }  else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 
             throw new AccountNotActivatedException(hcautz.getInstance().a1("834E543BE85C8A72875ED3D381F31289"));
 
-        }else if(status != 200 && status != 204) {
+        }else if(status != HttpStatus.SC_OK && status != HttpStatus.SC_NO_CONTENT) {
 
             throw new Exception("Other error");
         }
@@ -1881,9 +1881,9 @@ public class HttpHelper {
         httppost.setEntity(new StringEntity(body == null ? "" : body, "UTF-8"));
         HttpResponse response = httpClient.execute(httppost);
         int status = response.getStatusLine().getStatusCode();
-        if (status == 401) {
+        if (status == HttpStatus.SC_UNAUTHORIZED) {
             throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-        } else if (status != 200 && status != 204) {
+        } else if (status != HttpStatus.SC_OK && status != HttpStatus.SC_NO_CONTENT) {
             throw new Exception("Other error");
         }
         HttpEntity entity = response.getEntity();
@@ -1923,25 +1923,25 @@ public class HttpHelper {
             }
             return null;
         }else{
-            if (status == 401) {
+            if (status == HttpStatus.SC_UNAUTHORIZED) {
                 throw new AuthenticationException(hcautz.getInstance().a1("1D29263C816F69D6542AB40433C6DDF923B5C8FA9C90B7B5A93B83F0EE18B618A97C0F4198F021941A22A15DCF7DFFD2"));
-            } else if (status == 409) {
+            } else if (status == HttpStatus.SC_CONFLICT) {
 
                 throw new BackgroundException("Already bind device error");
                 //index 409 means the device has already bind
-            }  else if (status == 402) {
+            }  else if (status == HttpStatus.SC_PAYMENT_REQUIRED) {
 
                 throw new PaymentRequiredException("no payment");
 
-            }  else if (status == 503) {
+            }  else if (status == HttpStatus.SC_SERVICE_UNAVAILABLE) {
 
                 throw new BackupException("server unavailable");
 
-            }  else if (status == 406) {
+            }  else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 
                 throw new AccountNotActivatedException("user not actived");
 
-            }   else if (status == 412) {
+            }   else if (status == HttpStatus.SC_PRECONDITION_FAILED) {
 
                 throw new RecyclerException("reach max number limit");
 
@@ -2027,7 +2027,7 @@ public class HttpHelper {
                     entity.consumeContent();
                 }
             }else{
-                if(status==403){
+                if(status==HttpStatus.SC_FORBIDDEN){
                     if (entity != null) {
                         if (entity.isStreaming()) {
                             resultstr=readStream(entity.getContent());
@@ -2035,7 +2035,7 @@ public class HttpHelper {
                     }
 
                     throw new ForbiddenException(resultstr);
-                }else if(status==401){
+                }else if(status==HttpStatus.SC_UNAUTHORIZED){
                     if (entity != null) {
                         if (entity.isStreaming()) {
                             resultstr=readStream(entity.getContent());
@@ -2085,16 +2085,16 @@ public class HttpHelper {
     	HttpResponse response = httpClient.execute(new HttpGet(url));
     	HttpEntity entity = response.getEntity();
     	int status = response.getStatusLine().getStatusCode();
-    	if (status != 201 && status != 200) {
+    	if (status != HttpStatus.SC_CREATED && status != HttpStatus.SC_OK) {
 
-    		if (status == 401) {
+    		if (status == HttpStatus.SC_UNAUTHORIZED) {
 
     			throw new AuthenticationException(hcautz.getInstance().a1("1D29FA3C816F69D6542AB40433C6DDF923B5C8FA9C90B7B59EC8277F257D314D"));
-    		} else if (status == 403) {
+    		} else if (status == HttpStatus.SC_FORBIDDEN) {
 
     			throw new ExtendedException(hcautz.getInstance().a1("473EBEB42C10B7B50466768F9557CDEC"));
 
-    		} else if (status == 406) {
+    		} else if (status == HttpStatus.SC_NOT_ACCEPTABLE) {
 
     			throw new AccountNotActivatedException(hcautz.getInstance().a1("834E543BE85C8A72875ED3D381F31289"));
 
