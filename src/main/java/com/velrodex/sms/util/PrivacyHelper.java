@@ -17,6 +17,7 @@ import com.google.android.mms.pdu.EncodedStringValue;
 import com.google.android.mms.pdu.GenericPdu;
 import com.google.android.mms.pdu.MultimediaMessagePdu;
 import com.google.android.mms.pdu.NotificationInd;
+import com.google.android.mms.pdu.PduHeaders;
 import com.google.android.mms.pdu.PduPersister;
 import com.google.android.mms.pdu.RetrieveConf;
 import com.google.android.mms.pdu.SendReq;
@@ -984,10 +985,10 @@ public class PrivacyHelper {
 							// MMS types 132 and 130 are persisted to the privacy inbox and 129 and
 							// 128 to the privacy sent box. Any other type is skipped and gets no
 							// read or network update.
-							if (msgType == 132 || msgType == 130) {
+							if (msgType == PduHeaders.MESSAGE_TYPE_RETRIEVE_CONF || msgType == PduHeaders.MESSAGE_TYPE_NOTIFICATION_IND) {
 								destUri = smsHelper.persist(pdu,
 										PrivacyMmsProvider.INBOX_URI);
-							} else if (msgType == 129 || msgType == 128) {
+							} else if (msgType == PduHeaders.MESSAGE_TYPE_SEND_CONF || msgType == PduHeaders.MESSAGE_TYPE_SEND_REQ) {
 								destUri = smsHelper.persist(pdu,
 										PrivacyMmsProvider.SENT_URI);
 							}
@@ -2232,13 +2233,13 @@ public class PrivacyHelper {
 
 			switch (category) {
 
-			case 128:
+			case PduHeaders.MESSAGE_TYPE_SEND_REQ:
 
-			case 132:
+			case PduHeaders.MESSAGE_TYPE_RETRIEVE_CONF:
 
 				return buildMmsDetails(context, cursor, messageSize);
 
-			case 130:
+			case PduHeaders.MESSAGE_TYPE_NOTIFICATION_IND:
 
 				return buildMmsNotificationDetails(context, cursor);
 
@@ -2367,7 +2368,7 @@ public class PrivacyHelper {
 		StringBuilder details = new StringBuilder();
 
 		// A notification-type row is passed to the notification builder even when called directly.
-		if (cursor.getInt(13) == 130) {
+		if (cursor.getInt(13) == PduHeaders.MESSAGE_TYPE_NOTIFICATION_IND) {
 
 			return buildMmsNotificationDetails(context, cursor);
 
@@ -2939,9 +2940,9 @@ public class PrivacyHelper {
 					int type2 = cursor.getInt(13);
 
 					// only sent requests and retrieved messages carry parts to hash
-					if (type2 == 128
+					if (type2 == PduHeaders.MESSAGE_TYPE_SEND_REQ
 
-					|| type2 == 132) {
+					|| type2 == PduHeaders.MESSAGE_TYPE_RETRIEVE_CONF) {
 
 						Uri partUri = Uri
 

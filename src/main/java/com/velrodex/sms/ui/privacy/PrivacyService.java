@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.Process;
 
+import com.google.android.mms.pdu.PduHeaders;
 import com.velrodex.common.CompatForegroundService;
 import com.velrodex.nextsms.views.hcautz;
 import com.velrodex.providers.PrivacyColumns;
@@ -111,7 +112,7 @@ public class PrivacyService extends CompatForegroundService {
                             int type = cursor.getInt(13);
                             // Rows with any other value in column 13 are neither uploaded nor
                             // marked.
-                            if (type == 128 || type == 132) {
+                            if (type == PduHeaders.MESSAGE_TYPE_SEND_REQ || type == PduHeaders.MESSAGE_TYPE_RETRIEVE_CONF) {
 
                                 final String uri = "content://com.velrodex.providers.PrivacyMmsProvider/{mid}/part".replace("{mid}",
                                         "" + split_id);

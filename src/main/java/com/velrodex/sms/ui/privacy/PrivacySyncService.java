@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.google.android.mms.pdu.PduHeaders;
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.common.AppLogger;
 import com.velrodex.common.CompatForegroundService;
@@ -754,7 +755,7 @@ public class PrivacySyncService extends CompatForegroundService {
         Integer charset=values.getAsInteger("sub_cs");
         
         if (msgType == 1) {
-            addressType = 137;
+            addressType = PduHeaders.FROM;
             ContentValues cv = new ContentValues();
             cv.put("msg_id", messageId);
             cv.put("charset", charset);
@@ -762,7 +763,7 @@ public class PrivacySyncService extends CompatForegroundService {
             cv.put("address", addressField);
             SqliteWrapper.insert(context, context.getContentResolver(), Uri.parse("content://com.velrodex.providers.PrivacyMmsProvider/"+String.valueOf(messageId)+PlainText.asIs("/addr")), cv);
             
-            addressType = 151;
+            addressType = PduHeaders.TO;
             cv = new ContentValues();
             cv.put("msg_id", messageId);
             cv.put("charset", charset);
@@ -771,7 +772,7 @@ public class PrivacySyncService extends CompatForegroundService {
             SqliteWrapper.insert(context, context.getContentResolver(), Uri.parse("content://com.velrodex.providers.PrivacyMmsProvider/"+String.valueOf(messageId)+PlainText.asIs("/addr")), cv);
             
         } else {
-        	addressType = 151;
+        	addressType = PduHeaders.TO;
             ContentValues cv = new ContentValues();
             cv.put("msg_id", messageId);
             cv.put("charset", charset);
@@ -779,7 +780,7 @@ public class PrivacySyncService extends CompatForegroundService {
             cv.put("address", addressField);
             SqliteWrapper.insert(context, context.getContentResolver(), Uri.parse("content://com.velrodex.providers.PrivacyMmsProvider/"+String.valueOf(messageId)+PlainText.asIs("/addr")), cv);
             
-            addressType = 137;
+            addressType = PduHeaders.FROM;
             cv = new ContentValues();
             cv.put("msg_id", messageId);
             cv.put("charset", charset);
