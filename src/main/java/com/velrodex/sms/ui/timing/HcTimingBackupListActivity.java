@@ -317,7 +317,7 @@ public class HcTimingBackupListActivity extends ListBaseActivity {
      * closes the screen on OK. Any other type shows a dialog with only the icon and no button.
      */
     final void showErrorDialog(final int type, final String msg) {
-        final AlertDialogBuilder dialog = new AlertDialogBuilder((Context) this);
+        final AlertDialogBuilder dialog = new AlertDialogBuilder(this);
         dialog.setIconResource(android.R.drawable.ic_dialog_alert);
         switch (type) {
             case 1:
