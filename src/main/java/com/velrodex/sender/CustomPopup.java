@@ -384,8 +384,8 @@ public class CustomPopup extends TopBarActivity2 {
 		// 9308 / 93081: image picked for portrait / landscape preview
 		if ((requestCode == 9308)
 				|| (requestCode == 93081)) {
-			// 0 is RESULT_CANCELED; the current background stays.
-			if (resultCode == 0)
+			// A cancelled pick keeps the current background.
+			if (resultCode == Activity.RESULT_CANCELED)
 				return;
 			boolean isUriBased = (data != null) && (data.getData() != null)
 					&& (data.getData() instanceof Uri);

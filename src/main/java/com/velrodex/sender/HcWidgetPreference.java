@@ -105,12 +105,11 @@ public class HcWidgetPreference extends AdPreferenceActivity {
 		// activity, and a result set after that is not delivered.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Bundle extras = getIntent().getExtras();
-			// 0 is AppWidgetManager.INVALID_APPWIDGET_ID. It is returned when the launching intent
-			// carries no extras.
-			int mAppWidgetId = 0;
+			// The invalid id is returned when the launching intent carries no extras.
+			int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 			if (extras != null) {
 				mAppWidgetId = extras.getInt(
-						AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+						AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 			}
 			// Starting the widget service lets widgets pick up the new settings.
 			HcAppWidgetService.startService(getApplicationContext());

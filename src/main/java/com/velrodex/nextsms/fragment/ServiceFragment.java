@@ -331,10 +331,9 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the one BuyClickListener uses, and -1 is Activity.RESULT_OK. Services
-        // are reloaded after a purchase, but only if the network is up and no load is already
-        // running.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 is the one BuyClickListener uses. Services are reloaded after a purchase,
+        // but only if the network is up and no load is already running.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (SenderUtils.isNetworkAvailable(this.getHostActivity())) {
 
                 if (loadTask == null) {

@@ -96,11 +96,11 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // 0 is ACTION_DOWN. It records the start point and falls through, so the down event is
+            // The down event records the start point and falls through, so the down event is
             // forwarded too. Every event in the gesture is shifted by the same delta, which keeps
             // movement relative to the down point. A down at (50, 80) with center (240, 100)
             // shifts the gesture by (190, 20).
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchOrigin.x = (int) event.getX();
                 this.touchOrigin.y = (int) event.getY();
             default:

@@ -218,8 +218,7 @@ public class ScrawlView extends View {
 	}
 
 	/**
-	 * Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true keeps MOVE and UP events coming
-	 * for this gesture.
+	 * Returning true keeps MOVE and UP events coming for this gesture.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -230,7 +229,7 @@ public class ScrawlView extends View {
 			outsideTouchListener.onOpened();
 		}
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			if (textMode) {
 				if (inputMethodManager == null) {
 					inputMethodManager = (InputMethodManager) getContext().getSystemService(
@@ -321,7 +320,7 @@ public class ScrawlView extends View {
 				invalidate();
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (!textMode) {
 				if (!isStamp) {
 					finishStroke();
@@ -423,8 +422,7 @@ public class ScrawlView extends View {
 		canvasBitmap = Bitmap.createBitmap(SenderConfig.canvasWidth, SenderConfig.canvasHeight,
 				Bitmap.Config.ARGB_4444);
 		drawCanvas = new Canvas(canvasBitmap);
-		// Flag 4 is Paint.FILTER_BITMAP_FLAG, which smooths bitmaps when they are scaled.
-		overlayPaint = new Paint(4);
+		overlayPaint = new Paint(Paint.DITHER_FLAG);
 
 		timer = new Timer();
 	}

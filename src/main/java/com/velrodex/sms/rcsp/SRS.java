@@ -175,8 +175,7 @@ Listener {
 	@Override
 	public void onCreate() {
 		appContext = getApplicationContext();
-		// Priority 10 is Process.THREAD_PRIORITY_BACKGROUND, so all intent work runs off the main
-		// thread at background priority.
+		// All intent work runs off the main thread at background priority.
 		HandlerThread thread = new HandlerThread("", Process.THREAD_PRIORITY_BACKGROUND);
 		thread.start();
 		looper = thread.getLooper();

@@ -117,8 +117,7 @@ public class HcAppWidgetService extends CompatForegroundService
   public void onCreate()
   {
     super.onCreate();
-    // Priority 10 is the background thread priority, which keeps widget rendering off the main
-    // thread.
+    // A background thread keeps widget rendering off the main thread.
     HandlerThread thread = new HandlerThread("hc widget service", Process.THREAD_PRIORITY_BACKGROUND);
     thread.start();
     if (SenderConfig.isWidgetScreenModeEnabled(this))

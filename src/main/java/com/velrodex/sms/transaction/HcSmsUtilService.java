@@ -37,7 +37,7 @@ public class HcSmsUtilService extends Service
   @Override
   public void onCreate()
   {
-    // Priority 10 is background priority; work runs one at a time off the main thread.
+    // Work runs one at a time off the main thread.
     HandlerThread thread = new HandlerThread("HcSmsUtilService", Process.THREAD_PRIORITY_BACKGROUND);
     thread.start();
 

@@ -16,8 +16,6 @@ class ComposeMessageActivity$EditorKeyListener implements View.OnKeyListener {
   @Override
   public boolean onKey(View v, int keyCode, KeyEvent event) {
     boolean bool = true;
-    // Action 0 is ACTION_DOWN and 1 is ACTION_UP; 66 is KEYCODE_ENTER and 0x10 is
-    // FLAG_EDITOR_ACTION.
     if (event.getAction() == KeyEvent.ACTION_DOWN) {
       if (event.isAltPressed())
         this.activity.altEnterSends = true;

@@ -1,6 +1,7 @@
 package com.velrodex.sms.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class ComposeMessageActivity$EditorSendActionListener
@@ -17,9 +18,8 @@ class ComposeMessageActivity$EditorSendActionListener
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
   {
     boolean consumed = false;
-    // 4 is IME_ACTION_SEND: the keyboard's send key acts like tapping the send button and is
-    // consumed.
-    if (actionId == 4)
+    // The keyboard's send key acts like tapping the send button and is consumed.
+    if (actionId == EditorInfo.IME_ACTION_SEND)
     {
       this.activity.onClick(this.activity.sendButton);
       consumed = true;

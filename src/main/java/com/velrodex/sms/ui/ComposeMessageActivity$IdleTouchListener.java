@@ -16,8 +16,8 @@ class ComposeMessageActivity$IdleTouchListener
   @Override
   public boolean onTouch(View v, MotionEvent event)
   {
-    // 0 is ACTION_DOWN; returning false lets the view still handle the touch itself.
-    if (event.getAction() == 0)
+    // Returning false lets the view still handle the touch itself.
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
       this.activity.onComposeIdle();
     return false;
   }

@@ -24,8 +24,7 @@ class ComposeMessageActivity$RecipientsWatcher implements TextWatcher {
     // valid recipients, can be detected below.
     int validBefore = this.activity.recipientList.size();
     int totalBefore = validBefore + this.activity.recipientList.invalidCount();
-    // 0 is View.VISIBLE; the watcher must only fire while the editor is shown, otherwise it logs
-    // and throws.
+    // The watcher must only fire while the editor is shown, otherwise it logs and throws.
     if (this.activity.recipientsEditor.getVisibility() != View.VISIBLE) {
       IllegalStateException ex = new IllegalStateException(
           "afterTextChanged called with invisible mRecipientsEditor");

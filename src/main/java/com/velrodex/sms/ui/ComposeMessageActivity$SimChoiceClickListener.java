@@ -15,8 +15,7 @@ class ComposeMessageActivity$SimChoiceClickListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    // -1 is DialogInterface.BUTTON_POSITIVE, which sends with mode 0. Any other button sends with
-    // mode 1.
+    // The positive button sends with mode 0. Any other button sends with mode 1.
     if (DialogInterface.BUTTON_POSITIVE == which)
     {
       this.activity.sendWithEmojiCheck(0);

@@ -16,8 +16,7 @@ class ComposeMessageActivity$SubjectKeyListener
   @Override
   public boolean onKey(View v, int keyCode, KeyEvent event)
   {
-    // Action 0 is ACTION_DOWN and key 67 is KEYCODE_DEL, so backspace in an empty subject hides
-    // the subject and clears MMS flag 2.
+    // Backspace in an empty subject hides the subject and clears MMS flag 2.
     if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_DEL) && (this.activity.subjectEditor.length() == 0))
     {
       this.activity.subjectEditor.setVisibility(View.GONE);

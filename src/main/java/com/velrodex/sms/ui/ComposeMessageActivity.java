@@ -4193,8 +4193,8 @@ public class ComposeMessageActivity extends MultiSelectBase
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-                // -2 is BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE. The positive button (SIM 1 or
-                // CDMA) maps to slot 0, the negative (SIM 2 or GSM) to slot 1.
+                // The positive button (SIM 1 or CDMA) maps to slot 0, the negative (SIM 2 or GSM)
+                // to slot 1.
                 case DialogInterface.BUTTON_NEGATIVE:
                     sendWithEmojiCheck(1);
                     break;

@@ -11,7 +11,7 @@ class ComposeScheduleMessage$NetworkTypeClickListener implements DialogInterface
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // -1 is DialogInterface.BUTTON_POSITIVE and maps to choice 0; any other button maps to 1.
+    // The positive button maps to choice 0; any other button maps to 1.
     if (DialogInterface.BUTTON_POSITIVE == which) {
       this.host.sendWithEmojiCheck(0);
       return;

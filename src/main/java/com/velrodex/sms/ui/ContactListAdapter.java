@@ -128,9 +128,8 @@ public final class ContactListAdapter extends ResourceCursorAdapter implements
 
 	@Override
 	public int getItemViewType(int position) {
-		// -1 is Adapter.IGNORE_ITEM_VIEW_TYPE, so the list never recycles the header row's view
-		// into a contact row.
-		return position == headerPosition ? -1 : super.getItemViewType(position);
+		// The list never recycles the header row's view into a contact row.
+		return position == headerPosition ? IGNORE_ITEM_VIEW_TYPE : super.getItemViewType(position);
 	}
 
 	@Override

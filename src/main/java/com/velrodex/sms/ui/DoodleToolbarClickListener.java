@@ -60,8 +60,8 @@ class DoodleToolbarClickListener implements View.OnClickListener {
         this.activity.colorPickerView.setMyView(this.activity.scrawlView, 0);
         this.activity.bindColorViews();
         layout.setBackgroundResource(R.drawable.yv_paint_pop);
-        // -2 is WRAP_CONTENT for both width and height.
-        this.activity.popupWindow = new PopupWindow(this.activity.view, -2, -2);
+        this.activity.popupWindow = new PopupWindow(this.activity.view,
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.activity.popupWindow.setFocusable(false);
         // The popup drops below the colour button, shifted 30 px to the left.
         this.activity.popupWindow.showAsDropDown(this.activity.handPaintColourButton, -30, 0);

@@ -21,9 +21,9 @@ class ForwardConfirmListener implements DialogInterface.OnClickListener {
 		// With no intent, the click does nothing.
 		if (this.forwardIntent != null) {
 			this.activity.resetSelection(this.activity);
-			// -1 is DialogInterface.BUTTON_POSITIVE. Only that button adds the forward prefix, and
-			// an empty body leaves just the prefix. Other buttons forward the intent unchanged.
-			if (which == -1) {
+			// Only the positive button adds the forward prefix, and an empty body leaves just the
+			// prefix. Other buttons forward the intent unchanged.
+			if (which == DialogInterface.BUTTON_POSITIVE) {
 				String str = this.forwardIntent.getStringExtra("sms_body");
 				if (TextUtils.isEmpty(str))
 					str = "";

@@ -19,9 +19,9 @@ class HcPopupActivity$EditorKeyListener
         activity.altPressed = true;
       }
 
-      // Enter key: 0x10 is KeyEvent.FLAG_EDITOR_ACTION
-      if ((keyCode == 66) && 
-          (((event.getFlags() & 0x10) != 0) || (activity.isSendKey(
+      // Enter key
+      if ((keyCode == KeyEvent.KEYCODE_ENTER) && 
+          (((event.getFlags() & KeyEvent.FLAG_EDITOR_ACTION) != 0) || (activity.isSendKey(
               event, keyCode)))) {
         // Enter triggers message 100001 and is consumed so the view does not handle it.
         activity.handler.sendEmptyMessage(100001);

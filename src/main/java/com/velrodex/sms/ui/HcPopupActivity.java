@@ -1256,9 +1256,9 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
             }
             // The rate preference is a percentage string: "140" becomes 1.4f.
             tts.setSpeechRate(Float.parseFloat(rate) / 100);
-            // Queue mode 0 is QUEUE_FLUSH, so a new press replaces anything still being spoken.
+            // A new press replaces anything still being spoken.
             tts.speak(currentMessage.getMessageBody()
-                    + currentMessage.getTransactionBody(), 0, null);
+                    + currentMessage.getTransactionBody(), TextToSpeech.QUEUE_FLUSH, null);
         }
     }
 

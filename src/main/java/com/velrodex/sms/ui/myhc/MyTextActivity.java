@@ -279,8 +279,8 @@ public class MyTextActivity extends Activity {
     final void returnSelectedText() {
         Intent intent = new Intent();
         intent.putExtra("selected_content", textDetailView.getText());
-        // -1 is Activity.RESULT_OK. The caller reads the text from the "selected_content" extra.
-        setResult(-1, intent);
+        // The caller reads the text from the "selected_content" extra.
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -16,7 +16,7 @@ class PrivacyConversation$ComposeKeyListener
   @Override
   public boolean onKey(View view, int keyCode, KeyEvent event)
   {
-    // Action 0 is KeyEvent.ACTION_DOWN. altKeyDown is set on a press with Alt held and is cleared
+    // altKeyDown is set on a press with Alt held and is cleared
     // only by an up event with Alt released.
     if (event.getAction() == KeyEvent.ACTION_DOWN)
     {

@@ -15,7 +15,7 @@ class PrivacyConversation$InputModeTouchListener
 
   public boolean onTouch(View view, MotionEvent event)
   {
-    // Action 0 is ACTION_DOWN. Returning false lets the view still handle the touch itself.
+    // Returning false lets the view still handle the touch itself.
     if (event.getAction() == MotionEvent.ACTION_DOWN)
       this.conversation.onInputModeChanged();
     return false;

@@ -247,7 +247,7 @@ class PrivacyConversation$SuperTabViewProvider
           PackageManager mapsPackageManager = this.outer.conversation.getPackageManager();
           try
           {
-            // 128 is PackageManager.GET_META_DATA. Only whether the lookup throws matters here.
+            // Only whether the lookup throws matters here.
             mapsPackageManager.getPackageInfo("com.google.android.apps.maps", PackageManager.GET_META_DATA);
           }
           catch (PackageManager.NameNotFoundException mapsNotFound)
