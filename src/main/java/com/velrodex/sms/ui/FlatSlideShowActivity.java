@@ -18,10 +18,10 @@ import java.util.List;
 public class FlatSlideShowActivity extends ListBaseActivity {
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The window feature must be requested before the content view is set.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.base_list_activity);
 		this.setTopBarTitleRes(R.string.view_flat_slideshow);
 		Uri uri = this.getIntent().getData();

@@ -185,7 +185,7 @@ public class ServiceActivity extends TopBarActivity implements
 	}
 
 	@Override
-	public void onResult(HashMap<String, String> paramHashMap) {
+	public void onResult(HashMap<String, String> result) {
 
 	}
 

@@ -37,18 +37,18 @@ public class TextDetailView extends LinearLayout {
      */
     private int position = -1;
 
-    public TextDetailView(Context paramContext) {
-        super(paramContext);
+    public TextDetailView(Context context) {
+        super(context);
     }
 
-    public TextDetailView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public TextDetailView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 
-    public void setOptionVisible(boolean paramBoolean) {
+    public void setOptionVisible(boolean visible) {
         if (this.optionButton != null)
-            if (paramBoolean)
+            if (visible)
                 this.optionButton.setVisibility(View.VISIBLE);
             else
                 this.optionButton.setVisibility(View.GONE);
@@ -59,8 +59,8 @@ public class TextDetailView extends LinearLayout {
      * MODE_DETAIL shows normalView and MODE_NORMAL shows editView. Any other mode is stored but
      * leaves visibility unchanged, as does a missing group.
      */
-    public void setMode(int paramInt) {
-        this.mode = paramInt;
+    public void setMode(int newMode) {
+        this.mode = newMode;
         if (this.normalView != null && this.editView != null) {
             if (this.mode == MyTextActivity.MODE_DETAIL) {
                 this.normalView.setVisibility(View.VISIBLE);
@@ -72,8 +72,8 @@ public class TextDetailView extends LinearLayout {
         }
     }
 
-    public void setPosition(int paramInt) {
-        this.position = paramInt;
+    public void setPosition(int newPosition) {
+        this.position = newPosition;
     }
 
     public int getPosition() {
@@ -87,15 +87,15 @@ public class TextDetailView extends LinearLayout {
     /**
      * All four buttons share one listener, which must tell them apart by view id.
      */
-    public void setButtonListener(OnClickListener paramOnClickListener) {
+    public void setButtonListener(OnClickListener listener) {
         if (this.firstButton != null)
-            this.firstButton.setOnClickListener(paramOnClickListener);
+            this.firstButton.setOnClickListener(listener);
         if (this.secondButton != null)
-            this.secondButton.setOnClickListener(paramOnClickListener);
+            this.secondButton.setOnClickListener(listener);
         if (this.thirdButton != null)
-            this.thirdButton.setOnClickListener(paramOnClickListener);
+            this.thirdButton.setOnClickListener(listener);
         if (this.optionButton != null)
-            this.optionButton.setOnClickListener(paramOnClickListener);
+            this.optionButton.setOnClickListener(listener);
     }
 
     @Override
@@ -113,9 +113,9 @@ public class TextDetailView extends LinearLayout {
     /**
      * Must run after inflation, because bodyText and countText are used without null checks.
      */
-    public void setData(String paramString) {
-        this.text = paramString;
-        this.bodyText.setText(paramString);
+    public void setData(String body) {
+        this.text = body;
+        this.bodyText.setText(body);
         // calculateLength returns {message count, code units used, code units remaining, code unit
         // size}, and only the count is shown. A 161-character 7-bit text gives "2 sms".
         int[] i = SmsMessage.calculateLength(this.text, false);
