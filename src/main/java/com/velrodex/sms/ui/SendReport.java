@@ -55,7 +55,7 @@ public class SendReport extends BaseActivity
 				dialog.showDialog();
 			}
 			SenderSettings.applyListStyle(getListView(), (Drawable) null);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// The cursor is closed here only when setup throws. The exception is swallowed and
 			// skinning still runs.
 			if (cursor != null)
@@ -83,7 +83,7 @@ public class SendReport extends BaseActivity
 						"Select BEGIN_SEND_TIME,END_SEND_TIME,PERSON_NAME,PERSON_NUMBER,SENDING_MESSAGE_NUMBER,SENT_SUCCESS_NUMBER from SEND_LOG_DETAIL where SID=?",
 						new String[] { id });
 		if (cursor.getCount() > 0) {
-			String[] arrayOfString = new String[cursor.getCount()];
+			String[] entries = new String[cursor.getCount()];
 			boolean haveFail = false;
 			if (cursor.moveToFirst()) {
 				do {
@@ -93,32 +93,32 @@ public class SendReport extends BaseActivity
 					if (name.length() == 0)
 						name = "No Name";
 					String number = name + "<"+ cursor.getString(cursor.getColumnIndex("PERSON_NUMBER"))	+ ">";
-					String str3 = getString(R.string.send_report_starttime)
+					String timeText = getString(R.string.send_report_starttime)
 							+ "\n"
 							+ cursor.getString(cursor.getColumnIndex("BEGIN_SEND_TIME"))
 							+ "\n" + getString(R.string.send_report_endtime) + "\n"
 							+ cursor.getString(cursor.getColumnIndex("END_SEND_TIME"));
 					k = cursor.getInt(cursor.getColumnIndex("SENDING_MESSAGE_NUMBER"));
 					m = cursor.getInt(cursor.getColumnIndex("SENT_SUCCESS_NUMBER"));
-					String str2 = getString(R.string.send_report_devinfo_status);
+					String statusText = getString(R.string.send_report_devinfo_status);
 					// A row fails unless every queued message succeeded and at least one was
 					// queued. For example, 3/3 succeeds, 3/2 fails and 0/0 fails. Any failed row
 					// sets haveFail for the whole bundle.
 					if ((k != m) || (k <= 0)) {
 						haveFail = true;
-						str2 = str2 + "\n"
+						statusText = statusText + "\n"
 								+ getString(R.string.send_report_status_fail);
 					} else {
-						str2 = str2 + "\n"
+						statusText = statusText + "\n"
 								+ getString(R.string.send_report_status_success);
 					}
 					// i runs from 0 to one less than the row count, which matches the array size
 					// taken from getCount.
-					arrayOfString[i] = (number + "\n" + str3 + "\n" + str2);
+					entries[i] = (number + "\n" + timeText + "\n" + statusText);
 					i++;
 				} while (cursor.moveToNext());
 			}
-			bundle.putStringArray("resArray", arrayOfString);
+			bundle.putStringArray("resArray", entries);
 			bundle.putBoolean("haveFail", haveFail);
 		}
 		return bundle;
