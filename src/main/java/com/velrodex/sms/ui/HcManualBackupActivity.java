@@ -879,17 +879,17 @@ public class HcManualBackupActivity extends ListBaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		boolean flag;
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean consumed;
 		// Key code 4 is the back key. It behaves like goBack and returns to the backup screen only
 		// when returnEnabled is set.
-		if (i == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (returnEnabled) startActivity(new Intent(mContext, HcBackupActivity.class));
 			finish();
-			flag = true;
+			consumed = true;
 		} else {
-			flag = super.onKeyDown(i, keyevent);
+			consumed = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return consumed;
 	}
 }
