@@ -333,12 +333,12 @@ public class UndeliveredMessagesActivity extends BaseActivity
 			optionsMenu.addItem(
 					getDrawable("ic_menu_send"),
 					getString(R.string.menu_retry_sending_all),
-					0);
+					MENU_RETRY_ALL);
 
 			optionsMenu.addItem(
 					getDrawable("ic_menu_deleteselected"),
 					getString(R.string.menu_delete_undelivered_messages),
-					1);
+					MENU_DELETE_ALL);
 		}
 			
 		optionsMenu.buildItems();
@@ -348,10 +348,10 @@ public class UndeliveredMessagesActivity extends BaseActivity
 	@Override
 	public void onMenuItemSelected(MenuItem2 item) {
 		switch(item.getItemId()){
-		case 0:
+		case MENU_RETRY_ALL:
 			retryAllUndelivered();
 			break;
-		case 1:
+		case MENU_DELETE_ALL:
 			showConfirmDialog(R.string.confirm_delete_all_messages, deleteAllListener);
 			break;
 		}			
