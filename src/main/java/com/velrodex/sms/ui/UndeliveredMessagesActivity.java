@@ -229,8 +229,8 @@ public class UndeliveredMessagesActivity extends BaseActivity
 				}
 				// This return still runs the finally block, so the cursor is always closed.
 				return;
-			} catch (MmsException localMmsException) {
-				Logger.log("", localMmsException.getMessage());
+			} catch (MmsException e) {
+				Logger.log("", e.getMessage());
 			} finally {
 				if (cursor != null) {
 					cursor.close();
