@@ -184,7 +184,7 @@ public class Login extends TopBarActivity2 {
 		// Toggles between the hidden (text | password = 129) and visible password input types
 		passwordEdit.setRightClick(new ActionListener() {
 			public void onAction() {
-				if (passwordEdit.getInputType() == 129) {
+				if (passwordEdit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
 					setPasswordVisible(true);
 					passwordEdit.setRightDrawable(getDrawable("btn_change_abc"));
 				} else {
