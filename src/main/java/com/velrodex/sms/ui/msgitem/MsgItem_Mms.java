@@ -374,14 +374,14 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 		final MsgItem_Mms msgItem;
 		final MessageItem msgRecord;
 
-		DownloadClickListener(MsgItem_Mms paramMsgItem_Mms, MessageItem paramMessageRecord)
+		DownloadClickListener(MsgItem_Mms item, MessageItem record)
 		{
-			this.msgItem = paramMsgItem_Mms;
-			this.msgRecord = paramMessageRecord;
+			this.msgItem = item;
+			this.msgRecord = record;
 		}
 
 		@Override
-		public void onClick(View paramView)
+		public void onClick(View v)
 		{
 			// Switches to the downloading label before the request, the same state bindDownloadState shows
 			// for an automatic download.
@@ -397,14 +397,14 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 		final MsgItem_Mms msgItem;
 		final MessageItem msgRecord;
 
-		OpenSlideshowClickListener(MsgItem_Mms paramMsgItem_Mms, MessageItem paramMessageRecord)
+		OpenSlideshowClickListener(MsgItem_Mms item, MessageItem record)
 		{
-			this.msgItem = paramMsgItem_Mms;
-			this.msgRecord = paramMessageRecord;
+			this.msgItem = item;
+			this.msgRecord = record;
 		}
 
 		@Override
-		public void onClick(View paramView)
+		public void onClick(View v)
 		{
 			// Any exception from opening the slideshow ends the tap without feedback.
 			// IllegalArgumentException and SecurityException are caught first but handled the same way.
@@ -413,15 +413,15 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 				ComposeLauncher.openSlideshow(this.msgItem.mContext, this.msgRecord.contentUri, this.msgRecord.loadModel(false), (PduPersister) null);
 				return;
 			}
-			catch (IllegalArgumentException localIllegalArgumentException)
+			catch (IllegalArgumentException e)
 			{
 				return;
 			}
-			catch (SecurityException localSecurityException)
+			catch (SecurityException e)
 			{
 				return;
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 		}
@@ -432,16 +432,16 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 	{
 		final MsgItem_Mms msgItem;
 
-		MediaLongClickListener(MsgItem_Mms paramMsgItem_Mms)
+		MediaLongClickListener(MsgItem_Mms item)
 		{
-			this.msgItem = paramMsgItem_Mms;
+			this.msgItem = item;
 		}
 
 		@Override
-		public boolean onLongClick(View paramView)
+		public boolean onLongClick(View v)
 		{
 			// Returns whether a context menu was shown, which marks the long press consumed.
-			return paramView.showContextMenu();
+			return v.showContextMenu();
 		}
 	}
 
@@ -451,38 +451,38 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 		final MsgItem_Mms msgItem;
 		final MessageItem msgRecord;
 
-		SlideViewerClickListener(MsgItem_Mms paramMsgItem_Mms, MessageItem paramMessageRecord)
+		SlideViewerClickListener(MsgItem_Mms item, MessageItem record)
 		{
-			this.msgItem = paramMsgItem_Mms;
-			this.msgRecord = paramMessageRecord;
+			this.msgItem = item;
+			this.msgRecord = record;
 		}
 
 		@Override
-		public void onClick(View paramView)
+		public void onClick(View v)
 		{
 			// Nonzero means the regular slideshow. The flat viewer is used only with a non-empty suffix
 			// and a viewer setting of "enable", or of "default" when canShowFlatSlideshow agrees. Any
 			// other setting keeps the slideshow.
-			int i = 1;
+			int useSlideshow = 1;
 			if (!TextUtils.isEmpty(this.msgItem.suffix))
 			{
-				String str = SenderConfig.getSlideViewer(this.msgItem.mContext, this.msgItem.suffix);
-				if ("default".equals(str))
+				String viewer = SenderConfig.getSlideViewer(this.msgItem.mContext, this.msgItem.suffix);
+				if ("default".equals(viewer))
 				{
 					if (SenderUtils.canShowFlatSlideshow(this.msgRecord.loadModel(false), this.msgItem.getContext()))
-						i = 0;
+						useSlideshow = 0;
 				}
-				else if ("enable".equals(str))
-					i = 0;
+				else if ("enable".equals(viewer))
+					useSlideshow = 0;
 			}
-			if (i != 0)
+			if (useSlideshow != 0)
 			{
 				ComposeLauncher.openSlideshow(this.msgItem.mContext, this.msgRecord.contentUri, this.msgRecord.loadModel(false), (PduPersister) null);
 				return;
 			}
-			Intent localIntent = new Intent(this.msgItem.mContext, FlatSlideShowActivity.class);
-			localIntent.setData(this.msgRecord.contentUri);
-			this.msgItem.mContext.startActivity(localIntent);
+			Intent intent = new Intent(this.msgItem.mContext, FlatSlideShowActivity.class);
+			intent.setData(this.msgRecord.contentUri);
+			this.msgItem.mContext.startActivity(intent);
 		}
 	}
 
@@ -491,16 +491,16 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 	{
 		final MsgItem_Mms msgItem;
 
-		SlideLongClickListener(MsgItem_Mms paramMsgItem_Mms)
+		SlideLongClickListener(MsgItem_Mms item)
 		{
-			this.msgItem = paramMsgItem_Mms;
+			this.msgItem = item;
 		}
 
 		@Override
-		public boolean onLongClick(View paramView)
+		public boolean onLongClick(View v)
 		{
 			// Returns whether a context menu was shown, which marks the long press consumed.
-			return paramView.showContextMenu();
+			return v.showContextMenu();
 		}
 	}
 
@@ -509,16 +509,16 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 	{
 		final MsgItem_Mms msgItem;
 
-		FrameLongClickListener(MsgItem_Mms paramMsgItem_Mms)
+		FrameLongClickListener(MsgItem_Mms item)
 		{
-			this.msgItem = paramMsgItem_Mms;
+			this.msgItem = item;
 		}
 
 		@Override
-		public boolean onLongClick(View paramView)
+		public boolean onLongClick(View v)
 		{
 			// The long press counts as handled only if a context menu was shown.
-			return paramView.showContextMenu();
+			return v.showContextMenu();
 		}
 	}
 
@@ -528,31 +528,31 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 		final MsgItem_Mms msgItem;
 		final MessageItem msgRecord;
 
-		VCardClickListener(MsgItem_Mms paramMsgItem_Mms, MessageItem paramMessageRecord)
+		VCardClickListener(MsgItem_Mms item, MessageItem record)
 		{
-			this.msgItem = paramMsgItem_Mms;
-			this.msgRecord = paramMessageRecord;
+			this.msgItem = item;
+			this.msgRecord = record;
 		}
 
 		@Override
-		public void onClick(View paramView)
+		public void onClick(View v)
 		{
 			if ((this.msgRecord != null) && (this.msgRecord.loadModel(true) != null))
 			{
-				SlideshowModel localSlideshowModel = this.msgRecord.loadModel(false);
-				if (localSlideshowModel != null)
+				SlideshowModel slideshow = this.msgRecord.loadModel(false);
+				if (slideshow != null)
 					for (int i = 0; ; i++)
 					{
-						int j = localSlideshowModel.size();
+						int j = slideshow.size();
 						if (i >= j)
 							break;
-						if (localSlideshowModel.getSlide(i).getVCard() != null)
+						if (slideshow.getSlide(i).getVCard() != null)
 						{
-							Uri localUri = localSlideshowModel.getSlide(i).getVCard().getUri();
-							Intent localIntent = new Intent(this.msgItem.mContext, VCardManagerActivity.class);
-							localIntent.putExtra("type", 0);
-							localIntent.setData(localUri);
-							this.msgItem.mContext.startActivity(localIntent);
+							Uri vCardUri = slideshow.getSlide(i).getVCard().getUri();
+							Intent intent = new Intent(this.msgItem.mContext, VCardManagerActivity.class);
+							intent.putExtra("type", 0);
+							intent.setData(vCardUri);
+							this.msgItem.mContext.startActivity(intent);
 						}
 					}
 			}
@@ -564,16 +564,16 @@ public class MsgItem_Mms extends BaseMsgItem implements SlideViewInterface {
 	{
 		final MsgItem_Mms msgItem;
 
-		VCardLongClickListener(MsgItem_Mms paramMsgItem_Mms)
+		VCardLongClickListener(MsgItem_Mms item)
 		{
-			this.msgItem = paramMsgItem_Mms;
+			this.msgItem = item;
 		}
 
 		@Override
-		public boolean onLongClick(View paramView)
+		public boolean onLongClick(View v)
 		{
 			// Returns whether a context menu was shown, which marks the long press consumed.
-			return paramView.showContextMenu();
+			return v.showContextMenu();
 		}
 	}
 

@@ -16,14 +16,14 @@ class MsgItem_MmsPlus$OpenMmsPlusClickListener
   final MsgItem_MmsPlus msgItem;
   final MessageItem msgRecord;
 
-  MsgItem_MmsPlus$OpenMmsPlusClickListener(MsgItem_MmsPlus paramMsgItem_MmsPlus, MessageItem paramMessageRecord)
+  MsgItem_MmsPlus$OpenMmsPlusClickListener(MsgItem_MmsPlus item, MessageItem record)
   {
-    this.msgItem = paramMsgItem_MmsPlus;
-    this.msgRecord = paramMessageRecord;
+    this.msgItem = item;
+    this.msgRecord = record;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // A tap during a running download does nothing. Otherwise the main activity opens in normal
     // mode if the check passes, and a dialog is shown if it fails.
@@ -31,9 +31,9 @@ class MsgItem_MmsPlus$OpenMmsPlusClickListener
     {
       if (hcautz.getInstance().checkAppAUTZ(this.msgItem.getContext(), "9"))
       {
-        Intent localIntent = new Intent(this.msgItem.getContext(), HcMmsPlusMainActivity.class);
-        localIntent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_NORMAL);
-        this.msgItem.getContext().startActivity(localIntent);
+        Intent intent = new Intent(this.msgItem.getContext(), HcMmsPlusMainActivity.class);
+        intent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_NORMAL);
+        this.msgItem.getContext().startActivity(intent);
       }
       else
       {
