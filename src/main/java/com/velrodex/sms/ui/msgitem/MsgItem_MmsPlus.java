@@ -43,50 +43,50 @@ public class MsgItem_MmsPlus extends BaseMsgItem
   private View.OnClickListener playClickListener = new OpenFileClickListener(this);
   private View.OnClickListener browseClickListener = new BrowseFolderClickListener(this);
 
-  public MsgItem_MmsPlus(Context paramContext)
+  public MsgItem_MmsPlus(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public MsgItem_MmsPlus(Context paramContext, AttributeSet paramAttributeSet)
+  public MsgItem_MmsPlus(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public MsgItem_MmsPlus(Context paramContext, MessageItem paramMessageRecord)
+  public MsgItem_MmsPlus(Context context, MessageItem msgRecord)
   {
-    super(paramContext, paramMessageRecord);
+    super(context, msgRecord);
   }
 
   @Override
-public void bindMessage(MessageItem paramMessageRecord)
+public void bindMessage(MessageItem msgRecord)
   {
-    super.bindMessage(paramMessageRecord);
+    super.bindMessage(msgRecord);
     // Cleared first, so a listener from an earlier bind does not survive a bind that sets none.
     this.downloadLayout.setOnClickListener(null);
     this.mmsFrame.setOnClickListener(null);
     // 130 is the MMS notification type, MESSAGE_TYPE_NOTIFICATION_IND, and always shows the
     // prompt. Every other type goes through bindDownloadState.
-    switch (paramMessageRecord.messageType)
+    switch (msgRecord.messageType)
     {
     default:
-      bindDownloadState(paramMessageRecord);
+      bindDownloadState(msgRecord);
       return;
     case 130:
     }
-    bindDownloadPrompt(paramMessageRecord);
+    bindDownloadPrompt(msgRecord);
   }
 
-  private void bindDownloadState(final MessageItem paramMessageRecord)
+  private void bindDownloadState(final MessageItem msgRecord)
   {
-    if (paramMessageRecord.isRetrieveType())
+    if (msgRecord.isRetrieveType())
     {
-      bindViewState(paramMessageRecord);
+      bindViewState(msgRecord);
       return;
     }
     // Checked before the cache, so a running download shows as downloading even when a cached file
     // exists.
-    if (HcMmsPlusDownloadService.containsUrl(paramMessageRecord.buildShareUrl()))
+    if (HcMmsPlusDownloadService.containsUrl(msgRecord.buildShareUrl()))
     {
       this.downloadIcon.setImageResource(R.drawable.ic_download);
       this.downloadText.setText(R.string.downloading);
@@ -94,13 +94,13 @@ public void bindMessage(MessageItem paramMessageRecord)
       this.mmsFrame.setVisibility(View.GONE);
       return;
     }
-    File localFile = paramMessageRecord.findCachedMmsFile();
-    if (localFile == null)
+    File cachedFile = msgRecord.findCachedMmsFile();
+    if (cachedFile == null)
     {
-      bindDownloadPrompt(paramMessageRecord);
+      bindDownloadPrompt(msgRecord);
       return;
     }
-    this.filePath = localFile.getAbsolutePath();
+    this.filePath = cachedFile.getAbsolutePath();
     showLocalMedia();
   }
 
@@ -113,11 +113,11 @@ public void bindMessage(MessageItem paramMessageRecord)
     if (SenderUtils.endsWithAny(this.filePath, getResources().getStringArray(R.array.imageEnds)))
     {
       // A null bitmap gets a placeholder image, and the tap still opens the file.
-      Bitmap localBitmap = loadScaledBitmap(240, this.filePath);
+      Bitmap bitmap = loadScaledBitmap(240, this.filePath);
       this.mmsFrame.setBackgroundResource(R.drawable.ecard_pic_bg);
-      if (localBitmap != null)
+      if (bitmap != null)
       {
-        this.mmsImage.setImageBitmap(localBitmap);
+        this.mmsImage.setImageBitmap(bitmap);
         this.mmsFrame.setOnClickListener(this.playClickListener);
         return;
       }
@@ -152,28 +152,28 @@ public void bindMessage(MessageItem paramMessageRecord)
     this.downloadLayout.setOnClickListener(this.browseClickListener);
   }
 
-  private void bindViewState(final MessageItem paramMessageRecord)
+  private void bindViewState(final MessageItem msgRecord)
   {
     this.downloadIcon.setImageResource(R.drawable.ic_download);
     this.downloadText.setText(R.string.view);
     this.downloadLayout.setVisibility(View.VISIBLE);
     this.mmsFrame.setVisibility(View.GONE);
-    this.downloadLayout.setOnClickListener(new MsgItem_MmsPlus$OpenMmsPlusClickListener(this, paramMessageRecord));
+    this.downloadLayout.setOnClickListener(new MsgItem_MmsPlus$OpenMmsPlusClickListener(this, msgRecord));
   }
 
-  private void bindDownloadPrompt(final MessageItem paramMessageRecord)
+  private void bindDownloadPrompt(final MessageItem msgRecord)
   {
     this.downloadIcon.setImageResource(R.drawable.ic_not_download);
     this.downloadText.setText(R.string.download);
     this.downloadLayout.setVisibility(View.VISIBLE);
     this.mmsFrame.setVisibility(View.GONE);
-    this.downloadLayout.setOnClickListener(new DownloadClickListener(this, paramMessageRecord));
+    this.downloadLayout.setOnClickListener(new DownloadClickListener(this, msgRecord));
   }
 
   @Override
-public void initLayout(MessageItem paramMessageRecord)
+public void initLayout(MessageItem msgRecord)
   {
-    super.initLayout(paramMessageRecord);
+    super.initLayout(msgRecord);
     this.contentLayout = ((LinearLayout)LayoutInflater.from(this.mContext).inflate(R.layout.msgitem_mms, null));
     this.downloadLayout = ((LinearLayout)this.contentLayout.findViewById(R.id.msgitem_mms_lldownload));
     this.mmsFrame = ((FrameLayout)this.contentLayout.findViewById(R.id.msgitem_mms_flmms));
@@ -185,30 +185,30 @@ public void initLayout(MessageItem paramMessageRecord)
     addBodyView(this.contentLayout);
   }
 
-  private void setVideo(String paramString, Uri paramUri)
+  private void setVideo(String name, Uri video)
   {
     this.mmsFrame.setBackgroundResource(R.drawable.ecard_pic_bg);
-    MediaMetadataRetriever localMediaMetadataRetriever = new MediaMetadataRetriever();
+    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     // The finally releases the retriever on the success return too. The thumbnail becomes the
     // background, with the play icon drawn over it.
     try
     {
-      localMediaMetadataRetriever.setDataSource(this.mContext, paramUri);
-      BitmapDrawable localBitmapDrawable = new BitmapDrawable(SenderUtils.getVideoThumbnail(localMediaMetadataRetriever));
-      this.mmsImage.setBackgroundDrawable(localBitmapDrawable);
+      retriever.setDataSource(this.mContext, video);
+      BitmapDrawable thumbnail = new BitmapDrawable(SenderUtils.getVideoThumbnail(retriever));
+      this.mmsImage.setBackgroundDrawable(thumbnail);
       this.mmsImage.setImageResource(R.drawable.pop_play);
       this.mmsFrame.setVisibility(View.VISIBLE);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       this.mmsFrame.setVisibility(View.GONE);
-      AppLogger.logErrorThrowable(this.TAG, "Unexpected IOException.", localException);
+      AppLogger.logErrorThrowable(this.TAG, "Unexpected IOException.", e);
     }
     finally
     {
       try {
-        localMediaMetadataRetriever.release();
+        retriever.release();
       } catch (Exception ignored) {
       }
     }
@@ -219,13 +219,13 @@ public void initLayout(MessageItem paramMessageRecord)
   {
     final MsgItem_MmsPlus msgItem;
 
-    OpenFileClickListener(MsgItem_MmsPlus paramMsgItem_MmsPlus)
+    OpenFileClickListener(MsgItem_MmsPlus item)
     {
-      this.msgItem = paramMsgItem_MmsPlus;
+      this.msgItem = item;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
       // Opens whatever path the last showLocalMedia call stored in filePath.
       SenderUtils.openFile(this.msgItem.getContext(), this.msgItem.filePath);
@@ -237,18 +237,18 @@ public void initLayout(MessageItem paramMessageRecord)
   {
     final MsgItem_MmsPlus msgItem;
 
-    BrowseFolderClickListener(MsgItem_MmsPlus paramMsgItem_MmsPlus)
+    BrowseFolderClickListener(MsgItem_MmsPlus item)
     {
-      this.msgItem = paramMsgItem_MmsPlus;
+      this.msgItem = item;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
-      Intent localIntent = new Intent(this.msgItem.getContext(), HcFileBrowser.class);
+      Intent intent = new Intent(this.msgItem.getContext(), HcFileBrowser.class);
       // filePath is absolute, so the browser starts in the directory that holds the cached file.
-      localIntent.putExtra("where", new File(this.msgItem.filePath).getParentFile().getAbsolutePath());
-      this.msgItem.getContext().startActivity(localIntent);
+      intent.putExtra("where", new File(this.msgItem.filePath).getParentFile().getAbsolutePath());
+      this.msgItem.getContext().startActivity(intent);
     }
   }
 
@@ -258,14 +258,14 @@ public void initLayout(MessageItem paramMessageRecord)
     final MsgItem_MmsPlus msgItem;
     final MessageItem msgRecord;
 
-    DownloadClickListener(MsgItem_MmsPlus paramMsgItem_MmsPlus, MessageItem paramMessageRecord)
+    DownloadClickListener(MsgItem_MmsPlus item, MessageItem record)
     {
-      this.msgItem = paramMsgItem_MmsPlus;
-      this.msgRecord = paramMessageRecord;
+      this.msgItem = item;
+      this.msgRecord = record;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
       // A tap during a running download does nothing. Otherwise the label changes at once, and the
       // service gets the same URL under "download_url".
@@ -273,10 +273,10 @@ public void initLayout(MessageItem paramMessageRecord)
       {
         this.msgItem.downloadIcon.setImageResource(R.drawable.ic_download);
         this.msgItem.downloadText.setText(R.string.downloading);
-        Intent localIntent = new Intent(paramView.getContext(), HcMmsPlusDownloadService.class);
-        localIntent.setAction("com.velrodex.sms.mmsplus.DOWNLOAD_MESSAGE");
-        localIntent.putExtra("download_url", this.msgRecord.buildShareUrl());
-        paramView.getContext().startService(localIntent);
+        Intent intent = new Intent(v.getContext(), HcMmsPlusDownloadService.class);
+        intent.setAction("com.velrodex.sms.mmsplus.DOWNLOAD_MESSAGE");
+        intent.putExtra("download_url", this.msgRecord.buildShareUrl());
+        v.getContext().startService(intent);
       }
     }
   }
