@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.mms.pdu.PduHeaders;
 import com.velrodex.common.AppLogger;
 import com.velrodex.nextsms.R;
 import com.velrodex.sender.SenderUtils;
@@ -72,7 +73,7 @@ public void bindMessage(MessageItem msgRecord)
     default:
       bindDownloadState(msgRecord);
       return;
-    case 130:
+    case PduHeaders.MESSAGE_TYPE_NOTIFICATION_IND:
     }
     bindDownloadPrompt(msgRecord);
   }
