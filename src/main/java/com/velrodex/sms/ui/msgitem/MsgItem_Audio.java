@@ -53,11 +53,11 @@ public class MsgItem_Audio extends BaseMsgItem {
 	public void initLayout(MessageItem item) {
 		super.initLayout(item);
 		// -2 is LayoutParams.WRAP_CONTENT, for both width and height.
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-				-2, -2);
+		LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		LinearLayout audioLayout = new LinearLayout(mContext);
-		audioLayout.setLayoutParams(localLayoutParams);
+		audioLayout.setLayoutParams(wrapParams);
 		audioLayout.setGravity(Gravity.CENTER_VERTICAL);
 		audioLayout.setOrientation(LinearLayout.HORIZONTAL);
 		// The padding is 2 times SenderUtils.getDensity(), e.g. 6 px when it returns 3.0.
@@ -66,7 +66,7 @@ public class MsgItem_Audio extends BaseMsgItem {
 				iconPadding);
 
 		FrameLayout iconLayout = new FrameLayout(mContext);
-		iconLayout.setLayoutParams(localLayoutParams);
+		iconLayout.setLayoutParams(wrapParams);
 
 		audioIcon = new ImageView(mContext);
 		audioIcon.setAdjustViewBounds(true);
