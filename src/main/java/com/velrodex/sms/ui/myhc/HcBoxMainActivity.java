@@ -246,10 +246,10 @@ public class HcBoxMainActivity extends ListBaseActivity {
                 getString(R.string.sort_by_contact_name), getString(R.string.show_stared) };
         ArrayListAdapter<String>   adapter = new ArrayListAdapter<String> (themedContext, android.R.layout.simple_list_item_1, data);
 
-        AlertDialogBuilder   localBuilder = new AlertDialogBuilder(themedContext);
-        localBuilder.setTitle(R.string.widget_action_menu_title);
-        localBuilder.setSingleChoiceItems(adapter, -1, this.sortDialogListener);
-        return localBuilder.create();
+        AlertDialogBuilder   builder = new AlertDialogBuilder(themedContext);
+        builder.setTitle(R.string.widget_action_menu_title);
+        builder.setSingleChoiceItems(adapter, -1, this.sortDialogListener);
+        return builder.create();
     }
 
 
@@ -292,57 +292,57 @@ public class HcBoxMainActivity extends ListBaseActivity {
 	}
 
 	private void showNoInternetDialog() {
-		AlertDialogBuilder localBuilder = new AlertDialogBuilder(this);
-		localBuilder.setIcon(R.drawable.ic_sms_error);
-		localBuilder.setTitle(R.string.no_internet_alert_title);
-		localBuilder.setMessage(R.string.no_internet_alert_message);
-		localBuilder.setPositiveButton(android.R.string.ok,
+		AlertDialogBuilder builder = new AlertDialogBuilder(this);
+		builder.setIcon(R.drawable.ic_sms_error);
+		builder.setTitle(R.string.no_internet_alert_title);
+		builder.setMessage(R.string.no_internet_alert_message);
+		builder.setPositiveButton(android.R.string.ok,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						HcBoxMainActivity.this.finish();
 					}
 				});
-		localBuilder.show();
+		builder.show();
 	}
 
 	/**
 	 * Both buttons close the activity, so there is no path that continues without authorization.
 	 */
 	final void showNoAuthDialog() {
-		AlertDialogBuilder localBuilder = new AlertDialogBuilder(this);
-		localBuilder.setIcon(R.drawable.ic_sms_error);
-		localBuilder.setTitle(R.string.no_auth_dialog_title);
-		localBuilder.setMessage(R.string.no_auth_dialog_message);
-		localBuilder.setPositiveButton(android.R.string.ok,
+		AlertDialogBuilder builder = new AlertDialogBuilder(this);
+		builder.setIcon(R.drawable.ic_sms_error);
+		builder.setTitle(R.string.no_auth_dialog_title);
+		builder.setMessage(R.string.no_auth_dialog_message);
+		builder.setPositiveButton(android.R.string.ok,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						HcBoxMainActivity.this.finish();
 					}
 				});
-		localBuilder.setNegativeButton(android.R.string.cancel,
+		builder.setNegativeButton(android.R.string.cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						HcBoxMainActivity.this.finish();
 					}
 				});
-		localBuilder.show();
+		builder.show();
 	}
 
 	/**
 	 * Dismissing the error also closes the activity.
 	 */
 	final void showErrorDialog(String info) {
-		AlertDialogBuilder localBuilder = new AlertDialogBuilder(this);
-		localBuilder.setIcon(R.drawable.ic_sms_error);
-		localBuilder.setTitle(R.string.unknown_error_dialog_title);
-		localBuilder.setMessage(info);
-		localBuilder.setPositiveButton(android.R.string.ok,
+		AlertDialogBuilder builder = new AlertDialogBuilder(this);
+		builder.setIcon(R.drawable.ic_sms_error);
+		builder.setTitle(R.string.unknown_error_dialog_title);
+		builder.setMessage(info);
+		builder.setPositiveButton(android.R.string.ok,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						HcBoxMainActivity.this.finish();
 					}
 				});
-		localBuilder.show();
+		builder.show();
 	}
 
 	final void loadNextPage() {
