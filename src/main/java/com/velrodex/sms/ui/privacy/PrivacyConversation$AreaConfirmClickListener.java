@@ -20,28 +20,28 @@ class PrivacyConversation$AreaConfirmClickListener
   final Spinner citySpinner;
   final int accountId;
 
-  PrivacyConversation$AreaConfirmClickListener(PrivacyConversation paramPrivacyConversation, AreaData paramAreaData, Spinner paramSpinner1, Spinner paramSpinner2, int paramInt)
+  PrivacyConversation$AreaConfirmClickListener(PrivacyConversation conversation, AreaData areaData, Spinner zoneSpinner, Spinner citySpinner, int accountId)
   {
-    this.conversation = paramPrivacyConversation;
-    this.areaData = paramAreaData;
-    this.zoneSpinner = paramSpinner1;
-    this.citySpinner = paramSpinner2;
-    this.accountId = paramInt;
+    this.conversation = conversation;
+    this.areaData = areaData;
+    this.zoneSpinner = zoneSpinner;
+    this.citySpinner = citySpinner;
+    this.accountId = accountId;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    String str = this.areaData.getZoneCode(this.zoneSpinner.getSelectedItemPosition());
+    String zoneCode = this.areaData.getZoneCode(this.zoneSpinner.getSelectedItemPosition());
     // The city id needs the zone code, because the city list depends on the picked zone.
-    int i = this.areaData.getCityId(str, this.citySpinner.getSelectedItemPosition());
+    int cityId = this.areaData.getCityId(zoneCode, this.citySpinner.getSelectedItemPosition());
     // The waiting dialog is shown and kept in confirmDialog before the task starts.
     this.conversation.confirmDialog = SenderUtils.showMessageDialog((Context)this.conversation, (CharSequence)this.conversation.getApplicationContext().getString(R.string.share_btn_title), (CharSequence)this.conversation.getApplicationContext().getString(R.string.progress_waiting_title));
-    PrivacyAccountTask localPrivacyAccountTask = new PrivacyAccountTask(this.conversation);
-    localPrivacyAccountTask.setAccountId(this.accountId);
+    PrivacyAccountTask task = new PrivacyAccountTask(this.conversation);
+    task.setAccountId(this.accountId);
     // The zone code goes in as the token and the city id as the account type.
-    localPrivacyAccountTask.setToken(str);
-    localPrivacyAccountTask.setAccountType(i);
-    localPrivacyAccountTask.execute(new Void[0]);
+    task.setToken(zoneCode);
+    task.setAccountType(cityId);
+    task.execute(new Void[0]);
   }
 }

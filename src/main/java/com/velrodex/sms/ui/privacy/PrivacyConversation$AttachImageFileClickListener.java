@@ -10,14 +10,14 @@ class PrivacyConversation$AttachImageFileClickListener implements DialogInterfac
   final PrivacyConversation conversation;
   final String filePath;
 
-  PrivacyConversation$AttachImageFileClickListener(PrivacyConversation paramPrivacyConversation, String paramString)
+  PrivacyConversation$AttachImageFileClickListener(PrivacyConversation conversation, String filePath)
   {
-    this.conversation = paramPrivacyConversation;
-    this.filePath = paramString;
+    this.conversation = conversation;
+    this.filePath = filePath;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.conversation.processAttachmentFile(this.filePath);
   }

@@ -11,14 +11,14 @@ class PrivacyConversation$AttachImageUriClickListener implements DialogInterface
   final PrivacyConversation conversation;
   final Uri uri;
 
-  PrivacyConversation$AttachImageUriClickListener(PrivacyConversation paramPrivacyConversation, Uri paramUri)
+  PrivacyConversation$AttachImageUriClickListener(PrivacyConversation conversation, Uri uri)
   {
-    this.conversation = paramPrivacyConversation;
-    this.uri = paramUri;
+    this.conversation = conversation;
+    this.uri = uri;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     PrivacyConversation.processAttachmentUri(this.conversation, this.uri);
   }

@@ -11,14 +11,14 @@ class PrivacyConversation$AttachVideoFileClickListener
   final PrivacyConversation conversation;
   final String filePath;
 
-  PrivacyConversation$AttachVideoFileClickListener(PrivacyConversation paramPrivacyConversation, String paramString)
+  PrivacyConversation$AttachVideoFileClickListener(PrivacyConversation conversation, String filePath)
   {
-    this.conversation = paramPrivacyConversation;
-    this.filePath = paramString;
+    this.conversation = conversation;
+    this.filePath = filePath;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.conversation.processAttachmentFile(this.filePath);
   }

@@ -12,28 +12,28 @@ class PrivacyConversation$AttachmentHandler extends Handler
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$AttachmentHandler(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$AttachmentHandler(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   /**
    * 1 edits the slideshow, 2 sends, 4 to 6 open the panel, 10 opens a vCard, 11 picks a contact,
    * and 3 and 7 to 9 view the slideshow.
    */
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return;
     case 1:
     {
-      Intent localIntent1 = new Intent(this.conversation, SlideViewEditor.class);
+      Intent intent = new Intent(this.conversation, SlideViewEditor.class);
       // The flag is set before the editor starts. Its result returns under request code 16.
       this.conversation.updateModeFlag(4, true);
-      localIntent1.setData(this.conversation.messageUri);
-      this.conversation.startActivityForResult(localIntent1, 16);
+      intent.setData(this.conversation.messageUri);
+      this.conversation.startActivityForResult(intent, 16);
       return;
     }
     case 2:
@@ -54,8 +54,8 @@ class PrivacyConversation$AttachmentHandler extends Handler
         for (int i = 0; i < this.conversation.slideshow.size(); i++)
           if (this.conversation.slideshow.getSlide(i).getMedia(0) != null)
           {
-            Uri localUri = this.conversation.slideshow.getSlide(i).getMedia(0).getUri();
-            this.conversation.openVCardManager(localUri);
+            Uri uri = this.conversation.slideshow.getSlide(i).getMedia(0).getUri();
+            this.conversation.openVCardManager(uri);
             return;
           }
       // With no slideshow or no slide carrying media, nothing opens.

@@ -13,13 +13,13 @@ class PrivacyConversation$AudioSizeErrorClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$AudioSizeErrorClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$AudioSizeErrorClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The title is the size-limit string and the message is formatted with the video type name.
     ComposeLauncher.showErrorDialog(this.conversation, this.conversation.getStringSafe(R.string.exceed_message_size_limitation), this.conversation.getFormattedString(R.string.failed_to_add_media, new Object[] { this.conversation.getVideoTypeName() }));

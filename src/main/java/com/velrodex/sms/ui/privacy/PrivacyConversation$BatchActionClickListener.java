@@ -7,16 +7,16 @@ class PrivacyConversation$BatchActionClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$BatchActionClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$BatchActionClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onItemClick(int paramInt)
+  public void onItemClick(int position)
   {
     // Position 0 deletes and 1 forwards the selected messages. Other positions do nothing.
-    switch (paramInt)
+    switch (position)
     {
     case 0:
       this.conversation.deleteSelectedMessages();

@@ -10,16 +10,16 @@ class PrivacyConversation$BodyTextWatcher
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$BodyTextWatcher(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$BodyTextWatcher(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
   }
 
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
@@ -27,18 +27,18 @@ class PrivacyConversation$BodyTextWatcher
    * With attachments, the text lives in the first slide's text part. Otherwise it lives in
    * bodyText.
    */
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
     if (this.conversation.hasAttachments())
     {
-      MmsTextPart localMmsTextPart = this.conversation.slideshow.getSlide(0).getTextPart();
+      MmsTextPart textPart = this.conversation.slideshow.getSlide(0).getTextPart();
       // Skips the write when the slide has no text part or the text is unchanged.
-      if ((localMmsTextPart != null) && (!localMmsTextPart.getText().equals(paramCharSequence.toString())))
-        localMmsTextPart.setText(paramCharSequence.toString());
+      if ((textPart != null) && (!textPart.getText().equals(s.toString())))
+        textPart.setText(s.toString());
     }
     else
     {
-      this.conversation.bodyText = paramCharSequence.toString();
+      this.conversation.bodyText = s.toString();
     }
     // The refresh is deferred 100 ms through message 10001. Each keystroke posts its own message,
     // and they are not merged.
