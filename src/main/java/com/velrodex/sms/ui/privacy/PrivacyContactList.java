@@ -193,12 +193,12 @@ public class PrivacyContactList extends ListBaseActivity
                 return v;
             }
         };
-        AlertDialogBuilder localBuilder = new AlertDialogBuilder(wrapper);
-        localBuilder.setTitle(R.string.widget_action_menu_title);
+        AlertDialogBuilder builder = new AlertDialogBuilder(wrapper);
+        builder.setTitle(R.string.widget_action_menu_title);
         // -1 preselects no item. Choices go to this activity's onClick.
-        localBuilder.setSingleChoiceItems(adapter, -1, this);
+        builder.setSingleChoiceItems(adapter, -1, this);
 
-        dialog = localBuilder.create();
+        dialog = builder.create();
         return dialog;
     }
 
@@ -321,11 +321,11 @@ public class PrivacyContactList extends ListBaseActivity
         input.setLines(1);
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
 
-        AlertDialogBuilder localBuilder = new AlertDialogBuilder(this);
-        localBuilder.setTitle(R.string.confirm);
-        localBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-        localBuilder.setCancelable(true);
-        localBuilder.setView(view);
+        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        builder.setTitle(R.string.confirm);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setCancelable(true);
+        builder.setView(view);
         if (tvTitle != null) {
 
             int color = SenderUtils
@@ -334,8 +334,8 @@ public class PrivacyContactList extends ListBaseActivity
             tvTitle.setText(getString(R.string.add_blacklist_directly_title));
         }
 
-        localBuilder.setCancelable(true);
-        localBuilder.setPositiveButton(R.string.word_yes, new DialogInterface.OnClickListener() {
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.word_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String address = ((EditText) view.findViewById(R.id.edEdit)).getText().toString();
@@ -348,8 +348,8 @@ public class PrivacyContactList extends ListBaseActivity
                 }
             }
         });
-        localBuilder.setNegativeButton(R.string.word_no, null);
-        localBuilder.show();
+        builder.setNegativeButton(R.string.word_no, null);
+        builder.show();
     }
 
     /**
@@ -632,9 +632,9 @@ public class PrivacyContactList extends ListBaseActivity
      * onActivityResult. Type 3 shows a password dialog that reports back through
      * onPasswordVerified.
      */
-    private void requireUnlock(int paramInt) {
+    private void requireUnlock(int lockType) {
         SendPrivacy type = SendPrivacy.PRIV;
-        switch (paramInt) {
+        switch (lockType) {
             case 1:
 
                 Intent intent1 = new Intent(getApplicationContext(),
