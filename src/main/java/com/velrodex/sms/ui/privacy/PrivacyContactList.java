@@ -643,7 +643,7 @@ public class PrivacyContactList extends ListBaseActivity
                         getString(R.string.lockpattern_need_to_unlock_use));
                 intent1.putExtra(ConfirmLockPattern.extraSenderType, type);
                 intent1.putExtra(ConfirmLockPattern.extraFinishOnBack, true);
-                intent1.setFlags(603979776);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent1, 552);
 
                 break;
@@ -655,7 +655,7 @@ public class PrivacyContactList extends ListBaseActivity
                 intent3.putExtra(HcNumPinActivity.extraSenderType, type);
                 intent3.putExtra(HcNumPinActivity.extraFinishOnBack, true);
                 // Uses the same flags as the pattern screen.
-                intent3.setFlags(603979776);
+                intent3.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent3, 552);
 
                 break;
