@@ -73,8 +73,8 @@ public class SendReport extends BaseActivity
 	 */
 	final Bundle loadDetailBundle(String id) {
 		int i = 0;
-		int k;
-		int m;
+		int sentCount;
+		int successCount;
 	
 		Bundle bundle = new Bundle();
 		SQLiteDatabase db = SendLogDatabase.getDatabase(SendLogDatabase.SEND_LOG_DB, this);
@@ -98,13 +98,13 @@ public class SendReport extends BaseActivity
 							+ cursor.getString(cursor.getColumnIndex("BEGIN_SEND_TIME"))
 							+ "\n" + getString(R.string.send_report_endtime) + "\n"
 							+ cursor.getString(cursor.getColumnIndex("END_SEND_TIME"));
-					k = cursor.getInt(cursor.getColumnIndex("SENDING_MESSAGE_NUMBER"));
-					m = cursor.getInt(cursor.getColumnIndex("SENT_SUCCESS_NUMBER"));
+					sentCount = cursor.getInt(cursor.getColumnIndex("SENDING_MESSAGE_NUMBER"));
+					successCount = cursor.getInt(cursor.getColumnIndex("SENT_SUCCESS_NUMBER"));
 					String statusText = getString(R.string.send_report_devinfo_status);
 					// A row fails unless every queued message succeeded and at least one was
 					// queued. For example, 3/3 succeeds, 3/2 fails and 0/0 fails. Any failed row
 					// sets haveFail for the whole bundle.
-					if ((k != m) || (k <= 0)) {
+					if ((sentCount != successCount) || (sentCount <= 0)) {
 						haveFail = true;
 						statusText = statusText + "\n"
 								+ getString(R.string.send_report_status_fail);

@@ -118,10 +118,10 @@ public class TextDetailView extends LinearLayout {
         this.bodyText.setText(body);
         // calculateLength returns {message count, code units used, code units remaining, code unit
         // size}, and only the count is shown. A 161-character 7-bit text gives "2 sms".
-        int[] i = SmsMessage.calculateLength(this.text, false);
-        int j = i[0];
-        int k = i[1];
-        int m = i[2];
-        this.countText.setText(j + " sms");
+        int[] lengths = SmsMessage.calculateLength(this.text, false);
+        int messageCount = lengths[0];
+        int codeUnitsUsed = lengths[1];
+        int codeUnitsRemaining = lengths[2];
+        this.countText.setText(messageCount + " sms");
     }
 }

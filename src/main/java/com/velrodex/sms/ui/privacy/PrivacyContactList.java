@@ -446,8 +446,8 @@ public class PrivacyContactList extends ListBaseActivity
         }
     }
 
-    final void showProgress(boolean flag) {
-        if (flag) {
+    final void showProgress(boolean show) {
+        if (show) {
             // The new dialog replaces the stored reference. Hiding when no dialog was ever shown
             // does nothing.
             progressDialog = SenderUtils.showProgressDialog((Context) this, (CharSequence) "",
