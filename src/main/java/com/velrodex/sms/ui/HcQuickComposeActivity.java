@@ -693,8 +693,7 @@ public class HcQuickComposeActivity extends TopBarActivity2 implements
 	private long getThreadId(String[] dests) {
 		HashSet<String> hset = new HashSet<String>();
 		Collections.addAll(hset, dests);
-		long mNewThreadId = Telephony.Threads.getOrCreateThreadId(this, hset);
-		return mNewThreadId;
+		return Telephony.Threads.getOrCreateThreadId(this, hset);
 	}
 
 	/**

@@ -722,9 +722,7 @@ public class ProfileSelf extends TopBarActivity2 implements
 
 		builder.create();
 		// show() returns the dialog actually displayed, and that is the one returned.
-		AppDialog dia = builder.show();
-
-		return dia;
+		return builder.show();
 	}
 
 	/**

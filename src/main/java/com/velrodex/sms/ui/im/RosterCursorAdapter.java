@@ -242,8 +242,7 @@ public class RosterCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final View view = inflater.inflate(R.layout.contactitem, parent, false);
-        return view;
+        return inflater.inflate(R.layout.contactitem, parent, false);
     }
 
     /**
