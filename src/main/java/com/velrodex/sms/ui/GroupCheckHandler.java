@@ -22,15 +22,15 @@ class GroupCheckHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		int i = msg.what;
+		int childPosition = msg.what;
 		int groupPosition = msg.arg1;
 		boolean isSelected = (msg.arg2 > 0);
-		if (i < outer.getGroupAdapter().getChildrenCount(groupPosition)) {
+		if (childPosition < outer.getGroupAdapter().getChildrenCount(groupPosition)) {
 
 			ViewGroup groupView = (ViewGroup) ((ContactCursorTreeAdapter) outer.groupAdapter).groupViews
 					.get(groupPosition);
 			RelativeLayout childLayout = (RelativeLayout) outer.getGroupAdapter()
-					.getChildView(groupPosition, i, false, null, groupView);
+					.getChildView(groupPosition, childPosition, false, null, groupView);
 			CheckBox ck = (CheckBox) childLayout
 					.findViewById(R.id.ckContactSelect);
 
@@ -54,7 +54,7 @@ class GroupCheckHandler extends Handler {
 			} else {
 				((ContactCursorTreeAdapter) outer.groupAdapter)
 						.applyContactCheckWithMessage(list.findByTypeId(rawId), isSelected, ck,
-								i, msg, msg.arg1);
+								childPosition, msg, msg.arg1);
 			}
 		} else {
 			// Finished Children Loop
