@@ -51,7 +51,7 @@ public class HcCustom2Adapter extends AdWhirlAdapter implements AdListener {
 	}
 
 	@Override
-	public void a(Ad arg0, ErrorCode arg1) {
+	public void a(Ad ad, ErrorCode errorCode) {
 		// Clearing the listener first stops later events from this view from reaching this adapter
 		// again.
 		adView.setAdListener(null);
@@ -62,17 +62,17 @@ public class HcCustom2Adapter extends AdWhirlAdapter implements AdListener {
 	}
 
 	@Override
-	public void a(Ad arg0) {
+	public void a(Ad ad) {
 		
 	}
 
 	@Override
-	public void b(Ad arg0) {
+	public void b(Ad ad) {
 		
 	}
 
 	@Override
-	public void c(Ad arg0) {
+	public void c(Ad ad) {
 		 adView.setAdListener(null);
 
          AdWhirlLayout adWhirlLayout = ac.get();
@@ -87,7 +87,7 @@ public class HcCustom2Adapter extends AdWhirlAdapter implements AdListener {
 	}
 
 	@Override
-	public void d(Ad arg0) {
+	public void d(Ad ad) {
 		
 	}
 
