@@ -39,13 +39,13 @@ public class NameValuePair {
      */
     @Override
     public String toString() {
-        String str;
+        String text;
         if (this.displayMode == 0) {
-            str = key + "  --->  " + value;
+            text = key + "  --->  " + value;
         } else {
-            str = value;
+            text = value;
         }
-        return str;
+        return text;
     }
 
 }

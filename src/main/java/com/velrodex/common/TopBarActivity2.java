@@ -40,11 +40,11 @@ public class TopBarActivity2 extends SkinActivity implements DialogDismissListen
      * Forced to one line. Visibility switches only between VISIBLE and GONE, so an INVISIBLE
      * summary stays hidden even when text is set.
      */
-    public void setTopBarSummary(String str) {
+    public void setTopBarSummary(String summary) {
         TextView et = (TextView) findViewById(R.id.topbar_summary);
         if (et != null) {
             et.setLines(1);
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(summary)) {
                 if (et.getVisibility() == View.VISIBLE) {
                     et.setVisibility(View.GONE);//8
                 }
@@ -52,7 +52,7 @@ public class TopBarActivity2 extends SkinActivity implements DialogDismissListen
                 if (et.getVisibility() == View.GONE) { //8
                     et.setVisibility(View.VISIBLE);
                 }
-                et.setText(str);
+                et.setText(summary);
             }
         }
     }
@@ -78,7 +78,7 @@ public class TopBarActivity2 extends SkinActivity implements DialogDismissListen
             backFrame.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     goBack();
 
                 }
@@ -115,7 +115,7 @@ public class TopBarActivity2 extends SkinActivity implements DialogDismissListen
             backFrame.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     goBack();
 
                 }
