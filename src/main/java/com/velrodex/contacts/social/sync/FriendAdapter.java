@@ -244,9 +244,9 @@ public class FriendAdapter extends ArrayAdapter<Friend> implements Filterable, S
     }
 
     @Override
-    public int getPositionForSection(int i) {
-        // i must be below sections.length. The result is the lowest position for that letter.
-        Character secChar = sections[i];
+    public int getPositionForSection(int section) {
+        // section must be below sections.length. The result is the lowest position for that letter.
+        Character secChar = sections[section];
         return sectionIndex.get(secChar);
     }
 
@@ -256,7 +256,7 @@ public class FriendAdapter extends ArrayAdapter<Friend> implements Filterable, S
     }
 
     @Override
-    public int getSectionForPosition(int i) {
+    public int getSectionForPosition(int position) {
         // Every position reports section 0.
         return 0;
     }
