@@ -53,12 +53,12 @@ public class EmojiFacade {
 	/**
 	 * Adds smiley spans to the given text.
 	 * 
-	 * @param str
+	 * @param text
 	 * @return
 	 */
-	public CharSequence addSmileySpans2(CharSequence str) {
+	public CharSequence addSmileySpans2(CharSequence text) {
 
-		return EmojiPrase.getInstance(mContext, null).addSmileySpans(str);
+		return EmojiPrase.getInstance(mContext, null).addSmileySpans(text);
 	}
 
 	public void setEncodingMode2(String mode) {
