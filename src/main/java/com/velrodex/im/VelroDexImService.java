@@ -307,8 +307,8 @@ public static void rescheduleAlarm() {
  */
 public static void scheduleAlarms( int reason) {
     Context context = MmsApp.getContext();
-    String str = SenderConfig.getScheduleMode(context); // get schedule preference
-    if (SenderConfig.SCHEDULE_BY_TIME.equalsIgnoreCase(str)) {
+    String scheduleMode = SenderConfig.getScheduleMode(context); // get schedule preference
+    if (SenderConfig.SCHEDULE_BY_TIME.equalsIgnoreCase(scheduleMode)) {
         // query time preference
         Calendar timeFrom =
             SenderConfig.getScheduleFrom(context);
@@ -382,7 +382,7 @@ public static void scheduleAlarms( int reason) {
                 am.set(AlarmManager.RTC_WAKEUP, timeFrom.getTimeInMillis(), operation);
             }
         }
-    } else if (SenderConfig.SCHEDULE_DISABLED.equalsIgnoreCase(str)) {
+    } else if (SenderConfig.SCHEDULE_DISABLED.equalsIgnoreCase(scheduleMode)) {
         // service disabled
         cancelAlarm();
        
@@ -390,7 +390,7 @@ public static void scheduleAlarms( int reason) {
         // changes nothing.
         suspendService();
 
-    } else if (SenderConfig.SCHEDULE_ENABLED.equals(str)) {
+    } else if (SenderConfig.SCHEDULE_ENABLED.equals(scheduleMode)) {
         // always enabled
         cancelAlarm();
         resumeService();
