@@ -250,22 +250,22 @@ public class Commodity implements Serializable {
      * gives null, so callers must handle null.
      */
     public String judgeBuyLevel() {
-        String str = null;
+        String label = null;
         switch (this.userBuyType) {
             case 0:
-                str = SenderUtils.getContext().getString(R.string.package_buyway_without);
+                label = SenderUtils.getContext().getString(R.string.package_buyway_without);
                 break;
             case 1:
-                str = SenderUtils.getContext().getString(R.string.package_buyway_upgrade);
+                label = SenderUtils.getContext().getString(R.string.package_buyway_upgrade);
                 break;
             case 2:
-                str = SenderUtils.getContext().getString(R.string.package_buyway_renew);
+                label = SenderUtils.getContext().getString(R.string.package_buyway_renew);
                 break;
             case 4:
-                str = SenderUtils.getContext().getString(R.string.package_buyway_buy);
+                label = SenderUtils.getContext().getString(R.string.package_buyway_buy);
                 break;
         }
-        return str;
+        return label;
     }
 
     public int getId() {
@@ -369,7 +369,7 @@ public class Commodity implements Serializable {
      * Reads the "hash" field of the methodId 2 response. This request carries no areaZone.
      */
     public static String getGoodsVersionFromServer(Context context) {
-        String str = null;
+        String hash = null;
         String response = HttpHelper.chatDomainA + "/store?methodId=2";
         InputStream stream = HttpHelper.openStream(response);
         response = null;
@@ -380,12 +380,12 @@ public class Commodity implements Serializable {
         // A missing stream leaves response null. That case, or a body without "hash", is caught
         // here and gives null.
         try {
-            str = new JSONObject(response).getString("hash");
+            hash = new JSONObject(response).getString("hash");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return str;
+        return hash;
     }
 
     /**
