@@ -126,19 +126,19 @@ public class MimeTreeBuilder implements MimeListener {
      * Re-encodes with the builder charset and reads the bytes back as `to`. Equal names return the
      * string unchanged. An unsupported target falls back to the platform default.
      */
-    private String convertCharset(String str, String to) {
+    private String convertCharset(String text, String to) {
         if (!charset.equalsIgnoreCase(to)) {
             Charset source = Charset.forName(charset);
-            ByteBuffer bb = source.encode(str);
+            ByteBuffer bb = source.encode(text);
             byte[] bytes = new byte[bb.remaining()];
             bb.get(bytes);
             try {
-                str = new String(bytes, to);
+                text = new String(bytes, to);
             } catch (UnsupportedEncodingException e) {
-                str = new String(bytes);
+                text = new String(bytes);
             }
         }
-        return str;
+        return text;
     }
 
     /**
@@ -146,35 +146,35 @@ public class MimeTreeBuilder implements MimeListener {
      * currentField.decodedBytes and the input string is returned undecoded. Any other encoding
      * only gets a charset conversion.
      */
-    private String decodeWord(String str, String to, String encoding) {
+    private String decodeWord(String word, String to, String encoding) {
         if (null != encoding) {
             if (encoding.equals("BASE64") || encoding.equals("B")) {
-                currentField.decodedBytes = ByteCodec.decode(str.getBytes());
-                return str;
+                currentField.decodedBytes = ByteCodec.decode(word.getBytes());
+                return word;
             }
 
             if (encoding.equals(hcautz.getInstance().transformText("124C2476B82ECC589DB5EF65A5F3B0D2"))) {
                 // Drops an "=" that directly precedes a space or tab and keeps the whitespace.
-                str = str.replaceAll("= ", " ").replaceAll("=\t", "\t");
+                word = word.replaceAll("= ", " ").replaceAll("=\t", "\t");
                 String[] lines;
                 if (useCrlf) {
-                    lines = str.split("\r\n");
+                    lines = word.split("\r\n");
                 } else {
                     // split on \n, \r and \r\n
                     StringBuilder sb = new StringBuilder();
-                    int length = str.length();
+                    int length = word.length();
                     ArrayList<String> splittedLines = new ArrayList<String>();
                     // Example: "a\r\nb\rc\n" gives ["a","b","c"]. Empty lines in the middle are
                     // kept, and a trailing empty segment is dropped.
                     for (int i = 0; i < length; i++) {
-                        char c = str.charAt(i);
+                        char c = word.charAt(i);
                         if (c == '\n') {
                             splittedLines.add(sb.toString());
                             sb = new StringBuilder();
                         } else if (c == '\r') {
                             splittedLines.add(sb.toString());
                             sb = new StringBuilder();
-                            if ((i < length - 1) && (str.charAt(i + 1) == '\n')) {
+                            if ((i < length - 1) && (word.charAt(i + 1) == '\n')) {
                                 i++; // jump \n char
                             }
                         } else {
@@ -212,16 +212,16 @@ public class MimeTreeBuilder implements MimeListener {
                     return "";
                 }
                 try {
-                    str = new String(decoded, to);
+                    word = new String(decoded, to);
                 } catch (UnsupportedEncodingException e0) {
-                    str = new String(decoded);
+                    word = new String(decoded);
                 }
-                return str;
+                return word;
             }
         }
 
-        str = convertCharset(str, to);
-        return str;
+        word = convertCharset(word, to);
+        return word;
     }
 
     @Override
@@ -244,9 +244,9 @@ public class MimeTreeBuilder implements MimeListener {
             if (null == charset || charset.length() == 0) {
                 charset = fallbackCharset;
             }
-            for (String str : values) {
-                str = decodeWord(str, charset, transferEncoding);
-                currentField.decodedValues.add(str);
+            for (String value : values) {
+                value = decodeWord(value, charset, transferEncoding);
+                currentField.decodedValues.add(value);
             }
             currentField.joinedValue = joinValues(currentField.decodedValues);
         }
