@@ -119,22 +119,22 @@ public class AlertController {
 	 * editor. A non-group view that is not an editor gives false.
 	 */
 	static boolean containsTextEditor(View view) {
-		boolean bool;
+		boolean hasEditor;
 		if (view.onCheckIsTextEditor()) {
-			bool = true;
+			hasEditor = true;
 		} else {
-			bool = false;
+			hasEditor = false;
 			if ((view instanceof ViewGroup)) {
 				ViewGroup group = (ViewGroup) view;
 				for (int i = -1 + group.getChildCount(); i >= 0; i--) {
 					if (containsTextEditor(group.getChildAt(i))) {
-						bool = true;
+						hasEditor = true;
 						break;
 					}
 				}
 			}
 		}
-		return bool;
+		return hasEditor;
 	}
 
 	public void installContent() {
@@ -375,24 +375,24 @@ public class AlertController {
 	 * for a non-empty title.
 	 */
 	private boolean setupTitle(LinearLayout topPanel) {
-		boolean bool;
+		boolean showTopPanel;
 		if (this.customTitleView != null) {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			topPanel.addView(this.customTitleView, layoutParams);
 			this.window.findViewById(R.id.title_template).setVisibility(View.GONE);
-			bool = true;
+			showTopPanel = true;
 		} else {
-			int i = !TextUtils.isEmpty(this.title) ? 1 : 0;
+			int hasTitle = !TextUtils.isEmpty(this.title) ? 1 : 0;
 			this.iconView = ((ImageView) this.window.findViewById(R.id.icon));
-			if (i != 0) {
+			if (hasTitle != 0) {
 				this.titleView = ((TextView) this.window
 						.findViewById(R.id.alertTitle));
 				if (this.titleView != null) {
-					int j = SenderUtils.getThemeColor(
+					int titleColor = SenderUtils.getThemeColor(
 							R.string.col_dialog_color_title);
 					Float textSize = SenderUtils.getThemeTextSize("dialog_size_title");
-					this.titleView.setTextColor(j);		
+					this.titleView.setTextColor(titleColor);		
 					this.titleView.setTextSize(textSize);
 				}
 				this.titleView.setText(this.title);
@@ -410,15 +410,15 @@ public class AlertController {
 					this.iconView.setVisibility(View.GONE);
 					this.titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 				}
-				bool = true;
+				showTopPanel = true;
 			} else {
 				this.window.findViewById(R.id.title_template)
 						.setVisibility(View.GONE);
 				this.iconView.setVisibility(View.GONE);
-				bool = false;
+				showTopPanel = false;
 			}
 		}
-		return bool;
+		return showTopPanel;
 	}
 
 	/**
@@ -457,19 +457,19 @@ public class AlertController {
 	}
 
 	private boolean setupButtons() {
-		int i = -1;
-		int j = SenderUtils.getThemeColor(
+		int hasButtons = -1;
+		int textColor = SenderUtils.getThemeColor(
 				R.string.col_dialog_color_btn_text);
-		int k = SenderUtils.getThemeColor(
+		int pressedColor = SenderUtils.getThemeColor(
 				R.string.col_dialog_color_btn_click_text);
-		int m = SenderUtils.getThemeColor(
+		int disabledColor = SenderUtils.getThemeColor(
 				R.string.col_dialog_color_btn_disabled_text);
 		// The first matching state set wins. Pressed is checked before disabled, so a pressed
 		// disabled button shows the click colour. The empty set is the default.
 		ColorStateList csl = new ColorStateList(new int[][] {
 				new int[] { android.R.attr.state_pressed },
 				new int[] { -android.R.attr.state_enabled }, new int[] {} },
-				new int[] { k, m, j });
+				new int[] { pressedColor, disabledColor, textColor });
 
 		float size = SenderUtils.getThemeTextSize("dialog_size_btn");
 
@@ -568,10 +568,10 @@ public class AlertController {
 		}
 
 		if (buttons == 0)
-			i = 0;
+			hasButtons = 0;
 
 		// False only when no button was made visible (mask 0).
-		return i == 0 ? false : true;
+		return hasButtons == 0 ? false : true;
 	}
 
 	private void hideSpacers(Button button) {
