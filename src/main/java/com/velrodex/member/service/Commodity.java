@@ -252,16 +252,16 @@ public class Commodity implements Serializable {
     public String judgeBuyLevel() {
         String label = null;
         switch (this.userBuyType) {
-            case 0:
+            case PACKAGE_BUYWAY_WITHOUT:
                 label = SenderUtils.getContext().getString(R.string.package_buyway_without);
                 break;
-            case 1:
+            case PACKAGE_BUYWAY_UPGRADE:
                 label = SenderUtils.getContext().getString(R.string.package_buyway_upgrade);
                 break;
-            case 2:
+            case PACKAGE_BUYWAY_RENEW:
                 label = SenderUtils.getContext().getString(R.string.package_buyway_renew);
                 break;
-            case 4:
+            case PACKAGE_BUYWAY_BUY:
                 label = SenderUtils.getContext().getString(R.string.package_buyway_buy);
                 break;
         }
