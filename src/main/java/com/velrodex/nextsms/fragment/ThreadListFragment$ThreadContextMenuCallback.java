@@ -55,9 +55,9 @@ class ThreadListFragment$ThreadContextMenuCallback
     // 2 is the IM address passed to RosterCache.
     if (((ConversationCursor)this.owner.cursor).isCurrentImOnly())
     {
-      String str = this.owner.cursor.getString(2);
-      menu.setHeaderTitle(RosterCache.getInstance().getDisplayName(str));
-      menu.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new ImProfileMenuListener(this, str));
+      String imAddress = this.owner.cursor.getString(2);
+      menu.setHeaderTitle(RosterCache.getInstance().getDisplayName(imAddress));
+      menu.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new ImProfileMenuListener(this, imAddress));
       menu.add(0, 1, 0, this.owner.getString(R.string.menu_view));
       // IM-only rows use delete id 21 and combined rows use 22, so onMenuItemClick picks the
       // matching delete path.
@@ -66,9 +66,9 @@ class ThreadListFragment$ThreadContextMenuCallback
     }
     if (((ConversationCursor)this.owner.cursor).isCurrentCombined())
     {
-      String str = ((ConversationCursor)this.owner.cursor).getImRecipient();
-      menu.setHeaderTitle(RosterCache.getInstance().getDisplayName(str));
-      menu.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new CombinedProfileMenuListener(this, str));
+      String imRecipient = ((ConversationCursor)this.owner.cursor).getImRecipient();
+      menu.setHeaderTitle(RosterCache.getInstance().getDisplayName(imRecipient));
+      menu.add(0, 5, 0, this.owner.getString(R.string.menu_view_contact)).setListener(new CombinedProfileMenuListener(this, imRecipient));
       menu.add(0, 1, 0, this.owner.getString(R.string.menu_view));
       menu.add(0, 22, 0, this.owner.getString(R.string.menu_delete));
       return;
@@ -92,9 +92,9 @@ class ThreadListFragment$ThreadContextMenuCallback
     menu.add(0, 1, 0, this.owner.getString(R.string.menu_view));
     // Column 0 is used as the thread id for delete, force delete, the message count and the
     // blocked check.
-    long l = this.owner.cursor.getLong(0);
-    menu.add(0, 0, 0, this.owner.getString(R.string.menu_delete)).setListener(new DeleteThreadMenuListener(this, l));
-    menu.add(0, 9, 0, this.owner.getString(R.string.menu_force_delete)).setListener(new ForceDeleteThreadMenuListener(this, l));
+    long threadId = this.owner.cursor.getLong(0);
+    menu.add(0, 0, 0, this.owner.getString(R.string.menu_delete)).setListener(new DeleteThreadMenuListener(this, threadId));
+    menu.add(0, 9, 0, this.owner.getString(R.string.menu_force_delete)).setListener(new ForceDeleteThreadMenuListener(this, threadId));
     // Column 2 is read here without name resolution. A value such as "5 7" splits into two parts
     // and gets no privacy or blacklist items.
     String recipients = this.owner.cursor.getString(2);
@@ -103,12 +103,12 @@ class ThreadListFragment$ThreadContextMenuCallback
     {
       // Move-to-privacy appears when the address is not yet private, or when it is private but
       // this thread still holds messages.
-      if ((!PrivacyHelper.containsAddress(this.owner.getApplicationContext(), address)) || (ComposeLauncher.getMessageCount(this.owner.getApplicationContext(), l) > 0)) {
+      if ((!PrivacyHelper.containsAddress(this.owner.getApplicationContext(), address)) || (ComposeLauncher.getMessageCount(this.owner.getApplicationContext(), threadId) > 0)) {
         menu.add(0, 8, 0, this.owner.getString(R.string.moveto_privacy_menu_title));
       }
       // Exactly one of blacklist or unblacklist is added, depending on whether this thread id is
       // blocked.
-      if (BlockedNumbers.getInstance(this.owner.getApplicationContext()).containsThread(l)) {
+      if (BlockedNumbers.getInstance(this.owner.getApplicationContext()).containsThread(threadId)) {
         menu.add(0, 3, 0, this.owner.getString(R.string.menu_unblacklist));
       } else {
         menu.add(0, 2, 0, this.owner.getString(R.string.menu_blacklist));
@@ -121,7 +121,7 @@ class ThreadListFragment$ThreadContextMenuCallback
   {
     // Column 0 of the current row is read as the thread id. Cases 21 and 22 take their ids from
     // ConversationCursor getters instead.
-    long l = this.owner.cursor.getLong(0);
+    long threadId = this.owner.cursor.getLong(0);
     switch (itemData.getItemId())
     {
     case 1: 
@@ -143,20 +143,20 @@ class ThreadListFragment$ThreadContextMenuCallback
         this.owner.openConversation(((ConversationCursor)this.owner.cursor).getRowType(), ((ConversationCursor)this.owner.cursor).getRowSource(), ((ConversationCursor)this.owner.cursor).getThreadId(), 0L, ((ConversationCursor)this.owner.cursor).getRecipientNames(), null, -1L, null);
         break;
       }
-      String str;
+      String recipients;
       if (this.owner.cursor.getString(0).equals("sms")) {
-        str = this.owner.cursor.getString(3);
+        recipients = this.owner.cursor.getString(3);
       } else {
-        str = ComposeLauncher.getThreadRecipients(this.owner.getApplicationContext(), l);
+        recipients = ComposeLauncher.getThreadRecipients(this.owner.getApplicationContext(), threadId);
       }
-      this.owner.openConversation(l, str);
+      this.owner.openConversation(threadId, recipients);
       break;
     }
     case 2: 
     {
-      String str = ComposeLauncher.getThreadRecipients(this.owner.getApplicationContext(), l);
+      String recipients = ComposeLauncher.getThreadRecipients(this.owner.getApplicationContext(), threadId);
       // Nothing happens when the thread has no recipients.
-      if (!TextUtils.isEmpty(str))
+      if (!TextUtils.isEmpty(recipients))
       {
         // When auth is required, confirmation goes through a PasswordDialog in attention mode,
         // with "%s" in the text replaced by the recipients. Both paths carry the list position and
@@ -165,19 +165,19 @@ class ThreadListFragment$ThreadContextMenuCallback
         {
           PasswordDialog passwordDialog = new PasswordDialog(this.owner.activity, null);
           passwordDialog.setMode(PasswordDialog.MODE_AUTH_CONFIRM);
-          passwordDialog.setAttentionText(this.owner.getString(R.string.dialog_blacklist_content).replace("%s", str));
-          passwordDialog.setOnConfirmListener(new BlacklistConfirmListener(this.owner, itemData.getInfo().getPosition(), l));
+          passwordDialog.setAttentionText(this.owner.getString(R.string.dialog_blacklist_content).replace("%s", recipients));
+          passwordDialog.setOnConfirmListener(new BlacklistConfirmListener(this.owner, itemData.getInfo().getPosition(), threadId));
           passwordDialog.show();
           break;
         }
-        ComposeLauncher.showBlacklistDialog(this.owner.activity, new BlacklistConfirmListener(this.owner, itemData.getInfo().getPosition(), l), str);
+        ComposeLauncher.showBlacklistDialog(this.owner.activity, new BlacklistConfirmListener(this.owner, itemData.getInfo().getPosition(), threadId), recipients);
       }
       break;
     }
     case 3: 
     {
-      String str = ComposeLauncher.getThreadRecipients(this.owner.getApplicationContext(), l);
-      BlockedNumbers.getInstance(this.owner.getApplicationContext()).removeBlocked(str, l);
+      String recipients = ComposeLauncher.getThreadRecipients(this.owner.getApplicationContext(), threadId);
+      BlockedNumbers.getInstance(this.owner.getApplicationContext()).removeBlocked(recipients, threadId);
       // Without inline blacklist the whole list reloads. Otherwise only the row's marker is
       // cleared; the child index is position minus first visible, so 12 minus 10 gives child 2.
       // That row must be on screen.
@@ -197,16 +197,16 @@ class ThreadListFragment$ThreadContextMenuCallback
     }
     case 8: 
     {
-      String str = ComposeLauncher.getThreadRecipients(this.owner.getApplicationContext(), l);
-      this.owner.verifyPrivacy(str);
+      String recipients = ComposeLauncher.getThreadRecipients(this.owner.getApplicationContext(), threadId);
+      this.owner.verifyPrivacy(recipients);
       break;
     }
     case 21: 
     {
       // IM-only delete always goes through deleteThread, even with a password set, unlike combined
       // rows.
-      long l1 = ((ConversationCursor)this.owner.cursor).getImId();
-      ThreadDeleteListener listener = new ThreadDeleteListener(this.owner, 1, l1);
+      long imId = ((ConversationCursor)this.owner.cursor).getImId();
+      ThreadDeleteListener listener = new ThreadDeleteListener(this.owner, 1, imId);
       this.owner.deleteThread(listener, false);
       break;
     }
@@ -214,12 +214,12 @@ class ThreadListFragment$ThreadContextMenuCallback
     {
       // Combined delete passes both the thread id and the IM id. A set password sends it straight
       // to the background delete.
-      long l1 = ((ConversationCursor)this.owner.cursor).getThreadId();
-      long l2 = ((ConversationCursor)this.owner.cursor).getImId();
-      ThreadDeleteListener listener = new ThreadDeleteListener(this.owner, l1, l2);
+      long combinedThreadId = ((ConversationCursor)this.owner.cursor).getThreadId();
+      long imId = ((ConversationCursor)this.owner.cursor).getImId();
+      ThreadDeleteListener listener = new ThreadDeleteListener(this.owner, combinedThreadId, imId);
       if (SenderUtils.isPasswordSet())
       {
-        ThreadListFragment.deleteInBackground(l1, l2, this.owner.deleteCallback);
+        ThreadListFragment.deleteInBackground(combinedThreadId, imId, this.owner.deleteCallback);
         break;
       }
       this.owner.deleteThread(listener, false);
