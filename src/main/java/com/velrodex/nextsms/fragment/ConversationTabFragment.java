@@ -140,24 +140,24 @@ public class ConversationTabFragment extends BaseFragment {
 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			String str;
+			String imAddress;
 			// Mode 0 reads the address from the cursor, other modes from the row's tag
 			if (this.fragment.mode == 0)
 			{
 				// The cursor must be moved to the clicked row first, or column 1 is read from whatever row
 				// it last pointed at.
 				this.fragment.cursor.moveToPosition(position);
-				str = this.fragment.cursor.getString(1);
+				imAddress = this.fragment.cursor.getString(1);
 			}
 			else
 			{
-				str = (String)view.getTag();
+				imAddress = (String)view.getTag();
 			}
 			// A null or empty value skips the lookup and the selection, so the click does nothing.
-			if (!TextUtils.isEmpty(str))
+			if (!TextUtils.isEmpty(imAddress))
 			{
-				long l = ImDataHelper.getThreadId(this.fragment.getActivity(), str);
-				this.fragment.handleSelection(1, 2, 0L, l, null, str, -1L, null);
+				long imThreadId = ImDataHelper.getThreadId(this.fragment.getActivity(), imAddress);
+				this.fragment.handleSelection(1, 2, 0L, imThreadId, null, imAddress, -1L, null);
 			}
 		}
 	}
