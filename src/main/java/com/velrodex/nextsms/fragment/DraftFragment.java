@@ -157,10 +157,10 @@ public class DraftFragment extends ListBaseFragment {
 		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				draftCursor.moveToPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				draftCursor.moveToPosition(position);
 				long threadId = draftCursor.getLong(draftCursor.getColumnIndex(Sms.THREAD_ID));
-				View viewById = arg1.findViewById(R.id.from);
+				View viewById = view.findViewById(R.id.from);
 				// When the row's R.id.from tag parses as a long, it overrides the thread_id
 				// column. A tag that does not parse is ignored and the column value is kept.
 				if (viewById != null && viewById.getTag() != null) {

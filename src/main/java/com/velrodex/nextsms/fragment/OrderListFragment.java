@@ -47,16 +47,16 @@ public class OrderListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onAttach(Activity arg0) {
+	public void onAttach(Activity activity) {
 		try {
 			// The host activity must implement ResultCallback. Otherwise attaching fails with a
 			// ClassCastException.
-			menuListener = (ResultCallback) arg0;
+			menuListener = (ResultCallback) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(arg0.toString()
+			throw new ClassCastException(activity.toString()
 					+ " must implement SendMsgOnMenuItemListen");
 		}
-		super.onAttach(arg0);
+		super.onAttach(activity);
 	}
 
 	public static OrderListFragment newInstance(int index, ArrayList<HashMap<String, String>> orders) {
