@@ -237,8 +237,8 @@ public class CustomBackgroundView extends LinearLayout {
     private AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View view, int pos,
-                long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int pos,
+                long id) {
             // pos follows the order of R.array.custom_background_types and is stored per number as
             // the mode setupViews reads back: 0 none, 1 image, 2 color.
             switch (pos) {
@@ -277,7 +277,7 @@ public class CustomBackgroundView extends LinearLayout {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     };

@@ -159,7 +159,7 @@ public class CustomPopupBackgroundView extends LinearLayout {
             }
         }
         
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     };
     

@@ -161,7 +161,7 @@ public class QuickTextPreference extends HcEditTextPreference {
 	 */
 	private View.OnClickListener moveUpListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			int checkedPosition = listView.getCheckedItemPosition();
 			// A position at or past the count can remain after a
 			// deletion.
@@ -226,7 +226,7 @@ public class QuickTextPreference extends HcEditTextPreference {
 	 */
 	private View.OnClickListener editListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			int checkedPosition = listView.getCheckedItemPosition();
 			if (listView.getCount() <= checkedPosition || checkedPosition == ListView.INVALID_POSITION) {
 				return;
@@ -291,7 +291,7 @@ public class QuickTextPreference extends HcEditTextPreference {
 	 */
 	private View.OnClickListener addListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
 			View dialogView = null;
