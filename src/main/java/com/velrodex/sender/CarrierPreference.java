@@ -171,26 +171,26 @@ public class CarrierPreference extends HcEditTextPreference {
 
         // Each position indexes its own item list, so each list must match the adapter that
         // spinner is showing.
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-            if (arg0 == modeSpinner) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            if (parent == modeSpinner) {
                 NameValuePair item = modeItems.get(position);
                 mode = item.getValue();
                 applyMode(mode);
                 // Every mode selection, including the restored one when the dialog opens, drops
                 // the cached APN entries.
                 clearCachedApns();
-            } else if (arg0 == countrySpinner) {
+            } else if (parent == countrySpinner) {
                 NameValuePair item = countryItems.get(position);
                 country = item.getValue();
                 loadCarriers(country);
-            } else if (arg0 == carrierSpinner) {
+            } else if (parent == carrierSpinner) {
                 NameValuePair item = carrierItems.get(position);
                 carrierValue = item.getValue();
                 setSelectedCarrier(carrierValue);
             }
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     };

@@ -265,8 +265,8 @@ public class HcApplicationSettingPreference extends AdPreferenceActivity {
 			screenModePreference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 				
 				@Override
-				public boolean onPreferenceChange(Preference arg0, Object arg1) {
-					applyScreenMode((String) arg1);
+				public boolean onPreferenceChange(Preference preference, Object newValue) {
+					applyScreenMode((String) newValue);
 					// This returns false so the list does not store the value itself.
 					// applyScreenMode saves it through SenderConfig and calls setValue.
 					return false;
