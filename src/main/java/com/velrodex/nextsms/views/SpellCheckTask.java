@@ -73,19 +73,19 @@ class SpellCheckTask extends AsyncTask {
         super.onPreExecute();
     }
 
-    protected void reportProgress(Integer... numArr) {
-        super.onProgressUpdate(numArr);
+    protected void reportProgress(Integer... values) {
+        super.onProgressUpdate(values);
     }
 
-    protected SpellResult checkSpelling(String... strArr) {
+    protected SpellResult checkSpelling(String... texts) {
         // Only the first string is checked. An empty argument array throws here.
-        String str = strArr[0];
+        String text = texts[0];
         SpellChecker spellChecker = new SpellChecker();
         try {
             String locale2 = Locale.getDefault().toString();
             // An empty default locale falls back to the English check. Any exception returns null,
             // which is later reported as 0.
-            return (locale2 == null || locale2.length() <= 0) ? spellChecker.checkEnglish(str) : spellChecker.checkSpelling(str, locale2);
+            return (locale2 == null || locale2.length() <= 0) ? spellChecker.checkEnglish(text) : spellChecker.checkSpelling(text, locale2);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -91,38 +91,38 @@ public class TabsPagerView extends LinearLayout implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         if (pageChangeListener != null) {
-            pageChangeListener.onPageScrollStateChanged(i);
+            pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageChangeListener != null) {
-            pageChangeListener.onPageScrolled(i, v, i1);
+            pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        setCurrentItem(i);
+    public void onPageSelected(int position) {
+        setCurrentItem(position);
         // Must run before anything else changes currentIndex, since the animation starts from the
         // old index.
-        animateCursorTo(i);
+        animateCursorTo(position);
         if (pageChangeListener != null) {
-            pageChangeListener.onPageSelected(i);
+            pageChangeListener.onPageSelected(position);
         }
         TabWidget widget = tabHost.getTabWidget();
         int oldFocusability = widget.getDescendantFocusability();
         // Focus into the tab widget is blocked while the tab switches, then restored. The
         // onTabChanged that follows points the pager at the page it is already on.
         widget.setDescendantFocusability(TabWidget.FOCUS_BLOCK_DESCENDANTS);
-        tabHost.setCurrentTab(i);
+        tabHost.setCurrentTab(position);
         widget.setDescendantFocusability(oldFocusability);
         for (int j = 0; j < titleViews.size(); j++) {
-            if (j == i) {
+            if (j == position) {
                 titleViews.get(j).setTextColor(
                         SenderUtils.getColorByName(mContext
                                 .getString(R.string.col_tab_text_selected)));
