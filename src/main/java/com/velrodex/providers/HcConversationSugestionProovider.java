@@ -137,10 +137,10 @@ public class HcConversationSugestionProovider extends ContentProvider {
             ArrayList<String> contents = new ArrayList<String>();
             if (cursor.moveToFirst())
                 do {
-                    String str = cursor.getString(cursor.getColumnIndex(pname));
-                    if ((str != null)&&(str.toLowerCase().contains(rawQuery)) && (!contents.contains(str))) {
-                        contents.add(str);
-                        mc.addRow(buildRow(Integer.valueOf(0), str, "", str));
+                    String suggestion = cursor.getString(cursor.getColumnIndex(pname));
+                    if ((suggestion != null)&&(suggestion.toLowerCase().contains(rawQuery)) && (!contents.contains(suggestion))) {
+                        contents.add(suggestion);
+                        mc.addRow(buildRow(Integer.valueOf(0), suggestion, "", suggestion));
                     }
                 }
                 while (cursor.moveToNext());
@@ -183,17 +183,17 @@ public class HcConversationSugestionProovider extends ContentProvider {
     }
 
 
-    private String joinWithComma(String str[]) {
+    private String joinWithComma(String parts[]) {
         String strResult = "";
-        int len = str.length;
+        int len = parts.length;
         for (int i = 0; i < len; i++) {
             if (i == 0) {
-                strResult = str[0];
+                strResult = parts[0];
                 continue;
 
             } else {
                 strResult += " , ";
-                strResult += str[i];
+                strResult += parts[i];
             }
         }
 

@@ -15,8 +15,8 @@ class CleanableEditFocusListener implements View.OnFocusChangeListener {
 		// always hides it.
 		this.editText.focused = isFocused;
 		if (this.editText.focused) {
-			boolean bool = this.editText.getText().toString().length() >= 1;
-			this.editText.setClearIconVisible(bool);
+			boolean hasText = this.editText.getText().toString().length() >= 1;
+			this.editText.setClearIconVisible(hasText);
 		} else {
 			this.editText.setClearIconVisible(false);
 		}

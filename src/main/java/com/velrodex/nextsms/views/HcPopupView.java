@@ -354,10 +354,10 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
         // getDisplayName must not return null, since name.length() is used for the underline
         // range.
         String name = message.getDisplayName();
-        SpannableStringBuilder str = new SpannableStringBuilder(name);
-        str.setSpan(new UnderlineSpan(), 0, name.length(),
+        SpannableStringBuilder underlinedName = new SpannableStringBuilder(name);
+        underlinedName.setSpan(new UnderlineSpan(), 0, name.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        fromText.setText(str);
+        fromText.setText(underlinedName);
 
         // Type 0 with an attachment shows its text in the MMS area, so the plain body is cleared
         // to avoid leaving the previous message's text.

@@ -262,10 +262,10 @@ public class RecipientsEditor extends RecipientEditTextView {
 
     @Override
     public int getThreshold() {
-        String str = getText().toString();
+        String text = getText().toString();
 
         // Multi-byte input starts suggesting after a single character
-        if (com.velrodex.sms.util.StringUtils2.isEmpty(str) || (str.getBytes().length == str.length())) {
+        if (com.velrodex.sms.util.StringUtils2.isEmpty(text) || (text.getBytes().length == text.length())) {
             // Empty text, or text whose default-charset bytes match its length (e.g. "ab": 2
             // bytes, 2 chars), needs two characters.
             return 2;
