@@ -245,8 +245,8 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
         null);
 
     ContentViewHelper.prepareView(R.layout.vibrate_pattern_dialog, view);
-    final EditText localEditText = (EditText) view.findViewById(R.id.CustomVibrateEditText);
-    localEditText.setText(SenderConfig.getCustomVibratePattern(this));
+    final EditText editText = (EditText) view.findViewById(R.id.CustomVibrateEditText);
+    editText.setText(SenderConfig.getCustomVibratePattern(this));
     AlertDialogBuilder builder = new AlertDialogBuilder(this);
     builder
         .setIcon(android.R.drawable.ic_dialog_info).setTitle(R.string.pref_vibrate_pattern_title)
@@ -263,9 +263,9 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
             SharedPreferences prefs = SenderUtils
                 .getDefaultPrefs(getApplicationContext());
             SharedPreferences.Editor editor = prefs.edit();
-            String pattern = localEditText.getText().toString();
+            String pattern = editText.getText().toString();
             // A null result means the text is not a usable pattern.
-            if (ConversationIntents.parseVibratePattern(localEditText.getText().toString()) != null) {
+            if (ConversationIntents.parseVibratePattern(editText.getText().toString()) != null) {
               editor.putString("pref_sent_vibrate_pattern_custom",
                   pattern);
               ToastHelper.showSuccess(
