@@ -176,16 +176,16 @@ public class MergedMessageCursor extends AbstractCursor implements Cursor {
 		this.limit = limit;
 	}
 
-	public MergedMessageCursor(Cursor m, Cursor m2, Cursor imCursor,
+	public MergedMessageCursor(Cursor sms, Cursor mms, Cursor imCursor,
 			Context context, Uri mm, Uri sm) {
 		mContext = context.getApplicationContext();
-		smsCursor = m;
-		mmsCursor = m2;
+		smsCursor = sms;
+		mmsCursor = mms;
 		this.imCursor = imCursor;
 		mmsUri = mm;
 		smsUri = sm;
 		rows = new ArrayList();
-		buildRows(m2, m, imCursor);
+		buildRows(mms, sms, imCursor);
 	}
 
 	/**
@@ -501,9 +501,9 @@ public class MergedMessageCursor extends AbstractCursor implements Cursor {
 
 	public Comparator mergeComparator = new Comparator() {
 
-		public int compare(Object obj0, Object obj1) {
-			MergedRow m0 = (MergedRow) obj0;
-			MergedRow m1 = (MergedRow) obj1;
+		public int compare(Object lhs, Object rhs) {
+			MergedRow m0 = (MergedRow) lhs;
+			MergedRow m1 = (MergedRow) rhs;
 			// Rows of the same type keep ascending source position unless always-sort-by-date is
 			// on. Mixed types, or date sorting, put newer dates first.
 			if (SenderConfig.isAlwaysSortByDate(mContext) || m0.type != m1.type) {
@@ -545,9 +545,9 @@ public class MergedMessageCursor extends AbstractCursor implements Cursor {
 
 	public Comparator fallbackComparator = new Comparator() {
 
-		public int compare(Object obj0, Object obj1) {
-			MergedRow m0 = (MergedRow) obj0;
-			MergedRow m1 = (MergedRow) obj1;
+		public int compare(Object lhs, Object rhs) {
+			MergedRow m0 = (MergedRow) lhs;
+			MergedRow m1 = (MergedRow) rhs;
 			if (m0.date == m1.date) {
 				if (m0.type <= m1.type) {
 					if (m0.type == m1.type) {

@@ -250,14 +250,14 @@ public class RecipientList {
      */
     public String toAddressString() {
         String[] tos = getToAddresses();
-        String str = "";
+        String addresses = "";
         for (int i = 0; i < tos.length; i++) {
-            str = str + tos[i] + ";";
+            addresses = addresses + tos[i] + ";";
         }
-        if (str.length() > 1) {
-            str = str.substring(0, str.length() - 1);
+        if (addresses.length() > 1) {
+            addresses = addresses.substring(0, addresses.length() - 1);
         }
-        return str;
+        return addresses;
     }
 
 }//end class

@@ -114,8 +114,8 @@ public class SelectText extends Activity {
 	 */
 	final int getTextId(int pos) {
 		HashMap map = (HashMap) textEntries.get(pos);
-		String str = (String) map.get("id");
-		return Integer.parseInt(str);
+		String id = (String) map.get("id");
+		return Integer.parseInt(id);
 	}
 
 	private AdapterView.OnItemClickListener textClickListener = new AdapterView.OnItemClickListener() {

@@ -45,7 +45,7 @@ class ServiceInfoTask extends AsyncTask<Void,Void,String>{
 		 * Runs on the background thread. Notices are synced first, then the service info string is
 		 * fetched and passed on to handleResult.
 		 */
-		protected String loadInfo(Void... arg0) {
+		protected String loadInfo(Void... params) {
 			HashMap<String, Object> response = new HashMap<String, Object>();
 			MyServeSync.syncNotices(this.activity);
 			return MyServeSync.fetchServeInfo(activity);
