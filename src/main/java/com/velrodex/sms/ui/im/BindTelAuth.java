@@ -134,7 +134,7 @@ public class BindTelAuth extends TopBarActivity2 {
     bindButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         String code = codeEdit.getText().toString();
         // Compared with String.equals, so the entered code must match exactly, including case and
         // any spaces.
@@ -238,7 +238,7 @@ public class BindTelAuth extends TopBarActivity2 {
     builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
       @Override
-      public void onClick(DialogInterface arg0, int arg1) {
+      public void onClick(DialogInterface dialog, int which) {
 
         MyInfoManager.getInstance().removeTempPhoneData();
         finish();
@@ -247,7 +247,7 @@ public class BindTelAuth extends TopBarActivity2 {
     builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
       @Override
-      public void onClick(DialogInterface arg0, int arg1) {
+      public void onClick(DialogInterface dialog, int which) {
         finish();
       }
     });

@@ -76,7 +76,7 @@ public class BindTelNumber extends TopBarActivity2 {
 
     countryLayout.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         Intent intent = new Intent(BindTelNumber.this, LocalChoose.class);
 
         // Passes the current country name to the list, or null when none has been chosen yet.

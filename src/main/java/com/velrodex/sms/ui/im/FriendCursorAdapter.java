@@ -87,7 +87,7 @@ public class FriendCursorAdapter extends CursorAdapter {
         headView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String userName = MyInfoManager.getInstance().getUserName();
 
                 // Tapping your own entry opens ProfileSelf when checkAppAUTZ passes for "5", and

@@ -68,8 +68,8 @@ public class IndexedContactAdapter extends ResourceCursorAdapter implements Sect
     }
 
     @Override
-    public int getItemViewType(int arg0) {
-        return super.getItemViewType(arg0);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class LocalChoose extends ListBaseActivity {
       }
 
       @Override
-      public void afterTextChanged(Editable arg0) {
+      public void afterTextChanged(Editable s) {
 
         // Every edit starts a new CountryLoadTask with the full current text.
         String key = searchEdit.getText().toString();

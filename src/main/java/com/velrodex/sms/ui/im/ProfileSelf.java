@@ -93,7 +93,7 @@ public class ProfileSelf extends TopBarActivity2 implements
 		headImageView.setEditHeaderListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!checkAuthorized()) {
 					return;
 				}

@@ -152,7 +152,7 @@ public class RosterCursorAdapter extends CursorAdapter {
                 // last.
                 head.setOnClickListener(new View.OnClickListener() {
 
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(context, ViewGroupInfo.class);
                         GroupInfoCache cache = new GroupInfoCache();
                         cache.setGroupJid(roomId);
@@ -222,7 +222,7 @@ public class RosterCursorAdapter extends CursorAdapter {
                         final int memberCount = status;
                         head.setOnClickListener(new View.OnClickListener() {
 
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 Intent intent = new Intent(context, ViewGroupInfo.class);
                                 GroupInfoCache cache = new GroupInfoCache();
                                 cache.setGroupJid(groupId);

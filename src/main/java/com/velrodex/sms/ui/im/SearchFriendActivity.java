@@ -63,7 +63,7 @@ public class SearchFriendActivity extends TopBarActivity2 {
         setTopBarImage1("ic_refresh", new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 switch (searchType) {
                     case FriendTel:
                         RequestTaskManager.getInstance().executeTaskNoCancel(SearchFriendActivity.this, new FriendSearchTask(SearchFriendActivity.this, searchType));
@@ -86,7 +86,7 @@ public class SearchFriendActivity extends TopBarActivity2 {
         searchButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The search text is trimmed and may be empty. It is passed as the task's only
                 // parameter.
                 String searchString = searchEdit.getText().toString().trim();
