@@ -712,7 +712,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 	}
 
 	private AppDialog createEditDialog(Context context, int lines,
-			int maxLength, String str, int titleId, final int type,
+			int maxLength, String text, int titleId, final int type,
 			int okButtonId, int cancelButtonId,
 			final EditTextController controller) {
 
@@ -724,7 +724,7 @@ public class ProfileSelfCenter extends TopBarActivity2 implements
 		// input at maxLength characters.
 		editText.setLines(lines);
 		editText.setMaxLines(3);
-		editText.setText(str);
+		editText.setText(text);
 		editText.setFilters(new InputFilter[] {
 				new InputFilter.LengthFilter(maxLength), });
 		builder.setView(editText);

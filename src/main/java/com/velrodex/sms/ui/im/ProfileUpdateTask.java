@@ -24,7 +24,7 @@ class ProfileUpdateTask implements TaskCallback {
     }
 
     @Override
-    public Integer doInBackground(Object... arg0) {
+    public Integer doInBackground(Object... params) {
         // When not authorized, the task yields 0, which onPostExecute reports as a generic
         // failure.
         if (!profileCenter.isAuthorized()) {
@@ -40,10 +40,10 @@ class ProfileUpdateTask implements TaskCallback {
                     return 0;
                 }
             case 1:
-                // Actions 1 to 3 take their value from arg0[0]. A missing or wrongly typed
+                // Actions 1 to 3 take their value from params[0]. A missing or wrongly typed
                 // argument throws, is caught, and yields 0.
                 try {
-                    MyInfoManager.getInstance().setNickname((String) arg0[0]);
+                    MyInfoManager.getInstance().setNickname((String) params[0]);
                     return 1;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -51,7 +51,7 @@ class ProfileUpdateTask implements TaskCallback {
                 }
             case 2:
                 try {
-                    MyInfoManager.getInstance().setSignature((String) arg0[0]);
+                    MyInfoManager.getInstance().setSignature((String) params[0]);
                     return 1;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -59,7 +59,7 @@ class ProfileUpdateTask implements TaskCallback {
                 }
             case 3:
                 try {
-                    MyInfoManager.getInstance().setAllowQuery((Boolean) arg0[0]);
+                    MyInfoManager.getInstance().setAllowQuery((Boolean) params[0]);
                     return 1;
                 } catch (Exception e) {
                     e.printStackTrace();
