@@ -803,12 +803,12 @@ public class BaseMsgItem extends LinearLayout implements MsgItemCallbacks {
      * An MMS counts as failed when errorType is at least 10 but not 10010: 9 is not failed, 10 is,
      * 10010 is not. SMS and Velrodex messages count as failed in box folder 5.
      */
-    public boolean isFailed(MessageItem m) {
+    public boolean isFailed(MessageItem item) {
 
-        boolean needsRetry = m.isMms() && m.errorType != 10010
-                && m.errorType >= 10;
-        boolean invalidDest = (m.isSms() || m.isVelrodex())
-                && (m.boxFolder == 5 || m.boxFolder == 5);
+        boolean needsRetry = item.isMms() && item.errorType != 10010
+                && item.errorType >= 10;
+        boolean invalidDest = (item.isSms() || item.isVelrodex())
+                && (item.boxFolder == 5 || item.boxFolder == 5);
         return needsRetry || invalidDest;
 
     }
