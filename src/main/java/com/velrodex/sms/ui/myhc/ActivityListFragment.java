@@ -101,8 +101,8 @@ public class ActivityListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public android.support.v4.content.Loader<Cursor> onCreateLoader(int arg0,
-	        Bundle arg1) {
+	public android.support.v4.content.Loader<Cursor> onCreateLoader(int id,
+	        Bundle args) {
 		Uri ur = HcSysProvider.ACTIVITY_URI;
 
 		// Reads all columns, ordered by _id descending so the newest rows come first.
@@ -156,11 +156,11 @@ public class ActivityListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Cursor c_c = (Cursor) adapter.getItem(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Cursor c_c = (Cursor) adapter.getItem(position);
 		// If the clicked row cannot be reached, nothing opens. Otherwise its activity_id is passed
 		// on under the same key.
-		if (c_c.moveToPosition(arg2)) {
+		if (c_c.moveToPosition(position)) {
 			int actitvityid = c_c.getInt(c_c.getColumnIndex("activity_id"));
 			Bundle bundle = new Bundle();
 			bundle.putInt("activity_id", actitvityid);
@@ -170,8 +170,8 @@ public class ActivityListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		return false;
 	}
 

@@ -195,8 +195,8 @@ public class HcFileBrowser extends ListBaseActivity implements DialogInterface.O
      */
     private boolean endsWithAny(final String file, final String[] ends) {
         boolean ret = false;
-        for (String str : ends) {
-            if (file.endsWith(str)) {
+        for (String suffix : ends) {
+            if (file.endsWith(suffix)) {
                 ret = true;
                 break;
             }

@@ -21,8 +21,8 @@ class MyTextLoadTask extends AsyncTask<MyTextOperation, Integer, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(MyTextOperation... arg0) {
-        return this.executeQuery(arg0);
+    protected Integer doInBackground(MyTextOperation... params) {
+        return this.executeQuery(params);
     }
 
     /**

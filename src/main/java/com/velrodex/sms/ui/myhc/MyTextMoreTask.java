@@ -22,9 +22,9 @@ class MyTextMoreTask extends AsyncTask<MyTextMoreOperation, Integer, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(MyTextMoreOperation... arg0) {
+    protected Integer doInBackground(MyTextMoreOperation... params) {
 
-        return this.executeAction(arg0);
+        return this.executeAction(params);
     }
 
     protected void onPostExecute(Integer result) {
