@@ -67,8 +67,8 @@ class MyThemesLoadTask extends
 	}
 
 	@Override
-	protected Integer doInBackground(MyThemesOperation... arg0) {
-		return this.executeTask(arg0);
+	protected Integer doInBackground(MyThemesOperation... params) {
+		return this.executeTask(params);
 	}
 
 	protected void onPostExecute(Integer result) {
@@ -98,8 +98,8 @@ class MyThemesLoadTask extends
 			} else if (param[0] == MyThemesOperation.DELETE_AND_REFRESH) {
 				// Reads themeList at selectedIndex from the background thread. The index must
 				// still point at the same row when applyResult removes it.
-				HashMap<String, Object> m = activity.themeList.get(activity.selectedIndex);
-				String themeId = (String) m.get("id");
+				HashMap<String, Object> theme = activity.themeList.get(activity.selectedIndex);
+				String themeId = (String) theme.get("id");
 				activity.saveSelectedSuffix(themeId);
 
 				activity.totalCount = ThemeBackup
@@ -123,8 +123,8 @@ class MyThemesLoadTask extends
 
 				return statusCreated;
 			} else if (param[0] == MyThemesOperation.IMPORT_MYTHEME) {
-				HashMap<String, Object> m = activity.themeList.get(activity.selectedIndex);
-				String themeId = (String) m.get("id");
+				HashMap<String, Object> theme = activity.themeList.get(activity.selectedIndex);
+				String themeId = (String) theme.get("id");
 				// A null or empty suffix downloads the theme. Otherwise the theme is applied with
 				// that suffix.
 				if (TextUtils.isEmpty(activity.suffix)) {
@@ -135,22 +135,22 @@ class MyThemesLoadTask extends
 
 				return statusImported;
 			} else if (param[0] == MyThemesOperation.SUBMIT_THEME) {
-				HashMap<String, Object> m = activity.themeList.get(activity.selectedIndex);
-				String themeId = (String) m.get("id");
+				HashMap<String, Object> theme = activity.themeList.get(activity.selectedIndex);
+				String themeId = (String) theme.get("id");
 				ThemeBackup.updateThemeFile(activity.getApplicationContext(), themeId);
 
 				return statusSubmitted;
 			} else if (param[0] == MyThemesOperation.SUBMIT_THEME_NEW) {
-				HashMap<String, Object> m = activity.themeList.get(activity.selectedIndex);
-				String themeId = (String) m.get("id");
+				HashMap<String, Object> theme = activity.themeList.get(activity.selectedIndex);
+				String themeId = (String) theme.get("id");
 				ThemeBackup.submitThemeShare(activity.getApplicationContext(), themeId, activity.selectedCategoryId);
 
 				// mark the submitted theme as pending
-				m = activity.themeList.get(activity.selectedIndex);
-				m.remove("status");
+				theme = activity.themeList.get(activity.selectedIndex);
+				theme.remove("status");
 
-				m.put("status", "0");
-				activity.themeList.set(activity.selectedIndex, m);
+				theme.put("status", "0");
+				activity.themeList.set(activity.selectedIndex, theme);
 
 				return statusSubmitted;
 			}

@@ -310,7 +310,7 @@ public class MyThemesMainActivity extends TopBarActivity2 implements DialogInter
         alertdialogbuilder.setMessage(R.string.no_internet_alert_message);
         alertdialogbuilder.setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialoginterface, int i2) {
+            public void onClick(DialogInterface dialog, int which) {
                 MyThemesMainActivity.this.finish();
             }
         });
@@ -327,13 +327,13 @@ public class MyThemesMainActivity extends TopBarActivity2 implements DialogInter
         alertdialogbuilder.setMessage(R.string.no_auth_dialog_message);
         alertdialogbuilder.setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialoginterface, int i2) {
+            public void onClick(DialogInterface dialog, int which) {
                 MyThemesMainActivity.this.finish();
             }
         });
         alertdialogbuilder.setNegativeButton(android.R.string.cancel, new android.content.DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialoginterface, int i2) {
+            public void onClick(DialogInterface dialog, int which) {
                 MyThemesMainActivity.this.finish();
             }
         });
@@ -347,7 +347,7 @@ public class MyThemesMainActivity extends TopBarActivity2 implements DialogInter
         alertdialogbuilder.setMessageText(msg);
         alertdialogbuilder.setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialoginterface, int i2) {
+            public void onClick(DialogInterface dialog, int which) {
                 MyThemesMainActivity.this.finish();
             }
         });
@@ -580,7 +580,7 @@ public class MyThemesMainActivity extends TopBarActivity2 implements DialogInter
         alertdialogbuilder.setMessage(R.string.delete_pending_themes_alert_message);
         alertdialogbuilder.setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialoginterface, int i2) {
+            public void onClick(DialogInterface dialog, int which) {
                 showProgressDialog(MyThemesMainActivity.this.getString(R.string.status_bar_sms_restore_deleting_message));
                 new MyThemesLoadTask(MyThemesMainActivity.this).execute(MyThemesOperation.DELETE_AND_REFRESH);
             }
@@ -638,10 +638,10 @@ public class MyThemesMainActivity extends TopBarActivity2 implements DialogInter
             AlertDialogBuilder alertdialogbuilder = new AlertDialogBuilder(this);
             LayoutInflater layoutinflater = (LayoutInflater) getSystemService("layout_inflater");
             View view = layoutinflater.inflate(R.layout.new_theme, null);
-            TextView textview = (TextView) view.findViewById(R.id.titleTV);
-            TextView textview1 = (TextView) view.findViewById(R.id.descTV);
-            textview.setText(R.string.new_theme_title_title);
-            textview1.setText(R.string.new_theme_desc_title);
+            TextView titleView = (TextView) view.findViewById(R.id.titleTV);
+            TextView descView = (TextView) view.findViewById(R.id.descTV);
+            titleView.setText(R.string.new_theme_title_title);
+            descView.setText(R.string.new_theme_desc_title);
 
             final View nameET = view.findViewById(R.id.backupNameET);
             final View memoET = view.findViewById(R.id.backupMemoET);
@@ -652,7 +652,7 @@ public class MyThemesMainActivity extends TopBarActivity2 implements DialogInter
             alertdialogbuilder.setPositiveButton(R.string.wait_for_saving_title,
                     new android.content.DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialoginterface, int i2) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // If a field is missing from the layout, an empty string is used in
                             // its place.
                             String name = nameET != null ? ((EditText) nameET).getText().toString()
@@ -680,7 +680,7 @@ public class MyThemesMainActivity extends TopBarActivity2 implements DialogInter
         alertdialogbuilder.setMessage(R.string.max_number_reached_message);
         alertdialogbuilder.setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialoginterface, int i2) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });
@@ -694,7 +694,7 @@ public class MyThemesMainActivity extends TopBarActivity2 implements DialogInter
         alertdialogbuilder.setMessage(R.string.save_thumbs_message);
         alertdialogbuilder.setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialoginterface, int i2) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 ensureCustomFiles();
 
