@@ -123,8 +123,8 @@ public class NotifyListFragment extends BaseListFragment {
      * {"42", "7"}.
      */
     @Override
-    public android.support.v4.content.Loader<Cursor> onCreateLoader(int arg0,
-            Bundle arg1) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id,
+            Bundle args) {
         Uri ur = MsgTable.CONTENT_URI;
         msgCountId = ImDataHelper.getGroupId(getActivity(), "system@chat.example");
         android.support.v4.content.CursorLoader t_cursorloader = new android.support.v4.content.CursorLoader(getActivity(), ur, projection,
@@ -283,15 +283,15 @@ public class NotifyListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A tap only moves the selection and opens nothing.
-        listView.setSelection(arg2);
+        listView.setSelection(position);
 
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+            long id) {
         // Returning false leaves long presses unconsumed.
         return false;
     }

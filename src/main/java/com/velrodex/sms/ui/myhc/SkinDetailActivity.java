@@ -592,22 +592,22 @@ public class SkinDetailActivity extends TopBarActivity2 {
 		pagerContainer.setPageListener(new PageListener() {
 					
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 							if (selectedPageIcon != null){
 								selectedPageIcon.setImageDrawable(normalDotDrawable);
 							}
 							ImageView iconView = (ImageView) pageIconLayout
-									.getChildAt(arg0);
+									.getChildAt(position);
 							iconView.setImageDrawable(selectedDotDrawable);
 							selectedPageIcon = iconView;
 					}
 					
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 					
 					@Override
-					public void onPageScrollStateChanged(int arg0) {}
+					public void onPageScrollStateChanged(int state) {}
 				});
 		// Restores the remembered page. 0 is the intro page.
 		previewPager.setCurrentItem(currentPage);
@@ -782,7 +782,7 @@ public class SkinDetailActivity extends TopBarActivity2 {
 				.setPositiveButton(R.string.yes,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								applySkin();
 							}
 						}).setNegativeButton(R.string.no, null).show();
@@ -982,18 +982,18 @@ public class SkinDetailActivity extends TopBarActivity2 {
 			fullPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 	
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					if (fullSelectedPageIcon != null)
 						fullSelectedPageIcon.setImageDrawable(normalDotDrawable);
 					ImageView iconView = (ImageView) fullPageIconLayout
-							.getChildAt(arg0);
+							.getChildAt(position);
 					iconView.setImageDrawable(selectedDotDrawable);
 					fullSelectedPageIcon = iconView;
 	
 				}
 	
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					if( fullView != null ){
 						fullView.invalidate();
 					}
@@ -1001,7 +1001,7 @@ public class SkinDetailActivity extends TopBarActivity2 {
 				}
 	
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 			
