@@ -195,16 +195,16 @@ public class PluginsManage extends ListBaseActivity {
     if (packages != null && packages.length > 0) {
       int size = packages.length;
       for (int i = 0; i < size; i++) {
-        String[] str = {packages[i], "delete"};
-        sourceList.add(str);
+        String[] row = {packages[i], "delete"};
+        sourceList.add(row);
       }
     }
     packages = getUpdatablePackages();
     if (packages != null && packages.length > 0) {
       int size = packages.length;
       for (int i = 0; i < size; i++) {
-        String[] str = {packages[i], "update"};
-        sourceList.add(str);
+        String[] row = {packages[i], "update"};
+        sourceList.add(row);
       }
     }
     // Both counters show the same total.
@@ -361,24 +361,24 @@ public class PluginsManage extends ListBaseActivity {
     final PluginsManage pluginsManage;
 
     /**
-     * i is the first visible position. Above 0, the operation header replaces the tips; at 0, the
+     * firstVisibleItem is the first visible position. Above 0, the operation header replaces the tips; at 0, the
      * tips come back. Each state is checked before it is set, so repeated scroll events change
      * nothing.
      */
     @Override
-    public void onScroll(AbsListView abslistview, int i, int j, int k) {
+    public void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
       // Logs every scroll event as "first,visible,total".
-      AppLogger.logWarn("", (new StringBuilder(String.valueOf(i)))
-          .append(",").append(j)
-          .append(",").append(k).toString());
-      if (i > 0) {
+      AppLogger.logWarn("", (new StringBuilder(String.valueOf(firstVisibleItem)))
+          .append(",").append(visibleItemCount)
+          .append(",").append(totalItemCount).toString());
+      if (firstVisibleItem > 0) {
         if (pluginsManage.opLayout.getVisibility() != View.VISIBLE) {
           pluginsManage.opLayout.setVisibility(View.VISIBLE);
         }
         if (pluginsManage.tipsLayout.getVisibility() == View.VISIBLE) {
           pluginsManage.tipsLayout.setVisibility(View.GONE);
         }
-      } else if (i == 0) {
+      } else if (firstVisibleItem == 0) {
         if (pluginsManage.tipsLayout.getVisibility() != View.VISIBLE) {
           pluginsManage.tipsLayout.setVisibility(View.VISIBLE);
         }

@@ -85,11 +85,11 @@ public class SyActDetailActivity extends TopBarActivity2 {
                    openUrl(activityModel.getUrl02());
                    break;
                case 3:  //打开本地功能
-                   String param = activityModel.getKeyword();
+                   String featureCode = activityModel.getKeyword();
                    // The keyword is a feature code. isNumeric keeps Integer.valueOf from throwing,
                    // so a null or non-numeric keyword, or a code not listed below, does nothing.
-                   if(isNumeric(param)){
-                       switch (Integer.valueOf(param)) {
+                   if(isNumeric(featureCode)){
+                       switch (Integer.valueOf(featureCode)) {
                            case 0:
                                openBackup();
                                break;
@@ -517,10 +517,10 @@ public class SyActDetailActivity extends TopBarActivity2 {
      * This is true only for text Integer.parseInt accepts: an optional sign and decimal digits
      * within int range. "7" and "-3" pass. "2147483648", " 1", "" and null fail.
      */
-    final boolean isNumeric(String str) {
+    final boolean isNumeric(String text) {
         boolean isNumber = false;
         try {
-            Integer.parseInt(str);
+            Integer.parseInt(text);
             isNumber = true;
         } catch (NumberFormatException e) {
         }
