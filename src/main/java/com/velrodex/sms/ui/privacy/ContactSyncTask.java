@@ -31,8 +31,8 @@ class ContactSyncTask extends AsyncTask {
 	 * Arguments must be ContactSyncAction values; only the first is acted on.
 	 */
 	@Override
-	protected Object doInBackground(Object[] arg0) {
-		return runAction((ContactSyncAction) arg0[0]);
+	protected Object doInBackground(Object[] actions) {
+		return runAction((ContactSyncAction) actions[0]);
 	}
 
 	protected void onPostExecute(Object result) {
