@@ -893,11 +893,11 @@ public class ScheduleManager {
     }
 	
 	// Day interval taken from the part after '/' in the third space-separated field.
-	public static int parseIntervalDays(String str) {
+	public static int parseIntervalDays(String repeatRule) {
 		int days = 0;
 		try {
-			if(!TextUtils.isEmpty(str)){
-				String[] params = str.split(" ");
+			if(!TextUtils.isEmpty(repeatRule)){
+				String[] params = repeatRule.split(" ");
 				String[] intervals = params[2].split("/");
 				days = Integer.parseInt(intervals[1]);
 			}
