@@ -2,7 +2,7 @@ package com.velrodex.sms.util;
 
 public class BackgroundException extends Exception {
 
-	public BackgroundException(String str) {
-		super(str);
+	public BackgroundException(String message) {
+		super(message);
 	}
 }

@@ -505,9 +505,9 @@ public class ContactCache {
 				} else {
 					String suffixKey = null;
 					String normalizedNumber = null;
-					Method m = getNormalizeNumberMethod();
+					Method normalizeMethod = getNormalizeNumberMethod();
 					try {
-						normalizedNumber = (String) m.invoke(null, key);
+						normalizedNumber = (String) normalizeMethod.invoke(null, key);
 					} catch (Exception ex) {
 
 					}
@@ -682,16 +682,16 @@ public class ContactCache {
 		return (nameBuilder.length() > 0) ? nameBuilder.toString().substring(1) : "";
 	}
 
-	public String resolveDisplayName(Context context, String str) {
-		Matcher match = Telephony.Mms.NAME_ADDR_EMAIL_PATTERN.matcher(str);
+	public String resolveDisplayName(Context context, String address) {
+		Matcher match = Telephony.Mms.NAME_ADDR_EMAIL_PATTERN.matcher(address);
 		if (match.matches())
 			return extractEmailAddress(match.group(1));
 		else {
-			ContactInfo contact = getContactInfo(context, str, true);
+			ContactInfo contact = getContactInfo(context, address, true);
 			if ((contact != null) && (contact.name != null)) {
 				return contact.name;
 			} else
-				return str;
+				return address;
 		}
 	}
 

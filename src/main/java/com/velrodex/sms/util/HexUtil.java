@@ -28,7 +28,7 @@ public class HexUtil {
 	public static String toHexString(byte[] buf, boolean processNullCharacter) {
 		// Sized for every byte; stopping at 0x00 only shortens the result. {0x41,0x00,0x42} gives
 		// "41" with the flag and "410042" without it.
-		char[] str = new char[buf.length * 2];
+		char[] hexChars = new char[buf.length * 2];
 
 		int cntChars = 0;
 		for (int i = 0; i < buf.length; i++) {
@@ -36,11 +36,11 @@ public class HexUtil {
 			if (val == 0 && processNullCharacter) {
 				break;
 			}
-			str[cntChars++] = HIGH_NIBBLE_HEX[val];
-			str[cntChars++] = LOW_NIBBLE_HEX[val];
+			hexChars[cntChars++] = HIGH_NIBBLE_HEX[val];
+			hexChars[cntChars++] = LOW_NIBBLE_HEX[val];
 		}
 
-		return new String(str, 0, cntChars);
+		return new String(hexChars, 0, cntChars);
 	}
 
 	static {

@@ -656,12 +656,12 @@ public class HttpHelper {
 					int bufferSize = 8 * KB;
 					byte buffer[] = new byte[bufferSize];
 					double persent = 0;
-					long l = 0;
-					int i;
-					while ((i = ins.read(buffer, 0, buffer.length)) != -1) {
-						outs.write(buffer, 0, i);
-						l = l + i;
-						persent = (double) l * 100 / fileSize;
+					long copied = 0;
+					int read;
+					while ((read = ins.read(buffer, 0, buffer.length)) != -1) {
+						outs.write(buffer, 0, read);
+						copied = copied + read;
+						persent = (double) copied * 100 / fileSize;
 						if (progressListener != null) {
 							progressListener.onFraction(persent);
 						}
@@ -1512,9 +1512,9 @@ public class HttpHelper {
 			if (contentDisposition != null) {
 			    String value = contentDisposition.getValue();
 			    Pattern pattern = Pattern.compile(".*filename=(.*)");
-			    Matcher m = pattern.matcher(value);
-			    if (m.find()) {
-			        fileName = m.group(1);
+			    Matcher matcher = pattern.matcher(value);
+			    if (matcher.find()) {
+			        fileName = matcher.group(1);
 			        fileName = URLDecoder.decode(fileName.replaceAll("\"", ""));
 			        fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'),
 			                fileName.lastIndexOf('\\')) + 1);
