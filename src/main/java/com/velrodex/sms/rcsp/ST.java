@@ -805,9 +805,9 @@ public class ST extends CompatForegroundService implements Listener, Observer {
             } else {
                 if (dualSimEnabled && simSlot == 2) {
                     try {
-                        int k = ((MultiSimSupport) SimSupport.getInstance(this)).getSimSlot();
+                        int multiSimSlot = ((MultiSimSupport) SimSupport.getInstance(this)).getSimSlot();
                         int type = ((MultiSimSupport) SimSupport.getInstance(this))
-                                .getMobileTypeFromSlot(ConnectivityManager.TYPE_MOBILE, k,
+                                .getMobileTypeFromSlot(ConnectivityManager.TYPE_MOBILE, multiSimSlot,
                                         connectivityManager);
                         result = connectivityManager.startUsingNetworkFeature(type, "enableMMS");
                     } catch (Exception ex) {
@@ -883,9 +883,9 @@ public class ST extends CompatForegroundService implements Listener, Observer {
                     }
                 } else {
                     if (dualSimEnabled && simSlot == 2) {
-                        int k = ((MultiSimSupport) SimSupport.getInstance(this)).getSimSlot();
+                        int multiSimSlot = ((MultiSimSupport) SimSupport.getInstance(this)).getSimSlot();
                         int type = ((MultiSimSupport) SimSupport.getInstance(this))
-                                .getMobileTypeFromSlot(ConnectivityManager.TYPE_MOBILE, k,
+                                .getMobileTypeFromSlot(ConnectivityManager.TYPE_MOBILE, multiSimSlot,
                                         connectivityManager);
                         connectivityManager.stopUsingNetworkFeature(type, "enableMMS");
                     } else {
@@ -1118,12 +1118,12 @@ public class ST extends CompatForegroundService implements Listener, Observer {
     /**
      * Any exception, including a null NetworkInfo, counts as unavailable.
      */
-    private boolean isMmsNetworkAvailable(int i) {
+    private boolean isMmsNetworkAvailable(int subId) {
         int mobileType = 5;
         boolean netAvi = false;
         try {
 
-            if (i == SenderConfig.SUB_PRIMARY) {
+            if (subId == SenderConfig.SUB_PRIMARY) {
                 netAvi = connectivityManager.getNetworkInfo(mobileType).isAvailable();
             } else {
                 if (SenderUtils.isMmsOnSubscription(SenderConfig.SUB_PRIMARY)) {
@@ -1145,7 +1145,7 @@ public class ST extends CompatForegroundService implements Listener, Observer {
      * Reads a field of each NetworkInfo through reflection and returns the availability of the
      * first entry that matches the subscription. No match, or any reflection failure, gives false.
      */
-    private boolean isApnAvailable(int i) {
+    private boolean isApnAvailable(int subId) {
         try {
             NetworkInfo[] infos = connectivityManager.getAllNetworkInfo();
             if (infos != null) {
@@ -1155,10 +1155,10 @@ public class ST extends CompatForegroundService implements Listener, Observer {
                             .a1("2EBABA8C1DDD40BFDF5D497CCBF98323"));
                     feild.setAccessible(true);
                     String subscriberid = feild.get(infos[j]).toString();
-                    if (((i == SenderConfig.SUB_PRIMARY) && subscriberid
+                    if (((subId == SenderConfig.SUB_PRIMARY) && subscriberid
                             .equalsIgnoreCase(hcautz.getInstance().a1(
                                     "166079BD15227E7764F11DA3BB4FEA31")))
-                            || ((i == SenderConfig.SUB_SECONDARY) && subscriberid
+                            || ((subId == SenderConfig.SUB_SECONDARY) && subscriberid
                             .equalsIgnoreCase(hcautz.getInstance().a1(
                                     "A699D4D52C5C4A2C0F167AAB2EF5C117")))) {
                         return infos[j].isAvailable();
