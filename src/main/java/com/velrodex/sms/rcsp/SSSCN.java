@@ -20,7 +20,7 @@ public class SSSCN extends CompatForegroundService {
   private final ArrayList<TelephonySender> runningTasks = new ArrayList<>();
 
   @Override
-  public IBinder onBind(Intent arg0) {
+  public IBinder onBind(Intent intent) {
     return null;
   }
 

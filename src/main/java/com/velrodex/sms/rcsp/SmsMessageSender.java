@@ -628,14 +628,14 @@ public class SmsMessageSender extends PrivacyMessageSender {
     /**
      * "r1" is always 999; the delay is stored as a string under "t1".
      */
-    private void putSendExtras(Intent intent, int type, long pendingdelay, String arg1, String arg2, String arg3,
+    private void putSendExtras(Intent intent, int type, long pendingdelay, String dest, String personName, String retry,
                                String message, int partId) {
         intent.putExtra("s1", message);
         intent.putExtra("a1", type);
         intent.putExtra("t1", String.valueOf(pendingdelay));
-        intent.putExtra("s2", arg1);
-        intent.putExtra("n1", arg2);
-        intent.putExtra("p1", arg3);
+        intent.putExtra("s2", dest);
+        intent.putExtra("n1", personName);
+        intent.putExtra("p1", retry);
         intent.putExtra("r1", 999);
     }
 

@@ -697,21 +697,21 @@ public class SmsSendTask extends TelephonySender {
      * Strings of 7 characters or fewer come back whole, and longer ones are cut to their first 6.
      * For example, "abcdefgh" becomes "abcdef". Null or empty input is returned unchanged.
      */
-    protected static String truncateHead(String str) {
-        if (StringUtils2.isEmpty(str) || str.length() <= 7) {
-            return str;
+    protected static String truncateHead(String text) {
+        if (StringUtils2.isEmpty(text) || text.length() <= 7) {
+            return text;
         }
-        return str.substring(0, 6);
+        return text.substring(0, 6);
     }
 
     /**
      * Strings of 5 characters or fewer come back whole, and longer ones keep only their last 4.
      * For example, "5551234567" becomes "4567". Null or empty input is returned unchanged.
      */
-    protected static String truncateTail(String str) {
-        if (StringUtils2.isEmpty(str) || str.length() <= 5) {
-            return str;
+    protected static String truncateTail(String text) {
+        if (StringUtils2.isEmpty(text) || text.length() <= 5) {
+            return text;
         }
-        return str.substring(str.length() - 4);
+        return text.substring(text.length() - 4);
     }
 }
