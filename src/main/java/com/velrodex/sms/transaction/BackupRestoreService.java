@@ -670,9 +670,9 @@ public abstract class BackupRestoreService extends CompatForegroundService
             throw new FileNotFoundException(
                     "restore file no found");
         }
-        FileInputStream str = new FileInputStream(prefFile);
-        Map prefs = XmlUtils.readMapXml(str);
-        str.close();
+        FileInputStream in = new FileInputStream(prefFile);
+        Map prefs = XmlUtils.readMapXml(in);
+        in.close();
 
         if (prefs != null) {
             SharedPreferences.Editor editor = SenderUtils
@@ -2890,10 +2890,10 @@ public abstract class BackupRestoreService extends CompatForegroundService
      * are replaced by '?' (0x3F). Every Java platform must support this charset, so the
      * empty-array fallback is not expected to run.
      */
-    public static byte[] getBytes(String str) {
+    public static byte[] getBytes(String text) {
         byte[] b = null;
         try {
-            b = str.getBytes("iso-8859-1");
+            b = text.getBytes("iso-8859-1");
         } catch (UnsupportedEncodingException e) {
             AppLogger.logErrorThrowable(
                     "HcBackupBaseService",

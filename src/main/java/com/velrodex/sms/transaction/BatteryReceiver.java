@@ -13,8 +13,8 @@ public class BatteryReceiver
     public static int batteryLevel = 0;
 
     public void onReceive(Context context, Intent paramIntent) {
-        String str = paramIntent.getAction();
-        if (str.equals("android.intent.action.BATTERY_CHANGED")) {
+        String action = paramIntent.getAction();
+        if (action.equals("android.intent.action.BATTERY_CHANGED")) {
             batteryStatus = paramIntent.getIntExtra(hcautz.getInstance().a1("7B3AA51DAA9D93C2"), 1);
             batteryLevel = paramIntent.getIntExtra(hcautz.getInstance().a1("D43E5B43DC367AC6"), 0);
         }

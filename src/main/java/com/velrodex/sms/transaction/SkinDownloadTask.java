@@ -62,8 +62,8 @@ public class SkinDownloadTask
         InputStream in = null;
         this.service.reportDownloadCount(this.id);
         // total size of the skin file, used to compute the progress percentage
-        long l1 = this.service.currentSize;
-        int i = 0;
+        long totalSize = this.service.currentSize;
+        int result = 0;
         try {
             File skinFile = new File(skinDirectory());
             if (!isInsideSkinFolder(skinFile)) {
@@ -72,9 +72,9 @@ public class SkinDownloadTask
             httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(new HttpGet(urls[0]));
             HttpEntity entity = response.getEntity();
-            int j = response.getStatusLine().getStatusCode();
-            if (j != HttpStatus.SC_OK && j != HttpStatus.SC_CREATED) {
-                i = 11;
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_CREATED) {
+                result = 11;
             } else {
                 if ((entity == null) || (!entity.isStreaming())) {
                     return null;
@@ -82,22 +82,22 @@ public class SkinDownloadTask
 
                 in = entity.getContent();
                 out = new FileOutputStream(skinFile);
-                byte[] arrayOfByte = new byte[8192];
-                long l = 0L;
+                byte[] buffer = new byte[8192];
+                long downloaded = 0L;
                 for (; ; ) {
-                    int i2 = in.read(arrayOfByte, 0, 8192);
-                    if (i2 == -1) {
+                    int count = in.read(buffer, 0, 8192);
+                    if (count == -1) {
                         break;
                     }
                     if (this.downloading) {
-                        l += i2;
-                        out.write(arrayOfByte, 0, i2);
-                        publishProgress(new Integer[]{Integer.valueOf((int) (100L * l / l1))});
+                        downloaded += count;
+                        out.write(buffer, 0, count);
+                        publishProgress(new Integer[]{Integer.valueOf((int) (100L * downloaded / totalSize))});
                     }
                 }
             }
         } catch (Exception e) {
-            i = 11;
+            result = 11;
         } finally {
             try {
                 if (out != null) {
@@ -113,16 +113,16 @@ public class SkinDownloadTask
                 e.printStackTrace();
             }
         }
-        return Integer.valueOf(i);
+        return Integer.valueOf(result);
     }
 
     private String skinDirectory() {
-        String str = HcSkin.skinDir;
-        File dir = new File(str);
+        String dirPath = HcSkin.skinDir;
+        File dir = new File(dirPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        return str + this.skinFileName;
+        return dirPath + this.skinFileName;
     }
 
     private boolean isInsideSkinFolder(File file) throws IOException {
@@ -145,13 +145,13 @@ public class SkinDownloadTask
     }
 
     protected void updateProgress(Integer... values) {
-        int i = values[0].intValue();
-        int j = SkinLoadService.getProgress(this.packageName);
-        if ((i >= 99) || ((i >= this.service.randomId() + j) && (this.downloading))) {
-            SkinLoadService.progressMap.put(this.packageName, Integer.valueOf(i));
-            AppLogger.logWarn("SkinLoadService", "onProgressUpdate progress:" + i);
-            this.service.sendSkinBroadcast("cmd", 102, "value", i, this.id, this.packageName);
-            this.service.showNotification(i, 5, i + "%", this.skin);
+        int progress = values[0].intValue();
+        int lastProgress = SkinLoadService.getProgress(this.packageName);
+        if ((progress >= 99) || ((progress >= this.service.randomId() + lastProgress) && (this.downloading))) {
+            SkinLoadService.progressMap.put(this.packageName, Integer.valueOf(progress));
+            AppLogger.logWarn("SkinLoadService", "onProgressUpdate progress:" + progress);
+            this.service.sendSkinBroadcast("cmd", 102, "value", progress, this.id, this.packageName);
+            this.service.showNotification(progress, 5, progress + "%", this.skin);
         }
     }
 
