@@ -110,7 +110,7 @@ public class AttachmentMenu {
 		dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				if (speechRecognizer != null) {
 					speechRecognizer.shutdown();
 				}
@@ -131,10 +131,10 @@ public class AttachmentMenu {
 		});
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 				// Key events arrive for both press and release. After the first one dismisses,
 				// editor is null and the second does nothing. Empty text is not copied back.
-				if (arg1 == KeyEvent.KEYCODE_BACK && editor != null) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && editor != null) {
 					if (!TextUtils.isEmpty(editor.getText())) {
 
 						originalEditor.setText(editor.getText());
@@ -313,7 +313,7 @@ public class AttachmentMenu {
 		tvStatus.setText(R.string.str_spell_checking);
 		speakButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String metext = editor.getText().toString();
 				if (SenderConfig.isSpeechPluginEnabled(mContext)) {
 					if (!SpeechPluginManager.getInstance(mContext)
@@ -434,7 +434,7 @@ public class AttachmentMenu {
 		});
 		stopSpellCheckButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((HcSpellCheckEditText) editor).cancelSpellCheck();
 				applyMode(MODE_TEXT);
 			}
@@ -442,8 +442,8 @@ public class AttachmentMenu {
 
 		editor.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					// The emotion panel and the keyboard share the screen, so the panel hides when
 					// the editor gains focus.
 					keyboardContainer.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class AttachmentMenu {
 		});
 		editor.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				keyboardContainer.setVisibility(View.GONE);
 				// Returning false lets the touch reach the editor normally.
 				return false;
@@ -549,7 +549,7 @@ public class AttachmentMenu {
 	private final TextWatcher textWatcher = new TextWatcher() {
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			updateCounter();
 
 		}
