@@ -63,7 +63,7 @@ class BackupListAdapter extends DataListAdapter<CloudBackup> {
             ImageView iconVersion = (ImageView) view.findViewById(R.id.versionImg);
             
             String size = ""+backup.getBackupFileSize();
-            String str2 = SenderUtils.formatFileSize(size);
+            String formattedSize = SenderUtils.formatFileSize(size);
             String name = backup.getBackupName();
             if (tv2 != null)
             {
@@ -71,7 +71,7 @@ class BackupListAdapter extends DataListAdapter<CloudBackup> {
         }
         if (tv3 != null)
             tv3.setText(activity2.getString(
-                    R.string.backup_service_detail_backup_capacity)+":"+str2);
+                    R.string.backup_service_detail_backup_capacity)+":"+formattedSize);
 
         if (backup.getBackupType() == 4)
         {

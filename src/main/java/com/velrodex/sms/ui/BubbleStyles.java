@@ -132,8 +132,8 @@ public class BubbleStyles {
             // On a missing file, bad JSON or a bad colour, the exception is logged and a partly
             // filled style is returned. sourceType is already 3 and unread fields stay null or 0.
             try {
-                String str = HttpHelper.readStream(new FileInputStream(new File(CBPATH + "template.json")));
-                JSONObject json = new JSONObject(str);
+                String templateJson = HttpHelper.readStream(new FileInputStream(new File(CBPATH + "template.json")));
+                JSONObject json = new JSONObject(templateJson);
                 mBubbleStyle.bubbleStyle = json.getString("style");
                 mBubbleStyle.headGravity = json.getString("headGravity");
                 // Color.parseColor takes "#RRGGBB", "#AARRGGBB" or a colour name. Any other value

@@ -102,13 +102,13 @@ public class CallLogActivity extends TopBarActivity2 {
         }
     }
 
-    public void addSelected(String str) {
+    public void addSelected(String contact) {
         // Empty numbers are ignored, so they never enter the map.
-        if (StringUtils2.isEmpty(str)) {
+        if (StringUtils2.isEmpty(contact)) {
             return;
         }
         synchronized (lock) {
-            String number = str;
+            String number = contact;
             Integer count = selectedCounts.get(number);
             Integer newCount = null;
             if (count == null) {
@@ -122,12 +122,12 @@ public class CallLogActivity extends TopBarActivity2 {
 
     }
 
-    public void removeSelected(String str) {
-        if (StringUtils2.isEmpty(str)) {
+    public void removeSelected(String contact) {
+        if (StringUtils2.isEmpty(contact)) {
             return;
         }
         synchronized (lock) {
-            String number = str;
+            String number = contact;
             Integer count = selectedCounts.get(number);
             Integer newCount = null;
             // The count never drops below 0. Removing an unknown number stores a 0 entry, which is
