@@ -19,16 +19,16 @@ class ComposeMessageActivity$ApplyRecipientsClickListener implements DialogInter
   public void onClick(DialogInterface dialog, int which) {
     SparseBooleanArray checkedPositions = ((AppDialog) dialog).getListView()
         .getCheckedItemPositions();
-    String[] arrayOfString = this.activity.recipientList.getToAddresses();
-    String str = "";
+    String[] addresses = this.activity.recipientList.getToAddresses();
+    String joined = "";
     // Indices serve both as list positions and as indexes into getNumbers(), so the list rows must
     // follow that array's order.
     for (int i = 0; i < checkedPositions.size(); i++) {
       if (checkedPositions.valueAt(i))
-        str = str + arrayOfString[checkedPositions.keyAt(i)] + ",";
+        joined = joined + addresses[checkedPositions.keyAt(i)] + ",";
     }
-    String recipients = str;
-    if (str.length() == 1)
+    String recipients = joined;
+    if (joined.length() == 1)
       recipients = "";
     // The editor is cleared before the chosen numbers are written back, so unchecked recipients
     // drop out.

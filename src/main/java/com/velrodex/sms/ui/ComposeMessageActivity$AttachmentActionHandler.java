@@ -46,19 +46,19 @@ class ComposeMessageActivity$AttachmentActionHandler extends Handler
     case 8:
     case 9:
       // On the Velrodex channel, types 1, 2 and 3 resolve an image, video or audio path. Other
-      // types leave str null.
+      // types leave path null.
       if (this.activity.isVelrodexChannel())
       {
-        int j = this.activity.attachmentEditor.getAttachmentType();
-        String str = null;
-        if (j == 1)
-          str = SenderUtils.getImagePath(this.activity.getApplicationContext(), this.activity.currentMedia.getUri());
-        else if (j == 2)
-          str = SenderUtils.getVideoPath(this.activity.getApplicationContext(), this.activity.currentMedia.getUri());
-        else if (j == 3)
-          str = SenderUtils.getAudioPath(this.activity.getApplicationContext(), this.activity.currentMedia.getUri());
+        int attachmentType = this.activity.attachmentEditor.getAttachmentType();
+        String path = null;
+        if (attachmentType == 1)
+          path = SenderUtils.getImagePath(this.activity.getApplicationContext(), this.activity.currentMedia.getUri());
+        else if (attachmentType == 2)
+          path = SenderUtils.getVideoPath(this.activity.getApplicationContext(), this.activity.currentMedia.getUri());
+        else if (attachmentType == 3)
+          path = SenderUtils.getAudioPath(this.activity.getApplicationContext(), this.activity.currentMedia.getUri());
         // The lookup result is not acted on here.
-        if (SenderUtils.findFileIndex(this.activity, str) == -1)
+        if (SenderUtils.findFileIndex(this.activity, path) == -1)
         {
         }
         // This break skips openSlideshow, so Velrodex-channel media never opens the slideshow

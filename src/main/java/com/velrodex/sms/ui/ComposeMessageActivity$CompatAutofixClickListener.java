@@ -22,7 +22,7 @@ class ComposeMessageActivity$CompatAutofixClickListener
     // field's contents.
     if (this.editText.getTag() == null)
       return;
-    String str = this.editText.getTag().toString();
-    this.editText.setText(str);
+    String tagText = this.editText.getTag().toString();
+    this.editText.setText(tagText);
   }
 }

@@ -54,8 +54,8 @@ class ComposeMessageActivity$CompatSendClickListener
     public void run()
     {
       // The text is read when this runs on the worker thread, not at click time.
-      String str = this.clickListener.editText.getText().toString();
-      this.clickListener.activity.sendToRecipients(this.clickListener.recipients, str, this.clickListener.mode);
+      String text = this.clickListener.editText.getText().toString();
+      this.clickListener.activity.sendToRecipients(this.clickListener.recipients, text, this.clickListener.mode);
     }
   }
 }

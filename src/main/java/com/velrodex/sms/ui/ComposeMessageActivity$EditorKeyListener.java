@@ -15,7 +15,7 @@ class ComposeMessageActivity$EditorKeyListener implements View.OnKeyListener {
 
   @Override
   public boolean onKey(View v, int keyCode, KeyEvent event) {
-    boolean bool = true;
+    boolean consumed = true;
     if (event.getAction() == KeyEvent.ACTION_DOWN) {
       if (event.isAltPressed())
         this.activity.altEnterSends = true;
@@ -24,7 +24,7 @@ class ComposeMessageActivity$EditorKeyListener implements View.OnKeyListener {
           event, keyCode)))) {
         if (this.activity.canSend())
           this.activity.startSendFlow();
-        return bool;
+        return consumed;
       }
     } else if ((event.getAction() == KeyEvent.ACTION_UP) && (!event.isAltPressed())) {
       this.activity.altEnterSends = false;
