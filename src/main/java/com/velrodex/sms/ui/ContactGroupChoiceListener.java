@@ -38,25 +38,25 @@ class ContactGroupChoiceListener implements DialogInterface.OnMultiChoiceClickLi
         }
         ContactEntry entry = this.owner.contactCache.findByTypeId(this.groupPosition);
         if (isChecked) {
-            String str = entry.getNumberList().get(which).toString();
+            String number = entry.getNumberList().get(which).toString();
             // A number is added only if it is not already present, so checking it twice never
             // duplicates it.
-            if (entry.getLabelList().indexOf(str) < 0) {
+            if (entry.getLabelList().indexOf(number) < 0) {
                 arr = entry.getLabelList();
-                arr.add(str);
-                this.owner.subFav.forwardHostOne(str);
+                arr.add(number);
+                this.owner.subFav.forwardHostOne(number);
                 entry.setLabelList(arr);
                 return;
             }
             return;
         }
-        String str2 = entry.getNumberList().get(which).toString();
+        String number = entry.getNumberList().get(which).toString();
         // Only a number already in the list is removed. Unchecking one that was never added
         // changes nothing.
-        if (entry.getLabelList().indexOf(str2) >= 0) {
+        if (entry.getLabelList().indexOf(number) >= 0) {
             arr = entry.getLabelList();
-            this.owner.subFav.forwardHostTwo(str2);
-            ((ArrayList) arr).remove(((ArrayList) arr).indexOf(str2));
+            this.owner.subFav.forwardHostTwo(number);
+            ((ArrayList) arr).remove(((ArrayList) arr).indexOf(number));
             entry.setLabelList(arr);
         }
     }

@@ -24,10 +24,10 @@ class ForwardConfirmListener implements DialogInterface.OnClickListener {
 			// Only the positive button adds the forward prefix, and an empty body leaves just the
 			// prefix. Other buttons forward the intent unchanged.
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				String str = this.forwardIntent.getStringExtra("sms_body");
-				if (TextUtils.isEmpty(str))
-					str = "";
-				this.forwardIntent.putExtra("sms_body", this.activity.getString(R.string.forward_prefix) + str);
+				String body = this.forwardIntent.getStringExtra("sms_body");
+				if (TextUtils.isEmpty(body))
+					body = "";
+				this.forwardIntent.putExtra("sms_body", this.activity.getString(R.string.forward_prefix) + body);
 			}
 			this.activity.startActivity(this.forwardIntent);
 		}

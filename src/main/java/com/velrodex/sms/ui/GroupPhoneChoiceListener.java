@@ -44,23 +44,23 @@ class GroupPhoneChoiceListener implements DialogInterface.OnMultiChoiceClickList
         // entry that call returns now.
         ContactEntry entry = this.owner.getGroupContacts(this.groupIndex).findByTypeId(this.groupPosition);
         if (isChecked) {
-            String str = entry.getNumberList().get(which).toString();
+            String number = entry.getNumberList().get(which).toString();
             // A number is added only if absent, so repeated checks keep one copy.
-            if (entry.getLabelList().indexOf(str) < 0) {
+            if (entry.getLabelList().indexOf(number) < 0) {
                 arr = entry.getLabelList();
-                arr.add(str);
-                this.owner.contactList.showGroupDetail(str);
+                arr.add(number);
+                this.owner.contactList.showGroupDetail(number);
                 entry.setLabelList(arr);
                 return;
             }
             return;
         }
-        String str2 = entry.getNumberList().get(which).toString();
+        String number = entry.getNumberList().get(which).toString();
         // Only a present number is removed. An absent one leaves the list unchanged.
-        if (entry.getLabelList().indexOf(str2) >= 0) {
+        if (entry.getLabelList().indexOf(number) >= 0) {
             arr = entry.getLabelList();
-            this.owner.contactList.showMemberDetail(str2);
-            ((ArrayList) arr).remove(((ArrayList) arr).indexOf(str2));
+            this.owner.contactList.showMemberDetail(number);
+            ((ArrayList) arr).remove(((ArrayList) arr).indexOf(number));
             entry.setLabelList(arr);
         }
     }
