@@ -43,10 +43,10 @@ public class CheckEmailActivity extends TopBarActivity2 {
         String timeFormatType = lPrefs.getString("pkey_date_format", "default");
         // Formats the cached last query time with the user's "pkey_date_format" preference,
         // falling back to "default" when it is unset.
-        String str = SenderUtils.formatDate(this,
+        String lastQueryDate = SenderUtils.formatDate(this,
                 MyInfoManager.getInstance().getLastQueryTime(), timeFormatType);
         // Logs cached values only; no new query is made here.
-        Log.i("tester", "cache result:out date:" + str + ";套餐名："
+        Log.i("tester", "cache result:out date:" + lastQueryDate + ";套餐名："
                 + MyInfoManager.getInstance().getServerName());
         Log.i("tester", "总容量：" + SenderUtils.formatSize(MyInfoManager.getInstance().getQuotaTimeA())
                 + ";当前容量:" + SenderUtils.formatSize(MyInfoManager.getInstance().getQuotaTimeB()));

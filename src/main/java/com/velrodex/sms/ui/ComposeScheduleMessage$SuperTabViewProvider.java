@@ -35,7 +35,7 @@ class ComposeScheduleMessage$SuperTabViewProvider
   @Override
   public View obtainView(View view, int type, View anchor, int position)
   {
-    boolean bool = true;
+    boolean showTitle = true;
     List iconList = new ArrayList<>();
     View result;
     if (type == 0)
@@ -130,7 +130,7 @@ class ComposeScheduleMessage$SuperTabViewProvider
         if (position == 0)
           return SmileyManager.getInstanceForTheme(this.activity.getApplicationContext(), this.activity.address).createEmotionView(editText, this.activity.address, SenderUtils.getOrientation(this.activity) == 2);
         if (position == 2)
-          return EmoticonManager.getInstance(this.activity.getApplicationContext()).createEmotionView(editText, SenderUtils.getOrientation(this.activity) != 2 ? false : bool);
+          return EmoticonManager.getInstance(this.activity.getApplicationContext()).createEmotionView(editText, SenderUtils.getOrientation(this.activity) != 2 ? false : showTitle);
       }
       else if (type == 2)
       {

@@ -83,12 +83,12 @@ public final class ContactListAdapter2 extends ResourceCursorAdapter implements 
 
     @Override
     protected void onContentChanged() {
-        CharSequence str = this.contactList.getListView().getTextFilter();
-        if (TextUtils.isEmpty(str)) {
+        CharSequence textFilter = this.contactList.getListView().getTextFilter();
+        if (TextUtils.isEmpty(textFilter)) {
             this.contactList.queryContacts();
             return;
         }
-        getFilter().filter(str);
+        getFilter().filter(textFilter);
     }
 
     @Override
@@ -389,7 +389,7 @@ public final class ContactListAdapter2 extends ResourceCursorAdapter implements 
     }
 
     @Override
-    public Cursor runQueryOnBackgroundThread(CharSequence str) {
+    public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
         return null;
     }
 
