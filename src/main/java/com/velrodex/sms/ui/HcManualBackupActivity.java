@@ -258,7 +258,7 @@ public class HcManualBackupActivity extends ListBaseActivity {
 	}
 
 	@Override
-	protected void onListItemClick(ListView l, View v, int position, long arg3) {
+	protected void onListItemClick(ListView l, View v, int position, long id) {
 		CloudBackup backup = (CloudBackup) getListView().getItemAtPosition(position);
 		Intent intent = new Intent(mContext, HcBackupDetailActivity.class);
 		intent.putExtra("operateType",HcBackupDetailActivity.MMS_TYPE);

@@ -564,7 +564,7 @@ public class HcQuickComposeActivity extends TopBarActivity2 implements
 					dialog.setPositiveButton(R.string.string_send_with_mms, new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             if (cBox.isChecked()) {
                                 SharedPreferences.Editor editor = SenderUtils.getPreferences(
                                         HcQuickComposeActivity.this).edit();
@@ -585,8 +585,8 @@ public class HcQuickComposeActivity extends TopBarActivity2 implements
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialogInterface,
+										int which) {
 									if (cBox.isChecked()) {
 										SharedPreferences.Editor editor = SenderUtils.getPreferences(
 												HcQuickComposeActivity.this).edit();
@@ -713,7 +713,7 @@ public class HcQuickComposeActivity extends TopBarActivity2 implements
 			dialog.setPositiveButtonText("OK", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					dialNumbers();
 
 				}

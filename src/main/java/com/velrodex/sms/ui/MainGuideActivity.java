@@ -165,20 +165,20 @@ public class MainGuideActivity extends TopBarActivity {
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     if (selectedIndicator != null) {
                         selectedIndicator.setImageDrawable(normalDrawable);
                     }
 
                     // This relies on updatePageIndicator having filled indicatorContainer with one
-                    // child per page. arg0 must be 0..3.
-                    ImageView v = (ImageView) indicatorContainer.getChildAt(arg0);
+                    // child per page. position must be 0..3.
+                    ImageView v = (ImageView) indicatorContainer.getChildAt(position);
                     v.setImageDrawable(selectedDrawable);
                     selectedIndicator = v;
 
                     // Reaching the last page hides the indicator and skip link. Leaving it shows
                     // them again.
-                    if(arg0 == 3){
+                    if(position == 3){
                         indicatorContainer.setVisibility(View.GONE);
                         skipView.setVisibility(View.GONE);
                     }
@@ -190,7 +190,7 @@ public class MainGuideActivity extends TopBarActivity {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     if (pagerFrame != null) {
                         // The frame is redrawn on every scroll step so whatever it draws over the
                         // pager stays in sync while swiping.
@@ -199,7 +199,7 @@ public class MainGuideActivity extends TopBarActivity {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
