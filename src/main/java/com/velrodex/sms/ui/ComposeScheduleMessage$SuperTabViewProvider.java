@@ -1,6 +1,8 @@
 package com.velrodex.sms.ui;
 
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -82,10 +84,10 @@ class ComposeScheduleMessage$SuperTabViewProvider
       }
       SuperTabContent content = new SuperTabContent(this.activity);
       // Lower panel in landscape
-      int height = SenderUtils.getOrientation(this.activity) == 2 ? 68 : 150;
+      int height = SenderUtils.getOrientation(this.activity) == Configuration.ORIENTATION_LANDSCAPE ? 68 : 150;
       // Height is in dp scaled to pixels. At density 2.0, portrait 150 gives 300 px and landscape
       // 68 gives 136 px.
-      content.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)(height * SenderUtils.getDensity())));
+      content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(height * SenderUtils.getDensity())));
       content.setOnChildClickListener(new ComposeScheduleMessage$SuperTabItemClickListener(this, position));
       content.setIconList(iconList);
       result = content;
@@ -119,18 +121,18 @@ class ComposeScheduleMessage$SuperTabViewProvider
           result = PluginViewFactory.createInstallView(orientation);
           LinearLayout.LayoutParams layoutParams;
           // The install prompt is 144 dp high in landscape and 203 dp otherwise, centered.
-          if (orientation == 2)
-            layoutParams = new LinearLayout.LayoutParams(-2, (int)(144.0F * SenderUtils.getDensity()));
+          if (orientation == Configuration.ORIENTATION_LANDSCAPE)
+            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)(144.0F * SenderUtils.getDensity()));
           else
-            layoutParams = new LinearLayout.LayoutParams(-2, (int)(203.0F * SenderUtils.getDensity()));
-          layoutParams.gravity = 17;
+            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)(203.0F * SenderUtils.getDensity()));
+          layoutParams.gravity = Gravity.CENTER;
           result.setLayoutParams(layoutParams);
           return result;
         }
         if (position == 0)
-          return SmileyManager.getInstanceForTheme(this.activity.getApplicationContext(), this.activity.address).createEmotionView(editText, this.activity.address, SenderUtils.getOrientation(this.activity) == 2);
+          return SmileyManager.getInstanceForTheme(this.activity.getApplicationContext(), this.activity.address).createEmotionView(editText, this.activity.address, SenderUtils.getOrientation(this.activity) == Configuration.ORIENTATION_LANDSCAPE);
         if (position == 2)
-          return EmoticonManager.getInstance(this.activity.getApplicationContext()).createEmotionView(editText, SenderUtils.getOrientation(this.activity) != 2 ? false : showTitle);
+          return EmoticonManager.getInstance(this.activity.getApplicationContext()).createEmotionView(editText, SenderUtils.getOrientation(this.activity) != Configuration.ORIENTATION_LANDSCAPE ? false : showTitle);
       }
       else if (type == 2)
       {
