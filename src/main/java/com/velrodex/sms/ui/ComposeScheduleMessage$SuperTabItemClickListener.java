@@ -72,7 +72,7 @@ class ComposeScheduleMessage$SuperTabItemClickListener
           {
             try
             {
-              Toast.makeText(this.parent.activity, R.string.install_google_map, 1).show();
+              Toast.makeText(this.parent.activity, R.string.install_google_map, Toast.LENGTH_LONG).show();
               break;
             }
             catch (Exception e3)
@@ -91,7 +91,7 @@ class ComposeScheduleMessage$SuperTabItemClickListener
         {
           try
           {
-            Toast.makeText(this.parent.activity, R.string.install_velrodex_plugin, 1).show();
+            Toast.makeText(this.parent.activity, R.string.install_velrodex_plugin, Toast.LENGTH_LONG).show();
             Intent marketIntent = new Intent("android.intent.action.VIEW");
             // The market URI is set only when prepareMarketIntent returns true.
             if (SenderUtils.prepareMarketIntent(marketIntent, "com.velrodex.plugin.locate", null))
