@@ -56,7 +56,7 @@ class ContactGroupChoiceListener implements DialogInterface.OnMultiChoiceClickLi
         if (entry.getLabelList().indexOf(number) >= 0) {
             arr = entry.getLabelList();
             this.owner.subFav.forwardHostTwo(number);
-            ((ArrayList) arr).remove(((ArrayList) arr).indexOf(number));
+            arr.remove(arr.indexOf(number));
             entry.setLabelList(arr);
         }
     }

@@ -60,7 +60,7 @@ class GroupPhoneChoiceListener implements DialogInterface.OnMultiChoiceClickList
         if (entry.getLabelList().indexOf(number) >= 0) {
             arr = entry.getLabelList();
             this.owner.contactList.showMemberDetail(number);
-            ((ArrayList) arr).remove(((ArrayList) arr).indexOf(number));
+            arr.remove(arr.indexOf(number));
             entry.setLabelList(arr);
         }
     }
