@@ -390,8 +390,7 @@ public class ConversationCursor
     {
       column = cursor.getColumnIndexOrThrow(pickColumns(this.mContext)[column]);
     }
-    String str = cursor.getString(column);
-    return str;
+    return cursor.getString(column);
   }
 
   /**
