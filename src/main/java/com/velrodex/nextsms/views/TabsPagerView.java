@@ -78,9 +78,9 @@ public class TabsPagerView extends LinearLayout implements ViewPager.OnPageChang
     }
 
     public void setTabDividerDrawable(Drawable divider) {
-        // 2 is LinearLayout.SHOW_DIVIDER_MIDDLE, so dividers go only between tabs. Padding is
+        // Dividers go only between tabs. Padding is
         // tabHeight / 5 in integer math: 48 gives 9. It is 0 before the first layout.
-        tabHost.getTabWidget().setShowDividers(2);
+        tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         tabHost.getTabWidget().setDividerDrawable(divider);
         tabHost.getTabWidget().setDividerPadding(tabHeight / 5 * 1);
     }
@@ -91,38 +91,38 @@ public class TabsPagerView extends LinearLayout implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         if (pageChangeListener != null) {
-            pageChangeListener.onPageScrollStateChanged(i);
+            pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageChangeListener != null) {
-            pageChangeListener.onPageScrolled(i, v, i1);
+            pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        setCurrentItem(i);
+    public void onPageSelected(int position) {
+        setCurrentItem(position);
         // Must run before anything else changes currentIndex, since the animation starts from the
         // old index.
-        animateCursorTo(i);
+        animateCursorTo(position);
         if (pageChangeListener != null) {
-            pageChangeListener.onPageSelected(i);
+            pageChangeListener.onPageSelected(position);
         }
         TabWidget widget = tabHost.getTabWidget();
         int oldFocusability = widget.getDescendantFocusability();
         // Focus into the tab widget is blocked while the tab switches, then restored. The
         // onTabChanged that follows points the pager at the page it is already on.
         widget.setDescendantFocusability(TabWidget.FOCUS_BLOCK_DESCENDANTS);
-        tabHost.setCurrentTab(i);
+        tabHost.setCurrentTab(position);
         widget.setDescendantFocusability(oldFocusability);
         for (int j = 0; j < titleViews.size(); j++) {
-            if (j == i) {
+            if (j == position) {
                 titleViews.get(j).setTextColor(
                         SenderUtils.getColorByName(mContext
                                 .getString(R.string.col_tab_text_selected)));
@@ -139,42 +139,42 @@ public class TabsPagerView extends LinearLayout implements ViewPager.OnPageChang
      * adapter throws IllegalStateException. The pager is added into tabContent, so it must not
      * already have a parent.
      */
-    public void setViewPager(ViewPager paramViewPager) {
-        if (this.viewPager == paramViewPager)
+    public void setViewPager(ViewPager pager) {
+        if (this.viewPager == pager)
             return;
         if (this.viewPager != null)
             this.viewPager.setOnPageChangeListener(null);
-        if (paramViewPager.getAdapter() == null) {
+        if (pager.getAdapter() == null) {
             throw new IllegalStateException(
                     "ViewPager does not have adapter instance.");
         }
-        this.viewPager = paramViewPager;
+        this.viewPager = pager;
         this.viewPager.setOnPageChangeListener(this);
-        attachPager(paramViewPager);
+        attachPager(pager);
     }
 
-    public void setViewPager(ViewPager paramViewPager, int paramInt) {
-        setViewPager(paramViewPager);
-        setCurrentItem(paramInt);
+    public void setViewPager(ViewPager pager, int item) {
+        setViewPager(pager);
+        setCurrentItem(item);
     }
 
     /**
      * Throws until setViewPager has bound a pager.
      */
-    public void setCurrentItem(int paramInt) {
+    public void setCurrentItem(int item) {
         if (this.viewPager == null) {
             throw new IllegalStateException("ViewPager has not been bound.");
         }
-        this.viewPager.setCurrentItem(paramInt);
+        this.viewPager.setCurrentItem(item);
     }
 
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener paramOnPageChangeListener) {
-        this.pageChangeListener = paramOnPageChangeListener;
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.pageChangeListener = listener;
     }
 
-    public void addTab(String paramString, View paramView, Bundle paramBundle) {
-        TabHost.TabSpec meun = tabHost.newTabSpec(paramString)
-                .setIndicator(paramView);
+    public void addTab(String tag, View indicator, Bundle args) {
+        TabHost.TabSpec meun = tabHost.newTabSpec(tag)
+                .setIndicator(indicator);
         meun.setContent(new TabViewFactory(this, mContext));
         tabHost.addTab(meun);
     }
@@ -183,7 +183,7 @@ public class TabsPagerView extends LinearLayout implements ViewPager.OnPageChang
      * Tab clicks move the pager. Before a pager is bound nothing moves.
      */
     @Override
-    public void onTabChanged(String paramString) {
+    public void onTabChanged(String tabId) {
         int i = tabHost.getCurrentTab();
         if (viewPager != null)
             viewPager.setCurrentItem(i);

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
+import android.os.Process;
 
 import com.velrodex.common.AppLogger;
 
@@ -36,23 +37,23 @@ public class HcSmsUtilService extends Service
   @Override
   public void onCreate()
   {
-    // Priority 10 is background priority; work runs one at a time off the main thread.
-    HandlerThread localHandlerThread = new HandlerThread("HcSmsUtilService", 10);
-    localHandlerThread.start();
+    // Work runs one at a time off the main thread.
+    HandlerThread thread = new HandlerThread("HcSmsUtilService", Process.THREAD_PRIORITY_BACKGROUND);
+    thread.start();
 
     this.context = getApplicationContext();
-    this.looper = localHandlerThread.getLooper();
+    this.looper = thread.getLooper();
     this.handler = new UtilHandler(this, this.looper);
   }
 
   @Override
   public void onStart(Intent intent, int startId)
   {
-    Message localMessage = this.handler.obtainMessage();
+    Message msg = this.handler.obtainMessage();
     // The start id and intent are carried together for later stopping.
-    localMessage.arg1 = startId;
-    localMessage.obj = intent;
-    this.handler.sendMessage(localMessage);
+    msg.arg1 = startId;
+    msg.obj = intent;
+    this.handler.sendMessage(msg);
   }
 
   @Override
@@ -63,7 +64,7 @@ public class HcSmsUtilService extends Service
   }
 
   @Override
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
@@ -88,7 +89,7 @@ public class HcSmsUtilService extends Service
     }
   }
 
-  public static void finishStartingService2(Service paramContext, int paramInt)
+  public static void finishStartingService2(Service service, int startId)
   {
     synchronized (LOCK)
     {
@@ -97,7 +98,7 @@ public class HcSmsUtilService extends Service
       // The lock is not reference counted, so one release frees every acquire. It is released only
       // when stopSelfResult accepts this id, meaning no newer start is pending; otherwise it stays
       // held for the later start.
-      if ((wakeLock != null) && (paramContext.stopSelfResult(paramInt)))
+      if ((wakeLock != null) && (service.stopSelfResult(startId)))
       {
         wakeLock.release();
       }

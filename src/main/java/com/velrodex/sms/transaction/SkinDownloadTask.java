@@ -15,6 +15,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -45,83 +46,83 @@ public class SkinDownloadTask
     protected void onPreExecute() {
     }
 
-    public SkinDownloadTask(SkinLoadService paramSkinLoadService, HcSkin paramHcSkin) {
+    public SkinDownloadTask(SkinLoadService service, HcSkin skin) {
         this.id = null;
         this.downloading = true;
-        this.service = paramSkinLoadService;
-        this.skin = paramHcSkin;
-        this.packageName = paramHcSkin.getPackageName();
-        this.id = paramHcSkin.getId();
-        this.skinFileName = paramHcSkin.getFilename();
+        this.service = service;
+        this.skin = skin;
+        this.packageName = skin.getPackageName();
+        this.id = skin.getId();
+        this.skinFileName = skin.getFilename();
     }
 
-    protected Integer download(String... paramVarArgs) {
-        DefaultHttpClient localDefaultHttpClient = null;
-        OutputStream localObject2 = null;
-        InputStream localInputStream = null;
+    protected Integer download(String... urls) {
+        DefaultHttpClient httpClient = null;
+        OutputStream out = null;
+        InputStream in = null;
         this.service.reportDownloadCount(this.id);
         // total size of the skin file, used to compute the progress percentage
-        long l1 = this.service.currentSize;
-        int i = 0;
+        long totalSize = this.service.currentSize;
+        int result = 0;
         try {
-            File localFile = new File(skinDirectory());
-            if (!isInsideSkinFolder(localFile)) {
+            File skinFile = new File(skinDirectory());
+            if (!isInsideSkinFolder(skinFile)) {
                 throw new IOException("Skin file name resolves outside the skin folder");
             }
-            localDefaultHttpClient = new DefaultHttpClient();
-            HttpResponse localHttpResponse = localDefaultHttpClient.execute(new HttpGet(paramVarArgs[0]));
-            HttpEntity localHttpEntity = localHttpResponse.getEntity();
-            int j = localHttpResponse.getStatusLine().getStatusCode();
-            if (j != 200 && j != 201) {
-                i = 11;
+            httpClient = new DefaultHttpClient();
+            HttpResponse response = httpClient.execute(new HttpGet(urls[0]));
+            HttpEntity entity = response.getEntity();
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_CREATED) {
+                result = 11;
             } else {
-                if ((localHttpEntity == null) || (!localHttpEntity.isStreaming())) {
+                if ((entity == null) || (!entity.isStreaming())) {
                     return null;
                 }
 
-                localInputStream = localHttpEntity.getContent();
-                localObject2 = new FileOutputStream(localFile);
-                byte[] arrayOfByte = new byte[8192];
-                long l = 0L;
+                in = entity.getContent();
+                out = new FileOutputStream(skinFile);
+                byte[] buffer = new byte[8192];
+                long downloaded = 0L;
                 for (; ; ) {
-                    int i2 = localInputStream.read(arrayOfByte, 0, 8192);
-                    if (i2 == -1) {
+                    int count = in.read(buffer, 0, 8192);
+                    if (count == -1) {
                         break;
                     }
                     if (this.downloading) {
-                        l += i2;
-                        localObject2.write(arrayOfByte, 0, i2);
-                        publishProgress(new Integer[]{Integer.valueOf((int) (100L * l / l1))});
+                        downloaded += count;
+                        out.write(buffer, 0, count);
+                        publishProgress(new Integer[]{Integer.valueOf((int) (100L * downloaded / totalSize))});
                     }
                 }
             }
-        } catch (Exception localException) {
-            i = 11;
+        } catch (Exception e) {
+            result = 11;
         } finally {
             try {
-                if (localObject2 != null) {
-                    localObject2.close();
+                if (out != null) {
+                    out.close();
                 }
-                if (localInputStream != null) {
-                    localInputStream.close();
+                if (in != null) {
+                    in.close();
                 }
-                if (localDefaultHttpClient != null) {
-                    localDefaultHttpClient.getConnectionManager().shutdown();
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
                 }
-            } catch (IOException localIOException4) {
-                localIOException4.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
-        return Integer.valueOf(i);
+        return Integer.valueOf(result);
     }
 
     private String skinDirectory() {
-        String str = HcSkin.skinDir;
-        File localFile = new File(str);
-        if (!localFile.exists()) {
-            localFile.mkdirs();
+        String dirPath = HcSkin.skinDir;
+        File dir = new File(dirPath);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        return str + this.skinFileName;
+        return dirPath + this.skinFileName;
     }
 
     private boolean isInsideSkinFolder(File file) throws IOException {
@@ -129,12 +130,12 @@ public class SkinDownloadTask
         return file.getCanonicalPath().startsWith(base);
     }
 
-    protected void handleResult(Integer paramInteger) {
-        if (paramInteger.intValue() == 0) {
+    protected void handleResult(Integer result) {
+        if (result.intValue() == 0) {
             this.service.installSkinApk(this.skinFileName);
             this.service.sendSkinBroadcast("cmd", 103, "value", 0, this.id, this.packageName);
             this.service.showNotification(0x0, 4, this.service.getString(R.string.global_download_success_install), this.skin);
-        } else if (paramInteger.intValue() == 11) {
+        } else if (result.intValue() == 11) {
             this.service.sendSkinBroadcast("cmd", 11, "value", 0, this.id, this.packageName);
             this.service.showNotification(0x0, 3, this.service.getString(R.string.global_download_fail), this.skin);
         }
@@ -143,14 +144,14 @@ public class SkinDownloadTask
         this.service.switchToNextDownload();
     }
 
-    protected void updateProgress(Integer... paramVarArgs) {
-        int i = paramVarArgs[0].intValue();
-        int j = SkinLoadService.getProgress(this.packageName);
-        if ((i >= 99) || ((i >= this.service.randomId() + j) && (this.downloading))) {
-            SkinLoadService.progressMap.put(this.packageName, Integer.valueOf(i));
-            AppLogger.logWarn("SkinLoadService", "onProgressUpdate progress:" + i);
-            this.service.sendSkinBroadcast("cmd", 102, "value", i, this.id, this.packageName);
-            this.service.showNotification(i, 5, i + "%", this.skin);
+    protected void updateProgress(Integer... values) {
+        int progress = values[0].intValue();
+        int lastProgress = SkinLoadService.getProgress(this.packageName);
+        if ((progress >= 99) || ((progress >= this.service.randomId() + lastProgress) && (this.downloading))) {
+            SkinLoadService.progressMap.put(this.packageName, Integer.valueOf(progress));
+            AppLogger.logWarn("SkinLoadService", "onProgressUpdate progress:" + progress);
+            this.service.sendSkinBroadcast("cmd", 102, "value", progress, this.id, this.packageName);
+            this.service.showNotification(progress, 5, progress + "%", this.skin);
         }
     }
 

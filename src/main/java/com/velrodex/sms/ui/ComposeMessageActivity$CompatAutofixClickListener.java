@@ -9,20 +9,20 @@ class ComposeMessageActivity$CompatAutofixClickListener
   final ComposeMessageActivity activity;
   final EditText editText;
 
-  ComposeMessageActivity$CompatAutofixClickListener(ComposeMessageActivity paramComposeMessageActivity, EditText paramEditText)
+  ComposeMessageActivity$CompatAutofixClickListener(ComposeMessageActivity activity, EditText editText)
   {
-    this.activity = paramComposeMessageActivity;
-    this.editText = paramEditText;
+    this.activity = activity;
+    this.editText = editText;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Without a tag the click leaves the field unchanged. Otherwise the tag's text replaces the
     // field's contents.
     if (this.editText.getTag() == null)
       return;
-    String str = this.editText.getTag().toString();
-    this.editText.setText(str);
+    String tagText = this.editText.getTag().toString();
+    this.editText.setText(tagText);
   }
 }

@@ -3,6 +3,7 @@ package com.velrodex.sms.ui;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Drives the delayed-send progress UI. Code 0 starts it, 1 updates progress and 2 ends it.
@@ -12,18 +13,18 @@ class ComposeMessageActivity$DelaySendHandler extends Handler
   final ComposeMessageActivity activity;
   private Drawable originalDrawable = null;
 
-  ComposeMessageActivity$DelaySendHandler(ComposeMessageActivity paramComposeMessageActivity)
+  ComposeMessageActivity$DelaySendHandler(ComposeMessageActivity activity)
   {
-    this.activity = paramComposeMessageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0:
-      this.activity.progressLayout.setVisibility(0);
+      this.activity.progressLayout.setVisibility(View.VISIBLE);
       this.activity.delayProgress.setProgress(0);
       this.activity.delayProgress.setMax(100);
       // Tag 1 marks a pending delayed send, and code 2 resets it to 0.
@@ -37,7 +38,7 @@ class ComposeMessageActivity$DelaySendHandler extends Handler
       return;
     case 1:
       // The progress step is 5 per arg1 unit, so arg1 20 gives 100, the max set above.
-      this.activity.delayProgress.setProgress(5 * paramMessage.arg1);
+      this.activity.delayProgress.setProgress(5 * msg.arg1);
       return;
     case 2:
       if (this.originalDrawable != null)
@@ -46,7 +47,7 @@ class ComposeMessageActivity$DelaySendHandler extends Handler
       this.activity.messageEditor.setEnabled(true);
       // arg1 1 sends now. Any other value cancels the pending delay task, and failures from that
       // cancel are swallowed.
-      if (paramMessage.arg1 == 1)
+      if (msg.arg1 == 1)
       {
         this.activity.chooseSimAndSend();
       }
@@ -57,11 +58,11 @@ class ComposeMessageActivity$DelaySendHandler extends Handler
           if (this.activity.sendDelayTask != null)
             this.activity.sendDelayTask.cancel();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
       }
-      this.activity.progressLayout.setVisibility(8);
+      this.activity.progressLayout.setVisibility(View.GONE);
       return;
     default:
       return;

@@ -3,7 +3,9 @@ package com.velrodex.sms.ui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -95,8 +97,8 @@ class ComposeMessageActivity$TabViewProvider
       }
       SuperTabContent content = new SuperTabContent(this.activity);
       // 68 dp high in landscape and 150 dp otherwise.
-      int height = SenderUtils.getOrientation(this.activity) == 2 ? 68 : 150;
-      content.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)(height * SenderUtils.getDensity())));
+      int height = SenderUtils.getOrientation(this.activity) == Configuration.ORIENTATION_LANDSCAPE ? 68 : 150;
+      content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(height * SenderUtils.getDensity())));
       content.setOnChildClickListener(new PanelItemClickListener(this.activity, position));
       content.setIconList(iconList);
       return content;
@@ -118,15 +120,15 @@ class ComposeMessageActivity$TabViewProvider
         }
         int orientation = SenderUtils.getOrientation(SenderUtils.getAppContext());
         View installView = PluginViewFactory.createInstallView(orientation);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, (int)((orientation == 2 ? 144.0F : 203.0F) * SenderUtils.getDensity()));
-        layoutParams.gravity = 17;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)((orientation == Configuration.ORIENTATION_LANDSCAPE ? 144.0F : 203.0F) * SenderUtils.getDensity()));
+        layoutParams.gravity = Gravity.CENTER;
         installView.setLayoutParams(layoutParams);
         return installView;
       }
       if (position == 0)
-        return SmileyManager.getInstanceForTheme(this.activity.getApplicationContext(), this.activity.address).createEmotionView(editText, this.activity.address, SenderUtils.getOrientation(this.activity) == 2);
+        return SmileyManager.getInstanceForTheme(this.activity.getApplicationContext(), this.activity.address).createEmotionView(editText, this.activity.address, SenderUtils.getOrientation(this.activity) == Configuration.ORIENTATION_LANDSCAPE);
       if (position == 2)
-        return EmoticonManager.getInstance(this.activity.getApplicationContext()).createEmotionView(editText, SenderUtils.getOrientation(this.activity) == 2);
+        return EmoticonManager.getInstance(this.activity.getApplicationContext()).createEmotionView(editText, SenderUtils.getOrientation(this.activity) == Configuration.ORIENTATION_LANDSCAPE);
     }
     else if (type == 2)
     {
@@ -171,20 +173,20 @@ class ComposeMessageActivity$TabViewProvider
     final ComposeMessageActivity activity;
     final int group;
 
-    PanelItemClickListener(ComposeMessageActivity param95, int paramInt)
+    PanelItemClickListener(ComposeMessageActivity activity, int group)
     {
-      this.activity = param95;
-      this.group = paramInt;
+      this.activity = activity;
+      this.group = group;
     }
 
     @Override
-    public void onClick(View paramView, int paramInt1, int paramInt2)
+    public void onClick(View view, int page, int item)
     {
       // The panel closes on every click, even for items that match no case.
       this.activity.tabHost.switchPanel(2);
       if (this.group == 0)
       {
-        switch (paramInt2)
+        switch (item)
         {
         case 0:
           ComposeLauncher.pickImage(this.activity, 10);
@@ -207,19 +209,19 @@ class ComposeMessageActivity$TabViewProvider
           PackageManager mapsPackageManager = this.activity.getPackageManager();
           try
           {
-            mapsPackageManager.getPackageInfo("com.google.android.apps.maps", 128);
+            mapsPackageManager.getPackageInfo("com.google.android.apps.maps", PackageManager.GET_META_DATA);
           }
           catch (PackageManager.NameNotFoundException mapsNotFound)
           {
             try
             {
-              mapsPackageManager.getPackageInfo("brut.googlemaps", 128);
+              mapsPackageManager.getPackageInfo("brut.googlemaps", PackageManager.GET_META_DATA);
             }
             catch (PackageManager.NameNotFoundException altMapsNotFound)
             {
               try
               {
-                Toast.makeText(this.activity, R.string.install_google_map, 1).show();
+                Toast.makeText(this.activity, R.string.install_google_map, Toast.LENGTH_LONG).show();
                 // If the toast itself throws, control falls through to the plugin
                 // check.
                 break;
@@ -232,13 +234,13 @@ class ComposeMessageActivity$TabViewProvider
           PackageManager pluginPackageManager = this.activity.getPackageManager();
           try
           {
-            pluginPackageManager.getPackageInfo("com.velrodex.plugin.locate", 128);
+            pluginPackageManager.getPackageInfo("com.velrodex.plugin.locate", PackageManager.GET_META_DATA);
           }
           catch (PackageManager.NameNotFoundException pluginNotFound)
           {
             try
             {
-              Toast.makeText(this.activity, R.string.install_velrodex_plugin, 1).show();
+              Toast.makeText(this.activity, R.string.install_velrodex_plugin, Toast.LENGTH_LONG).show();
               Intent marketIntent = new Intent("android.intent.action.VIEW");
               // The market link is set only when a market can handle it.
               if (SenderUtils.isMarketAvailable(marketIntent, "com.velrodex.plugin.locate", null))
@@ -258,15 +260,15 @@ class ComposeMessageActivity$TabViewProvider
           }
           // Theme, language and skin preferences are passed so the plugin can match the
           // app's look.
-          SharedPreferences localSharedPreferences = SenderUtils.getDefaultPreferences(this.activity.getApplicationContext());
-          String str1 = localSharedPreferences.getString("pkey_theme_type", "light");
-          String str2 = localSharedPreferences.getString("pref_app_language", "noLang");
-          String str3 = localSharedPreferences.getString("skin_type", SenderConfig.DEFAULT_SKIN);
+          SharedPreferences prefs = SenderUtils.getDefaultPreferences(this.activity.getApplicationContext());
+          String theme = prefs.getString("pkey_theme_type", "light");
+          String lang = prefs.getString("pref_app_language", "noLang");
+          String skin = prefs.getString("skin_type", SenderConfig.DEFAULT_SKIN);
           Intent localIntent = new Intent();
           localIntent.setClassName("com.velrodex.plugin.locate", "com.velrodex.plugin.locate.AttachLocateActivity");
-          localIntent.putExtra("theme", str1);
-          localIntent.putExtra("lang", str2);
-          localIntent.putExtra("skin", str3);
+          localIntent.putExtra("theme", theme);
+          localIntent.putExtra("lang", lang);
+          localIntent.putExtra("skin", skin);
           localIntent.putExtra("promotion_info", SenderConfig.getPromotionInfo(this.activity.getApplicationContext()));
           localIntent.putExtra("promotion_url", SenderConfig.getPromotionUrl(this.activity.getApplicationContext()));
           // The ad flag is the inverse of the authorization check.
@@ -310,7 +312,7 @@ class ComposeMessageActivity$TabViewProvider
       }
       else if (this.group == 3)
       {
-        switch (paramInt2)
+        switch (item)
         {
         case 0:
           // Both galleries use request 189 and both text pickers 190, so each pair shares
@@ -319,12 +321,12 @@ class ComposeMessageActivity$TabViewProvider
           break;
         case 1:
         {
-          Intent localIntent = new Intent();
-          localIntent.setClass(this.activity.getApplicationContext(), HcTextOnlineActivity.class);
+          Intent intent = new Intent();
+          intent.setClass(this.activity.getApplicationContext(), HcTextOnlineActivity.class);
           // Set before each in-app picker starts so the activity knows the user left for a
           // chosen screen.
           this.activity.launchingExternal = true;
-          this.activity.startActivityForResult(localIntent, 190);
+          this.activity.startActivityForResult(intent, 190);
           break;
         }
         case 2:
@@ -335,20 +337,20 @@ class ComposeMessageActivity$TabViewProvider
           break;
         case 4:
         {
-          Intent localIntent = new Intent();
-          localIntent.setClass(this.activity.getApplicationContext(), MyTextMainActivity.class);
-          localIntent.putExtra(MyTextMainActivity.MODE_EXTRA_KEY, MyTextMainActivity.MODE_SELECT);
+          Intent intent = new Intent();
+          intent.setClass(this.activity.getApplicationContext(), MyTextMainActivity.class);
+          intent.putExtra(MyTextMainActivity.MODE_EXTRA_KEY, MyTextMainActivity.MODE_SELECT);
           this.activity.launchingExternal = true;
-          this.activity.startActivityForResult(localIntent, 190);
+          this.activity.startActivityForResult(intent, 190);
           break;
         }
         case 5:
         {
-          Intent localIntent = new Intent();
-          localIntent.setClass(this.activity.getApplicationContext(), HcMmsPlusMainActivity.class);
-          localIntent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
+          Intent intent = new Intent();
+          intent.setClass(this.activity.getApplicationContext(), HcMmsPlusMainActivity.class);
+          intent.putExtra(HcMmsPlusMainActivity.modeExtraKey, HcMmsPlusMainActivity.MODE_SELECT);
           this.activity.launchingExternal = true;
-          this.activity.startActivityForResult(localIntent, 192);
+          this.activity.startActivityForResult(intent, 192);
           break;
         }
         default:
@@ -357,7 +359,7 @@ class ComposeMessageActivity$TabViewProvider
       }
       else if (this.group == 4)
       {
-        switch (paramInt2)
+        switch (item)
         {
         case 0:
           // The doodle is written to a temporary file under the results directory.
@@ -365,8 +367,8 @@ class ComposeMessageActivity$TabViewProvider
           break;
         case 1:
         {
-          ScreenshotDialogListener localListener = new ScreenshotDialogListener(this.activity);
-          this.activity.showScreenshotDialog(localListener);
+          ScreenshotDialogListener listener = new ScreenshotDialogListener(this.activity);
+          this.activity.showScreenshotDialog(listener);
           break;
         }
         case 2:
@@ -387,19 +389,19 @@ class ComposeMessageActivity$TabViewProvider
   {
     final ComposeMessageActivity activity;
 
-    RecordSavedListener(ComposeMessageActivity param95)
+    RecordSavedListener(ComposeMessageActivity activity)
     {
-      this.activity = param95;
+      this.activity = activity;
     }
 
     @Override
-    public void onRecordSaved(String paramString1, String paramString2)
+    public void onRecordSaved(String filePath, String recordTime)
     {
       // Switching to MMS first makes an audio-only message go out as MMS.
       if (!this.activity.hasAttachmentCount())
         this.activity.setMmsMode(true);
-      Uri localUri = Uri.fromFile(new File(paramString1));
-      if (localUri == null)
+      Uri uri = Uri.fromFile(new File(filePath));
+      if (uri == null)
       {
         this.activity.updateMmsFlag(4, this.activity.hasAttachments());
       }
@@ -409,38 +411,38 @@ class ComposeMessageActivity$TabViewProvider
         {
           // Velrodex channel recordings go in as a single media attachment carrying the
           // second string, others as slideshow audio.
-          boolean bool = this.activity.isVelrodexChannel();
-          if (bool)
+          boolean velrodexChannel = this.activity.isVelrodexChannel();
+          if (velrodexChannel)
           {
-            this.activity.currentMedia = new MediaAttachment(this.activity.getApplicationContext(), "audio/*", "hcaudio", localUri, 1, paramString2);
+            this.activity.currentMedia = new MediaAttachment(this.activity.getApplicationContext(), "audio/*", "hcaudio", uri, 1, recordTime);
             this.activity.attachmentEditor.setAttachment(this.activity.currentMedia, 3);
           }
           else
           {
-            this.activity.attachmentEditor.setAudioUri(localUri);
+            this.activity.attachmentEditor.setAudioUri(uri);
             this.activity.attachmentEditor.setSlideshow(this.activity.slideshow, 3);
           }
           // Sending runs inside the try, so its exceptions of these types are handled like
           // attach failures.
           this.activity.chooseSimAndSend();
         }
-        catch (MmsException localMmsException)
+        catch (MmsException e)
         {
           // An attach failure is logged and reported with a short toast naming the audio
           // type.
-          AppLogger.logErrorThrowable("", "add audio failed", localMmsException);
-          Toast.makeText(ComposeMessageActivity.activeInstance, this.activity.getFormattedString(R.string.failed_to_add_media, new Object[] { this.activity.getAudioTypeName() }), 0).show();
+          AppLogger.logErrorThrowable("", "add audio failed", e);
+          Toast.makeText(ComposeMessageActivity.activeInstance, this.activity.getFormattedString(R.string.failed_to_add_media, new Object[] { this.activity.getAudioTypeName() }), Toast.LENGTH_SHORT).show();
         }
-        catch (SmsProtocolException localSmsProtocolException)
+        catch (SmsProtocolException e)
         {
           // A protocol error means the format is unsupported, so the user is asked to pick
           // different audio.
           ComposeLauncher.showErrorDialog(this.activity, this.activity.getFormattedString(R.string.unsupported_media_format, new Object[] { this.activity.getAudioTypeName() }), this.activity.getFormattedString(R.string.select_different_media, new Object[] { this.activity.getAudioTypeName() }));
         }
-        catch (SmsArgumentException localSmsArgumentException)
+        catch (SmsArgumentException e)
         {
           // An argument error hands the URI to the general audio path instead.
-          this.activity.handleAudioUri(localUri);
+          this.activity.handleAudioUri(uri);
         }
       }
     }

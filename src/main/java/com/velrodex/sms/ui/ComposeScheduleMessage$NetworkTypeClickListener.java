@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 class ComposeScheduleMessage$NetworkTypeClickListener implements DialogInterface.OnClickListener {
   final ComposeScheduleMessage host;
 
-  ComposeScheduleMessage$NetworkTypeClickListener(ComposeScheduleMessage paramComposeScheduleMessage) {
-    host = paramComposeScheduleMessage;
+  ComposeScheduleMessage$NetworkTypeClickListener(ComposeScheduleMessage host) {
+    this.host = host;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    // -1 is DialogInterface.BUTTON_POSITIVE and maps to choice 0; any other button maps to 1.
-    if (-1 == paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
+    // The positive button maps to choice 0; any other button maps to 1.
+    if (DialogInterface.BUTTON_POSITIVE == which) {
       this.host.sendWithEmojiCheck(0);
       return;
     }

@@ -21,13 +21,13 @@ class ForwardConfirmListener implements DialogInterface.OnClickListener {
 		// With no intent, the click does nothing.
 		if (this.forwardIntent != null) {
 			this.activity.resetSelection(this.activity);
-			// -1 is DialogInterface.BUTTON_POSITIVE. Only that button adds the forward prefix, and
-			// an empty body leaves just the prefix. Other buttons forward the intent unchanged.
-			if (which == -1) {
-				String str = this.forwardIntent.getStringExtra("sms_body");
-				if (TextUtils.isEmpty(str))
-					str = "";
-				this.forwardIntent.putExtra("sms_body", this.activity.getString(R.string.forward_prefix) + str);
+			// Only the positive button adds the forward prefix, and an empty body leaves just the
+			// prefix. Other buttons forward the intent unchanged.
+			if (which == DialogInterface.BUTTON_POSITIVE) {
+				String body = this.forwardIntent.getStringExtra("sms_body");
+				if (TextUtils.isEmpty(body))
+					body = "";
+				this.forwardIntent.putExtra("sms_body", this.activity.getString(R.string.forward_prefix) + body);
 			}
 			this.activity.startActivity(this.forwardIntent);
 		}

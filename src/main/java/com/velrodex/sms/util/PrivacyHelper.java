@@ -17,6 +17,7 @@ import com.google.android.mms.pdu.EncodedStringValue;
 import com.google.android.mms.pdu.GenericPdu;
 import com.google.android.mms.pdu.MultimediaMessagePdu;
 import com.google.android.mms.pdu.NotificationInd;
+import com.google.android.mms.pdu.PduHeaders;
 import com.google.android.mms.pdu.PduPersister;
 import com.google.android.mms.pdu.RetrieveConf;
 import com.google.android.mms.pdu.SendReq;
@@ -350,11 +351,11 @@ public class PrivacyHelper {
 				"Unable to find or allocate a thread ID.");
 	}
 
-	public static long getOrCreateContactId(Context c, String paramString) {
+	public static long getOrCreateContactId(Context c, String number) {
 
 		Uri.Builder uriBuilder = PrivacyProvider.CONTACT_ID_URI.buildUpon();
 
-		uriBuilder.appendQueryParameter("param", paramString);
+		uriBuilder.appendQueryParameter("param", number);
 
 		Uri uri = uriBuilder.build();
 
@@ -984,10 +985,10 @@ public class PrivacyHelper {
 							// MMS types 132 and 130 are persisted to the privacy inbox and 129 and
 							// 128 to the privacy sent box. Any other type is skipped and gets no
 							// read or network update.
-							if (msgType == 132 || msgType == 130) {
+							if (msgType == PduHeaders.MESSAGE_TYPE_RETRIEVE_CONF || msgType == PduHeaders.MESSAGE_TYPE_NOTIFICATION_IND) {
 								destUri = smsHelper.persist(pdu,
 										PrivacyMmsProvider.INBOX_URI);
-							} else if (msgType == 129 || msgType == 128) {
+							} else if (msgType == PduHeaders.MESSAGE_TYPE_SEND_CONF || msgType == PduHeaders.MESSAGE_TYPE_SEND_REQ) {
 								destUri = smsHelper.persist(pdu,
 										PrivacyMmsProvider.SENT_URI);
 							}
@@ -1136,17 +1137,17 @@ public class PrivacyHelper {
 							int category = threadCursor
 									.getInt(11);
 							if (category == 0) {
-								String paramAddressString = threadCursor
+								String smsAddress = threadCursor
 										.getString(3);
-								long paramLong = threadCursor
+								long statusDate = threadCursor
 										.getLong(6);
-								int paramRead = threadCursor
+								int read = threadCursor
 										.getInt(2);
-								int paramType = threadCursor
+								int msgType = threadCursor
 										.getInt(1);
-								String paramBody = threadCursor
+								String body = threadCursor
 										.getString(4);
-								String paramSubject = threadCursor
+								String subject = threadCursor
 										.getString(9);
 								int subscription = threadCursor
 										.getInt(10);
@@ -1154,27 +1155,27 @@ public class PrivacyHelper {
 								values.put(
 										hcautz.getInstance()
 												.a1("1697DE4D82FEE071"),
-										paramAddressString);
+										smsAddress);
 								values.put(
 										hcautz.getInstance()
 												.a1("71AB2405B5188394"),
-										paramLong);
+										statusDate);
 								values.put(
 										hcautz.getInstance()
 												.a1("51B093139722FA99"),
-										paramRead);
+										read);
 								values.put(
 										hcautz.getInstance()
 												.a1("AE5F06F75705008C"),
-										paramType);
+										msgType);
 								values.put(
 										hcautz.getInstance()
 												.a1("58A555A50694090C"),
-										paramBody);
+										body);
 								values.put(
 										hcautz.getInstance()
 												.a1("3D02E046433747DF"),
-										paramSubject);
+										subject);
 
 								if (SimSupport.getInstance(c)
 										.hasDualSimCards()) {
@@ -1248,7 +1249,7 @@ public class PrivacyHelper {
 													.getInstance()
 													.a1(
 															"BC25949CE5DD1488040BF02A248CF771"),
-													paramLong);
+													statusDate);
 									Uri newUri = SqliteWrapper
 											.insert(c, c.getContentResolver(),
 													privacySmsUri, values);
@@ -1354,7 +1355,7 @@ public class PrivacyHelper {
 										if (simCursor != null
 												&& simCursor.moveToNext()) {
 
-											int paramSimId = SenderConfig
+											int simId = SenderConfig
 													.networkToSim(simCursor
 															.getInt(simCursor
 																	.getColumnIndexOrThrow(PlainText
@@ -1362,11 +1363,11 @@ public class PrivacyHelper {
 
 											ContentValues values = new ContentValues();
 											values.put("sim_id",
-													paramSimId);
+													simId);
 											values.put(
 													"sim_imsi",
 													((DsdsSupport) simSupport)
-															.getSubscriberId(paramSimId));
+															.getSubscriberId(simId));
 											if (insertedUri != null)
 												SqliteWrapper
 														.update(c,
@@ -1387,18 +1388,18 @@ public class PrivacyHelper {
 
 										if (simCursor != null
 												&& simCursor.moveToNext()) {
-											int paramSimId = SenderConfig
+											int simId = SenderConfig
 													.networkToSim((simCursor
 															.getInt(simCursor
 																	.getColumnIndexOrThrow(PlainText
 																			.asIs(PrivacyColumns.NETWORK)))));
 											ContentValues values = new ContentValues();
 											values.put("sim_slot",
-													paramSimId);
+													simId);
 											values.put(
 													"sim_imsi",
 													((MultiSimSupport) simSupport)
-															.getSubscriberId2(paramSimId));
+															.getSubscriberId2(simId));
 											if (insertedUri != null)
 												SqliteWrapper
 														.update(c,
@@ -2232,13 +2233,13 @@ public class PrivacyHelper {
 
 			switch (category) {
 
-			case 128:
+			case PduHeaders.MESSAGE_TYPE_SEND_REQ:
 
-			case 132:
+			case PduHeaders.MESSAGE_TYPE_RETRIEVE_CONF:
 
 				return buildMmsDetails(context, cursor, messageSize);
 
-			case 130:
+			case PduHeaders.MESSAGE_TYPE_NOTIFICATION_IND:
 
 				return buildMmsNotificationDetails(context, cursor);
 
@@ -2367,7 +2368,7 @@ public class PrivacyHelper {
 		StringBuilder details = new StringBuilder();
 
 		// A notification-type row is passed to the notification builder even when called directly.
-		if (cursor.getInt(13) == 130) {
+		if (cursor.getInt(13) == PduHeaders.MESSAGE_TYPE_NOTIFICATION_IND) {
 
 			return buildMmsNotificationDetails(context, cursor);
 
@@ -2939,9 +2940,9 @@ public class PrivacyHelper {
 					int type2 = cursor.getInt(13);
 
 					// only sent requests and retrieved messages carry parts to hash
-					if (type2 == 128
+					if (type2 == PduHeaders.MESSAGE_TYPE_SEND_REQ
 
-					|| type2 == 132) {
+					|| type2 == PduHeaders.MESSAGE_TYPE_RETRIEVE_CONF) {
 
 						Uri partUri = Uri
 

@@ -158,14 +158,14 @@ public class Login extends TopBarActivity2 {
 		passwordEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
@@ -184,7 +184,7 @@ public class Login extends TopBarActivity2 {
 		// Toggles between the hidden (text | password = 129) and visible password input types
 		passwordEdit.setRightClick(new ActionListener() {
 			public void onAction() {
-				if (passwordEdit.getInputType() == 129) {
+				if (passwordEdit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
 					setPasswordVisible(true);
 					passwordEdit.setRightDrawable(getDrawable("btn_change_abc"));
 				} else {

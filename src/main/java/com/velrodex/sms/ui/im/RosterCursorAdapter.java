@@ -152,7 +152,7 @@ public class RosterCursorAdapter extends CursorAdapter {
                 // last.
                 head.setOnClickListener(new View.OnClickListener() {
 
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(context, ViewGroupInfo.class);
                         GroupInfoCache cache = new GroupInfoCache();
                         cache.setGroupJid(roomId);
@@ -222,7 +222,7 @@ public class RosterCursorAdapter extends CursorAdapter {
                         final int memberCount = status;
                         head.setOnClickListener(new View.OnClickListener() {
 
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 Intent intent = new Intent(context, ViewGroupInfo.class);
                                 GroupInfoCache cache = new GroupInfoCache();
                                 cache.setGroupJid(groupId);
@@ -242,8 +242,7 @@ public class RosterCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final View view = inflater.inflate(R.layout.contactitem, parent, false);
-        return view;
+        return inflater.inflate(R.layout.contactitem, parent, false);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.velrodex.sms.ui.privacy;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.velrodex.nextsms.menu.ExpandableMenuListener;
 import com.velrodex.sender.SenderConfig;
@@ -11,20 +12,20 @@ class PrivacyConversation$MenuGroupClickListener
 {
   final PrivacyConversation conversation;
 
-  PrivacyConversation$MenuGroupClickListener(PrivacyConversation paramPrivacyConversation)
+  PrivacyConversation$MenuGroupClickListener(PrivacyConversation conversation)
   {
-    this.conversation = paramPrivacyConversation;
+    this.conversation = conversation;
   }
 
   @Override
-  public void onGroupClick(int paramInt1, int paramInt2)
+  public void onGroupClick(int groupPosition, int type)
   {
-    boolean bool1 = true;
+    boolean showPanel = true;
     // The per-address settings are prepared before any menu group is handled.
-    String str1 = SenderUtils.getPersonalSuffix(this.conversation.getApplicationContext(), this.conversation.address);
-    SenderUtils.preparePersonalSettings(this.conversation.getApplicationContext(), str1);
-    new Intent().putExtra("suffix", str1);
-    switch (paramInt1)
+    String suffix = SenderUtils.getPersonalSuffix(this.conversation.getApplicationContext(), this.conversation.address);
+    SenderUtils.preparePersonalSettings(this.conversation.getApplicationContext(), suffix);
+    new Intent().putExtra("suffix", suffix);
+    switch (groupPosition)
     {
     case 0:
       this.conversation.showStabPanel(7);
@@ -33,9 +34,9 @@ class PrivacyConversation$MenuGroupClickListener
       this.conversation.updateModeFlag(2, true);
       // The subject views are shown and focused before the visibility and input-line refresh,
       // which reads their state.
-      this.conversation.subjectEditor.setVisibility(0);
-      this.conversation.subjectLine.setVisibility(0);
-      this.conversation.recipientsSubjectLayout.setVisibility(0);
+      this.conversation.subjectEditor.setVisibility(View.VISIBLE);
+      this.conversation.subjectLine.setVisibility(View.VISIBLE);
+      this.conversation.recipientsSubjectLayout.setVisibility(View.VISIBLE);
       this.conversation.subjectEditor.requestFocus();
       this.conversation.updateSubjectVisibility();
       this.conversation.updateInputLines();
@@ -51,8 +52,8 @@ class PrivacyConversation$MenuGroupClickListener
       break;
     case 5:
     {
-      ImageShareDialogListener localImageShareDialogListener = new ImageShareDialogListener(this.conversation);
-      PrivacyConversation.showShareImageDialog(this.conversation, localImageShareDialogListener);
+      ImageShareDialogListener listener = new ImageShareDialogListener(this.conversation);
+      PrivacyConversation.showShareImageDialog(this.conversation, listener);
       break;
     }
     case 6:
@@ -61,11 +62,11 @@ class PrivacyConversation$MenuGroupClickListener
     case 7:
       // toggles whether the attachment panel is shown
       if (SenderConfig.isPanelShowEnabled(PrivacyConversation.instance))
-        bool1 = false;
-      SenderConfig.setPanelShowEnabled(PrivacyConversation.instance, bool1);
+        showPanel = false;
+      SenderConfig.setPanelShowEnabled(PrivacyConversation.instance, showPanel);
       // superTab may be null. The toggled preference is saved either way.
       if (this.conversation.superTab != null)
-        this.conversation.superTab.setPanelShowControl(bool1);
+        this.conversation.superTab.setPanelShowControl(showPanel);
       break;
     default:
       break;
@@ -76,7 +77,7 @@ class PrivacyConversation$MenuGroupClickListener
    * Child clicks are ignored.
    */
   @Override
-  public void onChildClick(int paramInt1, int paramInt2, int paramInt3)
+  public void onChildClick(int groupPosition, int childPosition, int type)
   {
   }
 }

@@ -179,7 +179,7 @@ public class HcTimingBackupListActivity extends ListBaseActivity {
         this.serviceNowLayout.setBackgroundDrawable(this.getDrawable("progress_bg"));
         this.serviceNowLayout.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Opens the detail screen for the configuration the service is running now, not
                 // for a list row.
                 final TimingBackup timing = HcTimingBackupService.getTimingConfig();
@@ -317,7 +317,7 @@ public class HcTimingBackupListActivity extends ListBaseActivity {
      * closes the screen on OK. Any other type shows a dialog with only the icon and no button.
      */
     final void showErrorDialog(final int type, final String msg) {
-        final AlertDialogBuilder dialog = new AlertDialogBuilder((Context) this);
+        final AlertDialogBuilder dialog = new AlertDialogBuilder(this);
         dialog.setIconResource(android.R.drawable.ic_dialog_alert);
         switch (type) {
             case 1:
