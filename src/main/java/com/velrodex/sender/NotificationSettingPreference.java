@@ -167,9 +167,9 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
     snotifySPref.setSummary(R.string.pref_sent_noti_sound_summary);
     // Read once while the screen is built and shared by both ringtone pickers. The value is true
     // when unset. A later change shows only after the screen is rebuilt.
-    boolean window1fadein = SenderUtils.getDefaultPrefs(this)
+    boolean useVelrodexRingtone = SenderUtils.getDefaultPrefs(this)
         .getBoolean("pref_use_velrodex_ringtone", true);
-    snotifySPref.setUseVelrodexRingtone(window1fadein);
+    snotifySPref.setUseVelrodexRingtone(useVelrodexRingtone);
     sendcate.addPreference(snotifySPref);
 
     ListPreference vibPref = new ListPreference(this);
@@ -219,7 +219,7 @@ public class NotificationSettingPreference extends AdPreferenceActivity {
         .setDefaultValue("content://settings/system/notification_sound");
     failnotiPref.setSummary(R.string.pref_fail_notification_sound_summary);
 
-    failnotiPref.setUseVelrodexRingtone(window1fadein);
+    failnotiPref.setUseVelrodexRingtone(useVelrodexRingtone);
     failcate.addPreference(failnotiPref);
 
     return screen;
