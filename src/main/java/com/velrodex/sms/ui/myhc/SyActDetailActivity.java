@@ -126,7 +126,6 @@ public class SyActDetailActivity extends TopBarActivity2 {
                    }
                    break;
                case 2:  //启动应用市场或下载应用。
-                   String keyword2 = activityModel.getUrl02();
                    if(SenderUtils.isMarketAvailable()){
                        SenderUtils.openMarket(activityModel.getKeyword(), SyActDetailActivity.this, getString(R.string.download_app_toast));
                    } else {
