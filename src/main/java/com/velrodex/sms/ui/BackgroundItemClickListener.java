@@ -8,12 +8,12 @@ class BackgroundItemClickListener implements OnItemClickListener {
 
     final DoodleActivity activity;
 
-    BackgroundItemClickListener(DoodleActivity doodleactivity) {
+    BackgroundItemClickListener(DoodleActivity doodleActivity) {
         super();
-        activity = doodleactivity;
+        activity = doodleActivity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         activity.getResources();
         // The previous source bitmap is recycled and dropped before the new background is set,
         // unless it is already recycled.
@@ -24,7 +24,7 @@ class BackgroundItemClickListener implements OnItemClickListener {
         }
         // The position wraps modulo the array length. For example, position 12 with 10 pictures
         // picks index 2.
-        activity.backgroundResId = activity.backgroundPictures[i
+        activity.backgroundResId = activity.backgroundPictures[position
                 % activity.backgroundPictures.length];
         activity.handWriterView.loadBackground(activity.handWriterView,
                 activity.handWriterView.getWidth(),

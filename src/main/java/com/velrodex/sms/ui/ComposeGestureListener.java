@@ -15,13 +15,13 @@ class ComposeGestureListener extends GestureDetector.SimpleOnGestureListener {
      * horizontally than vertically. At density 2.0 that is 120 px. It always returns false, so the
      * event is never consumed.
      */
-    public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
-        if (motionevent1 != null && motionevent != null) {
-            int i = (int) motionevent1.getX() - (int) motionevent.getX();
-            int j = Math.abs(i);
-            if (j >= SenderUtils.getDensity() * 60F) {
-                int k = Math.abs((int) motionevent1.getY() - (int) motionevent.getY());
-                if (j > k && i >= 0) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        if (e2 != null && e1 != null) {
+            int deltaX = (int) e2.getX() - (int) e1.getX();
+            int absDeltaX = Math.abs(deltaX);
+            if (absDeltaX >= SenderUtils.getDensity() * 60F) {
+                int absDeltaY = Math.abs((int) e2.getY() - (int) e1.getY());
+                if (absDeltaX > absDeltaY && deltaX >= 0) {
                     activity.exitCompose();
                 }
             }
