@@ -41,10 +41,10 @@ public class NumberPickerDialog extends AppDialog implements
 	setButton(-2, context.getText(R.string.no),
 		(DialogInterface.OnClickListener) null);
 
-	LayoutInflater layoutinflater = (LayoutInflater) context
+	LayoutInflater inflater = (LayoutInflater) context
 		.getSystemService("layout_inflater");
 
-	View view = layoutinflater.inflate(R.layout.number_picker_dialog,
+	View view = inflater.inflate(R.layout.number_picker_dialog,
 		null);
 	setView(view);
 	numberPicker = (NonWrapNumberPicker) view
@@ -61,12 +61,12 @@ public class NumberPickerDialog extends AppDialog implements
 
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
 	// With no listener the picked value is dropped and the dialog is not dismissed here.
 	if (listener != null) {
 	    numberPicker.clearFocus();
 	    listener.onNumberSelected(numberPicker.getValue());
-	    dialoginterface.dismiss();
+	    dialog.dismiss();
 	}
     }
 
@@ -83,9 +83,9 @@ public class NumberPickerDialog extends AppDialog implements
 	super.onRestoreInstanceState(bundle);
 
 	// Yields 0 if the bundle lacks "number".
-	int i = bundle.getInt("number");
+	int number = bundle.getInt("number");
 
-	numberPicker.setCurrent(i);
+	numberPicker.setCurrent(number);
 
     }
 
