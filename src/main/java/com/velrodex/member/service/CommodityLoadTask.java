@@ -29,25 +29,25 @@ class CommodityLoadTask extends AsyncTask {
 	private CountPrice countPrice;
 	private Friend friend;
 
-	CommodityLoadTask(BuyHcServiceActivity buyhcservice, int i) {
+	CommodityLoadTask(BuyHcServiceActivity buyHcServiceActivity, int loadType) {
 		super();
-		activity = buyhcservice;
-		type = i;
+		activity = buyHcServiceActivity;
+		type = loadType;
 	}
 
-	CommodityLoadTask(BuyHcServiceActivity buyhcservice, Commodity commodity1) {
+	CommodityLoadTask(BuyHcServiceActivity buyHcServiceActivity, Commodity selectedCommodity) {
 		super();
-		activity = buyhcservice;
+		activity = buyHcServiceActivity;
 		type = 4;
-		commodity = commodity1;
+		commodity = selectedCommodity;
 		countPrice = null;
 	}
 
-	CommodityLoadTask(BuyHcServiceActivity buyhcservice, Friend friend1) {
+	CommodityLoadTask(BuyHcServiceActivity buyHcServiceActivity, Friend targetFriend) {
 		super();
-		activity = buyhcservice;
+		activity = buyHcServiceActivity;
 		type = 2;
-		friend = friend1;
+		friend = targetFriend;
 	}
 
 	protected void onPreExecute() {
@@ -64,7 +64,7 @@ class CommodityLoadTask extends AsyncTask {
 		}
 	}
 
-	protected Integer runTask(String as[]) {
+	protected Integer runTask(String params[]) {
 		JSONObject jsonToJsonRef, jsonList;
 		Integer jresult = null;
 		try {
@@ -87,16 +87,16 @@ class CommodityLoadTask extends AsyncTask {
 					default:
 						jsonToJsonRef = null;
 					}
-					JSONArray array;
+					JSONArray tryOutArray;
 					// Both keys must be present. A missing one throws JSONException, which the
 					// catch reports as result 2.
-					array = jsonToJsonRef.getJSONArray("tryOutCommodityList");
-					activity.tryOutCommodities = (ArrayList<Commodity>) gsonobj.fromJson(array.toString(),
+					tryOutArray = jsonToJsonRef.getJSONArray("tryOutCommodityList");
+					activity.tryOutCommodities = (ArrayList<Commodity>) gsonobj.fromJson(tryOutArray.toString(),
 							new TypeToken<List<Commodity>>() {
 							}.getType());
-					JSONArray array1;
-					array1 = jsonToJsonRef.getJSONArray("notTryOutCommodityList");
-					activity.notTryOutCommodities = (ArrayList<Commodity>) gsonobj.fromJson(array1.toString(),
+					JSONArray notTryOutArray;
+					notTryOutArray = jsonToJsonRef.getJSONArray("notTryOutCommodityList");
+					activity.notTryOutCommodities = (ArrayList<Commodity>) gsonobj.fromJson(notTryOutArray.toString(),
 							new TypeToken<List<Commodity>>() {
 							}.getType());
 					Commodity.lookGoodsVersion(activity.mContext);
@@ -136,8 +136,8 @@ class CommodityLoadTask extends AsyncTask {
 		super.onCancelled();
 	}
 
-	protected void showResult(Integer integer) {
-		super.onPostExecute(integer);
+	protected void showResult(Integer result) {
+		super.onPostExecute(result);
 		// Results are dropped if the screen is finishing. orderTask and currentRequest are
 		// cleared only when they are used.
 		if (!((Activity) activity.mContext).isFinishing()) {
@@ -145,7 +145,7 @@ class CommodityLoadTask extends AsyncTask {
 			activity.currentRequest = null;
 			if (type == 4) {
 				activity.progressDialog.dismiss();
-				if (integer.intValue() == 3) {
+				if (result.intValue() == 3) {
 					String s;
 					String s1;
 					String s2;
@@ -213,7 +213,7 @@ class CommodityLoadTask extends AsyncTask {
 				}
 
 			} else {
-				if (integer.intValue() == 3) {
+				if (result.intValue() == 3) {
 					activity.refreshViews(true);
 					activity.setEmptyViewVisibility(8);
 					activity.loadingProgress.setVisibility(View.GONE);
@@ -229,12 +229,12 @@ class CommodityLoadTask extends AsyncTask {
 					activity.notTryOutAdapter.setCommodities(activity.notTryOutCommodities);
 					activity.notTryOutAdapter.notifyDataSetChanged();
 				} else {
-					if (integer.intValue() == 4) {
+					if (result.intValue() == 4) {
 						activity.setEmptyViewVisibility(0);
 						activity.loadingProgress.setVisibility(View.GONE);
 						activity.contentLayout.setVisibility(View.GONE);
 					} else {
-						if (integer.intValue() == 1) {
+						if (result.intValue() == 1) {
 							// With no network, only showNoNetwork runs, and the spinner and
 							// content visibility are left to it.
 							activity.showNoNetwork();
@@ -254,11 +254,11 @@ class CommodityLoadTask extends AsyncTask {
 	/**
 	 * Raw AsyncTask signatures forward to the typed methods.
 	 */
-	protected Object doInBackground(Object aobj[]) {
-		return runTask((String[]) aobj);
+	protected Object doInBackground(Object params[]) {
+		return runTask((String[]) params);
 	}
 
-	protected void onPostExecute(Object obj) {
-		showResult((Integer) obj);
+	protected void onPostExecute(Object result) {
+		showResult((Integer) result);
 	}
 }

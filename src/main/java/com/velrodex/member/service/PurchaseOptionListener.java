@@ -23,20 +23,20 @@ class PurchaseOptionListener implements DialogInterface.OnClickListener {
 	protected CountPrice countPrice;
 	Commodity commodity;
 
-	public PurchaseOptionListener(BuyHcServiceActivity buyhcservice, int i) {
-		activity = buyhcservice;
-		type = i;
+	public PurchaseOptionListener(BuyHcServiceActivity buyHcServiceActivity, int optionType) {
+		activity = buyHcServiceActivity;
+		type = optionType;
 	}
 
-	public PurchaseOptionListener(BuyHcServiceActivity buyhcservice, int i, CountPrice countprice,
-			Commodity commodity1) {
-		activity = buyhcservice;
-		type = i;
-		countPrice = countprice;
-		commodity = commodity1;
+	public PurchaseOptionListener(BuyHcServiceActivity buyHcServiceActivity, int optionType, CountPrice price,
+			Commodity selectedCommodity) {
+		activity = buyHcServiceActivity;
+		type = optionType;
+		countPrice = price;
+		commodity = selectedCommodity;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		switch (type) {
 		case 0: // '\0'
 			Intent intent = new Intent(activity.mContext, BindTelNumber.class);
@@ -52,7 +52,7 @@ class PurchaseOptionListener implements DialogInterface.OnClickListener {
 			lv.setAdapter(new PaymentMethodAdapter(activity.mContext));
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-				public void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The list dismisses before the purchase starts. The clicked position is
 					// passed on as the payment choice, and the note text is null when there is no
 					// noteView.
