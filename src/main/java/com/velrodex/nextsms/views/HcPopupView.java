@@ -118,9 +118,9 @@ public class HcPopupView extends LinearLayout implements View.OnCreateContextMen
      * The activity sees every touch first. The return value comes only from the LinearLayout
      * handling.
      */
-    public boolean onTouchEvent(MotionEvent motionevent) {
-        activity.onTouchEvent(motionevent);
-        return super.onTouchEvent(motionevent);
+    public boolean onTouchEvent(MotionEvent event) {
+        activity.onTouchEvent(event);
+        return super.onTouchEvent(event);
     }
 
     /**

@@ -59,37 +59,37 @@ public class VerticalSeekBar extends AbsSeekBar {
             changeListener.onStopTrackingTouch(this);
     }
 
-    void onProgressRefresh(float f, boolean flag)
+    void onProgressRefresh(float scale, boolean fromUser)
     {
         Drawable drawable = thumbDrawable;
         if (drawable != null)
         {
             // 0x80000000 is a sentinel that keeps the thumb's current top and bottom. The height
             // is passed as the available width because the drawing is rotated.
-            positionThumb(getHeight(), drawable, f, 0x80000000);
+            positionThumb(getHeight(), drawable, scale, 0x80000000);
             invalidate();
         }
         if (changeListener != null)
-            changeListener.onProgressChanged(this, getProgress(), flag);
+            changeListener.onProgressChanged(this, getProgress(), fromUser);
     }
 
-    private void positionThumb(int availW, Drawable thumb, float p, int i)
+    private void positionThumb(int availW, Drawable thumb, float p, int top)
     {
         int j = ((availW + getPaddingLeft()) - getPaddingRight()) ;
-        int k = thumb.getIntrinsicWidth();
-        int l = thumb.getIntrinsicHeight();
+        int thumbWidth = thumb.getIntrinsicWidth();
+        int thumbHeight = thumb.getIntrinsicHeight();
         // Example: j=200, thumb width 20, offset 0, p=0.5 gives left=90.
-        int left = (int)((float)(j - k + getThumbOffset() * 2) * p);
-        if (i == 0x80000000)
+        int left = (int)((float)(j - thumbWidth + getThumbOffset() * 2) * p);
+        if (top == 0x80000000)
         {
-            Rect rect1 = thumb.getBounds();
-            i = rect1.top;
-            j = rect1.bottom;
+            Rect bounds = thumb.getBounds();
+            top = bounds.top;
+            j = bounds.bottom;
         } else
         {
-            j = i + l;
+            j = top + thumbHeight;
         }
-        thumb.setBounds(left, i, k + left, j);
+        thumb.setBounds(left, top, thumbWidth + left, j);
     }
 
     protected void onDraw(Canvas canvas)
@@ -158,25 +158,25 @@ public class VerticalSeekBar extends AbsSeekBar {
 
     private void setProgressFromTouch(MotionEvent event) {
         int i;
-        int j;
-        int k;
-        float f;
+        int bottom;
+        int available;
+        float scale;
         i = getHeight();
-        j = i - getPaddingBottom();
-        k = i - getPaddingBottom() - getPaddingTop();
+        bottom = i - getPaddingBottom();
+        available = i - getPaddingBottom() - getPaddingTop();
         int y = (int)event.getY();
 
         // Below the bottom padding gives 0 and above the top padding gives 1. Example: height 200,
         // paddings 10, y=100 gives (190-100)/180 = 0.5, and max 100 gives 50.
-        if (y > j)
-            f = 0F;
+        if (y > bottom)
+            scale = 0F;
         else if (y < getPaddingTop())
-            f = 1F;
+            scale = 1F;
         else
-            f = (float)(i - getPaddingBottom()- y) /(float) k;
+            scale = (float)(i - getPaddingBottom()- y) /(float) available;
         i = getMax();
         // The cast truncates toward zero.
-        setProgress((int)((float) i * f));
+        setProgress((int)((float) i * scale));
     }
 
     private void disallowParentIntercept()
@@ -190,29 +190,29 @@ public class VerticalSeekBar extends AbsSeekBar {
      * down/up. Only ACTION_DOWN is dispatched, and other actions return false. Rebuilt events keep
      * only the action and key code.
      */
-    public boolean dispatchKeyEvent(KeyEvent keyevent) {
-        boolean flag = false;
-        if (keyevent.getAction() == KeyEvent.ACTION_DOWN) {
-            switch (keyevent.getKeyCode()) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        boolean handled = false;
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    keyevent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
+                    event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    keyevent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+                    event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    keyevent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
+                    event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    keyevent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+                    event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
                     break;
                 default:
-                    keyevent = new KeyEvent(KeyEvent.ACTION_DOWN, keyevent.getKeyCode());
+                    event = new KeyEvent(KeyEvent.ACTION_DOWN, event.getKeyCode());
                     break;
             }
-            flag = keyevent.dispatch(this);
+            handled = event.dispatch(this);
         }
 
-        return flag;
+        return handled;
     }
 }
