@@ -131,20 +131,20 @@ public class PluginViewFactory {
 		View view = null;
 		try {
 			if (pluginInstance != null) {
-				Object view2 = null;
+				Object pluginView = null;
 				if (createViewWithHintMethod != null)
-					view2 = createViewWithHintMethod.invoke(this.pluginInstance, textView, hint);
+					pluginView = createViewWithHintMethod.invoke(this.pluginInstance, textView, hint);
 				else
-					view2 = createViewMethod.invoke(this.pluginInstance, textView);
-				view = (View) view2;
+					pluginView = createViewMethod.invoke(this.pluginInstance, textView);
+				view = (View) pluginView;
 				// The setter is looked up once, on the class of the first view created, and reused
 				// for every later view.
 				if (setIntValueMethod == null)
-					setIntValueMethod = view2.getClass().getMethod(setIntValueMethodName,
+					setIntValueMethod = pluginView.getClass().getMethod(setIntValueMethodName,
 							int.class);
 
 				
-				view = (View) view2;
+				view = (View) pluginView;
 
 			}
 		} catch (Exception e) {

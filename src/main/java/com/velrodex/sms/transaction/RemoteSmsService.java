@@ -119,11 +119,11 @@ public class RemoteSmsService extends IntentService {
                         return;
                     }
 
-                    Intent intent2 = new Intent();
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.setAction(Intent.ACTION_CALL);
-                    intent2.setData(Uri.parse("tel:" + to));
-                    context.startActivity(intent2);
+                    Intent callIntent = new Intent();
+                    callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    callIntent.setAction(Intent.ACTION_CALL);
+                    callIntent.setData(Uri.parse("tel:" + to));
+                    context.startActivity(callIntent);
                 }
                 String attachmentPath = "";
 

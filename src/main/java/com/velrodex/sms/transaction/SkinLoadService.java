@@ -97,10 +97,10 @@ public class SkinLoadService extends Service {
             default:
 
                 cancelNotification(skin.getPackageName());
-                Intent intent1 = new Intent(MmsApp.getContext(), SkinDetailActivity.class);
-                intent1.putExtra("detail", skin);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                this.startActivity(intent1);
+                Intent detailIntent = new Intent(MmsApp.getContext(), SkinDetailActivity.class);
+                detailIntent.putExtra("detail", skin);
+                detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                this.startActivity(detailIntent);
                 break;
         }
 
