@@ -37,8 +37,8 @@ public class NumberPickerDialog extends AppDialog implements
 
 	// Only the positive button routes to onClick. The negative button has a null listener and just
 	// closes the dialog.
-	setButton(-1, context.getText(R.string.yes), this);
-	setButton(-2, context.getText(R.string.no),
+	setButton(DialogInterface.BUTTON_POSITIVE, context.getText(R.string.yes), this);
+	setButton(DialogInterface.BUTTON_NEGATIVE, context.getText(R.string.no),
 		(DialogInterface.OnClickListener) null);
 
 	LayoutInflater inflater = (LayoutInflater) context
