@@ -215,7 +215,7 @@ class CommodityLoadTask extends AsyncTask {
 			} else {
 				if (result.intValue() == 3) {
 					activity.refreshViews(true);
-					activity.setEmptyViewVisibility(8);
+					activity.setEmptyViewVisibility(View.GONE);
 					activity.loadingProgress.setVisibility(View.GONE);
 					activity.contentLayout.setVisibility(View.VISIBLE);
 					activity.tryOutAdapter.setCommodities(activity.tryOutCommodities);
@@ -230,7 +230,7 @@ class CommodityLoadTask extends AsyncTask {
 					activity.notTryOutAdapter.notifyDataSetChanged();
 				} else {
 					if (result.intValue() == 4) {
-						activity.setEmptyViewVisibility(0);
+						activity.setEmptyViewVisibility(View.VISIBLE);
 						activity.loadingProgress.setVisibility(View.GONE);
 						activity.contentLayout.setVisibility(View.GONE);
 					} else {
@@ -239,7 +239,7 @@ class CommodityLoadTask extends AsyncTask {
 							// content visibility are left to it.
 							activity.showNoNetwork();
 						} else {
-							activity.setEmptyViewVisibility(0);
+							activity.setEmptyViewVisibility(View.VISIBLE);
 							activity.loadingProgress.setVisibility(View.GONE);
 							activity.contentLayout.setVisibility(View.GONE);
 							Toast.makeText(activity.mContext, R.string.toast_request_failed, Toast.LENGTH_LONG)
