@@ -130,25 +130,25 @@ public class VerticalSeekBar extends AbsSeekBar {
         switch (event.getAction())
         {
             // The action codes are MotionEvent's 0 down, 2 move, 1 up and 3 cancel.
-            case 0: // '\0'
+            case MotionEvent.ACTION_DOWN:
                 setPressed(true);
                 onStartTrackingTouch();
                 setProgressFromTouch(event);
                 break;
 
-            case 2: // '\002'
+            case MotionEvent.ACTION_MOVE:
                 setProgressFromTouch(event);
                 // While dragging, parent scrolling views can't steal the gesture.
                 disallowParentIntercept();
                 break;
 
-            case 1: // '\001'
+            case MotionEvent.ACTION_UP:
                 setProgressFromTouch(event);
                 onStopTrackingTouch();
                 setPressed(false);
                 break;
 
-            case 3: // '\003'
+            case MotionEvent.ACTION_CANCEL:
                 onStopTrackingTouch();
                 setPressed(false);
                 break;
