@@ -39,9 +39,7 @@ public class RemoteSmsService extends IntentService {
 
     private TelephonyMessage createMessage(Context context, final String number, int type) {
 
-        TelephonyMessage message = new TelephonyMessage(context, number, Integer.valueOf(type));
-
-        return message;
+        return new TelephonyMessage(context, number, Integer.valueOf(type));
     }
 
     private void updateMsgStatus(Context context, String type, String msgID, int rstCode, long date, String packetID) {

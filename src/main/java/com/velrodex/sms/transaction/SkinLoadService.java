@@ -482,10 +482,9 @@ public class SkinLoadService extends Service {
         final Intent cmdIntent = new Intent("broadcast_notify_skin");
         cmdIntent.putExtra("delete_notify", key);
         cmdIntent.putExtra("notifycmd", command);
-        PendingIntent pi = PendingIntent.getBroadcast(MmsApp.getContext(),
+        return PendingIntent.getBroadcast(MmsApp.getContext(),
                 notifyId * -1, cmdIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
     }
 
     public static HcSkin findQueuedSkin(String packageName) {
