@@ -11,12 +11,12 @@ class EmptyItemClickListener implements OnItemClickListener {
 
     final DoodleActivity activity;
 
-    EmptyItemClickListener(DoodleActivity doodleactivity) {
+    EmptyItemClickListener(DoodleActivity owner) {
         super();
-        activity = doodleactivity;
+        activity = owner;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         switch (view.getId()) {
 
             default:

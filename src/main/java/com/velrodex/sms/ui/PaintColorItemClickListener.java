@@ -12,13 +12,13 @@ class PaintColorItemClickListener implements OnItemClickListener {
 
     final DoodleActivity activity;
 
-    PaintColorItemClickListener(DoodleActivity doodleactivity) {
+    PaintColorItemClickListener(DoodleActivity owner) {
         super();
-        activity = doodleactivity;
+        activity = owner;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         activity.scrawlView.loadMobanBackground(activity.scrawlView, activity.scrawlView.getWidth(),
-                activity.scrawlView.getHeight(), activity.backgroundPictures[i], activity.getResources());
+                activity.scrawlView.getHeight(), activity.backgroundPictures[position], activity.getResources());
     }
 }
