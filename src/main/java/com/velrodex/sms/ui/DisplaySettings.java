@@ -60,11 +60,11 @@ public class DisplaySettings
     if (TextUtils.isEmpty(markerNew)){
       markerNew = "";
     }
-    String s2 = markerOld;
+    String oldText = markerOld;
     if (TextUtils.isEmpty(markerOld)){
-      s2 = "";
+      oldText = "";
     }
-    return markerNew.equalsIgnoreCase(s2);
+    return markerNew.equalsIgnoreCase(oldText);
   }
 
   /**

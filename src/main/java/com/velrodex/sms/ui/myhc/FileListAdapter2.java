@@ -80,7 +80,7 @@ class FileListAdapter2 extends BaseAdapter {
 
 		// Views that are not a LinearLayout are returned without any data bound.
 		if (convertView instanceof LinearLayout) {
-			TextView textview = ((TextView) convertView.findViewById(R.id.text1));
+			TextView fileNameTV = ((TextView) convertView.findViewById(R.id.text1));
 			TextView dateTV = ((TextView) convertView.findViewById(R.id.dateTV));
 			TextView fileSizeTV = (TextView) convertView
 					.findViewById(R.id.fileSizeTV);
@@ -121,15 +121,15 @@ class FileListAdapter2 extends BaseAdapter {
 						ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				ssb.setSpan(new ForegroundColorSpan(Color.RED), 0,
 						ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				if (textview != null) {
-					textview.setText(ssb);
+				if (fileNameTV != null) {
+					fileNameTV.setText(ssb);
 				}
 
 			} else {
-				textview.setTextColor(SenderUtils.getThemeColor("listview_item_title_text_color"));
+				fileNameTV.setTextColor(SenderUtils.getThemeColor("listview_item_title_text_color"));
 
-				if (textview != null) {
-					textview.setText(fileName);
+				if (fileNameTV != null) {
+					fileNameTV.setText(fileName);
 				}
 			}
 
