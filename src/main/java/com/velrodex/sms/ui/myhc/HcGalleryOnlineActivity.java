@@ -427,8 +427,8 @@ public class HcGalleryOnlineActivity extends TopBarActivity2 implements View.OnC
 	/**
 	 * Hiding dismisses only the most recently shown dialog.
 	 */
-	final void showLoading(boolean flag) {
-		if (flag) {
+	final void showLoading(boolean show) {
+		if (show) {
 			loadingDialog6 = SenderUtils.showProgressDialog((Context) this, (CharSequence) "", (CharSequence) getString(R.string.music_loading));
 		} else {
 			if (loadingDialog6 != null) {
@@ -653,14 +653,14 @@ public class HcGalleryOnlineActivity extends TopBarActivity2 implements View.OnC
 		for (int i = 0; i < column; i++) {
 			int childrenCount = columnLayouts.get(i).getChildCount();
 			for (int k = 0; k < childrenCount; k++) {
-				GalleryItemView galleryItemView2 = (GalleryItemView) columnLayouts.get(i).getChildAt(k);
+				GalleryItemView galleryItemView = (GalleryItemView) columnLayouts.get(i).getChildAt(k);
 				// A view counts as visible when its midpoint lies strictly inside scrollY to
 				// scrollY plus viewportHeight. Only views still lacking a bitmap are re-requested
 				// here, with the priority flag set.
-				if (galleryItemView2 != null && scrollY < galleryItemView2.getPosition() && scrollY + viewportHeight > galleryItemView2.getPosition() && galleryItemView2.getBitmap2() == null) {
-					requestThumbLoadWithPriority("reload", galleryItemView2.getItemId(), galleryItemView2.getThumbPath(), galleryItemView2.getFileSaveName(), galleryItemView2.getPath(), galleryItemView2.getUserName(), galleryItemView2.getLastModified(), galleryItemView2.getImageWidth(), galleryItemView2.getImageHeight(),
-							galleryItemView2.getMark(), true, scrollDirection, true);
-					galleryItemView2.setChecked(true);
+				if (galleryItemView != null && scrollY < galleryItemView.getPosition() && scrollY + viewportHeight > galleryItemView.getPosition() && galleryItemView.getBitmap2() == null) {
+					requestThumbLoadWithPriority("reload", galleryItemView.getItemId(), galleryItemView.getThumbPath(), galleryItemView.getFileSaveName(), galleryItemView.getPath(), galleryItemView.getUserName(), galleryItemView.getLastModified(), galleryItemView.getImageWidth(), galleryItemView.getImageHeight(),
+							galleryItemView.getMark(), true, scrollDirection, true);
+					galleryItemView.setChecked(true);
 				}
 			}
 		}
@@ -798,11 +798,11 @@ public class HcGalleryOnlineActivity extends TopBarActivity2 implements View.OnC
 			for (int i = 0; i < column; i++) {
 				childrenCount = columnLayouts.get(i).getChildCount();
 				for (int k = 0; k < childrenCount; k++) {
-					GalleryItemView galleryItemView2 = (GalleryItemView) columnLayouts.get(i).getChildAt(k);
+					GalleryItemView galleryItemView = (GalleryItemView) columnLayouts.get(i).getChildAt(k);
 					// Unchecked views only, so a view whose load is in flight is not requested
 					// twice while scrolling.
-					if (galleryItemView2 != null && top < galleryItemView2.getPosition() && viewportHeight + top > galleryItemView2.getPosition() && galleryItemView2.getBitmap2() == null && !galleryItemView2.isChecked()) {
-						reloadThumb(galleryItemView2, "up");
+					if (galleryItemView != null && top < galleryItemView.getPosition() && viewportHeight + top > galleryItemView.getPosition() && galleryItemView.getBitmap2() == null && !galleryItemView.isChecked()) {
+						reloadThumb(galleryItemView, "up");
 					}
 				}
 			}
@@ -812,9 +812,9 @@ public class HcGalleryOnlineActivity extends TopBarActivity2 implements View.OnC
 			for (int i = 0; i < column; i++) {
 				childrenCount = columnLayouts.get(i).getChildCount();
 				for (int k = 0; k < childrenCount; k++) {
-					GalleryItemView galleryItemView2 = (GalleryItemView) columnLayouts.get(i).getChildAt(k);
-					if (galleryItemView2 != null && viewportHeight + top > galleryItemView2.getPosition() && top < galleryItemView2.getPosition() && galleryItemView2.getBitmap2() == null && !galleryItemView2.isChecked()) {
-						reloadThumb(galleryItemView2, "down");
+					GalleryItemView galleryItemView = (GalleryItemView) columnLayouts.get(i).getChildAt(k);
+					if (galleryItemView != null && viewportHeight + top > galleryItemView.getPosition() && top < galleryItemView.getPosition() && galleryItemView.getBitmap2() == null && !galleryItemView.isChecked()) {
+						reloadThumb(galleryItemView, "down");
 					}
 				}
 			}
@@ -822,17 +822,17 @@ public class HcGalleryOnlineActivity extends TopBarActivity2 implements View.OnC
 
 	}
 
-	private void reloadThumb(GalleryItemView galleryItemView2, String scrollDirection) {
-		requestThumbLoad("reload", galleryItemView2.getItemId(), galleryItemView2.getThumbPath(), galleryItemView2.getFileSaveName(), galleryItemView2.getPath(), galleryItemView2.getUserName(), galleryItemView2.getLastModified(), galleryItemView2.getImageWidth(), galleryItemView2.getImageHeight(),
-				galleryItemView2.getMark(), true, scrollDirection);
-		galleryItemView2.setChecked(true);
+	private void reloadThumb(GalleryItemView galleryItemView, String scrollDirection) {
+		requestThumbLoad("reload", galleryItemView.getItemId(), galleryItemView.getThumbPath(), galleryItemView.getFileSaveName(), galleryItemView.getPath(), galleryItemView.getUserName(), galleryItemView.getLastModified(), galleryItemView.getImageWidth(), galleryItemView.getImageHeight(),
+				galleryItemView.getMark(), true, scrollDirection);
+		galleryItemView.setChecked(true);
 	}
 
 	/**
 	 * The image is cleared after recycling so the view never draws a recycled bitmap.
 	 */
-	final void recycleChildBitmap(int i, int k) {
-		GalleryItemView galleryItemView = (GalleryItemView) columnLayouts.get(i).getChildAt(k);
+	final void recycleChildBitmap(int columnIndex, int childIndex) {
+		GalleryItemView galleryItemView = (GalleryItemView) columnLayouts.get(columnIndex).getChildAt(childIndex);
 		if (galleryItemView != null) {
 			Bitmap bitmap = galleryItemView.getBitmap2();
 			if (bitmap != null && !bitmap.isRecycled()) {
@@ -906,21 +906,21 @@ public class HcGalleryOnlineActivity extends TopBarActivity2 implements View.OnC
 			int view = data.getIntExtra("VIEW", 0);
 			if (view == MODE_VIEW) {
 				if (viewMode == GalleryViewMode.VIEW_FAVOR) {
-					boolean statusCode1 = data.getBooleanExtra("mstatusCode", true);
-					int view1 = data.getIntExtra("viewInLinear", 0);
+					boolean statusCode = data.getBooleanExtra("mstatusCode", true);
+					int columnIndex = data.getIntExtra("viewInLinear", 0);
 					int imageViewPosition = data.getIntExtra("imageViewPosition", 0);
 					// The result extras are read as a column index and a 1-based row, matching the
 					// slot given to the view.
-					GalleryItemView galleryItemView2 = (GalleryItemView) columnLayouts.get(view1).getChildAt(imageViewPosition - 1);
+					GalleryItemView galleryItemView = (GalleryItemView) columnLayouts.get(columnIndex).getChildAt(imageViewPosition - 1);
 					// A false status recycles the thumbnail. Otherwise the image is requested
 					// again, but only if the view has no bitmap.
-					if (false == statusCode1) {
-						if (galleryItemView2 != null) {
-							recycleThumb(galleryItemView2);
+					if (false == statusCode) {
+						if (galleryItemView != null) {
+							recycleThumb(galleryItemView);
 						}
 					} else {
-						if (galleryItemView2 != null && galleryItemView2.getBitmap2() == null) {
-							reloadThumb(galleryItemView2, null);
+						if (galleryItemView != null && galleryItemView.getBitmap2() == null) {
+							reloadThumb(galleryItemView, null);
 						}
 					}
 				}
