@@ -346,9 +346,9 @@ public class PluginsManage extends ListBaseActivity {
   static class DoneClickListener implements View.OnClickListener {
     final PluginsManage pluginsManage;
 
-    DoneClickListener(PluginsManage pluginsmanage) {
+    DoneClickListener(PluginsManage owner) {
       super();
-      pluginsManage = pluginsmanage;
+      pluginsManage = owner;
     }
 
     @Override
@@ -366,7 +366,7 @@ public class PluginsManage extends ListBaseActivity {
      * nothing.
      */
     @Override
-    public void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
       // Logs every scroll event as "first,visible,total".
       AppLogger.logWarn("", (new StringBuilder(String.valueOf(firstVisibleItem)))
           .append(",").append(visibleItemCount)
@@ -389,12 +389,12 @@ public class PluginsManage extends ListBaseActivity {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView abslistview, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
-    HeaderScrollListener(PluginsManage pluginsmanage) {
+    HeaderScrollListener(PluginsManage owner) {
       super();
-      pluginsManage = pluginsmanage;
+      pluginsManage = owner;
     }
   }
 
@@ -406,13 +406,13 @@ public class PluginsManage extends ListBaseActivity {
     final PluginsManage pluginsManage;
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
       SenderConfig.setPluginReinstallNoticeEnabled(pluginsManage.context, false);
     }
 
-    DontNoticeClickListener(PluginsManage pluginsmanage) {
+    DontNoticeClickListener(PluginsManage owner) {
       super();
-      pluginsManage = pluginsmanage;
+      pluginsManage = owner;
     }
   }
 
@@ -425,14 +425,14 @@ public class PluginsManage extends ListBaseActivity {
     final String packageName;
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
       pluginsManage.openMarketPage(packageName);
     }
 
-    ReinstallClickListener(PluginsManage pluginsmanage, String s) {
+    ReinstallClickListener(PluginsManage owner, String packageToOpen) {
       super();
-      pluginsManage = pluginsmanage;
-      packageName = s;
+      pluginsManage = owner;
+      packageName = packageToOpen;
     }
   }
 }
