@@ -81,8 +81,8 @@ public class PrivacyContactList extends ListBaseActivity
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         instance = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.privacy_buddy_list);
@@ -180,8 +180,8 @@ public class PrivacyContactList extends ListBaseActivity
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(wrapper, android.R.layout.simple_list_item_1, items) {
             @Override
-            public View getView(int position, View convertview, ViewGroup parent) {
-                View v = super.getView(position, convertview, parent);
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View v = super.getView(position, convertView, parent);
                 if (v instanceof TextView) {
                     int color = SenderUtils
                             .getSkinColor("dialog_color_text");
@@ -381,11 +381,11 @@ public class PrivacyContactList extends ListBaseActivity
         }
         // 10001 and 10002 are the contact and call log pickers started from onClick.
         if ((requestCode == 10001 || requestCode == 10002) && data != null) {
-            final String res2 = (String) data.getCharSequenceExtra("RES");
-            if (!StringUtils2.isEmpty(res2.trim())) {
+            final String addresses = (String) data.getCharSequenceExtra("RES");
+            if (!StringUtils2.isEmpty(addresses.trim())) {
                 // RES holds comma-separated addresses. Only the whole string is trimmed, so "a, b"
                 // splits into "a" and " b".
-                pendingAddresses = res2.trim().split(",");
+                pendingAddresses = addresses.trim().split(",");
                 showOperationDialog(1);
             }
         }
@@ -637,26 +637,26 @@ public class PrivacyContactList extends ListBaseActivity
         switch (lockType) {
             case 1:
 
-                Intent intent1 = new Intent(getApplicationContext(),
+                Intent patternIntent = new Intent(getApplicationContext(),
                         ConfirmLockPattern.class);
-                intent1.putExtra(ConfirmLockPattern.extraHeaderText,
+                patternIntent.putExtra(ConfirmLockPattern.extraHeaderText,
                         getString(R.string.lockpattern_need_to_unlock_use));
-                intent1.putExtra(ConfirmLockPattern.extraSenderType, type);
-                intent1.putExtra(ConfirmLockPattern.extraFinishOnBack, true);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent1, 552);
+                patternIntent.putExtra(ConfirmLockPattern.extraSenderType, type);
+                patternIntent.putExtra(ConfirmLockPattern.extraFinishOnBack, true);
+                patternIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivityForResult(patternIntent, 552);
 
                 break;
             case 2:
-                Intent intent3 = new Intent(getApplicationContext(),
+                Intent pinIntent = new Intent(getApplicationContext(),
                         HcNumPinActivity.class);
-                intent3.putExtra(HcNumPinActivity.extraVerifyOnly, true);
-                intent3.putExtra(HcNumPinActivity.extraNoBack, true);
-                intent3.putExtra(HcNumPinActivity.extraSenderType, type);
-                intent3.putExtra(HcNumPinActivity.extraFinishOnBack, true);
+                pinIntent.putExtra(HcNumPinActivity.extraVerifyOnly, true);
+                pinIntent.putExtra(HcNumPinActivity.extraNoBack, true);
+                pinIntent.putExtra(HcNumPinActivity.extraSenderType, type);
+                pinIntent.putExtra(HcNumPinActivity.extraFinishOnBack, true);
                 // Uses the same flags as the pattern screen.
-                intent3.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent3, 552);
+                pinIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivityForResult(pinIntent, 552);
 
                 break;
 
