@@ -15,50 +15,50 @@ import android.widget.CompoundButton;
 class RepeatsAdapter extends BaseAdapter {
     final HcTimingScheduleRepeats repeats;
 
-    public RepeatsAdapter(HcTimingScheduleRepeats hctimingschedulerepeats, Context context, String as[], int ai[],
-            boolean aflag[]) {
+    public RepeatsAdapter(HcTimingScheduleRepeats owner, Context context, String optionLabels[], int optionValues[],
+            boolean checkedStates[]) {
         super();
-        repeats = hctimingschedulerepeats;
+        repeats = owner;
 
         mContext = context;
-        labels = as;
-        values = ai;
-        checked = aflag;
+        labels = optionLabels;
+        values = optionValues;
+        checked = checkedStates;
     }
 
     /**
      * Expects five space-separated cron fields. repeatsType picks the field: 0 hour, 1 day of
      * week, 2 day of month, 3 month. Any other input leaves the selection unchanged.
      */
-    public void applyCronExpression(String s) {
-        if (TextUtils.isEmpty(s))
+    public void applyCronExpression(String cron) {
+        if (TextUtils.isEmpty(cron))
             return;
-        String as[] = s.split(" ");
-        if (as.length != 5)
+        String parts[] = cron.split(" ");
+        if (parts.length != 5)
             return;
-        byte byte0;
-        String s1;
+        byte fieldIndex;
+        String field;
         if (repeats.repeatsType == 0)
-            byte0 = 1;
+            fieldIndex = 1;
         else if (repeats.repeatsType == 1)
-            byte0 = 4;
+            fieldIndex = 4;
         else if (repeats.repeatsType == 2)
-            byte0 = 2;
+            fieldIndex = 2;
         else if (repeats.repeatsType == 3)
-            byte0 = 3;
+            fieldIndex = 3;
         else
             return;
-        s1 = as[byte0];
+        field = parts[fieldIndex];
         // An empty field or "*" marks nothing.
-        if (TextUtils.isEmpty(s1) || "*".equals(s1))
+        if (TextUtils.isEmpty(field) || "*".equals(field))
             return;
-        as = s1.split(",");
+        parts = field.split(",");
         // Only sets flags and never clears them. With type 1 and "0 8 * * 1,3", the entries whose
         // values are 1 and 3 are checked. Numbers absent from values are ignored.
-        for (int i = 0; i < as.length; i++) {
-            int j = Integer.parseInt(as[i]);
+        for (int i = 0; i < parts.length; i++) {
+            int value = Integer.parseInt(parts[i]);
             for (int k = 0; k < values.length; k++)
-                if (j == values[k]) {
+                if (value == values[k]) {
                     checked[k] = true;
                     break;
                 }
@@ -71,29 +71,29 @@ class RepeatsAdapter extends BaseAdapter {
         return labels != null ? labels.length : 0;
     }
 
-    public Object getItem(int i) {
-        return checked != null ? Boolean.valueOf(checked[i]) : null;
+    public Object getItem(int position) {
+        return checked != null ? Boolean.valueOf(checked[position]) : null;
     }
 
-    public long getItemId(int i) {
-        return values != null ? values[i] : null;
+    public long getItemId(int position) {
+        return values != null ? values[position] : null;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         CheckBox checkbox = new CheckBox(mContext);
-        checkbox.setText(labels[i]);
+        checkbox.setText(labels[position]);
         checkbox.setTextColor(0xff000000);
         // Set before the listener is attached, so the initial state does not trigger
         // updateSummary.
-        checkbox.setChecked(((Boolean) getItem(i)).booleanValue());
+        checkbox.setChecked(((Boolean) getItem(position)).booleanValue());
         // The tag carries the position so the listener writes to the matching slot of checked.
-        checkbox.setTag(Integer.valueOf(i));
+        checkbox.setTag(Integer.valueOf(position));
         checkbox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-                int j = ((Integer) compoundbutton.getTag()).intValue();
-                checked[j] = flag;
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                int index = ((Integer) buttonView.getTag()).intValue();
+                checked[index] = isChecked;
                 repeats.updateSummary();
             }
         });
