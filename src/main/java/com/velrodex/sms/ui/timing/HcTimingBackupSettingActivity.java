@@ -112,8 +112,8 @@ public class HcTimingBackupSettingActivity extends TopBarActivity2 {
     }
     
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         setContentView(R.layout.backup_timing_setting);
         
@@ -700,7 +700,7 @@ public class HcTimingBackupSettingActivity extends TopBarActivity2 {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (hasUnsavedChanges()) {
                 confirmCancel();
@@ -711,7 +711,7 @@ public class HcTimingBackupSettingActivity extends TopBarActivity2 {
             // Consuming the back key keeps the activity open while the confirm dialog is shown.
             return true;
         } else {
-            return super.onKeyDown(keyCode, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 }
