@@ -67,7 +67,7 @@ public class PrivacyContactList extends ListBaseActivity
     String threadAddress;
     Cursor cursor;
     PrivacyContactAdapter adapter;
-    ListView listView5;
+    ListView contactListView;
     private LoadingDialog progressDialog;
     ContactSyncTask syncTask;
     private SystemDialogReceiver syncReceiver;
@@ -87,7 +87,7 @@ public class PrivacyContactList extends ListBaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.privacy_buddy_list);
         setupViews();
-        listView5 = getListView();
+        contactListView = getListView();
         applyWindowSkin();
         // Only rows with a phone number are listed, ordered by _id. The cursor stays open for the
         // activity's lifetime and is closed in onDestroy.
@@ -98,7 +98,7 @@ public class PrivacyContactList extends ListBaseActivity
                 null, "_id");
         adapter = new PrivacyContactAdapter(this, cursor);
         setListAdapter(adapter);
-        setupListView(listView5, itemListener);
+        setupListView(contactListView, itemListener);
         setTopBarTitleRes(R.string.privacy_contacts_menu_title);
         setTopBarImage1("ic_add", new View.OnClickListener() {
             @Override
@@ -287,11 +287,11 @@ public class PrivacyContactList extends ListBaseActivity
         // also called directly after unlocking, so the null check keeps the receiver from being
         // registered twice.
         if (SenderConfig.isRelockOnExitEnabled(this) && syncReceiver == null) {
-            IntentFilter locationLooper = new IntentFilter(
+            IntentFilter syncFilter = new IntentFilter(
                     Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            locationLooper.addAction(Intent.ACTION_SCREEN_OFF);
+            syncFilter.addAction(Intent.ACTION_SCREEN_OFF);
             syncReceiver = new SystemDialogReceiver(this);
-            registerReceiver(syncReceiver, locationLooper);
+            registerReceiver(syncReceiver, syncFilter);
             receiverRegistered = true;
         }
 

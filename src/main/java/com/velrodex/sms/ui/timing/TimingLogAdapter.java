@@ -16,13 +16,13 @@ import com.velrodex.sms.ui.myhc.DataListAdapter;
  * Renders one backup log row per MessageRecord, with its types, times and outcome.
  */
 class TimingLogAdapter extends DataListAdapter<MessageRecord> {
-    final HcTimingBackupLogActivity activity5;
+    final HcTimingBackupLogActivity logActivity;
     private int itemLayout;
 
     public TimingLogAdapter(HcTimingBackupLogActivity owner, ListBaseActivity listActivity,
             int footerLayoutId, int itemLayoutId) {
         super(listActivity, footerLayoutId);
-        activity5 = owner;
+        logActivity = owner;
         itemLayout = itemLayoutId;
     }
 
@@ -30,7 +30,7 @@ class TimingLogAdapter extends DataListAdapter<MessageRecord> {
     protected View createItemView(int position, View view, ViewGroup parent) {
         // A new row is inflated on every call, and the passed-in view is not reused.
         view = inflater.inflate(itemLayout, parent, false);
-        MessageRecord record = activity5.adapter.getData().get(position);
+        MessageRecord record = logActivity.adapter.getData().get(position);
         ImageView statusIcon = (ImageView) view.findViewById(R.id.backup_status_iv);
         TextView typeView = (TextView) view.findViewById(R.id.log_backuptype);
         typeView.setTextColor(SenderUtils.getThemeColor("listview_item_title_text_color"));
@@ -46,16 +46,16 @@ class TimingLogAdapter extends DataListAdapter<MessageRecord> {
         String typeLabels = null;
         for (int j = 0; j < types.length; j++)
             if (j == 0)
-                typeLabels = activity5.typeLabel(types[0]);
+                typeLabels = logActivity.typeLabel(types[0]);
             else
-                typeLabels = typeLabels + "," + activity5.typeLabel(types[j]);
+                typeLabels = typeLabels + "," + logActivity.typeLabel(types[j]);
 
         // A time of 0 means unset, and the text view is then left as inflated.
         if (record.getSentTime() != 0L)
-            planTimeView.setText(activity5.getString(R.string.timing_log_timing_time) + ":"
+            planTimeView.setText(logActivity.getString(R.string.timing_log_timing_time) + ":"
                     + ComposeLauncher.formatDate(activity, record.getSentTime(), true, true, false));
         if (record.getReceivedTime() != 0L)
-            runTimeView.setText(activity5.getString(R.string.timing_log_run_time) + ":"
+            runTimeView.setText(logActivity.getString(R.string.timing_log_run_time) + ":"
                     + ComposeLauncher.formatDate(activity, record.getReceivedTime(), true, true, false));
         // Only status 1 counts as success. Any other value shows the failure icon and puts
         // getExtra() in the error memo.
@@ -64,11 +64,11 @@ class TimingLogAdapter extends DataListAdapter<MessageRecord> {
             errorMemoView.setText("");
             // The outcome is appended to the type labels, giving for example "label(success
             // text)".
-            typeLabels = typeLabels + "(" + activity5.getString(R.string.send_report_status_success) + ")";
+            typeLabels = typeLabels + "(" + logActivity.getString(R.string.send_report_status_success) + ")";
         } else {
             statusIcon.setBackgroundResource(R.drawable.ic_backup_failed);
             errorMemoView.setText(record.getExtra());
-            typeLabels = typeLabels + "(" + activity5.getString(R.string.send_report_status_fail) + ")";
+            typeLabels = typeLabels + "(" + logActivity.getString(R.string.send_report_status_fail) + ")";
         }
         typeView.setText(typeLabels);
         return view;
