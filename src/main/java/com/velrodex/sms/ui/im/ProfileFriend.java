@@ -405,6 +405,7 @@ public class ProfileFriend extends  TopBarActivity2 {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         personMode = getIntent().getIntExtra("key_personmode", 0);
         jid = getIntent().getStringExtra("key_personjid");
