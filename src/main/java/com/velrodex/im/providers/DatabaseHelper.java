@@ -105,9 +105,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Each branch matches one exact (oldVersion, newVersion) pair and repeats every step for that
-     * jump rather than chaining. At most one branch runs per call, and a pair with no branch
-     * changes nothing.
+     * Each branch matches one (oldVersion, newVersion) pair and repeats every step for that jump
+     * rather than chaining. Version 8 has the schema of 7, so the branches to 7 also serve 8 and
+     * an upgrade from 7 changes nothing. At most one branch runs per call.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -254,7 +254,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(FailedMsgTable.failedMsgIndexSql);
             db.execSQL(FailedMsgTable.msgIdIndexSql);
         }
-        if (oldVersion == 2 && newVersion == 7) {
+        if (oldVersion == 2 && newVersion >= 7) {
             db.execSQL("ALTER TABLE handroster ADD COLUMN country TEXT");
             db.execSQL("CREATE INDEX rosterid_index ON handroster(rosterid)");
             db.execSQL("CREATE INDEX state_index ON handroster(state)");
@@ -282,7 +282,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(MsgTable.addExtraDataSql);
         }
 
-        if (oldVersion == 3 && newVersion == 7) {
+        if (oldVersion == 3 && newVersion >= 7) {
             db.execSQL("CREATE INDEX rosterid_index ON handroster(rosterid)");
             db.execSQL("CREATE INDEX state_index ON handroster(state)");
             db.execSQL("CREATE INDEX roomid_index ON handroom(roomid)");
@@ -309,7 +309,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(MsgTable.addExtraDataSql);
         }
 
-        if (oldVersion == 4 && newVersion == 7) {
+        if (oldVersion == 4 && newVersion >= 7) {
             db.execSQL("ALTER TABLE handroster ADD COLUMN ipush INTEGER DEFAULT 0");
             db.execSQL("ALTER TABLE handroster ADD COLUMN wpush INTEGER DEFAULT 0");
 
@@ -331,7 +331,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(MsgTable.addExtraDataSql);
         }
 
-        if (oldVersion == 5 && newVersion == 7) {
+        if (oldVersion == 5 && newVersion >= 7) {
             //create failed msg
             db.execSQL("CREATE TABLE failedmsg(" +
                     //PKEY
@@ -347,7 +347,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(MsgTable.addExtraDataSql);
         }
         // Only the two extra columns on handmsg changed between 6 and 7.
-        if (oldVersion == 6 && newVersion == 7) {
+        if (oldVersion == 6 && newVersion >= 7) {
             //add extra column
             db.execSQL(MsgTable.addExtraTypeSql);
             db.execSQL(MsgTable.addExtraDataSql);
