@@ -1842,7 +1842,7 @@ public class ImDataHelper {
 
         url += "?fn=" + filename;
         try {
-            HttpHelper.downloadToFileWithAuth(url, SenderConfig.AVATAR_DIR,
+            HttpHelper.downloadToFileWithAuth(url, SenderConfig.AVATAR_PATH,
                     SenderConfig.getAccount(context),
                     SenderConfig.getPassword(context));
         } catch (Exception e) {

@@ -745,7 +745,8 @@ public class MyInfoManager implements Externalizable {
 
 	/**
 	 * An empty or "null" value writes the default image to the avatar path; any other value is
-	 * passed to ImDataHelper.deleteAvatar.
+	 * passed to ImDataHelper.deleteAvatar, which, despite its name, downloads that avatar to the
+	 * avatar path.
 	 */
 	private void saveAvatar(String newAvatar) {
 		if (TextUtils.isEmpty(newAvatar) || "null".equalsIgnoreCase(newAvatar)) {
