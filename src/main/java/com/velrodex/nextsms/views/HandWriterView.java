@@ -276,13 +276,13 @@ public class HandWriterView extends SurfaceView implements
 
 	public void eraseGlyph() {
 		eraseSavedCursor();
-		strokeDepth++;
 		if (newLinePending) {
 			newLinePending = false;
 		} else {
 			restorePen();
 		}
 		if (glyphBitmap != null) {
+			strokeDepth++;
 			if (penX == SenderConstants.penStartX + glyphBitmap.getWidth() * 6 / 5 * SenderConstants.glyphsPerLine) {
 				penX = SenderConstants.penStartX;
 				penY = (int) (penY + SenderUtils.getGlyphSize(canvasBitmap)[1] + 0);

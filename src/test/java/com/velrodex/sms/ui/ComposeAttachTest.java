@@ -1,6 +1,7 @@
 package com.velrodex.sms.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,5 +213,17 @@ public class ComposeAttachTest {
 		Bitmap saved = BitmapFactory.decodeFile(picture.getPath());
 		assertTrue(saved.getWidth() > 0);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void undoAfterASpaceOnAnEmptyHandwritingPageLeavesItEmpty() {
+		Context context = LauncherHost.install();
+		DoodleActivity activity = Robolectric.buildActivity(DoodleActivity.class,
+				new Intent(context, DoodleActivity.class)).setup().get();
+		activity.findViewById(R.id.write).performClick();
+		activity.findViewById(R.id.hspace).performClick();
+		activity.findViewById(R.id.hback).performClick();
+		assertFalse(activity.handWriterView.updateHasStrokes());
+		activity.handWriterView.stopBlink();
 	}
 }
