@@ -2,6 +2,7 @@ package com.velrodex.sender;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
+import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.nextsms.views.ColorPickerView;
 import com.velrodex.sms.ui.CropImage;
 import com.velrodex.sms.ui.DisplaySettings;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +54,26 @@ public class CustomLookTest {
 		ListView threads = (ListView) LauncherHost.startLauncher(context).findViewById(android.R.id.list);
 		assertTrue(LauncherHost.idle(() -> threads.getChildCount() == 1, 40));
 		assertEquals(0xffc00000, ((TextView) threads.getChildAt(0).findViewById(R.id.from)).getCurrentTextColor());
+	}
+
+	@Test
+	public void theMessagesCounterPromptAsksForWhatYesDoes() {
+		Context context = LauncherHost.install();
+		CustomConversationList look = Robolectric.buildActivity(CustomConversationList.class,
+				new Intent(context, CustomConversationList.class)).setup().get();
+		ListView options = (ListView) ((ViewGroup) look.findViewById(R.id.conv_list_content)).getChildAt(0);
+		int row = 0;
+		while (!LauncherHost.texts(options.getAdapter().getView(row, null, options))
+				.contains(look.getString(R.string.hide_messages_counter_setting_title))) {
+			row++;
+		}
+		options.performItemClick(null, row, row);
+		AppDialog prompt = (AppDialog) ShadowDialog.getLatestDialog();
+		assertTrue(LauncherHost.texts(prompt.getWindow().getDecorView())
+				.contains(look.getString(R.string.confirm_hide_messages_counter_title)));
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LauncherHost.idle(() -> false, 1);
+		assertTrue(SenderConfig.isMessagesCounterHidden(context));
 	}
 
 	@Test

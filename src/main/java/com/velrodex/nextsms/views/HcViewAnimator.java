@@ -274,9 +274,10 @@ public class HcViewAnimator extends FrameLayout implements
                     }
                 });
         builder.setNegativeButton(R.string.no, null);
-        // The message is chosen from the state at the moment the dialog is built. The toggle
-        // itself happens only on "yes".
-        if (SenderConfig.isMessagesCounterHidden(getContext())) {
+        // The message is chosen from the state at the moment the dialog is built, and names what
+        // "yes" does: hide a shown counter, show a hidden one. The toggle itself happens only on
+        // "yes".
+        if (!SenderConfig.isMessagesCounterHidden(getContext())) {
             builder.setMessage(R.string.confirm_hide_messages_counter_title);
         } else {
             builder.setMessage(R.string.confirm_show_messages_counter_title);
