@@ -17,10 +17,10 @@ class RecordLoop implements  Runnable{
 
 	@Override
 	public void run() {
-		// Each recorder is created only once and reused for later recordings of the same popup.
+		// The Speex recorder is bound to its file, so each recording gets a new one on the popup's
+		// current path. The AMR recorder is created once and takes the path on each start.
 		if(handler.popup.isSpeex){
-			if(handler.popup.spxRecorder==null)
-				handler.popup.spxRecorder=new AudioRecorder(handler.popup.filePath);
+			handler.popup.spxRecorder=new AudioRecorder(handler.popup.filePath);
 			handler.popup.spxRecorder.start();
 		}else {
 			if(handler.popup.amrRecorder==null)
