@@ -120,6 +120,13 @@ public class MenuStateManager {
 		}
 	}
 
+	/**
+	 * Caches the view whose count badge markBadgeSeen shows or hides under key.
+	 */
+	public void cacheView(String key, View view) {
+		viewCache.put(key, view);
+	}
+
 	public boolean isFlagSet(String key) {
 		ensureFlag(key);
 		return this.getPrefs().getBoolean(key, false);
