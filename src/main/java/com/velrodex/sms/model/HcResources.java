@@ -257,7 +257,7 @@ public class HcResources {
 
 		AppLog.d("","set resource selected result:" + Integer.toString(res));
 
-		return false;
+		return res > 0;
 		
 	}
 

@@ -50,10 +50,10 @@ public class HcResourcesTest {
         assertTrue(images.get(1).getPreviewUrl().startsWith(server.address()));
     }
 
-    // A chosen image is reported to the service, and the popular list puts it first.
+    // A chosen image is reported to the service, which confirms it, and the popular list puts it first.
     @Test
     public void aChosenImageLeadsThePopularList() {
-        HcResources.markResourceSelected(13);
+        assertTrue(HcResources.markResourceSelected(13));
         assertEquals(1, server.selections(13));
         List<HcResources> popular = HcResources.fetchPopularResourceList(1, 10);
         assertEquals(3, popular.size());
