@@ -98,7 +98,8 @@ public class SmsBackupService extends CompatForegroundService {
 	/**
 	 * Starts one background job per request, chosen by the integer type extra. A null intent or
 	 * type 0 does nothing. While a job is running, new requests are dropped, not queued. Types 41
-	 * and 42 restore SMS, and 111 and 112 restore MMS.
+	 * and 42 restore SMS, and 111 and 112 restore MMS. Types 7, 8 and 9 are startDeleteService's
+	 * deletes: all messages, the given threads' messages, and messages by id and table.
 	 */
 	@Override
 	public void onStart(Intent intent, int startId) {
@@ -141,11 +142,20 @@ public class SmsBackupService extends CompatForegroundService {
 								case 112:
 									restoreMms(dMms, uid, type);
 									break;
+								case 7:
+									deleteAll(keepFlag);
+									break;
+								case 8:
+									deleteMatchingMessages(ids, keepFlag);
+									break;
+								case 9:
+									deleteMessagesByIds(ids, types, keepFlag);
+									break;
 								}
 							} catch (Exception e) {
-								// Restore errors end here as GENERAL_ERROR, with the message kept
-								// in mErrorMessage. running and the wake lock are cleared in every
-								// case.
+								// Restore and delete errors end here as GENERAL_ERROR, with the
+								// message kept in mErrorMessage. running and the wake lock are
+								// cleared in every case.
 								mErrorMessage = e.getLocalizedMessage();
 								setState(SyncState.GENERAL_ERROR);
 							} finally {

@@ -171,6 +171,19 @@ public class BackupJobsTest {
 		assertFalse(SmsBackupService.isBackupRunning());
 	}
 
+	// A delete request for one SMS by its id and table is carried out by the service.
+	@Test
+	public void deleteRequestRemovesTheGivenMessage() {
+		Context context = device();
+		long id = android.content.ContentUris.parseId(LauncherHost.receive(context, "5550009", "Delete me", 5000L));
+		assertTrue(SmsBackupService.startDeleteService(context, 9, new long[] { id }, new String[] { "sms" }, false));
+		Intent start = shadowOf((Application) context).getNextStartedService();
+		Robolectric.buildService(SmsBackupService.class, start).create().startCommand(0, 1);
+
+		assertTrue(LauncherHost.idle(() -> context.getContentResolver().query(android.provider.Telephony.Sms.CONTENT_URI,
+				null, "_id=" + id, null, null).getCount() == 0, 100));
+	}
+
 	@Test
 	public void dailyScheduleArmsTheAlarmThatStartsTheTimedBackup() throws Exception {
 		Context context = LauncherHost.install();
