@@ -1557,6 +1557,11 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
             sendViaIm();
         } else {
             String address = currentMessage.getAddress();
+            // Outside Korean mode only the checks below set convertToMms, so each reply starts
+            // from false; Korean mode keeps the byte check's answer from updateCounter.
+            if (!koreanMode) {
+                convertToMms = false;
+            }
             // Through the email gateway, text longer than one segment goes as MMS, counting the
             // address prefix and the signature. For example, params[0] becomes 2 once the combined
             // text passes 160 GSM characters.

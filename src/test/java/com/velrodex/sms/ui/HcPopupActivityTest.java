@@ -162,6 +162,30 @@ public class HcPopupActivityTest {
 		}
 	}
 
+	/** After a reply to an e-mail sender (saved as MMS), the next message's reply to a phone number goes as SMS. */
+	@Test
+	public void replyToANumberAfterAnEmailReplyGoesAsSms() {
+		Context context = LauncherHost.install();
+		long now = System.currentTimeMillis();
+		SenderConfig.prefs(context).edit().putBoolean("pref_popup_smileys", false).commit();
+		LauncherHost.receive(context, "ann@example.com", "Mail news", now - 60000);
+		Intent mail = new SmsPopupItem(context, "ann@example.com", "Mail news", now - 60000, 0).createPopupIntent();
+		ActivityController<HcPopupActivity> controller = Robolectric.buildActivity(HcPopupActivity.class, mail).setup();
+		controller.pause().newIntent(popupIntent(context, "Lunch?", now)).resume();
+		HcPopupActivity popup = controller.get();
+		for (String text : new String[] {"Got it", "On my way"}) {
+			LauncherHost.idle(() -> false, 5);
+			((EditText) popup.findViewById(R.id.super_text_editor)).setText(text);
+			popup.findViewById(R.id.reply_button).performClick();
+		}
+		LauncherHost.idle(() -> false, 5);
+		Intent queued;
+		do {
+			queued = shadowOf((Application) context).getNextStartedService();
+		} while (queued != null && !SRS.class.getName().equals(queued.getComponent().getClassName()));
+		assertTrue(queued != null);
+	}
+
 	static EditText findEditText(View view) {
 		if (view instanceof EditText) {
 			return (EditText) view;
