@@ -413,6 +413,11 @@ public class MmsSendTask implements MessageUriProvider {
             // Runs after every private-outbox move, so the private store is synced once the new
             // row exists.
             PrivacyHelper.startPrivacySync(mContext);
+        } else if (SenderUtils.isMmsUri(messageUri)) {
+            // A private-store draft was loaded through the helper (p is null): it is copied into
+            // the system outbox and its private copy deleted.
+            msgUri = helper.persist(pdu, Telephony.Mms.Outbox.CONTENT_URI);
+            mContext.getContentResolver().delete(messageUri, null, null);
         } else {
             msgUri = p.move(messageUri, Telephony.Mms.Outbox.CONTENT_URI);
 
