@@ -76,6 +76,7 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 			// Pause and restart are offered only for task type 2: pause when status is 1, restart
 			// when status is 2.
 			if (cursor != null) {
+				cursor.moveToPosition(menuInfo.getPosition());
 				int taskType = cursor.getInt(7);
 				int status = cursor.getInt(5);
 				if (taskType == 2) {
@@ -91,6 +92,10 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 
 		@Override
 		public boolean onMenuItemClick(MenuItemData menuItem) {
+			// The list may have bound other rows while the menu was open: back to the pressed row.
+			if (cursor != null) {
+				cursor.moveToPosition(menuItem.getInfo().getPosition());
+			}
 			switch (menuItem.getItemId()) {
 			case 0:
 				if (cursor != null) {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Calendar;
 
@@ -163,6 +164,29 @@ public class ComposeScheduleMessageTest {
 		LauncherHost.idle(() -> false, 1);
 		LauncherHost.chooseFromDialog(context.getString(R.string.menu_delete));
 		assertEquals(0, tasks(context));
+	}
+
+	// The long-press menu acts on the pressed row, also when a task stored while the menu is open
+	// redraws the list behind it.
+	@Test
+	public void deleteFromTheMenuRemovesThePressedTask() throws Exception {
+		Context context = install();
+		long at = System.currentTimeMillis() + 3600000L;
+		ScheduleManager.scheduleSmsNow(context, new String[] { "5550001" }, at, null, "Water the plants", 0);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		ConversationExList main = scheduleTab(context);
+		ListView list = taskList(main.getWindow().getDecorView());
+		assertTrue(LauncherHost.idle(() -> list.getChildCount() == 1, 20));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		ScheduleManager.scheduleSmsNow(context, new String[] { "5550002" }, at + 60000L, null, "Feed the cat", 0);
+		assertTrue(LauncherHost.idle(() -> list.getChildCount() == 2, 20));
+		LauncherHost.chooseFromDialog(context.getString(R.string.menu_delete));
+		try (Cursor c = context.getContentResolver().query(HcSysProvider.SCHEDULE_TASK_URI, null, null, null, null)) {
+			assertEquals(1, c.getCount());
+			c.moveToFirst();
+			assertEquals("Feed the cat", c.getString(c.getColumnIndexOrThrow(TaskColumns.DRAFT_DATA)));
+		}
 	}
 
 	// A paused task that repeats every 40 days, restarted from the tab's menu, runs next 40 days
