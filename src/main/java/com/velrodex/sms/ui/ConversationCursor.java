@@ -530,7 +530,7 @@ public class ConversationCursor
           sourceCount = 1;
       }
      }
-    boolean unread;
+    boolean read;
     String conv;
     if ((smsCursor != null) && (smsCursor.moveToFirst()))
     {
@@ -568,12 +568,12 @@ public class ConversationCursor
             continue;
           }
           
-          // The merged flag is 1 only when both the sms read value and the IM unread value are
-          // nonzero. For example, read 1 with unread 3 gives 1, and read 0 gives 0.
-          unread = (date != 0) && (pending.unread != 0);
+          // The merged flag is a read flag like an sms row's: 1 only when the sms side is read and
+          // the IM side has no unread message. For example, read 1 with unread 3 gives 0.
+          read = (date != 0) && (pending.unread == 0);
           // Message counts add up, e.g. 4 sms plus 2 IM gives 6. Date and source come from
           // whichever side is newer.
-          CursorRow row = new CursorRow(this, smsCursor.getPosition(), pending.position, date2, pending.date, messageCount + pending.messageCount, threadId, pending.smsId, unread ? 1 : 0);
+          CursorRow row = new CursorRow(this, smsCursor.getPosition(), pending.position, date2, pending.date, messageCount + pending.messageCount, threadId, pending.smsId, read ? 1 : 0);
           this.rowList.add(row);
           // Removing the match leaves only IM threads with no sms partner for the pass below.
           pendingById.remove(recipient);

@@ -5,14 +5,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.velrodex.im.util.RosterCache;
+import com.velrodex.im.util.RosterContact;
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
+import com.velrodex.sms.util.ContactCache;
+import com.velrodex.sms.util.ContactInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,5 +153,35 @@ public class ConversationExListTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(LauncherHost.idle(() -> count("content://sms", null) == 0, 40));
 		assertTrue(LauncherHost.idle(() -> threadList(activity).getCount() == 0, 40));
+	}
+
+	// A thread merged with the same contact's IM chat, read on both sides after both had unread
+	// messages, differs from its earlier rows, so the list takes the new cursor.
+	@Test
+	@SuppressWarnings("unchecked")
+	public void readingBothSidesOfAMergedThreadChangesItsRow() throws Exception {
+		RosterContact friend = new RosterContact(RosterCache.getInstance());
+		friend.phone = "15550100";
+		ContactInfo info = new ContactInfo(ContactCache.getInstance());
+		info.selected = true;
+		((Map<String, Object>) field(RosterCache.getInstance(), "contacts")).put("ann@chat.example", friend);
+		((Map<String, Object>) field(ContactCache.getInstance(), "contactInfos")).put("+15550100", info);
+		((Map<String, Object>) field(ContactCache.getInstance(), "contactNames")).put("7", "+15550100");
+		ConversationCursor unread = merged(0, 2), read = merged(1, 0);
+		assertFalse(read.sameRowsAs(unread));
+	}
+
+	private ConversationCursor merged(int smsRead, int imUnread) {
+		MatrixCursor sms = new MatrixCursor(new String[] { "_id", "message_count", "recipient_ids", "date", "sort_index", "read" });
+		sms.addRow(new Object[] { 1, 2, "7", 1000L, 1000L, smsRead });
+		MatrixCursor im = new MatrixCursor(ConversationCursor.imColumns);
+		im.addRow(new Object[] { 5, 1, "ann@chat.example", 2000L, imUnread, "hi" });
+		return new ConversationCursor(sms, im, context, null, null, false, 0);
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 }
