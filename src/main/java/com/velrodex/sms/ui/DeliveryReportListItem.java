@@ -81,9 +81,9 @@ public class DeliveryReportListItem extends LinearLayout {
 		if (s.compareTo(STATUS_DELIVERED) == 0) {
 			statusIcon.setImageResource(R.drawable.sms_01);
 		} else if (s.compareTo(STATUS_FAILED) == 0) {
-			statusIcon.setImageResource(R.drawable.hc_pending);
-		} else if (s.compareTo(STATUS_PENDING) == 0) {
 			statusIcon.setImageResource(R.drawable.hc_red_x_18);
+		} else if (s.compareTo(STATUS_PENDING) == 0) {
+			statusIcon.setImageResource(R.drawable.hc_pending);
 		} else if (s.compareTo(STATUS_RESPONSEPENDING) == 0) {
 			statusIcon.setImageResource(R.drawable.hc_pending);
 		}

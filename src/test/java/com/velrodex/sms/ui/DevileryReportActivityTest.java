@@ -9,7 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.velrodex.nextsms.R;
 import com.velrodex.sms.rcsp.SRS;
 import com.velrodex.sms.transaction.ConversationIntents;
 
@@ -68,5 +71,25 @@ public class DevileryReportActivityTest {
 		screen.recreate();
 		View root = screen.get().getWindow().getDecorView();
 		assertTrue(LauncherHost.idle(() -> LauncherHost.texts(root).contains("Parcel left at the door"), 20));
+	}
+
+	// A failed report shows the red cross and a pending one the pending icon.
+	@Test
+	public void reportRowShowsTheIconOfItsStatus() {
+		Context context = LauncherHost.install();
+		DeliveryReportListItem row = new DeliveryReportListItem(context, null);
+		for (int id : new int[] { R.id.address, R.id.status, R.id.date }) {
+			TextView text = new TextView(context);
+			text.setId(id);
+			row.addView(text);
+		}
+		ImageView icon = new ImageView(context);
+		icon.setId(R.id.status_icon);
+		row.addView(icon);
+		row.onFinishInflate();
+		row.bind("5550100", context.getString(R.string.status_failed));
+		assertEquals(R.drawable.hc_red_x_18, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		row.bind("5550100", context.getString(R.string.status_pending));
+		assertEquals(R.drawable.hc_pending, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 }
