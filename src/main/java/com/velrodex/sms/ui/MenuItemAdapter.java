@@ -73,10 +73,9 @@ public class MenuItemAdapter extends BaseAdapter {
             if (item != null) {
                 icon.setImageDrawable(item.icon);
                 title.setText(item.label);
-
+                // Rows are recycled, so this reference moves to whichever item was bound last.
+                item.view = convertView;
             }
-            // Rows are recycled, so this reference moves to whichever item was bound last.
-            item.view = convertView;
         }
         return convertView;
     }
