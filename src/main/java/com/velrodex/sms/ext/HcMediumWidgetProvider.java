@@ -150,11 +150,9 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
 
 
     /**
-     * Navigation, the service refresh and super.onReceive all run only while recentMessages is
-     * non-null, that is, once the list is loaded in this process; the navigation actions load it
-     * first when needed.
-     * Otherwise the broadcast is ignored, including the update, delete and disable callbacks that
-     * super.onReceive would dispatch.
+     * Navigation and the service refresh run only while recentMessages is non-null, that is, once
+     * the list is loaded in this process; the navigation actions load it first when needed.
+     * super.onReceive always runs, so the update, delete and disable callbacks are dispatched.
      */
     public void onReceive(Context context, Intent intent) {
         Log.d("", "widgetonReceive:" + intent.toString() + " action:" + intent.getAction());
@@ -207,9 +205,8 @@ public class HcMediumWidgetProvider extends AppWidgetProvider {
             Intent serviceIntent = new Intent(context, WidgetService.class);
             serviceIntent.putExtra(WidgetService.EXTRA_WIDGET_UPDATE, true);
             context.startService(serviceIntent);
-
-            super.onReceive(context, intent);
         }
+        super.onReceive(context, intent);
     }
 
     /**
