@@ -7,8 +7,8 @@ class ConfirmSyncNoListener implements android.content.DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Answering no starts the same sync with the currently shown friends.
-        friendList.startPictureSync(friendList.friends);
+        // Answering no closes the dialog without starting the sync.
+        dialog.cancel();
     }
 
     ConfirmSyncNoListener(FriendList list) {
