@@ -210,6 +210,8 @@ public class DraftFragment extends ListBaseFragment {
 
 		@Override
 		public boolean onMenuItemClick(MenuItemData item) {
+			// The list may have bound other rows while the menu was open: back to the pressed row.
+			draftCursor.moveToPosition(item.getInfo().getPosition());
 			long threadId = draftCursor.getLong(draftCursor.getColumnIndex(Sms.THREAD_ID));
 			long msgId = draftCursor.getLong(draftCursor.getColumnIndex(BaseColumns._ID));
 			String type = draftCursor.getString(draftCursor.getColumnIndex(Sms.TYPE));
