@@ -305,7 +305,8 @@ public class ConversationListAdapter extends CursorAdapter implements AbsListVie
                         address = cursor.getString(2);
                         subjectText = cursor.getString(5);
                         date = cursor.getLong(3);
-                        read = cursor.getInt(4) != 0;
+                        // Column 4 of an IM row is its unread count, so a row is read at 0.
+                        read = cursor.getInt(4) == 0;
                         message_count = ((ConversationCursor) cursor).getMessageCount();
                         RosterContact contact = RosterCache.getInstance().getContact(address);
                         // With no roster contact, the name comes from the address and there is no
