@@ -1833,7 +1833,7 @@ public class ImDataHelper {
         return result;
     }
 
-    public static void deleteAvatar(Context context, String filename) {
+    public static void downloadOwnAvatar(Context context, String filename) {
         if (TextUtils.isEmpty(filename) || "null".equalsIgnoreCase(filename)) {
             return;
         }

@@ -745,8 +745,7 @@ public class MyInfoManager implements Externalizable {
 
 	/**
 	 * An empty or "null" value writes the default image to the avatar path; any other value is
-	 * passed to ImDataHelper.deleteAvatar, which, despite its name, downloads that avatar to the
-	 * avatar path.
+	 * passed to ImDataHelper.downloadOwnAvatar, which downloads that avatar to the avatar path.
 	 */
 	private void saveAvatar(String newAvatar) {
 		if (TextUtils.isEmpty(newAvatar) || "null".equalsIgnoreCase(newAvatar)) {
@@ -757,7 +756,7 @@ public class MyInfoManager implements Externalizable {
 				e.printStackTrace();
 			}
 		} else {
-			ImDataHelper.deleteAvatar(mContext, newAvatar);
+			ImDataHelper.downloadOwnAvatar(mContext, newAvatar);
 		}
 
 	}
