@@ -1833,7 +1833,7 @@ public class ImDataHelper {
         return result;
     }
 
-    public static void deleteAvatar(Context context, String filename) {
+    public static void downloadOwnAvatar(Context context, String filename) {
         if (TextUtils.isEmpty(filename) || "null".equalsIgnoreCase(filename)) {
             return;
         }
@@ -1842,7 +1842,7 @@ public class ImDataHelper {
 
         url += "?fn=" + filename;
         try {
-            HttpHelper.downloadToFileWithAuth(url, SenderConfig.AVATAR_DIR,
+            HttpHelper.downloadToFileWithAuth(url, SenderConfig.AVATAR_PATH,
                     SenderConfig.getAccount(context),
                     SenderConfig.getPassword(context));
         } catch (Exception e) {

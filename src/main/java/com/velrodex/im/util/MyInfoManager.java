@@ -745,7 +745,7 @@ public class MyInfoManager implements Externalizable {
 
 	/**
 	 * An empty or "null" value writes the default image to the avatar path; any other value is
-	 * passed to ImDataHelper.deleteAvatar.
+	 * passed to ImDataHelper.downloadOwnAvatar, which downloads that avatar to the avatar path.
 	 */
 	private void saveAvatar(String newAvatar) {
 		if (TextUtils.isEmpty(newAvatar) || "null".equalsIgnoreCase(newAvatar)) {
@@ -756,7 +756,7 @@ public class MyInfoManager implements Externalizable {
 				e.printStackTrace();
 			}
 		} else {
-			ImDataHelper.deleteAvatar(mContext, newAvatar);
+			ImDataHelper.downloadOwnAvatar(mContext, newAvatar);
 		}
 
 	}
