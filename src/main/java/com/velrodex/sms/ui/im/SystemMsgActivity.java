@@ -10,7 +10,9 @@ import android.view.ContextMenu.ContextMenuInfo;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 
 import com.google.android.mms.util.SqliteWrapper;
 import com.velrodex.nextsms.R;
@@ -45,6 +47,10 @@ public class SystemMsgActivity extends com.velrodex.common.BaseActivity {
 		// Defaults to 0 when the extra is absent; marking read and deleting both do nothing unless
 		// the id is positive.
 		msgCountId = getIntent().getLongExtra("_id", 0);
+		messageCursor = SqliteWrapper.query(this, getContentResolver(),
+				Uri.parse("content://com.velrodex.im.provider/msgcount/" + msgCountId + "/msg"), msgColumns, null, null, null);
+		setListAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, messageCursor,
+				new String[] { "msgcontent" }, new int[] { android.R.id.text1 }, SimpleCursorAdapter.FLAG_AUTO_REQUERY));
 
 		// The read-state update runs on a background thread rather than inline in onCreate.
 		new Thread(
@@ -77,6 +83,7 @@ public class SystemMsgActivity extends com.velrodex.common.BaseActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
+		messageCursor.moveToPosition(position);
 		int msgtype = messageCursor.getInt(5);
 		int status = messageCursor.getInt(6);
 		String remoteid = messageCursor.getString(2);
@@ -117,6 +124,7 @@ public class SystemMsgActivity extends com.velrodex.common.BaseActivity {
 			// The delete is limited to both this msgcount entry and the row's _id; without a
 			// positive id it falls through to super.
 			if (msgCountId > 0) {
+				messageCursor.moveToPosition(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
 				SqliteWrapper.delete(
 						this,
 						getContentResolver(),
