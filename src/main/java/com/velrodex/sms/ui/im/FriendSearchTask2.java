@@ -248,8 +248,9 @@ class FriendSearchTask2 implements TaskCallback {
 
                         result.setListAdapter(adapter);
                     } else {
-                        // With an existing adapter, the rows are reloaded into resultMap instead
-                        // of the cursor being replaced.
+                        // With an existing adapter, the new cursor replaces (and closes) the one it
+                        // showed, and its rows are reloaded into resultMap.
+                        commandAdapter.changeCursor(result.cursor);
                         result.loadCursorResults(result.cursor);
                         commandAdapter.notifyDataSetChanged();
                     }
@@ -275,6 +276,7 @@ class FriendSearchTask2 implements TaskCallback {
 
                     result.setListAdapter(adapter);
                 } else {
+                    commandAdapter.changeCursor(result.cursor);
                     commandAdapter.notifyDataSetChanged();
                 }
                 break;
