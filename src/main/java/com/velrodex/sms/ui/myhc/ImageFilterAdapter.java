@@ -58,8 +58,6 @@ public class ImageFilterAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		ImageFilterViewHolder holder = null;
 		
-		// The image and label are bound only when a view is created. A recycled convertView keeps
-		// its earlier image and label.
 		if (convertView == null) {
 			holder = new ImageFilterViewHolder(this);
 			
@@ -67,14 +65,14 @@ public class ImageFilterAdapter extends BaseAdapter{
 			holder.imageView = (ImageView) convertView.findViewById(R.id.image);
 			holder.textView = (TextView) convertView.findViewById(R.id.text);
 			holder.imageView.setBackgroundDrawable(activity.getDrawable("yu_no_selected"));
-			holder.imageView.setImageBitmap(activity.filterBitmaps.get(position));
 			holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			holder.textView.setText(labels[position]);
 			holder.textView.setTextColor(activity.getColorResource("image_filter_gallery_item_text_color"));
 			convertView.setTag(holder);
 		} else {
 			holder = (ImageFilterViewHolder) convertView.getTag();
 		}
+		holder.imageView.setImageBitmap(activity.filterBitmaps.get(position));
+		holder.textView.setText(labels[position]);
 		
 		// The selection background is set on every call, so recycled views follow the current
 		// selectedIndex.
