@@ -291,12 +291,12 @@ public class SkinSettingActivity extends TopBarActivity {
 					activity.sortType = 0;
 					activity.setupTopbarButton();
 					activity.updateTopbarIcon(activity.sortType);
-					((SkinListFragment2) activity.fragments.get(1)).selectPopular();
+					((SkinListFragment2) activity.fragments.get(1)).selectNewest();
 					break;
 				case 1:
 					activity.sortType = 1;
 					activity.updateTopbarIcon(activity.sortType);
-					((SkinListFragment2) activity.fragments.get(1)).selectNewest();
+					((SkinListFragment2) activity.fragments.get(1)).selectPopular();
 					break;
 				default:
 					break;

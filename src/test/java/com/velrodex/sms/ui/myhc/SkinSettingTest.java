@@ -118,6 +118,16 @@ public class SkinSettingTest {
 		assertTrue(LauncherHost.idle(() -> local.gridView.getCount() == 2, 20));
 	}
 
+	// The online list's tab 1 asks for type 3, the newest first (as online themes' list type 3).
+	@Test
+	public void sortingByNewShowsTheNewestOnlineSkins() {
+		SkinSettingActivity picker = Robolectric.buildActivity(SkinSettingActivity.class,
+				new Intent(context, SkinSettingActivity.class)).setup().get();
+		picker.findViewById(R.id.topbar_image2).performClick();
+		LauncherHost.chooseFromMenu(0);
+		assertEquals(1, ((SkinListFragment2) picker.fragments.get(1)).getTabType());
+	}
+
 	/** Delivers it to the receiver the manifest declares for it (the host's broadcast would not carry the data). */
 	private void packageBroadcast(String action, int command) throws Exception {
 		Intent change = new Intent(action, Uri.parse("package:" + SKIN));
