@@ -218,6 +218,15 @@ public class MemberServicesTest {
 				.contains(context.getString(R.string.tip_dialog_title)));
 	}
 
+	// The list opens the page by an activity id; a later activity sync may have removed its row.
+	@Test
+	public void anActivityPageWhoseRowIsGoneClosesInsteadOfCrashing() {
+		Context context = LauncherHost.install();
+		SyActDetailActivity page = Robolectric.buildActivity(SyActDetailActivity.class,
+				new Intent(context, SyActDetailActivity.class).putExtra("activity_id", 404)).create().destroy().get();
+		assertTrue(page.isFinishing());
+	}
+
 	@Test
 	public void appNoticesPageThroughAndStayClosedOnceSeenOrIgnored() {
 		Context context = LauncherHost.install();

@@ -66,6 +66,11 @@ public class SyActDetailActivity extends TopBarActivity2 {
         // The model must be loaded before initWebView and initTopBar, because both read
         // activityModel (the start URL and the share text).
         loadActivity(getIntent());
+        // Without extras, or with an id whose row is gone, there is no activity to show.
+        if (activityModel == null) {
+            finish();
+            return;
+        }
         initWebView();
         initTopBar();
         goButton = (Button) findViewById(R.id.btn_go);
@@ -148,6 +153,10 @@ public class SyActDetailActivity extends TopBarActivity2 {
         // started the activity.
         setIntent(intent);
         loadActivity(intent);
+        if (activityModel == null) {
+            finish();
+            return;
+        }
     }
     
     @Override
@@ -161,7 +170,8 @@ public class SyActDetailActivity extends TopBarActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webView.stopLoading();
+        if (webView != null)
+            webView.stopLoading();
         AppLogger.logError(SyActDetailActivity.class.getSimpleName() + "onDestroy", "onDestroy");
     }
     
