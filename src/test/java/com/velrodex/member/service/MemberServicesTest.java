@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
@@ -216,6 +217,26 @@ public class MemberServicesTest {
 		assertNull(shadowOf(page).getNextStartedActivity());
 		assertTrue(LauncherHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
 				.contains(context.getString(R.string.tip_dialog_title)));
+	}
+
+	@Test
+	public void anActivityPageGivenAnotherActivityShowsItsPage() {
+		Context context = LauncherHost.install();
+		for (int id = 61; id <= 62; id++) {
+			ContentValues row = new ContentValues();
+			row.put("activity_id", id);
+			row.put("nid", id);
+			row.put("title", "Activity " + id);
+			row.put("body", "");
+			row.put("url01", "http://localhost/activity/" + id);
+			row.put("url02", "");
+			context.getContentResolver().insert(HcSysProvider.ACTIVITY_URI, row);
+		}
+		ActivityController<SyActDetailActivity> page = Robolectric.buildActivity(SyActDetailActivity.class,
+				new Intent(context, SyActDetailActivity.class).putExtra("activity_id", 61)).setup();
+		page.newIntent(new Intent(context, SyActDetailActivity.class).putExtra("activity_id", 62));
+		assertEquals("http://localhost/activity/62",
+				shadowOf((WebView) page.get().findViewById(R.id.webV)).getLastLoadedUrl());
 	}
 
 	// The list opens the page by an activity id; a later activity sync may have removed its row.

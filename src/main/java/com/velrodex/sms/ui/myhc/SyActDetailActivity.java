@@ -157,6 +157,7 @@ public class SyActDetailActivity extends TopBarActivity2 {
             finish();
             return;
         }
+        webView.loadUrl(activityModel.getUrl01());
     }
     
     @Override
