@@ -508,8 +508,9 @@ public class PrivacyContactList extends ListBaseActivity
             // offers sync instead.
             int status = 1;
             if (cursor != null) {
-                // Reads whatever row the cursor currently points at, so the cursor must already be
-                // on the pressed row. Column 1 is the address and column 5 the sync status.
+                // The list may have bound other rows since: back to the pressed row. Column 1 is
+                // the address and column 5 the sync status.
+                cursor.moveToPosition(itemInfo.getPosition());
                 String address = cursor.getString(1);
                 menu.setHeaderTitle(ContactCache.getInstance()
                         .formatRecipients(PrivacyContactList.this, address));

@@ -1,19 +1,26 @@
 package com.velrodex.sms.ui.privacy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.util.List;
 
 import com.velrodex.nextsms.R;
 import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.providers.PrivacyDatabase;
+import com.velrodex.providers.PrivacyPartColumns;
+import com.velrodex.providers.PrivacyProvider;
 import com.velrodex.sms.ui.LauncherHost;
 
 import org.junit.Test;
@@ -76,5 +83,35 @@ public class PrivacyContactListTest {
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
 		assertTrue(LauncherHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
 				.contains(main.getString(R.string.permission_refresh_dialog_message)));
+	}
+
+	// Two box contacts; the list has bound the second row when the first is long-pressed (as a
+	// D-pad long press reports the selected row's id without rebinding it).
+	private static PrivacyContactList pressFirstOfTwo() {
+		Context context = LauncherHost.install();
+		if (PrivacyDatabase.getInstance() != null) {
+			PrivacyDatabase.getInstance().setNeedsRecreate(true);
+		}
+		for (String number : new String[] { "5550131", "5550132" }) {
+			ContentValues values = new ContentValues();
+			values.put(PrivacyPartColumns.PHONE_NUMBER, number);
+			context.getContentResolver().insert(PrivacyProvider.CONTACTS_URI, values);
+		}
+		PrivacyContactList screen = Robolectric.buildActivity(PrivacyContactList.class).setup().get();
+		ListView list = screen.getListView();
+		assertTrue(LauncherHost.idle(() -> list.getCount() == 2, 40));
+		long id = list.getItemIdAtPosition(0);
+		View first = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, null, list);
+		list.getOnItemLongClickListener().onItemLongClick(list, first, 0, id);
+		return screen;
+	}
+
+	// The long-press menu is titled with the pressed contact.
+	@Test
+	public void rowMenuIsTitledWithThePressedContact() {
+		pressFirstOfTwo();
+		List<String> shown = LauncherHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("5550131") && !shown.contains("5550132"));
 	}
 }
