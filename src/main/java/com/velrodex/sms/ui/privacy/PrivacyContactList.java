@@ -533,6 +533,10 @@ public class PrivacyContactList extends ListBaseActivity
         }
 
         public boolean onMenuItemClick(MenuItemData item) {
+            // The list may have bound other rows while the menu was open: back to the pressed row.
+            if (cursor != null) {
+                cursor.moveToPosition(item.getInfo().getPosition());
+            }
             switch (item.getItemId()) {
                 case 0: {
                     if (cursor != null) {

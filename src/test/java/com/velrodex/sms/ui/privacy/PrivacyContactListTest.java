@@ -114,4 +114,14 @@ public class PrivacyContactListTest {
 		List<String> shown = LauncherHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("5550131") && !shown.contains("5550132"));
 	}
+
+	// View from the menu opens the pressed contact's chat, also when the list binds another row
+	// while the menu is open.
+	@Test
+	public void rowMenuViewOpensThePressedContact() {
+		PrivacyContactList screen = pressFirstOfTwo();
+		screen.getListAdapter().getView(1, null, screen.getListView());
+		LauncherHost.chooseFromDialog(screen.getString(R.string.menu_view));
+		assertEquals("5550131", shadowOf(screen).getNextStartedActivity().getStringExtra("address"));
+	}
 }
