@@ -244,6 +244,14 @@ public class ScheduleTaskList extends BaseActivity implements
 					finish();
 				}
 				break;
+			case 10001:
+			case 10002:
+				// The contact and call log pickers hand back the chosen addresses under "RES" as
+				// "a,b,"; a scheduled message to them is composed, its addresses split by ';'.
+				if (data != null) {
+					composeFor(0, ((String) data.getCharSequenceExtra("RES")).replace(',', ';'), -1, null);
+				}
+				break;
 		}
 	}
 
