@@ -73,19 +73,20 @@ public class ScheduleManager {
 							recipients = hcautz.getInstance().decrpyt(recipients);
 						// The value read as subject is treated as a ';'-separated address list by
 						// dispatchTask and showSentNotification. Sending comes before the delete
-						// or update, so the row still exists while it is dispatched.
-						dispatchTask(context, taskId, type, subject);
+						// or update, so the row still exists while it is dispatched. A failed send
+						// shows no notification, keeps the task and is not recorded as sent.
+						boolean sent = dispatchTask(context, taskId, type, subject);
 						
 						// Only SMS (1) and MMS (2) tasks get a sent notification. Backup tasks (3)
 						// never do.
-						if(SenderConfig.isScheduleNotificationEnabled(context))
+						if(sent && SenderConfig.isScheduleNotificationEnabled(context))
 							if(type == 1|| type == 2)
 								showSentNotification(context, taskId,subject, body);
 						
-						if(repeat == 1 && SenderConfig.isDeleteOneTimeTaskEnabled(context)) {
+						if(sent && repeat == 1 && SenderConfig.isDeleteOneTimeTaskEnabled(context)) {
 							deleteTask(context, taskId);
 						}else {
-							updateTaskStatus(context, taskId, repeat,recipients, true ,plantime);
+							updateTaskStatus(context, taskId, repeat,recipients, sent ,plantime);
 						}
 						
 					} while (cursor.moveToNext());
@@ -103,8 +104,8 @@ public class ScheduleManager {
 	private static void updateTaskStatus(Context context, long taskId, int repeat,String recipients, boolean executed,long plantime) {
 		ContentValues values = new ContentValues(2);
 
-		// Only a real send stamps lastSentTime. sendDueTasks passes false, so skipped runs are not
-		// recorded as sent.
+		// Only a real send stamps lastSentTime. sendDueTasks and a failed send pass false, so
+		// skipped or failed runs are not recorded as sent.
 		if(executed)
 			values.put(TaskColumns.lastSentTime, System.currentTimeMillis());
 
@@ -134,7 +135,8 @@ public class ScheduleManager {
 		return SmsMmsHelper.getThreadId(context, recipents);
 	}
 	
-	public static void dispatchTask(Context context, long taskId,int type, String subject) {
+	// Returns false when the SMS or MMS could not be handed to its sender.
+	public static boolean dispatchTask(Context context, long taskId,int type, String subject) {
 		
 		
 		int network = 0;
@@ -148,8 +150,7 @@ public class ScheduleManager {
 			String[] strings = subject.split(";");
 			String msgBody = "";
 			msgBody = getDraftData(context, taskId);
-			sendToAddresses(strings, msgBody, network,context);		
-			break;
+			return sendToAddresses(strings, msgBody, network,context);
 		}
 		case 2: {
 			Uri sendUri = null;
@@ -160,8 +161,7 @@ public class ScheduleManager {
 			
 				try {
 					// The scheduled PDU is copied into the system MMS draft box and sent from
-					// there. An MmsException is only printed, so the caller still updates or
-					// deletes the task.
+					// there. An MmsException is printed and reported as a failed send.
 					GenericPdu messageToSend = PduLoader.getInstance(context).load(draftMessageUri);
 					PduPersister persister = PduPersister.getPduPersister(context);
 					sendUri = SmsMmsHelper.persistPduReflect(persister,messageToSend, Telephony.Mms.Draft.CONTENT_URI);
@@ -172,6 +172,7 @@ public class ScheduleManager {
 					sender.getPartUri(threadId);
 				} catch (MmsException e) {
 					e.printStackTrace();
+					return false;
 				}			
 			
 			break;
@@ -207,6 +208,7 @@ public class ScheduleManager {
 		}
 
 		}
+		return true;
 	}
 	
 	private static Uri findMmsDraftUri(Context context,long taskId) {		
@@ -786,7 +788,7 @@ public class ScheduleManager {
 	
 	
 	
-	private static void sendToAddresses(String[] destinations, String draftData, int network, Context context) {
+	private static boolean sendToAddresses(String[] destinations, String draftData, int network, Context context) {
 		String address = null;
 		// address is set only for a single recipient, so the split length can depend on that one
 		// recipient.
@@ -803,13 +805,12 @@ public class ScheduleManager {
 		// If every recipient is an email address, or no split length applies, the text is sent
 		// once, unsplit.
 		if ((emailCount > 0 && emailCount == destinations.length)||count <= 0) {
-			sendMessage(destinations, draftData, network, context);
-			return;
+			return sendMessage(destinations, draftData, network, context);
 		}
 	
 		ArrayList<String> messages;
 		messages = SenderUtils.splitMessage (draftData, count);
-		
+		boolean sent = true;
 		for (int i = 0 ; i < messages.size(); i++) {
 			try {
 				// A 100 ms pause separates the parts. An interrupt is ignored and the sending goes
@@ -817,14 +818,14 @@ public class ScheduleManager {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 			}
-			sendMessage(destinations, messages.get(i),network, context);
+			sent &= sendMessage(destinations, messages.get(i),network, context);
 		}	
 		
-			
+		return sent;
 	
 	}
 	
-	private static void sendMessage(String[] destinations, String draftData, int network, Context context) {
+	private static boolean sendMessage(String[] destinations, String draftData, int network, Context context) {
 		MessageUriProvider sender = null;
 		long encThreadId = -1L;
 		long threadId = -1L;
@@ -849,19 +850,23 @@ public class ScheduleManager {
 			if (network==1)
 				((TelephonySender)sender).secondSlot = true;
 			try {
-				// Send exceptions are swallowed, so a failed send still lets the task advance.
+				// A send exception is reported to the caller as a failed send.
 				sender.getPartUri(threadId);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				return false;
+			}
 		}else {
 			sender = new PrivacyMessageSender(context, destinations, draftData, encThreadId);
 			if (network==1)
 				((PrivacyMessageSender)sender).secondSlot = true;
 			try {
 				sender.getPartUri(encThreadId);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				return false;
+			}
 		}
 		
-		
+		return true;
 	}
 	
 
