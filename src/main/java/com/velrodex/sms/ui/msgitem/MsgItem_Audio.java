@@ -114,6 +114,17 @@ public class MsgItem_Audio extends BaseMsgItem {
 		}
 
 		setNormalIcon();
+		if (isIncoming) {
+			animDrawable = mContext.getResources().getDrawable(
+					R.anim.audiobutton_left);
+			normalDrawable = mContext.getResources().getDrawable(
+					R.drawable.audio_left_normal);
+		} else {
+			animDrawable = mContext.getResources().getDrawable(
+					R.anim.audiobutton_right);
+			normalDrawable = mContext.getResources().getDrawable(
+					R.drawable.audio_right_normal);
+		}
 
 		// Local clips play on a body tap and resume the animation if this message id is already
 		// playing. Remote clips show the downloading icon if already queued, or start downloading
@@ -133,17 +144,6 @@ public class MsgItem_Audio extends BaseMsgItem {
 				setDownloadingIcon();
 			}
 			bindIconClick(item.contentLocation);
-		}
-		if (isIncoming) {
-			animDrawable = mContext.getResources().getDrawable(
-					R.anim.audiobutton_left);
-			normalDrawable = mContext.getResources().getDrawable(
-					R.drawable.audio_left_normal);
-		} else {
-			animDrawable = mContext.getResources().getDrawable(
-					R.anim.audiobutton_right);
-			normalDrawable = mContext.getResources().getDrawable(
-					R.drawable.audio_right_normal);
 		}
 	}
 
