@@ -384,8 +384,8 @@ public class CustomPopup extends TopBarActivity2 {
 		// 9308 / 93081: image picked for portrait / landscape preview
 		if ((requestCode == 9308)
 				|| (requestCode == 93081)) {
-			// A cancelled pick keeps the current background.
-			if (resultCode == Activity.RESULT_CANCELED)
+			// A cancelled pick, or one that returns no intent, keeps the current background.
+			if (resultCode == Activity.RESULT_CANCELED || data == null)
 				return;
 			boolean isUriBased = (data != null) && (data.getData() != null)
 					&& (data.getData() instanceof Uri);
@@ -398,6 +398,9 @@ public class CustomPopup extends TopBarActivity2 {
 					|| (bmpData.toString().startsWith("content:"))) {
 
 				Uri imageUri = data.getData();
+				// With neither a URI nor a bitmap there is nothing to crop; the background stays.
+				if (imageUri == null)
+					return;
 
 				String path = imageUri.getPath();
 

@@ -19,6 +19,7 @@ import com.velrodex.nextsms.dialog.AppDialog;
 import com.velrodex.nextsms.views.ColorPickerView;
 import com.velrodex.sms.ui.CropImage;
 import com.velrodex.sms.ui.DisplaySettings;
+import com.velrodex.sms.ui.HcPopupActivityTest;
 import com.velrodex.sms.ui.LauncherHost;
 import com.velrodex.sms.ui.SettingsHubTest;
 
@@ -28,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +140,30 @@ public class CustomLookTest {
 		SenderUtils.getPreferences(context).edit().putInt("pref_popup_contact_color", 0xff00c000).commit();
 		View page = LayoutInflater.from(context).inflate(R.layout.hc_popup_message, null);
 		assertEquals(0xff00c000, ((TextView) page.findViewById(R.id.FromTextView)).getCurrentTextColor());
+	}
+
+	/** A picker that answers OK with neither an image's address nor a bitmap leaves nothing to crop. */
+	@Test
+	@Config(shadows = HcPopupActivityTest.PlainWallpaper.class)
+	public void aPopupBackgroundPickThatReturnsNoImageStartsNoCrop() {
+		Context context = LauncherHost.install();
+		CustomPopup look = Robolectric.buildActivity(CustomPopup.class,
+				new Intent(context, CustomPopup.class)).setup().get();
+		ViewGroup editors = (ViewGroup) look.findViewById(R.id.config_content);
+		ListView options = (ListView) editors.getChildAt(0);
+		int row = 0;
+		while (!LauncherHost.texts(options.getAdapter().getView(row, null, options))
+				.contains(look.getString(R.string.background_custom_setting_title))) {
+			row++;
+		}
+		options.performItemClick(null, row, row);
+		View background = editors.getChildAt(editors.getChildCount() - 1);
+		((Spinner) background.findViewById(R.id.bg_type)).setSelection(1);
+		LauncherHost.idle(() -> false, 1);
+		background.findViewById(R.id.ImageSelect).performClick();
+		Intent pick = shadowOf(look).getNextStartedActivityForResult().intent;
+		shadowOf(look).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		assertNull(shadowOf(look).getNextStartedActivityForResult());
 	}
 
 	@Test
