@@ -83,7 +83,7 @@ public class ToolbarFragment extends BaseFragment {
 
 			}
 		});
-		return null;
+		return v;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -109,6 +110,14 @@ public class ConversationExListTest {
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ComposeMessageActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(threadId, opened.getLongExtra("thread_id", -1));
+	}
+
+	@Test
+	public void theToolbarTabPutsItsThreeButtonsInTheTitleBar() throws Exception {
+		Activity activity = LauncherHost.startLauncher(context);
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(6);
+		LauncherHost.idle(() -> false, 5);
+		assertEquals(3, ((ConversationExList) activity).getMenuViews().size());
 	}
 
 	static void chooseFromThreadMenu(Activity activity, int group) throws InterruptedException {
