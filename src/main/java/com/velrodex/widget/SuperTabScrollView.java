@@ -131,8 +131,8 @@ public class SuperTabScrollView extends ViewGroup implements
 		int MeasuredHeight = 0;
 		for (int i = 0; i < count; ++i) {
 			View child = getChildAt(i);
-			child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(child
-					.getLayoutParams().height, MeasureSpec.EXACTLY));
+			child.measure(widthMeasureSpec, getChildMeasureSpec(heightMeasureSpec,
+					0, child.getLayoutParams().height));
 			MeasuredHeight = Math.max(MeasuredHeight, child.getMeasuredHeight());
 		}
 		setMeasuredDimension(MeasuredWidth,
