@@ -29,9 +29,10 @@ class SearchKeyListener implements DialogInterface.OnKeyListener {
 			String text = dialog.searchEdit.getText().toString().trim();
 			if (text == null)
 				return false;
-			// If the current text is at least as long as the previous text and does not contain
-			// it, the previous text is used. For example, "ab" replaced by "xy" searches "ab".
-			if (text.length() >= dialog.lastQuery.length()
+			// Only a newline (Enter's own) that split the previous text falls back to it: "ab" with
+			// a newline put between a and b searches "ab". Text the user replaced searches as it
+			// stands, so "ab" replaced by "xy" searches "xy".
+			if (text.indexOf('\n') >= 0 && text.length() >= dialog.lastQuery.length()
 					&& !text.contains(dialog.lastQuery))
 				text = dialog.lastQuery;
 			if (!TextUtils.isEmpty(text.replaceAll("\n", ""))) {

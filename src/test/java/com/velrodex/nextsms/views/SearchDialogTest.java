@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,7 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 /** The main screen's search button: suggestions from the app's provider, a suggestion's results, a result's conversation. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +77,27 @@ public class SearchDialogTest {
 		assertEquals(1, suggestions.getCount());
 		View row = suggestions.getView(0, null, new FrameLayout(main));
 		assertTrue(LauncherHost.texts(row).toString(), LauncherHost.texts(row).contains("Your parcel has been delivered."));
+	}
+
+	/** The soft keyboard is up, as it is while the user types into the search box. */
+	@Implements(InputMethodManager.class)
+	public static class ShownKeyboard extends ShadowInputMethodManager {
+		@Implementation
+		protected boolean isActive() {
+			return true;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShownKeyboard.class)
+	public void enterSearchesTheTextThatReplacedTheLastOne() throws Exception {
+		Activity main = LauncherHost.startLauncher(LauncherHost.install());
+		shadowOf(main).clearNextStartedActivities();
+		((ConversationExList) main).getMenuViews().get(0).findViewById(R.id.ll_menu_click_item).performClick();
+		SearchDialog dialog = (SearchDialog) ShadowDialog.getLatestDialog();
+		dialog.searchEdit.setText("lunch");
+		dialog.searchEdit.setText("parcel");
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals("parcel", shadowOf(main).getNextStartedActivity().getStringExtra("suggest_intent_data"));
 	}
 }
