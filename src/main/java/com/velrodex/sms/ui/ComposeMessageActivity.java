@@ -4027,7 +4027,7 @@ public class ComposeMessageActivity extends MultiSelectBase
                                 try {
                                     if (i > 0)
                                         slideshowEditor.addSlide();
-                                    slideshowEditor.setAudioAt(i, uri);
+                                    slideshowEditor.setVideoAt(i, uri);
                                 } catch (Exception e) {
                                 }
                             } else {

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The compose screen's panels: a picture, music past the size limit or within a larger chosen one, a doodle, the slideshow and duration editors on the draft. */
@@ -139,6 +140,28 @@ public class ComposeAttachTest {
 			// The attachment view's presenter is named by a hidden string: the job stops past the model.
 		}
 		assertTrue(compose.slideshow.getSlide(0).hasAudio());
+	}
+
+	@Test
+	public void severalSharedVideosGoOnTheSlidesAsVideo() throws Exception {
+		Context context = LauncherHost.install();
+		ArrayList<Uri> clips = new ArrayList<>();
+		for (String name : new String[] {"one.3gp", "two.3gp"}) {
+			File clip = new File(context.getCacheDir(), name);
+			Files.write(clip.toPath(), new byte[] {0, 0, 0, 0});
+			clips.add(Uri.fromFile(clip));
+		}
+		Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("video/3gpp")
+				.putParcelableArrayListExtra(Intent.EXTRA_STREAM, clips)
+				.setClassName(context, ComposeMessageActivity.class.getName());
+		ActivityController<ComposeMessageActivity> compose = Robolectric.buildActivity(ComposeMessageActivity.class, share);
+		try {
+			compose.setup();
+		} catch (IllegalArgumentException hidden) {
+			// The attachment view's presenter is named by a hidden string: the job stops past the model.
+		}
+		assertTrue(compose.get().slideshow.getSlide(0).hasVideo());
+		assertTrue(compose.get().slideshow.getSlide(1).hasVideo());
 	}
 
 	@Test
