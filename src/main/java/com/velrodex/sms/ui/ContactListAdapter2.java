@@ -2,6 +2,7 @@ package com.velrodex.sms.ui;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -45,7 +46,7 @@ public final class ContactListAdapter2 extends ResourceCursorAdapter implements 
     private int headerPosition;
     private boolean suppressEmpty;
     ContactEntryList groupStore;
-    private CharSequence[] sectionLabels;
+    private CharSequence[] sectionLabels = Resources.getSystem().getTextArray(android.R.array.phoneTypes);
     private CharSequence unknownName;
     private SparseArray<SoftReference<Bitmap>> photoCache;
     private String alphabet;
