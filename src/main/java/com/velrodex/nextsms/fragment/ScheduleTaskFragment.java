@@ -124,9 +124,9 @@ public class ScheduleTaskFragment extends ListBaseFragment implements
 					String address = cursor.getString(1);
 					long threadId = cursor.getLong(0);
 					int scheduleType = cursor.getInt(8);
-					ScheduleManager.dispatchTask(getHostActivity(), threadId,
-							scheduleType, address);
-					ScheduleManager.showResultToast(getHostActivity(), 1);
+					if (ScheduleManager.dispatchTask(getHostActivity(), threadId,
+							scheduleType, address))
+						ScheduleManager.showResultToast(getHostActivity(), 1);
 				}
 				break;
 			case 4:

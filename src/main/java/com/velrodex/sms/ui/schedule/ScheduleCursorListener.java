@@ -58,8 +58,8 @@ class ScheduleCursorListener implements ContextMenuCallback {
 			activity.openSchedule(taskId, address);
 			break;
 		case 3:
-			ScheduleManager.dispatchTask(activity, taskId, activity.cursor.getInt(8), address);
-			ScheduleManager.showResultToast(activity, 1);
+			if (ScheduleManager.dispatchTask(activity, taskId, activity.cursor.getInt(8), address))
+				ScheduleManager.showResultToast(activity, 1);
 			break;
 		case 4:
 			ScheduleManager.pauseTask(activity, taskId);
