@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velrodex.nextsms.R;
@@ -32,6 +33,7 @@ import com.velrodex.sms.ui.timing.HcTimingBackupListActivity;
 import com.velrodex.sms.ui.timing.HcTimingBackupNowActivity;
 import com.velrodex.sms.ui.timing.HcTimingBackupSettingActivity;
 import com.velrodex.sms.ui.timing.HcTimingErrorActivity;
+import com.velrodex.sms.ui.timing.HcTimingScheduleRepeats;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -242,6 +244,22 @@ public class BackupJobsTest {
 		clickPositive();
 
 		assertEquals(1, context.getSharedPreferences("timing_backup", 0).getInt("timing_cycle", -1));
+	}
+
+	// The repeat picker's list maps its rows to types 1, 2 and 4: a monthly schedule opens on the
+	// monthly row.
+	@Test
+	public void repeatPickerOpensOnTheRowOfItsType() {
+		Context context = LauncherHost.install();
+		HcBackupActivity hub = open(HcBackupActivity.class, new Intent(context, HcBackupActivity.class));
+		hub.findViewById(R.id.status_ll).performClick();
+		Activity settings = open(HcTimingBackupSettingActivity.class,
+				shadowOf(hub).getNextStartedActivityForResult().intent);
+		settings.findViewById(R.id.timing_month_rb).performClick();
+		Activity picker = open(HcTimingScheduleRepeats.class, shadowOf(settings).getNextStartedActivityForResult().intent);
+
+		assertEquals(context.getString(R.string.timing_repeats_monthly),
+				((Spinner) picker.findViewById(R.id.repeatTypes)).getSelectedItem());
 	}
 
 	@Test
