@@ -508,8 +508,9 @@ public class PrivacyContactList extends ListBaseActivity
             // offers sync instead.
             int status = 1;
             if (cursor != null) {
-                // Reads whatever row the cursor currently points at, so the cursor must already be
-                // on the pressed row. Column 1 is the address and column 5 the sync status.
+                // The list may have bound other rows since: back to the pressed row. Column 1 is
+                // the address and column 5 the sync status.
+                cursor.moveToPosition(itemInfo.getPosition());
                 String address = cursor.getString(1);
                 menu.setHeaderTitle(ContactCache.getInstance()
                         .formatRecipients(PrivacyContactList.this, address));
@@ -532,6 +533,10 @@ public class PrivacyContactList extends ListBaseActivity
         }
 
         public boolean onMenuItemClick(MenuItemData item) {
+            // The list may have bound other rows while the menu was open: back to the pressed row.
+            if (cursor != null) {
+                cursor.moveToPosition(item.getInfo().getPosition());
+            }
             switch (item.getItemId()) {
                 case 0: {
                     if (cursor != null) {
