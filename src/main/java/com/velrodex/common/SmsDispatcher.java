@@ -2,6 +2,7 @@ package com.velrodex.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -10,8 +11,9 @@ import java.util.List;
 
 /**
  * Chooses who sends the parts of a message on a dual-SIM route: the platform SmsManager
- * (SENDER_SYSTEM), or an installed sender add-on that answers ACTION_SEND_MULTIPART. An add-on is
- * handed the parts with the receivers that take its sent and delivery results.
+ * (SENDER_SYSTEM), or an installed sender add-on, signed with this app's key, that answers
+ * ACTION_SEND_MULTIPART. An add-on is handed the parts with the receivers that take its sent and
+ * delivery results.
  */
 public class SmsDispatcher {
 	public static final String SENDER_SYSTEM = "system";
@@ -30,13 +32,14 @@ public class SmsDispatcher {
 		return instance;
 	}
 
-	/** The add-on package that takes the parts, or SENDER_SYSTEM when none is installed. */
+	/** The add-on package that takes the parts, or SENDER_SYSTEM when none signed like this app is. */
 	public String chooseSender(Context context, int partCount) {
 		List<ResolveInfo> senders = context.getPackageManager().queryBroadcastReceivers(
 				new Intent(ACTION_SEND_MULTIPART), 0);
 		for (ResolveInfo info : senders) {
 			String pkg = info.activityInfo.packageName;
-			if (!pkg.equals(context.getPackageName())) {
+			if (!pkg.equals(context.getPackageName()) && context.getPackageManager().checkSignatures(
+					context.getPackageName(), pkg) == PackageManager.SIGNATURE_MATCH) {
 				return pkg;
 			}
 		}
