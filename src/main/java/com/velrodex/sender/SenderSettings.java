@@ -349,7 +349,7 @@ public class SenderSettings {
 
     public static boolean isSimSlotActive(int networkType) {
         int slot = networkType == NETWORK_TYPE_CDMA ? 1 : 0;
-        return slot < telephony().getPhoneCount() && telephony().getSimState() == TelephonyManager.SIM_STATE_READY;
+        return slot < telephony().getPhoneCount() && telephony().getSimState(slot) == TelephonyManager.SIM_STATE_READY;
     }
 
     // MMS transport switches: this build uses the platform's own MMS network.

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.Calendar;
 
@@ -26,6 +29,18 @@ public class SenderConfigTest {
         SenderConfig.prefs(context).edit().putInt("pkey_rec_font_color_5551234", 0xFFFF0000).commit();
         assertEquals(0xFFFF0000, SenderConfig.getRecFontColor(context, "5551234", 0));
         assertEquals(0xFF00FF00, SenderConfig.getRecFontColor(context, null, 0));
+    }
+
+    // With the first slot ready and the second empty, only the first network type is active.
+    @Test
+    public void aSimSlotIsActiveOnlyWhenItsOwnSimIsReady() {
+        ShadowTelephonyManager tm = Shadows.shadowOf(
+                (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        tm.setPhoneCount(2);
+        tm.setSimState(0, TelephonyManager.SIM_STATE_READY);
+        tm.setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
+        assertTrue(SenderSettings.isSimSlotActive(SenderSettings.NETWORK_TYPE_GSM));
+        assertFalse(SenderSettings.isSimSlotActive(SenderSettings.NETWORK_TYPE_CDMA));
     }
 
     // The settings lock and the privacy-box lock keep their own pins; an empty pin never matches.
