@@ -18,6 +18,7 @@ import com.velrodex.sms.SmsPopupItem;
  */
 public class DefaultSmsHelper {
     private static final long SCREEN_ON_MILLIS = 10000;
+    private static final long POPUP_START_MILLIS = 10000;
     private static PowerManager.WakeLock wakeLock;
     private static PowerManager.WakeLock screenLock;
 
@@ -71,6 +72,12 @@ public class DefaultSmsHelper {
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP, "nextsms:wake").acquire(SCREEN_ON_MILLIS);
     }
 
+    /** Keeps the CPU awake for a few seconds while a popup activity starts. */
+    public static void keepCpuForPopupStart(Context context) {
+        powerManager(context).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "nextsms:popup-start")
+                .acquire(POPUP_START_MILLIS);
+    }
+
     public static void wakeScreen(Context context) {
         turnScreenOn(context);
     }
@@ -100,9 +107,10 @@ public class DefaultSmsHelper {
     public static void notifyIncoming(Context context) {
         SmsPopupItem latest = SmsMmsHelper.getLatestUnread(context);
         if (latest != null) {
-            acquireWakeLock(context);
+            // Starting does not wait for the popup: a timed lock of its own keeps the CPU awake
+            // until it shows, and leaves the shared popup-mode lock alone.
+            keepCpuForPopupStart(context);
             context.startActivity(latest.createPopupIntent());
-            releaseWakeLock();
         }
     }
 

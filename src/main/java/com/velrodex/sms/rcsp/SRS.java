@@ -1214,10 +1214,10 @@ Listener {
 					Intent intentSMSPopup = conversationMessage
 							.createPopupIntent();
 
-					// Popup mode is entered only around startActivity.
-					DefaultSmsHelper.enterPopupMode(appContext);
+					// A timed lock keeps the CPU awake while the popup starts; popup mode, entered in
+					// onStart, is left in onDestroy.
+					DefaultSmsHelper.keepCpuForPopupStart(appContext);
 					appContext.startActivity(intentSMSPopup);
-					DefaultSmsHelper.exitPopupMode();
 				} else {
 					AppLogger.logInfo("",
 							"^^^^^^Not in keyguard, only using notification");

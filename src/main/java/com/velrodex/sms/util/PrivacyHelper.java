@@ -2632,12 +2632,10 @@ public class PrivacyHelper {
 
 				Intent intent = conversationMessage.createPopupIntent();
 
-				// A wake lock is held only around starting the popup activity.
-				DefaultSmsHelper.acquireWakeLock(context);
+				// A timed wake lock keeps the CPU awake while the popup activity starts.
+				DefaultSmsHelper.keepCpuForPopupStart(context);
 
 				context.startActivity(intent);
-
-				DefaultSmsHelper.releaseWakeLock();
 
 			}
 
