@@ -201,8 +201,11 @@ public class PrivacyProvider extends ContentProvider {
                         args(uri.getLastPathSegment(), whereArgs));
                 break;
             case 2:
-                count = db.delete("pmessages", where, whereArgs);
-                count += db.delete("pconversations", null, null);
+                count = deleteMessages(db, where, whereArgs);
+                // Only conversations left without messages go.
+                count += db.delete("pconversations", "_id NOT IN (SELECT "
+                        + PrivacyColumns.THREAD_ID + " FROM pmessages WHERE "
+                        + PrivacyColumns.THREAD_ID + " NOT NULL)", null);
                 break;
             case 4: {
                 String[] id = new String[] { uri.getLastPathSegment() };

@@ -100,4 +100,24 @@ public class PrivacyProviderTest {
         resolver.delete(PrivacyProvider.OBSOLETE_THREADS_URI, null, null);
         assertEquals(1, count(PrivacyProvider.THREADS_URI));
     }
+
+    // Deleting some messages through the conversations keeps the conversations still holding
+    // messages, with their summaries following what is left.
+    @Test
+    public void deletingSomeMessagesKeepsTheirConversations() {
+        insertSms("5551234", "first", 1000L);
+        insertSms("5551234", "second", 2000L);
+        insertSms("5559999", "other", 1500L);
+
+        resolver.delete(PrivacyProvider.THREADS_URI, PrivacyColumns.DATA + "=?",
+                new String[] { "second" });
+        Cursor threads = resolver.query(PrivacyProvider.THREADS_URI, new String[] { "snippet" },
+                null, null, "date desc");
+        assertEquals(2, threads.getCount());
+        threads.moveToFirst();
+        assertEquals("other", threads.getString(0));
+        threads.moveToNext();
+        assertEquals("first", threads.getString(0));
+        threads.close();
+    }
 }
