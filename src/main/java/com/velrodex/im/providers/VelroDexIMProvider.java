@@ -38,7 +38,7 @@ public class VelroDexIMProvider extends ContentProvider {
         URI_MATCHER.addURI("com.velrodex.im.provider", "room", 3);
         URI_MATCHER.addURI("com.velrodex.im.provider", "room/#", 4);
         URI_MATCHER.addURI("com.velrodex.im.provider", "room/#/roommate", 6);
-        URI_MATCHER.addURI("com.velrodex.im.provider", "handroommate/#", 5);
+        URI_MATCHER.addURI("com.velrodex.im.provider", "room/#/roommate/#", 5);
         URI_MATCHER.addURI("com.velrodex.im.provider", "msgcount/#/msg", 7);
         URI_MATCHER.addURI("com.velrodex.im.provider", "msgcount", 9);
         URI_MATCHER.addURI("com.velrodex.im.provider", "msgcount/obsolete", 95);
@@ -135,10 +135,12 @@ public class VelroDexIMProvider extends ContentProvider {
                 String where = "key_room_id"
                         + " = "
                         + new Long(segments.get(1)).longValue()
-
+                        + " AND "
                         + "key_roster_id"
                         + " = "
                         + new Long(segments.get(3)).longValue();
+                cursor = queryRoommates(projection, appendSelection(selection, where),
+                        selectionArgs, sortOrder);
                 break;
             }
             case 6:// ---------------roommate----------------;
