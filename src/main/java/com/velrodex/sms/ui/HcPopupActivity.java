@@ -774,10 +774,11 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
 
         if (synthesizer != null) {
             synthesizer.shutdown();
-
+            synthesizer = null;
         }
         if (tts != null) {
             tts.shutdown();
+            tts = null;
         }
         // The reset runs only if the window has had focus since the last resume and the editor is
         // empty. resetState receives true when no user action happened.

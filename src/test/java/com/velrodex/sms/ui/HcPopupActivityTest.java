@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Telephony.Mms;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** The popup for new messages: shows each, pages with a fling, replies (with the send settings' signature). */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,23 @@ public class HcPopupActivityTest {
 
 		Intent view = new SmsPopupItem(context, ContentUris.parseId(mms), 1).createViewIntent();
 		assertEquals(thread, view.getLongExtra("stockThreadId", 0));
+	}
+
+	/** With the platform speech engine, speak still reads the message out after the popup was paused and resumed. */
+	@Test
+	public void speakWorksAgainAfterPauseAndResume() {
+		Context context = LauncherHost.install();
+		SenderConfig.prefs(context).edit().putString("pkey_speech_engine", "google_default").commit();
+		ActivityController<HcPopupActivity> controller = Robolectric.buildActivity(HcPopupActivity.class,
+				popupIntent(context, "Call me", System.currentTimeMillis())).setup();
+		View speak = controller.get().findViewById(R.id.speakButton);
+		speak.performClick();
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		controller.pause().resume();
+		speak.performClick();
+		ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertTrue(!speech.isShutdown() && speech.getLastSpokenText().startsWith("Call me"));
 	}
 
 	/** Types the reply in a popup for a new message and presses send; returns the service it starts. */
