@@ -640,7 +640,7 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                             RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
-                    startActivity(intent);
+                    startActivityForResult(intent, 125555);
                 }
 
             }
@@ -2114,6 +2114,12 @@ public class HcPopupActivity extends TopBarActivity2 implements ViewSwitcher.Vie
                 installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                 startActivity(installIntent);
             }
+        }
+        // 125555: the recognizer's matches, best first; the best one goes into the reply.
+        if (requestCode == 125555 && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null && matches.size() > 0)
+                appendText(matches.get(0) + " ");
         }
 
     }

@@ -10,10 +10,13 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Telephony.Mms;
+import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +38,7 @@ import com.velrodex.sms.SmsPopupItem;
 import com.velrodex.sms.rcsp.MessageSendHelper;
 import com.velrodex.sms.rcsp.SRS;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -141,6 +145,25 @@ public class HcPopupActivityTest {
 		ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertTrue(!speech.isShutdown() && speech.getLastSpokenText().startsWith("Call me"));
+	}
+
+	/** Dictating with the microphone button puts the recognizer's best match into the reply. */
+	@Test
+	public void dictatedTextReachesTheReply() {
+		Context context = LauncherHost.install();
+		ResolveInfo recognizer = new ResolveInfo();
+		recognizer.activityInfo = new ActivityInfo();
+		recognizer.activityInfo.packageName = "voice.example";
+		recognizer.activityInfo.name = "voice.example.Listen";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+				new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+		HcPopupActivity popup = Robolectric.buildActivity(HcPopupActivity.class,
+				popupIntent(context, "Lunch?", System.currentTimeMillis())).setup().get();
+		popup.findViewById(R.id.microPhoneButton).performClick();
+		Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+				new ArrayList<>(Arrays.asList("Meet at six", "Meat at six")));
+		shadowOf(popup).receiveResult(shadowOf(popup).peekNextStartedActivity(), Activity.RESULT_OK, heard);
+		assertEquals("Meet at six ", ((EditText) popup.findViewById(R.id.super_text_editor)).getText().toString());
 	}
 
 	/** Types the reply in a popup for a new message and presses send; returns the service it starts. */
