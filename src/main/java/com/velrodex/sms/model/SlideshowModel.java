@@ -61,9 +61,9 @@ public class SlideshowModel extends Model implements Iterable<Slide> {
 
     /**
      * Builds the slides from the SMIL part, or when there is none (or it cannot be read), from the
-     * parts in their order, starting a new slide whenever one kind of media comes again. With
-     * skipBadParts a part that cannot be made into media is left out; otherwise its error is
-     * thrown.
+     * parts in their order, starting a new slide whenever one kind of media comes again or a video
+     * follows a sound it would replace. With skipBadParts a part that cannot be made into media is
+     * left out; otherwise its error is thrown.
      */
     public static SlideshowModel createFromPduBody(Context context, PduBody body, boolean skipBadParts) {
         SmilDocument smil = null;
@@ -162,7 +162,7 @@ public class SlideshowModel extends Model implements Iterable<Slide> {
         if (media.isText()) {
             return slide.hasText();
         } else if (media.isImage() || media.isVideo()) {
-            return slide.hasImage() || slide.hasVideo();
+            return slide.hasImage() || slide.hasVideo() || (media.isVideo() && slide.hasAudio());
         } else if (media.isAudio()) {
             return slide.hasAudio() || slide.hasVideo();
         }

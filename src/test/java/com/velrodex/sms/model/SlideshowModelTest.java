@@ -2,6 +2,7 @@ package com.velrodex.sms.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -61,6 +62,22 @@ public class SlideshowModelTest {
 
         assertEquals(2, read.size());
         assertEquals("two", read.getSlide(1).getTextPart().getText());
+    }
+
+    @Test
+    public void withoutSmilAVideoAfterAudioStartsASlide() {
+        PduBody body = new PduBody();
+        for (String type : new String[] {"audio/amr", "video/3gpp"}) {
+            PduPart part = new PduPart();
+            part.setContentType(type.getBytes());
+            part.setContentLocation(type.replace('/', '.').getBytes());
+            part.setData(new byte[] {1, 2, 3});
+            body.addPart(part);
+        }
+        SlideshowModel read = SlideshowModel.createFromPduBody(context, body, false);
+
+        assertEquals(2, read.size());
+        assertTrue(read.getSlide(0).hasAudio());
     }
 
     @Test
