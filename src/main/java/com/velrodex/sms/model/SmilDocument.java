@@ -280,6 +280,12 @@ public class SmilDocument implements org.a.a.b.f, EventTarget {
                 if (element.dur > 0) {
                     xml.append(" dur=\"").append((int) (element.dur * 1000)).append("ms\"");
                 }
+                if (element.end >= 0) {
+                    xml.append(" end=\"").append((int) (element.end * 1000)).append("ms\"");
+                }
+                if (element.fill == 1) {
+                    xml.append(" fill=\"freeze\"");
+                }
                 xml.append("/>");
             }
             xml.append("</par>");

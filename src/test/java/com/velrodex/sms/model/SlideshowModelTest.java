@@ -81,6 +81,16 @@ public class SlideshowModelTest {
     }
 
     @Test
+    public void frozenMediaKeepsItsFillThroughSmil() {
+        SlideshowModel slideshow = SlideshowModel.createNew(context);
+        textSlide(slideshow, "text_0.txt", "first", 5000).getTextPart().setFill((short) 1);
+
+        SlideshowModel read = SlideshowModel.createFromPduBody(context, slideshow.toPduBody(), false);
+
+        assertEquals(1, read.getSlide(0).getTextPart().getFill());
+    }
+
+    @Test
     public void mediaPastTheSizeLimitIsRefused() {
         SlideshowModel slideshow = SlideshowModel.createNew(context);
         Slide slide = new Slide(slideshow);
