@@ -19,13 +19,19 @@ class RecordLoop implements  Runnable{
 	public void run() {
 		// The Speex recorder is bound to its file, so each recording gets a new one on the popup's
 		// current path. The AMR recorder is created once and takes the path on each start.
-		if(handler.popup.isSpeex){
-			handler.popup.spxRecorder=new AudioRecorder(handler.popup.filePath);
-			handler.popup.spxRecorder.start();
-		}else {
-			if(handler.popup.amrRecorder==null)
-				handler.popup.amrRecorder=new VoiceRecorder();
-			handler.popup.amrRecorder.startRecording(handler.popup.filePath);
+		// stopRecord holds the popup's lock too: one that came first leaves nothing to start, and
+		// one that comes later finds the recorder started.
+		synchronized(handler.popup){
+			if(!handler.popup.recording)
+				return;
+			if(handler.popup.isSpeex){
+				handler.popup.spxRecorder=new AudioRecorder(handler.popup.filePath);
+				handler.popup.spxRecorder.start();
+			}else {
+				if(handler.popup.amrRecorder==null)
+					handler.popup.amrRecorder=new VoiceRecorder();
+				handler.popup.amrRecorder.startRecording(handler.popup.filePath);
+			}
 		}
 		while(handler.popup.recording){
 			int elapsedSeconds=0;

@@ -133,7 +133,7 @@ public class RecordPopup extends PopupWindow {
 	 * Stops recording; 0 discards the recorded file, any other value keeps it
 	 * if the recording is long enough.
 	 */
-	public void stopRecord(int stop){
+	public synchronized void stopRecord(int stop){
 		// Cleared first so the record loop ends on its next pass.
 		recording=false;
 		if(stop==0){

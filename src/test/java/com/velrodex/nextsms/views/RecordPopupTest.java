@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,18 @@ public class RecordPopupTest {
 		popup.startRecord(parent, true);
 		assertTrue(written(popup.filePath));
 		popup.stopRecord(0);
+	}
+
+	@Test
+	public void aQuickReleaseBeforeTheLoopRunsStartsNoRecorder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		RecordPopup popup = new RecordPopup(activity, null);
+		popup.startRecord(activity.getWindow().getDecorView(), true);
+		popup.stopRecord(0);
+		// The loop's thread, started for this recording, gets to run only now.
+		new RecordLoop((RecordHandler) popup.mHandler).run();
+		assertFalse(written(popup.filePath));
 	}
 
 	private static boolean written(String path) throws InterruptedException {
