@@ -297,10 +297,17 @@ public class SuperTabScrollView extends ViewGroup implements
 			return false;
 		}
 
-		if (velocityTracker == null) {
-			velocityTracker = VelocityTracker.obtain();
+		if (SenderUtils.isLegacySdk()) {
+			if (velocityHelper == null) {
+				velocityHelper = MotionVelocityTracker.obtain();
+			}
+			velocityHelper.addMovement(ev);
+		} else {
+			if (velocityTracker == null) {
+				velocityTracker = VelocityTracker.obtain();
+			}
+			velocityTracker.addMovement(ev);
 		}
-		velocityTracker.addMovement(ev);
 
 		final int action = ev.getAction();
 		final float x = ev.getX();
