@@ -1,9 +1,11 @@
 package com.velrodex.nextsms.views;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.SweepGradient;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,7 +23,23 @@ public class DiscColorPickerView extends View {
     private boolean touchInCenter;
     private boolean pressedInside;
 
-    private ColorChangeListener colorListener;
+    private IntValueListener colorListener;
+
+    public DiscColorPickerView(Context context, IntValueListener listener, int color) {
+        super(context);
+        colorListener = listener;
+        // The last color repeats the first so the ring wraps with no seam; interpolateColor reads
+        // the same array, so a touch angle maps to the color drawn there.
+        colors = new int[] { 0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00,
+                0xFFFFFF00, 0xFFFF0000 };
+        ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ringPaint.setShader(new SweepGradient(0, 0, colors, null));
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setStrokeWidth(32);
+        centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        centerPaint.setColor(color);
+        centerPaint.setStrokeWidth(5);
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {
