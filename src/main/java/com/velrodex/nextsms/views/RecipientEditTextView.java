@@ -303,6 +303,10 @@ public class RecipientEditTextView extends MultiAutoCompleteTextView {
     }
 
     private void selectChip(RecipientChipSpan chip) {
+        // The chip already selected stays so; clearing it first would take its span out of the text.
+        if (chip == activeChip) {
+            return;
+        }
         clearChipSelection();
         Editable editable = getText();
         int start = editable.getSpanStart(chip);
