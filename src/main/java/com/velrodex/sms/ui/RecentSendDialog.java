@@ -53,6 +53,15 @@ public class RecentSendDialog extends ListActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (cursor != null) {
+			cursor.close();
+			cursor = null;
+		}
+		super.onDestroy();
+	}
+
 	public static Cursor queryRecentSends(Context context) {
 		String sql = "select MAX(SID) AS _id,MAX(SID) AS SID,"
 				+ "MAX(PERSON_NAME) As name,PERSON_NUMBER "

@@ -71,6 +71,16 @@ public class RecipientPickerTest {
 		assertTrue(to, to.contains("15550100") && to.contains("15550123"));
 	}
 
+	// Leaving the recent recipients page closes its send-log cursor.
+	@Test
+	public void recentRecipientsCursorIsClosedOnLeaving() {
+		org.robolectric.android.controller.ActivityController<RecentSendDialog> page = Robolectric
+				.buildActivity(RecentSendDialog.class).setup();
+		android.database.Cursor cursor = ((android.widget.CursorAdapter) page.get().getListAdapter()).getCursor();
+		page.pause().stop().destroy();
+		assertTrue(cursor.isClosed());
+	}
+
 	@Test
 	public void threadListShowsTheContactsNameOrTheNumber() throws Exception {
 		addContact(context, "Ada Lovelace", "+15550100");
