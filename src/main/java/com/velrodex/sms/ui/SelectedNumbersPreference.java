@@ -103,7 +103,19 @@ public class SelectedNumbersPreference extends EditTextPreference {
 
 	private ViewGroup container;
 
-	private View.OnClickListener deleteClickListener;
+	// Stages the checked address for removal on OK and takes its row off the list.
+	private View.OnClickListener deleteClickListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			int position = listView.getCheckedItemPosition();
+			if (position < 0 || position >= adapter.getCount()) {
+				return;
+			}
+			NameValuePair item = adapter.getItem(position);
+			selectedNumbers.add(item.getKey());
+			adapter.remove(item);
+			listView.clearChoices();
+		}
+	};
 
 	Button deleteButton;
 
