@@ -75,7 +75,8 @@ public class ConversationExList extends SkinFragmentActivity implements TitleBar
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored: the pager is given this screen's own fragments anew.
+		super.onCreate(null);
 		instance = this;
 		mContext = this;
 		lockPending = getIntent().getBooleanExtra(needCheckSecurityKey, true)

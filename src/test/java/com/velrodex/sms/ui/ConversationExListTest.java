@@ -120,6 +120,16 @@ public class ConversationExListTest {
 		assertEquals(3, ((ConversationExList) activity).getMenuViews().size());
 	}
 
+	// Turning the device recreates the screen from its saved state; its tab buttons come back.
+	@Test
+	public void theTurnedScreenShowsItsTabButtons() throws Exception {
+		org.robolectric.android.controller.ActivityController<ConversationExList> screen = org.robolectric.Robolectric
+				.buildActivity(ConversationExList.class, new Intent(context, ConversationExList.class)).setup();
+		screen.recreate();
+		LauncherHost.idle(() -> false, 5);
+		assertFalse(screen.get().getMenuViews().isEmpty());
+	}
+
 	static void chooseFromThreadMenu(Activity activity, int group) throws InterruptedException {
 		Thread.sleep(450); // the title bar drops a tap that follows the previous one within 400 ms
 		((ConversationExList) activity).getMenuViews().get(1).findViewById(R.id.ll_menu_click_item).performClick();
