@@ -170,9 +170,9 @@ public class UndeliveredFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The row comes from the Cursor stored as the item view's tag, not from the
-                // position argument. Columns are read by MESSAGE_PROJECTION index.
-                final Cursor cursor = (Cursor) view.getTag();
+                // The list's cursor is moved to the tapped row. Columns are read by
+                // MESSAGE_PROJECTION index.
+                final Cursor cursor = (Cursor) adapterView.getItemAtPosition(i);
                 long threadId = cursor.getLong(2);
                 long id = cursor.getLong(1);
                 String type = cursor.getString(0);

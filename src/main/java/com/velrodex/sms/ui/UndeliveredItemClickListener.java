@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A tap reopens the failed message as a draft in its conversation. The row's tag is the list's
- * cursor, read by UNDELIVERED_PROJECTION index: 0 transport type, 1 message id, 2 thread id.
+ * A tap reopens the failed message as a draft in its conversation. The list's cursor, moved to the
+ * tapped row, is read by UNDELIVERED_PROJECTION index: 0 transport type, 1 message id, 2 thread id.
  */
 class UndeliveredItemClickListener implements AdapterView.OnItemClickListener {
 	final UndeliveredMessagesActivity activity;
@@ -16,7 +16,7 @@ class UndeliveredItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Cursor cursor = (Cursor) view.getTag();
+		Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 		activity.openUndeliveredThread(cursor.getLong(2), cursor.getLong(1), cursor.getString(0));
 	}
 }

@@ -73,6 +73,28 @@ public class DevileryReportActivityTest {
 		assertTrue(LauncherHost.idle(() -> LauncherHost.texts(root).contains("Parcel left at the door"), 20));
 	}
 
+	// Tapping the older of two unsent messages turns that one back into a draft, not the last row drawn.
+	@Test
+	public void tappedUnsentMessageIsTheOneReopened() {
+		Context context = LauncherHost.install();
+		long now = System.currentTimeMillis();
+		for (String address : new String[] { "5550102", "5550103" }) {
+			ContentValues values = new ContentValues();
+			values.put("address", address);
+			values.put("body", "Call me back");
+			values.put("date", now += 1000);
+			context.getContentResolver().insert(Uri.parse("content://sms/outbox"), values);
+		}
+		UndeliveredMessagesActivity screen = Robolectric.buildActivity(UndeliveredMessagesActivity.class).setup().get();
+		LauncherHost.idle(() -> screen.getListView().getChildCount() == 2, 20);
+		screen.getListView().performItemClick(screen.getListView().getChildAt(1), 1, 1);
+		android.database.Cursor c = context.getContentResolver().query(Uri.parse("content://sms"),
+				new String[] { "address" }, "type = 3", null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("5550102", c.getString(0));
+		c.close();
+	}
+
 	// A failed report shows the red cross and a pending one the pending icon.
 	@Test
 	public void reportRowShowsTheIconOfItsStatus() {
