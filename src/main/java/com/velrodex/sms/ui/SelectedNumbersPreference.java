@@ -135,6 +135,7 @@ public class SelectedNumbersPreference extends EditTextPreference {
 						selectedNumbers.get(i), mThreadId);
 				BlockedNumbers.getInstance(getContext()).enabled = true;
 			}
+			selectedNumbers.clear();
 		} else {
 			// On cancel the selection is dropped, so the next opening starts with nothing
 			// selected.
