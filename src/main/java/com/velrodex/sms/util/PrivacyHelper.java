@@ -413,14 +413,14 @@ public class PrivacyHelper {
 		values.put(PrivacyColumns.DATA, body);
 		if (deliveryReport) {
 
-			values.put(PrivacyColumns.STATUS, 64);
+			values.put(PrivacyColumns.STATUS, 32);
 
 		}
 		// -1 means no thread id is written, so the row goes in without one.
 		if (threadId != -1L)
 			values.put(PrivacyColumns.THREAD_ID, threadId);
-		// Rows inserted here always get type 6, and status 64 only when a delivery report was
-		// requested.
+		// Rows inserted here always get type 6, and status 32 (pending) only when a delivery report
+		// was requested.
 		values.put(PrivacyColumns.TYPE, 6);
 
 		values.put(PrivacyColumns.NETWORK, network);

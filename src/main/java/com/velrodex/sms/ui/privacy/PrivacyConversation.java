@@ -952,9 +952,9 @@ public class PrivacyConversation extends TopBarActivity2 {
             }
             cursor.close();
         }
-        // 64 marks a report asked for and not yet come back.
+        // 32 to 63 mark a report asked for and not yet final; 64 and up a failed delivery.
         int text = status == -1 ? R.string.status_none : status == 0 ? R.string.status_received
-                : status == 64 || status == 32 ? R.string.status_pending : R.string.status_failed;
+                : status >= 32 && status < 64 ? R.string.status_pending : R.string.status_failed;
         new com.velrodex.nextsms.dialog.AlertDialogBuilder(conversation)
                 .setTitle(R.string.delivery_header_title)
                 .setMessage(text)

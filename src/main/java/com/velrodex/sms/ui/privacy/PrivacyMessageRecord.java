@@ -40,9 +40,9 @@ public class PrivacyMessageRecord extends MessageItem {
             date *= 1000L;
         }
         long statusValue = cursor.getLong(columns.statusColumn);
-        // -1 none, 0 received, 64 a report asked for and pending, anything else failed
+        // -1 none, 0 received, 32 to 63 a report asked for and pending, anything else failed
         status = statusValue == -1 ? MessageStatus.NONE : statusValue == 0 ? MessageStatus.RECEIVED
-                : statusValue == 64 || statusValue == 32 ? MessageStatus.PENDING : MessageStatus.FAILED;
+                : statusValue >= 32 && statusValue < 64 ? MessageStatus.PENDING : MessageStatus.FAILED;
         isSelected = statusValue != -1;
         lastSeenTime = date;
         sortDate = SenderUtils.formatDateTime(context, date,

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.velrodex.providers.PrivacyProvider;
 import com.velrodex.sender.ConfirmLockPattern;
 import com.velrodex.sender.SenderConfig;
 import com.velrodex.sms.ui.LauncherHost;
+import com.velrodex.sms.util.PrivacyHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The box's list opens a private chat; the box locks again when the screen goes off. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +128,26 @@ public class PrivacyConversationTest {
 		controller.pause().stop().restart().start().resume();
 		Intent lock = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
 		assertEquals(ConfirmLockPattern.class.getName(), lock.getComponent().getClassName());
+	}
+
+	// A private SMS sent with a report asked for reads pending; once its report comes back with
+	// the failed status 64, the delivery report says failed.
+	@Test
+	public void deliveryReportTellsAPendingSmsFromAFailedOne() {
+		Context context = LauncherHost.install();
+		Uri sent = PrivacyHelper.insertPrivacyMessage(context, context.getContentResolver(),
+				PrivacyProvider.CONTENT_URI, "+15550711", "on my way", 1000L, true, true, -1L, 0, null);
+		Intent open = new Intent(context, PrivacyConversation.class).putExtra("address", "+15550711");
+		PrivacyConversation chat = Robolectric.buildActivity(PrivacyConversation.class, open).setup().get();
+		PrivacyConversation.openDeliveryReport(chat, ContentUris.parseId(sent), "sms");
+		assertTrue(LauncherHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(context.getString(R.string.status_pending)));
+
+		ContentValues failed = new ContentValues();
+		failed.put(PrivacyColumns.STATUS, 64);
+		context.getContentResolver().update(sent, failed, null, null);
+		PrivacyConversation.openDeliveryReport(chat, ContentUris.parseId(sent), "sms");
+		assertTrue(LauncherHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(context.getString(R.string.status_failed)));
 	}
 }
