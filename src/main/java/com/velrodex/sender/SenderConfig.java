@@ -351,9 +351,11 @@ public class SenderConfig {
     public static final String OPERATOR_CODE_A = "46003";
     public static final String OPERATOR_CODE_B = "46011";
     public static final String FORCE_SEND_FEATURE = "android.hardware.telephony";
-    public static final String RECOGNIZE_TARGET_KEY = "recognize_target";
-    public static final String RECOGNIZER_REQUEST_KEY = "recognizer_request";
-    public static final String KEY_RECOGNIZE_SOURCE = "recognize_source";
+    // The screens that start the recognizer name its target field under these; RecgReceiver reads
+    // it back as EXTRA_RECOGNIZE_TYPE, so all of them are the one extra.
+    public static final String RECOGNIZE_TARGET_KEY = "recognize_type";
+    public static final String RECOGNIZER_REQUEST_KEY = "recognize_type";
+    public static final String KEY_RECOGNIZE_SOURCE = "recognize_type";
     public static final String EXTRA_RECOGNIZE_TYPE = "recognize_type";
 
     // ---- conversation-list look: one key per setting, whichever screen writes it ----

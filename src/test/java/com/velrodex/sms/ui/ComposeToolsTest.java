@@ -1,15 +1,19 @@
 package com.velrodex.sms.ui;
 
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Telephony.Mms;
+import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -240,5 +244,27 @@ public class ComposeToolsTest {
 			}
 		}
 		return null;
+	}
+
+	/** Dictation in the compose screen: the recognizer's best match reaches the editor. */
+	@Test
+	public void dictatedTextReachesTheComposeEditor() throws Exception {
+		Context context = LauncherHost.install();
+		ResolveInfo recognizer = new ResolveInfo();
+		recognizer.activityInfo = new ActivityInfo();
+		recognizer.activityInfo.packageName = "org.example.speech";
+		recognizer.activityInfo.name = "org.example.speech.Recognize";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+				new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+		ComposeMessageActivity compose = composeWithQuickText(context);
+		compose.startVoiceRecognition(2);
+		Intent recognize = shadowOf(compose).getNextStartedActivity();
+		ArrayList<String> matches = new ArrayList<>();
+		matches.add("on my way");
+		Intent results = new Intent().putExtras(recognize.getBundleExtra(
+				RecognizerIntent.EXTRA_RESULTS_PENDINGINTENT_BUNDLE)).putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, matches);
+		((PendingIntent) recognize.getParcelableExtra(RecognizerIntent.EXTRA_RESULTS_PENDINGINTENT)).send(context, 0, results);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(compose.messageEditor.getText().toString().contains("on my way"));
 	}
 }
