@@ -413,14 +413,14 @@ public class PrivacyHelper {
 		values.put(PrivacyColumns.DATA, body);
 		if (deliveryReport) {
 
-			values.put(PrivacyColumns.STATUS, 64);
+			values.put(PrivacyColumns.STATUS, 32);
 
 		}
 		// -1 means no thread id is written, so the row goes in without one.
 		if (threadId != -1L)
 			values.put(PrivacyColumns.THREAD_ID, threadId);
-		// Rows inserted here always get type 6, and status 64 only when a delivery report was
-		// requested.
+		// Rows inserted here always get type 6, and status 32 (pending) only when a delivery report
+		// was requested.
 		values.put(PrivacyColumns.TYPE, 6);
 
 		values.put(PrivacyColumns.NETWORK, network);
@@ -2632,12 +2632,10 @@ public class PrivacyHelper {
 
 				Intent intent = conversationMessage.createPopupIntent();
 
-				// A wake lock is held only around starting the popup activity.
-				DefaultSmsHelper.acquireWakeLock(context);
+				// A timed wake lock keeps the CPU awake while the popup activity starts.
+				DefaultSmsHelper.keepCpuForPopupStart(context);
 
 				context.startActivity(intent);
-
-				DefaultSmsHelper.releaseWakeLock();
 
 			}
 
