@@ -1,5 +1,6 @@
 package org.jivesoftware.smack;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -14,13 +15,13 @@ public class HcReconnectManager
 {
   private static final Map<XMPPConnection, HcReconnectManager> instances = new WeakHashMap<XMPPConnection, HcReconnectManager>();
   
-  private final XMPPConnection connection;
+  private final WeakReference<XMPPConnection> connection;
   private boolean enabled = true;
   private Thread reconnectionThread;
   
   private HcReconnectManager(XMPPConnection connection)
   {
-    this.connection = connection;
+    this.connection = new WeakReference<XMPPConnection>(connection);
   }
   
   /**
@@ -66,7 +67,7 @@ public class HcReconnectManager
    */
   public synchronized void startReconnecting()
   {
-    if ((this.connection == null) || (!this.enabled) || ((this.reconnectionThread != null) && (this.reconnectionThread.isAlive()))) {
+    if ((this.connection.get() == null) || (!this.enabled) || ((this.reconnectionThread != null) && (this.reconnectionThread.isAlive()))) {
       return;
     }
     this.reconnectionThread = new Thread("Hc Reconnection Manager")
@@ -88,22 +89,26 @@ public class HcReconnectManager
   
   private void reconnect(Thread thread)
   {
-    if (this.connection.isConnected()) {
+    XMPPConnection connection = this.connection.get();
+    if (connection == null) {
+      return;
+    }
+    if (connection.isConnected()) {
       try
       {
-        this.connection.disconnect();
+        connection.disconnect();
       }
       catch (SmackException.NotConnectedException e) {}
     }
     int attempts = 0;
-    while ((isCurrent(thread)) && (!this.connection.isConnected()))
+    while ((isCurrent(thread)) && (!connection.isConnected()))
     {
       attempts++;
       try
       {
         for (int remaining = delay(attempts); remaining > 0; remaining--)
         {
-          for (ConnectionListener listener : this.connection.getConnectionListeners()) {
+          for (ConnectionListener listener : connection.getConnectionListeners()) {
             listener.reconnectingIn(remaining);
           }
           Thread.sleep(1000);
@@ -111,7 +116,7 @@ public class HcReconnectManager
         if (!isCurrent(thread)) {
           return;
         }
-        this.connection.connect();
+        connection.connect();
       }
       catch (InterruptedException e)
       {
@@ -119,7 +124,7 @@ public class HcReconnectManager
       }
       catch (Exception e)
       {
-        for (ConnectionListener listener : this.connection.getConnectionListeners()) {
+        for (ConnectionListener listener : connection.getConnectionListeners()) {
           listener.reconnectionFailed(e);
         }
       }

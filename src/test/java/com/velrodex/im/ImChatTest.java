@@ -29,6 +29,7 @@ import com.velrodex.xmpp.listener.HcXmppService;
 import com.velrodex.xmpp.packet.HcPresence;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -137,6 +139,22 @@ public class ImChatTest {
 				&& service.get().workerState == -100, 100));
 		assertTrue(server.online().isEmpty());
 		assertEquals(0, MyInfoManager.getInstance().getStatus());
+	}
+
+	/** The service is destroyed and started again, which builds a new connection: the old one is let go. */
+	@Test
+	public void restartedServiceLetsTheOldConnectionGo() throws Exception {
+		startService();
+		assertTrue(LauncherHost.idle(() -> MyInfoManager.getInstance().isOnline(), 100));
+		WeakReference<XMPPConnection> old = new WeakReference<XMPPConnection>(HcXmppService.getInstance().getConnection());
+		service.destroy();
+		startService();
+		assertTrue(LauncherHost.idle(() -> MyInfoManager.getInstance().isOnline(), 100));
+		for (int i = 0; i < 20 && old.get() != null; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		assertNull(old.get());
 	}
 
 	@Test

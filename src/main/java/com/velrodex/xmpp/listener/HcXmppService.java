@@ -213,6 +213,10 @@ public class HcXmppService extends HcConnectionListener {
             HcXmppService.resetLinkState();
             sendPacketListener = null;
             revPacketListener = null;
+            if (connection != null && pingFailedListener != null) {
+                HcPingManager.getInstance(connection).removePingFailedListener(pingFailedListener);
+            }
+            pingFailedListener = null;
             connection = null;
             XMPPUtils.reset();
         } else {

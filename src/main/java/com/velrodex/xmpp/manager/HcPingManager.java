@@ -1,5 +1,6 @@
 package com.velrodex.xmpp.manager;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -34,14 +35,14 @@ public class HcPingManager {
 		}
 	});
 
-	private final XMPPConnection connection;
+	private final WeakReference<XMPPConnection> connection;
 
 	private final List<PingFailedListener> listeners = new CopyOnWriteArrayList<PingFailedListener>();
 
 	private ScheduledFuture<?> task;
 
 	private HcPingManager(XMPPConnection connection) {
-		this.connection = connection;
+		this.connection = new WeakReference<XMPPConnection>(connection);
 	}
 
 	public static synchronized HcPingManager getInstance(XMPPConnection connection) {
@@ -73,7 +74,13 @@ public class HcPingManager {
 		task = timer.scheduleWithFixedDelay(new Runnable() {
 			@Override
 			public void run() {
-				pingServer();
+				if (connection.get() == null) {
+					synchronized (HcPingManager.this) {
+						task.cancel(false);
+					}
+				} else {
+					pingServer();
+				}
 			}
 		}, PING_INTERVAL, PING_INTERVAL, TimeUnit.SECONDS);
 	}
@@ -82,7 +89,8 @@ public class HcPingManager {
 	 * Pings while authenticated; returns false, after telling the listeners, when no answer came.
 	 */
 	public boolean pingServer() {
-		if (!connection.isAuthenticated()) {
+		XMPPConnection connection = this.connection.get();
+		if (connection == null || !connection.isAuthenticated()) {
 			return true;
 		}
 		boolean ok;
