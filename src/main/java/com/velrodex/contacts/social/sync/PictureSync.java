@@ -30,18 +30,23 @@ public class PictureSync extends Activity {
                 try {
                     JSONArray friends = new JSONArray(json);
                     for (int i = 0; i < friends.length(); i++) {
-                        JSONObject friend = friends.getJSONObject(i);
-                        Bitmap picture = PictureUtil.downloadBitmap(friend.optString("pic_big"));
-                        if (picture == null) {
-                            continue;
+                        try {
+                            JSONObject friend = friends.getJSONObject(i);
+                            Bitmap picture = PictureUtil.downloadBitmap(friend.optString("pic_big"));
+                            if (picture == null) {
+                                continue;
+                            }
+                            if (crop) {
+                                int edge = Math.min(picture.getWidth(), picture.getHeight());
+                                picture = Bitmap.createBitmap(picture, (picture.getWidth() - edge) / 2,
+                                        (picture.getHeight() - edge) / 2, edge, edge);
+                            }
+                            ContactSyncHelper.setContactPhoto(PictureSync.this, friend.getString("contactID"), picture);
+                            synced++;
+                        } catch (Exception e) {
+                            // A friend without a contact id or a failed photo write skips that friend only.
+                            e.printStackTrace();
                         }
-                        if (crop) {
-                            int edge = Math.min(picture.getWidth(), picture.getHeight());
-                            picture = Bitmap.createBitmap(picture, (picture.getWidth() - edge) / 2,
-                                    (picture.getHeight() - edge) / 2, edge, edge);
-                        }
-                        ContactSyncHelper.setContactPhoto(PictureSync.this, friend.getString("contactID"), picture);
-                        synced++;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
