@@ -1269,7 +1269,8 @@ public class SenderConfig {
     }
 
     public static boolean isPrivacyPopupEnabled(Context context, String suffix) {
-        return privacyPrefs(context).getBoolean(keyFor(KEY_POPUP_ENABLE, suffix), DEFAULT_POPUP_ENABLE);
+        SharedPreferences p = privacyPrefs(context);
+        return p.getBoolean(keyFor(KEY_POPUP_ENABLE, suffix), p.getBoolean(KEY_POPUP_ENABLE, DEFAULT_POPUP_ENABLE));
     }
 
     public static void setPrivacyPopupEnabled(Context context, boolean value) {
@@ -1294,7 +1295,8 @@ public class SenderConfig {
     }
 
     public static boolean isHiddenContentEnabled(Context context, String suffix) {
-        return privacyPrefs(context).getBoolean(keyFor(KEY_HIDDEN_CONTENT, suffix), DEFAULT_HIDDEN_CONTENT);
+        SharedPreferences p = privacyPrefs(context);
+        return p.getBoolean(keyFor(KEY_HIDDEN_CONTENT, suffix), p.getBoolean(KEY_HIDDEN_CONTENT, DEFAULT_HIDDEN_CONTENT));
     }
 
     public static void setHiddenContentEnabled(Context context, boolean value) {

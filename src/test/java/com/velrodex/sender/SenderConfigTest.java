@@ -31,6 +31,15 @@ public class SenderConfigTest {
         assertEquals(0xFF00FF00, SenderConfig.getRecFontColor(context, null, 0));
     }
 
+    // The privacy box's popup and hidden-content switches hold for a conversation without its own.
+    @Test
+    public void privacySwitchesFallBackToTheBoxWideValue() {
+        SenderConfig.setPrivacyPopupEnabled(context, true);
+        SenderConfig.setHiddenContentEnabled(context, false);
+        assertTrue(SenderConfig.isPrivacyPopupEnabled(context, "5551234"));
+        assertFalse(SenderConfig.isHiddenContentEnabled(context, "5551234"));
+    }
+
     // With the first slot ready and the second empty, only the first network type is active.
     @Test
     public void aSimSlotIsActiveOnlyWhenItsOwnSimIsReady() {
