@@ -3137,14 +3137,21 @@ public class SenderUtils {
 		getPreferences(context).edit().putString("pref_personal_suffix", suffix).commit();
 	}
 
-	/** Copies the general settings as the contact's own, for keys the contact does not have yet. */
+	/**
+	 * Copies the general settings as the contact's own, for keys the contact does not have yet. A
+	 * key that is another stored key, "_" and a suffix is a contact's own and is not copied.
+	 */
 	public static void preparePersonalSettings(Context context, String suffix) {
 		if (TextUtils.isEmpty(suffix)) return;
 		SharedPreferences p = getPreferences(context);
 		SharedPreferences.Editor e = p.edit();
-		for (Map.Entry<String, ?> en : new HashMap<String, Object>(p.getAll()).entrySet()) {
+		Map<String, ?> all = new HashMap<String, Object>(p.getAll());
+		for (Map.Entry<String, ?> en : all.entrySet()) {
 			String k = en.getKey();
 			if (!k.startsWith("pref_personal_") || k.endsWith("_" + suffix) || p.contains(k + "_" + suffix)) continue;
+			boolean own = false;
+			for (String g : all.keySet()) own |= k.startsWith(g + "_");
+			if (own) continue;
 			Object v = en.getValue();
 			if (v instanceof Boolean) e.putBoolean(k + "_" + suffix, (Boolean) v);
 			else if (v instanceof Integer) e.putInt(k + "_" + suffix, (Integer) v);

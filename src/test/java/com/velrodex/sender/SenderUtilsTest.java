@@ -44,6 +44,16 @@ public class SenderUtilsTest {
 		assertEquals("On my way", entries.get(0).getValue());
 	}
 
+	// Preparing a second contact copies the general keys only, not the first contact's copies.
+	@Test
+	public void personalSettingsCopyOnlyTheGeneralKeys() {
+		SenderUtils.saveSuffix(context, "5550100");
+		SenderUtils.preparePersonalSettings(context, "5550100");
+		SenderUtils.preparePersonalSettings(context, "5550123");
+		assertEquals("5550100", SenderUtils.getPreferences(context).getString("pref_personal_suffix_5550123", null));
+		assertFalse(SenderUtils.getPreferences(context).contains("pref_personal_suffix_5550100_5550123"));
+	}
+
 	@Test
 	public void deviceIdAndCountersKeepTheirStoredValues() {
 		String uuid = SenderUtils.getDeviceUuid(context);
