@@ -1409,7 +1409,7 @@ public class SenderConfig {
     }
 
     // ---- send options ----
-    // Long messages: 0 sends them as one multipart message, 1 splits them into 160-character parts.
+    // Long messages: 0 sends them as one multipart message; 160 or 70 splits them into parts of that length.
     public static int getDefaultSplit160(Context context) {
         return 0;
     }
