@@ -209,7 +209,7 @@ public class PrivacyProvider extends ContentProvider {
                 break;
             case 4: {
                 String[] id = new String[] { uri.getLastPathSegment() };
-                count = db.delete("pmessages", PrivacyColumns.THREAD_ID + "=?", id);
+                count = deleteMessages(db, PrivacyColumns.THREAD_ID + "=?", id);
                 db.delete("pconversations", "_id=?", id);
                 break;
             }

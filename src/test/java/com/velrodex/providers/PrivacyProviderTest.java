@@ -120,4 +120,23 @@ public class PrivacyProviderTest {
         assertEquals("first", threads.getString(0));
         threads.close();
     }
+
+    // Deleting one conversation by its threads/# URI takes its MMS parts along with its messages.
+    @Test
+    public void deletingOneConversationRemovesItsMmsParts() {
+        ContentValues mms = new ContentValues();
+        mms.put(PrivacyColumns.ADDRESS, "5551234");
+        Uri mmsUri = resolver.insert(PrivacyMmsProvider.INBOX_URI, mms);
+        ContentValues part = new ContentValues();
+        part.put("ct", "text/plain");
+        resolver.insert(Uri.withAppendedPath(mmsUri, "part"), part);
+        Cursor ids = resolver.query(mmsUri, new String[] { PrivacyColumns.THREAD_ID }, null, null, null);
+        ids.moveToFirst();
+        long threadId = ids.getLong(0);
+        ids.close();
+
+        resolver.delete(ContentUris.withAppendedId(PrivacyProvider.THREADS_URI, threadId), null, null);
+        assertEquals(0, count(PrivacyProvider.CONTENT_URI));
+        assertEquals(0, count(PrivacyProvider.PART_CONTENT_URI));
+    }
 }
