@@ -1269,7 +1269,8 @@ public class SenderConfig {
     }
 
     public static boolean isPrivacyPopupEnabled(Context context, String suffix) {
-        return privacyPrefs(context).getBoolean(keyFor(KEY_POPUP_ENABLE, suffix), DEFAULT_POPUP_ENABLE);
+        SharedPreferences p = privacyPrefs(context);
+        return p.getBoolean(keyFor(KEY_POPUP_ENABLE, suffix), p.getBoolean(KEY_POPUP_ENABLE, DEFAULT_POPUP_ENABLE));
     }
 
     public static void setPrivacyPopupEnabled(Context context, boolean value) {
@@ -1294,7 +1295,8 @@ public class SenderConfig {
     }
 
     public static boolean isHiddenContentEnabled(Context context, String suffix) {
-        return privacyPrefs(context).getBoolean(keyFor(KEY_HIDDEN_CONTENT, suffix), DEFAULT_HIDDEN_CONTENT);
+        SharedPreferences p = privacyPrefs(context);
+        return p.getBoolean(keyFor(KEY_HIDDEN_CONTENT, suffix), p.getBoolean(KEY_HIDDEN_CONTENT, DEFAULT_HIDDEN_CONTENT));
     }
 
     public static void setHiddenContentEnabled(Context context, boolean value) {
@@ -1407,7 +1409,7 @@ public class SenderConfig {
     }
 
     // ---- send options ----
-    // Long messages: 0 sends them as one multipart message, 1 splits them into 160-character parts.
+    // Long messages: 0 sends them as one multipart message; 160 or 70 splits them into parts of that length.
     public static int getDefaultSplit160(Context context) {
         return 0;
     }
